@@ -1,0 +1,11 @@
+package com.evrinia.mediacodec;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class raw {
+        private raw() {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixsatix.bim
+
+object BimLogTag {
+    @JvmStatic
+    val logTag: String = "BimImageView"
+}

@@ -1,0 +1,1 @@
+package com.ixsatix.boosterx.bim.shadow

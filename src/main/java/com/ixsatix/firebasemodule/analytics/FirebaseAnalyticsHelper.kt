@@ -1,0 +1,20 @@
+package com.ixsatix.firebasemodule.analytics
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+
+private val analytics: FirebaseAnalytics by lazy {
+    Firebase.analytics
+}
+
+fun getAnalytics(): FirebaseAnalytics {
+    return analytics
+}
+
+/**
+ * Forces the lazy analytics instance to be created at startup.
+ */
+fun init() {
+    getAnalytics()
+}

@@ -1,0 +1,20 @@
+package com.ixsatix.focoplatform.managers
+
+object ActivityStackHolder {
+
+    /**
+     * Built once on first access; the default lazy is thread-safe.
+     */
+    private val instance by lazy {
+        ActivityStackManager()
+    }
+
+    /**
+     * Creates the activity stack manager if it does not exist yet.
+     */
+    fun ensureInitialized() {
+        instance // Trigger instance initialization
+    }
+
+    private fun getInstance() = instance
+}

@@ -1,0 +1,16 @@
+/*
+ * Holds one value of type T, set at construction and never reassigned.
+ */
+package com.ixsatix.foundations.framework.http;
+
+public class ProtocolRequest<T> {
+    private T value;
+
+    public ProtocolRequest(T value) {
+        this.value = value;
+    }
+
+    public T getValue() {
+        return value;
+    }
+}

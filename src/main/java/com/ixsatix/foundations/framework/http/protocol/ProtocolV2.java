@@ -1,0 +1,236 @@
+package com.ixsatix.foundations.framework.http.protocol;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.ixsatix.foundations.framework.application.IxsatixApplication;
+import com.ixsatix.foundations.framework.http.ProtocolRequest;
+import com.ixsatix.foundations.framework.http.RequestUtils;
+import com.ixsatix.foundations.framework.app.InstallInfo;
+import com.ixsatix.foundations.sdk.base.AppCoordinate;
+import com.ixsatix.foundations.sdk.check.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.core.DeviceUtils;
+import com.ixsatix.foundations.sdk.core.NetworkUtils;
+import com.ixsatix.foundations.sdk.core.StringUtils;
+import com.ixsatix.foundations.sdk.log.Logger;
+import com.ixsatix.module.signature.Prometheus;
+import com.ixsatix.shadowinterface.manager.ShadowManager;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.Set;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okio.Buffer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 2.0协议构造器
+ */
+public class ProtocolV2 extends BaseProtocol<Request> {
+
+    public String os;
+    public String hardware;
+    public String uid;
+    public String traceId;
+    public String appVersion;
+    public String guestToken;
+    public boolean debugMode;
+
+    public ProtocolV2(Context context, AppCoordinate config) {
+        super(context, config);
+    }
+
+    /**
+     * Turns "a=1&b=x%2Fy" into {"a":"1","b":"x/y"}. Every value stays a string and a repeated key
+     * keeps its last value. The escaped "\/" that JSONObject writes is turned back into "/".
+     */
+    private String formToJson(String dataString) {
+        try {
+            dataString = URLDecoder.decode(dataString, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String[] arr = dataString.split("&");
+        JSONObject paramsJson = new JSONObject();
+        for (String str : arr) {
+            String[] strings = str.split("=");
+            try {
+                paramsJson.put(strings[0], strings[1]);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return paramsJson.toString().replace("\\/", "/");
+    }
+
+    /**
+     * Length must be over 2 bytes, so "{}" (2 bytes) and an unknown length (-1) both count as no
+     * body. An IOException also counts as no body.
+     */
+    private boolean hasBody(Request request) {
+        RequestBody requestBody = request.body();
+        if (requestBody != null) {
+            try {
+                // 长度大于2才视为有请求体
+                return requestBody.contentLength() > 2;
+            } catch (IOException ignored) {
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A JSON body is returned unchanged and any other body goes through formToJson. No body, or a
+     * write failure, gives "".
+     */
+    private String bodyToString(Request request) {
+        if (hasBody(request)) {
+            RequestBody requestBody = request.body();
+            Buffer buffer = new Buffer();
+            if (requestBody == null) return "";
+            try {
+                requestBody.writeTo(buffer);
+                String paramsStr = buffer.s();
+                if (StringSafetyChecker.getInstance().isJson(paramsStr)) {
+                    return paramsStr;
+                }
+                return formToJson(paramsStr);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 将url中的query参数转为JSON
+     */
+    public JSONObject queryToJson(Request request) {
+        HttpUrl url = request.url();
+        Set<String> queryNames = Uri.parse(url.toString()).getQueryParameterNames();
+        JSONObject paramsJson = new JSONObject();
+        for (String key : queryNames) {
+            try {
+                paramsJson.put(key, Uri.parse(url.toString()).getQueryParameter(key));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+        return paramsJson;
+    }
+
+    /**
+     * The signature covers the sorted query params, url().i(), the timestamp in seconds, the
+     * upper-cased method, the app key and the body string. Any exception yields "", which build()
+     * then sends as an empty X-Signature.
+     */
+    private String createSignature(Request request, long timestamp) {
+        //获取拼接签名的参数值
+        JSONObject sortedParams = queryToJson(request);
+        String signParams = RequestUtils.buildSignParams(RequestUtils.getSortedKeys(sortedParams), sortedParams);
+        try {
+            //生成签名
+            String signature = RequestUtils.normalizeSignature(Prometheus.createSignature(
+                    IxsatixApplication.getContext(), signParams,
+                    request.url().i(), String.valueOf(timestamp),
+                    request.method().toUpperCase(), "YOUR_APP_KEY", bodyToString(request)));
+            Logger.log("GaodingV2Protocol", "签名是" + signature);
+            return signature;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    @Override
+    public Request execute(ProtocolRequest protocolRequest) {
+        return build(protocolRequest);
+    }
+
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
+    }
+
+    public Request build(ProtocolRequest<Request> builder) {
+        Request.Builder newBuilder = builder.request().newBuilder();
+        try {
+            // Seconds, e.g. 1700000000123 ms becomes 1700000000. The same value goes into
+            // X-Timestamp and the signature, so they always match.
+            long curSecond = (System.currentTimeMillis() / 1000);
+            newBuilder.b("X-Appkey", "YOUR_APP_KEY");
+            newBuilder.b("X-Appid", InstallInfo.getInstance().getFallbackChannel());
+            newBuilder.b("X-Timestamp", String.valueOf(curSecond));
+            // The signature is computed from the original request, so headers added by this
+            // builder never take part in it.
+            String signature = createSignature(builder.request(), curSecond);
+            newBuilder.b("X-Signature", StringUtils.isEmpty(signature) ? "" : signature);
+
+            // ua头
+            String userAgent = RequestUtils.getUserAgent(IxsatixApplication.getContext());
+            newBuilder.b("User-agent", StringUtils.isEmpty(userAgent) ? "" : userAgent);
+
+            newBuilder.b("X-Trace-Id", StringUtils.isEmpty(traceId) ? "" : traceId);
+
+            // This sets only the header; the body's own media type is left as it is.
+            newBuilder.b("Content-Type", "application/json");
+
+            //安装时间
+            String installTime = String.valueOf(InstallInfo.getInstance().getInstallTime());
+            newBuilder.b("X-Installation-Time", StringUtils.isEmpty(installTime) ? "" : installTime);
+
+            // Read fresh from getChannel() on each call instead of from the appVersion field.
+            newBuilder.b("version", InstallInfo.getInstance().getChannel());
+            // Unlike the other headers, os has no "" fallback and is null until init() runs.
+            newBuilder.b("os", os);
+            newBuilder.b("hardware", StringUtils.isEmpty(hardware) ? "" : hardware);
+            String network = NetworkUtils.getNetworkType(IxsatixApplication.getContext());
+            newBuilder.b("network", StringUtils.isEmpty(network) ? "" : network);
+            newBuilder.b("uid", StringUtils.isEmpty(uid) ? "" : uid);
+            String token = ShadowManager.getUserBridge().getUserToken();
+            if (token == null) token = "";
+            newBuilder.b("token", token);
+            if (!TextUtils.isEmpty(token)) {
+                newBuilder.a("Authorization", "Bearer " + token);
+            }
+            if (config != null) {
+                newBuilder.b("X-Region-Id", config.getRegionId());
+                newBuilder.b("X-Biz-Code", config.getBizCode());
+                newBuilder.b("X-Endpoint", config.getEndpoint());
+                newBuilder.b("channel", config.getChannel());
+            }
+            String oldGuestToken = ShadowManager.getUserBridge().getOldGuestToken();
+            newBuilder.b("guest-token", StringUtils.isEmpty(guestToken) ? "" : guestToken);
+            newBuilder.b("Old-Guest-Token", StringUtils.isEmpty(oldGuestToken) ? "" : oldGuestToken);
+            // Re-read on every build, so toggling API debug mode takes effect on the next request.
+            debugMode = ShadowManager.getContainerBridge().isApiDebugMode();
+            newBuilder.b("debug", debugMode ? "1" : "0");
+
+            //带上渠道标识
+            String channelId = ShadowManager.getIxsatixPlatformBridge().getApkChannel();
+            if (!TextUtils.isEmpty(channelId)) {
+                newBuilder.b("x-pkg-channel", channelId.toLowerCase());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newBuilder.build();
+
+    }
+
+    @Override
+    public void init() {
+        appVersion = InstallInfo.getInstance().getChannel();
+        os = "Android " + android.os.Build.VERSION.RELEASE;
+        hardware = StringUtils.changeCharset(android.os.Build.MODEL, "utf-8");
+        // uid and guest-token always share the device id.
+        guestToken = uid = DeviceUtils.getDeviceId(getContext());
+    }
+}

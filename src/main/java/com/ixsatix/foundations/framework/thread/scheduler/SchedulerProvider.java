@@ -1,0 +1,32 @@
+/*
+ * Routes scheduler work to the shared TaskExecutor instance through one static Executor.
+ */
+package com.ixsatix.foundations.framework.thread.scheduler;
+
+import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+
+import io.reactivex.p;
+
+import java.util.concurrent.Executor;
+
+public class SchedulerProvider {
+
+    /**
+     * The TaskExecutor instance is looked up on each execute call rather than captured once.
+     */
+    private static Executor executor = new Executor() {
+
+        @Override
+        public void execute(Runnable runnable) {
+            TaskExecutor.getInstance().execute(runnable);
+        }
+    };
+
+    /**
+     * 全局线程调度器
+     */
+    public static final p getExecutorScheduler() {
+        // Each call passes the same executor field to a_2.a.
+        return io.reactivex.d.a_2.a(executor);
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixsatix.foundations.sdk.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+public class ResourceUtils {
+    public static String getString(Context activity, int resId) {
+        Resources rs = activity.getResources();
+        return rs.getString(resId);
+    }
+
+    public static int getColor(Context activity, int resId) {
+        Resources rs = activity.getResources();
+        return rs.getColor(resId);
+    }
+
+    public static Drawable getDrawable(Context activity, int resId) {
+        if (resId < 0) {
+            return null;
+        }
+        Resources rs = activity.getResources();
+        Drawable d = rs.getDrawable(resId);
+        return d;
+    }
+}

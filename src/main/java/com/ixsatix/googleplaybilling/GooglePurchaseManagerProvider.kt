@@ -1,0 +1,6 @@
+package com.ixsatix.googleplaybilling
+
+/**
+ * Single lazily created instance, so its SKU cache is shared app-wide.
+ */
+val manager: GooglePurchaseManager by lazy { GooglePurchaseManager() }

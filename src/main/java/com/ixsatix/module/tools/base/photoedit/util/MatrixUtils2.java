@@ -1,0 +1,27 @@
+package com.ixsatix.module.tools.base.photoedit.util;
+
+import android.graphics.Matrix;
+
+public class MatrixUtils2 {
+    public static float getTranslateX(Matrix matrix) {
+        return getMatrixValue(matrix, 2);
+    }
+
+    private static float getMatrixValue(Matrix matrix, int valueIndex) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values[valueIndex];
+    }
+
+    public static float getTranslateY(Matrix matrix) {
+        return getMatrixValue(matrix, 5);
+    }
+
+    public static float getScale(Matrix matrix) {
+        return (float) Math.sqrt(Math.pow((double) getMatrixValue(matrix, 0), 2.0d) + Math.pow((double) getMatrixValue(matrix, 3), 2.0d));
+    }
+
+    public static float getRotation(Matrix matrix) {
+        return (float) -(Math.atan2((double) getMatrixValue(matrix, 1), (double) getMatrixValue(matrix, 0)) * 57.29577951308232d);
+    }
+}

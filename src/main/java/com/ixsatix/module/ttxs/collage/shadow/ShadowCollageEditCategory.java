@@ -1,0 +1,4 @@
+package com.ixsatix.module.ttxs.collage.shadow;
+
+public interface ShadowCollageEditCategory {
+}

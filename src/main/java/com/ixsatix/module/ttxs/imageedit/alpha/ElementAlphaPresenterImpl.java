@@ -1,0 +1,5 @@
+package com.ixsatix.module.ttxs.imageedit.alpha;
+
+class ElementAlphaPresenterImpl extends ElementAlphaContract.ElementAlphaPresenter {
+
+}

@@ -1,0 +1,132 @@
+package com.ixsatix.module.ttxs.imageedit.home;
+
+import android.graphics.Bitmap;
+
+import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
+import com.ixsatix.painter.core.model.BaseElement;
+import com.ixsatix.painter.core.model.PainterInfo;
+import com.ixsatix.painter.editor.action.ActionRecord;
+
+import java.util.List;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Editor callbacks. Most have no-op defaults, but onElementSwapped and onFragmentRemoved have no
+ * default, so every implementer must provide them.
+ */
+public interface ImageMarkEditorListener {
+
+    void setEditable(boolean editable);
+
+    String getTitle();
+
+    void onImagesLoaded(List<String> successImages, List<Bitmap> originImages, int index);
+
+
+    void attachFragment(ImageMarkBaseFragment fragment);
+
+    void detachFragment(ImageMarkBaseFragment fragment);
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroyView();
+
+    void setMode(int mode);
+
+    /**
+     * Unless overridden, mode and count report 0 and canUndo reports false.
+     */
+    default int getMode() {
+        return 0;
+    }
+
+    default int getCount(){
+        return 0;
+    }
+    default void onStart(){
+
+    }
+
+    default void onRefresh(){
+    }
+
+    default void onStop(){
+
+    }
+
+    default void onClear(){
+
+    }
+
+    default boolean canUndo(){
+        return false;
+    }
+
+    default void onLoadingChanged(boolean loading){
+
+    }
+
+    default void onLayoutChanged(
+            PainterInfo.Layout layout
+    ){
+
+    }
+    default void onPainterInfoChanged(PainterInfo painterInfo){
+
+    }
+    default void onElementSelected(BaseElement baseElement){
+
+    }
+
+    /**
+     * 元素更新，有新增或删除
+     */
+    default void onElementChanged(BaseElement baseElement,boolean s){
+
+    }
+
+    /**
+     * 是否转移了层级
+     */
+    void onElementSwapped(@Nullable BaseElement first, @Nullable BaseElement second, boolean s);
+
+    /**
+     * 元素是否移动了位置
+     */
+    default void onElementMoved(@Nonnull BaseElement element,boolean isMoved){
+
+    }
+
+    /**
+     * 元素是否旋转了角度
+     */
+    default void onElementRotated(BaseElement element, boolean isRotated){
+    }
+
+
+
+    /**
+     * 当执行了一系列动作
+     */
+    default void onActionApplied(ActionRecord actionRecord){
+
+    }
+
+    default void onFragmentShown(ImageMarkBaseFragment imageMarkBaseFragment) {
+
+    }
+
+    default void onFragmentHidden(ImageMarkBaseFragment imageMarkBaseFragment) {
+
+    }
+
+    void onFragmentRemoved(ImageMarkBaseFragment imageMarkBaseFragment);
+
+    default void onReset() {
+
+    }
+}

@@ -1,0 +1,81 @@
+package com.ixsatix.module.ttxs.imageedit.home;
+
+import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
+import com.ixsatix.painter.core.model.BaseElement;
+import com.ixsatix.painter.core.model.PainterInfo;
+import com.ixsatix.painter.editor.PainterEditor;
+
+/**
+ * Operations the image mark editor screen exposes. getCurrentIndex reports the page last set
+ * through setCurrentPage.
+ */
+public interface ImageMarkEditorView {
+    void clearSelection();
+
+    void selectElement(BaseElement baseElement);
+
+    void deselectElement(BaseElement baseElement);
+
+    void onRedo();
+
+    void onUndo();
+
+    void onReset();
+
+    void addFragment(ImageMarkBaseFragment fragment);
+
+    void showFragment(ImageMarkBaseFragment fragment);
+
+    void hideFragment(ImageMarkBaseFragment fragment);
+
+    void removeFragment(ImageMarkBaseFragment fragment);
+
+    void refresh();
+
+    PainterEditor getSelectedStyle();
+
+    void copyElement(BaseElement element);
+
+    void deleteElement(BaseElement element);
+
+    /**
+     * The style source comes first and the element that receives the style comes second, the same
+     * order as in restoreElementStyle.
+     */
+    void updateElementStyle(PainterEditor fromStyle, BaseElement toElement);
+
+    void restoreElementStyle(PainterEditor fromStyle, BaseElement toElement);
+
+    void showToolbar();
+
+    void hideToolbar();
+
+    boolean isEditing();
+
+    void onClose();
+
+    void onSave();
+
+    void onPreview();
+
+    void onExport();
+
+    String getTitle();
+
+    void setLoading(boolean loading);
+
+    void moveElementToTop(BaseElement element);
+
+    void setCurrentPage(int page);
+
+    int getCurrentIndex();
+
+    /**
+     * 应用指定布局
+     *
+     * @param layout      布局对象
+     */
+    void applyLayout(PainterInfo.Layout layout);
+
+    void dismissDialog();
+}

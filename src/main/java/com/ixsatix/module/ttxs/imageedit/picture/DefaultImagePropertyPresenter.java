@@ -1,0 +1,4 @@
+package com.ixsatix.module.ttxs.imageedit.picture;
+
+public class DefaultImagePropertyPresenter extends ImagePropertyContract.PropertyPresenter {
+}

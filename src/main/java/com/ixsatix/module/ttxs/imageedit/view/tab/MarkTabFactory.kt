@@ -1,0 +1,168 @@
+package com.ixsatix.module.ttxs.imageedit.view.tab
+
+import android.app.Activity
+import com.ixsatix.foundations.sdk.core.OrientationUtils
+import com.ixsatix.module.ttxs.photoedit.R
+import com.ixsatix.painter.core.geometry.ThirdPartyDataParser
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel2
+
+/**
+ * 工厂方法，用于生成各种需要的 Tab 列表。
+ */
+object MarkTabFactory {
+
+    /**
+     * Fallback for types missing from the map. It is the same pair as type 0.
+     */
+    private val DEFAULT_RES_IDS = R.drawable.photo_edit_text_ic_tab_style to R.string.mark_style
+
+    /**
+     * tab 类型 -> (图标, 文字)
+     */
+    private val tabTypeToResIdMap = hashMapOf(
+        0 to (R.drawable.photo_edit_text_ic_tab_style to R.string.mark_style),
+        1 to (R.drawable.photo_edit_image_property_replace_ic to R.string.template_select_photo_bottom_button_replace),
+        2 to (R.drawable.photo_edit_image_property_color_ic to R.string.mark_text_color),
+        3 to (R.drawable.photo_edit_scrawl_ic_smear to R.string.mark_arrow_bottom_bar_shape),
+        4 to (R.drawable.photo_edit_image_property_crop_ic to R.string.mark_picture_property_crop),
+        5 to (R.drawable.photo_edit_image_property_matting_ic to R.string.mark_picture_property_matting),
+        6 to (R.drawable.photo_edit_image_property_erasure_ic to R.string.mark_erasure),
+        7 to (R.drawable.photo_edit_image_property_voice_icon to R.string.image_property_voice),
+        8 to (R.drawable.photo_edit_image_property_silent_icon to R.string.image_property_silent),
+        9 to (R.drawable.photo_edit_text_ic_tab_template to R.string.photo_edit_text_template),
+        10 to (R.drawable.photo_edit_text_ic_tab_content to R.string.mark_content),
+        11 to (R.drawable.photo_edit_text_ic_tab_typo to R.string.mark_text_format),
+        12 to (R.drawable.photo_edit_mosaic_brush_tab_ic_selector to R.string.mark_mosaic_brush_shape),
+        13 to (R.drawable.photo_edit_mosaic_square_tab_ic_selector to R.string.mark_mosaic_square_shape),
+        14 to (R.drawable.photo_edit_mosaic_circle_tab_ic_selector to R.string.mark_mosaic_circle_shape),
+        15 to (R.drawable.photo_edit_tab_tile_ic to R.string.mark_tile),
+        16 to (R.drawable.photo_edit_tab_clear_background_ic to R.string.mark_clear_background)
+    )
+
+    @JvmStatic
+    fun createTab(tabType: Int): MarkTabLayoutItem {
+        // An unknown type still keeps its own type, but shows the style icon and text.
+        val resIds = tabTypeToResIdMap[tabType] ?: DEFAULT_RES_IDS
+        // Each call builds a new item, so changing its textResId affects no other tab.
+        return MarkTabLayoutItem(tabType, resIds.first, resIds.second)
+    }
+
+    @JvmStatic
+    fun defaultTabs(): List<MarkTabLayoutItem> = listOf(
+        createTab(3),
+        createTab(0)
+    )
+
+    @JvmStatic
+    fun tabsForImageBox(activity: Activity, imageBoxElement: ImageBoxElementModel): List<MarkTabLayoutItem> {
+        val tab = ArrayList<MarkTabLayoutItem>()
+        // Background boxes always start with replace and end with color. Crop and volume appear
+        // only once a URL is set. For example, a background video with a URL gives [1, 4, 7 or 8,
+        // 2].
+        if (imageBoxElement.isBackgroundType) {
+            tab.add(createTab(1))
+            if (imageBoxElement.hasUrl()) {
+                tab.add(createTab(4))
+                if (imageBoxElement.isVideoResourceType()) {
+                    tab.add(volumeTab(imageBoxElement.isVolumeOff))
+                }
+            }
+            tab.add(createTab(2))
+        } else {
+            tab.add(createTab(1))
+            tab.add(createTab(4))
+            // Videos get replace, crop and volume. GIFs get only replace and crop.
+            if (imageBoxElement.isVideoResourceType()) {
+                tab.add(volumeTab(imageBoxElement.isVolumeOff))
+            } else if (!imageBoxElement.isGifResourceType()) {
+                // The style tab is left out on tablets.
+                if (!OrientationUtils.isTablet(activity)) {
+                    tab.add(createTab(0))
+                }
+                val mattingTab = createTab(5)
+                // A non-zero matting work id means matting was already done, so the label switches
+                // to the edit text.
+                mattingTab.textResId = if (ThirdPartyDataParser.getMattingWorkId(imageBoxElement.metaInfo) != 0) {
+                    R.string.mark_edit_matting
+                } else {
+                    R.string.mark_picture_property_matting
+                }
+                tab.add(mattingTab)
+                tab.add(createTab(6))
+            }
+        }
+        return tab
+
+    }
+
+    private fun volumeTab(volumeOff: Boolean): MarkTabLayoutItem {
+        // The tab shows the current state: 8 when the volume is off, 7 otherwise.
+        return if (volumeOff) createTab(8) else createTab(7)
+    }
+
+    @JvmStatic
+    fun tabsForWatermark(element: WatermarkElementModel2, hideClearBackground: Boolean): List<MarkTabLayoutItem> {
+        val tab = ArrayList<MarkTabLayoutItem>()
+        // A custom watermark gets clear background unless hideClearBackground is set. Other
+        // watermarks get content instead. Style and tile are always last.
+        if (element.isCustom()) {
+            if (!hideClearBackground) {
+                tab.add(createTab(16))
+            }
+        } else {
+            tab.add(createTab(10))
+        }
+        tab.add(createTab(0))
+        tab.add(createTab(15))
+        return tab
+    }
+
+    @JvmStatic
+    fun tabsForBackground(replaceable: Boolean): List<MarkTabLayoutItem> {
+        val tab = mutableListOf<MarkTabLayoutItem>()
+        if (replaceable) {
+            tab.add(createTab(1))
+        }
+        tab.add(createTab(2))
+        return tab
+    }
+
+    @JvmStatic
+    fun styleOnlyTabs(): List<MarkTabLayoutItem> = listOf(createTab(0))
+
+    @JvmStatic
+    fun replaceOnlyTabs(): List<MarkTabLayoutItem> = listOf(createTab(1))
+
+    @JvmStatic
+    fun tabsForText(showTemplate: Boolean): List<MarkTabLayoutItem> {
+        val tab = ArrayList<MarkTabLayoutItem>()
+        if (showTemplate) {
+            // Same as textEditTabs, with the template tab first when showTemplate is true.
+            tab.add(createTab(9))
+        }
+        tab.add(createTab(10))
+        tab.add(createTab(0))
+        tab.add(createTab(11))
+        return tab
+    }
+
+    @JvmStatic
+    fun textEditTabs(): List<MarkTabLayoutItem> {
+        val tab = ArrayList<MarkTabLayoutItem>()
+        tab.add(createTab(10))
+        tab.add(createTab(0))
+        tab.add(createTab(11))
+        return tab
+    }
+
+    @JvmStatic
+    fun mosaicTabs(): List<MarkTabLayoutItem> {
+        return mutableListOf(
+            createTab(12),
+            createTab(13),
+            createTab(14)
+        )
+    }
+
+}

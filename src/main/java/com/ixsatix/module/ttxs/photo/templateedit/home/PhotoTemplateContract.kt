@@ -1,0 +1,88 @@
+package com.ixsatix.module.ttxs.photo.templateedit.home
+
+import androidx.lifecycle.ViewModelStoreOwner
+import com.ixsatix.foundations.framework.activity.IxsatixActivity
+import com.ixsatix.module.common.bean.filter.FilterSettings
+import com.ixsatix.module.tools.base.photoedit.mvp.MvpPresenter
+import com.ixsatix.module.tools.base.photoedit.mvp.MvpView
+import com.ixsatix.module.tools.base.videotemplate.WaterMarkView
+import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean
+import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment
+import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateContentModel
+import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel
+import com.ixsatix.painter.core.model.BaseElement
+import com.ixsatix.painter.core.model.PainterInfo
+import com.ixsatix.painter.core.paint.ExportCoverConfig
+
+interface PhotoTemplateContract {
+    /**
+     * The view is also a ViewModelStoreOwner, so ViewModels can be scoped to it.
+     */
+    interface View : MvpView, ViewModelStoreOwner {
+        fun showSaveSuccess()
+        fun showExportProgress()
+        fun showExportCovers(id: Int, covers: MutableList<ExportCoverConfig>)
+        fun showPainterInfo(painterInfo: PainterInfo)
+        fun showMessage(msg: String)
+        fun showRiskMaterial(riskMaterial: RiskMaterialBean)
+        fun showEditFragment(fragment: ImageMarkBaseFragment<*, *>)
+        fun showMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
+        fun removeMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
+        fun hideMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
+        /**
+         * Defaults to a normal dismissal. Callers pass true to force it.
+         */
+        fun dismissGenerateVideoDialog(forcedDismiss: Boolean = false)
+        fun setCurrentPage(pageIndex: Int)
+        fun showProgressValue(progress: Int)
+        fun showTabIndex(tabIndex: Int)
+        fun replaceElement(oldEntity: BaseElement, newEntity: BaseElement)
+        fun setLoadingState(state: Int)
+        fun hideLoading()
+        fun getAnalyticDelegate():PhotoTemplateEditorAnalyticDelegate
+        /**
+         * Returns null when no watermark view is available.
+         */
+        fun getWaterMarkView(): WaterMarkView?
+        fun refreshContent()
+        /**
+         * May return null, for example once the view has no host activity.
+         */
+        fun getHostActivity():IxsatixActivity?
+        fun showBalanceDialog(id: String, imageFilterSettings: FilterSettings)
+        fun showEmptyState()
+        fun showRetry()
+    }
+
+    /**
+     * Presenter contract driving the template editor view through load, save, publish and export.
+     */
+    abstract class PhotoTemplatePresenter : MvpPresenter<View>() {
+        abstract fun loadTemplate()
+        abstract fun saveTemplate()
+        abstract fun setTemplateModel(model: ImageTemplateModel)
+        abstract fun setState(state: PhotoTemplateEditorManager)
+        /**
+         * Returns null when no preview callback is available.
+         */
+        abstract fun getPreviewInfo(): PhotoTemplateEditor.EditorCallback?
+        abstract fun publishTemplate()
+        abstract fun cancelTask()
+        abstract fun getTemplateModel():ImageTemplateModel?
+        abstract fun startExport()
+        abstract fun setExporting(isExporting:Boolean)
+        /**
+         * Implementations must supply both getter and setter for the balance result.
+         */
+        abstract var balanceResultEvent:FilterSettings?
+        abstract fun setLoading(isLoading:Boolean)
+        abstract fun stopExport()
+        abstract fun resetState()
+        /**
+         * Returns null until a state is set.
+         */
+        abstract fun getState():PhotoTemplateEditorManager?
+        abstract fun getTemplateContent():ImageTemplateContentModel?
+        abstract fun setTabIndex(index:Int)
+    }
+}

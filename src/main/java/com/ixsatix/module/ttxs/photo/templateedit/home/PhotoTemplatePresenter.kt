@@ -1,0 +1,590 @@
+package com.ixsatix.module.ttxs.photo.templateedit.home
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.text.TextUtils
+import androidx.lifecycle.ViewModelProvider
+import com.ixsatix.foundations.framework.application.IxsatixApplication
+import com.ixsatix.foundations.framework.http.ApiException
+import com.ixsatix.foundations.media.info.AnalyticsInfo
+import com.ixsatix.foundations.sdk.core.MediaUtils
+import com.ixsatix.foundations.sdk.core.NetworkUtils
+import com.ixsatix.foundations.sdk.core.ObjectUtils
+import com.ixsatix.foundations.sdk.task.TaskExecutor
+import com.ixsatix.foundations.sdk.task.ThreadUtils
+import com.ixsatix.foundations.shadow.Shadow
+import com.ixsatix.module.common.bean.filter.FilterSettings
+import com.ixsatix.module.tools.base.analytic.editor.tabclick.EditorTabClickAnalyticEntity
+import com.ixsatix.module.tools.base.photoedit.storage.StoragePaths
+import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean
+import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment
+import com.ixsatix.module.ttxs.imageedit.common.data.RiskCheckManager
+import com.ixsatix.module.ttxs.imageedit.common.session.LoginUtil
+import com.ixsatix.module.ttxs.imageedit.common.statistic.ImageMarkStatisticUtils
+import com.ixsatix.module.ttxs.imageedit.common.statistic.TabStatisticUtils
+import com.ixsatix.module.ttxs.imageedit.home.ImageMarkEditor
+import com.ixsatix.module.ttxs.imageedit.home.ImageMarkWatermarks
+import com.ixsatix.module.ttxs.imageedit.util.RiskElementOperationUtil
+import com.ixsatix.module.ttxs.photo.template.R
+import com.ixsatix.module.ttxs.photo.template.upload2.TemplateWorkUploader
+import com.ixsatix.module.ttxs.photo.templateedit.helper.PhotoTemplateRestoreHelper
+import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateContentModel
+import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel
+import com.ixsatix.module.ttxs.photo.templateedit.util.ElementCache
+import com.ixsatix.module.ttxs.photo.templateedit.util.MediaDurationUtil
+import com.ixsatix.painter.core.compat.CompatElement
+import com.ixsatix.painter.core.geometry.FileUtils
+import com.ixsatix.painter.core.model.BaseElement
+import com.ixsatix.painter.core.model.PainterInfo
+import com.ixsatix.painter.core.paint.ExportCoverConfig
+import com.ixsatix.painter.core.paint.ExportListener
+import com.ixsatix.shadowinterface.Platform
+import com.ixsatix.shadowinterface.listener.GDMAccountCallbackListener
+import com.ixsatix.shadowinterface.listener.IxsatixCommonListener
+import com.ixsatix.shadowinterface.manager.ShadowManager
+import org.greenrobot.eventbus.EventBus
+
+class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
+
+    object DeleteTempDirTask : Runnable {
+
+        override fun run() {
+            FileUtils.deleteDirectory(StoragePaths.VIDEO_DIR)
+        }
+    }
+
+    companion object {
+        private const val EXPORT_TASK_GROUP = "export_task"
+        private const val SAVE_RECORD_TASK_GROUP = "save_record_task"
+    }
+
+    private lateinit var viewModel: PhotoTemplateViewModel
+
+    private val videoSavePath = StoragePaths.GENERATE_DIR
+    private val tempSavePath = StoragePaths.CACHE_DIR + "temp"
+    private val editorCallback = EditorCallback()
+
+    override fun attachView(view: PhotoTemplateContract.View) {
+        super.attachView(view)
+        viewModel = ViewModelProvider(view).get(PhotoTemplateViewModel::class.java)
+    }
+
+    override var state: PhotoTemplateEditorManager?
+        get() = if (isViewAttached) {
+            viewModel.state
+        } else null
+        set(state) {
+            viewModel.state = state
+        }
+
+    override var templateModel: ImageTemplateModel
+        get() = viewModel.templateModel
+        set(model) {
+            viewModel.templateModel = model
+        }
+
+    override var balanceResultEvent: FilterSettings?
+        get() = viewModel.balanceResultEvent
+        set(event) {
+            viewModel.balanceResultEvent = event
+        }
+
+    override fun setLoading(isSave: Boolean) {
+        if (LoginUtil.isOfflineMode()) {
+            return
+        }
+        val key = RiskElementOperationUtil.buildMarkKey(templateContent.painterInfo, templateModel.material_id)
+        val activity = view.hostActivity ?: return
+        RiskCheckManager.getInstance()
+                .checkRiskForActivity(activity, templateModel.work_id, key, templateModel.material_id, object : RiskCheckManager.RiskCheckCallback {
+                    override fun onCheckFailed(e: ApiException) {
+                        if (NetworkUtils.isConnected(IxsatixApplication.getContext())) {
+                            if (isSave) {
+                                publishTemplate()
+                            }
+                            ImageMarkStatisticUtils.logProductionError("poster", "check_risk_fail", e.code, e.msg)
+                        } else {
+                            view.setCurrentPage(R.string.network_error)
+                        }
+                    }
+
+                    override fun onCheckSuccess(bean: RiskMaterialBean) {
+                        viewModel.riskMaterial = bean
+                        view.showRiskMaterial(bean)
+                    }
+                })
+    }
+
+    override val templateContent: ImageTemplateContentModel
+        get() {
+            val contentModel = templateModel.contentModel.clone()
+            state?.run {
+                contentModel.painterInfo = currentPainterInfo()
+            }
+            return contentModel
+        }
+
+    override fun loadTemplate() {
+        PhotoTemplateRestoreHelper.saveRestoreData(
+                PhotoTemplateRestoreHelper.RestoreData(buildTemplateModel()))
+    }
+
+    override fun saveTemplate() {
+        if (!hasRiskElements()) {
+            return
+        }
+        TaskExecutor.getInstance().execute(Runnable {
+            state?.run {
+                if (isRiskMaterialEmpty()) {
+                    export(2, null)
+                } else {
+                    val coverConfig = ImageMarkWatermarks.buildExportCover(this as ImageMarkEditor, view.waterMarkView)
+                    val configs = mutableListOf<ExportCoverConfig>()
+                    configs.add(coverConfig)
+                    export(2, configs)
+                }
+            }
+        })
+    }
+
+    override val previewInfo: EditorCallback
+        get() {
+            return editorCallback
+        }
+
+    override fun setTabIndex(tabIndex: Int) {
+        if (state == null) {
+            view.showExportProgress()
+            return
+        }
+        state?.let { manager ->
+            manager.prepareExport()
+            manager.currentFragment()?.also {
+                it.finish()
+            }
+            TaskExecutor.getInstance().executeInGroup(EXPORT_TASK_GROUP) {
+                if (isRiskMaterialEmpty()) {
+                    exportCoverConfig(tabIndex, null)
+                } else {
+                    val coverConfig = ImageMarkWatermarks.buildExportCover(manager as ImageMarkEditor, view.waterMarkView)
+                    val configs = mutableListOf<ExportCoverConfig>()
+                    configs.add(coverConfig)
+                    exportCoverConfig(tabIndex, configs)
+                }
+            }
+        }
+    }
+
+    private fun exportCoverConfig(tabIndex: Int, configs: List<ExportCoverConfig>?) {
+        if (!isViewAttached) {
+            return
+        }
+        state?.run {
+            if (!hasVideoElements()) {
+                export(tabIndex, configs)
+            } else {
+                runOnMainThread {
+                    view.showExportCovers(tabIndex, configs)
+                    exportCover(tabIndex, configs)
+                }
+            }
+        }
+    }
+
+    private fun exportCover(tabIndex: Int, coverConfigs: List<ExportCoverConfig>?) {
+        val savePath = if (isVideoMode(tabIndex)) {
+            videoSavePath
+        } else {
+            tempSavePath
+        }
+        val manager = state ?: return
+        manager.setCancelled(false)
+        manager.exportToFile(tabIndex, savePath,
+                if (coverConfigs?.isNotEmpty() == true) coverConfigs[0] else null,
+                ExportCallback(manager, this, tabIndex, savePath, coverConfigs))
+    }
+
+    override fun publishTemplate() {
+        setExporting(false)
+        state?.let { manager ->
+            val painterInfo = manager.currentEditor.painterInfo
+            if (RiskElementOperationUtil.setElementsWatermark(painterInfo, false)) {
+                EventBus.getDefault().post(CompatElement())
+            }
+            view.refreshContent()
+            viewModel.riskMaterial?.clearAll()
+            val activity = view.hostActivity ?: return@let
+            RiskElementOperationUtil.removeIdsContainedIn(activity as Activity, RiskElementOperationUtil.buildMarkKey(manager.currentEditor.painterInfo, templateModel.material_id))
+        }
+    }
+
+    override fun cancelTask() {
+        if (LoginUtil.isLogin2()) {
+            onSaveButtonClick()
+        } else {
+            LoginUtil.loginIfNeeded(view.hostActivity as Activity?, "", object : GDMAccountCallbackListener {
+                override fun onCallbackSuccess() {
+                    templateModel.work_id = 0L
+                    viewModel.recordUploader.reset()
+                    setLoading(false)
+                    onSaveButtonClick()
+                }
+
+                override fun onCallbackFail(code: Int, msg: String) {
+                    if (NetworkUtils.isConnected(IxsatixApplication.getContext())) {
+                        ImageMarkStatisticUtils.logProductionError("poster", "login_fail", code, msg)
+                    }
+                }
+            })
+        }
+    }
+
+    override fun startExport() {
+        var list = ArrayList<BaseElement>()
+        state?.let {
+            list = PhotoTemplateUtils.collectEditedElements(it.allElements)
+        }
+        TabStatisticUtils.openMarkMaterialStoreClick(view.hostActivity as Activity?, templateModel.material_id, "", "image_template", 9164)
+        ElementCache.getInstance().setElements(list)
+        EditorTabClickAnalyticEntity.create()
+                .setEditorType("")
+                .setFirstFunTab("")
+                .setTabLocationBottom()
+                .setTemplateId(templateModel.material_id)
+                .build()
+    }
+
+    override fun stopExport() {
+        LoginUtil.removeLogo(view.hostActivity as Activity?, templateModel.material_id.toString(), object : IxsatixCommonListener {
+            override fun onResult(result: Any) {
+                val login = result as Boolean
+                if (login) {
+                    view.hideLoading()
+                }
+            }
+        })
+    }
+
+    private fun handleExportResult(paths: List<String>, bmps: List<Bitmap>, tabIndex: Int) {
+        if (state == null) {
+            view.showExportProgress()
+            view.analyticDelegate?.trackExportError("editor_export_error")
+            if (isVideoMode(tabIndex)) {
+                view.setCurrentPage(R.string.mark_save_failed)
+            }
+            return
+        }
+        if (ObjectUtils.isEmpty(paths) && ObjectUtils.isEmpty(bmps)) {
+            view.analyticDelegate?.trackExportError("editor_export_error")
+        }
+        if (bmps.isNotEmpty() && tabIndex == 3) {
+            state?.setCoverBitmap(bmps[0])
+            view.showExportProgress()
+        } else if (paths.isNotEmpty() && templateModel.work_id > 0) {
+            val recordUploader = viewModel.recordUploader
+            view.analyticDelegate?.trackExport()
+            recordUploader.uploadWorkWithElements(templateModel.work_id, isWatermarkShown, state!!.currentPainterInfo(), paths[0],
+                    object : TemplateWorkUploader.TemplateUploadCallback {
+                        override fun onSuccess(workId: Long) {
+                            handleVideoResult(paths, tabIndex)
+                        }
+
+                        override fun onFailure(msg: String) {
+                            handleVideoResult(paths, tabIndex)
+                        }
+                    })
+        } else {
+            view.showExportProgress()
+        }
+    }
+
+    private fun handleVideoResult(paths: List<String>, tabIndex: Int) {
+        view.showExportProgress()
+        if (isVideoMode(tabIndex)) {
+            if (hasBalanceResult()) {
+                view.showBalanceDialog(paths[0], balanceResultEvent)
+            }
+        }
+    }
+
+    fun hasBalanceResult(): Boolean {
+        val balanceResultEvent = viewModel.balanceResultEvent
+        return balanceResultEvent != null && (balanceResultEvent.showAll || balanceResultEvent.enabled)
+    }
+
+    private fun isVideoMode(tabIndex: Int): Boolean {
+        return tabIndex == 1
+    }
+
+    override fun resetState() {
+        state?.release()
+        ElementCache.getInstance().clearElements()
+        TaskExecutor.getInstance().executeNamed("template", "delete", DeleteTempDirTask)
+        TaskExecutor.getInstance().cancelGroup(SAVE_RECORD_TASK_GROUP)
+        TaskExecutor.getInstance().cancelGroup(EXPORT_TASK_GROUP)
+    }
+
+    private fun onSaveButtonClick() {
+        saveRecord(1)
+        ImageMarkStatisticUtils.onSaveClick(0, true)
+    }
+
+    fun saveRecord(tabIndex: Int) {
+        if (tabIndex != 2) {
+            view.showRetry()
+        }
+        TaskExecutor.getInstance().executeInGroup(SAVE_RECORD_TASK_GROUP) {
+            view.analyticDelegate?.trackEditorStart()
+            viewModel.recordUploader.uploadTemplate(tabIndex == 2, buildTemplateModel(), object : TemplateWorkUploader.WorkCallback {
+                override fun onSuccess(workId: Long) {
+                    templateModel.work_id = workId
+                    if (!isViewAttached) {
+                        return
+                    }
+                    view.analyticDelegate?.trackEditorEnd()
+                    if (isVideoMode(tabIndex)) {
+                        view.showSaveSuccess()
+                        openBalancePage3()
+                    } else {
+                        saveTemplate()
+                    }
+                }
+
+                override fun onFailure(msg: String) {
+                    if (!isViewAttached) {
+                        return
+                    }
+                    if (isVideoMode(tabIndex)) {
+                        view.showSaveSuccess()
+                        if (!NetworkUtils.isConnected(IxsatixApplication.getContext())) {
+                            view.setCurrentPage(R.string.network_error)
+                        } else {
+                            runOnMainThread {
+                                setTabIndex(1)
+                            }
+                        }
+                    }
+                    view.analyticDelegate?.trackExportError("editor_save_error")
+                }
+            })
+        }
+    }
+
+    private fun buildTemplateModel(): ImageTemplateModel {
+        templateModel.contentModel = templateContent
+        return templateModel
+    }
+
+    private val isWatermarkShown: Boolean
+        get() = templateModel.contentModel.global?.showWatermark ?: true
+
+    private fun openBalancePage3() {
+        state?.let {
+            AnalyticsInfo.getInstance().setAll("", "", null, null, templateModel.material_id.toString(), templateModel.work_id.toString())
+            val traceInfo = HashMap<String, Any?>().apply {
+                put("entrance_id", 4)
+                put("material_id", templateModel.material_id)
+            }
+            val extras2 = HashMap<String, Any?>()
+            extras2["workId"] = templateModel.work_id
+            extras2["materialId"] = templateModel.material_id
+            extras2["traceInfo"] = traceInfo
+            extras2["userOverRole"] = templateModel.user_over_role
+            extras2["workMediaType"] = "image"
+            extras2["from"] = "poster"
+            extras2["ids"] = RiskElementOperationUtil.buildMarkKey(it.currentEditor.painterInfo, templateModel.material_id)
+            val activity = view.hostActivity
+            if (activity != null) {
+                Shadow.getInstance().getService(Platform::class.java)
+                        .openBalancePage(activity as Activity, extras2)
+            }
+        }
+    }
+
+    val riskMaterial: RiskMaterialBean?
+        get() = viewModel.riskMaterial
+
+    private fun isRiskMaterialEmpty(): Boolean {
+        val riskMaterial = viewModel.riskMaterial
+        return riskMaterial != null && riskMaterial.isEmpty()
+    }
+
+    private fun hasVideoElements(): Boolean {
+        return if (state != null) {
+            PhotoTemplateUtils.hasGifOrVideo(state!!.allElements)
+        } else false
+    }
+
+    private fun hasRiskElements(): Boolean {
+        return if (state != null) {
+            PhotoTemplateUtils.hasVideoElement(state!!.allElements)
+        } else false
+    }
+
+    override fun setExporting(exporting: Boolean) {
+        val global = templateModel.contentModel.global
+        global?.showWatermark = exporting
+    }
+
+    inner class EditorCallback : ImageMarkEditor.EditorListener() {
+        override fun setEditable(editable: Boolean) {
+            if (!editable) {
+                view.showProgressValue(R.string.mark_saving)
+            }
+        }
+
+        override fun setMode(mode: Int) {
+            view.setLoadingState(mode)
+        }
+
+        override val title: String
+            get() = "host_page_photo_template_type"
+
+        override fun attachFragment(fragment: ImageMarkBaseFragment<*, *>) {
+            view.showMarkFragment(fragment)
+        }
+
+        override fun detachFragment(fragment: ImageMarkBaseFragment<*, *>) {
+            view.showEditFragment(fragment)
+        }
+
+        override fun onStart() {
+            super.onStart()
+            reloadAfterSave()
+        }
+
+        override fun onRefresh() {
+            super.onRefresh()
+            loadTemplate()
+            view.showEmptyState()
+            saveRecord(2)
+        }
+
+        override fun onClear() {
+            super.onClear()
+            reloadAfterSave()
+        }
+
+        override fun onStop() {
+            super.onStop()
+            reloadAfterSave()
+        }
+
+        private fun reloadAfterSave() {
+            loadTemplate()
+            view.showEmptyState()
+            if (hasBalanceResult()) {
+                setLoading(false)
+            } else {
+                view.showRiskMaterial(riskMaterial)
+            }
+            saveRecord(2)
+        }
+
+        override fun onPause() {
+            view.analyticDelegate?.pause()
+        }
+
+        override fun onResume() {
+            view.showSaveSuccess()
+        }
+
+        override fun onPainterInfoChanged(painterInfo: PainterInfo) {
+            view.showPainterInfo(painterInfo)
+        }
+
+        override fun onDestroyView() {
+            view.showRetry()
+        }
+
+        override fun onFragmentShown(fragment: ImageMarkBaseFragment<*, *>) {
+            super.onFragmentShown(fragment)
+            view.hideMarkFragment(fragment)
+        }
+
+        override fun onFragmentHidden(fragment: ImageMarkBaseFragment<*, *>) {
+            super.onFragmentHidden(fragment)
+            view.removeMarkFragment(fragment)
+        }
+
+        override fun onFragmentRemoved(fragment: ImageMarkBaseFragment<*, *>) {}
+        override fun onElementMoved(elementModel: BaseElement, isSwitch: Boolean) {
+            state?.moveElement(elementModel, isSwitch)
+        }
+
+        override fun onElementChanged(elementModel: BaseElement, isSwitch: Boolean) {
+            state?.changeElement(elementModel, isSwitch, false)
+        }
+
+        override fun onElementSwapped(origin: BaseElement, replace: BaseElement, recovering: Boolean) {
+            view.showEmptyState()
+            view.replaceElement(origin, replace)
+        }
+
+        override fun onImagesLoaded(paths: List<String>, bmps: List<Bitmap>, tabIndex: Int) {
+            handleExportResult(paths, bmps, tabIndex)
+        }
+    }
+
+    private class ExportCallback(private val editorManager: PhotoTemplateEditorManager,
+                                 private val presenter: PhotoTemplatePresenter,
+                                 private val type: Int,
+                                 private val savePath: String,
+                                 private val configs: List<ExportCoverConfig>?) : ExportListener {
+        override fun onExportStart() {}
+        override fun onProgress(progress: Int) {
+            ThreadUtils.runOnUiThread(Runnable { presenter.view.updateExportProgress(progress) })
+        }
+
+        override fun onExportFail(b: Exception) {
+            if (!presenter.isViewAttached) {
+                return
+            }
+            presenter.runOnMainThread {
+                val message = b.message
+                if (!TextUtils.isEmpty(message)) {
+                    presenter.view.showMessage(message ?: "")
+                }
+                presenter.view.dismissGenerateVideoDialog()
+                presenter.view.analyticDelegate?.trackExportError("editor_export_error")
+            }
+        }
+
+        override fun onExportSuccess(bitmap: Any?, b: String?) {
+            handleExportSuccess(bitmap as Bitmap?, b)
+        }
+
+        private fun handleExportSuccess(bitmap: Bitmap?, b: String?) {
+            presenter.runOnMainThread {
+                if (!presenter.isViewAttached) {
+                    return@runOnMainThread
+                }
+                presenter.view.dismissGenerateVideoDialog(true)
+                if (MediaUtils.isImage(b)) {
+                    if (presenter.isVideoMode(type)) {
+                        presenter.viewModel.recordUploader.uploadWorkWithElements(presenter.templateModel.work_id, presenter.isWatermarkShown, editorManager.currentPainterInfo(), b, null)
+                        if (presenter.hasBalanceResult()) {
+                            b?.let { presenter.view.showBalanceDialog(it, presenter.viewModel.balanceResultEvent) }
+                        }
+                    } else b?.let { editorManager.previewImage(it) }
+                    return@runOnMainThread
+                }
+                if (presenter.isVideoMode(type)) {
+                    TaskExecutor.getInstance().execute {
+                        val lengthMsec = MediaDurationUtil.getDuration(savePath)
+                        presenter.view.analyticDelegate?.trackExportSuccess("", lengthMsec)
+                    }
+                    presenter.viewModel.recordUploader.uploadBitmapPreview(presenter.templateModel.work_id, presenter.isWatermarkShown, editorManager.currentPainterInfo(), b)
+                    val activity = presenter.view.hostActivity ?: return@runOnMainThread
+                    if (presenter.hasBalanceResult() && !activity.isDestroyed) {
+                        ShadowManager.getVideoTemplateBridge().startVideoPlayerPreview(activity as Activity, "photoTemplate", b)
+                    }
+                } else {
+                    val activity = presenter.view.hostActivity ?: return@runOnMainThread
+                    ShadowManager.getPlatformBridge().startVideoPlayerPreview(activity as Activity, b)
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixsatix.module.ttxs.photo.templateedit.model
+
+data class PhotoTemplateModel @JvmOverloads constructor(
+    val type: Int = 0,
+    val materialId:Int,//模版id
+    val teamId : Int=0 ,// 团队id
+    val jsonPreviewStr: String? = null,//预览json
+    val userOverRole:Int = 0,//权限
+    val hideSaveBtn: Boolean = false,//隐藏保存按钮
+    val contentId:Long = 0
+)

@@ -1,0 +1,39 @@
+package com.ixsatix.painter.editor.download;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+
+/**
+ * 空实现的下载监听器
+ */
+public class DownloadListener2 extends FileDownloadListener {
+    @Override
+    protected void a(BaseDownloadTask task) {
+
+    }
+
+    @Override
+    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+
+    }
+
+    @Override
+    protected void error(BaseDownloadTask task, Throwable e) {
+
+    }
+
+    @Override
+    protected void b(BaseDownloadTask task) {
+
+    }
+
+    @Override
+    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+
+    }
+
+    @Override
+    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixsatix.painter.editor.util;
+
+import com.ixsatix.painter.core.bitmap.BitmapUtils;
+
+public class ScaleUtil {
+    /**
+     * This is the largest uniform scale that fits the source inside the destination without
+     * changing its aspect ratio.
+     */
+    public static float computeScale(float srcWidth, float srcHeight, float dstWidth, float dstHeight) {
+        float scale = Math.min(dstWidth / srcWidth, dstHeight / srcHeight);
+        return scale;
+    }
+
+    public static int[] parseSize(String imageUrl) {
+        return BitmapUtils.getImageSize(imageUrl);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixsatix.shadowinterface.ark.home;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Holds only dist_code. ResourcesBean reads it through getDistCode.
+ */
+public class ResourcesExtBean {
+    @SerializedName("dist_code")
+    private String distCode;
+
+    /**
+     * May return null when the payload has no dist_code.
+     */
+    public String getDistCode() {
+        return distCode;
+    }
+
+    public void setDistCode(String distCode) {
+        this.distCode = distCode;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixsatix.sidecar
+
+import android.app.Application
+import app.AppInitializer
+import com.ixsatix.foundations.framework.config.EnvironmentManager
+import com.ixsatix.init.engine.IComponentInit
+import com.evrinia.daydaytobusiness.refactor.module.debug.DebugManager
+
+class GDSidecarAppLaunch : IComponentInit {
+  override fun init(app: Application) {
+    // AppInitializer runs only when the build is a debug environment and leak analytics is
+    // switched on.
+    if (EnvironmentManager.getInstance().isDebugEnvironment() && DebugManager.get().isLeakAnalyticsOpen()) {
+      AppInitializer.init(app)
+    }
+  }
+}

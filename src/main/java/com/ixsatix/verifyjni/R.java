@@ -1,0 +1,8 @@
+package com.ixsatix.verifyjni;
+
+public final class R {
+
+    private R() {
+    }
+
+}

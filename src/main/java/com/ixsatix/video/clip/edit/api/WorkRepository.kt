@@ -1,0 +1,56 @@
+package com.ixsatix.video.clip.edit.api
+
+import com.ixsatix.foundations.framework.transformer.ResponseTransformers
+import com.ixsatix.shadowinterface.ark.history.UserRecordList
+import com.ixsatix.shadowinterface.model.UpLoadWorkContent
+import com.ixsatix.video.clip.edit.base.ApiProvider
+import com.evrinia.daydaytobusiness.refactor.model.CloudStorage
+import com.evrinia.daydaytobusiness.refactor.upload.FileUploadManager
+import io.reactivex.Observable
+
+class WorkRepository {
+
+    fun updateWorkContent(
+        userId: Long,
+        workId: Long,
+        upLoadWorkContent: UpLoadWorkContent
+    ): Observable<UserRecordList> {
+        // workId is narrowed to Int; values outside the Int range wrap.
+        return ApiProvider
+            .api
+            .updateWorkContent(userId, workId.toInt(), upLoadWorkContent)
+            .compose(ResponseTransformers.handleResponseNormal())
+    }
+
+
+    fun addWorkContent(userId: Long, upLoadWorkContent: UpLoadWorkContent): Observable<UserRecordList> {
+        return ApiProvider
+            .api
+            .addWorkContent(userId, upLoadWorkContent)
+            .compose(ResponseTransformers.handleResponseNormal())
+    }
+
+    /**
+     * The local path is both the upload source and the input to the storage request. The third
+     * argument is passed as null.
+     */
+    fun uploadCover(coverPath: String): Observable<CloudStorage> {
+        return FileUploadManager.getInstance().upload(
+            coverPath,
+            CloudStorage.CloudStorageRequest.newWorks(coverPath),
+            null
+        )
+    }
+
+
+    /**
+     * Same flow as uploadCover, but with a video works request.
+     */
+    fun uploadVideo(videoPath: String): Observable<CloudStorage> {
+        return FileUploadManager.getInstance().upload(
+            videoPath,
+            CloudStorage.CloudStorageRequest.newVideoWorks(videoPath),
+            null
+        )
+    }
+}

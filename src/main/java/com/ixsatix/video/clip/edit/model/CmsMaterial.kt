@@ -1,0 +1,8 @@
+package com.ixsatix.video.clip.edit.model
+
+/**
+ * Exposes the Int id that identifies a CMS material.
+ */
+interface CmsMaterial {
+    fun getMaterialId(): Int
+}

@@ -1,0 +1,12 @@
+package com.ixsatix.video.clip.edit.model.media
+
+import com.ixsatix.video.clip.edit.model.CmsMaterial
+
+/**
+ * Intensity defaults to 0.8, unlike 0.5 for the background Filter.
+ */
+data class Filter(
+    val source: String,
+    var intensity: Float = 0.8f,
+    override val materialId: Int = 0
+) : CmsMaterial

@@ -1,0 +1,97 @@
+/*
+ * Maps a Shape to and from a JSON object with "source" and "materialId". Reading requires a
+ * non-null "source" and treats "materialId" as optional. A bit mask tells Kotlin's
+ * default-argument constructor whether to use the parsed materialId or Shape's default. That
+ * constructor is found by reflection on first use and kept in a volatile field. Writing always
+ * emits both keys.
+ */
+package com.ixsatix.video.clip.edit.model.media
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class ShapeJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<Shape>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("source", "materialId")
+
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
+            "source")
+
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(),
+            "materialId")
+
+    /**
+     * The field is volatile so a constructor cached by one thread is seen by others; a race only
+     * repeats the lookup.
+     */
+    @Volatile
+    private var constructorRef: Constructor<Shape>? = null
+
+    override fun toString(): String = buildString(27) {
+        append("GeneratedJsonAdapter(").append("Shape").append(')')
+    }
+
+
+    override fun fromJson(reader: JsonReader): Shape {
+        var source: String? = null
+        // 0L is a placeholder, passed but ignored while bit 1 of the mask is set.
+        var materialId: Long = 0L
+        // -1 has every bit set, meaning every defaultable parameter takes its default.
+        var mask0 = -1
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> source = stringAdapter.fromJson(reader) ?:
+                        throw Util.unexpectedNull("source", "source", reader)
+                1 -> {
+                    materialId = longAdapter.fromJson(reader) ?: throw
+                            Util.unexpectedNull("materialId", "materialId", reader)
+                    // Clears bit 1 for materialId. For example, {"source":"a"} alone leaves the
+                    // mask at -1, while adding "materialId" turns it into 0xfffffffd = -3.
+                    mask0 = mask0 and 0xfffffffd.toInt()
+                }
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+
+        // The types must be exactly String, Long, the Int mask and the marker, matching the
+        // default-argument constructor.
+        val constructor = constructorRef ?:
+                Shape::class.java.getDeclaredConstructor(String::class.java, Long::class.java,
+                Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                    constructorRef = it
+                }
+        // The final null is the marker argument.
+        return constructor.newInstance(
+            source ?: throw Util.missingProperty("source", "source", reader),
+            materialId,
+            mask0,
+            null)
+    }
+
+    /**
+     * Both keys are written unconditionally, so a default materialId is still emitted.
+     */
+    override fun toJson(writer: JsonWriter, value_: Shape?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+
+        writer.beginObject()
+        writer.name("source")
+        stringAdapter.toJson(writer, value_.source)
+        writer.name("materialId")
+        longAdapter.toJson(writer, value_.materialId)
+        writer.endObject()
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixsatix.video.clip.old.model
+
+import com.ixsatix.video.clip.AppHolder
+import java.io.File
+
+object FilterDirectory {
+    /**
+     * Resolved once on first use; later base directory changes aren't picked up.
+     */
+    private val dirLazy: File by lazy {
+        File(AppHolder.getBaseDir(), "filters")
+    }
+
+    fun getFilterDir(): File {
+        return dirLazy
+    }
+}

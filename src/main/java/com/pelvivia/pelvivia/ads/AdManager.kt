@@ -1,0 +1,81 @@
+package com.pelvivia.pelvivia.ads
+
+import android.app.Activity
+import android.text.TextUtils
+import android.view.View
+import com.ixsatix.mobads.banner.BannerAdListener
+import com.ixsatix.mobads.show.AdShowBase
+
+/** 广告管理器 */
+class AdManager : AdShowBase() {
+
+    /**
+     * Counters live in the single holder instance, so they count calls for the whole process and
+     * start again from zero after a restart.
+     */
+    private var interstitialCount = 0
+    private var feedCount = 0
+
+    /** 加载大Banner */
+    fun loadLargeBanner(activity: Activity): View? {
+        if (!AdConfig.isEditDoneBannerEnabled) return null
+        val id = AdConfig.editDoneBannerId
+        if (TextUtils.isEmpty(id)) return null
+
+        return createBannerView(activity, id!!, "LARGE_BANNER", 100, BannerAdListenerAdapter())
+    }
+
+    /** 加载Banner */
+    fun loadBanner(activity: Activity, listener: BannerAdListener): View? {
+        if (!AdConfig.isTopicBannerEnabled) return null
+        val id = AdConfig.topicBannerId
+        if (TextUtils.isEmpty(id)) return null
+
+        return createBannerView(activity, id!!, "BANNER", 50, listener)
+    }
+
+    /** 插屏广告 */
+    fun showInterstitialAd() {
+        if (!AdConfig.isEditInterstitialEnabled) return
+        val rule = AdConfig.editInterstitialShowRule
+        if (rule <= 0) return
+        val id = AdConfig.editInterstitialId
+        if (TextUtils.isEmpty(id)) return
+        interstitialCount++
+        if (interstitialCount % rule != 0) return
+        showAd(id!!, null, 3000, AdConfig.editInterstitialIdList)
+    }
+
+    /** 开屏广告 */
+    fun loadSplashAd(activity: Activity, callback: AdShowBase.Callback?) {
+        // The callback gets null when disabled or when no id is set, so the caller still receives
+        // a result.
+        if (!AdConfig.isRewardedEnabled) {
+            callback?.onResult(null)
+            return
+        }
+        val id = AdConfig.rewardedId
+        if (TextUtils.isEmpty(id)) {
+            callback?.onResult(null)
+            return
+        }
+        requestAd(activity, id!!, callback, 10000L, AdConfig.rewardedIdList)
+    }
+
+    /** 编辑完成页插屏广告 */
+    fun showFeedAd() {
+        if (!AdConfig.isEditDoneInterstitialEnabled) return
+        val rule = AdConfig.editDoneInterstitialShowRule
+        if (rule <= 0) return
+        val id = AdConfig.editDoneInterstitialId
+        if (TextUtils.isEmpty(id)) return
+        feedCount++
+        if (feedCount % rule != 0) return
+        showAd(id!!, null, 3000, AdConfig.editDoneInterstitialIdList)
+    }
+
+    /**
+     * BannerAdListener 默认适配器，所有回调使用接口的默认实现
+     */
+    private class BannerAdListenerAdapter : BannerAdListener
+}

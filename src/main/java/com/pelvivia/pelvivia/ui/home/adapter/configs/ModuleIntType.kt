@@ -1,0 +1,24 @@
+/*
+ * Holds thirteen sequential module ids, 0 through 12, each computed once from the previous one at
+ * initialization. Because they are vars, reassigning one later does not shift the others.
+ */
+package com.pelvivia.pelvivia.ui.home.adapter.configs
+
+@Retention(AnnotationRetention.SOURCE)
+annotation class ModuleIntType {
+    companion object {
+        var moduleId1 = 0
+        var moduleId2 = moduleId1 + 1
+        var moduleId3 = moduleId2 + 1
+        var moduleId4 = moduleId3 + 1
+        var moduleId5 = moduleId4 + 1
+        var moduleId6 = moduleId5 + 1
+        var moduleId7 = moduleId6 + 1
+        var moduleId8 = moduleId7 + 1
+        var moduleId9 = moduleId8 + 1
+        var moduleId10 = moduleId9 + 1
+        var moduleId11 = moduleId10 + 1
+        var moduleId12 = moduleId11 + 1
+        var moduleId13 = moduleId12 + 1
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Binds each ResourcesBean of a highlight module into an item_highlight_type cell. Each cell gets
+ * exposure data built from the module and item, a title, and an icon. The icon is loaded
+ * center-cropped at a square size that is held in one field shared by all binds.
+ */
+package com.pelvivia.pelvivia.ui.home.adapter.main
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.pelvivia.pelvivia.R
+import com.pelvivia.pelvivia.util.ImageLoader
+import com.pelvivia.pelvivia.ui.home.Home2Fragment
+import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.focoplatform.exposure.IExposure
+import com.ixsatix.focoplatform.utils.analytics.ExposureDataFactory
+import com.ixsatix.foundations.framework.application.IxsatixApplication
+import com.ixsatix.foundations.sdk.core.DensityUtils
+import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
+import java.util.Locale
+
+/**
+ * 亮点二级元素适配器
+ */
+class HighLightTypeAdapter(
+    private val moduleBean: ModuleContentBean,
+    data: List<ResourcesBean>?
+) : BaseQuickAdapter<ResourcesBean, BaseViewHolder>(
+    R.layout.item_highlight_type, data
+) {
+
+    /**
+     * The field starts at 40dp in pixels, but convert can overwrite it, so its value at any bind
+     * depends on the binds that came before.
+     */
+    private var iconSize: Int = DensityUtils.dp2px(IxsatixApplication.getContext(), 40f)
+
+    override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
+        val itemRoot = helper.itemView
+        if (itemRoot is IExposure) {
+            // The argument order differs from HighLightPagerAdapter: here parentId comes fifth and
+            // "0" ninth, with null last.
+            itemRoot.exposureData = ExposureDataFactory.createExposureData(
+                Home2Fragment::class.java.simpleName,
+                moduleBean.id.toString(),
+                item.id.toString(),
+                moduleBean.id.toString(),
+                item.parentId,
+                moduleBean.name,
+                item.id.toString(),
+                item.name,
+                "0",
+                null
+            )
+        }
+        val icon = helper.getView<IxsatixImageView>(R.id.iv_icon)
+        helper.setText(R.id.tv_title, item.name)
+        // Without a preview, only the title and exposure data are set.
+        if (item.preview == null) {
+            return
+        }
+        // A null URL, or one ending in ".gif" in any letter case, sets the size to 0. Any other
+        // URL keeps the field's current value, for example 40dp or a 0 left by an earlier GIF.
+        iconSize = if (item.preview.url == null) {
+            0
+        } else {
+            if (item.preview.url.lowercase(Locale.getDefault()).endsWith(".gif")) {
+                0
+            } else {
+                iconSize
+            }
+        }
+
+        val scaleType = ImageView.ScaleType.CENTER_CROP
+        val iconUrl = item.preview.url
+        // The icon is loaded at the current iconSize in both dimensions.
+        ImageLoader.loadImage(icon, iconUrl, iconSize, iconSize, scaleType)
+    }
+
+}

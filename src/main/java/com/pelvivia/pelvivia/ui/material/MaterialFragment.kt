@@ -1,0 +1,123 @@
+/*
+ * Shows the material-center module list, with pull-to-refresh and load-more, backed by a
+ * MaterialCenterViewModel. Once the lazy-load base class calls lazyLoadData, the fragment
+ * registers LiveData observers that feed the adapter and the loading-status view. Refresh and
+ * load-more requests from the UI are forwarded straight to the view model.
+ */
+package com.pelvivia.pelvivia.ui.material
+
+import androidx.lifecycle.ViewModelProvider
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.pelvivia.pelvivia.utils.EqualityUtils
+import com.pelvivia.pelvivia.databinding.FragmentMaterialsBinding
+import com.pelvivia.pelvivia.ui.home.adapter.configs.ModuleStrType
+import com.pelvivia.pelvivia.ui.material.adapter.MaterialCenterAdapter
+import com.pelvivia.pelvivia.ui.material.ext.mergeModules
+import com.pelvivia.pelvivia.ui.material.ext.setupContent
+import com.pelvivia.pelvivia.ui.material.vm.MaterialCenterViewModel
+import com.ixsatix.focoplatform.base.fragment.LazyLoadViewBindFragment
+import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
+import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
+import com.ixsatix.focoplatform.ext.setContentStatus
+import com.ixsatix.focoplatform.ext.setContentStatusWithRequest
+import com.ixsatix.focoplatform.ext.showLoadStatus
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+
+class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), OnRefreshListener,
+    BaseQuickAdapter.RequestLoadMoreListener {
+    private val mViewModel by lazy {
+        val canonicalName = MaterialCenterViewModel::class.java.canonicalName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        // Uses the same key format that ViewModelProvider builds for a class on its own, so this
+        // instance matches one obtained with get(Class).
+        val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
+        ViewModelProvider(this).get(key, MaterialCenterViewModel::class.java)
+    }
+    val mAdapter by lazy { MaterialCenterAdapter(getKey("data_from", "Material"), mutableListOf()) }
+
+    private fun getKey(k: String, d: String): String {
+        // Returns d when arguments are null or the key is absent, so the adapter defaults to
+        // "Material".
+        return arguments?.getString(k, d) ?: d
+    }
+
+    private fun initObserve() {
+        mViewModel.apply {
+            f().observe(viewLifecycleOwner) { dataList ->
+                val list = mutableListOf<ModuleContentBean>()
+                // A placeholder bean with the default ModuleStrType is always placed first, ahead
+                // of the emitted modules.
+                val moduleStrBean = ModuleContentBean()
+                moduleStrBean.resourceType = ModuleStrType.defaultType()
+                list.add(moduleStrBean)
+                list.addAll(dataList)
+                if (!mAdapter.y().isNullOrEmpty()) {
+                    // Calls t0 only when the built list differs from y() under EqualityUtils, so
+                    // an identical emission leaves the adapter untouched.
+                    if (!EqualityUtils.isEqual(mAdapter.y(), list)) {
+                        mAdapter.t0(list)
+                    }
+                } else {
+                    // When y() is null or empty, this branch also switches the status view to
+                    // SUCCESS over rvContent.
+                    mAdapter.t0(list)
+                    binding.loadingStatusView.setContentStatus(
+                        AppViewModel.ContentDataStatus.SUCCESS,
+                        binding.rvContent
+                    )
+                }
+            }
+            p().observe(viewLifecycleOwner) { dataMoreList ->
+                mAdapter.j(mAdapter.y().mergeModules(dataMoreList))
+            }
+            h().observe(viewLifecycleOwner) {
+                // The request descriptor is passed with the status, together with a callback that
+                // acts on refreshLayout.
+                binding.loadingStatusView.setContentStatusWithRequest(
+                    it,
+                    binding.rvContent,
+                    ExhibitionModulesRequest(
+                        "pelvivia_app_material",
+                        "/v3/exhibitions/pelvivia_app_material/modules"
+                    )
+                ) {
+                    binding.refreshLayout.apply {
+                        if (i()) e()
+                    }
+                }
+            }
+            o().observe(viewLifecycleOwner) {
+                mAdapter.showLoadStatus(it)
+            }
+            // Calls v() only when f() holds no value or an empty list, so a re-created view with
+            // data already present does not request it again.
+            if (f().value.isNullOrEmpty()) {
+                v()
+            }
+        }
+    }
+
+    override fun lazyLoadData() {
+        // The observers are registered only here, so nothing is observed until the base class
+        // calls lazyLoadData.
+        setupContent()
+        initObserve()
+    }
+
+    override fun onRefresh(refreshlayout: RefreshLayout?) {
+        refresh()
+    }
+
+    /**
+     * Public, so code outside the fragment can take the same path as pull-to-refresh.
+     */
+    fun refresh() {
+        mViewModel.i()
+    }
+
+    override fun onLoadMoreRequested() {
+        mViewModel.r()
+    }
+}

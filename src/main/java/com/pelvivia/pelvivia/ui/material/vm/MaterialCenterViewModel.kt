@@ -1,0 +1,31 @@
+/*
+ * Supplies module content pages to the shared list view model, taking the first page and each
+ * later numbered page from one lazily created repository; reload restarts the list from empty.
+ */
+package com.pelvivia.pelvivia.ui.material.vm
+
+import android.app.Application
+
+import com.pelvivia.pelvivia.ui.material.repository.MaterialCenterRepository
+import com.ixsatix.focoplatform.base.viewmodel.AppListViewModel
+import com.ixsatix.focoplatform.bean.ModuleContentBean
+
+class MaterialCenterViewModel(application: Application) : AppListViewModel<ModuleContentBean>(application) {
+
+    private val repository by lazy { MaterialCenterRepository() }
+
+    override suspend fun requestFirstPage(): List<ModuleContentBean> {
+        return repository.getModuleContents()
+    }
+
+    override suspend fun requestPage(page: Int): List<ModuleContentBean> {
+        return repository.getModuleContentsPage(page)
+    }
+
+    fun reload() {
+        // The list is reset before loadData, so the reload begins from the first page instead of
+        // adding to old items.
+        resetList()
+        loadData()
+    }
+}

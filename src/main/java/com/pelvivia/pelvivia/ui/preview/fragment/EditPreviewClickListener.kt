@@ -1,0 +1,28 @@
+package com.pelvivia.pelvivia.ui.preview.fragment
+
+import android.view.View
+import com.ixsatix.focoplatform.ext.isVideoTemplate
+import com.ixsatix.focoplatform.utils.analytics.exposeEditTemplate
+import com.pelvivia.pelvivia.ads.AdConfig
+
+internal class EditPreviewClickListener(private val fragment: TemplatePreviewEditNormalFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (fragment.showPreView == null) {
+            return
+        }
+        val previewData = fragment.showPreView!!
+        fragment.loading(true)
+        exposeEditTemplate(
+            previewData.getTemplateId(),
+            previewData.getTemplateTitle(),
+            previewData.getVideoTemplateUrl(),
+            if (previewData.isVideoTemplate()) { "" } else { "" })
+
+        AdConfig.setAdsEnabled(false)
+        fragment.gotoEdit(previewData, {
+            fragment.loading(false)
+        }, {
+            fragment.loading(false)
+        })
+    }
+}

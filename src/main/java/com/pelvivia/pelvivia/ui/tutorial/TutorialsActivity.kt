@@ -1,0 +1,136 @@
+/*
+ * Shows a list of tutorial cards loaded through TutorialsViewModel. initData builds the views
+ * first, then observeContent registers an observer on the view model's data and starts loadData. A
+ * non-null result switches the loading view to success and passes non-empty banner resources to
+ * TutorialsAdapter. A null result shows an error whose retry calls loadData again. The companion
+ * start opens the screen from any Context.
+ */
+package com.pelvivia.pelvivia.ui.tutorial
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.pelvivia.pelvivia.R
+import com.pelvivia.pelvivia.databinding.ActivityTutorialsBinding
+import com.pelvivia.pelvivia.helper.AnalyticsTracker
+import com.pelvivia.pelvivia.ui.tutorial.adapter.TutorialsAdapter
+import com.pelvivia.pelvivia.ui.tutorial.vm.TutorialsViewModel
+import com.ixsatix.focoplatform.base.FocoViewBindingActivity
+import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
+import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
+import com.ixsatix.focoplatform.ext.initImmersionBar
+import com.ixsatix.focoplatform.ext.setOnRetryClick
+import com.ixsatix.focoplatform.ext.updateStatus
+import com.ixsatix.focoplatform.utils.dpToPx
+import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
+import com.ixsatix.focoplatform.utils.setMargin
+import com.ixsatix.focoplatform.utils.setViewSize
+
+class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
+
+    private val viewModel: TutorialsViewModel by lazy {
+        val canonicalName = TutorialsViewModel::class.java.canonicalName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        // The key follows the ViewModelProvider default-key format, so this activity-scoped
+        // instance is the one a plain get(TutorialsViewModel::class.java) would return, and it
+        // survives configuration changes.
+        ViewModelProvider(this).get("androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName", TutorialsViewModel::class.java)
+    }
+    private val adapter: TutorialsAdapter by lazy { TutorialsAdapter(ArrayList()) }
+
+    companion object Launcher {
+        fun start(context: Context) {
+            val intent = Intent(context, TutorialsActivity::class.java)
+            // Starting an activity from a non-Activity context, such as the application context,
+            // requires FLAG_ACTIVITY_NEW_TASK.
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+            // The slide-up transition can only be overridden on an Activity, so other contexts get
+            // the default animation.
+            if (context is Activity) {
+                context.overridePendingTransition(R.anim.activity_enter_down, R.anim.activity_enter_no)
+            }
+        }
+    }
+
+    override fun initData() {
+        // initView runs first so the adapter is attached and retry is wired before any data
+        // arrives.
+        initView()
+        observeContent()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Fires on every resume, including the return from an opened tutorial, not only on first
+        // display.
+        AnalyticsTracker.trackPageShow("tutorial")
+    }
+
+    private fun observeContent() {
+        viewModel.getData().observe(this, Observer {
+            // A null result takes the elvis branch to the error state, while an empty list still
+            // shows success with no cards added.
+            it?.apply {
+                binding.loadingStatusView.updateStatus(AppViewModel.ContentDataStatus.SUCCESS, binding.rvContent)
+                for (module in this) {
+                    // Only banner modules with at least one resource reach the adapter, and
+                    // several such modules each call t0 in turn.
+                    if (module.resourceType == "banner" && module.resources.size > 0) {
+                        adapter.t0(module.resources)
+                    }
+                }
+            } ?: binding.loadingStatusView.updateStatus(
+                AppViewModel.ContentDataStatus.ERROR,
+                binding.rvContent,
+                ExhibitionModulesRequest("pelvivia_app_tutorial", "/v3/exhibitions/pelvivia_app_tutorial/modules")
+            )
+        })
+        // Loading starts after the observer is registered, so its result is delivered.
+        viewModel.loadData()
+    }
+
+    private fun initView() {
+        initImmersionBar(true)
+
+        binding.contentRoot.background = drawableBuilder()
+            .solidColorRes(R.color.c_f8f8f8)
+            .topCornerRadius(20f)
+            .build()
+
+        binding.btnClose.run {
+            setViewSize(30f, 30f)
+            setMargin(top = 22f, right = 20f)
+            setOnClickListener { finish() }
+        }
+
+        binding.rvContent.run {
+            layoutManager = LinearLayoutManager(this@TutorialsActivity)
+            adapter = this@TutorialsActivity.adapter
+        }
+
+        // Title image added above the tutorial list
+        adapter.m(LinearLayout(this).apply {
+            // -1 is MATCH_PARENT, so the header spans the list width at 54 dp high.
+            layoutParams = ViewGroup.LayoutParams(-1, dpToPx(54f).toInt())
+            addView(ImageView(context).apply {
+                scaleType = ImageView.ScaleType.FIT_XY
+                setImageResource(R.drawable.icon_tutorial_title)
+            }, LinearLayout.LayoutParams(dpToPx(74f).toInt(), dpToPx(16f).toInt()).apply {
+                setMargins(dpToPx(18f).toInt(), dpToPx(30f).toInt(), 0, dpToPx(8f).toInt())
+            })
+        })
+
+        // Retry reuses the observer registered in observeContent, so a retried load goes through
+        // the same success and error handling.
+        binding.loadingStatusView.setOnRetryClick { viewModel.loadData() }
+    }
+}

@@ -1,0 +1,305 @@
+package com.pelvivia.pelvivia.widgets.font;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pelvivia.pelvivia.R;
+import com.ixsatix.foundations.sdk.core.StringUtils;
+import com.ixsatix.shadowinterface.listener.FontDownloadListener;
+import com.evrinia.daydaytobusiness.refactor.AppConfig;
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.t;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 字体下载对话框
+ */
+
+public class FontDownloadDialog extends Dialog implements View.OnClickListener {
+
+    private ImageView closeView;
+    private TextView cancelView;
+    private RelativeLayout downloadLayout;
+    private TextView downloadTextView;
+    private ProgressBar loadingView;
+
+    private FontDownloadListener downloadListener;
+
+    // 字体下载地址，键为字体id，值为字体下载地址
+    private Map<String, String> fontUrls;
+    /**
+     * When set, each file name gets ".ttf"; for example, font id "abc" becomes fontCacheDir +
+     * "abc.ttf".
+     */
+    private boolean useTtfSuffix;
+    /**
+     * Progress percent per task, rebuilt on every start.
+     */
+    private SparseArray<Float> progressMap = new SparseArray<>();
+    private List<a_2> downloadTasks = new ArrayList<>();
+    /**
+     * Counts finished tasks; the dialog closes once this reaches the number queued.
+     */
+    private int completedCount = 0;
+    private long totalSize;
+
+    public FontDownloadDialog(Context context) {
+        super(context, R.style.foco_fonts_download_dialog);
+    }
+
+    private void setupWindow() {
+        Window window = getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.BOTTOM;
+
+        window.setAttributes(attributes);
+    }
+
+    private void setDownloading(boolean loading) {
+        downloadTextView.setVisibility(loading ? View.GONE : View.VISIBLE);
+        loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+        // Disabled while loading, so repeated taps cannot queue a second batch.
+        downloadLayout.setEnabled(!loading);
+    }
+
+    private void initViews() {
+        closeView = findViewById(R.id.iv_close);
+        cancelView = findViewById(R.id.tv_cancel);
+        downloadLayout = findViewById(R.id.rl_download);
+        downloadTextView = findViewById(R.id.tv_download);
+        loadingView = findViewById(R.id.download_loading);
+
+        setDownloading(false);
+
+        closeView.setOnClickListener(this);
+        cancelView.setOnClickListener(this);
+        downloadLayout.setOnClickListener(this);
+    }
+
+    private final i taskListener = new i() {
+        @Override
+        protected boolean a() {
+            return !isShowing();
+        }
+
+        @Override
+        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+
+        }
+
+        @Override
+        protected void b(a_2 task) {
+
+        }
+
+        @Override
+        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+            // Example: 512 of 2048 bytes gives 0.25, stored as 25. The division is in float, so a
+            // totalBytes of 0 gives NaN or Infinity, not an exception.
+            float curPercent = soFarBytes / (float) totalBytes;
+            float progressPercent = Math.round(curPercent * 100);
+            // A later update for the same task overwrites its entry, so each task keeps one value.
+            progressMap.put(task.e(), progressPercent);
+
+            int size = downloadTasks.size();
+            int totalProgress = 0;
+            for (int i = 0, j = progressMap.size(); i < j; i++) {
+                totalProgress += progressMap.valueAt(i);
+            }
+        }
+
+
+        @Override
+        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+
+        }
+
+        @Override
+        protected void a(a_2 task) {
+            progressMap.put(task.e(), 100f);
+            int size = downloadTasks.size();
+
+            int totalProgress = 0;
+            for (int i = 0, j = progressMap.size(); i < j; i++) {
+                totalProgress += progressMap.valueAt(i);
+            }
+
+            if (downloadListener != null) {
+                // Reported per font, before the completion check.
+                downloadListener.onSuccess(String.valueOf(task.u()), task.f(), task.i());
+            }
+
+            // 字体下载完成
+            completedCount += 1;
+            // The dialog closes only when a listener is set; without one it stays open after all
+            // fonts finish.
+            if (completedCount >= downloadTasks.size()) {
+                if (downloadListener != null) {
+                    downloadListener.onComplete();
+                    dismiss();
+                }
+            }
+        }
+
+        @Override
+        protected void a(a_2 task, Throwable ex) {
+            // Re-enables the button so the user can retry. Each failing task reports its own
+            // error.
+            resetDownload();
+            if (downloadListener != null) {
+                downloadListener.onError(task.f(), ex);
+            }
+        }
+    };
+
+    private void startDownload() {
+        if (downloadListener != null) {
+            downloadListener.onStart();
+        }
+        setDownloading(true);
+
+        // 字体下载
+        progressMap.clear();
+        // Cleared so that a retry counts from zero.
+        completedCount = 0;
+        downloadTasks.clear();
+        m queueSet = new m(taskListener);
+        // 添加下载列表
+        if (fontUrls != null && fontUrls.size() > 0) {
+            for (Map.Entry<String, String> entry : fontUrls.entrySet()) {
+                String fontId = entry.getKey();
+                String downloadUrl = entry.getValue();
+                // Entries with an empty id or url are skipped. If none remain, nothing is queued
+                // and the button stays in its loading state.
+                if (StringUtils.isEmpty(fontId) || StringUtils.isEmpty(downloadUrl)) {
+                    continue;
+                }
+
+                // No separator is added, so fontCacheDir must end with one for the id to become
+                // the file name.
+                String filePath = AppConfig.getInstance().fontCacheDir + fontId;
+                if (useTtfSuffix) {
+                    filePath += ".ttf";
+                }
+                a_2 baseDownloadTask = t.a()
+                        .a(downloadUrl)
+                        .a(filePath)
+                        .a((Object) fontId);
+                downloadTasks.add(baseDownloadTask);
+            }
+        }
+        if (!downloadTasks.isEmpty()) {
+            queueSet.a(downloadTasks);
+            queueSet.a(2);
+            queueSet.a();
+        }
+    }
+
+    private void resetDownload() {
+        setDownloading(false);
+        t.a().a(taskListener);
+    }
+
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    public void setDownloadListener(FontDownloadListener downloadListener) {
+        this.downloadListener = downloadListener;
+    }
+
+    public void setFontUrls(Map<String, String> fontUrls, boolean useTtfSuffix) {
+        // The map is kept as passed, not copied, and detaching clears it, which empties the
+        // caller's map too.
+        this.fontUrls = fontUrls;
+        this.useTtfSuffix = useTtfSuffix;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_download:
+                // 下载字体
+                startDownload();
+                break;
+            case R.id.iv_close:
+            case R.id.tv_cancel:
+                // The download state is reset before dismissing, and the listener hears cancel
+                // last.
+                resetDownload();
+                dismiss();
+                if (downloadListener != null) {
+                    downloadListener.cancel();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.dialog_fonts_download);
+        // Back and outside taps cannot close the dialog; only the close and cancel views can, so
+        // closing always goes through the cancel path.
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+
+        // Full width at the bottom, with height wrapped to the content.
+        setupWindow();
+
+        initViews();
+
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        setDownloading(false);
+
+        // 暂停下载
+        t.a().a(taskListener);
+        downloadTasks.clear();
+        // After detach these are null, so the dialog is single-use; use a new instance for another
+        // download.
+        downloadTasks = null;
+
+        progressMap.clear();
+        progressMap = null;
+
+        if(fontUrls != null){
+            fontUrls.clear();
+            fontUrls = null;
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+}

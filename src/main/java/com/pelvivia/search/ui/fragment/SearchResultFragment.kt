@@ -1,0 +1,87 @@
+/*
+ * Shows search results for searchContent by first fetching filter categories through
+ * SearchViewModel and building tab pages from them, with an extra "all" option added. loadData
+ * resets the view, shows the loading state and requests the filters. The observer then does one of
+ * three things: it builds the tabs, reports an empty result through unitNotDataCallback, or shows
+ * the error page, whose retry runs loadData again.
+ */
+package com.pelvivia.search.ui.fragment
+
+import androidx.lifecycle.ViewModelProvider
+import com.pelvivia.search.databinding.FragmentSearchResultBinding
+import com.pelvivia.search.ui.ext.addAllOption
+import com.pelvivia.search.ui.ext.initTabPage
+import com.pelvivia.search.ui.ext.initView
+import com.pelvivia.search.ui.ext.resetData
+import com.pelvivia.search.ui.vm.SearchViewModel
+import com.ixsatix.focoplatform.base.FocoViewBindingFragment
+import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
+import com.ixsatix.focoplatform.ext.ErrorPageInfo
+import com.ixsatix.focoplatform.ext.setRetryAction
+import com.ixsatix.focoplatform.ext.showContentStatus
+
+class SearchResultFragment : FocoViewBindingFragment<FragmentSearchResultBinding>() {
+
+    var unitNotDataCallback: (() -> Unit)? = null
+    var searchContent = ""
+    var source: String = ""
+    var from = ""
+
+    private lateinit var mViewModel: SearchViewModel
+
+    override fun onInitView() {
+        initView()
+
+        // This must run before loadData, because loadData uses mViewModel, which is lateinit and
+        // is only assigned in initObserve.
+        initObserve()
+        loadData()
+    }
+
+    private fun initObserve() {
+        mViewModel = ViewModelProvider(this)[SearchViewModel::class.java]
+        // The activity is the lifecycle owner here rather than the fragment.
+        mViewModel.resultFilterData.observe(requireActivity()) { data ->
+            if (data != null) {
+                if (data.isNotEmpty()) {
+
+                    initTabPage(addAllOption(data))
+
+                } else {
+                    // An empty filter list means nothing was found, so no tabs are built and the
+                    // host handles the case through this callback.
+                    unitNotDataCallback?.invoke()
+                }
+
+            } else {
+                binding.loadingStatusView.showContentStatus(
+                    AppViewModel.ContentDataStatus.ERROR,
+                    binding.clContent,
+                    ErrorPageInfo("搜索页", "/v3/search/designs")
+                )
+            }
+        }
+    }
+
+    private fun loadData() {
+
+        resetData()
+
+        binding.loadingStatusView.setRetryAction {
+            loadData()
+        }
+
+        binding.loadingStatusView.showContentStatus(AppViewModel.ContentDataStatus.LOADING, binding.clContent)
+
+        mViewModel.loadSearchResultFilters(searchContent)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // The search reloads every time the fragment is shown again, so a searchContent changed
+        // while it was hidden gets searched.
+        if (!hidden) {
+            loadData()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Supplies paged template search results to AppListViewModel, which calls loadPageData for each
+ * page. searchContent and filterId must be set first, and there is no local cache.
+ */
+package com.pelvivia.search.ui.vm
+
+import android.app.Application
+import com.ixsatix.focoplatform.base.viewmodel.AppListViewModel
+import com.ixsatix.focoplatform.bean.ResourcesBean
+
+class SearchResultViewModel(application: Application) : AppListViewModel<ResourcesBean>(application) {
+
+    private val mRepository by lazy {
+        SearchRepository()
+    }
+
+    var searchContent = ""
+    var filterId = ""
+
+    override suspend fun loadLocalData(): List<ResourcesBean>? {
+        return arrayListOf()
+    }
+
+    override suspend fun loadPageData(page: Int): List<ResourcesBean>? {
+        // Results are always sorted by published_time.
+        return mRepository.getSearchResultTemplateDatas(searchContent, "published_time", filterId, page)
+    }
+}
