@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.ixsatix.painter.core.edit.EditGuard;
 import com.ixsatix.painter.core.exception.DataException;
 import com.ixsatix.painter.core.gesture.AlignSnapHelper;
-import com.ixsatix.painter.core.history.ElementChangeListener;
+import com.ixsatix.painter.core.listener.ElementChangeListener;
 import com.ixsatix.painter.core.history.HistoryManager;
 import com.ixsatix.painter.core.history.operation.Operation;
 import com.ixsatix.painter.core.history.operation.OperationType;

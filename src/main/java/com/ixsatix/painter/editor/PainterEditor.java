@@ -8,7 +8,7 @@ import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.painter.core.PainterController;
 import com.ixsatix.painter.core.bitmap.BitmapUtils;
 import com.ixsatix.painter.core.listener.ElementChangeListener;
-import com.ixsatix.painter.core.listener.PainterListeners.InfoChangeListener;
+import com.ixsatix.painter.core.diff.content.ElementContent.InfoChangeListener;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.BaseGroupElement;
 import com.ixsatix.painter.core.model.ElementTransform;

@@ -20,7 +20,7 @@ import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.painter.core.cache.key.CacheKey
 import com.ixsatix.painter.core.cache.resource.BitmapCacheEntry
 import com.ixsatix.painter.core.cache.resource.CacheResource
-import com.ixsatix.painter.core.utils.PainterBitmapUtils
+import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import java.io.File
 
@@ -42,7 +42,7 @@ class BitmapCacheManager: CacheResource.ReleaseListener, FileDecoder<BitmapCache
      */
     private val mLruCache by lazy {
         val calculator = MemorySizeCalculator.Builder(IxsatixApplication.getContext()).build()
-        val lruSize = calculator.d()
+        val lruSize = calculator.memoryCacheSize
         // The size comes from a MemorySizeCalculator built for the application context; the third
         // argument is a quarter of it, so a computed size of 40,000,000 gives 10,000,000.
         LruCache(this, lruSize, lruSize / 4)
@@ -191,7 +191,7 @@ class BitmapCacheManager: CacheResource.ReleaseListener, FileDecoder<BitmapCache
             // the bitmap is ready, so this must run off the main thread.
             GlideApp.with(IxsatixApplication.getContext()).asBitmap()
                 .load(file)
-                .r0(true)
+                .skipMemoryCache(true)
                 .submit(key.getWidth(), key.getHeight())
                 .get()
                 ?.let { bitmap ->

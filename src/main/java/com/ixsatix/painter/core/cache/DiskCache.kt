@@ -119,7 +119,7 @@ class DiskCache <V: CacheResource<*>> (
         // Errors during shutdown are printed and ignored; the cache is reopened in every case.
         kotlin.runCatching {
             diskLruCache?.close()
-            diskLruCache?.A()
+            diskLruCache?.delete()
             restoreEntries()
         }.onFailure {
             it.printStackTrace()
@@ -185,14 +185,14 @@ class DiskCache <V: CacheResource<*>> (
                 // recorded in the database.
                 if (mFileDecoder.saveToFile(key, value, file)) {
                     try {
-                        editor.e()
+                        editor.commit()
                     } catch (e: Throwable) {
                         // If the commit throws, the written file is deleted and no size record is
                         // saved; errors during this cleanup are ignored.
                         Logger.d("DiskCache", "putCache editor commit error ${e.message}")
                         try {
                             file.delete()
-                            editor.b()
+                            editor.abort()
                         } catch (e: Throwable) {
 
                         }

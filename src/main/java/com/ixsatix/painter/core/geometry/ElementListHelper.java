@@ -33,7 +33,7 @@ public class ElementListHelper {
      * @param recursive true-遍历子元素, 递归删除; false-只删除自己的子元素
      * @return 删除的位置, -1-没删除
      */
-    public static int removeElement2(ElementContainer container, BaseElement element, boolean recursive) {
+    public static int removeElement(ElementContainer container, BaseElement element, boolean recursive) {
         if (element == null) {
             return -1;
         }

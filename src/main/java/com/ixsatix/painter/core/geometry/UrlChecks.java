@@ -22,4 +22,11 @@ public class UrlChecks {
     public static boolean isLocalPath(String imageUrl) {
         return !TextUtils.isEmpty(imageUrl) && !isHttpUrl(imageUrl);
     }
+
+    /**
+     * A protocol-relative url such as "//cdn.example/a.png" has no scheme.
+     */
+    public static boolean isMissingScheme(String url) {
+        return url != null && url.startsWith("//");
+    }
 }

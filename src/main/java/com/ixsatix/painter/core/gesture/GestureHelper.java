@@ -3,6 +3,7 @@ package com.ixsatix.painter.core.gesture;
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import java.lang.annotation.Retention;

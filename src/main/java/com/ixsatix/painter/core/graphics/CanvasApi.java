@@ -38,6 +38,27 @@ public interface CanvasApi {
     void drawBitmapRectF(Bitmap bitmap, Rect src, RectF dst, GDPaint gdPaint);
 
     /**
+     * Same as drawBitmapMatrix, under Canvas's overloaded name.
+     */
+    default void drawBitmap(Bitmap bitmap, Matrix matrix, GDPaint gdPaint) {
+        drawBitmapMatrix(bitmap, matrix, gdPaint);
+    }
+
+    /**
+     * Same as drawBitmapRect, under Canvas's overloaded name.
+     */
+    default void drawBitmap(Bitmap bitmap, Rect src, Rect dst, GDPaint gdPaint) {
+        drawBitmapRect(bitmap, src, dst, gdPaint);
+    }
+
+    /**
+     * Same as drawBitmapRectF, under Canvas's overloaded name.
+     */
+    default void drawBitmap(Bitmap bitmap, Rect src, RectF dst, GDPaint gdPaint) {
+        drawBitmapRectF(bitmap, src, dst, gdPaint);
+    }
+
+    /**
      * Changes the target canvas without creating a new implementation. State such as the reused
      * Paint is kept.
      */

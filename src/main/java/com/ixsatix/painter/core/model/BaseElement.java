@@ -19,7 +19,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.SerializeUtils;
 import com.ixsatix.foundations.sdk.core.VibrateUtils;
 import com.ixsatix.painter.core.edit.EditGuard;
-import com.ixsatix.painter.core.element.api.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.geometry.AlphaHitTester;
 import com.ixsatix.painter.core.geometry.FloatUtils;
 import com.ixsatix.painter.core.geometry.RectSizing;
@@ -1932,6 +1932,62 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
             if (remotePath != null) {
                 setImageUrl(remotePath);
             }
+        }
+    }
+
+    /**
+     * 远程图片地址换成下载好的本地路径
+     *
+     * @param urlMap 远程路径->本地路径
+     */
+    public void replaceRemoteUrlWithLocalPath(Map<String, String> urlMap) {
+        String imageUrl = getImageUrl();
+        if (UrlChecks.isHttpUrl(imageUrl)) {
+            String localPath = urlMap.get(imageUrl);
+            if (localPath != null) {
+                setImageUrl(localPath);
+            }
+        }
+    }
+
+    /**
+     * HEIC 图片换成转码后的 JPG
+     *
+     * @param pathMap HEIC 路径->JPG 路径
+     */
+    public void replaceHeicPathWithJpgPath(Map<String, String> pathMap) {
+        String jpgPath = pathMap.get(getImageUrl());
+        if (jpgPath != null) {
+            setImageUrl(jpgPath);
+        }
+    }
+
+    /**
+     * 决定元素绘制结果的属性，相同时可以复用缓存的绘制结果。子类追加各自的内容属性。
+     */
+    public String toCacheKeyString() {
+        return new StringBuilder().append(getType())
+                .append(" width ").append(getWidth())
+                .append(" height ").append(getHeight())
+                .append(" opacity ").append(getOpacity())
+                .append(" transform ").append(getTransform().toString())
+                .toString();
+    }
+
+    /**
+     * toCacheKeyString 的摘要（小写十六进制，可作为文件名）
+     */
+    public String getCacheKey() {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(toCacheKeyString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixsatix.foundations.sdk.core.ObjectUtils;
-import com.ixsatix.painter.core.content.base.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.geometry.ElementListHelper;
 
 import java.util.ArrayList;

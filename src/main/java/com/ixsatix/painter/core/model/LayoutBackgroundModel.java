@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.ixsatix.gdcanvasview.effects.model.EffectShadowBase;
 import com.ixsatix.gdcanvasview.effects.model.ImageEffect;
 import com.ixsatix.painter.core.render.source.element.ElementSizeSource;
-import com.ixsatix.painter.core.render.source.ninepatch.NinePatchSource;
+import com.ixsatix.painter.core.render.properties.ninepatch.NinePatchRenderProperties;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 简述：背景图元素
  */
-public class LayoutBackgroundModel implements Serializable, Cloneable, ElementSizeSource, NinePatchSource {
+public class LayoutBackgroundModel implements Serializable, Cloneable, ElementSizeSource, NinePatchRenderProperties {
 
     @Nullable
     private String color;

@@ -188,7 +188,7 @@ public class MosaicElementPath implements ValueEquatable<MosaicElementPath>, Ser
         // On empty data or a parse failure, the caches keep whatever they held before.
         Path path = null;
         try {
-            path = SvgPathParser.parse(svgData);
+            path = SvgPathParser.parsePath(svgData);
         } catch (Exception e) {
             e.printStackTrace();
         }

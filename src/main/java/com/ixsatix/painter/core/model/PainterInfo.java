@@ -4,6 +4,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.ixsatix.foundations.sdk.core.SerializeUtils;
+import com.ixsatix.painter.core.config.EditorConfig;
 import com.ixsatix.painter.core.geometry.ElementListHelper;
 import com.ixsatix.painter.core.geometry.LayerOrderHelper;
 import com.ixsatix.painter.core.geometry.ThirdPartyDataParser;
@@ -681,6 +682,11 @@ public class PainterInfo implements Serializable, Cloneable {
 
         private boolean userAdded;
 
+        /**
+         * 编辑器当前面板的配置，不序列化
+         */
+        private transient EditorConfig editConfig;
+
 
         private String title;
 
@@ -1056,6 +1062,14 @@ public class PainterInfo implements Serializable, Cloneable {
 
         public void setTop(float top) {
             this.top = top;
+        }
+
+        public EditorConfig getEditConfig() {
+            return editConfig;
+        }
+
+        public void setEditConfig(EditorConfig editConfig) {
+            this.editConfig = editConfig;
         }
 
         public void setUserAdded(boolean userAdded) {

@@ -109,6 +109,13 @@ public class EditStatusView extends View implements ElementViewBase.CoordinateCo
         this.painterLayout = painterLayout;
     }
 
+    /**
+     * 元素的位置、大小或角度变了，编辑框跟着重绘
+     */
+    public void notifyElementChanged() {
+        invalidate();
+    }
+
     public void clearEditRender() {
         this.editRender = null;
         scaleBase = 0;

@@ -27,7 +27,7 @@ import com.ixsatix.foundations.sdk.imageloader.PictureBitmapConverter
 import com.ixsatix.foundations.sdk.imageloader.glideModule.GlideApp
 import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
 import com.ixsatix.painter.core.utils.DebugUtils
-import com.ixsatix.painter.core.utils.UrlUtils
+import com.ixsatix.painter.core.geometry.UrlChecks
 import com.ixsatix.painter.editor.util.UriResolver
 import java.io.ByteArrayOutputStream
 import kotlin.math.roundToInt
@@ -131,7 +131,7 @@ object SimplePainterLoader : ImageLoader {
         }
 
         // A uri reported as missing its scheme gets an https: prefix.
-        return if (UrlUtils.isMissingScheme(result)) "https:$result" else result
+        return if (UrlChecks.isMissingScheme(result)) "https:$result" else result
     }
 
     /**

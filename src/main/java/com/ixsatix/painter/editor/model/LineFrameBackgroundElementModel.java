@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.painter.core.base.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.geometry.LayerOrderHelper;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.view.ViewGroup;
 
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.painter.core.base.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.geometry.AngleUtils;
 import com.ixsatix.painter.core.geometry.GeometryUtils;
 import com.ixsatix.painter.core.model.BaseElement;

@@ -3,7 +3,7 @@ package com.ixsatix.painter.editor.model;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.ixsatix.painter.core.base.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.ImageSlice;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;

@@ -12,7 +12,7 @@ import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.view.ElementViewBridge;
 import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.editor.renderer.ScrawlRenderer;
-import com.ixsatix.painter.editor.util.ScrawlPathUtils;
+import com.ixsatix.painter.editor.util.ScrawUtil;
 import com.ixsatix.painter.editor.view.scraw.ScrawlView;
 import com.evrinia.daydaytobusiness.refactor.util.PathTouchUtils;
 
@@ -307,7 +307,7 @@ public class ScrawlElementModel extends BaseElement {
                 result.add(new PointF(p.x - getLeft(), p.y - getTop()));
             }
             setPoints(result);
-            setPath(ScrawlPathUtils.toPathString(result));
+            setPath(ScrawUtil.pointsToSvgPath(result));
             notifyOnLayoutChanged();
         }
         // Called whether or not the stroke was finalised.
@@ -404,7 +404,7 @@ public class ScrawlElementModel extends BaseElement {
      * 由点集生成路径字符串并保存
      */
     private String updatePathFromPoints() {
-        path = ScrawlPathUtils.toPathString(points);
+        path = ScrawUtil.pointsToSvgPath(points);
         return path;
     }
 
@@ -412,11 +412,11 @@ public class ScrawlElementModel extends BaseElement {
      * 通过触摸点集，合成对应的涂鸦路径
      */
     private Path buildPathFromPoints() {
-        return ScrawlPathUtils.toPath(points);
+        return ScrawUtil.pointsToPath(points);
     }
 
     private Path parseSavedPath() {
-        Path pathForce = ScrawlPathUtils.parsePath(path);
+        Path pathForce = ScrawUtil.parseScrawPath(path);
         return pathForce;
     }
 }

@@ -6,7 +6,7 @@ import com.ixsatix.painter.core.geometry.ColorConverter;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.svg.SvgRenderer2;
-import com.ixsatix.painter.core.element.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.view.ElementViewBridge;
 import com.ixsatix.painter.editor.renderer.SvgRenderer;
 import com.ixsatix.painter.editor.util.ElementSizeUtil;

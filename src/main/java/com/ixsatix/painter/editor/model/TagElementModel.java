@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.StringCompareUtil;
-import com.ixsatix.painter.core.element.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.geometry.FloatUtils;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.ImageSlice;

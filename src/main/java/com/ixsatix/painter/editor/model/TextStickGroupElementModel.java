@@ -3,7 +3,7 @@ package com.ixsatix.painter.editor.model;
 import android.view.ViewGroup;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.painter.core.element.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.BaseGroupElement;
 import com.ixsatix.painter.core.view.ElementViewBridge;

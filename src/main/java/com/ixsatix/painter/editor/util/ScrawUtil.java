@@ -5,8 +5,9 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.graphics.PathParser;
+
 import com.ixsatix.painter.core.svg.SvgPathBuilder;
-import com.ixsatix.painter.editor.path.PathCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +48,13 @@ public class ScrawUtil {
         List<PointF> points = null;
         if (!TextUtils.isEmpty(scrawl)) {
             try {
-                PathCodec.PointData[] decoded = PathCodec.decodePoints(scrawl);
+                PathParser.PathDataNode[] decoded = PathParser.createNodesFromPathData(scrawl);
                 if (decoded != null && decoded.length > 0) {
                     points = new ArrayList<>();
                 }
-                for (PathCodec.PointData d : decoded) {
+                for (PathParser.PathDataNode d : decoded) {
                     // Only the first two coordinates of each decoded point are kept.
-                    points.add(new PointF(d.coords[0], d.coords[1]));
+                    points.add(new PointF(d.mParams[0], d.mParams[1]));
                 }
             } catch (Exception e) {
                 Log.w("ScrawUtil", e);
@@ -68,7 +69,7 @@ public class ScrawUtil {
     public static Path parseScrawPath( String scrawl) {
         if (!TextUtils.isEmpty(scrawl)) {
             try {
-                return PathCodec.decodePath(scrawl);
+                return PathParser.createPathFromPathData(scrawl);
             } catch (Exception e) {
                 Log.w("ScrawUtil", e);
             }

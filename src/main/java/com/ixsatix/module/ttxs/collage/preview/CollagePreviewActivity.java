@@ -15,7 +15,7 @@ import com.ixsatix.foundations.sdk.imageloader.ImageLoadOptions;
 import com.ixsatix.foundations.sdk.imageloader.ImageLoader;
 import com.ixsatix.module.photo.foundation.basic.ui.PhotoEditBaseActivity;
 import com.ixsatix.module.ttxs.collage.R;
-import com.ixsatix.painter.core.utils.PainterBitmapUtils;
+import com.ixsatix.painter.core.bitmap.PainterBitmapUtils;
 
 /**
  * 拼图预览页面

@@ -24,7 +24,7 @@ import com.ixsatix.module.ttxs.imageedit.common.data.ElementLoader;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.ElementEventListener;
-import com.ixsatix.painter.editor.core.editor.PainterEditor;
+import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.model.arrow.ArrowElementModel;
 
 import java.util.ArrayList;

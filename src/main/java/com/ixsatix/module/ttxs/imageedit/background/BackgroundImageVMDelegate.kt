@@ -17,7 +17,7 @@ import com.ixsatix.foundations.framework.lifecycle.delegate.ViewModelDelegate
 import com.ixsatix.foundations.sdk.core.StringUtils
 import com.ixsatix.module.ttx.photomatting.MattingLauncher
 import com.ixsatix.painter.core.utils.MetaInfoUtils
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 
 class BackgroundImageVMDelegate(
         fragment: Fragment?,

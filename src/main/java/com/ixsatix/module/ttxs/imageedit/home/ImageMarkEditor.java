@@ -75,7 +75,7 @@ import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkHistoryHelper;
 import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkMenuFragment;
 import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkPropertyFragment;
 import com.ixsatix.module.ttxs.photoedit.R;
-import com.ixsatix.painter.core.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.geometry.FileUtils;
 import com.ixsatix.painter.core.geometry.FloatUtils;
 import com.ixsatix.painter.core.geometry.ThirdPartyDataParser;

@@ -36,7 +36,7 @@ import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.PainterInfo;
 import com.ixsatix.painter.editor.bean.WatermarkRecordBean;
 import com.ixsatix.painter.editor.common.ImageCacheRedirector;
-import com.ixsatix.painter.editor.core.editor.PainterEditor;
+import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
 import com.ixsatix.painter.editor.model.GroupElementModel;
 import com.ixsatix.painter.editor.model.StickElementModel;

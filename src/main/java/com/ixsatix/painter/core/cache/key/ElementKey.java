@@ -8,7 +8,7 @@ package com.ixsatix.painter.core.cache.key;
 
 import androidx.annotation.Nullable;
 
-import com.ixsatix.painter.core.util.PainterBitmapUtils;
+import com.ixsatix.painter.core.bitmap.PainterBitmapUtils;
 import com.ixsatix.painter.core.cache.db.DiskCacheEntity;
 import com.ixsatix.painter.core.model.BaseElement;
 

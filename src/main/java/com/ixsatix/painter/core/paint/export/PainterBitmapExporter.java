@@ -98,7 +98,7 @@ public class PainterBitmapExporter {
             float right = left + cover.getWidth();
             float bottom = top + cover.getHeight();
             RectF rect = new RectF(left, top, right, bottom);
-            canvasWrapper.getCanvas().drawBitmap(coverBitmap, null, rect, null);
+            canvasWrapper.getDelegate().drawBitmap(coverBitmap, null, rect, null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -112,7 +112,7 @@ public class PainterBitmapExporter {
         }
 
         // 每个图层开始前恢复画布初始状态
-        canvasWrapper.getCanvas().restoreToCount(1);
+        canvasWrapper.getDelegate().restoreToCount(1);
         if (layerIndex >= layers.size()) {
             drawCover(canvasWrapper, bitmap);
             return;
@@ -121,10 +121,10 @@ public class PainterBitmapExporter {
         PainterInfo.Layout layer = layers.get(layerIndex);
         final float left = layer.getLeft();
         final float top = layer.getTop();
-        canvasWrapper.getCanvas().save();
-        canvasWrapper.getCanvas().translate(left, top);
+        canvasWrapper.getDelegate().save();
+        canvasWrapper.getDelegate().translate(left, top);
         // Elements are drawn in layer-local coordinates and clipped to the layer bounds.
-        canvasWrapper.getCanvas().clipRect(0.0F, 0.0F, layer.getWidth(), layer.getHeight());
+        canvasWrapper.getDelegate().clipRect(0.0F, 0.0F, layer.getWidth(), layer.getHeight());
         renderElement(canvasWrapper, bitmap, layers, layerIndex, 0);
     }
 
@@ -244,11 +244,11 @@ public class PainterBitmapExporter {
 
     private void renderPainter() {
         CanvasWrapper canvasWrapper = new CanvasWrapper(new Canvas());
-        Bitmap.Config bitmapConfig = paintConfig != null ? paintConfig.getBitmapConfig() : null;
+        Bitmap.Config bitmapConfig = paintConfig != null ? paintConfig.getConfig() : null;
 
         Bitmap bitmap = Bitmap.createBitmap(painterInfo.getWidth(), painterInfo.getHeight(),
                 bitmapConfig != null ? bitmapConfig : Bitmap.Config.ARGB_8888);
-        canvasWrapper.getCanvas().setBitmap(bitmap);
+        canvasWrapper.getDelegate().setBitmap(bitmap);
 
         List<PainterInfo.Layout> layouts = painterInfo.getLayouts();
         renderLayer(canvasWrapper, bitmap, layouts, 0);

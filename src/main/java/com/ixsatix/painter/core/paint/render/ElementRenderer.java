@@ -56,7 +56,7 @@ public abstract class ElementRenderer<T extends BaseElement> implements Cloneabl
         Integer saveCount = null;
         final int alpha = mElementModel.getAlpha();
         if (alpha != 255) {
-            saveCount = canvas.getDelegate().saveLayerAlpha(alpha);
+            saveCount = canvas.getDelegate().saveClipBounds(alpha);
         }
         draw(canvas);
         drawCover(canvas);

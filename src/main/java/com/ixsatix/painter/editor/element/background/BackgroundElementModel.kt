@@ -11,9 +11,9 @@ package com.ixsatix.painter.editor.element.background
 import android.text.TextUtils
 import android.view.ViewGroup
 import com.ixsatix.foundations.sdk.core.FloatCompare
-import com.ixsatix.painter.core.element.content.ElementContent
+import com.ixsatix.painter.core.diff.content.ElementContent
 import com.ixsatix.painter.core.interaction.capability.crop.CropTransformable
-import com.ixsatix.painter.core.interaction.capability.size.ElementSizeSource
+import com.ixsatix.painter.core.render.source.element.ElementSizeSource
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.ElementNewFilter
 import com.ixsatix.painter.core.model.ElementParent
@@ -22,11 +22,11 @@ import com.ixsatix.painter.core.model.ElementTransformUtils
 import com.ixsatix.painter.core.model.GestureInterceptor
 import com.ixsatix.painter.core.model.GradientInfo
 import com.ixsatix.painter.core.model.watermark.WatermarkSource
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer
+import com.ixsatix.painter.core.paint.render.ElementRenderer
 import com.ixsatix.painter.core.utils.LayoutElementUtils
 import com.ixsatix.painter.core.utils.MetaInfoUtils
-import com.ixsatix.painter.core.utils.UrlUtils
-import com.ixsatix.painter.core.view.ElementView
+import com.ixsatix.painter.core.geometry.UrlChecks
+import com.ixsatix.painter.core.view.BaseElementView as ElementView
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
 
 class BackgroundElementModel : BaseElement(), CropTransformable, ElementSizeSource, WatermarkSource {
@@ -246,7 +246,7 @@ class BackgroundElementModel : BaseElement(), CropTransformable, ElementSizeSour
     override fun getLocalImagePaths(): MutableSet<String> {
         val paths = super.getLocalImagePaths()
         imageElement?.let {
-            if (UrlUtils.isRemoteUrl(it.getUrl())) {
+            if (UrlChecks.isHttpUrl(it.getUrl())) {
                 paths.add(it.getUrl())
             }
         }

@@ -29,7 +29,7 @@ import com.ixsatix.painter.core.paint.export.ExportOptions
 import com.ixsatix.painter.core.paint.export.GDElementExporter
 import com.ixsatix.painter.core.utils.ColorUtil
 import com.ixsatix.painter.editor.config.Constant
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.element.mosaic.MosaicHelper
 import com.ixsatix.painter.editor.helper.LayoutSyncHelper

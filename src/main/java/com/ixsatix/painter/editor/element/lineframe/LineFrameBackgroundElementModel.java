@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.painter.core.element.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.utils.LayoutTypes;
-import com.ixsatix.painter.core.view.IElementView;
+import com.ixsatix.painter.core.view.ElementViewBridge;
 import com.ixsatix.painter.editor.element.path.model.PathElementModel;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class LineFrameBackgroundElementModel extends BaseElement {
 
   @NonNull
   @Override
-  public IElementView createElementView(@NonNull ViewGroup parent) {
+  public ElementViewBridge createElementView(@NonNull ViewGroup parent) {
     LineFrameBackgroundView element = new LineFrameBackgroundView(parent.getContext());
     element.setElement(this);
     element.setLayoutParams(createElementViewLayoutParams());

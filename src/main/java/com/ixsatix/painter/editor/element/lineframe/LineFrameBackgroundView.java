@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.view.BaseElementView;
-import com.ixsatix.painter.core.view.ElementViewDelegate;
+import com.ixsatix.painter.core.view.ElementViewBase;
 
 public class LineFrameBackgroundView extends BaseElementView<LineFrameBackgroundElementModel> {
 
@@ -40,7 +40,7 @@ public class LineFrameBackgroundView extends BaseElementView<LineFrameBackground
 
   @Nullable
   @Override
-  protected ElementViewDelegate<LineFrameBackgroundElementModel> createViewDelegate() {
+  protected ElementViewBase<LineFrameBackgroundElementModel> createViewDelegate() {
     // No delegate, so the base view runs without one for this element.
     return null;
   }

@@ -15,13 +15,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.painter.core.element.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.ElementTransform;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
-import com.ixsatix.painter.core.utils.AngleUtils;
-import com.ixsatix.painter.core.utils.GeometryUtils;
-import com.ixsatix.painter.core.view.IElementView;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
+import com.ixsatix.painter.core.geometry.AngleUtils;
+import com.ixsatix.painter.core.geometry.GeometryUtils;
+import com.ixsatix.painter.core.view.ElementViewBridge;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class LineFrameElementModel extends BaseElement {
 
   @NonNull
   @Override
-  public IElementView createElementView(@NonNull ViewGroup parent) {
+  public ElementViewBridge createElementView(@NonNull ViewGroup parent) {
     LineFrameView v = new LineFrameView(parent.getContext());
     v.setElement(this);
     v.setLayoutParams(createElementViewLayoutParams());

@@ -16,9 +16,9 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.view.BaseElementView;
-import com.ixsatix.painter.core.view.ElementViewDelegate;
+import com.ixsatix.painter.core.view.ElementViewBase;
 import com.ixsatix.painter.editor.R;
 
 public class LineFrameView extends BaseElementView<LineFrameElementModel> {
@@ -70,7 +70,7 @@ public class LineFrameView extends BaseElementView<LineFrameElementModel> {
 
   @Nullable
   @Override
-  protected ElementViewDelegate<LineFrameElementModel> createViewDelegate() {
+  protected ElementViewBase<LineFrameElementModel> createViewDelegate() {
     // The delegate is built from the editor_ic_dot drawable decoded as a bitmap.
     return new LineFrameDotDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.editor_ic_dot));
   }

@@ -17,14 +17,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixsatix.painter.core.diff.base.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.MosaicElementPath;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.utils.ElementDiffUtils;
 import com.ixsatix.painter.core.utils.WatermarkCacheManager;
-import com.ixsatix.painter.core.utils.UrlUtils;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.core.geometry.UrlChecks;
+import com.ixsatix.painter.core.view.BaseElementView;
 import com.ixsatix.painter.editor.util.PointF;
 
 import java.lang.annotation.Retention;
@@ -424,7 +424,7 @@ public class MosaicElementModel extends BaseElement {
         super.replaceLocalImagePathWithRemoteUrl(localPathUrlMap);
         // Only the mosaic image url is mapped here, and a path missing from the map keeps its
         // current value.
-        if (UrlUtils.isLocalFilePath(getUrl())) {
+        if (UrlChecks.isLocalPath(getUrl())) {
             String url = localPathUrlMap.get(getUrl());
             if (url != null) {
                 setUrl(url);
@@ -437,7 +437,7 @@ public class MosaicElementModel extends BaseElement {
         super.replaceRemoteUrlWithLocalPath(remoteUrlLocalPathMap);
         // Mirrors the mapping above: a remote url is swapped for its local path only when the map
         // has an entry for it.
-        if (UrlUtils.isRemoteFileUrl(getUrl())) {
+        if (UrlChecks.isHttpUrl(getUrl())) {
             String filePath = remoteUrlLocalPathMap.get(getUrl());
             if (filePath != null) {
                 setUrl(filePath);
@@ -451,7 +451,7 @@ public class MosaicElementModel extends BaseElement {
         Set<String> localFilePaths = super.getLocalImagePaths();
         String url = getUrl();
         // Adds the mosaic url to the base class's set when it is a local file.
-        if (UrlUtils.isLocalFilePath(url)) localFilePaths.add(url);
+        if (UrlChecks.isLocalPath(url)) localFilePaths.add(url);
         return localFilePaths;
     }
 
@@ -460,7 +460,7 @@ public class MosaicElementModel extends BaseElement {
     public Set<String> getRemoteImageUrls() {
         Set<String> remoteImageUrls = super.getRemoteImageUrls();
         String url = getUrl();
-        if (UrlUtils.isRemoteFileUrl(url)) remoteImageUrls.add(url);
+        if (UrlChecks.isHttpUrl(url)) remoteImageUrls.add(url);
         return remoteImageUrls;
     }
 
@@ -498,7 +498,7 @@ public class MosaicElementModel extends BaseElement {
 
     @NonNull
     @Override
-    public ElementView createElementView(@NonNull ViewGroup parent) {
+    public BaseElementView createElementView(@NonNull ViewGroup parent) {
         // Binds the view to this model and gives it the standard element layout params.
         MosaicView view = new MosaicView(parent.getContext());
         view.setElement(this);

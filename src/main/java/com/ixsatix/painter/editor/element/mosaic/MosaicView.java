@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 
 import com.ixsatix.painter.core.view.BaseElementView;
-import com.ixsatix.painter.core.view.ElementViewDelegate;
+import com.ixsatix.painter.core.view.ElementViewBase;
 
 public class MosaicView extends BaseElementView<MosaicElementModel> {
     public MosaicView(Context context) {
@@ -27,7 +27,7 @@ public class MosaicView extends BaseElementView<MosaicElementModel> {
 
     @Nullable
     @Override
-    protected ElementViewDelegate<MosaicElementModel> createViewDelegate() {
+    protected ElementViewBase<MosaicElementModel> createViewDelegate() {
         return new MosaicViewDelegate();
     }
 

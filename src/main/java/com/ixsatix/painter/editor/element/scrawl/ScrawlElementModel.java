@@ -18,12 +18,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.painter.core.element.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.svg.SvgPathParser;
-import com.ixsatix.painter.core.utils.AngleUtils;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.editor.util.ScrawUtil;
+import com.ixsatix.painter.core.geometry.AngleUtils;
+import com.ixsatix.painter.core.view.BaseElementView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class ScrawlElementModel extends BaseElement {
 
     @NonNull
     @Override
-    public ElementView createElementView(@NonNull ViewGroup parent) {
+    public BaseElementView createElementView(@NonNull ViewGroup parent) {
         ScrawlView view = new ScrawlView(parent.getContext());
         view.setElement(this);
         view.setLayoutParams(createElementViewLayoutParams());
@@ -214,7 +215,7 @@ public class ScrawlElementModel extends BaseElement {
             // The rebased list replaces the old one, and the path string is rebuilt from it, so
             // both now describe the same element-local geometry.
             setPoints(newPoints);
-            String pathStr = SvgPathParser.pointsToSvgPath(newPoints);
+            String pathStr = ScrawUtil.pointsToSvgPath(newPoints);
             setPath(pathStr);
             notifyOnLayoutChanged();
         }
@@ -461,13 +462,13 @@ public class ScrawlElementModel extends BaseElement {
      * value.
      */
     private String updatePathString() {
-        path = SvgPathParser.pointsToSvgPath(points);
+        path = ScrawUtil.pointsToSvgPath(points);
         return path;
     }
 
     @Nullable
     private Path buildPathFromPoints() {
-        return SvgPathParser.pointsToPath(points);
+        return ScrawUtil.pointsToPath(points);
     }
 
     @Nullable

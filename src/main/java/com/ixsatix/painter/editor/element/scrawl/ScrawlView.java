@@ -14,9 +14,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.view.BaseElementView;
-import com.ixsatix.painter.core.view.ElementViewDelegate;
+import com.ixsatix.painter.core.view.ElementViewBase;
 
 public class ScrawlView extends BaseElementView<ScrawlElementModel> {
 
@@ -70,7 +70,7 @@ public class ScrawlView extends BaseElementView<ScrawlElementModel> {
 
     @Override
     @Nullable
-    protected ElementViewDelegate<ScrawlElementModel> createDelegate() {
+    protected ElementViewBase<ScrawlElementModel> createDelegate() {
         return new ScrawlTouchHelper();
     }
 }

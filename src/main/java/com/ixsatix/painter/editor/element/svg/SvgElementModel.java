@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixsatix.painter.core.element.content.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
-import com.ixsatix.painter.core.svg.SvgColorUtils;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
+import com.ixsatix.painter.core.svg.SvgRenderer2;
 import com.ixsatix.painter.core.utils.ColorFormatUtils;
-import com.ixsatix.painter.core.utils.UrlUtils;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.core.geometry.UrlChecks;
+import com.ixsatix.painter.core.view.BaseElementView;
 import com.ixsatix.painter.editor.util.ImageSizeUtil;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class SvgElementModel extends BaseElement {
 
     @NonNull
     @Override
-    public ElementView createElementView(@NonNull ViewGroup parent) {
+    public BaseElementView createElementView(@NonNull ViewGroup parent) {
         SvgView<SvgElementModel> view = new SvgView<>(parent.getContext());
         view.setElement(this);
         view.setLayoutParams(createElementViewLayoutParams());
@@ -85,7 +85,7 @@ public class SvgElementModel extends BaseElement {
     public void replaceLocalImagePathWithRemoteUrl(@NonNull Map<String, String> pathWithUrlMap) {
         super.replaceLocalImagePathWithRemoteUrl(pathWithUrlMap);
         String url = getUrl();
-        if (UrlUtils.isLocalPath(url)) {
+        if (UrlChecks.isLocalPath(url)) {
             String value = pathWithUrlMap.get(url);
             if (value != null) {
                 setUrl(value);
@@ -101,7 +101,7 @@ public class SvgElementModel extends BaseElement {
     public void replaceRemoteUrlWithLocalPath(@NonNull Map<String, String> urlWithPathMap) {
         super.replaceRemoteUrlWithLocalPath(urlWithPathMap);
         String url = getUrl();
-        if (UrlUtils.isRemoteUrl(url)) {
+        if (UrlChecks.isHttpUrl(url)) {
             String value = urlWithPathMap.get(url);
             if (value != null) {
                 setUrl(value);
@@ -116,7 +116,7 @@ public class SvgElementModel extends BaseElement {
     public @NonNull Set<String> getRemoteImageUrls() {
         Set<String> urls = super.getRemoteImageUrls();
         String url = getUrl();
-        if (UrlUtils.isRemoteUrl(url)) {
+        if (UrlChecks.isHttpUrl(url)) {
             urls.add(url);
         }
         return urls;
@@ -127,7 +127,7 @@ public class SvgElementModel extends BaseElement {
     Set<String> getLocalImagePaths() {
         Set<String> paths = super.getLocalImagePaths();
         String url = getUrl();
-        if (UrlUtils.isLocalPath(url)) {
+        if (UrlChecks.isLocalPath(url)) {
             paths.add(url);
         }
         return paths;
@@ -179,14 +179,14 @@ public class SvgElementModel extends BaseElement {
             List<Object> codeArrayColors = (List<Object>) colors;
             for (int i = 0; i < codeArrayColors.size(); i++) {
                 String colorCode = ColorFormatUtils.normalizeColor((String) codeArrayColors.get(i));
-                colorCode = SvgColorUtils.formatColor(colorCode);
+                colorCode = SvgRenderer2.normalizeSvgColor(colorCode);
                 colorList.add(colorCode);
             }
         } else if (colors instanceof Map) {
             Map<String, String> hashMapColors = (Map<String, String>) colors;
             for (Map.Entry<String, String> entry : hashMapColors.entrySet()) {
                 String colorCode = ColorFormatUtils.normalizeColor(entry.getValue());
-                colorCode = SvgColorUtils.formatColor(colorCode);
+                colorCode = SvgRenderer2.normalizeSvgColor(colorCode);
                 colorList.add(colorCode);
             }
         }
@@ -204,7 +204,7 @@ public class SvgElementModel extends BaseElement {
             List<Object> codeArrayColors = (List<Object>) colors;
             for (int i = 0; i < codeArrayColors.size(); i++) {
                 String colorCode = ColorFormatUtils.normalizeColor((String) codeArrayColors.get(i));
-                colorCode = SvgColorUtils.formatColor(colorCode);
+                colorCode = SvgRenderer2.normalizeSvgColor(colorCode);
                 String key = String.valueOf(i);
                 colors1.put(key, colorCode);
             }
@@ -212,7 +212,7 @@ public class SvgElementModel extends BaseElement {
             Map<String, String> hashMapColors = (Map<String, String>) colors;
             for (Map.Entry<String, String> entry : hashMapColors.entrySet()) {
                 String colorCode = ColorFormatUtils.normalizeColor(entry.getValue());
-                colorCode = SvgColorUtils.formatColor(colorCode);
+                colorCode = SvgRenderer2.normalizeSvgColor(colorCode);
                 String key = entry.getKey();
                 colors1.put(key, colorCode);
             }

@@ -28,7 +28,7 @@ import com.ixsatix.painter.core.model.BaseGroupElement
 import com.ixsatix.painter.core.model.ElementTransform
 import com.ixsatix.painter.core.model.PainterInfo
 import com.ixsatix.painter.core.paint.ExportCoverConfig
-import com.ixsatix.painter.core.utils.UrlUtils
+import com.ixsatix.painter.core.geometry.UrlChecks
 import com.ixsatix.painter.editor.constant.EditorPaths
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.export.BasePainterInfoExporter
@@ -276,7 +276,7 @@ class PainterInfoVideoExporter(
                 var url: String? = element.url
                 if (!TextUtils.isEmpty(url)) {
                     if (element.isAnimatedImageResource) { // gif
-                        if (url != null && !UrlUtils.isLocalPath(url)) {
+                        if (url != null && !UrlChecks.isLocalPath(url)) {
                             val file = CacheFileUtils.getCacheFile(url)
                             url = if (file.exists()) {
                                 file.path

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
-import com.ixsatix.painter.core.base.diff.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.geometry.AngleUtils;
 import com.ixsatix.painter.core.geometry.GeometryUtils;
 import com.ixsatix.painter.core.model.BaseElement;

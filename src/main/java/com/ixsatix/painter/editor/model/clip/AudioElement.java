@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 
 import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
-import com.ixsatix.painter.core.utils.UrlUtils;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
+import com.ixsatix.painter.core.geometry.UrlChecks;
+import com.ixsatix.painter.core.view.BaseElementView;
 
 import java.util.Map;
 import java.util.Set;
@@ -53,7 +53,7 @@ public class AudioElement extends BaseElement {
 
 	@NonNull
 	@Override
-	public ElementView createElementView(@NonNull ViewGroup parent) {
+	public BaseElementView createElementView(@NonNull ViewGroup parent) {
 		return null;
 	}
 
@@ -70,11 +70,11 @@ public class AudioElement extends BaseElement {
 	@NonNull
 	@Override
 	public Set<String> getLocalImagePaths() {
-		// Adds the url only when UrlUtils treats it as a local path; a remote or null url leaves
+		// Adds the url only when UrlChecks treats it as a local path; a remote or null url leaves
 		// the base set unchanged.
 		Set<String> paths = super.getLocalImagePaths();
 		String url = getUrl();
-		if (UrlUtils.isLocalPath(url)) {
+		if (UrlChecks.isLocalPath(url)) {
 			paths.add(url);
 		}
 		return paths;
@@ -94,7 +94,7 @@ public class AudioElement extends BaseElement {
 		// Mirrors getLocalImagePaths: the url is added only when it is a remote url.
 		Set<String> urls = super.getRemoteImageUrls();
 		String url = getUrl();
-		if (UrlUtils.isRemoteUrl(url)) {
+		if (UrlChecks.isHttpUrl(url)) {
 			urls.add(url);
 		}
 		return urls;
@@ -141,7 +141,7 @@ public class AudioElement extends BaseElement {
 		super.replaceLocalImagePathWithRemoteUrl(map);
 		// The url changes only when it is local and the map has an entry for it. An unmapped local
 		// path keeps its old value.
-		if (UrlUtils.isLocalPath(url)) {
+		if (UrlChecks.isLocalPath(url)) {
 			String targetUrl = map.get(url);
 			if (targetUrl != null) {
 				setUrl(targetUrl);
@@ -153,7 +153,7 @@ public class AudioElement extends BaseElement {
 	public void replaceRemoteUrlWithLocalPath(@NonNull Map<String, String> map) {
 		super.replaceRemoteUrlWithLocalPath(map);
 		// Same rule in reverse: only a remote url that has a mapped local path is replaced.
-		if (UrlUtils.isRemoteUrl(url)) {
+		if (UrlChecks.isHttpUrl(url)) {
 			String targetUrl = map.get(url);
 			if (targetUrl != null) {
 				setUrl(targetUrl);

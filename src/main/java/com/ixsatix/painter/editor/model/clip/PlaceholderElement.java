@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
+import com.ixsatix.painter.core.view.BaseElementView;
 
 @Keep
 public class PlaceholderElement extends BaseElement {
@@ -38,7 +38,7 @@ public class PlaceholderElement extends BaseElement {
 
 	@NonNull
 	@Override
-	public ElementView createElementView(@NonNull ViewGroup parent) {
+	public BaseElementView createElementView(@NonNull ViewGroup parent) {
 		return null;
 	}
 

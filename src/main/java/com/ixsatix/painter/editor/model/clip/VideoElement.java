@@ -15,13 +15,13 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixsatix.painter.core.diff.model.DiffItem;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.ElementNewFilter;
 import com.ixsatix.painter.core.model.ElementTransform;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
-import com.ixsatix.painter.core.utils.UrlUtils;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
+import com.ixsatix.painter.core.geometry.UrlChecks;
+import com.ixsatix.painter.core.view.BaseElementView;
 
 import java.util.Map;
 import java.util.Set;
@@ -103,27 +103,27 @@ public class VideoElement extends BaseElement {
     @Override
     public Set<String> getLocalImagePaths() {
         // Adds to the set the superclass returns, so that set must be mutable. The main url, mask,
-        // filter url and custom effect url are each kept only if UrlUtils calls them local, and a
+        // filter url and custom effect url are each kept only if UrlChecks calls them local, and a
         // path used twice appears once. ownMask is not collected here, only in getRemoteImageUrls.
         Set<String> paths = super.getLocalImagePaths();
         String url = getUrl();
-        if (UrlUtils.isLocalPath(url)) {
+        if (UrlChecks.isLocalPath(url)) {
             paths.add(url);
         }
         url = getMask();
-        if (UrlUtils.isLocalPath(url)) {
+        if (UrlChecks.isLocalPath(url)) {
             paths.add(url);
         }
         // filterInfo and the custom effect may be null and are then skipped.
         if (filterInfo != null) {
             url = filterInfo.getUrl();
-            if (UrlUtils.isLocalPath(url)) {
+            if (UrlChecks.isLocalPath(url)) {
                 paths.add(url);
             }
         }
         if (getCustomEffect() != null) {
             url = getCustomEffect().getUrl();
-            if (UrlUtils.isLocalPath(url)) {
+            if (UrlChecks.isLocalPath(url)) {
                 paths.add(url);
             }
         }
@@ -164,31 +164,31 @@ public class VideoElement extends BaseElement {
     @Override
     public Set<String> getRemoteImageUrls() {
         // Mirrors getLocalImagePaths for remote urls and also collects ownMask's url. Each
-        // candidate goes to UrlUtils.isRemoteUrl, which decides whether it counts.
+        // candidate goes to UrlChecks.isHttpUrl, which decides whether it counts.
         Set<String> paths = super.getRemoteImageUrls();
         String url = getUrl();
-        if (UrlUtils.isRemoteUrl(url)) {
+        if (UrlChecks.isHttpUrl(url)) {
             paths.add(url);
         }
         url = getMask();
-        if (UrlUtils.isRemoteUrl(url)) {
+        if (UrlChecks.isHttpUrl(url)) {
             paths.add(url);
         }
         if (getOwnMask() != null) {
             url = getOwnMask().getUrl();
-            if (UrlUtils.isRemoteUrl(url)) {
+            if (UrlChecks.isHttpUrl(url)) {
                 paths.add(url);
             }
         }
         if (filterInfo != null) {
             url = filterInfo.getUrl();
-            if (UrlUtils.isRemoteUrl(url)) {
+            if (UrlChecks.isHttpUrl(url)) {
                 paths.add(url);
             }
         }
         if (getCustomEffect() != null) {
             url = getCustomEffect().getUrl();
-            if (UrlUtils.isRemoteUrl(url)) {
+            if (UrlChecks.isHttpUrl(url)) {
                 paths.add(url);
             }
         }
@@ -240,7 +240,7 @@ public class VideoElement extends BaseElement {
         // Only the main url is swapped for its converted path; mask, filter and custom effect stay
         // as they are, and so does a url with no entry in pathMap.
         super.replaceHeicPathWithJpgPath(pathMap);
-        if (UrlUtils.isLocalPath(getUrl())) {
+        if (UrlChecks.isLocalPath(getUrl())) {
             String value = pathMap.get(getUrl());
             if (value != null) {
                 setUrl(value);
@@ -255,28 +255,28 @@ public class VideoElement extends BaseElement {
         // remote one becomes that remote url, while an unmapped path stays local. ownMask is never
         // rewritten.
         super.replaceLocalImagePathWithRemoteUrl(pathMap);
-        if (UrlUtils.isLocalPath(getUrl())) {
+        if (UrlChecks.isLocalPath(getUrl())) {
             String value = pathMap.get(getUrl());
             if (value != null) {
                 setUrl(value);
             }
         }
 
-        if (filterInfo != null && UrlUtils.isLocalPath(filterInfo.getUrl())) {
+        if (filterInfo != null && UrlChecks.isLocalPath(filterInfo.getUrl())) {
             String value = pathMap.get(filterInfo.getUrl());
             if (value != null) {
                 filterInfo.setUrl(value);
             }
         }
 
-        if (UrlUtils.isLocalPath(getMask())) {
+        if (UrlChecks.isLocalPath(getMask())) {
             String value = pathMap.get(getMask());
             if (value != null) {
                 setMask(value);
             }
         }
 
-        if (getCustomEffect() != null && UrlUtils.isLocalPath(getCustomEffect().getUrl())) {
+        if (getCustomEffect() != null && UrlChecks.isLocalPath(getCustomEffect().getUrl())) {
             String value = pathMap.get(getCustomEffect().getUrl());
             if (value != null) {
                 getCustomEffect().setUrl(value);
@@ -290,28 +290,28 @@ public class VideoElement extends BaseElement {
         // its local path, and others are kept. ownMask is not touched, even though
         // getRemoteImageUrls collects it.
         super.replaceRemoteUrlWithLocalPath(urlToPathMap);
-        if (UrlUtils.isRemoteUrl(getUrl())) {
+        if (UrlChecks.isHttpUrl(getUrl())) {
             String value = urlToPathMap.get(getUrl());
             if (value != null) {
                 setUrl(value);
             }
         }
 
-        if (filterInfo != null && UrlUtils.isRemoteUrl(filterInfo.getUrl())) {
+        if (filterInfo != null && UrlChecks.isHttpUrl(filterInfo.getUrl())) {
             String value = urlToPathMap.get(filterInfo.getUrl());
             if (value != null) {
                 filterInfo.setUrl(value);
             }
         }
 
-        if (UrlUtils.isRemoteUrl(getMask())) {
+        if (UrlChecks.isHttpUrl(getMask())) {
             String value = urlToPathMap.get(getMask());
             if (value != null) {
                 setMask(value);
             }
         }
 
-        if (getCustomEffect() != null && UrlUtils.isRemoteUrl(getCustomEffect().getUrl())) {
+        if (getCustomEffect() != null && UrlChecks.isHttpUrl(getCustomEffect().getUrl())) {
             String value = urlToPathMap.get(getCustomEffect().getUrl());
             if (value != null) {
                 getCustomEffect().setUrl(value);
@@ -440,7 +440,7 @@ public class VideoElement extends BaseElement {
 
     @NonNull
     @Override
-    public ElementView createElementView(@NonNull ViewGroup parent) {
+    public BaseElementView createElementView(@NonNull ViewGroup parent) {
         return null;
     }
 

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.ixsatix.painter.core.diff.model.DiffItem;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
+import com.ixsatix.painter.core.view.BaseElementView;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -177,7 +177,7 @@ public class ZoomElement extends BaseElement {
 
     @NonNull
     @Override
-    public ElementView createElementView(@NonNull ViewGroup parent) {
+    public BaseElementView createElementView(@NonNull ViewGroup parent) {
         return null;
     }
 

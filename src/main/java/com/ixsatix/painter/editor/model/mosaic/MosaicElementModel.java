@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.ixsatix.painter.core.base.diff.ElementContent;
+import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.geometry.LayerOrderHelper;
 import com.ixsatix.painter.core.geometry.ListCompareUtils;
 import com.ixsatix.painter.core.geometry.UrlChecks;

@@ -22,12 +22,12 @@ import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.BaseGroupElement;
 import com.ixsatix.painter.core.model.ElementOperations;
 import com.ixsatix.painter.core.utils.ElementUtils;
-import com.ixsatix.painter.core.utils.UrlUtils;
-import com.ixsatix.painter.core.view.ElementView;
-import com.ixsatix.painter.core.element.content.ElementContent;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
-import com.ixsatix.painter.editor.element.text.model.TextElementModel;
+import com.ixsatix.painter.core.geometry.UrlChecks;
+import com.ixsatix.painter.core.view.BaseElementView;
+import com.ixsatix.painter.core.diff.content.ElementContent;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
+import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.painter.editor.event.ElementChangedEvent;
 import com.ixsatix.painter.editor.model.GroupElementModel;
 import com.ixsatix.painter.editor.renderer.WatermarkRenderer2;
@@ -431,7 +431,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
 
     @NonNull
     @Override
-    public ElementView createElementView(@NonNull ViewGroup parent) {
+    public BaseElementView createElementView(@NonNull ViewGroup parent) {
         // The view is bound to this model before its layout params are set.
         WatermarkView2 view = new WatermarkView2(parent.getContext());
         view.setElement(this);
@@ -1001,7 +1001,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
         WatermarkLogoInfo logo = getLogo();
         if (logo != null) {
             String path = logo.getUrl();
-            if (UrlUtils.isLocalPath(path)) {
+            if (UrlChecks.isLocalPath(path)) {
                 localImagePaths.add(path);
             }
         }
@@ -1022,7 +1022,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
         WatermarkLogoInfo logo = getLogo();
         if (logo != null) {
             String path = logo.getUrl();;
-            if (UrlUtils.isLocalPath(path)) {
+            if (UrlChecks.isLocalPath(path)) {
                 String replaceUrl = maps.get(path);
                 if (replaceUrl != null) {
                     logo.setUrl(replaceUrl);
@@ -1044,7 +1044,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
         WatermarkLogoInfo logo = getLogo();
         if (logo != null) {
             String path = logo.getUrl();
-            if (UrlUtils.isRemoteUrl(path)) {
+            if (UrlChecks.isHttpUrl(path)) {
                 String replaceUrl = maps.get(path);
                 if (replaceUrl != null) {
                     logo.setUrl(replaceUrl);

@@ -20,7 +20,7 @@ import com.ixsatix.foundations.framework.config.EnvironmentManager
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.view.AnimationRender
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.BusinessMode
 import com.ixsatix.video.clip.base.ToastUtils

@@ -10,7 +10,7 @@ package com.ixsatix.video.clip.edit.viewmodel
 import android.graphics.Rect
 import android.graphics.RectF
 import androidx.lifecycle.MutableLiveData
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.utils.painter.PainterUtils
 import com.ixsatix.video.clip.edit.coat.ClipModelCoat
 import com.ixsatix.video.clip.edit.coat.element.capability.SuspendableElement

@@ -25,7 +25,7 @@ import com.ixsatix.module.ttxs.imageedit.view.ColorItem
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentMarkBackgroundColorBinding
 import com.ixsatix.painter.core.utils.ColorFormatUtils
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.element.background.BackgroundColorModel
 import com.ixsatix.painter.editor.element.background.BackgroundHelper
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditView;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
-import com.ixsatix.painter.editor.core.editor.PainterEditor;
+import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.element.background.BackgroundElementModel;
 
 public interface BackgroundImageMenuContract$View extends PhotoEditView {

@@ -58,7 +58,7 @@ import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.utils.UrlUtils;
 import com.ixsatix.painter.editor.core.editor.GDEditorManager;
-import com.ixsatix.painter.editor.core.editor.PainterEditor;
+import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.element.background.BackgroundElementModel;
 import com.ixsatix.painter.editor.element.background.BackgroundHelper;
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;

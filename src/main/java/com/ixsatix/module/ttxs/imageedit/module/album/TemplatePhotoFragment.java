@@ -43,7 +43,7 @@ import com.ixsatix.module.ttxs.photoedit.dialog.PadTemplatePhotoCameraDialog;
 import com.ixsatix.module.xsbcamera.XSBCameraActivity;
 import com.ixsatix.module.xsbcamera.XSBCameraPadActivity;
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.editor.core.editor.PainterEditor;
+import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
 
 import java.lang.ref.WeakReference;

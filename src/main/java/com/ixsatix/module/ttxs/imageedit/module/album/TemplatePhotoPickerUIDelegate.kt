@@ -40,7 +40,7 @@ import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.dialog.HosTransferGuideDialog
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.utils.ColorFormatUtils
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.util.ImageSizeUtil
 import kotlin.jvm.JvmField

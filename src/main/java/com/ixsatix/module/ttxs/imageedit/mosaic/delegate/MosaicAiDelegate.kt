@@ -20,7 +20,7 @@ import com.ixsatix.module.ttxs.imageedit.mosaic.MosaicMenuFragment
 import com.ixsatix.module.ttxs.imageedit.mosaic.MosaicMenuViewModel
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentMosaicMenuBinding
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 
 /**
  * desc:

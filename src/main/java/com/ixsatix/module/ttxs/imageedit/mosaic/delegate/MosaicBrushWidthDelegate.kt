@@ -16,7 +16,7 @@ import com.ixsatix.module.ttxs.imageedit.mosaic.MosaicSpUtils
 import com.ixsatix.module.ttxs.imageedit.util.BrushSizeUtils
 import com.ixsatix.module.ttxs.imageedit.view.GDIndicatorSeekBar
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentMosaicMenuBinding
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.warkiz.widget.IndicatorSeekBar
 
 /**

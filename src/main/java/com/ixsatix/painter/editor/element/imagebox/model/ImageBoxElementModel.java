@@ -45,11 +45,11 @@ import com.ixsatix.painter.core.model.ElementNewFilter;
 import com.ixsatix.painter.core.model.ElementTransform;
 import com.ixsatix.painter.core.model.GradientInfo;
 import com.ixsatix.painter.core.model.ElementInfo;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.utils.MatrixUtils;
 import com.ixsatix.painter.core.utils.MetaInfoUtils;
-import com.ixsatix.painter.core.utils.UrlUtils;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.core.geometry.UrlChecks;
+import com.ixsatix.painter.core.view.BaseElementView;
 import com.ixsatix.painter.editor.element.imagebox.render.ImageBoxRenderer;
 import com.ixsatix.painter.editor.model.clip.OwnMaskInfo;
 import com.ixsatix.painter.editor.util.FitScaleUtils;
@@ -841,7 +841,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
 
     @Override
     public @NonNull
-    ElementView createElementView(@NonNull ViewGroup parent) {
+    BaseElementView createElementView(@NonNull ViewGroup parent) {
         // The view is bound to this model and gets the base class's layout params.
         ImageBoxView<ImageBoxElementModel> imageBoxView = new ImageBoxView<>(parent.getContext());
         imageBoxView.setElement(this);
@@ -1165,30 +1165,30 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         // are local.
         Set<String> paths = super.getLocalImagePaths();
         String url = getUrl();
-        if (UrlUtils.isLocalUrl(url)) {
+        if (UrlChecks.isLocalPath(url)) {
             paths.add(url);
         }
 
         url = getMask();
-        if (UrlUtils.isLocalUrl(url)) {
+        if (UrlChecks.isLocalPath(url)) {
             paths.add(url);
         }
 
         url = getContour();
-        if (UrlUtils.isLocalUrl(url)) {
+        if (UrlChecks.isLocalPath(url)) {
             paths.add(url);
         }
 
         if (filterInfo != null) {
             url = filterInfo.getUrl();
-            if (UrlUtils.isLocalUrl(url)) {
+            if (UrlChecks.isLocalPath(url)) {
                 paths.add(url);
             }
         }
 
         if (getCustomEffect() != null) {
             url = getCustomEffect().getUrl();
-            if (UrlUtils.isLocalUrl(url)) {
+            if (UrlChecks.isLocalPath(url)) {
                 paths.add(url);
             }
         }
@@ -1247,38 +1247,38 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         // Like getLocalImagePaths, but for remote urls, and it also includes the own-mask url.
         Set<String> paths = super.getRemoteImageUrls();
         String url = getUrl();
-        if (UrlUtils.isRemoteUrl(url)) {
+        if (UrlChecks.isHttpUrl(url)) {
             paths.add(url);
         }
 
         url = getMask();
-        if (UrlUtils.isRemoteUrl(url)) {
+        if (UrlChecks.isHttpUrl(url)) {
             paths.add(url);
         }
 
         OwnMaskInfo maskInfo = getOwnMask();
         if (maskInfo != null) {
             url = maskInfo.getUrl();
-            if (UrlUtils.isRemoteUrl(url)) {
+            if (UrlChecks.isHttpUrl(url)) {
                 paths.add(url);
             }
         }
 
         url = getContour();
-        if (UrlUtils.isRemoteUrl(url)) {
+        if (UrlChecks.isHttpUrl(url)) {
             paths.add(url);
         }
 
         if (filterInfo != null) {
             url = filterInfo.getUrl();
-            if (UrlUtils.isRemoteUrl(url)) {
+            if (UrlChecks.isHttpUrl(url)) {
                 paths.add(url);
             }
         }
 
         if (getCustomEffect() != null) {
             url = getCustomEffect().getUrl();
-            if (UrlUtils.isRemoteUrl(url)) {
+            if (UrlChecks.isHttpUrl(url)) {
                 paths.add(url);
             }
         }
@@ -1764,7 +1764,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         super.replaceHeicPathWithJpgPath(map);
         // Only local paths can be HEIC files to convert; remote urls and paths with no mapping
         // stay unchanged.
-        if (UrlUtils.isRemoteUrl(getUrl())) {
+        if (UrlChecks.isHttpUrl(getUrl())) {
             return;
         }
         final String url = getUrl();
@@ -1784,35 +1784,35 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         // Each field is replaced only when it is local and the map has a non-null entry for it;
         // the mask is read through getMask, so it is handled only for mask-type elements.
         super.replaceLocalImagePathWithRemoteUrl(pathReplaceMap);
-        if (UrlUtils.isLocalUrl(getUrl())) {
+        if (UrlChecks.isLocalPath(getUrl())) {
             String remoteUrl = pathReplaceMap.get(getUrl());
             if (remoteUrl != null) {
                 setUrl(remoteUrl);
             }
         }
 
-        if (UrlUtils.isLocalUrl(getMask())) {
+        if (UrlChecks.isLocalPath(getMask())) {
             String remoteUrl = pathReplaceMap.get(getMask());
             if (remoteUrl != null) {
                 setMask(remoteUrl);
             }
         }
 
-        if (filterInfo != null && UrlUtils.isLocalUrl(filterInfo.getUrl())) {
+        if (filterInfo != null && UrlChecks.isLocalPath(filterInfo.getUrl())) {
             String remoteUrl = pathReplaceMap.get(filterInfo.getUrl());
             if (remoteUrl != null) {
                 filterInfo.setUrl(remoteUrl);
             }
         }
 
-        if (UrlUtils.isLocalUrl(getContour())) {
+        if (UrlChecks.isLocalPath(getContour())) {
             String remoteUrl = pathReplaceMap.get(getContour());
             if (remoteUrl != null) {
                 setContour(remoteUrl);
             }
         }
 
-        if (getCustomEffect() != null && UrlUtils.isLocalUrl(getCustomEffect().getUrl())) {
+        if (getCustomEffect() != null && UrlChecks.isLocalPath(getCustomEffect().getUrl())) {
             String remoteUrl = pathReplaceMap.get(getCustomEffect().getUrl());
             if (remoteUrl != null) {
                 getCustomEffect().setUrl(remoteUrl);
@@ -1826,7 +1826,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
     @Override
     public void replaceRemoteUrlWithLocalPath(@NonNull Map<String, String> pathReplaceMap) {
         super.replaceRemoteUrlWithLocalPath(pathReplaceMap);
-        if (UrlUtils.isRemoteUrl(getUrl())) {
+        if (UrlChecks.isHttpUrl(getUrl())) {
             String localUrl = pathReplaceMap.get(getUrl());
             if (localUrl != null) {
                 // Once the resource is local, its size can be read when it is still unknown;
@@ -1841,28 +1841,28 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
             }
         }
 
-        if (UrlUtils.isRemoteUrl(getMask())) {
+        if (UrlChecks.isHttpUrl(getMask())) {
             String localUrl = pathReplaceMap.get(getMask());
             if (localUrl != null) {
                 setMask(localUrl);
             }
         }
 
-        if (filterInfo != null && UrlUtils.isRemoteUrl(filterInfo.getUrl())) {
+        if (filterInfo != null && UrlChecks.isHttpUrl(filterInfo.getUrl())) {
             String localUrl = pathReplaceMap.get(filterInfo.getUrl());
             if (localUrl != null) {
                 filterInfo.setUrl(localUrl);
             }
         }
 
-        if (UrlUtils.isRemoteUrl(getContour())) {
+        if (UrlChecks.isHttpUrl(getContour())) {
             String localUrl = pathReplaceMap.get(getContour());
             if (localUrl != null) {
                 setContour(localUrl);
             }
         }
 
-        if (getCustomEffect() != null && UrlUtils.isRemoteUrl(getCustomEffect().getUrl())) {
+        if (getCustomEffect() != null && UrlChecks.isHttpUrl(getCustomEffect().getUrl())) {
             String localUrl = pathReplaceMap.get(getCustomEffect().getUrl());
             if (localUrl != null) {
                 getCustomEffect().setUrl(localUrl);

@@ -18,7 +18,7 @@ import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.foundations.sdk.core.CollectionUtils
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.gdcanvasview.effects.ImageEffectJNI
-import com.ixsatix.painter.core.utils.PainterBitmapUtils
+import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
 import com.ixsatix.painter.core.exception.DataException
 import com.ixsatix.painter.core.graphics.BlendModeUtils
 import com.ixsatix.painter.core.graphics.GDCanvas

@@ -32,10 +32,10 @@ import com.ixsatix.painter.core.exception.DataException;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.EffectedResult;
 import com.ixsatix.painter.core.model.EffectedResultHolder;
-import com.ixsatix.painter.core.utils.AngleUtils;
+import com.ixsatix.painter.core.geometry.AngleUtils;
 import com.ixsatix.painter.core.view.DelegateElementView;
-import com.ixsatix.painter.core.view.ElementView;
-import com.ixsatix.painter.core.view.ElementViewDelegate;
+import com.ixsatix.painter.core.view.BaseElementView;
+import com.ixsatix.painter.core.view.ElementViewBase;
 import com.ixsatix.painter.editor.R;
 import com.ixsatix.painter.editor.feature.path.edit.PathEditRender;
 import com.ixsatix.painter.editor.feature.path.gesture.BrushPathGestureManager;
@@ -48,6 +48,7 @@ import com.ixsatix.painter.core.paint.render.ElementLoadListener;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.svg.SvgPathParser;
+import com.ixsatix.painter.editor.util.ScrawUtil;
 import com.ixsatix.painter.editor.util.CGRect;
 
 import java.util.ArrayList;
@@ -203,7 +204,7 @@ public class PathElementModel extends BaseElement implements DelegateElementView
     }
 
     @Override
-    public ElementViewDelegate createEditRender() {
+    public ElementViewBase createEditRender() {
         // The handle bitmap is decoded again on every call.
         return new PathEditRender(
                 BitmapFactory.decodeResource(IxsatixApplication.getContext().getResources(), R.drawable.editor_ic_dot)
@@ -212,7 +213,7 @@ public class PathElementModel extends BaseElement implements DelegateElementView
 
     @NonNull
     @Override
-    public ElementView createElementView(@NonNull ViewGroup container) {
+    public BaseElementView createElementView(@NonNull ViewGroup container) {
         DelegateElementView view = new DelegateElementView<>(container.getContext(), this);
         view.setElement(this);
         view.setLayoutParams(createElementViewLayoutParams());
@@ -730,7 +731,7 @@ public class PathElementModel extends BaseElement implements DelegateElementView
                         point.x *= scaleX;
                         point.y *= scaleY;
                     }
-                    setPath(SvgPathParser.toPathString(points));
+                    setPath(ScrawUtil.pointsToSvgPath(points));
                 }
             }
             replaceEffect(getRenderScalePathEffect(scaleX));

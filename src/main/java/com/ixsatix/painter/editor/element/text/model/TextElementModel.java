@@ -44,7 +44,7 @@ import com.ixsatix.painter.core.model.ElementTransform;
 import com.ixsatix.painter.core.model.GradientInfo;
 import com.ixsatix.painter.core.model.clip.animation.TextAnimation;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.core.view.BaseElementView;
 import com.ixsatix.painter.editor.R;
 import com.ixsatix.painter.editor.element.text.helper.TextFontSizeHelper;
 import com.ixsatix.painter.editor.element.text.render.TextElementRenderer;
@@ -524,7 +524,7 @@ public class TextElementModel extends BaseElement implements ITextElement {
 
     @NonNull
     @Override
-    public ElementView createElementView(@NonNull ViewGroup viewGroup) {
+    public BaseElementView createElementView(@NonNull ViewGroup viewGroup) {
         TextRendererView elementView = new TextRendererView(viewGroup.getContext());
         elementView.setLayoutParams(createElementViewLayoutParams());
         elementView.setElement(this);

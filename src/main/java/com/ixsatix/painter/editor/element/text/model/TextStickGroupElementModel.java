@@ -14,7 +14,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.BaseGroupElement;
-import com.ixsatix.painter.core.view.ElementView;
+import com.ixsatix.painter.core.view.BaseElementView;
 import com.ixsatix.painter.editor.R;
 import com.ixsatix.painter.editor.element.text.view.TextStickGroupView;
 import com.ixsatix.painter.editor.model.GroupElementModel;
@@ -58,7 +58,7 @@ public class TextStickGroupElementModel extends GroupElementModel {
 
 	@NonNull
 	@Override
-	public ElementView createElementView(@NonNull ViewGroup parent) {
+	public BaseElementView createElementView(@NonNull ViewGroup parent) {
 		TextStickGroupView view = new TextStickGroupView(parent.getContext());
 		view.setElement(this);
 		view.setLayoutParams(createElementViewLayoutParams());

@@ -18,9 +18,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.core.paint.renderer.ElementRenderer;
+import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.view.BaseElementView;
-import com.ixsatix.painter.core.view.ElementViewDelegate;
+import com.ixsatix.painter.core.view.ElementViewBase;
 import com.ixsatix.painter.editor.element.text.model.TextElementModel;
 import com.ixsatix.painter.editor.element.text.render.TextElementRenderer;
 import com.ixsatix.painter.editor.view.editstatus.EditStatusBox;
@@ -120,7 +120,7 @@ public class TextRendererView extends BaseElementView<TextElementModel> {
 
 	@Nullable
 	@Override
-	protected ElementViewDelegate<TextElementModel> createEditStatusView() {
+	protected ElementViewBase<TextElementModel> createEditStatusView() {
 		TextElementModel element = getElement();
 		if (element == null) {
 			return null;
@@ -195,7 +195,7 @@ public class TextRendererView extends BaseElementView<TextElementModel> {
 
 	@Nullable
 	@Override
-	protected ElementViewDelegate<TextElementModel> adjustEditStatusView(@NonNull ElementViewDelegate<TextElementModel> viewDelegate) {
+	protected ElementViewBase<TextElementModel> adjustEditStatusView(@NonNull ElementViewBase<TextElementModel> viewDelegate) {
 		TextElementModel element = getElement();
 		if (viewDelegate instanceof EditStatusBox && element != null) {
 			// Only the "vertical-lr" writing mode moves the rotation handle to the left; every

@@ -9,7 +9,7 @@
 package com.ixsatix.video.clip.edit.viewmodel.track
 
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.video.clip.edit.coat.element.capability.SuspendableElement
 import com.ixsatix.video.clip.edit.coat.element.text.AudioCoat
 import com.ixsatix.video.clip.edit.coat.element.video.AudioElement2

@@ -8,7 +8,7 @@
 package com.ixsatix.video.clip.edit.viewmodel.track
 
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.coat.element.capability.ElementCapability
 import com.ixsatix.video.clip.edit.coat.element.capability.SuspendableElement

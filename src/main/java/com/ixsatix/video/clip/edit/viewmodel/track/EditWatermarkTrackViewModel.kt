@@ -6,7 +6,7 @@
 package com.ixsatix.video.clip.edit.viewmodel.track
 
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.video.clip.edit.coat.element.watermark.CustomTextElement
 import com.ixsatix.video.clip.edit.coat.track.TrackModel
 import com.ixsatix.video.clip.edit.editor.ClipEditor

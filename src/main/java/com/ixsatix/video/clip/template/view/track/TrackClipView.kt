@@ -28,7 +28,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.ext.isAvailable
-import com.ixsatix.painter.core.util.PainterBitmapUtils
+import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.dp
 

@@ -11,7 +11,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.ColorUtils
 import com.ixsatix.module.ttxs.imageedit.bean.ColorBean
 import com.ixsatix.module.ttxs.photoedit.R
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.model.arrow.ArrowElementModel
 
 class ArrowPropertyColorPresenter : `ArrowPropertyColorContract$Presenter`() {

@@ -8,7 +8,7 @@ import android.app.Activity;
 
 import com.ixsatix.foundations.framework.lifecycle.delegate.UIDelegate;
 import com.ixsatix.module.ttxs.imageedit.home.EditorManager;
-import com.ixsatix.painter.editor.core.editor.PainterEditor;
+import com.ixsatix.painter.editor.PainterEditor;
 
 public class BasImageEditorUIDelegate<ViewModel extends BasImageEditorUIDelegate.EditorProvider> extends UIDelegate<ViewModel> {
 

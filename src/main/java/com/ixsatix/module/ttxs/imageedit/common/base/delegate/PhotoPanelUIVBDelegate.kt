@@ -11,7 +11,7 @@ import com.ixsatix.module.photo.foundation.basic.mvvm.ViewBindingInflater
 import com.ixsatix.module.photo.platform.basic.ui.delegate.PhotoUIViewBindingDelegate
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment
 import com.ixsatix.module.ttxs.imageedit.common.base.vm.PhotoEditorBasicViewModel
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 
 /**
  *

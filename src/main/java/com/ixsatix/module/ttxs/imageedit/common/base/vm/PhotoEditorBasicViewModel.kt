@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import com.ixsatix.module.ttxs.imageedit.home.EditorManager
 import com.ixsatix.painter.core.view.LayoutContainerView
 import com.ixsatix.painter.editor.core.editor.GDImageEditView
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import java.lang.ref.WeakReference
 
 /**

@@ -31,7 +31,7 @@ import com.ixsatix.module.ttxs.imageedit.module.home.delegate.MarkTabUIDelegate
 import com.ixsatix.module.ttxs.imageedit.module.home.delegate.size.PainterEditorCoverUIDelegate
 import com.ixsatix.module.ttxs.imageedit.module.home.delegate.size.PainterSizeAdjustVMDelegate
 import com.ixsatix.module.ttxs.imageedit.module.home.mvp.ImageMarkCallback
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 
 /**
  * Description: 编辑器主页面基类   配置各个模块 事件转发

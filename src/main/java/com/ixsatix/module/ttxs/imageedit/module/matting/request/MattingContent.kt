@@ -6,7 +6,7 @@
 package com.ixsatix.module.ttxs.imageedit.module.matting.request
 
 import androidx.annotation.Keep
-import com.ixsatix.painter.core.utils.PainterBitmapUtils
+import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
 import com.google.gson.annotations.SerializedName
 
 @Keep

@@ -27,7 +27,7 @@ import com.ixsatix.module.ttxs.imageedit.module.scrawl.widget.PaintMenuPanelBott
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentScrawlNewMenuBinding
 import com.ixsatix.painter.core.utils.ColorFormatUtils
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.element.path.constant.PathShapeConstant
 
 class ScrawlBottomUIDelegate(

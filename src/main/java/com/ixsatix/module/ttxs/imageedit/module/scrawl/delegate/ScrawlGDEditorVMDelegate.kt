@@ -16,7 +16,7 @@ import com.ixsatix.foundations.framework.lifecycle.delegate.ViewModelDelegate
 import com.ixsatix.module.ttxs.imageedit.module.scrawl.prenster.ScrawlMenuPanelPresenter
 import com.ixsatix.module.ttxs.imageedit.module.scrawl.vm.ScrawlPanelViewModel
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.element.path.model.PathElementModel
 
 /**

@@ -24,7 +24,7 @@ import com.ixsatix.module.ttxs.imageedit.view.MarkFloatToolbar
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentScrawlNewMenuBinding
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.extension.util.ImageBoxElementUtil
 import com.ixsatix.painter.editor.element.path.model.PathElementModel
 import lib.image.edit.module.scrawl.function.path.editor.ScrawlEditorHelper

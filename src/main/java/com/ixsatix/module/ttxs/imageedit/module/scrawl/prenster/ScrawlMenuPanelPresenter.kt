@@ -13,7 +13,7 @@ import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
 import com.ixsatix.module.ttxs.imageedit.module.scrawl.config.ScrawlConfig
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.ElementEvent
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.element.path.model.PathElementModel
 import lib.image.edit.module.scrawl.function.path.editor.ScrawlEditorHelper
 import lib.image.edit.module.scrawl.function.path.element.factory.ScrawlMenuElementFactory

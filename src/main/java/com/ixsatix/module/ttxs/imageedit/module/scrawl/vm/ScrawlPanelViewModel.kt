@@ -28,7 +28,7 @@ import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkDataManager
 import com.ixsatix.module.ttxs.imageedit.module.scrawl.config.ScrawlConfig
 import com.ixsatix.module.ttxs.imageedit.util.BrushSizeUtils
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.element.path.model.PathElementModel
 
 /**

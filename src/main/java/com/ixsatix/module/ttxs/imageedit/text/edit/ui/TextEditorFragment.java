@@ -60,7 +60,7 @@ import com.ixsatix.module.ttxs.photoedit.creater.TextEffectApplier;
 import com.ixsatix.module.ttxs.photoedit.keyboard.KeyboardUtil;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.BaseGroupElement;
-import com.ixsatix.painter.editor.core.editor.PainterEditor;
+import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.element.text.model.TextElementModel;
 import com.ixsatix.painter.editor.util.TextElementUtil;
 

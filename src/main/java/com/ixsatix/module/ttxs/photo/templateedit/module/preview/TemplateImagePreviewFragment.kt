@@ -14,7 +14,7 @@ import com.ixsatix.module.ttxs.photo.template.R
 import com.ixsatix.module.ttxs.photo.template.databinding.FragmentPhotoTemplateImagePreviewBinding
 import com.ixsatix.module.ttxs.photo.templateedit.home.ExportTypeHelper
 import com.ixsatix.module.ttxs.photo.templateedit.module.preview.bean.TemplatePreviewBean
-import com.ixsatix.painter.core.utils.PainterBitmapUtils
+import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
 
 class TemplateImagePreviewFragment(templatePreviewBean: TemplatePreviewBean) : BaseTemplatePreviewFragment(templatePreviewBean) {
     /**

@@ -34,7 +34,7 @@ import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditView;
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
 import com.ixsatix.module.ttxs.photo.template.R;
 import com.ixsatix.module.ttxs.photo.templateedit.module.preview.widget.TemplatePreviewImageView;
-import com.ixsatix.painter.core.util.PainterBitmapUtils;
+import com.ixsatix.painter.core.bitmap.PainterBitmapUtils;
 
 public class TemplatePreviewFragment extends ImageMarkBaseFragment<PhotoEditView, PhotoEditBasePresenter<PhotoEditView>> {
 

@@ -12,7 +12,7 @@ import com.ixsatix.module.tools.base.analytic.editor.tabclick.EditorTabClickAnal
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItemFactory
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.ElementEventListener
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.element.path.model.PathElementModel
 import com.ixsatix.painter.editor.element.svg.SvgElementModel

@@ -21,7 +21,7 @@ import com.ixsatix.module.ttxs.imageedit.module.crop.painter.panel.ui.PhotoSizeP
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.painter.core.config.EditorConfig
 import com.ixsatix.painter.core.view.ElementDrawCompleteListener
-import com.ixsatix.painter.editor.core.editor.PainterEditor
+import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.utils.size.PainterInfoHelper
 import com.ixsatix.painter.editor.utils.size.PreSizeHelper
 
