@@ -21,7 +21,7 @@ final class Lists {
     /** Query parameters that page, sort or shape an answer rather than select records. */
     static final Set<String> CONTROL = Set.of("page_num", "page_size", "page", "size", "sort", "q", "keyword", "keywords",
             "with_children", "with_resource", "with_items", "with_material_group", "with_material_group_num",
-            "with_material_num", "show_rule", "user_id", "device_id", "platform", "is_login", "os", "app_channel", "prepay");
+            "with_material_num", "show_rule", "user_id", "device_id", "platform", "is_login", "os", "app_channel", "prepay", "no_type");
 
     private Lists() {
     }

@@ -40,6 +40,8 @@ public final class LocalBackend implements AutoCloseable {
         ContentRoutes.register(router);
         AccountRoutes.register(router);
         WorkRoutes.register(router);
+        DamRoutes.register(router);
+        DaySignRoutes.register(router);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "local-backend");
             t.setDaemon(true);

@@ -1,6 +1,6 @@
 /*
  * Work, upload and task endpoints of the local backend stand-in (see LocalBackend): users' works
- * and DAM contents, risk (paid) materials of a work, custom marks and mark history, cloud-storage
+ * (each in one of the user's DAM repositories, see DamRoutes), risk (paid) materials of a work, custom marks and mark history, cloud-storage
  * upload tokens (the objects are then PUT to this server), matting, text to voice, speech
  * recognition, template rules and team templets, jigsaws and the other small lists. Matting works
  * on the image the app uploaded here: the part that differs from the border colour is kept, then
@@ -87,12 +87,7 @@ final class WorkRoutes {
             return Answer.ok(answer);
         });
 
-        // DAM: the signed-in user's works (records page), templates saved from the editors
-        router.get("/v3/dam/contents", r -> {
-            JsonObject u = r.user();
-            if (u == null) return AccountRoutes.notSignedIn();
-            return Lists.page(r, Lists.sort(works(s, r, Lists.text(u.get("id"))), "new"));
-        });
+        // templates saved from the editors, kept as works of the signed-in user (see DamRoutes)
         router.post("/v3/dam/contents/templates", r -> {
             JsonObject u = r.user();
             if (u == null) return AccountRoutes.notSignedIn();
@@ -106,14 +101,6 @@ final class WorkRoutes {
             JsonObject w = s.update("works", r.var("id"), r.json());
             return w == null ? Answer.error(404, 404, "no content " + r.var("id")) : Answer.ok(w);
         });
-        router.delete("/v3/dam/contents/{ids}", r -> {
-            JsonObject u = r.user();
-            if (u == null) return AccountRoutes.notSignedIn();
-            List<String> ids = new ArrayList<>();
-            for (String id : Lists.split(r.var("ids"))) if (work(s, Lists.text(u.get("id")), id) != null) ids.add(id);
-            s.remove("works", "id", ids);
-            return Answer.ok(ContentRoutes.success());
-        });
         router.post("/v2/tmp/datas", r -> Answer.ok(s.insert("tmp_datas", r.json())));
     }
 
@@ -121,6 +108,8 @@ final class WorkRoutes {
         JsonObject w = r.json();
         w.remove("id");
         w.addProperty("user_id", Long.parseLong(userId));
+        int repo = "DRAFT".equals(Lists.text(w.get("repository_type"))) ? DamRoutes.DRAFT_BOX : DamRoutes.PERSONAL_REPO;
+        w.addProperty("repository_id", DamRoutes.repositoryId(s, userId, repo));
         if (!w.has("status")) w.addProperty("status", 1);
         return s.insert("works", w);
     }
