@@ -53,7 +53,7 @@ class XSBCameraActivity : FragmentActivity() {
         // with exit code 1.
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler())
         camera.setLifecycleOwner(this)
-        camera.a(CameraCallback())
+        camera.addCameraListener(CameraCallback())
         menusView.setCameraMenusListener(cameraMenusListener)
         recordingView.setCameraRecodingListener(recordingListener)
         completeView.setCameraCompleteListener(completeListener)
@@ -86,7 +86,7 @@ class XSBCameraActivity : FragmentActivity() {
         // granted.
         val granted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         if (granted) {
-            if (!camera.b()) {
+            if (!camera.isOpened) {
                 camera.open()
             }
         }
@@ -94,17 +94,17 @@ class XSBCameraActivity : FragmentActivity() {
 
     private fun takePicture() {
         if (camera.mode == Mode.VIDEO) return
-        if (camera.i()) return
-        camera.f()
+        if (camera.isTakingPicture) return
+        camera.takePicture()
     }
 
     private fun startVideoRecording() {
         if (camera.mode == Mode.PICTURE) return
-        if (camera.i()) return
-        if (camera.h()) return
+        if (camera.isTakingPicture) return
+        if (camera.isTakingVideo) return
         // Every recording goes to the same file in filesDir, replacing the previous one; onConfirm
         // copies it to a dated file.
-        camera.a(File(filesDir, "video.mp4"))
+        camera.takeVideo(File(filesDir, "video.mp4"))
     }
 
     private fun updateViewVisibility(state: Int) {
@@ -118,8 +118,8 @@ class XSBCameraActivity : FragmentActivity() {
     }
 
     private fun stopRecording() {
-        if (camera.h()) {
-            camera.g()
+        if (camera.isTakingVideo) {
+            camera.stopVideo()
         }
     }
 
@@ -177,7 +177,7 @@ class XSBCameraActivity : FragmentActivity() {
 
     private val cameraMenusListener = object : CameraMenusView.CameraMenusListener {
 
-        // Codes: 0 record, 1 take picture, 2 close, 3 camera.c(), 4 picture mode, 5 video mode.
+        // Codes: 0 record, 1 take picture, 2 close, 3 toggle facing, 4 picture mode, 5 video mode.
         // viewState follows the mode so onConfirm and onReShoot take the matching branch.
         override fun onMenuSelected(menu: Int) {
             when (menu) {
@@ -193,7 +193,7 @@ class XSBCameraActivity : FragmentActivity() {
                     viewState = MODE_PICTURE
                 }
                 3 -> {
-                    camera.c()
+                    camera.toggleFacing()
                 }
                 0 -> {
                     updateViewVisibility(STATE_RECORDING)

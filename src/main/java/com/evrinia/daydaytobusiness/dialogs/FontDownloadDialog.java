@@ -27,7 +27,7 @@ import com.ixsatix.foundations.sdk.core.OrientationUtils;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.foundations.uikit.widget.CirclePercentView;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
-import com.evrinia.component.album.SingleClickListener;
+import com.evrinia.component.album.SkipFrequentlyClickListener;
 import com.evrinia.daydaytobusiness.modle.FontResource;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -245,7 +245,7 @@ public class FontDownloadDialog extends Dialog {
 
     private void bindClickListeners() {
         // Used when not on Wi-Fi: downloads start only after the user confirms.
-        okButton.setOnClickListener(new SingleClickListener() {
+        okButton.setOnClickListener(new SkipFrequentlyClickListener() {
             @Override
             protected void onSkipFrequentlyClicked(View v) {
                 downloadLayout.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class FontDownloadDialog extends Dialog {
             }
         });
 
-        cancelButton.setOnClickListener(new SingleClickListener() {
+        cancelButton.setOnClickListener(new SkipFrequentlyClickListener() {
             @Override
             protected void onSkipFrequentlyClicked(View v) {
                 dismiss();
@@ -265,7 +265,7 @@ public class FontDownloadDialog extends Dialog {
             }
         });
 
-        cancelDownloadText.setOnClickListener(new SingleClickListener() {
+        cancelDownloadText.setOnClickListener(new SkipFrequentlyClickListener() {
             @Override
             protected void onSkipFrequentlyClicked(View v) {
                 // Pauses every task that shares downloadListener, which is all tasks started here.

@@ -1,6 +1,6 @@
 package com.evrinia.xsbcamera.util;
 
-import com.evrinia.xsbcamera.view.VideoPlayerView;
+import com.ixsatix.module.xsbcamera.widget.VideoPlayerView;
 
 /**
  * Player lifecycle callbacks. onStatusChanged carries only a raw status code and no player

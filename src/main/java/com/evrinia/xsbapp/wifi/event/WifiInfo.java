@@ -15,4 +15,12 @@ public class WifiInfo {
         return ssid;
     }
 
+    /**
+     * WifiService sends the name of each file it received in this field, which the music screens
+     * read as the file name.
+     */
+    public String getFileName() {
+        return ssid;
+    }
+
 }

@@ -3,10 +3,10 @@ package com.evrinia.component.album;
 import android.view.View;
 
 // Forwards a click only if more than a second has passed since the previous click.
-public abstract class DebounceClickListener implements View.OnClickListener {
+public abstract class SkipFrequentlyClickListener implements View.OnClickListener {
     private long lastClickTime;
 
-    public DebounceClickListener() {
+    public SkipFrequentlyClickListener() {
     }
 
     public void onClick(View v) {
