@@ -118,6 +118,34 @@ public class DbHelper {
 	}
 
 
+	public static <T> T findFirst(Context context, Class<T> cls, WhereBuilder builder) {
+		return findFirst2(context, cls, builder);
+	}
+
+	public static <T> T findFirst(Context context, String columnName, String op, Object value, Class<T> type) {
+		return findFirstByColumn(context, columnName, op, value, type);
+	}
+
+	public static <T> void save(Context context, T object) {
+		save2(context, object);
+	}
+
+	public static void saveOrUpdate(Context context, Object object) {
+		saveOrUpdate2(context, object);
+	}
+
+	/**
+	 * Opens the database first, which update2 expects to be done already.
+	 */
+	public static void update(Context context, Object entity, String... params) {
+		getDbUtils(context);
+		update2(entity, params);
+	}
+
+	public static void clearTable(Context context, Class<?> entityType) {
+		deleteAll2(context, entityType);
+	}
+
 	/**
 	 * An empty uri gives "" rather than a directory path. Otherwise the file name is the same
 	 * md5Decimal hash that writeBitmapFile uses, so this path points at what saving wrote.

@@ -243,7 +243,7 @@ public class FileDownloadDialog extends Dialog implements View.OnClickListener {
 
         percentLayout = findViewById(R.id.CirclePercentLayout);
         percentView = (CirclePercentView) findViewById(R.id.circlePercenView);
-        infoView = (TextView) findViewById(androidx.room.R.id.info);
+        infoView = (TextView) findViewById(R.id.info);
         View cancelView = findViewById(R.id.cancle);
         View okView = findViewById(R.id.ok);
 

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.evrinia.daydaytobusiness.modle.FontResource;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,25 +57,25 @@ public class FontDownloader {
     }
 
     public void startDownload() {
-        m downloader = new m(new n());
+        FileDownloadQueueSet downloader = new FileDownloadQueueSet(new FileDownloadSampleListener());
 
-        List<a_2> downloadTasks = new ArrayList<>();
+        List<BaseDownloadTask> downloadTasks = new ArrayList<>();
         for (Map.Entry<String, FontResource> entry : fontMap.entrySet()) {
             String key = entry.getKey();
             FontResource value = entry.getValue();
-            downloadTasks.add(t.a()
-                    .a(value.font_url)
-                    .a(AppConfig.getInstance().fontCacheDir + value.font_name + ".ttf")
-                    .a((Object) key));
+            downloadTasks.add(FileDownloader.getImpl()
+                    .create(value.font_url)
+                    .setPath(AppConfig.getInstance().fontCacheDir + value.font_name + ".ttf")
+                    .setTag(key));
         }
 
-        downloader.a(new a_2.a_3() {
+        downloader.addTaskFinishListener(new BaseDownloadTask.FinishListener() {
             @Override
-            public void a(a_2 task) {
+            public void over(BaseDownloadTask task) {
                 Log.d("FontDownloadTask", "over");
-                if (-3 == task.r()) { //-3 表示下载成功
-                    // Found only when task.f() returns the URL key passed to the task above.
-                    FontResource fontResource = fontMap.get(task.f());
+                if (-3 == task.getStatus()) { //-3 表示下载成功
+                    // Found only when task.getTag() returns the URL key passed to the task above.
+                    FontResource fontResource = fontMap.get(task.getTag());
                     if (fontResource != null) downloadedFonts.add(fontResource);
                 }
                 try {
@@ -86,10 +86,10 @@ public class FontDownloader {
             }
         });
 
-        downloader.b();
-        downloader.a(2);
-        downloader.a(downloadTasks);
-        downloader.a();
+        downloader.disableCallbackProgressTimes();
+        downloader.setAutoRetryTimes(2);
+        downloader.downloadTogether(downloadTasks);
+        downloader.start();
     }
 
     public void setCallback(DownloadCallback callback) {

@@ -16,6 +16,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Uploads local files. It requests a token for the file's name and type, then uploads with that
@@ -135,8 +136,8 @@ public class CloudUploader
         String fileName = path.substring(path.lastIndexOf("/") + 1);
         return FoundationApiClient.getInstance()
                 .requestAliyunToken(type, fileName)
-                .a(io.reactivex.d.a_2.b())
-                .a(new Function<AliyunTokenResource, ObservableSource<CloudStorage>>()
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<AliyunTokenResource, ObservableSource<CloudStorage>>()
                 {
                     @Override
                     public ObservableSource<CloudStorage> apply(AliyunTokenResource aliyunTokenResource) throws Exception
@@ -169,6 +170,19 @@ public class CloudUploader
         return uploadMultipart(imagePath, type, listener);
     }
 
+    public Observable<CloudStorage> uploadFile(String path, CloudStorage.CloudStorageRequest cloudStorageRequest, UploadProgressListener listener)
+    {
+        return upload(path, cloudStorageRequest, listener);
+    }
+
+    /**
+     * dir is the token type, such as "works/elements".
+     */
+    public Observable<CloudStorage> uploadToDir(String path, String dir, UploadProgressListener listener)
+    {
+        return upload(path, dir, listener);
+    }
+
     public Observable<CloudStorage> uploadByRequest(String imagePath, CloudStorage.CloudStorageRequest cloudStorageRequest, UploadProgressListener listener)
     {
         // cloudStorageRequest must be non-null; its key is sent as the token type.
@@ -184,8 +198,8 @@ public class CloudUploader
         String fileName = path.substring(path.lastIndexOf("/") + 1);
         return FoundationApiClient.getInstance()
                 .requestAliyunToken(type, fileName)
-                .a(io.reactivex.d.a_2.b())
-                .a(new Function<AliyunTokenResource, ObservableSource<CloudStorage>>()
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<AliyunTokenResource, ObservableSource<CloudStorage>>()
                 {
                     @Override
                     public ObservableSource<CloudStorage> apply(AliyunTokenResource aliyunTokenResource) throws Exception

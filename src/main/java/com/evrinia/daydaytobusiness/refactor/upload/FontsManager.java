@@ -23,6 +23,7 @@ import com.evrinia.daydaytobusiness.refactor.api.font.FontRepository;
 import com.evrinia.daydaytobusiness.util.PreferenceUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class FontsManager
         // the check below. For example, 450 fonts take pages 1, 2 and 3 (the last with 50 items).
         // A page of exactly 200 always triggers one more request. If a later page fails, fonts
         // keeps the earlier pages and nothing is saved.
-        FontRepository.getInstance().getFonts(page, 200).a(new ApiObserver<List<FontResource>>()
+        FontRepository.getInstance().getFonts(page, 200).subscribe(new ApiObserver<List<FontResource>>()
         {
             @Override
             public void onFailure(ApiException it)
@@ -169,16 +170,16 @@ public class FontsManager
                     {
                         String svgUrl = resource.getPreview().getUrl();
                         String svgName = resource.getName();
-                        BaseDownloadTask task = FileDownloader.getImpl().create(svgUrl).a(AppConfig.getInstance().fontSvgDir + svgName);
+                        BaseDownloadTask task = FileDownloader.getImpl().create(svgUrl).setPath(AppConfig.getInstance().fontSvgDir + svgName);
                         tasks.add(task);
                     }
 
-                    FileDownloadQueueSet queue = new FileDownloadQueueSet(new com.liulishuo.filedownloader.n());
-                    queue.b();
-                    queue.a(3);
-                    queue.a(true);
-                    queue.a(tasks);
-                    queue.a();
+                    FileDownloadQueueSet queue = new FileDownloadQueueSet(new FileDownloadSampleListener());
+                    queue.disableCallbackProgressTimes();
+                    queue.setAutoRetryTimes(3);
+                    queue.setSyncCallback(true);
+                    queue.downloadTogether(tasks);
+                    queue.start();
                 }
                 else
                 {
