@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.evrinia.daydaytobusiness.refactor.graphics.app.app.EdgePathParser;
+import com.ixsatix.painter.core.svg.SvgPathParser;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -102,7 +102,7 @@ public class FontSvgUtil {
                             String pathString = parser.getAttributeValue(null, "d");
                             // Paths are collected at any depth and in document order, which is
                             // also the drawing order.
-                            fontSVG.paths.add(EdgePathParser.parse(pathString));
+                            fontSVG.paths.add(SvgPathParser.parsePath(pathString));
                         }
                         break;
                 }

@@ -16,7 +16,7 @@ import com.ixsatix.ab.R;
 import com.ixsatix.foundations.sdk.core.GeometryUtils;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.core.IoUtils;
-import com.ixsatix.foundations.sdk.core.RectUtils;
+import com.ixsatix.painter.core.geometry.RectGeometry;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -145,11 +145,11 @@ public class ImageCropController implements CropLayer {
         // Undo the view rotation so the image bounds and the frame are compared axis-aligned.
         tempMatrix.setRotate(-rotation);
         float[] rotatedMapping = Arrays.copyOf(mappedPoints, mappedPoints.length);
-        float[] rotatedFocusBox = RectUtils.rectToCorners(view.getFocusFrameView().cropRect);
+        float[] rotatedFocusBox = RectGeometry.toCornerPoints(view.getFocusFrameView().cropRect);
         tempMatrix.mapPoints(rotatedMapping);
         tempMatrix.mapPoints(rotatedFocusBox);
-        RectF rotatedMappingBounds = RectUtils.boundingRect(rotatedMapping);
-        RectF focusBounds = RectUtils.boundingRect(rotatedFocusBox);
+        RectF rotatedMappingBounds = RectGeometry.boundsOfPoints(rotatedMapping);
+        RectF focusBounds = RectGeometry.boundsOfPoints(rotatedFocusBox);
 
         float v1 = rotatedMappingBounds.left - focusBounds.left;
         float v2 = rotatedMappingBounds.top - focusBounds.top;
@@ -273,12 +273,12 @@ public class ImageCropController implements CropLayer {
         tempMatrix.setRotate(-rotation);
         float[] rotatedPoints = Arrays.copyOf(mappedPoints, mappedPoints.length);
         tempMatrix.mapPoints(rotatedPoints);
-        float[] rotatedFocusBox = RectUtils.rectToCorners(view.getFocusFrameView().cropRect);
+        float[] rotatedFocusBox = RectGeometry.toCornerPoints(view.getFocusFrameView().cropRect);
         tempMatrix.mapPoints(rotatedFocusBox);
 
         //compute bounding shape for the points (which may be deformed by the imageMatrix), and compare to the shape of the focus box
-        RectF rotatedBounds = RectUtils.boundingRect(rotatedPoints);
-        RectF rotatedFocusBounds = RectUtils.boundingRect(rotatedFocusBox);
+        RectF rotatedBounds = RectGeometry.boundsOfPoints(rotatedPoints);
+        RectF rotatedFocusBounds = RectGeometry.boundsOfPoints(rotatedFocusBox);
         // Both sides are bounding rects after undoing rotation, so this tests cover of the frame's
         // rect, not of the exact quad.
         return rotatedBounds.contains(rotatedFocusBounds);
@@ -360,7 +360,7 @@ public class ImageCropController implements CropLayer {
                 tempMatrix.reset();
                 tempMatrix.setRotate(rotation);
                 tempMatrix.mapRect(centeredRect);
-                float[] centeredRectLength = RectUtils.edgeLengths(mappedPoints);
+                float[] centeredRectLength = RectGeometry.edgeLengths(mappedPoints);
                 // Scale the edge lengths up to at least the frame size, plus 1% margin. For
                 // example, a 400 px frame and a 300 px edge give 1.333 * 1.01, about 1.347.
                 float scaleRatio = (float) (1.01 * (float) Math.max(centeredRect.width() / centeredRectLength[0], centeredRect.height() / centeredRectLength[1]));
