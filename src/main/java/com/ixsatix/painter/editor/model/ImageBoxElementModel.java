@@ -1322,7 +1322,7 @@ public class ImageBoxElementModel extends BaseElement {
 
         setQrCodeDecoderResult(registerQrCodeVO);
 
-        RectF loacationRectF = registerQrCodeVO.getLocationRect();
+        RectF loacationRectF = registerQrCodeVO.getBounds();
         // With no location rect, only the decode result is stored; the url and transform stay as
         // they were.
         if (loacationRectF == null) {
@@ -1340,10 +1340,10 @@ public class ImageBoxElementModel extends BaseElement {
 
         // Maps the code region from the decoder's source size to the image's pixel size, then
         // scales it by sc.
-        loacationRectF.left = (loacationRectF.left / registerQrCodeVO.getSourceWidth()) * res[0];
-        loacationRectF.top = (loacationRectF.top / registerQrCodeVO.getSourceHeight()) * res[1];
-        loacationRectF.right = (loacationRectF.right / registerQrCodeVO.getSourceWidth()) * res[0];
-        loacationRectF.bottom = (loacationRectF.bottom / registerQrCodeVO.getSourceHeight()) * res[1];
+        loacationRectF.left = (loacationRectF.left / registerQrCodeVO.getImageWidth()) * res[0];
+        loacationRectF.top = (loacationRectF.top / registerQrCodeVO.getImageHeight()) * res[1];
+        loacationRectF.right = (loacationRectF.right / registerQrCodeVO.getImageWidth()) * res[0];
+        loacationRectF.bottom = (loacationRectF.bottom / registerQrCodeVO.getImageHeight()) * res[1];
 
         float sc = ScaleUtil.computeScale(loacationRectF.width(), loacationRectF.height(), getWidth(), getHeight());
 

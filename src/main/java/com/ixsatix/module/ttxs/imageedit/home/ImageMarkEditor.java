@@ -120,7 +120,7 @@ import com.ixsatix.painter.editor.util.ElementSizeUtil;
 import com.ixsatix.painter.editor.util.FontUtil;
 import com.ixsatix.qrcode.DecodeCallback;
 import com.ixsatix.qrcode.GDCodeBar;
-import com.ixsatix.qrcode.result.DecodeResult;
+import com.ixsatix.qrcode.decode.DecodeResult;
 
 import org.greenrobot.eventbus.EventBus;
 

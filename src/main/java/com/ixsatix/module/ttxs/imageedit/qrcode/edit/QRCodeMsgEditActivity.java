@@ -20,7 +20,7 @@ import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.api.MattingRepository;
 import com.ixsatix.qrcode.DecodeCallback;
 import com.ixsatix.qrcode.GDCodeBar;
-import com.ixsatix.qrcode.model.DecodeResult;
+import com.ixsatix.qrcode.decode.DecodeResult;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.ByteArrayInputStream;

@@ -15,7 +15,7 @@ import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.views.matting.view.TransformImageView;
 import com.ixsatix.qrcode.DecodeCallback;
 import com.ixsatix.qrcode.GDCodeBar;
-import com.ixsatix.qrcode.model.DecodeResult;
+import com.ixsatix.qrcode.decode.DecodeResult;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.PainterInfo;
 import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 import com.ixsatix.painter.editor.model.TextElementModel;
-import com.ixsatix.qrcode.decoder.DecodeResult;
+import com.ixsatix.qrcode.decode.DecodeResult;
 
 import java.util.ArrayList;
 import java.util.List;

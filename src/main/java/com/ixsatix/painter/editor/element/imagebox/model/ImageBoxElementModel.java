@@ -56,7 +56,7 @@ import com.ixsatix.painter.editor.util.FitScaleUtils;
 import com.ixsatix.painter.editor.util.ImageSizeUtil;
 import com.ixsatix.painter.editor.view.imagebox.ImageBoxUtils;
 import com.ixsatix.painter.editor.view.imagebox.ImageBoxView;
-import com.ixsatix.qrcode.decode.QrCodeResult;
+import com.ixsatix.qrcode.decode.DecodeResult;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
      * element.
      */
     @Nullable
-    private transient QrCodeResult qrCodeDecoderResult;
+    private transient DecodeResult qrCodeDecoderResult;
 
     /***
      * 原始的图片变换
@@ -1234,7 +1234,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
     }
 
     public @Nullable
-    QrCodeResult getQrCodeDecoderResult() {
+    DecodeResult getQrCodeDecoderResult() {
         return qrCodeDecoderResult;
     }
 
@@ -1633,7 +1633,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         getImageTransform().postScale(scaleX, scaleY);
     }
 
-    private void setQrCodeResult(@Nullable QrCodeResult qrCodeResult) {
+    private void setQrCodeResult(@Nullable DecodeResult qrCodeResult) {
         this.qrCodeDecoderResult = qrCodeResult;
     }
 
@@ -2046,12 +2046,12 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         this.platform = platform;
     }
 
-    public void setQrCodeLocalImagePath(@NonNull String url, @NonNull QrCodeResult qrCodeResult) {
+    public void setQrCodeLocalImagePath(@NonNull String url, @NonNull DecodeResult qrCodeResult) {
         // The result is stored even when it has no rect, in which case the url and the transform
         // stay unchanged.
         setQrCodeResult(qrCodeResult);
 
-        RectF qrRect = qrCodeResult.getRect();
+        RectF qrRect = qrCodeResult.getBounds();
         if (qrRect == null) {
             return;
         }
