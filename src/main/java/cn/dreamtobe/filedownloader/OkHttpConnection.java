@@ -1,8 +1,8 @@
 package cn.dreamtobe.filedownloader;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-import com.liulishuo.filedownloader.a.b;
-import com.liulishuo.filedownloader.e.c;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,16 +17,16 @@ import okhttp3.ResponseBody;
 
 /**
  * Request headers collect in the builder until the request is first built. Later headers are left
- * out until f() clears the cached request.
+ * out until ending() clears the cached request.
  */
-public class OkHttpConnection implements b {
+public class OkHttpConnection implements FileDownloadConnection {
     final OkHttpClient client;
     private final Request.Builder requestBuilder;
     private Request request;
     private Response response;
 
     public OkHttpConnection(String url, OkHttpClient client) {
-        this(new Request.Builder().a(url), client);
+        this(new Request.Builder().url(url), client);
     }
 
     OkHttpConnection(Request.Builder requestBuilder, OkHttpClient client) {
@@ -36,61 +36,61 @@ public class OkHttpConnection implements b {
 
     // Body stream of the executed response.
     @Override
-    public InputStream a() throws IOException {
+    public InputStream getInputStream() throws IOException {
         final Response response = this.response;
         if (response == null) throw new IOException("Please invoke #execute first!");
 
-        final ResponseBody body = response.h();
+        final ResponseBody body = response.body();
         if (body == null) throw new IOException("No body found on response!");
         return body.byteStream();
     }
 
     // Single response header value, or null before execution.
     @Override
-    public String a(String name) {
-        return response == null ? null : response.a(name);
+    public String getResponseHeaderField(String name) {
+        return response == null ? null : response.header(name);
     }
 
     // Adds a request header.
     @Override
-    public void a(String name, String value) {
-        requestBuilder.b(name, value);
+    public void addHeader(String name, String value) {
+        requestBuilder.addHeader(name, value);
     }
 
     // Not supported by this connection.
     @Override
-    public boolean a(String name, long value) {
+    public boolean dispatchAddResumeOffset(String name, long value) {
         // Always false, and the value is never added to the request.
         return false;
     }
 
     // Request headers, building the request if needed.
     @Override
-    public Map<String, List<String>> b() {
-        // Builds and caches the request. Headers added after this point are not in it until f()
+    public Map<String, List<String>> getRequestHeaderFields() {
+        // Builds and caches the request. Headers added after this point are not in it until ending()
         // runs.
-        if (request == null) request = requestBuilder.d();
-        return request.c().c();
+        if (request == null) request = requestBuilder.build();
+        return request.headers().toMultimap();
     }
 
     // Sets the request method without a body.
     @Override
-    public boolean b(String method) throws ProtocolException {
+    public boolean setRequestMethod(String method) throws ProtocolException {
         requestBuilder.method(method, null);
         return true;
     }
 
     // Response headers, or null before execution.
     @Override
-    public Map<String, List<String>> c() {
-        return response == null ? null : response.g().c();
+    public Map<String, List<String>> getResponseHeaderFields() {
+        return response == null ? null : response.headers().toMultimap();
     }
 
     // Builds the request if needed and executes it.
     @Override
-    public void d() throws IOException {
+    public void execute() throws IOException {
         if (request == null)
-            request = requestBuilder.d();
+            request = requestBuilder.build();
         final okhttp3.Call call = client.newCall(request);
         // Goes through FirebasePerfOkHttpClient so Firebase Performance measures the call.
         // Execution is synchronous and blocks until the response arrives.
@@ -99,24 +99,24 @@ public class OkHttpConnection implements b {
 
     // Response status code.
     @Override
-    public int e() throws IOException {
-        // Throws IllegalStateException here, not the IOException a() throws, when d() has not run
+    public int getResponseCode() throws IOException {
+        // Throws IllegalStateException here, not the IOException getInputStream() throws, when execute() has not run
         // yet.
         if (response == null) throw new IllegalStateException("Please invoke #execute first!");
 
-        return response.c();
+        return response.code();
     }
 
     // Drops the request and response.
     @Override
-    public void f() {
-        // Clearing the request as well means the next d() rebuilds it from the builder, with any
+    public void ending() {
+        // Clearing the request as well means the next execute() rebuilds it from the builder, with any
         // headers added since.
         request = null;
         response = null;
     }
 
-    public static class OkHttpConnectionCreator implements c.b {
+    public static class OkHttpConnectionCreator implements FileDownloadHelper.ConnectionCreator {
         private OkHttpClient client;
         private OkHttpClient.Builder clientBuilder;
 
@@ -131,13 +131,13 @@ public class OkHttpConnection implements b {
 
         // Creates a connection sharing one lazily built client.
         @Override
-        public b a(String url) throws IOException {
+        public FileDownloadConnection create(String url) throws IOException {
             // The client is built once, on first use, and every connection from this creator
             // shares it. The lock is on the class, so building is serialized across all creators.
             if (client == null) {
                 synchronized (OkHttpConnectionCreator.class) {
                     if (client == null) {
-                        client = clientBuilder != null ? clientBuilder.a() : new OkHttpClient();
+                        client = clientBuilder != null ? clientBuilder.build() : new OkHttpClient();
                         // Dropped after use, so later changes to the builder never reach the
                         // client.
                         clientBuilder = null;

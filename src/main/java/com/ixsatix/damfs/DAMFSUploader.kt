@@ -21,7 +21,7 @@ import com.ixsatix.damfs.service.metadata.MetaDataRequestBodyFactory
 import com.ixsatix.damfs.service.token.DAMFSAliyunTokenModel
 import com.ixsatix.foundations.framework.http.HttpClientProvider
 import com.ixsatix.foundations.sdk.core.FileUtils
-import com.ixsatix.foundations.sdk.core.result.OperationResult
+import com.ixsatix.foundations.sdk.core.FileCopy.Result as OperationResult
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.foundations.sdk.http.ApiCall
 import com.ixsatix.foundations.sdk.http.ApiResponse

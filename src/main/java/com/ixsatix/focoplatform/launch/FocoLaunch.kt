@@ -4,7 +4,7 @@ import android.app.Application
 import com.ixsatix.focoplatform.event.EventListener
 import com.ixsatix.focoplatform.event.EventRegistry
 import com.ixsatix.focoplatform.ui.dialog.PaySuccessActivity
-import com.ixsatix.foundations.sdk.util.ThreadUtils
+import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.init.engine.IComponentInit
 
 class FocoLaunch : IComponentInit {

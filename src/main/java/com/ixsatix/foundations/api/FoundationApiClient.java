@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixsatix.foundations.framework.base.BaseClient;
 import com.ixsatix.foundations.framework.http.HttpConfig;
 import com.ixsatix.foundations.sdk.http.Response;
-import com.ixsatix.foundations.sdk.util.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.evrinia.daydaytobusiness.modle.AliyunTokenResource;
 import com.evrinia.daydaytobusiness.refactor.model.AliyunRequest;
 

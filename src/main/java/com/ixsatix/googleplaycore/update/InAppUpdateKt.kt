@@ -2,7 +2,7 @@ package com.ixsatix.googleplaycore.update
 
 import android.app.Activity
 import android.content.Intent
-import com.ixsatix.foundations.sdk.cache.CacheStore
+import com.ixsatix.foundations.sdk.storage.CacheStore
 
 /**
  * 检测应用内更新

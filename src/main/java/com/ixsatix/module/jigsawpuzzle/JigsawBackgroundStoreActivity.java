@@ -13,7 +13,7 @@ import com.ixsatix.foundations.dialog.ProgressDialogHelper;
 import com.ixsatix.foundations.framework.activity.IxsatixActivity;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.imageloader.ImageLoader;
 import com.ixsatix.foundations.sdk.imageloader.LoadCallback;
 import com.ixsatix.module.ImagePicker;

@@ -16,7 +16,7 @@ import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.GeometryUtils;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.jigsawpuzzle.adapter.JigsawTemplateAdapter;
 import com.ixsatix.module.jigsawpuzzle.adapter.base.BaseRecyclerAdapter;
 import com.ixsatix.module.jigsawpuzzle.resource.JigsawResourceManager;

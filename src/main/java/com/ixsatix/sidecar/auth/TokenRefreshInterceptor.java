@@ -4,7 +4,7 @@ import com.ixsatix.analytics.android.sdk.analyticsa.GdLogDataWrapper;
 import com.ixsatix.foundations.framework.http.ProtocolRequest;
 import com.ixsatix.foundations.framework.http.bean.HttpResponseBean;
 import com.ixsatix.foundations.framework.http.protocol.ProtocolManager;
-import com.ixsatix.foundations.sdk.check.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.http.ApiResponse;
 import com.ixsatix.foundations.sdk.log.Logger;

@@ -2,7 +2,7 @@ package com.ixsatix.sidecar.log;
 
 import com.ixsatix.analytics.android.sdk.analyticsa.GdLogDataWrapper;
 import com.ixsatix.foundations.framework.http.bean.HttpResponseBean;
-import com.ixsatix.foundations.sdk.check.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.ixsatix.flutter.container.GDFlutterActivity
-import com.ixsatix.foundations.sdk.util.ThreadUtils
+import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.mobads.AD
 import com.ixsatix.mobads.openapp.OpenAppAdModel
 import com.ixsatix.mobads.openapp.OpenAppAdsManager.OpenAppLoadCallback

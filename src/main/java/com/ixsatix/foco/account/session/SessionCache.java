@@ -2,7 +2,7 @@ package com.ixsatix.foco.account.session;
 
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.storage.CacheStore;
-import com.ixsatix.foundations.sdk.util.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.ixsatix.shadowinterface.infra.user.LoginInfo;
 
 public class SessionCache {

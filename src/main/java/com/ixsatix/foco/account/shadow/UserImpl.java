@@ -12,7 +12,7 @@ import com.ixsatix.foco.account.session.LogoutTracker;
 import com.ixsatix.foco.account.session.SessionCache;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
-import com.ixsatix.foundations.sdk.util.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.ixsatix.shadowinterface.infra.user.LoginInfo;
 import com.ixsatix.shadowinterface.infra.user.User;
 import com.ixsatix.shadowinterface.listener.GDLoginCallback;

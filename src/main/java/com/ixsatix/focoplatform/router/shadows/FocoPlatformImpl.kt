@@ -12,7 +12,7 @@ import com.ixsatix.base.account.shadow.GDMAccountCallbackListener
 import com.ixsatix.focoplatform.ext.login.login
 import com.ixsatix.focoplatform.managers.event.getEventManager
 import com.ixsatix.focoplatform.shadows.FocoPlatform
-import com.ixsatix.foundations.sdk.thread.ThreadHelper
+import com.ixsatix.foundations.sdk.thread.ThreadUtils as ThreadHelper
 import com.ixsatix.foundations.shadow.annotations.ShadowImplementation
 
 @Keep

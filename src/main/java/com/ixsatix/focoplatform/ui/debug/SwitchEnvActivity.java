@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ixsatix.focoplatform.R;
 import com.ixsatix.foundations.framework.activity.IxsatixActivity;
 import com.ixsatix.foundations.framework.config.EnvironmentManager;
-import com.ixsatix.foundations.sdk.cache.CacheStore;
+import com.ixsatix.foundations.sdk.storage.CacheStore;
 import com.evrinia.daydaytobusiness.NetworkSettings;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.ixsatix.focoplatform.managers.getTopActivity
 import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
 import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.foundations.framework.info.WindSharedInfoManager
-import com.ixsatix.foundations.sdk.thread.ThreadHelper
+import com.ixsatix.foundations.sdk.thread.ThreadUtils as ThreadHelper
 import com.ixsatix.shadowinterface.manager.ShadowManager
 
 class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {

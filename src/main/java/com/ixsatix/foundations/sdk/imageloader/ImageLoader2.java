@@ -40,7 +40,7 @@ import com.ixsatix.foundations.sdk.imageloader.transformation.CircleCropTransfor
 import com.ixsatix.foundations.sdk.imageloader.transformation.RoundedCornersTransformation;
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView;
 import com.ixsatix.foundations.sdk.log.Logger;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 
 import java.io.File;

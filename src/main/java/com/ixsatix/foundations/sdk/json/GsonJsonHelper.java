@@ -55,7 +55,7 @@ public class GsonJsonHelper extends JsonHelper {
                 .registerTypeAdapter(double.class, new DoubleGsonAdapter())
                 .registerTypeAdapter(Long.class, new LongGsonAdapter())
                 .registerTypeAdapter(long.class, new LongGsonAdapter())
-                .c();
+                .create();
     }
 
     public static GsonJsonHelper getInstance() {
@@ -90,10 +90,10 @@ public class GsonJsonHelper extends JsonHelper {
                     // Primitive values are stored unwrapped, other elements as they are
                     public HashMap<String, Object> deserializeMap(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                         HashMap<String, Object> map = new HashMap<>();
-                        for (Map.Entry<String, JsonElement> entry : json.m().a()) {
+                        for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
                             Object val = entry.getValue();
                             if (val instanceof JsonPrimitive) {
-                                map.put(entry.getKey(), ((JsonPrimitive) val).c());
+                                map.put(entry.getKey(), ((JsonPrimitive) val).getAsString());
                             } else {
                                 // A JSON null value is therefore stored as a JsonNull element, not
                                 // as Java null, and nested objects and arrays stay Gson tree
@@ -111,7 +111,7 @@ public class GsonJsonHelper extends JsonHelper {
                         return deserializeMap(json, typeOfT, context);
                     }
                 })
-                .c();
+                .create();
 
         T o = null;
         try {
@@ -217,7 +217,7 @@ public class GsonJsonHelper extends JsonHelper {
     @Override
     public String toJsonNulls(Object src) {
         // A separate Gson from a plain builder chain, so none of the number adapters apply here.
-        Gson gson = new GsonBuilder().b().c();
+        Gson gson = new GsonBuilder().serializeNulls().create();
         String json = "";
         try {
             json = gson.toJson(src);
@@ -240,7 +240,7 @@ public class GsonJsonHelper extends JsonHelper {
                 JsonElement jsonElement = parser.parse(json);
                 // Each array element is converted on its own with the shared gson, so one bad
                 // element fails the whole call, which then returns null.
-                for (JsonElement ele : jsonElement.n()) {
+                for (JsonElement ele : jsonElement.getAsJsonArray()) {
                     mList.add(gson.fromJson(ele, cls));
                 }
             }
@@ -256,7 +256,7 @@ public class GsonJsonHelper extends JsonHelper {
     @Override
     public String toJsonPlain(Object src) {
         // Built per call with the same number adapters as the shared gson, plus the extra builder
-        // step a().
+        // step disableHtmlEscaping().
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Integer.class, new IntegerAdapter())
                 .registerTypeAdapter(int.class, new IntegerAdapter())
@@ -264,8 +264,8 @@ public class GsonJsonHelper extends JsonHelper {
                 .registerTypeAdapter(double.class, new DoubleGsonAdapter())
                 .registerTypeAdapter(Long.class, new LongGsonAdapter())
                 .registerTypeAdapter(long.class, new LongGsonAdapter())
-                .a()
-                .c();
+                .disableHtmlEscaping()
+                .create();
         String json = "";
         try {
             json = gson.toJson(src);
@@ -291,15 +291,15 @@ public class GsonJsonHelper extends JsonHelper {
             try {
                 // Empty or "null" text maps to 0. An exception from this check is swallowed, so
                 // the numeric read below still runs and decides the result.
-                if (json.c().equals("") || json.c().equals("null")) {
+                if (json.getAsString().equals("") || json.getAsString().equals("null")) {
                     return 0;
                 }
             } catch (Exception ignored) {
             }
             try {
                 // Only NumberFormatException is converted to JsonSyntaxException; other exceptions
-                // from g() propagate unchanged.
-                value = json.g();
+                // from getAsInt() propagate unchanged.
+                value = json.getAsInt();
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);
             }
@@ -321,13 +321,13 @@ public class GsonJsonHelper extends JsonHelper {
         public Double deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             double value = 0.0;
             try {
-                if (json.c().equals("") || json.c().equals("null")) {
+                if (json.getAsString().equals("") || json.getAsString().equals("null")) {
                     return 0.0;
                 }
             } catch (Exception ignored) {
             }
             try {
-                value = json.d();
+                value = json.getAsDouble();
             } catch (NumberFormatException e) {
                 // Rethrown as JsonSyntaxException, which the helper methods' catch blocks then
                 // print and turn into a null or fallback result.
@@ -351,13 +351,13 @@ public class GsonJsonHelper extends JsonHelper {
         public Float deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             float value = 0.0f;
             try {
-                if (json.c().equals("") || json.c().equals("null")) {
+                if (json.getAsString().equals("") || json.getAsString().equals("null")) {
                     return 0.0f;
                 }
             } catch (Exception ignored) {
             }
             try {
-                value = json.e();
+                value = json.getAsFloat();
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);
             }
@@ -379,13 +379,13 @@ public class GsonJsonHelper extends JsonHelper {
         public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             long value = 0;
             try {
-                if (json.c().equals("") || json.c().equals("null")) {
+                if (json.getAsString().equals("") || json.getAsString().equals("null")) {
                     return 0L;
                 }
             } catch (Exception ignored) {
             }
             try {
-                value = json.f();
+                value = json.getAsLong();
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);
             }
@@ -406,16 +406,16 @@ public class GsonJsonHelper extends JsonHelper {
         public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // Numbers map to false when zero, otherwise fall back to the boolean value
             try {
-                // If g() yields 0 the result is false, and any other value it yields falls through
-                // to the true below; h() is consulted only when g() throws.
-                if (json.g() == 0) {
+                // If getAsInt() yields 0 the result is false, and any other value it yields falls through
+                // to the true below; getAsBoolean() is consulted only when getAsInt() throws.
+                if (json.getAsInt() == 0) {
                     return false;
                 }
             } catch (Exception e) {
                 try {
-                    return json.h();
+                    return json.getAsBoolean();
                 } catch (Exception e33) {
-                    // If both g() and h() fail, the second exception is wrapped as
+                    // If both getAsInt() and getAsBoolean() fail, the second exception is wrapped as
                     // JsonSyntaxException.
                     throw new JsonSyntaxException(e33);
                 }

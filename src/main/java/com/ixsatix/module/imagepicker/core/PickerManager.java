@@ -3,7 +3,7 @@ package com.ixsatix.module.imagepicker.core;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.imagepicker.loader.task.ImageListTask;
 import com.ixsatix.module.imagepicker.loader.task.MergedListTask;
 import com.ixsatix.module.imagepicker.loader.task.VideoListTask;

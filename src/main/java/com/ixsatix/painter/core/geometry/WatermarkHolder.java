@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.caverock.androidsvg.SVGParseException;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.painter.core.svg.SvgRenderOptions;
 import com.ixsatix.painter.core.svg.SvgRenderer2;
 import com.ixsatix.shadowinterface.manager.ShadowManager;

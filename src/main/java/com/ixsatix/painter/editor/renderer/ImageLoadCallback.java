@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.painter.core.bitmap.BitmapUtils;
 import com.ixsatix.painter.core.exception.DataException;

@@ -3,7 +3,7 @@ package com.ixsatix.painter.editor.renderer;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.painter.core.exception.DataException;
 import com.ixsatix.painter.core.graphics.CanvasWrapper;

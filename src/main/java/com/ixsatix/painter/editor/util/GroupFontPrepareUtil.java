@@ -2,7 +2,7 @@ package com.ixsatix.painter.editor.util;
 
 import android.text.TextUtils;
 
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.ImageInfo;
 import com.ixsatix.painter.core.model.NinePatchInfo;

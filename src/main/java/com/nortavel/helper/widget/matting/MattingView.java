@@ -19,7 +19,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.video.R;
 import com.nortavel.helper.widget.util.FileCacheUtil;
 import com.nortavel.helper.widget.util.MotionActions;

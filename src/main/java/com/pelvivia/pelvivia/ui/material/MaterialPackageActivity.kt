@@ -41,7 +41,7 @@ import com.ixsatix.focoplatform.utils.drawable.cornerRadius
 import com.ixsatix.focoplatform.utils.drawable.shapeBuilder
 import com.ixsatix.focoplatform.utils.drawable.topCornerRadius
 import com.ixsatix.focoplatform.utils.screenWidth
-import com.ixsatix.foundations.sdk.core.DensityUtil
+import com.ixsatix.foundations.sdk.core.DensityUtils as DensityUtil
 import eightbitlab.com.blurview.RenderScriptBlur
 
 class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBinding>(),

@@ -9,7 +9,7 @@ import com.ixsatix.foundations.framework.http.ProtocolRequest;
 import com.ixsatix.foundations.framework.http.RequestUtils;
 import com.ixsatix.foundations.framework.app.InstallInfo;
 import com.ixsatix.foundations.sdk.base.AppCoordinate;
-import com.ixsatix.foundations.sdk.check.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.ixsatix.foundations.sdk.core.DeviceUtils;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;

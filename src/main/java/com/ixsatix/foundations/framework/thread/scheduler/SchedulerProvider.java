@@ -3,7 +3,7 @@
  */
 package com.ixsatix.foundations.framework.thread.scheduler;
 
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 
 import io.reactivex.p;
 

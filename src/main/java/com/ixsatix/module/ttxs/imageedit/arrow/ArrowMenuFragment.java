@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.sdk.cache.CacheStore;
+import com.ixsatix.foundations.sdk.storage.CacheStore;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.module.tools.base.photoedit.widget.ImageMarkFunctionBarView;
 import com.ixsatix.module.ttxs.imageedit.bean.ColorBean;

@@ -35,7 +35,7 @@ import com.ixsatix.foundations.media.info.AnalyticsInfo;
 import com.ixsatix.foundations.sdk.core.ActionThrottle;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.foundations.sdk.log.Logger;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.foundations.shadow.Shadow;
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog;

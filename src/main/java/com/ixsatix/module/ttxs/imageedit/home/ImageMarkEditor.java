@@ -21,7 +21,7 @@ import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
 import com.ixsatix.foundations.sdk.core.ObjectUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog;
 import com.ixsatix.module.tools.base.photoedit.bean.CropInfoBean;

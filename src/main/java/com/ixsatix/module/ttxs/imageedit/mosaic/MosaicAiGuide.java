@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.sdk.cache.CacheStore;
+import com.ixsatix.foundations.sdk.storage.CacheStore;
 import com.ixsatix.module.ttxs.photoedit.R;
 
 /**

@@ -1,6 +1,6 @@
 package com.ixsatix.module.ttxs.imageedit.mosaic
 
-import com.ixsatix.foundations.sdk.cache.CacheStore
+import com.ixsatix.foundations.sdk.storage.CacheStore
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
 import com.evrinia.daydaytobusiness.util.PreferenceUtils
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.tools.base.photoedit.util.FileUtils;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.common.data.MarkElementLoader;
 import com.ixsatix.module.ttxs.imageedit.util.FontResourceUtils;

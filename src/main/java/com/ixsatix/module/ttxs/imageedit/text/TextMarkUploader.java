@@ -8,7 +8,7 @@ import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.sdk.http.HttpCall;
 import com.ixsatix.foundations.sdk.http.HttpCallback;
 import com.ixsatix.foundations.sdk.http.HttpResponse;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.tools.base.photoedit.storage.StoragePaths;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.bean.record.CustomMarkBean;

@@ -1,6 +1,6 @@
 package com.ixsatix.module.ttxs.imageedit.util;
 
-import com.ixsatix.foundations.sdk.cache.CacheStore;
+import com.ixsatix.foundations.sdk.storage.CacheStore;
 
 /**
  * All values live in the "photo_edit_cache" store. Until a setter has run, the getters return

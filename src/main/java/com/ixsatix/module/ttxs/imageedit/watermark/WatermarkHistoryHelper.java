@@ -2,7 +2,7 @@ package com.ixsatix.module.ttxs.imageedit.watermark;
 
 import android.text.TextUtils;
 
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.module.ttxs.imageedit.common.database.PhotoEditDatabase;
 import com.ixsatix.module.ttxs.imageedit.common.database.WatermarkHistoryDao;

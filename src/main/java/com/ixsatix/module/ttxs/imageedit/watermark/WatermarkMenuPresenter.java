@@ -20,7 +20,7 @@ import androidx.annotation.WorkerThread;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.toast.ToastHelper;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.common.font.FontDownloader;
 import com.ixsatix.module.common.model.Contacts;
 import com.ixsatix.module.common.model.FontResource;

@@ -3,7 +3,7 @@ package com.ixsatix.module.ttxs.imageedit.watermark;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.common.selection.MarkSelectionCache;
 import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ixsatix.foundations.media.info.AnalyticsInfo;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog;
 import com.ixsatix.module.ImagePicker;
 import com.ixsatix.module.imagepicker.picker.callback.ItemSelectListener;

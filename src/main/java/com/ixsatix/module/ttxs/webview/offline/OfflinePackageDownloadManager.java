@@ -4,7 +4,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.IoUtils;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.http.HttpClient;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.module.ttxs.webview.event.OfficePkgOnUpgradeEvent;

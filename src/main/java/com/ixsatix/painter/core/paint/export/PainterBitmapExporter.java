@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.painter.core.exception.DataException;
 import com.ixsatix.painter.core.exception.FileException;
 import com.ixsatix.painter.core.geometry.EnvironmentChecker;

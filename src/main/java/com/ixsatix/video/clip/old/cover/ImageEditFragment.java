@@ -3,7 +3,7 @@ package com.ixsatix.video.clip.old.cover;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.video.R;
 import com.ixsatix.video.clip.VideoClipStorage;
 import com.ixsatix.video.clip.base.LoadingDialog;

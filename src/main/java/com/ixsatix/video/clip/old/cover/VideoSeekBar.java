@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 
 import java.math.BigDecimal;
 

@@ -8,7 +8,7 @@ import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.response.checkResponseBody
 import com.ixsatix.foundations.framework.response.checkResponseFail
-import com.ixsatix.foundations.sdk.util.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker
 import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.shadowinterface.beans.highlight.HighLightCategoryBean
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean

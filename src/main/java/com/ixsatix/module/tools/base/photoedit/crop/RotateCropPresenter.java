@@ -9,7 +9,7 @@ import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.imageloader.ImageLoader;
 import com.ixsatix.foundations.sdk.imageloader.LoadCallback;
 import com.ixsatix.foundations.sdk.imageloader.LoadOptions;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.tools.base.photoedit.util.ImageSizeUtils;
 
 public class RotateCropPresenter extends RotateCropContract.Presenter {

@@ -19,7 +19,7 @@ import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.sdk.core.TimeFormatter
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import com.ixsatix.foundations.sdk.log.Logger
-import com.ixsatix.foundations.sdk.thread.ThreadHelper
+import com.ixsatix.foundations.sdk.thread.ThreadUtils as ThreadHelper
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
 import com.ixsatix.module.ttxs.imageedit.bean.MarkAddDamResponseBean
 import com.ixsatix.module.ttxs.imageedit.dam.ImageMarkDamUtils

@@ -2,7 +2,7 @@ package com.ixsatix.module.ttxs.imageedit.common.data;
 
 import com.ixsatix.foundations.framework.data.BaseDataManager;
 import com.ixsatix.foundations.framework.http.ApiClient;
-import com.ixsatix.foundations.sdk.cache.CacheStore;
+import com.ixsatix.foundations.sdk.storage.CacheStore;
 import com.ixsatix.foundations.sdk.http.Call;
 import com.ixsatix.foundations.sdk.http.Callback;
 import com.ixsatix.foundations.sdk.http.Response;

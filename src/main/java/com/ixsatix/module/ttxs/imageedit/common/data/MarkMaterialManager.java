@@ -8,7 +8,7 @@ import com.ixsatix.foundations.framework.http.ApiClient;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.sdk.core.AppUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.http.HttpCall;
 import com.ixsatix.foundations.sdk.http.HttpCallback;
 import com.ixsatix.foundations.sdk.http.HttpResponse;

@@ -3,7 +3,7 @@ package com.ixsatix.module.ttxs.imageedit.common.data;
 import com.ixsatix.foundations.framework.data.BaseRepository;
 import com.ixsatix.foundations.framework.http.ApiClient;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.http.HttpCall;
 import com.ixsatix.foundations.sdk.http.HttpCallback;
 import com.ixsatix.foundations.sdk.http.HttpResponse;

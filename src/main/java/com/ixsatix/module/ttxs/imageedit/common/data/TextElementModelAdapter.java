@@ -1,9 +1,9 @@
 package com.ixsatix.module.ttxs.imageedit.common.data;
 
-import com.ixsatix.foundations.sdk.json.GsonAdapters.BooleanGsonAdapter;
-import com.ixsatix.foundations.sdk.json.GsonAdapters.DoubleGsonAdapter;
-import com.ixsatix.foundations.sdk.json.GsonAdapters.FloatGsonAdapter;
-import com.ixsatix.foundations.sdk.json.GsonAdapters.LongGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonJsonHelper.BooleanGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonJsonHelper.DoubleGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonJsonHelper.FloatGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonJsonHelper.LongGsonAdapter;
 import com.ixsatix.painter.core.model.BackgroundEffect;
 import com.ixsatix.painter.core.model.BorderInfo;
 import com.ixsatix.painter.core.model.GradientInfo;

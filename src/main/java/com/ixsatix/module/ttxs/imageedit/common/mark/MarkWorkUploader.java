@@ -7,7 +7,7 @@ import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.sdk.http.Call;
 import com.ixsatix.foundations.sdk.http.Callback;
 import com.ixsatix.foundations.sdk.http.Response;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.ttxs.imageedit.bean.MarkWorkUploadResponseBean;
 import com.ixsatix.module.ttxs.imageedit.bean.record.PreviewBean;
 import com.ixsatix.module.ttxs.imageedit.bean.record.RecordBodyBean;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixsatix.foundations.framework.lifecycle.delegate.UIDelegate;
-import com.ixsatix.foundations.sdk.cache.CacheStore;
+import com.ixsatix.foundations.sdk.storage.CacheStore;
 import com.ixsatix.module.ttxs.photoedit.R;
 
 import javax.annotation.Nullable;

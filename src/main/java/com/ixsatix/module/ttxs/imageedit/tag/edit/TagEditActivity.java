@@ -26,7 +26,7 @@ import com.elrolix.handler.wrapper.ToastUtils;
 import com.ixsatix.foundations.framework.activity.IxsatixActivity;
 import com.ixsatix.foundations.sdk.color.ColorJsonKt;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.module.ttxs.imageedit.tag.SoftKeyBoardHelper;
 import com.ixsatix.module.ttxs.imageedit.util.TagBoundsUtil;

@@ -9,7 +9,7 @@ import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.framework.oss.db.OssFileCache;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.module.tools.base.photo.template.record.TemplateRecordManager;
 import com.ixsatix.module.tools.base.photoedit.storage.StoragePaths;

@@ -27,7 +27,7 @@ import com.ixsatix.foundations.framework.permissions.EasyPermissions;
 import com.ixsatix.foundations.framework.rx.LifecycleTransformers;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.media.info.AnalyticsInfo;
-import com.ixsatix.foundations.sdk.cache.CacheStore;
+import com.ixsatix.foundations.sdk.storage.CacheStore;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.foundations.sdk.core.OrientationUtils;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;

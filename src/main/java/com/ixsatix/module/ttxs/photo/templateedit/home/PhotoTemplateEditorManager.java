@@ -15,7 +15,7 @@ import com.ixsatix.foundations.framework.activity.IxsatixActivity;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.illusion.GDXFillType;
 import com.ixsatix.illusion.GDXLayer;

@@ -2,10 +2,10 @@ package com.ixsatix.module.ttxs.photo.templateedit.util;
 
 import android.text.TextUtils;
 
-import com.ixsatix.foundations.sdk.json.GsonAdapters.BooleanGsonAdapter;
-import com.ixsatix.foundations.sdk.json.GsonAdapters.DoubleGsonAdapter;
-import com.ixsatix.foundations.sdk.json.GsonAdapters.FloatGsonAdapter;
-import com.ixsatix.foundations.sdk.json.GsonAdapters.LongGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonJsonHelper.BooleanGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonJsonHelper.DoubleGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonJsonHelper.FloatGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonJsonHelper.LongGsonAdapter;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.EffectShadow;
 import com.ixsatix.painter.editor.json.GsonFactory;

@@ -3,7 +3,7 @@ package com.ixsatix.module.ttxs.photo.templateedit.util;
 import com.ixsatix.foundations.framework.oss.db.OssFileCache;
 import com.ixsatix.foundations.sdk.download.FileDownloadHelper;
 import com.ixsatix.foundations.sdk.log.Logger;
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.tools.base.photoedit.util.FileUtils;
 import com.ixsatix.module.ttxs.imageedit.home.MediaCompressor;
 import com.ixsatix.painter.core.geometry.UrlChecks;

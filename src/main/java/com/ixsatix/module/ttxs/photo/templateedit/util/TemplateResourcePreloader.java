@@ -1,6 +1,6 @@
 package com.ixsatix.module.ttxs.photo.templateedit.util;
 
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.ttxs.photo.templateedit.download.ElementBitmapDownloader;
 import com.ixsatix.module.ttxs.photo.templateedit.download.TemplateImageDownloader;
 import com.ixsatix.painter.core.model.BaseElement;

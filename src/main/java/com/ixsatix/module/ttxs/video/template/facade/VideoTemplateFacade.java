@@ -16,7 +16,7 @@ import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.ObjectUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.download.DownloadManager;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.module.tools.base.archive.unzip.UnzipManager;
 import com.ixsatix.module.tools.base.unzip.ZipCallback;

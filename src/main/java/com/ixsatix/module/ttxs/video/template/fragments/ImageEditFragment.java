@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixsatix.foundations.sdk.thread.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.module.ttxs.video.template.activities.VideoFrameChooseActivity;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;

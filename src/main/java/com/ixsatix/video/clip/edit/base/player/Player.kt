@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.graphics.RectF
 import android.util.SparseArray
-import com.ixsatix.foundations.sdk.util.ThreadUtils
+import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.AppType
 import com.ixsatix.video.clip.base.AppTypeDetector

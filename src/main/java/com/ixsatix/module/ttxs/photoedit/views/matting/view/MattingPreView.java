@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.FileUtils;
-import com.ixsatix.foundations.sdk.executor.TaskExecutor;
+import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.views.matting.task.MattingTask;
 import com.ixsatix.module.ttxs.photoedit.views.matting.utils.BitmapUtils;

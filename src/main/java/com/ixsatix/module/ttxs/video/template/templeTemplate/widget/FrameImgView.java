@@ -18,7 +18,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.ixsatix.foundations.framework.gesture.RotateGestureDetector;
-import com.ixsatix.foundations.sdk.util.ThreadUtils;
+import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.module.tools.base.R;
 import com.ixsatix.module.tools.base.photoedit.crop.view.GeometryUtils;
 import com.ixsatix.module.tools.base.photoedit.util.MatrixUtils2;

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import com.ixsatix.foundations.sdk.thread.TaskExecutor
+import com.ixsatix.foundations.sdk.task.TaskExecutor
 import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.LoadingDialog

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixsatix.foundations.sdk.core.FileUtils
-import com.ixsatix.foundations.sdk.util.ThreadUtils
+import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.VideoClipStorage
 import com.ixsatix.video.clip.edit.model.CachedResource

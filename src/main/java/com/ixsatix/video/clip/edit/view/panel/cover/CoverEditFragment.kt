@@ -16,7 +16,7 @@ import androidx.fragment.app.activityViewModels
 import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.ixsatix.foundations.sdk.thread.MainThread
-import com.ixsatix.foundations.sdk.thread.TaskExecutor
+import com.ixsatix.foundations.sdk.task.TaskExecutor
 import com.ixsatix.foundations.uikit.listener.SafeClickListener
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config
