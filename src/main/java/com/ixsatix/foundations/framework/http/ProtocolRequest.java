@@ -10,7 +10,7 @@ public class ProtocolRequest<T> {
         this.value = value;
     }
 
-    public T getValue() {
+    public T request() {
         return value;
     }
 }
