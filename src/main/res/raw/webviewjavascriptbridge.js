@@ -1,0 +1,1 @@
+// Placeholder: the web part replaces this file with the real WebViewJavascriptBridge script.
