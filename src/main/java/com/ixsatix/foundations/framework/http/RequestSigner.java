@@ -17,8 +17,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.t;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,20 +85,20 @@ public class RequestSigner {
         return value_md5;
     }
 
-    public static JSONObject parseRequestParams(z request) {
+    public static JSONObject parseRequestParams(Request request) {
         JSONObject values = null;
         try {
             // 尝试将 body 解析为 json
-            t url = request.a();
+            HttpUrl url = request.url();
 
             try {
                 // Body parsing is skipped for requests matched by isV2Request and when d() is
                 // null. A body that fails isValidJson leaves values null.
-                if (!UrlTypeChecker.isV2Request(url) && request != null && request.d() != null) {
+                if (!UrlTypeChecker.isV2Request(url) && request != null && request.body() != null) {
 
-                    okio.c buffer = new okio.c();
-                    request.d().writeTo(buffer);
-                    String body = buffer.s();
+                    Buffer buffer = new Buffer();
+                    request.body().writeTo(buffer);
+                    String body = buffer.readUtf8();
                     if (StringSafetyChecker.getInstance().isValidJson(body)) {
                         values = new JSONObject(body);
                     }
@@ -115,23 +117,23 @@ public class RequestSigner {
             if (url != null) {
                 // The url pairs are put after the JSON body, so a url name that matches a body key
                 // replaces the body value.
-                for (int sz = 0; sz < url.n(); ++sz) {
-                    values.put(url.a(sz), url.b(sz));
+                for (int sz = 0; sz < url.querySize(); ++sz) {
+                    values.put(url.queryParameterName(sz), url.queryParameterValue(sz));
                 }
             }
 
-            // Only q bodies get this step; their values are URL-decoded as UTF-8 and overwrite any
+            // Only FormBody bodies get this step; their values are URL-decoded as UTF-8 and overwrite any
             // same-named key from the body or the url. A JSONException stops the loop, leaving the
             // entries already put.
-            if (request.d() instanceof okhttp3.q) {
+            if (request.body() instanceof FormBody) {
                 // 将参数解码并放到 values 上
-                okhttp3.q encodedBody = (okhttp3.q) request.d();
+                FormBody encodedBody = (FormBody) request.body();
 
                 if (encodedBody != null) {
-                    for (int sz = 0; sz < encodedBody.a(); ++sz) {
+                    for (int sz = 0; sz < encodedBody.size(); ++sz) {
                         values.put(
-                                encodedBody.a(sz),
-                                URLDecoder.decode(encodedBody.b(sz), "utf-8")
+                                encodedBody.encodedName(sz),
+                                URLDecoder.decode(encodedBody.encodedValue(sz), "utf-8")
                         );
                     }
                 }

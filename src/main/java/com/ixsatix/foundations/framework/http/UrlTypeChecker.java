@@ -1,12 +1,12 @@
 /*
- * Classifies a request by the prefix of the string returned from its i() method. A null request
+ * Classifies a request by the prefix of its encoded path. A null request
  * never matches any of the checks.
  */
 package com.ixsatix.foundations.framework.http;
 
 import com.ixsatix.foundations.sdk.core.StringUtils;
 
-import okhttp3.t;
+import okhttp3.HttpUrl;
 
 /**
  * 用于各种请求Url的判定，包括需要特殊处理数据的一些请求地址，
@@ -17,14 +17,14 @@ public class UrlTypeChecker {
     /**
      * 获取是否是 v2 协议请求
      */
-    public static boolean isV2Request(t request) {
+    public static boolean isV2Request(HttpUrl request) {
         if (request == null) {
             return false;
         }
 
         // For example, "/v2/users" matches, while "/v20/users" does not, because the trailing
         // slash is part of the prefix.
-        if (StringUtils.startsWith(request.i(), "/v2/")) {
+        if (StringUtils.startsWith(request.encodedPath(), "/v2/")) {
             return true;
         }
 
@@ -34,12 +34,12 @@ public class UrlTypeChecker {
     /**
      * 获取是否是 v3 协议请求
      */
-    public static boolean isV3Request(t request) {
+    public static boolean isV3Request(HttpUrl request) {
         if (request == null) {
             return false;
         }
 
-        if (StringUtils.startsWith(request.i(), "/v3/")) {
+        if (StringUtils.startsWith(request.encodedPath(), "/v3/")) {
             return true;
         }
 
@@ -49,12 +49,12 @@ public class UrlTypeChecker {
     /**
      * 获取是否是 Connect 请求
      */
-    public static boolean isConnectRequest(t request) {
+    public static boolean isConnectRequest(HttpUrl request) {
         if (request == null) {
             return false;
         }
 
-        final String path = request.i();
+        final String path = request.encodedPath();
         // Either prefix is enough, so both "/api/x" and "/connect/x" match.
         return StringUtils.startsWith(path, "/connect/") || StringUtils.startsWith(path, "/api/");
     }
