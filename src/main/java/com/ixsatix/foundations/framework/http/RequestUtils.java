@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class RequestUtils {
 
-    public static String buildUserAgent(Context context) {
+    public static String getUserAgent(Context context) {
         String packageVersion = ShadowManager.getPlatformBridge().getH5PackageVersion();
 
         String type = NetworkUtils.getNetworkType(context);

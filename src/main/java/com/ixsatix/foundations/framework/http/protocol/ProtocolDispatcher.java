@@ -30,15 +30,15 @@ public class ProtocolDispatcher extends BaseProtocol<Request> {
     }
 
     /**
-     * Only the Core, pod and open hosts use the 2.0 format; every other host falls back to 1.0, so
-     * a new 2.0 host must be added to UrlTypeChecker.
+     * Only /v3/, /v2/ and the open /connect/ and /api/ requests use the 2.0 format; every other
+     * path falls back to 1.0, so a new 2.0 prefix must be added to UrlTypeChecker.
      */
     public Request dispatch(ProtocolRequest<Request> protocolRequest) {
         HttpUrl url = protocolRequest.request().url();
         //只要是Core、pod和open的域名，形式都是2.0，否则默认是老版本即1.0
-        if (UrlTypeChecker.isCoreUrl(url)
-                || UrlTypeChecker.isPodUrl(url)
-                || UrlTypeChecker.isOpenUrl(url)) {
+        if (UrlTypeChecker.isV3Request(url)
+                || UrlTypeChecker.isV2Request(url)
+                || UrlTypeChecker.isConnectRequest(url)) {
             return v2Protocol.build(protocolRequest);
         }
         return v1Protocol.build(protocolRequest);

@@ -67,41 +67,41 @@ public class ProtocolV1 extends BaseProtocol<Request> {
             debugMode = ShadowManager.getContainerBridge().isApiDebugMode();
 
             // 添加请求头
-            newBuilder.b("X-Appid", InstallInfo.getInstance().getFallbackChannel());
-            newBuilder.b("version", StringUtils.isEmpty(appVersion) ? "" : appVersion);
-            newBuilder.b("os", StringUtils.isEmpty(os) ? "" : os);
-            newBuilder.b("hardware", StringUtils.isEmpty(hardware) ? "" : hardware);
-            newBuilder.b("network", StringUtils.isEmpty(network) ? "" : network);
-            newBuilder.b("uid", StringUtils.isEmpty(uid) ? "" : uid);
-            newBuilder.b("my-timestamp", StringUtils.isEmpty(timestamp) ? "" : timestamp);
-            newBuilder.b("token", token);
+            newBuilder.header("X-Appid", InstallInfo.getInstance().getFallbackChannel());
+            newBuilder.header("version", StringUtils.isEmpty(appVersion) ? "" : appVersion);
+            newBuilder.header("os", StringUtils.isEmpty(os) ? "" : os);
+            newBuilder.header("hardware", StringUtils.isEmpty(hardware) ? "" : hardware);
+            newBuilder.header("network", StringUtils.isEmpty(network) ? "" : network);
+            newBuilder.header("uid", StringUtils.isEmpty(uid) ? "" : uid);
+            newBuilder.header("my-timestamp", StringUtils.isEmpty(timestamp) ? "" : timestamp);
+            newBuilder.header("token", token);
             if (!TextUtils.isEmpty(token)) {
-                newBuilder.a("Authorization", "Bearer " + token);
+                newBuilder.addHeader("Authorization", "Bearer " + token);
             }
-            newBuilder.b("X-Trace-Id", StringUtils.isEmpty(traceId) ? "" : traceId);
-            newBuilder.b("debug", debugMode ? "1" : "0");
-            newBuilder.b("guest-token", StringUtils.isEmpty(guestToken) ? "" : guestToken);
-            newBuilder.b("Old-Guest-Token", StringUtils.isEmpty(oldGuestToken) ? "" : oldGuestToken);
+            newBuilder.header("X-Trace-Id", StringUtils.isEmpty(traceId) ? "" : traceId);
+            newBuilder.header("debug", debugMode ? "1" : "0");
+            newBuilder.header("guest-token", StringUtils.isEmpty(guestToken) ? "" : guestToken);
+            newBuilder.header("Old-Guest-Token", StringUtils.isEmpty(oldGuestToken) ? "" : oldGuestToken);
             if (config != null) {
-                newBuilder.b("X-Region-Id", config.getRegionId());
-                newBuilder.b("X-Biz-Code", config.getBizCode());
-                newBuilder.b("X-Endpoint", config.getEndpoint());
+                newBuilder.header("X-Region-Id", config.getRegionId());
+                newBuilder.header("X-Biz-Code", config.getBizCode());
+                newBuilder.header("X-Endpoint", config.getEndpoint());
             }
 
             // 安装时间
             String installTime = String.valueOf(InstallInfo.getInstance().getInstallTime());
-            newBuilder.b("X-Installation-Time", StringUtils.isEmpty(installTime) ? "" : installTime);
+            newBuilder.header("X-Installation-Time", StringUtils.isEmpty(installTime) ? "" : installTime);
 
             // The signature takes the raw fields, not the "" fallbacks used for the headers above.
-            JSONObject params = RequestSigner.getParams(builder.request());
-            String signature = RequestSigner.sign(appVersion, os, hardware, network, uid, timestamp, params);
-            newBuilder.b("signature", StringUtils.isEmpty(signature) ? "" : signature);
+            JSONObject params = RequestSigner.parseRequestParams(builder.request());
+            String signature = RequestSigner.buildSignature(appVersion, os, hardware, network, uid, timestamp, params);
+            newBuilder.header("signature", StringUtils.isEmpty(signature) ? "" : signature);
 
             //带上渠道信息
             String channelId = ShadowManager.getIxsatixPlatformBridge().getApkChannel();
             // The header is left out when there is no channel, and sent in lower case otherwise.
             if (!TextUtils.isEmpty(channelId)) {
-                newBuilder.b("x-pkg-channel", channelId.toLowerCase());
+                newBuilder.header("x-pkg-channel", channelId.toLowerCase());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -97,8 +97,8 @@ public class ProtocolV2 extends BaseProtocol<Request> {
             if (requestBody == null) return "";
             try {
                 requestBody.writeTo(buffer);
-                String paramsStr = buffer.s();
-                if (StringSafetyChecker.getInstance().isJson(paramsStr)) {
+                String paramsStr = buffer.readUtf8();
+                if (StringSafetyChecker.getInstance().isValidJson(paramsStr)) {
                     return paramsStr;
                 }
                 return formToJson(paramsStr);
@@ -128,19 +128,19 @@ public class ProtocolV2 extends BaseProtocol<Request> {
     }
 
     /**
-     * The signature covers the sorted query params, url().i(), the timestamp in seconds, the
+     * The signature covers the sorted query params, the encoded path, the timestamp in seconds, the
      * upper-cased method, the app key and the body string. Any exception yields "", which build()
      * then sends as an empty X-Signature.
      */
     private String createSignature(Request request, long timestamp) {
         //获取拼接签名的参数值
         JSONObject sortedParams = queryToJson(request);
-        String signParams = RequestUtils.buildSignParams(RequestUtils.getSortedKeys(sortedParams), sortedParams);
+        String signParams = RequestUtils.joinParams(RequestUtils.sortedKeys(sortedParams), sortedParams);
         try {
             //生成签名
-            String signature = RequestUtils.normalizeSignature(Prometheus.createSignature(
+            String signature = RequestUtils.bytesToHex(Prometheus.createSignature(
                     IxsatixApplication.getContext(), signParams,
-                    request.url().i(), String.valueOf(timestamp),
+                    request.url().encodedPath(), String.valueOf(timestamp),
                     request.method().toUpperCase(), "YOUR_APP_KEY", bodyToString(request)));
             Logger.log("GaodingV2Protocol", "签名是" + signature);
             return signature;
@@ -165,58 +165,58 @@ public class ProtocolV2 extends BaseProtocol<Request> {
             // Seconds, e.g. 1700000000123 ms becomes 1700000000. The same value goes into
             // X-Timestamp and the signature, so they always match.
             long curSecond = (System.currentTimeMillis() / 1000);
-            newBuilder.b("X-Appkey", "YOUR_APP_KEY");
-            newBuilder.b("X-Appid", InstallInfo.getInstance().getFallbackChannel());
-            newBuilder.b("X-Timestamp", String.valueOf(curSecond));
+            newBuilder.header("X-Appkey", "YOUR_APP_KEY");
+            newBuilder.header("X-Appid", InstallInfo.getInstance().getFallbackChannel());
+            newBuilder.header("X-Timestamp", String.valueOf(curSecond));
             // The signature is computed from the original request, so headers added by this
             // builder never take part in it.
             String signature = createSignature(builder.request(), curSecond);
-            newBuilder.b("X-Signature", StringUtils.isEmpty(signature) ? "" : signature);
+            newBuilder.header("X-Signature", StringUtils.isEmpty(signature) ? "" : signature);
 
             // ua头
             String userAgent = RequestUtils.getUserAgent(IxsatixApplication.getContext());
-            newBuilder.b("User-agent", StringUtils.isEmpty(userAgent) ? "" : userAgent);
+            newBuilder.header("User-agent", StringUtils.isEmpty(userAgent) ? "" : userAgent);
 
-            newBuilder.b("X-Trace-Id", StringUtils.isEmpty(traceId) ? "" : traceId);
+            newBuilder.header("X-Trace-Id", StringUtils.isEmpty(traceId) ? "" : traceId);
 
             // This sets only the header; the body's own media type is left as it is.
-            newBuilder.b("Content-Type", "application/json");
+            newBuilder.header("Content-Type", "application/json");
 
             //安装时间
             String installTime = String.valueOf(InstallInfo.getInstance().getInstallTime());
-            newBuilder.b("X-Installation-Time", StringUtils.isEmpty(installTime) ? "" : installTime);
+            newBuilder.header("X-Installation-Time", StringUtils.isEmpty(installTime) ? "" : installTime);
 
             // Read fresh from getChannel() on each call instead of from the appVersion field.
-            newBuilder.b("version", InstallInfo.getInstance().getChannel());
+            newBuilder.header("version", InstallInfo.getInstance().getChannel());
             // Unlike the other headers, os has no "" fallback and is null until init() runs.
-            newBuilder.b("os", os);
-            newBuilder.b("hardware", StringUtils.isEmpty(hardware) ? "" : hardware);
+            newBuilder.header("os", os);
+            newBuilder.header("hardware", StringUtils.isEmpty(hardware) ? "" : hardware);
             String network = NetworkUtils.getNetworkType(IxsatixApplication.getContext());
-            newBuilder.b("network", StringUtils.isEmpty(network) ? "" : network);
-            newBuilder.b("uid", StringUtils.isEmpty(uid) ? "" : uid);
+            newBuilder.header("network", StringUtils.isEmpty(network) ? "" : network);
+            newBuilder.header("uid", StringUtils.isEmpty(uid) ? "" : uid);
             String token = ShadowManager.getUserBridge().getUserToken();
             if (token == null) token = "";
-            newBuilder.b("token", token);
+            newBuilder.header("token", token);
             if (!TextUtils.isEmpty(token)) {
-                newBuilder.a("Authorization", "Bearer " + token);
+                newBuilder.addHeader("Authorization", "Bearer " + token);
             }
             if (config != null) {
-                newBuilder.b("X-Region-Id", config.getRegionId());
-                newBuilder.b("X-Biz-Code", config.getBizCode());
-                newBuilder.b("X-Endpoint", config.getEndpoint());
-                newBuilder.b("channel", config.getChannel());
+                newBuilder.header("X-Region-Id", config.getRegionId());
+                newBuilder.header("X-Biz-Code", config.getBizCode());
+                newBuilder.header("X-Endpoint", config.getEndpoint());
+                newBuilder.header("channel", config.getChannel());
             }
             String oldGuestToken = ShadowManager.getUserBridge().getOldGuestToken();
-            newBuilder.b("guest-token", StringUtils.isEmpty(guestToken) ? "" : guestToken);
-            newBuilder.b("Old-Guest-Token", StringUtils.isEmpty(oldGuestToken) ? "" : oldGuestToken);
+            newBuilder.header("guest-token", StringUtils.isEmpty(guestToken) ? "" : guestToken);
+            newBuilder.header("Old-Guest-Token", StringUtils.isEmpty(oldGuestToken) ? "" : oldGuestToken);
             // Re-read on every build, so toggling API debug mode takes effect on the next request.
             debugMode = ShadowManager.getContainerBridge().isApiDebugMode();
-            newBuilder.b("debug", debugMode ? "1" : "0");
+            newBuilder.header("debug", debugMode ? "1" : "0");
 
             //带上渠道标识
             String channelId = ShadowManager.getIxsatixPlatformBridge().getApkChannel();
             if (!TextUtils.isEmpty(channelId)) {
-                newBuilder.b("x-pkg-channel", channelId.toLowerCase());
+                newBuilder.header("x-pkg-channel", channelId.toLowerCase());
             }
         } catch (Exception e) {
             e.printStackTrace();
