@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Performance's OkHttp wrapper (firebase-perf, not used: its only served
- * version drags a newer Kotlin/OkHttp): a pass-through that runs the call with no measuring.
+ * Stand-in for Firebase Performance Monitoring's OkHttp wrapper (firebase-perf): there is no
+ * performance collector here, so each call is simply run as it is.
  */
 package com.google.firebase.perf.network;
 
@@ -10,7 +10,10 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-public class FirebasePerfOkHttpClient {
+public final class FirebasePerfOkHttpClient {
+
+    private FirebasePerfOkHttpClient() {
+    }
 
     public static Response execute(Call call) throws IOException {
         return call.execute();

@@ -1,14 +1,15 @@
 /*
- * Stand-in for Firebase Performance's URLConnection wrapper (firebase-perf, not used): a
- * pass-through that returns the connection unchanged, with no measuring.
+ * Stand-in for Firebase Performance Monitoring's URLConnection wrapper (firebase-perf): there is
+ * no performance collector here, so the connection is handed back as it is.
  */
 package com.google.firebase.perf.network;
 
-import java.io.IOException;
+public final class FirebasePerfUrlConnection {
 
-public class FirebasePerfUrlConnection {
+    private FirebasePerfUrlConnection() {
+    }
 
-    public static Object instrument(Object connection) throws IOException {
+    public static Object instrument(Object connection) {
         return connection;
     }
 }
