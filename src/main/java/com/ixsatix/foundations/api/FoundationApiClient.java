@@ -9,7 +9,7 @@ import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.evrinia.daydaytobusiness.modle.AliyunTokenResource;
 import com.evrinia.daydaytobusiness.refactor.model.AliyunRequest;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -56,7 +56,7 @@ public class FoundationApiClient extends BaseClient {
      * The method is matched case-insensitively. Any value other than POST, PUT or DELETE is sent
      * as GET, and a null method throws.
      */
-    public i<Response<String>> execute(ApiRequest apiRequest){
+    public Observable<Response<String>> execute(ApiRequest apiRequest){
         switch (apiRequest.getMethod().toUpperCase()) {
             case "POST":
                     return sendPost(apiRequest);
@@ -75,7 +75,7 @@ public class FoundationApiClient extends BaseClient {
      * @param bucket bucket的名称
      * @param key    key的名称
      */
-    public i<AliyunTokenResource> requestAliyunToken(final String bucket, final String key) {
+    public Observable<AliyunTokenResource> requestAliyunToken(final String bucket, final String key) {
         // Always uses the default service, with "mobile" as the fixed third value.
         AliyunRequest aliyunRequest = new AliyunRequest(bucket, key, "mobile");
         return unwrap(this.defaultService.postAliyunToken(aliyunRequest));
@@ -84,7 +84,7 @@ public class FoundationApiClient extends BaseClient {
     /**
      * 创建请求
      */
-    public i<Response<String>> request(String method, String url, Map<String, Object> params) {
+    public Observable<Response<String>> request(String method, String url, Map<String, Object> params) {
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.setMethod(method.toUpperCase());
         apiRequest.setUrl(url);
@@ -103,7 +103,7 @@ public class FoundationApiClient extends BaseClient {
         }
     }
 
-    public i<Response<String>> sendGet(ApiRequest apiRequest) {
+    public Observable<Response<String>> sendGet(ApiRequest apiRequest) {
         Map<String, Object> params;
         // Query params fully replace body params when any are set. The two maps are never merged.
         if (apiRequest.getQueryParams().size() == 0) {
@@ -116,22 +116,22 @@ public class FoundationApiClient extends BaseClient {
         return transform(apiService.GET(apiRequest.getUrl(), params, apiRequest.getHeaders()));
     }
 
-    public i<Response<String>> sendPost(ApiRequest apiRequest) {
+    public Observable<Response<String>> sendPost(ApiRequest apiRequest) {
         // The body is the JSON form of the body params. Query params and headers are sent
         // separately.
-        RequestBody request = RequestBody.create(MediaType.b("application/json"), StringSafetyChecker.getInstance().toJson(apiRequest.getBodyParams()));
+        RequestBody request = RequestBody.create(MediaType.parse("application/json"), StringSafetyChecker.getInstance().toJson(apiRequest.getBodyParams()));
         FoundationApiService apiService = this.selectService(apiRequest.getHost());
         return transform(apiService.POST(apiRequest.getUrl(), request, apiRequest.getQueryParams(), apiRequest.getHeaders()));
     }
 
-    public i<Response<String>> sendPut(ApiRequest apiRequest) {
+    public Observable<Response<String>> sendPut(ApiRequest apiRequest) {
         // Same body handling as sendPost.
-        RequestBody request = RequestBody.create(MediaType.b("application/json"), StringSafetyChecker.getInstance().toJson(apiRequest.getBodyParams()));
+        RequestBody request = RequestBody.create(MediaType.parse("application/json"), StringSafetyChecker.getInstance().toJson(apiRequest.getBodyParams()));
         FoundationApiService apiService = this.selectService(apiRequest.getHost());
         return transform(apiService.PUT(apiRequest.getUrl(), request, apiRequest.getQueryParams(), apiRequest.getHeaders()));
     }
 
-    public i<Response<String>> sendDelete(ApiRequest apiRequest) {
+    public Observable<Response<String>> sendDelete(ApiRequest apiRequest) {
         Map<String, Object> params;
         if (apiRequest.getQueryParams().size() == 0) {
             // 查询参数为空时使用 bodyParams

@@ -15,24 +15,24 @@ import com.evrinia.daydaytobusiness.modle.AliyunTokenResource;
 import com.evrinia.daydaytobusiness.refactor.model.AliyunRequest;
 import com.evrinia.daydaytobusiness.refactor.model.Config;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
 import okhttp3.RequestBody;
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 public interface FoundationApiService {
 
     @GET("/v2/configs")
-    i<Response<Config>> getConfigs(@Query("codes") String codes, @Query("app_channel") String app_channel);
+    Observable<Response<Config>> getConfigs(@Query("codes") String codes, @Query("app_channel") String app_channel);
 
     /**
      * Both this and getAliyunToken post to the same endpoint. This one wraps the typed resource in
      * Response, and getAliyunToken returns the raw String.
      */
     @POST("v2/uptokens/aliyun")
-    i<Response<AliyunTokenResource>> postAliyunToken(@Body AliyunRequest aliyunRequest);
+    Observable<Response<AliyunTokenResource>> postAliyunToken(@Body AliyunRequest aliyunRequest);
 
     @POST("v2/uptokens/aliyun")
     Call<String> getAliyunToken(@Body AliyunRequest aliyunRequest);
@@ -42,21 +42,21 @@ public interface FoundationApiService {
      * executes it.
      */
     @GET
-    Call<ac> downloadFileSync(@Url String url);
+    Call<ResponseBody> downloadFileSync(@Url String url);
 
     /**
      * These generic methods take the URL per call. GET and DELETE carry no body, so every
      * parameter has to travel in queryParams.
      */
     @GET
-    i<Response<String>> GET(@Url String url, @QueryMap Map<String, Object> queryParams, @HeaderMap() Map<String, Object> headerMap);
+    Observable<Response<String>> GET(@Url String url, @QueryMap Map<String, Object> queryParams, @HeaderMap() Map<String, Object> headerMap);
 
     @POST
-    i<Response<String>> POST(@Url String url, @Body RequestBody requestBody, @QueryMap Map<String, Object> queryParams, @HeaderMap() Map<String, Object> headerMap);
+    Observable<Response<String>> POST(@Url String url, @Body RequestBody requestBody, @QueryMap Map<String, Object> queryParams, @HeaderMap() Map<String, Object> headerMap);
 
     @PUT
-    i<Response<String>> PUT(@Url String url, @Body RequestBody requestBody, @QueryMap Map<String, Object> queryParams, @HeaderMap() Map<String, Object> headerMap);
+    Observable<Response<String>> PUT(@Url String url, @Body RequestBody requestBody, @QueryMap Map<String, Object> queryParams, @HeaderMap() Map<String, Object> headerMap);
 
     @DELETE
-    i<Response<String>> DELETE(@Url String url, @QueryMap Map<String, Object> queryParams, @HeaderMap() Map<String, Object> headerMap);
+    Observable<Response<String>> DELETE(@Url String url, @QueryMap Map<String, Object> queryParams, @HeaderMap() Map<String, Object> headerMap);
 }
