@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 应用的 HTTP 客户端。
@@ -21,7 +22,8 @@ import okhttp3.OkHttpClient;
  * <p>
  * 后端地址设置：Java 系统属性 {@value #BACKEND_URL_PROPERTY}（例如 {@code http://127.0.0.1:40123}）
  * 设置时，{@link #resolveBaseUrl(String)} 把代码算出的任何 base url 的协议、主机和端口换成它（路径保留），
- * 接口请求的 base url 都经过这里；未设置时保留代码自己的地址。每次调用时读取，不缓存。
+ * 接口请求的 base url 都经过这里，全局 OkHttpClient 发出的其它请求（图片、下载等完整地址）也同样改发过去；
+ * 未设置时保留代码自己的地址。每次请求时读取，不缓存。
  */
 public class HttpClient {
 
@@ -70,6 +72,11 @@ public class HttpClient {
         if (origin == null) {
             return backend;
         }
+        HttpUrl target = HttpUrl.parse(backend);
+        if (target != null && target.host().equals(origin.host()) && target.port() == origin.port()) {
+            // 已经指向后端
+            return url;
+        }
         String path = origin.encodedPath();
         String query = origin.encodedQuery();
         return backend + ("/".equals(path) && query == null && !url.endsWith("/") ? "" : path)
@@ -109,6 +116,12 @@ public class HttpClient {
             for (CustomInterceptor interceptor : global.customInterceptors) {
                 builder = interceptor.customize(builder);
             }
+            builder.addInterceptor(chain -> {
+                Request request = chain.request();
+                String url = request.url().toString();
+                String resolved = resolveBaseUrl(url);
+                return chain.proceed(resolved.equals(url) ? request : request.newBuilder().url(resolved).build());
+            });
             global.okHttpClient = builder.build();
             return global.okHttpClient;
         }

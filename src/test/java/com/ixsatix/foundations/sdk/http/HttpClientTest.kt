@@ -11,6 +11,7 @@ import com.ixsatix.foundations.sdk.http.annotations.GET
 import com.ixsatix.foundations.sdk.http.annotations.POST
 import com.ixsatix.foundations.sdk.http.annotations.Path
 import com.ixsatix.foundations.sdk.http.annotations.Query
+import com.ixsatix.foundations.sdk.http.annotations.Url
 import com.sun.net.httpserver.HttpServer
 import io.reactivex.Observable
 import kotlinx.coroutines.runBlocking
@@ -53,6 +54,9 @@ class HttpClientTest {
 
         @POST("v2/marks/history")
         fun addHistory(@Field("type") type: String, @Field("mark_ids") markIds: String): HttpCall<String>
+
+        @GET
+        fun download(@Url url: String): Call<String>
 
         @GET("/v3/topics/{id}")
         suspend fun topicSuspend(@Path("id") id: Int): Topic
@@ -170,6 +174,9 @@ class HttpClientTest {
         val codeHostApi = HttpClient.getInstance().create("https://api1.service.example", TopicApi::class.java)
         System.setProperty(HttpClient.BACKEND_URL_PROPERTY, serverUrl)
         assertEquals(Topic(5, "topic 5"), codeHostApi.topicBody(5).blockingFirst())
+        // Full addresses named in code (images, downloads) go there too.
+        codeHostApi.download("http://cdn.example/border/border001_effect1.png?v=1").execute()
+        assertTrue(requests.last(), requests.last().startsWith("GET /border/border001_effect1.png?v=1 "))
         assertEquals("$serverUrl/log", HttpClient.resolveBaseUrl("https://log-v2.analytics.example/log"))
         System.clearProperty(HttpClient.BACKEND_URL_PROPERTY)
         assertEquals("https://api1.service.example", HttpClient.resolveBaseUrl("https://api1.service.example"))
