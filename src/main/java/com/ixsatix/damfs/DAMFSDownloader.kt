@@ -10,8 +10,8 @@ package com.ixsatix.damfs
 import com.ixsatix.foundations.sdk.ext.runSuspend
 import com.ixsatix.gdstorage.GDFileStorage
 import com.ixsatix.oss.GDOSSManager
-import com.ixsatix.oss.models.download.DownloadGroupTask
-import com.ixsatix.oss.models.download.DownloadTask
+import com.ixsatix.oss.models.downloadTask.DownloadGroupTask
+import com.ixsatix.oss.models.downloadTask.DownloadTask
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -29,7 +29,7 @@ class DAMFSDownloader {
                 // The first unmappable URL aborts the whole download after one onError. Items
                 // before it keep their new localUrl, but no task starts.
                 if (localPath == null) {
-                    listener.onError("remoteUrl 有误，映射本地路径失败！！")
+                    listener.onFailure("remoteUrl 有误，映射本地路径失败！！")
                     return@runSuspend
                 } else {
                     it.localUrl = localPath
@@ -50,7 +50,7 @@ class DAMFSDownloader {
             manager.startTask(task, object : GDOSSManager.TaskListener {
                 override fun onError(msg: String?) {
                     mTaskMap.remove(file)
-                    listener.onError(msg)
+                    listener.onFailure(msg)
                 }
 
                 // Cancel only drops the map entry, and the callback is not notified.
@@ -75,7 +75,7 @@ class DAMFSDownloader {
         file: DAMFile, listener: DAMFileCallback, items: List<DAMFileItemModel>
     ) {
         file.status = DAMFileStatus.AVAILABLE
-        listener.onComplete(items)
+        listener.onSuccess(items)
     }
 
     /**

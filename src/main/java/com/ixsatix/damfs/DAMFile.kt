@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 
 internal class DAMFile(
-    var size: Long,
+    var fileId: Long,
     var attributes: String,
     val fileToken: String
 ) {
@@ -45,14 +45,14 @@ internal class DAMFile(
      */
     fun cancel() {
         canceled = true
-        DAMFSManager.instance.cancelTask(this)
+        DAMFSManager.cancelTask(this)
     }
 
     companion object {
 
-        fun uploadFileWithAttributes(
+        fun create(
             attributes: String,
-            size: Long,
+            fileId: Long,
             fileToken: String,
             isHighPriority: Boolean,
             uploadStatusExtraData: Map<String, Any?>,
@@ -62,23 +62,23 @@ internal class DAMFile(
             // The stored token is the device ID, an "@" and the given token; for example, token
             // "abc" becomes "<deviceId>@abc".
             val damFile = DAMFile(
-                size, attributes, "${DeviceUtils.getDeviceId(IxsatixApplication.getContext())}@$fileToken"
+                fileId, attributes, "${DeviceUtils.getDeviceId(IxsatixApplication.getContext())}@$fileToken"
             )
             damFile.userId = userId
             damFile.job = GlobalScope.launchMain {
                 try {
-                    val token = DAMFSManager.instance.upload(damFile, isHighPriority, uploadStatusExtraData)
+                    val token = DAMFSManager.upload(damFile, isHighPriority, uploadStatusExtraData)
                     listener.onSuccess(token = token)
                 } catch (t: Throwable) {
                     // The first argument is true when the failure was a cancellation; a null
                     // message becomes a fixed fallback text.
-                    listener.onFailed(t is CancellationException, t.message ?: "DAMFS unknown error!!")
+                    listener.onError(t is CancellationException, t.message ?: "DAMFS unknown error!!")
                 }
             }
             return damFile
         }
 
-        fun downloadFiles(urls: List<String>, listener: DAMFileCallback): DAMFile {
+        fun download(urls: List<String>, listener: DAMFileCallback): DAMFile {
             // Download tasks carry zero size and empty attributes and token.
             val damFile = DAMFile(0, "", "")
             damFile.job = GlobalScope.launchMain {
@@ -93,11 +93,11 @@ internal class DAMFile(
                         // Each URL becomes an item with empty md5 and localUrl and a fileId of 0.
                         damFile.items.add(DAMFileItemModel("", "", it, 0L))
                     }
-                    DAMFSManager.instance.download(damFile, listener)
+                    DAMFSManager.download(damFile, listener)
                 } catch (e: Exception) {
                     // Only an Exception is caught here; it is passed on as its message, which may
                     // be null.
-                    listener.onFailed(e.message)
+                    listener.onFailure(e.message)
                 }
             }
             return damFile

@@ -6,10 +6,10 @@ package com.ixsatix.focobugly
 
 import android.app.Application
 import androidx.annotation.Keep
-import com.ixsatix.app.platform.shadow.CrashReport
-import com.ixsatix.foundations.sdk.base.SdkBase
-import com.ixsatix.foundations.sdk.core.SdkCoreUtils
+import com.ixsatix.foundations.framework.application.IxsatixApplication
+import com.ixsatix.foundations.sdk.core.DeviceUtils
 import com.ixsatix.foundations.shadow.annotations.ShadowImplementation
+import com.ixsatix.shadowinterface.infra.crash.CrashReport
 import com.ixsatix.shadowinterface.manager.ShadowManager
 
 @Keep
@@ -28,9 +28,9 @@ class CrashReportImpl : CrashReport {
         // Runs after report.init. For example, userId 0L gives the device id, while 12345L gives
         // "12345".
         setUserId(
-            if (ShadowManager.getUserBridge().userId == 0L) {
+            if (ShadowManager.getUserBridge().userId == 0) {
                 // 未登录用户
-                SdkCoreUtils.getDeviceId(SdkBase.appContext())
+                DeviceUtils.getDeviceId(IxsatixApplication.getContext())
             } else {
                 // 已登录用户
                 ShadowManager.getUserBridge().userId.toString()

@@ -7,6 +7,8 @@ import com.ixsatix.googleplaybilling.model.GoodsBean
 import com.ixsatix.module.common.bean.item.DescriptionItem
 import org.greenrobot.eventbus.EventBus
 
+object GooglePayHelper {
+
 private val TAG = "Billing"
 
 @JvmOverloads
@@ -15,7 +17,7 @@ fun sendPayVipResultEvent(isSucceed: Boolean, msg: String? = null) {
     itemBean.selected = isSucceed
     // An explicit msg is used as given. Otherwise the text follows isSucceed.
     itemBean.msg = msg ?: if (isSucceed) "pay success" else "pay error"
-    EventBus.getDefault().d(itemBean)
+    EventBus.getDefault().post(itemBean)
 }
 
 fun logDebug(msg:String){
@@ -32,4 +34,5 @@ fun startPayActivity(activity: Activity, orderBean: GoodsBean) {
 
 fun clear(){
     ReceiptCache.retryCachedReceipts()
+}
 }

@@ -212,7 +212,7 @@ class GooglePayProxyActivity : IxsatixActivity() {
                                         skuDetails.price,
                                         { requestUserInfo() },
                                         { code, msg ->
-                                            GooglePayHelper.sendPayVipResultEventDefault(false)
+                                            GooglePayHelper.sendPayVipResultEvent(false)
                                             showToastAndFinish("error code:$code  $msg")
                                         }
                                     )
@@ -221,7 +221,7 @@ class GooglePayProxyActivity : IxsatixActivity() {
                                     reportOrderEvent("\u8ba2\u5355\u652f\u4ed8", false, "\u4f1a\u5458", goods.referenceId, payOrder.orderNo, skuDetails.price)
                                     trackInterfaceCall(payOrder.orderNo, "($code) $msg", "\u8ba2\u5355\u652f\u4ed8")
                                     PurchaseReporter.dispatchSkuResult(goods, skuDetails, code, msg)
-                                    GooglePayHelper.sendPayVipResultEventDefault(false)
+                                    GooglePayHelper.sendPayVipResultEvent(false)
                                     // 1: the user canceled the purchase
                                     if (code == 1) {
                                         finish()
@@ -237,13 +237,13 @@ class GooglePayProxyActivity : IxsatixActivity() {
                             } else {
                                 reportOrderEvent("\u8ba2\u5355\u751f\u6210", false, "\u4f1a\u5458", goods.referenceId, "", skuDetails.price)
                                 trackInterfaceCall("", "($code) $msg", "\u8ba2\u5355\u751f\u6210")
-                                GooglePayHelper.sendPayVipResultEventDefault(false)
+                                GooglePayHelper.sendPayVipResultEvent(false)
                                 showToastAndFinish("error code:$code  $msg")
                             }
                         })
                 },
                 onFailure = { code, message ->
-                    GooglePayHelper.sendPayVipResultEventDefault(false)
+                    GooglePayHelper.sendPayVipResultEvent(false)
                     showToastAndFinish("error code:$code  $message")
                 }
             )
@@ -253,13 +253,13 @@ class GooglePayProxyActivity : IxsatixActivity() {
     private fun requestUserInfo() {
         ShadowManager.getUserBridge().requestUserInfoForce(object : GDLoginCallback<LoginInfo> {
             override fun onLoginSuccess(info: LoginInfo?) {
-                GooglePayHelper.sendPayVipResultEventDefault(true)
+                GooglePayHelper.sendPayVipResultEvent(true)
                 showToastAndFinish(getString(R.string.vip_pay_success))
             }
 
             override fun onLoginFailure(code: Int, msg: String?) {
                 // force return success event when api err
-                GooglePayHelper.sendPayVipResultEventDefault(true)
+                GooglePayHelper.sendPayVipResultEvent(true)
                 showToastAndFinish(getString(R.string.vip_pay_success))
             }
 

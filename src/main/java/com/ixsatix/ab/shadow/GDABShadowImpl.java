@@ -11,6 +11,6 @@ public class GDABShadowImpl implements ShadowABBridge {
     @Override
     public String getVariableValue(String variableName, String defaultValue) {
         // Forwards to the shared AbTestService instance, passing defaultValue through unchanged.
-        return AbTestService.Companion.getInstanceHolder().getValueOrDefault(variableName, defaultValue);
+        return AbTestService.Companion.getInstance().getValueOrDefault(variableName, defaultValue);
     }
 }

@@ -3,7 +3,7 @@ package com.ixsatix.ads.natives
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import com.ixsatix.ads.VideoCoverEditor
+import com.ixsatix.ads.AdLog
 import com.ixsatix.mobads.AD
 import com.ixsatix.mobads.nativeads.NativeAdModel
 import com.ixsatix.mobads.nativeads.NativeAdsListener
@@ -79,7 +79,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
         listener: NativeAdsListener,
         count: Int
     ) {
-        VideoCoverEditor.log(tag, "loadAds adsId=$adsId cacheCount=${cacheData[adsId]?.size}")
+        AdLog.log(tag, "loadAds adsId=$adsId cacheCount=${cacheData[adsId]?.size}")
         val cache = cacheData[adsId]
         val ret = ArrayList<NativeAdModel>()
         if (cache != null) {
@@ -89,7 +89,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
                 ret.add(poll)
             }
         }
-        VideoCoverEditor.log(tag, "get data from cache size=${ret.size}  last cache size=${cacheData[adsId]?.size}")
+        AdLog.log(tag, "get data from cache size=${ret.size}  last cache size=${cacheData[adsId]?.size}")
 
         preloadIfNeeded(context, adsId)
 
@@ -99,7 +99,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
             listener.onAdLoaded(this, ret)
             return
         }
-        VideoCoverEditor.log(tag, "loadAds from network ,cache count=${ret.size}  load count=${count - ret.size}")
+        AdLog.log(tag, "loadAds from network ,cache count=${ret.size}  load count=${count - ret.size}")
         // 从网络上获取
         loadFromNetwork(context, adsId, listener, count - ret.size, ret)
     }
@@ -120,7 +120,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
         adLoader =
             c.a_2(context, adsId).a(object : f.a_2 {
                 override fun a(unifiedNativeAd: f) {
-                    VideoCoverEditor.log(tag, "loadAds success-->${unifiedNativeAd.o()?.a()}")
+                    AdLog.log(tag, "loadAds success-->${unifiedNativeAd.o()?.a()}")
                     ret.add(
                         toNativeAdModel(
                             unifiedNativeAd,
@@ -140,7 +140,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
                 }
             }).a(object : b_2() {
                 override fun a(errorCode: Int) {
-                    VideoCoverEditor.log(tag, "onAdFailedToLoad errorCode=$errorCode")
+                    AdLog.log(tag, "onAdFailedToLoad errorCode=$errorCode")
                     listener.onAdFailed(
                         this@AdMobNativeManager,
                         errorCode,
@@ -149,17 +149,17 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
                 }
 
                 override fun b() {
-                    VideoCoverEditor.log(tag, "onAdImpression")
+                    AdLog.log(tag, "onAdImpression")
                     listener.onAdClose(this@AdMobNativeManager)
                 }
 
                 override fun c() {
-                    VideoCoverEditor.log(tag, "onAdLeftApplication")
+                    AdLog.log(tag, "onAdLeftApplication")
                     listener.onAdStart(this@AdMobNativeManager)
                 }
 
                 override fun d() {
-                    VideoCoverEditor.log(tag, "onAdClicked")
+                    AdLog.log(tag, "onAdClicked")
                     listener.onAdClick(this@AdMobNativeManager)
                 }
             }).a(adOptions).a()
@@ -240,7 +240,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
     }
 
     private fun startPreLoad(context: Context, adsId: String, listener: PreLoadListener?) {
-        VideoCoverEditor.log(tag, "startPreLoad adsId=$adsId nowCount=${cacheData[adsId]?.size}")
+        AdLog.log(tag, "startPreLoad adsId=$adsId nowCount=${cacheData[adsId]?.size}")
         cacheLoading[adsId] = true
         loadFromNetwork(
             context,
@@ -266,7 +266,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
             errorCode: Int,
             msg: String
         ) {
-            VideoCoverEditor.log(tag, "PreLoadListener onAdsLoadFail adsId:$adsId ,retryCount:$count")
+            AdLog.log(tag, "PreLoadListener onAdsLoadFail adsId:$adsId ,retryCount:$count")
             // The same listener is passed back in, so count survives across retries. One first
             // attempt plus two retries gives three requests at most before preloading stops for
             // adsId.
@@ -293,7 +293,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
                 cacheData[first.placement] = ads
             }
             ads.add(first)
-            VideoCoverEditor.log(tag, "PreLoadListener onAdsLoadSuccess adsId:$adsId ,now cache count:${ads.size}")
+            AdLog.log(tag, "PreLoadListener onAdsLoadSuccess adsId:$adsId ,now cache count:${ads.size}")
             preloadIfNeeded(context, adsId)
         }
 

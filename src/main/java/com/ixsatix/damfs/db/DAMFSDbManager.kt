@@ -24,8 +24,8 @@ object DAMFSDbManager {
 
     suspend fun saveFile(file: DAMFile, uploadStatusExtraData: String) {
         withIoContext {
-            saveFileItems(file.size, file.items)
-            fileDao.save(DAMFileEntity(file.size, file.status.value, uploadStatusExtraData, file.userId))
+            saveFileItems(file.fileId, file.items)
+            fileDao.save(DAMFileEntity(file.fileId, file.status.value, uploadStatusExtraData, file.userId))
         }
     }
 

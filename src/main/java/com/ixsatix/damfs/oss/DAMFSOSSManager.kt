@@ -149,7 +149,7 @@ object DAMFSOSSManager {
                 return@forEach
             }
 
-            val client = createOssClient(file.size, file.fileToken, items[it].md5, items[it].localUrl, token)
+            val client = createOssClient(file.fileId, file.fileToken, items[it].md5, items[it].localUrl, token)
             taskList.add(UploadTask(client, token.bucketName, token.objectName, items[it].localUrl))
             remoteUrlSet.add(remoteUrl)
         }
@@ -232,7 +232,7 @@ object DAMFSOSSManager {
                 // Bytes are converted to KB by integer division. For example, 5000 bytes gives 4
                 // and 1000 bytes gives 0.
                 val size = calculateFilesSize(list)/1024
-                DAMFSWindLogUtils.uploadRawDataBegin(file.size,size, isRetry)
+                DAMFSWindLogUtils.uploadRawDataBegin(file.fileId,size, isRetry)
                 val task = GDOSSUploadGroupTask(list)
                 gdossUploadGroupTask = task
                 GDOSSManager.startTask(task, object : GDOSSManager.TaskListener {
@@ -240,10 +240,10 @@ object DAMFSOSSManager {
                         // Saving runs in a launched coroutine that nobody awaits, so successBlock
                         // can run before the items are recorded as uploaded.
                         CoroutineExt.launch(GlobalScope) { DAMFSDbManager.saveUploadedItemList(file.items) }
-                        DAMFSWindLogUtils.uploadRawDataSuccess(file.size,size, isRetry)
+                        DAMFSWindLogUtils.uploadRawDataSuccess(file.fileId,size, isRetry)
                         Logger.debug(
                             DAMFSUploader::class.simpleName,
-                            "GDOSSManager ${file.size} success!!"
+                            "GDOSSManager ${file.fileId} success!!"
                         )
                         successBlock.invoke()
                     }
@@ -255,17 +255,17 @@ object DAMFSOSSManager {
                     override fun onCancel() {
                         Logger.debug(
                             DAMFSUploader::class.simpleName,
-                            "GDOSSManager ${file.size} cancel!!"
+                            "GDOSSManager ${file.fileId} cancel!!"
                         )
                         failedBlock.invoke()
                     }
 
                     override fun onError(msg: String?) {
                         // A null message is logged as a generic "上传失败" text.
-                        DAMFSWindLogUtils.uploadRawDataFailed(file.size,size, msg ?: "上传失败", isRetry)
+                        DAMFSWindLogUtils.uploadRawDataFailed(file.fileId,size, msg ?: "上传失败", isRetry)
                         Logger.debug(
                             DAMFSUploader::class.simpleName,
-                            "GDOSSManager ${file.size} error!! msg = $msg"
+                            "GDOSSManager ${file.fileId} error!! msg = $msg"
                         )
                         failedBlock.invoke()
                     }

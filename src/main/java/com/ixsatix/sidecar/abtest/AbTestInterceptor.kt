@@ -7,13 +7,13 @@ import okhttp3.Response
 class AbTestInterceptor : Interceptor {
   override fun intercept(chain: Interceptor.Chain): Response {
     val originalRequest = chain.request()
-    val path = originalRequest.url().encodedPath()
+    val path = originalRequest.url.encodedPath
     // Variants are looked up by the encoded URL path alone; the query string plays no part.
-    val tags = AbTestService.getInstanceHolder().getUrlVariant(path)
+    val tags = AbTestService.instance.getUrlVariant(path)
     // With no variant, the original request is sent unchanged.
     return if (tags != null) {
       chain.proceed(originalRequest.newBuilder()
-        .b("X-ABTest-Tags", tags)
+        .header("X-ABTest-Tags", tags)
         .build())
     } else {
       chain.proceed(originalRequest)

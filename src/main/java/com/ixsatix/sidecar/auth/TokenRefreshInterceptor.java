@@ -70,7 +70,7 @@ public class TokenRefreshInterceptor implements Interceptor {
             responseBean = StringSafetyChecker.getInstance().parse(bodyString, HttpResponseBean.class);
         }
 
-        String current_request_url = originRequest.url().i();
+        String current_request_url = originRequest.url().toString();
         Logger.d("Api", "------------>" + "request start>   request_url=" + current_request_url);
 
         String accessToken = UmsSession.getInstance().getAccessToken();
@@ -103,7 +103,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                 Logger.d("Api", "------------>" + "token logger");
                 // When the session asks for it, log out without trying a refresh and return the
                 // failed response.
-                if (UmsSession.getInstance().shouldLogoutDirectly()) {
+                if (UmsSession.getInstance().isTokenExpired()) {
                     ShadowManager.getUserBridge().logoutAccount();
                     return originResponse;
                 } else {

@@ -13,9 +13,9 @@ class SidecarHttpConfig : CustomInterceptor {
    * then returns the same builder.
    */
   override fun customize(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-    builder.a(AbTestInterceptor())
-    builder.a(TokenRefreshInterceptor())
-    builder.a(TraceLogInterceptor())
+    builder.addInterceptor(AbTestInterceptor())
+    builder.addInterceptor(TokenRefreshInterceptor())
+    builder.addInterceptor(TraceLogInterceptor())
     return builder
   }
 }

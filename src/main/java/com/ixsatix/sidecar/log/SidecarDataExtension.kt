@@ -13,7 +13,7 @@ class SidecarDataExtension : WindDataExtension() {
       // optInt gives 0 when event_id is missing or not numeric, so those events get no ab_tags.
       val eventId = eventJson.optInt("event_id")
       if (eventId > 0) {
-        val tags = AbTestService.getInstanceHolder().getVariants(eventId)
+        val tags = AbTestService.instance.getVariants(eventId)
         if (tags != null && tags.isNotEmpty()) {
           val jsonArray = JSONArray(tags)
           addContent("ab_tags", jsonArray)

@@ -33,7 +33,7 @@ public class TraceLogInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originRequest = chain.request();
-        String url = originRequest.url().i();
+        String url = originRequest.url().toString();
         // Passes through when the URL is a substring of either collector address, so log uploads
         // are not traced again.
         if ("https://trace-collector.example/".contains(url) || "https://log-collector.example/".contains(url)) {

@@ -21,24 +21,24 @@ import io.reactivex.i;
 public interface CommonApi {
 
     @GET("/v3/topics/{id}")
-    ApiCall<String> getTopic(@Path("id") int id, @Query("with_resource") int with_resource);
+    ApiCall<String> getTopicDetails(@Path("id") int id, @Query("with_resource") int with_resource);
 
     /**
      * All eight query parameters are ints. Swapping two ints at a call site still compiles, so
      * check the order.
      */
     @GET("/v3/cms/filters")
-    ApiCall<String> getCmsFilters(@Query("parent_id") int parent_id, @Query("position") int position, @Query("with_children") int with_children,
+    ApiCall<String> getHighlightCategories(@Query("parent_id") int parent_id, @Query("position") int position, @Query("with_children") int with_children,
                             @Query("with_material_group") int with_material_group, @Query("with_material_group_num") int with_material_group_num,
                             @Query("with_material_num") int with_material_num, @Query("page_num") int page_num, @Query("page_size") int page_size);
 
 
     @GET("/v3/topics/{topic_id}/modules/{module_id}/templets")
-    ApiCall<String> getModuleTemplets(@Path("topic_id") int topicId, @Path("module_id") int moduleId, @Query("page_num") int pageNum,
+    ApiCall<String> getModuleTemplates(@Path("topic_id") int topicId, @Path("module_id") int moduleId, @Query("page_num") int pageNum,
                                 @Query("page_size") int pageSize, @Query("sort") String sort);
 
     @GET("/v3/topics/{id}/templets")
-    ApiCall<String> getTopicTemplets(@Path("id") int id, @Query("page_num") int page_num, @Query("page_size") int page_size, @Query("sort") String sort);
+    ApiCall<String> getTopicTemplates(@Path("id") int id, @Query("page_num") int page_num, @Query("page_size") int page_size, @Query("sort") String sort);
 
     /**
      * Two path placeholders. ids goes as one string, not a list.
@@ -48,7 +48,7 @@ public interface CommonApi {
                                @Query("material_id") int materialId);
 
     /**
-     * This endpoint is shared with getGroupMaterials and getFilterMaterials. The query parameters
+     * This endpoint is shared with getGroupMaterials and getHighlightResources. The query parameters
      * sent decide which materials come back.
      */
     @GET("v3/cms/materials")
@@ -94,7 +94,7 @@ public interface CommonApi {
 
 
     @GET("/v3/cms/materials")
-    ApiCall<String> getFilterMaterials(@Query("filter_id") String filterId, @Query("group_id") int groupId, @Query("page_num") int page_num, @Query("page_size") int page_size);
+    ApiCall<String> getHighlightResources(@Query("filter_id") String filterId, @Query("group_id") int groupId, @Query("page_num") int page_num, @Query("page_size") int page_size);
 
     /**
      * 删除收藏
