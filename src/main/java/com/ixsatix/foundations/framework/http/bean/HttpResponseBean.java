@@ -1,12 +1,11 @@
 package com.ixsatix.foundations.framework.http.bean;
 
+import com.ixsatix.foundations.framework.http.ApiError;
+
 /**
- * The code and message of an answer body, as the interceptors read them (2001/2005/401 ... token
- * errors, 0 for none).
+ * 后台返回的错误体 {code, message}，即 {@link ApiError}，带读取方法。
  */
-public class HttpResponseBean {
-    private int code;
-    private String message;
+public class HttpResponseBean extends ApiError {
 
     public int getCode() {
         return code;

@@ -3,10 +3,10 @@ package com.ixsatix.foundations.framework.http.bean;
 import java.util.List;
 
 /**
- * One page of a list answer: the page number, page size and total count (from the x-pagination
- * header) with the items of the page.
+ * 一页数据：页码、每页条数、总条数（来自响应头 x-pagination）和这一页的内容。
  */
 public class PageBean<T> {
+
     private final int page;
     private final int size;
     private final int total;
@@ -17,18 +17,6 @@ public class PageBean<T> {
         this.size = size;
         this.total = total;
         this.data = data;
-    }
-
-    public int getPage() {
-        return page;
-    }
-
-    public int getSize() {
-        return size;
-    }
-
-    public int getTotal() {
-        return total;
     }
 
     public List<T> getData() {
