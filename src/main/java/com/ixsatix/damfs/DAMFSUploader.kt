@@ -64,7 +64,7 @@ object DAMFSUploader {
     }
 
     private val mDAMApiService: DAMFSApiService by lazy {
-        DAMFSApiServiceManager.apiService
+        DAMFSApiServiceManager.getApiService()
     }
 
     /**
@@ -496,7 +496,7 @@ object DAMFSUploader {
             val fileId = file.fileId
 
             // 调用接口
-            val call = mDAMApiService.updateUploadStatus(fileId, uploadStatusBody.toString())
+            val call = mDAMApiService.updateUploadStatus(fileId, MetaDataRequestBodyFactory.create(uploadStatusBody.toString()))
             // Network exceptions become null, so they follow the failure path instead of escaping
             // the coroutine.
             val result = try {
