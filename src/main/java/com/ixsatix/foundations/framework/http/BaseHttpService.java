@@ -3,11 +3,11 @@ package com.ixsatix.foundations.framework.http;
 import com.ixsatix.foundations.sdk.http.HttpClient;
 
 /**
- * Base of the services that call an API on their own base URL (e.g. the A/B test proxy).
+ * 在指定服务器上创建接口的服务基类。
  */
 public class BaseHttpService {
 
-    protected <T> T createApi(String baseUrl, Class<T> api) {
-        return HttpClient.getInstance().create(baseUrl, api);
+    protected <T> T createApi(String baseUrl, Class<T> service) {
+        return HttpClient.getInstance().create(baseUrl, service);
     }
 }
