@@ -318,8 +318,8 @@ public abstract class GestureBatchApplier {
         // turned into a scale, then into pixels for the target's own border.
         InnerBorderElementModel targetBorder = painterEditor.findInnerBorder();
         if (targetBorder != null && borderElement instanceof InnerBorderElementModel) {
-            int scale = NinePatchScaleUtil.getNinePatchBorderScale((InnerBorderElementModel) borderElement);
-            int newBorderWidth = NinePatchScaleUtil.getNinePatchBorderPixels(scale, targetBorder);
+            float scale = NinePatchScaleUtil.getNinePatchBorderScale((InnerBorderElementModel) borderElement);
+            float newBorderWidth = NinePatchScaleUtil.getNinePatchBorderPixels(scale, targetBorder);
             targetBorder.updateBorderWidth(newBorderWidth);
             return true;
         }

@@ -1,6 +1,8 @@
 package com.ixsatix.gdcanvasview.effects.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 图片特效：描边、内阴影、阴影、填充和偏移的组合
@@ -12,6 +14,10 @@ public class ImageEffect implements Serializable, Cloneable {
     private EffectShadow shadow;
     private EffectFilling filling;
     private EffectOffset offset;
+    /**
+     * 缩放时保持不变的部分：offset、stroke、shadow、filling
+     */
+    private List<String> excludeScale;
 
     @Override
     public ImageEffect clone() {
@@ -22,6 +28,7 @@ public class ImageEffect implements Serializable, Cloneable {
             if (shadow != null) clone.shadow = shadow.clone();
             if (filling != null) clone.filling = filling.clone();
             if (offset != null) clone.offset = offset.clone();
+            if (excludeScale != null) clone.excludeScale = new ArrayList<>(excludeScale);
             return clone;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -74,5 +81,13 @@ public class ImageEffect implements Serializable, Cloneable {
 
     public void setOffset(EffectOffset offset) {
         this.offset = offset;
+    }
+
+    public List<String> getExcludeScale() {
+        return excludeScale;
+    }
+
+    public void setExcludeScale(List<String> excludeScale) {
+        this.excludeScale = excludeScale;
     }
 }

@@ -92,6 +92,20 @@ public interface CanvasApi {
 
     void drawRectF(RectF rect, GDPaint gdPaint);
 
+    /**
+     * Same as drawRectF, under Canvas's overloaded name.
+     */
+    default void drawRect(RectF rect, GDPaint gdPaint) {
+        drawRectF(rect, gdPaint);
+    }
+
+    /**
+     * Same as drawRectCoords, under Canvas's overloaded name.
+     */
+    default void drawRect(float left, float top, float right, float bottom, GDPaint gdPaint) {
+        drawRectCoords(left, top, right, bottom, gdPaint);
+    }
+
     int getWidth();
 
     /**

@@ -26,6 +26,7 @@ import com.ixsatix.painter.core.geometry.RectSizing;
 import com.ixsatix.painter.core.geometry.ThirdPartyDataParser;
 import com.ixsatix.painter.core.geometry.UrlChecks;
 import com.ixsatix.painter.core.layout.ElementMeasureFunction;
+import com.ixsatix.painter.core.model.clip.CustomEffect;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.render.properties.background.BackgroundProperties;
 import com.ixsatix.painter.core.view.ElementViewBridge;
@@ -207,6 +208,11 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
      */
     @Nullable
     private ElementClip clip;
+
+    /**
+     * 自定义特效素材
+     */
+    private CustomEffect customEffect;
 
     /**
      * 阴影效果
@@ -950,6 +956,9 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
             if (clip != null) {
                 newObj.clip = clip.clone();
             }
+            if (customEffect != null) {
+                newObj.customEffect = customEffect.clone();
+            }
             if (flex != null) {
                 newObj.flex = flex.clone();
             }
@@ -1543,6 +1552,14 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
         this.filter = filter;
     }
 
+    public CustomEffect getCustomEffect() {
+        return customEffect;
+    }
+
+    public void setCustomEffect(CustomEffect customEffect) {
+        this.customEffect = customEffect;
+    }
+
     public void setClip(ElementClip clip) {
         this.clip = clip;
     }
@@ -2040,6 +2057,16 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
         HashMap<String, Object> metaInfo = getMetaInfo();
         HashMap<String, Object> thirdP = new HashMap<>();
         thirdP.put("inpaint", objectMap);
+        metaInfo.put("thirdParty", thirdP);
+    }
+
+    /**
+     * 设置人脸对齐增量数据
+     */
+    public void setMetaInfoThirdPartyWithFaceAlign(Map<String, Object> objectMap) {
+        HashMap<String, Object> metaInfo = getMetaInfo();
+        HashMap<String, Object> thirdP = new HashMap<>();
+        thirdP.put("faceAlign", objectMap);
         metaInfo.put("thirdParty", thirdP);
     }
 

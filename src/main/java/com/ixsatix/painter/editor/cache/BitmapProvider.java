@@ -16,4 +16,18 @@ public interface BitmapProvider {
     void loadFilteredSized(String path, ElementFilter filter, float width, float height, BitmapCallback callback);
 
     void loadFilteredSizedCached(String path, ElementFilter filter, float width, float height, BitmapCallback callback);
+
+    /**
+     * Same as loadFiltered.
+     */
+    default void loadBitmap(String path, ElementFilter filter, BitmapCallback callback) {
+        loadFiltered(path, filter, callback);
+    }
+
+    /**
+     * Same as loadFilteredSized.
+     */
+    default void loadBitmap(String path, ElementFilter filter, float width, float height, BitmapCallback callback) {
+        loadFilteredSized(path, filter, width, height, callback);
+    }
 }

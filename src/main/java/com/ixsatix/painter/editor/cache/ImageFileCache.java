@@ -85,14 +85,14 @@ public class ImageFileCache {
         // 下载文件
         DownloadManager.getInstance().download(url, cachePath, new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 // This override emits the cache path once and then completes.
                 emitter.onNext(cachePath);
                 emitter.onComplete();
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
@@ -110,17 +110,17 @@ public class ImageFileCache {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
@@ -151,7 +151,7 @@ public class ImageFileCache {
     public Observable<Object> loadAsync(String url, boolean throwError) {
         return Observable.create(emitter -> {
             fetchAndEmit(url, throwError, emitter);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

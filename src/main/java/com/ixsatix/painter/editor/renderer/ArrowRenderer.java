@@ -242,7 +242,7 @@ public class ArrowRenderer extends ElementRenderer<ArrowElementModel> {
                 });
             }
 
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private Observable<Object> loadHeadBitmap(String url) {
@@ -279,7 +279,7 @@ public class ArrowRenderer extends ElementRenderer<ArrowElementModel> {
                     }
                 });
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private void prepareBitmap(ArrowElementModel element, ElementLoadListener listener) {
@@ -306,7 +306,7 @@ public class ArrowRenderer extends ElementRenderer<ArrowElementModel> {
         }
 
         // Listener callbacks are delivered on the Android main thread.
-        Observable.b(list).a(AndroidSchedulers.mainThread()).a(new Observer<Object>() {
+        Observable.merge(list).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
             @Override
             public void onSubscribe(Disposable d) {

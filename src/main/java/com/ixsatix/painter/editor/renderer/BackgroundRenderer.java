@@ -123,7 +123,7 @@ public class BackgroundRenderer extends ElementRenderer<BackgroundElementModel> 
             mImageDisposable.dispose();
         }
 
-        mImageRenderer.setInfo(element, null).a(AndroidSchedulers.mainThread()).a(new Observer<Object>() {
+        mImageRenderer.setInfo(element, null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -135,9 +135,9 @@ public class ImageBoxRenderer<T extends ImageBoxElementModel> extends ElementRen
         }
         observables.add(loadImageBitmap(model, listener));
 
-        Observable.b(observables)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+        Observable.merge(observables)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -220,14 +220,14 @@ public class ImageBoxRenderer<T extends ImageBoxElementModel> extends ElementRen
 
     private Observable<Object> loadImageBitmap(ImageBoxElementModel model, ElementLoadListener listener) {
         return Observable.create(emitter -> fetchImageBitmap(model, listener, emitter))
-                .b(io.reactivex.d.a.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<Object> loadMaskBitmap(ElementLoadListener listener) {
         return Observable.create(emitter -> fetchMaskBitmap(listener, emitter))
-                .b(io.reactivex.d.a.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     void fetchImageBitmap(ImageBoxElementModel model, final ElementLoadListener listener, ObservableEmitter emitter) throws Exception {
@@ -254,7 +254,7 @@ public class ImageBoxRenderer<T extends ImageBoxElementModel> extends ElementRen
         if (url.startsWith("android.resource://")) {
             EditorManager.getInstance().getConfig().loadBitmap(url, filter, width, height, callback);
         } else {
-            EditorManager.getInstance().getConfig().loadBitmap(url, filter, width, height, callback);
+            EditorManager.getInstance().getConfig().loadFilteredSizedCached(url, filter, width, height, callback);
         }
     }
 

@@ -144,6 +144,55 @@ public class ElementSizeUtil {
     }
 
     /**
+     * Same rules as scaleEffects for the effect model of the native renderer, which also holds an
+     * inset shadow per effect and a separate shadow list. Plain shadows in that list have their
+     * offsets, blur and spread scaled; advanced shadows keep their parameters.
+     */
+    public static void scaleEffects(List<com.ixsatix.gdcanvasview.effects.model.ImageEffect> effects,
+                                    List<com.ixsatix.gdcanvasview.effects.model.EffectShadowBase> shadows, float scale) {
+        if (effects != null) {
+            for (com.ixsatix.gdcanvasview.effects.model.ImageEffect effect : effects) {
+                List<String> excludeScale = effect.getExcludeScale() != null ? effect.getExcludeScale() : new ArrayList<>();
+                com.ixsatix.gdcanvasview.effects.model.EffectOffset offset = effect.getOffset();
+                if (offset != null && !excludeScale.contains("offset")) {
+                    offset.setX(offset.getX() * scale);
+                    offset.setY(offset.getY() * scale);
+                }
+                com.ixsatix.gdcanvasview.effects.model.EffectStroke stroke = effect.getStroke();
+                if (stroke != null && !excludeScale.contains("stroke")) {
+                    stroke.setWidth(stroke.getWidth() * scale);
+                }
+                if (!excludeScale.contains("shadow")) {
+                    scaleShadow(effect.getShadow(), scale);
+                    scaleShadow(effect.getInsetShadow(), scale);
+                }
+                com.ixsatix.gdcanvasview.effects.model.EffectFilling filling = effect.getFilling();
+                if (filling != null && filling.getImageContent() != null && !excludeScale.contains("filling")) {
+                    filling.getImageContent().setScaleX(filling.getImageContent().getScaleX() * scale);
+                    filling.getImageContent().setScaleY(filling.getImageContent().getScaleY() * scale);
+                }
+            }
+        }
+        if (shadows != null) {
+            for (com.ixsatix.gdcanvasview.effects.model.EffectShadowBase shadow : shadows) {
+                if (shadow instanceof com.ixsatix.gdcanvasview.effects.model.EffectShadow) {
+                    scaleShadow((com.ixsatix.gdcanvasview.effects.model.EffectShadow) shadow, scale);
+                }
+            }
+        }
+    }
+
+    private static void scaleShadow(com.ixsatix.gdcanvasview.effects.model.EffectShadow shadow, float scale) {
+        if (shadow == null) {
+            return;
+        }
+        shadow.setOffsetX(shadow.getOffsetX() * scale);
+        shadow.setOffsetY(shadow.getOffsetY() * scale);
+        shadow.setBlur(shadow.getBlur() * scale);
+        shadow.setSpread(shadow.getSpread() * scale);
+    }
+
+    /**
      * Effects are compared pairwise by their toString output, so the same effects in a different
      * order count as unequal.
      */

@@ -31,8 +31,8 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import retrofit2.Call;
-import retrofit2.Response;
+import com.ixsatix.foundations.sdk.http.Call;
+import com.ixsatix.foundations.sdk.http.Response;
 
 /**
  * Finds fonts that text elements need but the device cannot load, and swaps unavailable families
@@ -117,10 +117,10 @@ public class FontUtil {
     private static List<FontMapper> loadFontMappers(Map<String, FontResource> resourceMap, List<TextElementModel> elements) {
         // The element list only seeds the chain. The first step ignores its argument and reads
         // elements and resourceMap directly; the second turns the joined names into mappers.
-        return io.reactivex.q.a(elements)
-                .b(textElementModels1 -> joinFontFamilies(elements, resourceMap))
-                .b(FontUtil::parseFontList)
-                .a();
+        return io.reactivex.Single.just(elements)
+                .map(textElementModels1 -> joinFontFamilies(elements, resourceMap))
+                .map(FontUtil::parseFontList)
+                .blockingGet();
     }
 
     /**

@@ -21,16 +21,16 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 
 /**
  * Holds one GPUImage and reusable filter objects. Each call clears the shared filter list and
@@ -47,29 +47,29 @@ public class ImageFilterUtil {
     //亮度
     GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter(0.0f);
     //对比度
-    d contrastFilter = new d(0.0f);
+    GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(0.0f);
     //曝光
-    e exposureFilter = new e(0.0f);
+    GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter(0.0f);
     //白平衡
-    j whiteBalanceFilter = new j(0.0f, 0.0f);
+    GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter(0.0f, 0.0f);
     //暗角
     GPUImageVignetteFilter vignetteFilter =
             new GPUImageVignetteFilter(
                     new PointF(), new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 0.0f);
     //锐度
-    v sharpenFilter = new v(0.0f, 0.0f);
+    GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(0.0f);
     //灰度
-    m grayscaleFilter = new m();
+    GPUImageGrayscaleFilter grayscaleFilter = new GPUImageGrayscaleFilter();
     //伽马
-    q gammaFilter = new q(0.0f);
+    GPUImageGammaFilter gammaFilter = new GPUImageGammaFilter(0.0f);
     //阴影和高光
-    i highlightShadowFilter = new i(0.0f, 0.0f);
+    GPUImageHighlightShadowFilter highlightShadowFilter = new GPUImageHighlightShadowFilter(0.0f, 0.0f);
     //高斯模糊
-    h gaussianBlurFilter = new h(0.0f);
+    GPUImageGaussianBlurFilter gaussianBlurFilter = new GPUImageGaussianBlurFilter(0.0f);
     //透明度
-    a_2 opacityFilter = new a_2(0.0f);
+    GPUImageOpacityFilter opacityFilter = new GPUImageOpacityFilter(0.0f);
     //怀旧
-    p sepiaFilter = new p(0.0f);
+    GPUImageSepiaFilter sepiaFilter = new GPUImageSepiaFilter(0.0f);
     //色调
     GPUImageHueFilter hueRotateFilter = new GPUImageHueFilter(90.0f);
 
@@ -98,17 +98,17 @@ public class ImageFilterUtil {
         //清除之前持有的对象
         filters.clear();
         //给gpuImage 对象传入bitmap
-        gpuImage.a(bitmap);
+        gpuImage.setImage(bitmap);
         // *****添加子滤镜*****
-        saturationFilter.a(0.0f);
-        brightnessFilter.a(-0.03f);
-        contrastFilter.a(1.3f);
-        exposureFilter.a(0.03f);
-        whiteBalanceFilter.a(1.0f);
-        whiteBalanceFilter.b(0.0f);
-        gammaFilter.a(0.25f);
-        highlightShadowFilter.b(-0.45f);
-        highlightShadowFilter.a(0.0f);
+        saturationFilter.setSaturation(0.0f);
+        brightnessFilter.setBrightness(-0.03f);
+        contrastFilter.setContrast(1.3f);
+        exposureFilter.setExposure(0.03f);
+        whiteBalanceFilter.setTemperature(1.0f);
+        whiteBalanceFilter.setTint(0.0f);
+        gammaFilter.setGamma(0.25f);
+        highlightShadowFilter.setShadows(-0.45f);
+        highlightShadowFilter.setHighlights(0.0f);
 
         filters.add(saturationFilter);
         filters.add(brightnessFilter);
@@ -121,9 +121,9 @@ public class ImageFilterUtil {
         //声明FilterGroup对象
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
         //传入该Group
-        gpuImage.a(filterGroup);
+        gpuImage.setFilter(filterGroup);
 
-        resultBitmap = gpuImage.c();
+        resultBitmap = gpuImage.getBitmapWithFilterApplied();
         return resultBitmap;
     }
 
@@ -140,46 +140,46 @@ public class ImageFilterUtil {
             filters.clear();
         }
         if (gpuImage != null) {
-            gpuImage.b();
+            gpuImage.deleteImage();
         }
         if (saturationFilter != null) {
-            saturationFilter.d();
+            saturationFilter.destroy();
         }
         if (brightnessFilter != null) {
-            brightnessFilter.d();
+            brightnessFilter.destroy();
         }
         if (contrastFilter != null) {
-            contrastFilter.d();
+            contrastFilter.destroy();
         }
         if (exposureFilter != null) {
-            exposureFilter.d();
+            exposureFilter.destroy();
         }
         if (whiteBalanceFilter != null) {
-            whiteBalanceFilter.d();
+            whiteBalanceFilter.destroy();
         }
         if (vignetteFilter != null) {
-            vignetteFilter.d();
+            vignetteFilter.destroy();
         }
         if (sharpenFilter != null) {
-            sharpenFilter.d();
+            sharpenFilter.destroy();
         }
         if (gammaFilter != null) {
-            gammaFilter.d();
+            gammaFilter.destroy();
         }
         if (highlightShadowFilter != null) {
-            highlightShadowFilter.d();
+            highlightShadowFilter.destroy();
         }
         if (gaussianBlurFilter != null) {
-            gaussianBlurFilter.d();
+            gaussianBlurFilter.destroy();
         }
         if (opacityFilter != null) {
-            opacityFilter.d();
+            opacityFilter.destroy();
         }
         if (sepiaFilter != null) {
-            sepiaFilter.d();
+            sepiaFilter.destroy();
         }
         if (hueRotateFilter != null) {
-            hueRotateFilter.d();
+            hueRotateFilter.destroy();
         }
     }
 
@@ -237,29 +237,29 @@ public class ImageFilterUtil {
             paint.setAlpha(0xFF);
             canvas.drawBitmap(originBitmap, 0, 0, paint);
         }
-        gpuImage.a(upScaleImage);
+        gpuImage.setImage(upScaleImage);
         // *****添加子滤镜*****
         //色相
         if (hueRotate != 0) {
-            hueRotateFilter.a(hueRotate);
+            hueRotateFilter.setHue(hueRotate);
             filters.add(hueRotateFilter);
         }
         //饱和度
         if (saturate != 0) {
             // Maps the offset to a factor: -100 gives 0, 50 gives 1.5. A value of 0 skips the
             // filter.
-            saturationFilter.a((100.f + saturate) / 100.f);
+            saturationFilter.setSaturation((100.f + saturate) / 100.f);
             filters.add(saturationFilter);
         }
         //亮度
         if (brightness != 0) {
             // Converts percent to a fraction, e.g. 30 becomes 0.3.
-            brightnessFilter.a(brightness / 100);
+            brightnessFilter.setBrightness(brightness / 100);
             filters.add(brightnessFilter);
         }
         //高斯模糊
         if (gaussianBlur > 0) {
-            gaussianBlurFilter.a(gaussianBlur);
+            gaussianBlurFilter.setBlurSize(gaussianBlur);
             filters.add(gaussianBlurFilter);
         }
 
@@ -273,10 +273,10 @@ public class ImageFilterUtil {
         //声明FilterGroup对象
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
         //传入该Group
-        gpuImage.a(filterGroup);
+        gpuImage.setFilter(filterGroup);
 
 
-        resultBitmap = gpuImage.c();
+        resultBitmap = gpuImage.getBitmapWithFilterApplied();
 
         if (alpha == 0 || alpha == 0xFF) {
             //do noting

@@ -23,7 +23,7 @@ import com.ixsatix.painter.core.model.GestureInterceptor
 import com.ixsatix.painter.core.model.GradientInfo
 import com.ixsatix.painter.core.model.watermark.WatermarkSource
 import com.ixsatix.painter.core.paint.render.ElementRenderer
-import com.ixsatix.painter.core.utils.LayoutElementUtils
+import com.ixsatix.painter.core.geometry.LayerOrderHelper
 import com.ixsatix.painter.core.utils.MetaInfoUtils
 import com.ixsatix.painter.core.geometry.UrlChecks
 import com.ixsatix.painter.core.view.BaseElementView as ElementView
@@ -97,7 +97,7 @@ class BackgroundElementModel : BaseElement(), CropTransformable, ElementSizeSour
     }
 
     override fun getLayoutType(): String {
-        return LayoutElementUtils.LAYOUT_BACKGROUND_TYPE
+        return LayerOrderHelper.LAYOUT_BACKGROUND
     }
 
     /**
@@ -133,7 +133,7 @@ class BackgroundElementModel : BaseElement(), CropTransformable, ElementSizeSour
         return imageElement?.hasMask() ?: false
     }
 
-    override val markId: Long
+    override val markId: Int
         get() = MetaInfoUtils.getMarkId(metaInfo)
 
     /**

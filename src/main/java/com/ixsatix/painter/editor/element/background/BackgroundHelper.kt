@@ -34,7 +34,6 @@ import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.element.mosaic.MosaicHelper
 import com.ixsatix.painter.editor.helper.LayoutSyncHelper
 import com.ixsatix.painter.editor.model.OldBackgroundElementModel
-import com.ixsatix.painter.editor.util.WatermarkCacheManager
 import java.io.File
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -583,7 +582,7 @@ fun PainterEditor.updateBackgroundElement(backgroundElementModel: BackgroundElem
     // current filterId goes into the "filter" metadata.
     if (backgroundElementModel.filterInfo == null) {
         backgroundElementModel.filterInfo = filterInfo
-        WatermarkCacheManager.putMetaValue(backgroundElementModel.metaInfo, "filter", filterId)
+        backgroundElementModel.metaInfo["filter"] = filterId
     }
     // The new element is forced to be selected and draggable, resizable and rotatable before it is
     // applied.

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.core.utils.LayoutTypes;
+import com.ixsatix.painter.core.geometry.LayerOrderHelper;
 import com.ixsatix.painter.core.view.ElementViewBridge;
 import com.ixsatix.painter.editor.element.path.model.PathElementModel;
 
@@ -89,7 +89,7 @@ public class LineFrameBackgroundElementModel extends BaseElement {
 
   @Override
   public String getLayoutType() {
-    return LayoutTypes.MATCH_PARENT;
+    return LayerOrderHelper.LAYOUT_LINE_FRAME_MASK;
   }
 
   /**

@@ -22,7 +22,7 @@ import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.MosaicElementPath;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.utils.ElementDiffUtils;
-import com.ixsatix.painter.core.utils.WatermarkCacheManager;
+import com.ixsatix.painter.core.geometry.LayerOrderHelper;
 import com.ixsatix.painter.core.geometry.UrlChecks;
 import com.ixsatix.painter.core.view.BaseElementView;
 import com.ixsatix.painter.editor.util.PointF;
@@ -493,7 +493,7 @@ public class MosaicElementModel extends BaseElement {
 
     @Override
     public String getLayoutType() {
-        return WatermarkCacheManager.WATERMARK_LAYOUT_TYPE_VIEW;
+        return LayerOrderHelper.LAYOUT_MOSAIC;
     }
 
     @NonNull

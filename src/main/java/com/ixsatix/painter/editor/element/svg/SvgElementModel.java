@@ -20,7 +20,7 @@ import com.ixsatix.painter.core.svg.SvgRenderer2;
 import com.ixsatix.painter.core.utils.ColorFormatUtils;
 import com.ixsatix.painter.core.geometry.UrlChecks;
 import com.ixsatix.painter.core.view.BaseElementView;
-import com.ixsatix.painter.editor.util.ImageSizeUtil;
+import com.ixsatix.painter.editor.util.ElementSizeUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -285,8 +285,8 @@ public class SvgElementModel extends BaseElement {
     @Override
     @Nullable
     protected float[] fixSize(float width, float height) {
-        // Size fixing is delegated to ImageSizeUtil, together with the current global scale.
-        float[] size = ImageSizeUtil.fixSize(width, height, getGlobalScale());
+        // Size fixing is delegated to ElementSizeUtil, together with the current global scale.
+        float[] size = ElementSizeUtil.fitSize(width, height, getGlobalScale());
         return size;
     }
 

@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.BaseGroupElement;
-import com.ixsatix.painter.core.model.ElementOperations;
-import com.ixsatix.painter.core.utils.ElementUtils;
+import com.ixsatix.painter.core.model.ElementContainer;
+import com.ixsatix.painter.core.geometry.ElementListHelper;
 import com.ixsatix.painter.core.geometry.UrlChecks;
 import com.ixsatix.painter.core.view.BaseElementView;
 import com.ixsatix.painter.core.diff.content.ElementContent;
@@ -31,8 +31,8 @@ import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.painter.editor.event.ElementChangedEvent;
 import com.ixsatix.painter.editor.model.GroupElementModel;
 import com.ixsatix.painter.editor.renderer.WatermarkRenderer2;
-import com.ixsatix.painter.editor.util.ImageSizeUtil;
-import com.ixsatix.painter.editor.util.IconUrlUtils;
+import com.ixsatix.painter.editor.util.ElementSizeUtil;
+import com.ixsatix.painter.editor.util.SocialIconMap;
 import com.ixsatix.painter.editor.view.watermark.WatermarkView2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +47,7 @@ import java.util.Set;
 /**
  * 水印元素数据结构
  */
-public class WatermarkElementModel extends BaseElement implements ElementOperations {
+public class WatermarkElementModel extends BaseElement implements ElementContainer {
     /**
      * Returned by getType when the base type is null, and set in the constructor.
      */
@@ -168,7 +168,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
     @NonNull
     public ColorFontInfo getColorFontInfo() {
         // 获取微信标头的字体和颜色
-        TextElementModel wxHeader = WatermarkModelUtils.findTitleTextElement(getFixedTemplate());
+        TextElementModel wxHeader = WatermarkHelper.findTitleTextElement(getFixedTemplate());
 
         String wxHeaderFontColor = null;
         String wxHeaderFontFamily = null;
@@ -183,12 +183,12 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
         // Each info group contributes at most one SVG and one text element. Index 0 in these lists
         // is therefore the first group that has one, which is not necessarily group 0.
         for (GroupElementModel group : infoGroupList) {
-            WatermarkSvgElementModel svgElement = WatermarkModelUtils.findSvgElement(group);
+            WatermarkSvgElementModel svgElement = WatermarkHelper.findIconElement(group);
             if (svgElement != null) {
                 svgElements.add(svgElement);
             }
 
-            WatermarkTextElementModel textElement = WatermarkModelUtils.findTextElement(group);
+            WatermarkTextElementModel textElement = WatermarkHelper.findTextElement(group);
             if (textElement != null) {
                 textElements.add(textElement);
             }
@@ -242,9 +242,9 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
     @Override
     @Nullable
     protected float[] fixSize(float width, float height) {
-        // Size correction is delegated to ImageSizeUtil using the element's global scale, and the
+        // Size correction is delegated to ElementSizeUtil using the element's global scale, and the
         // result may be null.
-        return ImageSizeUtil.fixSize(width, height, getGlobalScale());
+        return ElementSizeUtil.fitSize(width, height, getGlobalScale());
     }
 
     @Override
@@ -254,8 +254,10 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
         // if absent, gets its own layout disabled and is bound as well. When templateV2 already
         // exists it is kept and only re-bound.
         super.fixValues();
-        WatermarkModelUtils.fixTemplate(template);
-        ElementUtils.bindParent(this, template);
+        if (template != null) {
+            WatermarkHelper.wrapTitleInFlexGroup(template);
+        }
+        ElementListHelper.attachElement(this, template);
 
         WatermarkFullscreenInfo fullScreenInfo = getFullScreenInfo();
         if (fullScreenInfo != null) {
@@ -263,12 +265,12 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
         }
         // 没有 templateV2 时由 template 生成
         if (template != null && templateV2 == null) {
-            setTemplateV2(WatermarkModelUtils.createTemplateV2(template));
+            setTemplateV2(template.clone());
         }
         if (templateV2 != null) {
             templateV2.setDisableLayout(true);
         }
-        ElementUtils.bindParent(this, templateV2);
+        ElementListHelper.attachElement(this, templateV2);
     }
 
     @Override
@@ -491,7 +493,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
         List<WatermarkTextElementModel> result = new ArrayList<>();
         List<GroupElementModel> infoGroupList = getInfoGroupList();
         for (GroupElementModel group : infoGroupList) {
-            WatermarkTextElementModel textElement = WatermarkModelUtils.findTextElement(group);
+            WatermarkTextElementModel textElement = WatermarkHelper.findTextElement(group);
             if (textElement != null) {
                 result.add(textElement);
             }
@@ -509,7 +511,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
         if (text != null) {
             return text.getColor();
         }
-        TextElementModel title = WatermarkModelUtils.findTitleTextElement(getFixedTemplate());
+        TextElementModel title = WatermarkHelper.findTitleTextElement(getFixedTemplate());
         if (title != null) {
             return title.getColor();
         }
@@ -525,7 +527,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
             return null;
         }
         GroupElementModel group = infoGroupList.get(position);
-        return WatermarkModelUtils.findTextElement(group);
+        return WatermarkHelper.findTextElement(group);
     }
 
     /**
@@ -534,7 +536,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
      */
     @Nullable
     public TextElementModel getPrimaryTextElementInWatermark() {
-        TextElementModel titleText = WatermarkModelUtils.findTitleTextElement(getFixedTemplate());
+        TextElementModel titleText = WatermarkHelper.findTitleTextElement(getFixedTemplate());
         if (titleText != null) {
             return titleText;
         }
@@ -570,7 +572,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
 
     @Nullable
     public ImageBoxElementModel getLogoElement() {
-        return WatermarkModelUtils.findLogoElement(getFixedTemplate());
+        return WatermarkHelper.findLogoElement(getFixedTemplate());
     }
 
     public void setLogoUrl(@Nullable String url) {
@@ -637,9 +639,9 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
 
     @NonNull
     public List<GroupElementModel> getInfoGroupList() {
-        // Info groups are located by WatermarkModelUtils within the fixed template. This list
+        // Info groups are located by WatermarkHelper within the fixed template. This list
         // drives contact text, colours and fonts.
-        return WatermarkModelUtils.getInfoGroupList(getFixedTemplate());
+        return WatermarkHelper.collectInfoGroups(getFixedTemplate());
     }
 
     /**
@@ -698,7 +700,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
      */
     public void setColorFontInfo(@NonNull ColorFontInfo info) {
         // 设置微信标头的字体和颜色
-        TextElementModel wxHeader = WatermarkModelUtils.findTitleTextElement(getFixedTemplate());
+        TextElementModel wxHeader = WatermarkHelper.findTitleTextElement(getFixedTemplate());
         String headerColor = info.getHeaderColor();
         if (wxHeader != null) {
             if (headerColor != null) {
@@ -719,12 +721,12 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
         List<WatermarkSvgElementModel> svgElements = new ArrayList<>();
         List<WatermarkTextElementModel> textElements = new ArrayList<>();
         for (GroupElementModel group : infoGroupList) {
-            WatermarkSvgElementModel svgElement = WatermarkModelUtils.findSvgElement(group);
+            WatermarkSvgElementModel svgElement = WatermarkHelper.findIconElement(group);
             if (svgElement != null) {
                 svgElements.add(svgElement);
             }
 
-            WatermarkTextElementModel textElement = WatermarkModelUtils.findTextElement(group);
+            WatermarkTextElementModel textElement = WatermarkHelper.findTextElement(group);
             if (textElement != null) {
                 textElements.add(textElement);
             }
@@ -783,7 +785,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
     public void setTitle(@Nullable String title) {
         // Replaces the title text content, then re-measures and re-fits it. Nothing happens when
         // the template has no title text element.
-        TextElementModel titleElement = WatermarkModelUtils.findTitleTextElement(getFixedTemplate());
+        TextElementModel titleElement = WatermarkHelper.findTitleTextElement(getFixedTemplate());
         if (titleElement != null) {
             titleElement.setContent(title);
             titleElement.resetWidthHeightAndTextRect();
@@ -893,7 +895,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
      * placeholder text, or the placeholder when that is empty, and is re-measured.
      */
     void setContactList(@NonNull List<WatermarkContact> contactList) {
-        List<GroupElementModel> groupList = WatermarkModelUtils.getInfoGroupList(getFixedTemplate());
+        List<GroupElementModel> groupList = WatermarkHelper.collectInfoGroups(getFixedTemplate());
         for (int i = 0; i < groupList.size(); i++) {
             GroupElementModel group = groupList.get(i);
             if (i >= contactList.size()) {
@@ -905,8 +907,8 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
             WatermarkContact contact = contactList.get(i);
             boolean isTextType = contact.isTextType();
 
-            WatermarkSvgElementModel svgElementModel = WatermarkModelUtils.findSvgElement(group);
-            WatermarkTextElementModel textElementModel = WatermarkModelUtils.findTextElement(group);
+            WatermarkSvgElementModel svgElementModel = WatermarkHelper.findIconElement(group);
+            WatermarkTextElementModel textElementModel = WatermarkHelper.findTextElement(group);
 
             if (svgElementModel != null) {
                 // 已经有ICON
@@ -915,7 +917,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
                 } else {
                     String type = contact.type;
                     svgElementModel.setIconType(type);
-                    svgElementModel.setUrl(IconUrlUtils.getIconUrl(type));
+                    svgElementModel.setUrl(SocialIconMap.getIconUrl(type));
                 }
             } else {
                 // 添加ICON
@@ -930,7 +932,7 @@ public class WatermarkElementModel extends BaseElement implements ElementOperati
                     svg.setIconType(type);
                     svg.setType("svg");
                     svg.setCategory(ICON_CATEGORY);
-                    svg.setUrl(IconUrlUtils.getIconUrl(type));
+                    svg.setUrl(SocialIconMap.getIconUrl(type));
                     svg.setColor(textElementModel.getColor());
                     svg.setColorChange(textElementModel.isColorChange());
                     group.addElement(svg, 0);

@@ -218,6 +218,27 @@ public class WatermarkHelper {
     }
 
     /**
+     * Same search as findTextElement, for the title text (category H1) only.
+     */
+    public static WatermarkTextElementModel findTitleTextElement(GroupElementModel template) {
+        if (template == null) {
+            return null;
+        }
+        for (BaseElement element : template.getElements()) {
+            if (element instanceof WatermarkTextElementModel && "H1".equals(element.getCategory())) {
+                return (WatermarkTextElementModel) element;
+            }
+            if (element instanceof GroupElementModel) {
+                WatermarkTextElementModel found = findTitleTextElement((GroupElementModel) element);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Collects INFO groups without looking inside them. It also collects any other group with a
      * direct H1 text child, and it always descends into those other groups, so nested matches are
      * added after their parent.

@@ -61,7 +61,7 @@ public abstract class BatchDownloader<T extends DownloadItem> {
         // Fresh lists on each call, so separate batches never share results.
         final List<T> success = new ArrayList<>();
         final List<T> error = new ArrayList<>();
-        Observable.a(toObservables(items)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(15L, TimeUnit.SECONDS).a(new Observer<T>() {
+        Observable.mergeArray(toObservables(items)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).timeout(15L, TimeUnit.SECONDS).subscribe(new Observer<T>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import com.facebook.yoga.YogaNode;
 import com.ixsatix.foundations.sdk.core.ValueUtils;
 import com.ixsatix.foundations.sdk.core.ImageSizeUtils;
-import com.ixsatix.foundations.sdk.core.GeometryUtils;
+import com.ixsatix.painter.core.geometry.RectGeometry;
 import com.ixsatix.gdcanvasview.effects.ImageEffectJNI;
 import com.ixsatix.gdcanvasview.effects.model.EffectFilling;
 import com.ixsatix.gdcanvasview.effects.model.EffectImage;
@@ -46,14 +46,14 @@ import com.ixsatix.painter.core.model.ElementTransform;
 import com.ixsatix.painter.core.model.GradientInfo;
 import com.ixsatix.painter.core.model.ElementInfo;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;
-import com.ixsatix.painter.core.utils.MatrixUtils;
+import com.ixsatix.painter.core.geometry.MatrixValues;
 import com.ixsatix.painter.core.utils.MetaInfoUtils;
 import com.ixsatix.painter.core.geometry.UrlChecks;
 import com.ixsatix.painter.core.view.BaseElementView;
 import com.ixsatix.painter.editor.element.imagebox.render.ImageBoxRenderer;
 import com.ixsatix.painter.editor.model.clip.OwnMaskInfo;
 import com.ixsatix.painter.editor.util.FitScaleUtils;
-import com.ixsatix.painter.editor.util.ImageSizeUtil;
+import com.ixsatix.painter.editor.util.ElementSizeUtil;
 import com.ixsatix.painter.editor.view.imagebox.ImageBoxUtils;
 import com.ixsatix.painter.editor.view.imagebox.ImageBoxView;
 import com.ixsatix.qrcode.decode.DecodeResult;
@@ -352,12 +352,12 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         matrix.setRotate(-degree);
         float tempRectF[] = Arrays.copyOf(cropRect, cropRect.length);
         matrix.mapPoints(tempRectF);
-        float tempRect[] = GeometryUtils.getCornersFromRect(getElementBounds());
+        float tempRect[] = RectGeometry.toCornerPoints(getElementBounds());
         matrix.mapPoints(tempRect);
         matrix.reset();
 
-        RectF rectF = GeometryUtils.trapToRect(tempRectF);
-        RectF rect = GeometryUtils.trapToRect(tempRect);
+        RectF rectF = RectGeometry.boundsOfPoints(tempRectF);
+        RectF rect = RectGeometry.boundsOfPoints(tempRect);
         // In Android's y-down coordinates, MaxY is the lower edge and MinY the upper edge;
         // elementHeight and cropHeight hold half-heights.
         float cropBoxMaxY = Math.max(rectF.top, rectF.bottom);
@@ -414,10 +414,10 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         matrix.setRotate(-degree);
         float tempRectF[] = Arrays.copyOf(cropRect, cropRect.length);
         matrix.mapPoints(tempRectF);
-        float tempRect[] = GeometryUtils.getCornersFromRect(getElementBounds());
+        float tempRect[] = RectGeometry.toCornerPoints(getElementBounds());
         matrix.mapPoints(tempRect);
-        RectF rectF = GeometryUtils.trapToRect(tempRectF);
-        RectF rect = GeometryUtils.trapToRect(tempRect);
+        RectF rectF = RectGeometry.boundsOfPoints(tempRectF);
+        RectF rect = RectGeometry.boundsOfPoints(tempRect);
 
         // A positive left or top difference, or a negative right or bottom one, means a gap on
         // that side where the element is not covered; the other signs are clamped to 0. Example at
@@ -455,14 +455,14 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
      * 单纯图片本身的旋转值，不包括父级元素
      */
     private float getImageRotation() {
-        return MatrixUtils.getRotation(getImageTransform().getUnFlippedTransform().getMatrixCopy());
+        return MatrixValues.getRotationDegrees(getImageTransform().getUnFlippedTransform().getMatrixCopy());
     }
 
     /***
      * 图片本身的缩放值，不含元素的缩放
      */
     private float getImageScale() {
-        return MatrixUtils.getScale(getImageTransform().getMatrixCopy());
+        return MatrixValues.getScaleX(getImageTransform().getMatrixCopy());
     }
 
     /**
@@ -500,9 +500,9 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         matrix.setRotate(-getImageRotation());
         float[] tempRectF = Arrays.copyOf(cropRectFps, cropRectFps.length);
         matrix.mapPoints(tempRectF);
-        float[] tempRect = GeometryUtils.getCornersFromRect(getElementBounds());
+        float[] tempRect = RectGeometry.toCornerPoints(getElementBounds());
         matrix.mapPoints(tempRect);
-        return GeometryUtils.trapToRect(tempRectF).contains(GeometryUtils.trapToRect(tempRect));
+        return RectGeometry.boundsOfPoints(tempRectF).contains(RectGeometry.boundsOfPoints(tempRect));
     }
 
     /***
@@ -622,7 +622,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         float translateY = (getHeight() - getNaturalHeight()) / 2;
         RectF cropRect = new RectF(translateX, translateY, getNaturalWidth() + translateX, getNaturalHeight() + translateY);
         cropRect.offset(-getWidth() / 2, -getHeight() / 2);
-        float[] cropRectFps = GeometryUtils.getCornersFromRect(cropRect);
+        float[] cropRectFps = RectGeometry.toCornerPoints(cropRect);
 
         ElementTransform safeImageTransform = getImageTransform();
 
@@ -646,7 +646,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         if (outOfRect) {
             // The resource center (origin) mapped by endM gives where the resource center is now;
             // dx and dy would move it onto the element center.
-            float[] imageRectFps = GeometryUtils.getCenterFromRect(cropRect);
+            float[] imageRectFps = RectGeometry.centerPoint(cropRect);
 
             endM.mapPoints(imageRectFps);
             //裁切框包括裁切框里面都是需要显示的，此处可以先直接移动中心位，来达到半适配的效果
@@ -684,7 +684,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
                 tempM.mapRect(undegreeElementBounds);
 
                 //还需要至少填充到图片框的程度
-                float[] cropSize = GeometryUtils.getRectSidesFromCorners(cropRectFps);
+                float[] cropSize = RectGeometry.edgeLengths(cropRectFps);
                 float wScale = undegreeElementBounds.width() / cropSize[0];
                 float hScale = undegreeElementBounds.height() / cropSize[1];
 
@@ -922,7 +922,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
 
     @Override
     protected float[] fixSize(float width, float height) {
-        return ImageSizeUtil.computeFixedSize(width, height, getGlobalScale());
+        return ElementSizeUtil.fitSize(width, height, getGlobalScale());
     }
 
     @Override
@@ -1201,7 +1201,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
     }
 
     @Override
-    public long getMarkId() {
+    public int getMarkId() {
         // The mark id is read from metaInfo, so clearMarkId's base reset only shows here if the
         // base setter writes to the same place.
         return MetaInfoUtils.getMarkId(getMetaInfo());
@@ -1391,7 +1391,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         float translateY = (getHeight() - getNaturalHeight()) / 2;
         RectF bounds = new RectF(translateX, translateY, getNaturalWidth() + translateX, getNaturalHeight() + translateY);
         bounds.offset(-getWidth() / 2, -getHeight() / 2);
-        float[] cropPoints = GeometryUtils.getCornersFromRect(bounds);
+        float[] cropPoints = RectGeometry.toCornerPoints(bounds);
         ElementTransform safeImageTransform = getImageTransform();
         if (safeImageTransform.isNaN()) {
             ShadowManager.getCrashReportBridge().postCatchedException(
@@ -1404,13 +1404,13 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         matrix = new Matrix();
         matrix.setRotate(-getImageRotation());
         matrix.mapPoints(tempRectF);
-        RectF cropRect = GeometryUtils.trapToRect(tempRectF);
+        RectF cropRect = RectGeometry.boundsOfPoints(tempRectF);
 
         // 图片的边界放大1个像素，容许图片边界与元素边界重合
         cropRect.set(cropRect.left - 1, cropRect.top - 1, cropRect.right + 1, cropRect.bottom + 1);
-        float[] tempRect = GeometryUtils.getCornersFromRect(getElementBounds());
+        float[] tempRect = RectGeometry.toCornerPoints(getElementBounds());
         matrix.mapPoints(tempRect);
-        RectF elementRect = GeometryUtils.trapToRect(tempRect);
+        RectF elementRect = RectGeometry.boundsOfPoints(tempRect);
         return cropRect.contains(elementRect);
     }
 
@@ -1545,7 +1545,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         boolean scalable = super.onParentScale(scaleX, scaleY);
         if (scalable) {
             postScaleImage(scaleX, scaleY);
-            ImageSizeUtil.scaleEffects(imageEffects, shadows, scaleX);
+            ElementSizeUtil.scaleEffects(imageEffects, shadows, scaleX);
         }
         return scalable;
     }
@@ -1607,7 +1607,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
         // The base class decides the real factor; the effects, the third-party meta size and the
         // image are then all scaled by that factor.
         float scale = super.onScale(scaleFactor, focusX, focusY, isDoneEvent);
-        ImageSizeUtil.scaleEffects(imageEffects, shadows, scale);
+        ElementSizeUtil.scaleEffects(imageEffects, shadows, scale);
 
         // Missing "width" or "height" entries, or values that are not Floats, throw here; the
         // error is caught and printed so that scaling continues.
@@ -1660,7 +1660,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
             float tdy = dy / getGlobalScale();
             ElementTransform transform = getTransform();
             ElementTransform safeImageTransform = getImageTransform();
-            float degree = MatrixUtils.getRotation(getGlobalTransformMatrix(false, true));
+            float degree = MatrixValues.getRotationDegrees(getGlobalTransformMatrix(false, true));
             float[] fps = ImageBoxUtils.computeTranslate(tdx, tdy, degree);
             // A horizontally flipped element has its x axis reversed, so the x movement is negated
             // to follow the finger.

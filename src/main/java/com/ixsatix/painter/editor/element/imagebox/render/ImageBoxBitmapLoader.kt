@@ -23,7 +23,7 @@ import com.ixsatix.painter.core.utils.DebugUtils
 import com.ixsatix.painter.editor.R
 import com.ixsatix.painter.editor.core.editor.EditorSDK
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
-import com.ixsatix.painter.editor.util.ImageSizeUtil
+import com.ixsatix.painter.editor.util.ElementSizeUtil
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -117,7 +117,7 @@ class ImageBoxBitmapLoader {
     suspend fun loadImageBitmap(model: ImageBoxElementModel, release: Boolean): Bitmap? {
         var url = model.url
         if (url.isNullOrEmpty()) {
-            url = ImageSizeUtil.resourceUri(IxsatixApplication.getContext(), R.drawable.editor_ic_imagebox_default).toString()
+            url = ElementSizeUtil.buildResourceUri(IxsatixApplication.getContext(), R.drawable.editor_ic_imagebox_default).toString()
         }
         var naturalWidth = model.naturalWidth
         var naturalHeight = model.naturalHeight

@@ -20,14 +20,14 @@ import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.gdcanvasview.effects.ImageEffectJNI
 import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
 import com.ixsatix.painter.core.exception.DataException
-import com.ixsatix.painter.core.graphics.BlendModeUtils
+import com.ixsatix.painter.core.graphics.GraphicsUtils as BlendModeUtils
 import com.ixsatix.painter.core.graphics.GDCanvas
 import com.ixsatix.painter.core.graphics.GDPaint
 import com.ixsatix.painter.core.paint.render.ElementLoadListener
 import com.ixsatix.painter.core.paint.render.ElementRenderer
 import com.ixsatix.painter.core.threadpool.RendererThreadManager
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
-import com.ixsatix.painter.editor.util.ImageSizeUtil
+import com.ixsatix.painter.editor.util.ElementSizeUtil
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -147,7 +147,7 @@ open class ImageBoxRenderer<T : ImageBoxElementModel> : ElementRenderer<T>() {
             // Ratio of capped bitmap width to model width, e.g. 500 / 1000 = 0.5, so effect and
             // shadow parameters are scaled to the bitmap's pixel size before bounds are computed.
             val imageScale = bitmapWidth / element.width.toFloat()
-            ImageSizeUtil.scaleEffects(imageEffects, shadows, imageScale)
+            ElementSizeUtil.scaleEffects(imageEffects, shadows, imageScale)
             // Without effects or shadows the bounds are just the bitmap itself.
             val boundsF = if (imageEffects == null && shadows == null) {
                 RectF(0f, 0f, bitmapWidth.toFloat(), bitmapHeight.toFloat())

@@ -28,7 +28,7 @@ import com.ixsatix.painter.editor.R
 import com.ixsatix.painter.editor.component.gpu.PhotoGPUImageUtil
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.util.FilterUtils
-import com.ixsatix.painter.editor.util.ImageSizeUtil
+import com.ixsatix.painter.editor.util.ElementSizeUtil
 import com.ixsatix.video.sdk.VideoManager
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
@@ -53,7 +53,7 @@ class ImageFilterInfoProcessor {
             // When the element has no URL, the default drawable's string stands in, so all
             // placeholder images share one cache identity.
             val originImgUrl = if (elementModel.url.isNullOrEmpty()) {
-                ImageSizeUtil.getDefaultImage(IxsatixApplication.getContext(), R.drawable.editor_ic_imagebox_default).toString()
+                ElementSizeUtil.buildResourceUri(IxsatixApplication.getContext(), R.drawable.editor_ic_imagebox_default).toString()
             } else {
                 elementModel.url.toString()
             }

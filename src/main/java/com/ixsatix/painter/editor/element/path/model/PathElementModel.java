@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.ObjectUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.foundations.sdk.core.GeometryUtils;
+import com.ixsatix.painter.core.geometry.RectGeometry;
 import com.ixsatix.gdcanvasview.effects.model.BrushEffect;
 import com.ixsatix.gdcanvasview.effects.model.EffectShadow;
 import com.ixsatix.gdcanvasview.effects.model.EffectStroke;
@@ -287,11 +287,11 @@ public class PathElementModel extends BaseElement implements DelegateElementView
             rectF.left += scale * result.getLeft() * scale;
         }
         if (offset > 0) {
-            GeometryUtils.expand(rectF, offset);
+            rectF.inset(-offset, -offset);
         }
         // Traces the four corners in order into a closed quad, then maps the quad through the
         // global transform, so a rotated element yields a rotated outline.
-        float[] corners = GeometryUtils.toCorners(rectF);
+        float[] corners = RectGeometry.toCornerPoints(rectF);
         path.moveTo(corners[0], corners[1]);
         path.lineTo(corners[2], corners[3]);
         path.lineTo(corners[4], corners[5]);

@@ -25,7 +25,7 @@ import com.facebook.yoga.YogaNode;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.foundations.sdk.core.FloatCompare;
-import com.ixsatix.foundations.sdk.core.GeometryUtils;
+import com.ixsatix.painter.core.geometry.RectGeometry;
 import com.ixsatix.gdcanvasview.effects.model.EffectFilling;
 import com.ixsatix.gdcanvasview.effects.model.EffectImage;
 import com.ixsatix.gdcanvasview.effects.model.EffectOffset;
@@ -1083,9 +1083,9 @@ public class TextElementModel extends BaseElement implements ITextElement {
         Path elementPathInCanvas = new Path();
         RectF rectF = super.getElementRectInCanvas(fromCache, new RectF());
         if (padding > 0) {
-            GeometryUtils.expand(rectF, padding);
+            rectF.inset(-padding, -padding);
         }
-        float[] points = GeometryUtils.getCornerPoints(rectF);
+        float[] points = RectGeometry.toCornerPoints(rectF);
         elementPathInCanvas.moveTo(points[0], points[1]);
         elementPathInCanvas.lineTo(points[2], points[3]);
         elementPathInCanvas.lineTo(points[4], points[5]);

@@ -188,8 +188,8 @@ public class CommonBackgroundRenderer extends BasePrimaryRender {
                     mImageDisposable.dispose();
                 }
                 mImageRenderer.setInfo(mInfo.getBackgroundEffectInfo(), null)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Observer<Object>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 // Kept so the next setInfo can cancel this load.

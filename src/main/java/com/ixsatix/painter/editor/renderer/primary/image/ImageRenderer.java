@@ -456,7 +456,7 @@ public class ImageRenderer extends BasePrimaryRender {
         final Observable<Object>[] observablesArray = generateLoadObservables(info, callback);
 
         return Observable
-                .a(observablesArray);
+                .mergeArray(observablesArray);
     }
 
 
