@@ -96,7 +96,7 @@ public class GDImageEditView extends PainterLayout {
         syncCropTranslation(layoutContainer.getTranslationX(), layoutContainer.getTranslationY());
 
         // 4. 将图片元素添加到裁剪容器中
-        BaseElementView baseElementView = cropContainer.addImageElement(imageModel);
+        BaseElementView baseElementView = cropContainer.addElementView(imageModel);
         // 5. 把裁剪框的相关参数和数据设置到 CropRectView
         cropRect.bind(this, imageModel, baseElementView, cropLimit, cropListener);
     }

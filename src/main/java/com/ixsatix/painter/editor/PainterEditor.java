@@ -364,7 +364,7 @@ public class PainterEditor {
      */
     public void redrawView() {
         if (null != editView) {
-            editView.redraw();
+            editView.invalidateCanvas();
         }
     }
 
@@ -518,7 +518,7 @@ public class PainterEditor {
             element.setCropMode(true);
             element.setSelected(true);
             element.setCropClipBounds(true);
-            editView.startCrop(element, clipBounds, listener);
+            editView.setupCrop(element, clipBounds, listener);
         }
     }
 
@@ -1037,7 +1037,7 @@ public class PainterEditor {
         painter.setElementGestureListener(listener);
     }
 
-    public void setElementSelectedChangeListener(PainterLayout.OnElementSelectedChangeListener listener) {
+    public void setElementSelectedChangeListener(PainterLayout.SelectedChangeListener listener) {
         painter.setElementSelectedChangeListener(listener);
     }
 

@@ -50,6 +50,7 @@ public class PainterLayout extends FrameLayout {
     private SelectedChangeListener selectedChangeListener;
     private LayoutCallback callback;
     private PainterHost adapter;
+    private boolean previewMode;
     private final PainterTouchHandler gestureDispatcher = new PainterTouchHandler(this);
     private ValueAnimator animator;
 
@@ -501,6 +502,10 @@ public class PainterLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // In preview mode the canvas only shows; nothing is selected or moved.
+        if (previewMode) {
+            return false;
+        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchDownX = event.getRawX();
             interceptTouchEvent();
@@ -981,6 +986,55 @@ public class PainterLayout extends FrameLayout {
         Matrix matrix = layoutContainer.getMatrix();
         matrix.mapRect(rectF);
         return rectF;
+    }
+
+    /**
+     * 预览模式：不显示编辑框，不响应手势
+     */
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+        if (previewMode) {
+            selectElement(null, false);
+        }
+    }
+
+    /**
+     * 按数据重建所有元素视图
+     */
+    public void refresh() {
+        if (adapter != null) {
+            adapter.getViewHost().notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 重绘画布上的所有元素
+     */
+    public void invalidateCanvas() {
+        if (layoutContainer != null) {
+            invalidateTree(layoutContainer);
+        }
+        invalidateEditStatus();
+    }
+
+    private static void invalidateTree(View view) {
+        view.invalidate();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                invalidateTree(group.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * 显示或隐藏某一页（图层）
+     */
+    public void setLayerVisible(int layerIndex, boolean visible) {
+        if (layoutContainer == null || layerIndex < 0 || layerIndex >= layoutContainer.getChildCount()) {
+            return;
+        }
+        layoutContainer.getChildAt(layerIndex).setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
     public void setPainterAdapter(PainterHost adapter) {

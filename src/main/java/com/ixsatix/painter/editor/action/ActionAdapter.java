@@ -23,6 +23,6 @@ public class ActionAdapter implements ActionListener {
     }
 
     @Override
-    public void onCancel(PainterEditor editor) {
+    public void onCancel3(PainterEditor editor) {
     }
 }

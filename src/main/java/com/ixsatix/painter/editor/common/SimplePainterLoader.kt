@@ -18,7 +18,7 @@ import androidx.annotation.WorkerThread
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.ixsatix.analytics.android.sdk.analyticsa.PainterEditorWindLogUtils
-import com.ixsatix.foundations.sdk.base.IxsatixApplicationLike
+import com.ixsatix.foundations.sdk.base.AppContext
 import com.ixsatix.foundations.sdk.core.ImageSizeUtils
 import com.ixsatix.foundations.sdk.ext.BitmapUtils
 import com.ixsatix.foundations.sdk.ext.IntExt
@@ -117,7 +117,7 @@ object SimplePainterLoader : ImageLoader {
     }
 
     private fun getContext(): Context {
-        return IxsatixApplicationLike.getContext()
+        return AppContext.getContext()
     }
 
     private fun resolveUri(uri: String): String {

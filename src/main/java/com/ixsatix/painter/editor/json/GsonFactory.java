@@ -30,10 +30,10 @@ public class GsonFactory {
                 .registerTypeAdapter(int.class, new GsonAdapters.IntGsonAdapter())
                 .registerTypeAdapter(Integer.class, new GsonAdapters.IntGsonAdapter())
                 .registerTypeAdapter(mapType, new JsonMapDeserializer())
-                .a(new ExclusionStrategy() {
+                .setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {
-                        return f.a().startsWith("$");
+                        return f.getName().startsWith("$");
                     }
 
                     @Override
@@ -45,16 +45,16 @@ public class GsonFactory {
 
     public static Gson createGson() {
         GsonBuilder builder = createBuilder();
-        return builder.b(new ExclusionStrategy() {
+        return builder.addDeserializationExclusionStrategy(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
-                return "elements".equals(f.a());
+                return "elements".equals(f.getName());
             }
 
             @Override
             public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
             }
-        }).c();
+        }).create();
     }
 }

@@ -25,10 +25,10 @@ public class JsonMapDeserializer implements JsonDeserializer {
     public HashMap<String, String> parseMap(JsonElement json, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         HashMap<String, String> result = new HashMap<>();
         //map字段可以是json数组也可以是json对象
-        if (json.i()) {
-            JsonArray jsonArray = json.n();
-            for (int i = 0; i < jsonArray.a(); i++) {
-                result.put(String.valueOf(i), jsonArray.a(i).c());
+        if (json.isJsonArray()) {
+            JsonArray jsonArray = json.getAsJsonArray();
+            for (int i = 0; i < jsonArray.size(); i++) {
+                result.put(String.valueOf(i), jsonArray.get(i).getAsString());
             }
             return result;
         }

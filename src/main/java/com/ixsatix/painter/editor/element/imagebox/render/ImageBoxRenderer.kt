@@ -15,7 +15,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import com.ixsatix.foundations.sdk.log.Logger
-import com.ixsatix.foundations.sdk.core.CollectionUtils
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.gdcanvasview.effects.ImageEffectJNI
 import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
@@ -142,8 +141,8 @@ open class ImageBoxRenderer<T : ImageBoxElementModel> : ElementRenderer<T>() {
         val bitmapHeight = sizes[1]
         // 1.存在效果的情况下绘制特效图片
         if (element.hasEffects() && !element.isCropMode) {
-            val imageEffects = CollectionUtils.copyList(element.imageEffects)
-            val shadows = CollectionUtils.copyList(element.shadows)
+            val imageEffects = element.imageEffects?.map { it.clone() }
+            val shadows = element.shadows?.map { it.clone() }
             // Ratio of capped bitmap width to model width, e.g. 500 / 1000 = 0.5, so effect and
             // shadow parameters are scaled to the bitmap's pixel size before bounds are computed.
             val imageScale = bitmapWidth / element.width.toFloat()

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.BlurUtils;
-import com.ixsatix.foundations.sdk.thread.MainThreadUtils;
+import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.foundations.sdk.thread.ThreadPoolManager;
 import com.ixsatix.painter.core.bitmap.BitmapUtils;
 import com.ixsatix.painter.core.exception.DataException;
@@ -354,7 +354,7 @@ public class ImageRenderer extends BasePrimaryRender {
                                 matrix.postScale(ratio, ratio);
                                 mBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-                                MainThreadUtils.runOnMainThread(() -> {
+                                ThreadUtils.runOnMainThread(() -> {
                                     if (mBitmap != null) {
                                         onContentBitmapLoadSuccess(mBitmap, emitterRef);
                                     }
