@@ -175,7 +175,7 @@ class XSBCameraActivity : FragmentActivity() {
         playerView.visibility = View.INVISIBLE
     }
 
-    private val cameraMenusListener = object : CameraMenusView.CameraMenusListener {
+    private val cameraMenusListener = object : CameraMenusView.CameraMenuListener {
 
         // Codes: 0 record, 1 take picture, 2 close, 3 toggle facing, 4 picture mode, 5 video mode.
         // viewState follows the mode so onConfirm and onReShoot take the matching branch.
