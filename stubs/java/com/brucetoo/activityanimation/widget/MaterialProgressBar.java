@@ -43,6 +43,22 @@ public class MaterialProgressBar extends View {
         applyWidths();
     }
 
+    public int getBarColor() {
+        return barPaint.getColor();
+    }
+
+    public int getRimColor() {
+        return rimPaint.getColor();
+    }
+
+    public int getBarWidth() {
+        return barWidth;
+    }
+
+    public int getRimWidth() {
+        return rimWidth;
+    }
+
     public void setBarColor(int barColor) {
         barPaint.setColor(barColor);
         invalidate();

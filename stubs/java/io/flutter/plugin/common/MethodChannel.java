@@ -72,13 +72,13 @@ public class MethodChannel {
     }
 
     public interface MethodCallHandler {
-        void onMethodCall(@NonNull MethodCall call, @NonNull Result result);
+        void onMethodCall(MethodCall call, Result result);
     }
 
     public interface Result {
-        void success(@Nullable Object result);
+        void success(Object result);
 
-        void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails);
+        void error(String errorCode, String errorMessage, Object errorDetails);
 
         void notImplemented();
     }
