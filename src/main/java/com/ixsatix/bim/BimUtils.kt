@@ -31,7 +31,7 @@ fun Context.dip2px(dip: Float): Int {
 fun getScreenBufferSize(num: Int): Long {
     if (screenWidth == 0 || screenHeight == 0) {
         val wm =
-            AppContextHolder.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
         val metrics = DisplayMetrics()
         display.getMetrics(metrics)

@@ -13,7 +13,7 @@ import com.ixsatix.foundations.sdk.ext.launchOn
 import com.ixsatix.foundations.sdk.ext.runOnIo
 import com.ixsatix.gdstorage.GDFileStorage
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.p1
+import kotlinx.coroutines.GlobalScope
 import java.io.File
 
 class GDStorageSizeAnalysis {
@@ -52,7 +52,7 @@ class GDStorageSizeAnalysis {
             return
         }
 
-        launchOn(p1.a) {
+        launchOn(GlobalScope) {
             // The scan starts 10 seconds after launch, and the reported duration covers only the
             // scan and not this wait.
             delay(10000)

@@ -11,6 +11,6 @@ import com.ixsatix.gdstorage.analysis.GDStorageSizeAnalysis
 object GDStorageLaunch {
     fun init() {
         val gdStorageSizeAnalysis = GDStorageSizeAnalysis()
-        gdStorageSizeAnalysis.reportFileCacheSize()
+        gdStorageSizeAnalysis.logFileCacheSize()
     }
 }

@@ -49,7 +49,7 @@ fun LifecycleOwner.launch(
                     // neither the toast nor the error callback runs for a finished owner.
                     if (!coroutineContext.job.isCancelled) {
                         if (showErrorToast) {
-                            ErrorToast.show(e)
+                            showError(e)
                         }
                         error?.invoke(e)
                     }

@@ -13,7 +13,7 @@ import android.view.View
 import androidx.annotation.CallSuper
 import androidx.fragment.app.FragmentActivity
 import com.ixsatix.foundations.framework.activity.IxsatixActivity
-import com.ixsatix.foundations.framework.common.UiHandler
+import com.ixsatix.foundations.framework.lifecycle.LifecycleHandler as UiHandler
 import com.ixsatix.foundations.framework.common.provider.ActivityContextDelegate
 import com.ixsatix.foundations.framework.common.provider.AppContextProvider
 import com.ixsatix.foundations.framework.lifecycle.delegate.DelegateManager

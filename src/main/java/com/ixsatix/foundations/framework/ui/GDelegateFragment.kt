@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.ixsatix.foundations.framework.IxsatixFragment
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.common.UiHandler
+import com.ixsatix.foundations.framework.lifecycle.LifecycleHandler as UiHandler
 import com.ixsatix.foundations.framework.common.provider.ActivityContextDelegate
 import com.ixsatix.foundations.framework.common.provider.AppContextProvider
 import com.ixsatix.foundations.framework.lifecycle.delegate.DelegateManager

@@ -12,7 +12,7 @@ import android.app.Application
 import com.ixsatix.analytics.android.sdk.analyticsa.GdApmDataWrapper
 import com.ixsatix.android.sls.apm.EditApmInfoOwner
 import com.ixsatix.android.sls.apm.edit.EditApmTracker
-import com.ixsatix.foundations.framework.activity.ActivityTracker2
+import com.ixsatix.foundations.framework.activity.ActivityTracker as ActivityTracker2
 import com.ixsatix.foundations.framework.config.EnvironmentManager
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.foundations.sdk.log.Logger

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import android.os.Build
 import android.os.Bundle
-import com.ixsatix.foundations.framework.activity.ActivityTracker2
+import com.ixsatix.foundations.framework.activity.ActivityTracker as ActivityTracker2
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditBasePresenter
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment

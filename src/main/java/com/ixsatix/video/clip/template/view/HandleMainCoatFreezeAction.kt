@@ -7,7 +7,7 @@
 package com.ixsatix.video.clip.template.view
 
 import androidx.fragment.app.FragmentActivity
-import com.ixsatix.foundations.framework.activity.ActivityTracker2
+import com.ixsatix.foundations.framework.activity.ActivityTracker as ActivityTracker2
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.capability.CapabilityActivity
 import com.ixsatix.video.clip.edit.EditActivity

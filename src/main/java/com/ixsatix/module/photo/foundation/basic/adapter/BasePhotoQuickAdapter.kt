@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixsatix.foundations.framework.handler.UiHandler
-import com.ixsatix.foundations.framework.handler.owner.AppContextProvider
+import com.ixsatix.foundations.framework.lifecycle.LifecycleHandler as UiHandler
+import com.ixsatix.foundations.framework.common.provider.AppContextProvider
 import com.ixsatix.module.photo.foundation.basic.mvvm.ViewBindingInflater
 
 abstract class BasePhotoQuickAdapter<VB : ViewBinding, T, K : BaseViewHolder> constructor(

@@ -17,7 +17,7 @@ import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import app.base.module.common.photo.event.FilterActionEvent
 import app.base.module.common.photo.event.ResourceUpdateEvent
-import com.ixsatix.foundations.framework.activity.ActivityTracker2
+import com.ixsatix.foundations.framework.activity.ActivityTracker as ActivityTracker2
 import com.ixsatix.foundations.sdk.core.NetworkUtils
 import com.ixsatix.foundations.sdk.ext.resumeSafely
 import com.ixsatix.module.photo.foundation.basic.mvvm.PhotoUnPeekLiveData

@@ -37,7 +37,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ixsatix.foundations.framework.mvp.view.ActivityContextDelegate;
+import com.ixsatix.foundations.framework.common.provider.ActivityContextDelegate;
 import com.ixsatix.foundations.framework.lifecycle.delegate.DelegateManager;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.module.common.gson.HlgGson;

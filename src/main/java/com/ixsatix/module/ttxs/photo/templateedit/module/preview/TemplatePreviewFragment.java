@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.framework.base.view.ActivityContextDelegate;
+import com.ixsatix.foundations.framework.common.provider.ActivityContextDelegate;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.imageloader.ImageLoadOptions;
 import com.ixsatix.foundations.sdk.imageloader.ImageLoader;

@@ -4,7 +4,7 @@
  */
 package com.ixsatix.module.ttxs.imageedit.module.crop.painter.panel.manager
 
-import com.ixsatix.foundations.framework.handler.UiHandler
+import com.ixsatix.foundations.framework.lifecycle.LifecycleHandler as UiHandler
 
 class PainterStateLockManager {
 

@@ -21,7 +21,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelStoreOwner
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.context.base.ActivityContextDelegate
+import com.ixsatix.foundations.framework.common.provider.ActivityContextDelegate
 import com.ixsatix.foundations.framework.lifecycle.delegate.DelegateManager
 import com.ixsatix.foundations.sdk.core.SdkUtils
 import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditBasePresenter

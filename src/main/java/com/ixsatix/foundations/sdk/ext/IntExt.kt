@@ -1,0 +1,33 @@
+package com.ixsatix.foundations.sdk.ext
+
+import android.graphics.Color
+
+/**
+ * Colour parsing and checks on resource addresses.
+ */
+object IntExt {
+
+    /** "#RRGGBB" / "#AARRGGBB" (also without '#') to a colour int; transparent when it is none. */
+    @JvmStatic
+    fun parseColor(color: String?): Int {
+        if (color.isNullOrBlank()) {
+            return Color.TRANSPARENT
+        }
+        val text = color.trim()
+        return try {
+            Color.parseColor(if (text.startsWith("#")) text else "#$text")
+        } catch (e: IllegalArgumentException) {
+            Color.TRANSPARENT
+        }
+    }
+
+    /** An address in one of the app's own schemes ("xxx://"), not http(s), file or content. */
+    @JvmStatic
+    fun isResolvable(uri: String?): Boolean {
+        val scheme = uri?.substringBefore("://", "")?.lowercase() ?: return false
+        return scheme.isNotEmpty() && scheme !in setOf("http", "https", "file", "content")
+    }
+
+    @JvmStatic
+    fun needsResolving(uri: String?): Boolean = isResolvable(uri)
+}
