@@ -165,16 +165,20 @@ public class Shadow {
             return handlers.get(apiClass);
         }
 
-        // First lookup: the nested class type$1, or else the data class named after the
-        // interface's simple name. Its static value names the data class to read next.
-        Class<?> proxyData;
+        // First lookup: the bridge's name, held by the class type$1 (or typeName) beside the
+        // interface; without one the interface's simple name is the bridge name.
+        Class<?> proxyData = null;
         try {
             proxyData = Class.forName(apiClass.getName() + "$1");
         } catch (ClassNotFoundException e) {
-            proxyData = Class.forName(ShadowData.qualify(apiClass.getSimpleName()));
+            try {
+                proxyData = Class.forName(apiClass.getName() + "Name");
+            } catch (ClassNotFoundException e2) {
+                // the data table is named after the interface
+            }
         }
-        String proxyClassName = ShadowData.readValue(proxyData);
-        Log.d("Shadow", "找到注解 : " + proxyClassName + " ==> 对应类:" + proxyData.getName());
+        String proxyClassName = proxyData != null ? ShadowData.readValue(proxyData) : apiClass.getSimpleName();
+        Log.d("Shadow", "找到注解 : " + proxyClassName + " ==> 对应类:" + apiClass.getName());
 
         // Second lookup: that data class holds the fully qualified implementation name. A null
         // from readValue, an empty string or the text null is rejected below.
@@ -252,6 +256,10 @@ public class Shadow {
             e.printStackTrace();
         }
         return null;
+    }
+
+    public <T> T getBridge(Class<T> type) {
+        return createProxy(type);
     }
 
     /**

@@ -4,8 +4,8 @@ import androidx.annotation.Keep;
 
 import com.ixsatix.base.account.model.UserInfoPut;
 import com.ixsatix.base.account.model.UserVipInfoResource;
-import com.ixsatix.base.account.shadow.LoginInfo;
-import com.ixsatix.base.account.shadow.UserRightEntity;
+import com.ixsatix.shadowinterface.infra.user.LoginInfo;
+import com.ixsatix.shadowinterface.infra.user.UserRightEntity;
 import com.ixsatix.foundations.sdk.http.ApiResponse;
 import com.ixsatix.foundations.sdk.http.RecognizeResult;
 import com.ixsatix.foundations.sdk.http.annotations.Body;

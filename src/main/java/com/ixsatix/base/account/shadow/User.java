@@ -9,6 +9,7 @@
  */
 package com.ixsatix.base.account.shadow;
 
+import com.ixsatix.shadowinterface.infra.user.LoginInfo;
 import android.app.Activity;
 
 import androidx.annotation.Keep;

@@ -14,12 +14,15 @@ import androidx.lifecycle.Lifecycle;
 import com.ixsatix.foundations.framework.thread.scheduler.SchedulerProvider;
 import com.ixsatix.foundations.sdk.http.HttpException;
 import com.ixsatix.foundations.sdk.http.Response;
-import com.uber.autodispose.b;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.a.h;
-import io.reactivex.i;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * Rx 相关的工具类
@@ -29,12 +32,12 @@ public class RxUtils {
     /**
      * 绑定 LifeCycle 对象，用于取消 Rx 流
      */
-    public static <T> b<T> autoDisposeOnDestroy(FragmentActivity fragmentActivity) {
+    public static <T> AutoDisposeConverter<T> autoDisposeOnDestroy(FragmentActivity fragmentActivity) {
         // The event is fixed to ON_DESTROY for every caller; no other lifecycle event can be
         // chosen through this method.
-        com.uber.autodispose.android.lifecycle.a_2 provider =
-                com.uber.autodispose.android.lifecycle.a_2.a(fragmentActivity, Lifecycle.Event.ON_DESTROY);
-        return com.uber.autodispose.a_2.a(provider);
+        AndroidLifecycleScopeProvider provider =
+                AndroidLifecycleScopeProvider.from(fragmentActivity, Lifecycle.Event.ON_DESTROY);
+        return AutoDispose.autoDisposable(provider);
     }
 
     /**
@@ -44,10 +47,10 @@ public class RxUtils {
      * @param <T>        body 对象泛型
      * @return 装换后的 Observable
      */
-    public static <T> i<T> transformResponse(i<Response<T>> observable) {
+    public static <T> Observable<T> transformResponse(Observable<Response<T>> observable) {
         // The unwrap step is applied before the scheduler step, so everything after it sees bodies
         // of type T, never Response.
-        return observable.a(RxUtils.unwrapTransformer()).a(ioToMainScheduler());
+        return observable.compose(RxUtils.<T>unwrapTransformer()).compose(RxUtils.<T>ioToMainScheduler());
     }
 
     /**
@@ -55,32 +58,32 @@ public class RxUtils {
      *
      * @param value 中间节点
      */
-    private static m unwrapResponse(Response value) throws Exception {
+    private static ObservableSource unwrapResponse(Response value) throws Exception {
         // The body is checked first, so a Response carrying both a body and an error body is
         // passed on. HttpException is thrown only when the body is null and errorBody is not; when
         // both are null, a NullPointerException is thrown.
         if (value.body() != null) {
-            return i.a(value);
+            return Observable.just(value);
         } else if (value.errorBody() != null) {
             throw new HttpException(value);
         }
         throw new NullPointerException("tResponse.body() is null");
     }
 
-    public static <T> n<Response<T>, T> unwrapTransformer() {
-        return new n<Response<T>, T>() {
+    public static <T> ObservableTransformer<Response<T>, T> unwrapTransformer() {
+        return new ObservableTransformer<Response<T>, T>() {
 
             @Override
-            public m<T> apply(i<Response<T>> upstream) {
-                return upstream.a(new h<Response<T>, m<T>>() {
+            public ObservableSource<T> apply(Observable<Response<T>> upstream) {
+                return upstream.flatMap(new Function<Response<T>, ObservableSource<T>>() {
 
                     @Override
-                    public m<T> apply(Response<T> v) throws Exception {
+                    public ObservableSource<T> apply(Response<T> v) throws Exception {
                         // This follows the same order of checks as unwrapResponse, but here the
-                        // body itself is wrapped with i.a, so downstream receives T and no longer
+                        // body itself is wrapped with Observable.just, so downstream receives T and no longer
                         // has the Response wrapper.
                         if (v.body() != null) {
-                            return i.a(v.body());
+                            return Observable.just(v.body());
                         } else if (v.errorBody() != null) {
                             throw new HttpException(v);
                         }
@@ -95,33 +98,33 @@ public class RxUtils {
      * Unlike transformResponse, this keeps the whole Response for the caller while still failing
      * on a missing body.
      */
-    public static <T> i<Response<T>> transformResult(i<Response<T>> observable) {
-        return observable.a(resultTransformer()).a(ioToMainScheduler());
+    public static <T> Observable<Response<T>> transformResult(Observable<Response<T>> observable) {
+        return observable.compose(RxUtils.<T>resultTransformer()).compose(RxUtils.<Response<T>>ioToMainScheduler());
     }
 
-    public static <T> n<Response<T>, Response<T>> resultTransformer() {
+    public static <T> ObservableTransformer<Response<T>, Response<T>> resultTransformer() {
         return input -> unwrapObservable(input);
     }
 
     /**
      * Raw types let the shared unwrapResponse check be reused for any body type.
      */
-    private static m unwrapObservable(i observable) {
-        return observable.a((h<Response, m>) rawObservableResult -> unwrapResponse(rawObservableResult));
+    private static ObservableSource unwrapObservable(Observable observable) {
+        return observable.flatMap((Function<Response, ObservableSource>) rawObservableResult -> unwrapResponse(rawObservableResult));
     }
 
     /**
      * Returns a new transformer on each call; it holds no fields, so one instance can be shared
      * across streams.
      */
-    public static <T> n<T, T> ioToMainScheduler() {
-        return new n<T, T>() {
+    public static <T> ObservableTransformer<T, T> ioToMainScheduler() {
+        return new ObservableTransformer<T, T>() {
 
             @Override
-            public m<T> apply(i<T> observable) {
+            public ObservableSource<T> apply(Observable<T> observable) {
                 return observable
-                               .b(SchedulerProvider.getExecutorScheduler())
-                               .a(io.reactivex.android.b.a_2.a());
+                               .subscribeOn(SchedulerProvider.getExecutorScheduler())
+                               .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

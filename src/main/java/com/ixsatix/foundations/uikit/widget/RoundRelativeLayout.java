@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.ixsatix.foundations.uikit.R;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Clips its children to a rounded rectangle, and side picks which corners are rounded.
@@ -29,10 +29,10 @@ public class RoundRelativeLayout extends RelativeLayout {
     private int side = sideAll;
 
 
-    private int cornerX = b.a(4.0F);
-    private int cornerY = b.a(4.0F);
+    private int cornerX = DensityUtil.dp2px(4.0F);
+    private int cornerY = DensityUtil.dp2px(4.0F);
 
-    private int cornerRadius = b.a(4.0F);
+    private int cornerRadius = DensityUtil.dp2px(4.0F);
 
 
     public RoundRelativeLayout(Context context) {
@@ -57,9 +57,9 @@ public class RoundRelativeLayout extends RelativeLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundRelativeLayout, 0, 0);
             if (typedArray != null) {
-                cornerX = typedArray.getDimensionPixelSize(R.styleable.RoundRelativeLayout_cornerX, b.a(4.0F));
-                cornerY = typedArray.getDimensionPixelSize(R.styleable.RoundRelativeLayout_cornerY, b.a(4.0F));
-                cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundRelativeLayout_r_radius, b.a(4.0F));
+                cornerX = typedArray.getDimensionPixelSize(R.styleable.RoundRelativeLayout_cornerX, DensityUtil.dp2px(4.0F));
+                cornerY = typedArray.getDimensionPixelSize(R.styleable.RoundRelativeLayout_cornerY, DensityUtil.dp2px(4.0F));
+                cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundRelativeLayout_r_radius, DensityUtil.dp2px(4.0F));
                 side = typedArray.getInt(R.styleable.RoundRelativeLayout_side, sideAll);
                 typedArray.recycle();
             }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface HistoryBridge {
-    void openUserRecordActivity(Context activity,boolean isTemplateAct,ArrayList<UserFavoritesInfo> userFavoritesInfoArrayList);
+    void openUserRecordActivity(Context activity,boolean isTemplateAct,ArrayList<UserRecordList> userFavoritesInfoArrayList);
 
     void openFavoriteItem(Activity activity, UserRecordList userRecordItem);
 

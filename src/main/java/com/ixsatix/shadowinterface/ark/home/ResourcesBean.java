@@ -1,5 +1,7 @@
 package com.ixsatix.shadowinterface.ark.home;
 
+import com.ixsatix.shadowinterface.beans.home.PreviewBean;
+import com.ixsatix.shadowinterface.beans.home.ThumBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -48,9 +50,9 @@ public class ResourcesBean implements Serializable {
     @SerializedName("ext")
     private ResourcesExtBean resourcesExtBean;
     @SerializedName("thumb")
-    private HomeThumBean thumb;
+    private ThumBean thumb;
     @SerializedName("preview")
-    private HomePreviewBean preview;
+    private PreviewBean preview;
     @SerializedName("logo")
     private int logo;
     @SerializedName("logo_start")
@@ -195,19 +197,19 @@ public class ResourcesBean implements Serializable {
         this.description = description;
     }
 
-    public HomeThumBean getThumb() {
+    public ThumBean getThumb() {
         return thumb;
     }
 
-    public void setThumb(HomeThumBean thumb) {
+    public void setThumb(ThumBean thumb) {
         this.thumb = thumb;
     }
 
-    public HomePreviewBean getPreview() {
+    public PreviewBean getPreview() {
         return preview;
     }
 
-    public void setPreview(HomePreviewBean preview) {
+    public void setPreview(PreviewBean preview) {
         this.preview = preview;
     }
 

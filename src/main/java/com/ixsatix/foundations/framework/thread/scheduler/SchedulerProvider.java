@@ -5,7 +5,8 @@ package com.ixsatix.foundations.framework.thread.scheduler;
 
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
 
-import io.reactivex.p;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Executor;
 
@@ -25,8 +26,8 @@ public class SchedulerProvider {
     /**
      * 全局线程调度器
      */
-    public static final p getExecutorScheduler() {
-        // Each call passes the same executor field to a_2.a.
-        return io.reactivex.d.a_2.a(executor);
+    public static final Scheduler getExecutorScheduler() {
+        // Each call passes the same executor field to Schedulers.from.
+        return Schedulers.from(executor);
     }
 }

@@ -5,7 +5,7 @@
  * private user_rights list without changing any state. Instances are plain mutable data with no
  * synchronization.
  */
-package com.ixsatix.base.account.shadow;
+package com.ixsatix.shadowinterface.infra.user;
 
 import android.text.TextUtils;
 
