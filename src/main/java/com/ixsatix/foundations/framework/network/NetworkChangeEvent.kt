@@ -1,6 +1,6 @@
 package com.ixsatix.foundations.framework.network
 
 /**
- * Posted on the default EventBus when the network state changes.
+ * Posted on EventBus by NetworkChangeReceiver when connectivity changes.
  */
-data class NetworkChangeEvent(val isConnected: Boolean)
+class NetworkChangeEvent(val isConnected: Boolean)
