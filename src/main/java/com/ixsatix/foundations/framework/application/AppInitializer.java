@@ -39,7 +39,7 @@ public class AppInitializer {
         // Called only after every interceptor has been added.
         HttpClient.getInstance().build();
         BaseAppInitializer.init(IxsatixApplication.getApplication());
-        // init should run once, because each call registers another ActivityLifecycleTracker.
-        IxsatixApplication.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        // init should run once, because each call registers AppStateLifeActionManager again.
+        IxsatixApplication.getApplication().registerActivityLifecycleCallbacks(AppStateLifeActionManager.INSTANCE);
     }
 }

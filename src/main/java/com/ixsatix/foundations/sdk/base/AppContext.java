@@ -28,6 +28,11 @@ public final class AppContext {
         appContext = context;
     }
 
+    /** Keeps the context from the application's attachBaseContext, before onCreate. */
+    public void attachContext(Context context) {
+        appContext = context;
+    }
+
     public void init(Context context, AppCoordinate appCoordinate) {
 
     }
