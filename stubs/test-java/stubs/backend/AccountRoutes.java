@@ -10,6 +10,7 @@
  */
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -302,8 +303,8 @@ final class AccountRoutes {
         o.addProperty("expired_at", 0);
         o.addProperty("is_expire", 1);
         o.addProperty("vip_type", "");
-        o.add("vip_list", new com.google.gson.JsonArray());
-        o.add("user_rights", new com.google.gson.JsonArray());
+        o.add("vip_list", new JsonArray());
+        o.add("user_rights", new JsonArray());
         o.addProperty("work_count", s.all("works").stream().filter(w -> Lists.text(w.get("user_id")).equals(id)).count());
         o.addProperty("favorite_count", s.all("favorites").stream().filter(f -> Lists.text(f.get("user_id")).equals(id)).count());
         return o;

@@ -278,7 +278,7 @@ final class ContentRoutes {
             for (Map.Entry<String, JsonArray> g : byGroup.entrySet()) {
                 if (groups > 0 && out.size() >= groups) break;
                 JsonObject group = new JsonObject();
-                group.addProperty("group_id", Long.parseLong(g.getKey().isEmpty() ? "0" : g.getKey()));
+                group.add("group_id", Lists.idOf(g.getKey().isEmpty() ? "0" : g.getKey()));
                 group.add("materials", g.getValue());
                 out.add(group);
             }
@@ -337,7 +337,7 @@ final class ContentRoutes {
     private static void registerFavorites(Router router, Store s) {
         router.post("/v3/users/{user_id}/favorites", r -> {
             JsonObject f = r.json();
-            f.addProperty("user_id", Long.parseLong(r.var("user_id")));
+            f.add("user_id", Lists.idOf(r.var("user_id")));
             JsonObject m = s.get("materials", Lists.text(f.get("resource_id")));
             if (m != null) {
                 f.add("title", m.get("title"));
@@ -395,7 +395,7 @@ final class ContentRoutes {
         router.post("/v3/popups/{id}/records", r -> {
             if (s.get("popups", r.var("id")) == null) return Answer.error(404, 404, "no popup " + r.var("id"));
             JsonObject record = r.json();
-            record.addProperty("popup_id", Long.parseLong(r.var("id")));
+            record.add("popup_id", Lists.idOf(r.var("id")));
             JsonObject user = r.user();
             if (user != null) record.add("user_id", user.get("id"));
             s.insert("popup_records", record);

@@ -138,7 +138,7 @@ final class DamRoutes {
         if (mine.isEmpty()) {
             for (Object[] kind : new Object[][]{{PERSONAL_REPO, "Personal"}, {DRAFT_BOX, "Drafts"}}) {
                 JsonObject repo = new JsonObject();
-                repo.addProperty("user_id", Long.parseLong(userId));
+                repo.add("user_id", Lists.idOf(userId));
                 repo.addProperty("type", (Integer) kind[0]);
                 repo.addProperty("name", (String) kind[1]);
                 mine.add(s.insert("repositories", repo));

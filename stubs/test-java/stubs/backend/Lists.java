@@ -7,6 +7,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +35,15 @@ final class Lists {
             return e.getAsJsonPrimitive().isNumber() && s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
         }
         return e.toString();
+    }
+
+    /** An id from a path: a number when it is one, else the text. */
+    static JsonElement idOf(String value) {
+        try {
+            return new JsonPrimitive(Long.parseLong(value));
+        } catch (NumberFormatException e) {
+            return new JsonPrimitive(value);
+        }
     }
 
     static List<String> split(String csv) {

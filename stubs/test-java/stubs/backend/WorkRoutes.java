@@ -107,7 +107,7 @@ final class WorkRoutes {
     private static JsonObject newWork(Store s, Req r, String userId) {
         JsonObject w = r.json();
         w.remove("id");
-        w.addProperty("user_id", Long.parseLong(userId));
+        w.add("user_id", Lists.idOf(userId));
         int repo = "DRAFT".equals(Lists.text(w.get("repository_type"))) ? DamRoutes.DRAFT_BOX : DamRoutes.PERSONAL_REPO;
         w.addProperty("repository_id", DamRoutes.repositoryId(s, userId, repo));
         if (!w.has("status")) w.addProperty("status", 1);
@@ -166,7 +166,7 @@ final class WorkRoutes {
                 s.remove("mark_history", "key", List.of(key(u, id)));
                 JsonObject h = new JsonObject();
                 h.addProperty("key", key(u, id));
-                h.addProperty("mark_id", Long.parseLong(id));
+                h.add("mark_id", Lists.idOf(id));
                 h.addProperty("type", r.param("type"));
                 if (u != null) h.add("user_id", u.get("id"));
                 s.insert("mark_history", h);
@@ -238,7 +238,7 @@ final class WorkRoutes {
             JsonObject m = s.get("mattings", r.var("matting_id"));
             if (m == null) return Answer.error(404, 404, "no matting " + r.var("matting_id"));
             JsonObject task = r.json();
-            task.addProperty("matting_id", Long.parseLong(r.var("matting_id")));
+            task.add("matting_id", Lists.idOf(r.var("matting_id")));
             JsonObject stored = s.insert("matting_asyncs", task);
             String id = Lists.text(stored.get("id"));
             JsonObject result = new JsonObject();
@@ -258,14 +258,14 @@ final class WorkRoutes {
             }
             s.update("matting_asyncs", id, result);
             JsonObject answer = new JsonObject();
-            answer.addProperty("async_id", Long.parseLong(id));
+            answer.add("async_id", Lists.idOf(id));
             return Answer.ok(answer);
         });
         router.get("/v2/mattings/{matting_id}/asyncs/{async_id}", r -> {
             JsonObject t = s.get("matting_asyncs", r.var("async_id"));
             if (t == null || !Lists.text(t.get("matting_id")).equals(r.var("matting_id"))) return Answer.error(404, 404, "no matting task");
             JsonObject o = new JsonObject();
-            o.addProperty("async_id", Long.parseLong(r.var("async_id")));
+            o.add("async_id", Lists.idOf(r.var("async_id")));
             o.add("status", t.get("status"));
             o.add("result", t.get("result"));
             o.add("status_note", t.get("status_note"));
@@ -403,7 +403,7 @@ final class WorkRoutes {
         router.get("/v2/teams/{team_id}/templets/{templet_id}", r -> templet(s, r.var("templet_id")));
         router.post("/v2/teams/{team_id}/works", r -> {
             JsonObject w = r.json();
-            w.addProperty("team_id", Long.parseLong(r.var("team_id")));
+            w.add("team_id", Lists.idOf(r.var("team_id")));
             JsonObject stored = s.insert("team_works", w);
             stored.add("workId", stored.get("id"));
             return Answer.ok(stored);
