@@ -15,19 +15,18 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import com.ixsatix.foundations.sdk.log.Logger
-import com.ixsatix.foundations.sdk.core.CollectionUtils
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.gdcanvasview.effects.ImageEffectJNI
 import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
 import com.ixsatix.painter.core.exception.DataException
-import com.ixsatix.painter.core.graphics.BlendModeUtils
+import com.ixsatix.painter.core.graphics.GraphicsUtils as BlendModeUtils
 import com.ixsatix.painter.core.graphics.GDCanvas
 import com.ixsatix.painter.core.graphics.GDPaint
 import com.ixsatix.painter.core.paint.render.ElementLoadListener
 import com.ixsatix.painter.core.paint.render.ElementRenderer
 import com.ixsatix.painter.core.threadpool.RendererThreadManager
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
-import com.ixsatix.painter.editor.util.ImageSizeUtil
+import com.ixsatix.painter.editor.util.ElementSizeUtil
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -142,12 +141,12 @@ open class ImageBoxRenderer<T : ImageBoxElementModel> : ElementRenderer<T>() {
         val bitmapHeight = sizes[1]
         // 1.存在效果的情况下绘制特效图片
         if (element.hasEffects() && !element.isCropMode) {
-            val imageEffects = CollectionUtils.copyList(element.imageEffects)
-            val shadows = CollectionUtils.copyList(element.shadows)
+            val imageEffects = element.imageEffects?.map { it.clone() }
+            val shadows = element.shadows?.map { it.clone() }
             // Ratio of capped bitmap width to model width, e.g. 500 / 1000 = 0.5, so effect and
             // shadow parameters are scaled to the bitmap's pixel size before bounds are computed.
             val imageScale = bitmapWidth / element.width.toFloat()
-            ImageSizeUtil.scaleEffects(imageEffects, shadows, imageScale)
+            ElementSizeUtil.scaleEffects(imageEffects, shadows, imageScale)
             // Without effects or shadows the bounds are just the bitmap itself.
             val boundsF = if (imageEffects == null && shadows == null) {
                 RectF(0f, 0f, bitmapWidth.toFloat(), bitmapHeight.toFloat())
