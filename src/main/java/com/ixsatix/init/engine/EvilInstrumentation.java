@@ -46,6 +46,15 @@ public class EvilInstrumentation extends Instrumentation {
         return mBase.newActivity(cl, className, intent);
     }
 
+    /**
+     * Finishing belongs to the original, which the process set up; this wrapper was never
+     * attached to the process itself.
+     */
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        mBase.finish(resultCode, results);
+    }
+
     public void setOnActivityCreateListener(OnActivityCreateListener mOnActivityCreateListener) {
         this.mOnActivityCreateListener = mOnActivityCreateListener;
     }

@@ -2,9 +2,9 @@
  * Runs startup components listed in a JSON string, split into three phases by each item's
  * initTiming. insertOnCreateBefore loads the list and runs the beforeAppCreate items on the
  * calling thread. insertOnCreateAfter then installs the splash hook and schedules the onAppCreate
- * items, and the hook later schedules the onSplashCreate items. All phases share the static
- * pathList, so the list must be loaded first. Both entry points act only in the process named
- * after the package.
+ * items, and the hook later schedules the onSplashCreate and onAgreeProtocolState items. All
+ * phases share the static pathList, so the list must be loaded first. Both entry points act only
+ * in the process named after the package.
  */
 package com.ixsatix.init.engine;
 
@@ -167,7 +167,10 @@ public class InitManager {
             if (!BuildHelper.isDebug(application) && item.isOnlyInDebug()) continue;
             if (!item.isInChildProcess() && ThreadUtil.isChildProgress(application)) continue;
 
-            if (!"onSplashCreate".equals(item.getInitTiming())) continue;
+            // The app shows no consent step before its first screen: the items that wait for the
+            // user's agreement (onAgreeProtocolState) run with the splash items.
+            if (!"onSplashCreate".equals(item.getInitTiming())
+                    && !"onAgreeProtocolState".equals(item.getInitTiming())) continue;
             long delay = item.getDelay();
             if (item.getDelay() > 0) {
                 if (item.isBackground()) {
