@@ -1,7 +1,7 @@
 package com.ixsatix.painter.editor;
 
 import com.ixsatix.painter.editor.cache.BitmapProvider;
-import com.ixsatix.painter.editor.cache.DefaultBitmapLoader;
+import com.ixsatix.painter.editor.cache.GlideBitmapLoader;
 
 import javax.annotation.Nonnull;
 
@@ -33,7 +33,7 @@ public class EditorManager {
      * Returns the same shared loader every time, whatever name is set.
      */
     public BitmapProvider getConfig() {
-        return DefaultBitmapLoader.getInstance();
+        return GlideBitmapLoader.getInstance();
     }
 
     /**

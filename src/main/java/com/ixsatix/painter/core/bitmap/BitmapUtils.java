@@ -52,4 +52,21 @@ public class BitmapUtils {
     public static int[] getImageSize(String path) {
         return ImageUtils.getImageSize(IxsatixApplication.getContext(), path);
     }
+
+    /**
+     * Shrinks the size in place, keeping its aspect ratio, so that neither side exceeds maxSide;
+     * leaves it untouched otherwise. 4000x3000 limited to 2560 becomes 2560x1920.
+     *
+     * @return true if the size changed
+     */
+    public static boolean limitMaxSize(int[] wh, float maxSide) {
+        int longest = Math.max(wh[0], wh[1]);
+        if (longest <= maxSide) {
+            return false;
+        }
+        float scale = maxSide / longest;
+        wh[0] = (int) (wh[0] * scale);
+        wh[1] = (int) (wh[1] * scale);
+        return true;
+    }
 }

@@ -15,4 +15,8 @@ public class FloatUtils {
         // The tolerance is Float.MIN_NORMAL, so almost any nonzero difference counts as unequal.
         return Math.abs(f1 - f2) < Float.MIN_NORMAL;
     }
+
+    public static boolean isAlmostZero(float f) {
+        return isAlmostEqual(f, 0f);
+    }
 }

@@ -49,4 +49,11 @@ public class RectSizing {
                         rect.right, rect.bottom,
                         rect.left, rect.bottom};
     }
+
+    /**
+     * Grows the rect by padding on every side, in place.
+     */
+    public static void applyPadding(RectF rect, float padding) {
+        rect.inset(-padding, -padding);
+    }
 }

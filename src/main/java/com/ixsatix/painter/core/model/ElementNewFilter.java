@@ -6,11 +6,23 @@ import java.io.Serializable;
  * All fields are primitives or Strings, so clone() is a complete copy.
  */
 public class ElementNewFilter implements Serializable, Cloneable {
+    /**
+     * 滤镜资源地址
+     */
+    private String url;
 
     private int id;             //滤镜Id
     private String zipUrl;      //滤镜文件地址
     private String prunedZipUrl;//滤镜瘦身包地址
     private float strong;       //强度
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 
     public int getId() {
         return id;

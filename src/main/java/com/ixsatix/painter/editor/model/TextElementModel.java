@@ -24,7 +24,7 @@ import com.ixsatix.painter.core.model.EffectSkew;
 import com.ixsatix.painter.core.model.EffectStroke;
 import com.ixsatix.painter.core.model.ElementTransform;
 import com.ixsatix.painter.core.model.GradientInfo;
-import com.ixsatix.painter.core.model.Layer;
+import com.ixsatix.painter.core.model.PainterInfo;
 import com.ixsatix.painter.core.model.TextEffectFilling;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.view.ElementViewBridge;
@@ -684,7 +684,7 @@ public class TextElementModel extends BaseElement {
 
     // 根据布局宽度更新字号范围
     private void notifyOnDetach() {
-        Layer slot = findLayout();
+        PainterInfo.Layout slot = findLayout();
         if (slot != null) {
             float fontMmDp = slot.getWidth();
             minFontSize = ScaleConverter.percentToRatio(fontMmDp);

@@ -296,7 +296,7 @@ public class MosaicRenderer extends ElementRenderer<MosaicElementModel> {
         String brushUrl = element.getUrl();
         EditorManager.getInstance()
                 .getConfig()
-                .loadBrushBitmap(brushUrl, element.getFilter(), paintWidth, paintWidth, new BitmapCallback() {
+                .loadFilteredSized(brushUrl, element.getFilter(), paintWidth, paintWidth, new BitmapCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         if (!TextUtils.equals(element.getUrl(), brushUrl)) {

@@ -47,15 +47,15 @@ public class GpuImageManager {
     }
 
     public void setInputBitmap(Bitmap bitmap) {
-        getGpuImage().a(bitmap);
+        getGpuImage().setImage(bitmap);
     }
 
     public void setFilter(GPUImageFilter filter) {
-        getGpuImage().a(filter);
+        getGpuImage().setFilter(filter);
     }
 
     public Bitmap getResultBitmap() {
-        return getGpuImage().c();
+        return getGpuImage().getBitmapWithFilterApplied();
     }
 
 }

@@ -78,7 +78,7 @@ public class SvgRenderUtil {
         FileDownloadManager.getInstance().download(element.getUrl(), new DownloadListener2() {
             @Override
             protected void completed(BaseDownloadTask task) {
-                String tmpPath = task.l();
+                String tmpPath = task.getTargetFilePath();
                 // A completed download is still checked on disk. An empty path or a missing file
                 // reports the same 2302 code.
                 if (!TextUtils.isEmpty(tmpPath) && new File(tmpPath).exists()) {

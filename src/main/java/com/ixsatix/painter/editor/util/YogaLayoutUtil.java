@@ -5,6 +5,7 @@ import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaJustify;
 import com.facebook.yoga.YogaNode;
+import com.facebook.yoga.YogaNodeFactory;
 import com.facebook.yoga.YogaWrap;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.ElementFlex;
@@ -19,7 +20,7 @@ public class YogaLayoutUtil {
      * settings are applied.
      */
     public static YogaNode createYogaNode(BaseElement element) {
-        YogaNode yogaNode = YogaNode.create();
+        YogaNode yogaNode = YogaNodeFactory.create();
         yogaNode.setMeasureFunction(element.createMeasureFunction());
         applyElementLayout(element, yogaNode);
         return yogaNode;
@@ -31,7 +32,7 @@ public class YogaLayoutUtil {
      * explicitly.
      */
     public static YogaNode createGroupYogaNode(GroupElementModel groupElementModel) {
-        YogaNode yogaNode = YogaNode.create();
+        YogaNode yogaNode = YogaNodeFactory.create();
         YogaFlexDirection flexDirection = parseYogaFlexDirection(groupElementModel.getFlexDirection());
         if (flexDirection != null) {
             yogaNode.setFlexDirection(flexDirection);

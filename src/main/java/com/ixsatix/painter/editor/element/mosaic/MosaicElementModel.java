@@ -21,7 +21,7 @@ import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.MosaicElementPath;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;
-import com.ixsatix.painter.core.utils.ElementDiffUtils;
+import com.ixsatix.painter.core.geometry.ListCompareUtils;
 import com.ixsatix.painter.core.geometry.LayerOrderHelper;
 import com.ixsatix.painter.core.geometry.UrlChecks;
 import com.ixsatix.painter.core.view.BaseElementView;
@@ -521,7 +521,7 @@ public class MosaicElementModel extends BaseElement {
                 && model.getTileHeight() == getTileHeight()
                 && TextUtils.equals(model.getColor(), getColor())
                 && model.getBlur() == getBlur()
-                && !ElementDiffUtils.areListsDifferent(model.getPaths(), getPaths());
+                && !ListCompareUtils.isDifferent(model.getPaths(), getPaths());
         areSame &= TextUtils.equals(model.toString(), toString());
 
         return !areSame;

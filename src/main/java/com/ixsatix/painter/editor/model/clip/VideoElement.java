@@ -433,7 +433,7 @@ public class VideoElement extends BaseElement {
      * Returns false whatever diffObject holds.
      */
     @Override
-    public boolean areContentDifferent(DiffItem diffObject) {
+    public boolean areContentDifferent(ElementContent diffObject) {
         return false;
     }
 

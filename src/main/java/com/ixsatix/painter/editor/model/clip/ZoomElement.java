@@ -171,7 +171,7 @@ public class ZoomElement extends BaseElement {
     }
 
     @Override
-    public boolean areContentDifferent(DiffItem diffObject) {
+    public boolean areContentDifferent(ElementContent diffObject) {
         return false;
     }
 

@@ -202,7 +202,7 @@ public class WatermarkElementModel extends BaseElement implements ElementContain
             textElementFontFamily = textElement.getFontFamily();
         }
 
-        List<String> svgElementFontColors = svgElements.size() == 0 ? null : svgElements.get(0).getColors();
+        List<String> svgElementFontColors = svgElements.size() == 0 ? null : svgElements.get(0).getCompatibleColorList();
         String imageElementFontColor;
 
         List<WatermarkImageElementModel> watermarkImageElements = getAllWatermarkImageElements();
@@ -781,7 +781,6 @@ public class WatermarkElementModel extends BaseElement implements ElementContain
         }
     }
 
-    @Override
     public void setTitle(@Nullable String title) {
         // Replaces the title text content, then re-measures and re-fits it. Nothing happens when
         // the template has no title text element.

@@ -16,11 +16,11 @@ import com.ixsatix.painter.core.graphics.CanvasWrapper;
 import com.ixsatix.painter.core.graphics.GDPaint;
 import com.ixsatix.painter.core.model.ElementFilter;
 import com.ixsatix.painter.core.render.properties.image.ImageRenderProperties;
-import com.ixsatix.painter.editor.PainterEditorManager;
+import com.ixsatix.painter.editor.EditorManager;
 import com.ixsatix.painter.editor.R;
 import com.ixsatix.painter.editor.cache.BitmapCallback;
 import com.ixsatix.painter.editor.renderer.primary.BasePrimaryRender;
-import com.ixsatix.painter.editor.util.ImageFilterProcessor;
+import com.ixsatix.painter.editor.util.ImageFilterUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -303,7 +303,7 @@ public class ImageRenderer extends BasePrimaryRender {
 
             final float winalTargetWidth = targetWidth;
             final float finalTargetHeight = targetHeight;
-            PainterEditorManager.getInstance().getBitmapLoader().loadBitmap(imageRenderUrl, mRenderInfo.getImageRenderFilter(), winalTargetWidth, finalTargetHeight, new BitmapCallback() {
+            EditorManager.getInstance().getConfig().loadBitmap(imageRenderUrl, mRenderInfo.getImageRenderFilter(), winalTargetWidth, finalTargetHeight, new BitmapCallback() {
                 @Override
                 public void onFailure() {
                     if (!emitter.isDisposed()) {
@@ -375,7 +375,7 @@ public class ImageRenderer extends BasePrimaryRender {
             final String imageRenderMask = mRenderInfo.getImageRenderMask();
             // The mask is requested at the element's size for the current mode, not at the image's
             // natural size.
-            PainterEditorManager.getInstance().getBitmapLoader().loadBitmap(imageRenderMask, mRenderInfo.getImageRenderFilter(), info.getWidthByMode(isGenerate()), info.getHeightByMode(isGenerate()), new BitmapCallback() {
+            EditorManager.getInstance().getConfig().loadBitmap(imageRenderMask, mRenderInfo.getImageRenderFilter(), info.getWidthByMode(isGenerate()), info.getHeightByMode(isGenerate()), new BitmapCallback() {
                 @Override
                 public void onFailure() {
                     if (!emitter.isDisposed()) {
@@ -428,12 +428,12 @@ public class ImageRenderer extends BasePrimaryRender {
         // bitmap unchanged.
         if (mRenderInfo.getImageRenderFilter() != null && mRenderInfo.getImageRenderFilter().hasEffect()) {
             ElementFilter elementFilter = mRenderInfo.getImageRenderFilter();
-            return ImageFilterProcessor.getInstance(IxsatixApplication.getContext()).applyElementFilter(bitmap, elementFilter);
+            return ImageFilterUtil.getInstance(IxsatixApplication.getContext()).applyElementFilter(bitmap, elementFilter);
         } else if (mRenderInfo.getImageRenderFilterType() != 0) {
             if (mRenderInfo.getImageRenderFilterType() == 1) {
                 bitmap = BlurUtils.fastBlur(bitmap, 10, false);
             } else if (mRenderInfo.getImageRenderFilterType() == 2) {
-                bitmap = ImageFilterProcessor.getInstance(IxsatixApplication.getContext()).applyFilters(bitmap);
+                bitmap = ImageFilterUtil.getInstance(IxsatixApplication.getContext()).applyFilters(bitmap);
             }
         }
         return bitmap;
