@@ -176,6 +176,10 @@ public class EditStatusConfig {
         private Float y;
         private Float x;
         private String key;
+        /**
+         * The item's icon turns with the element instead of staying upright.
+         */
+        private boolean rotatable;
         private boolean enabled;
         private Bitmap bitmap;
 
@@ -221,6 +225,14 @@ public class EditStatusConfig {
 
         public String getKey() {
             return this.key;
+        }
+
+        public boolean isRotatable() {
+            return rotatable;
+        }
+
+        public void setRotatable(boolean rotatable) {
+            this.rotatable = rotatable;
         }
 
         boolean isEnabled() {

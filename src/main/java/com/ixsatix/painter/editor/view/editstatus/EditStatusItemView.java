@@ -108,7 +108,7 @@ public class EditStatusItemView<T extends BaseElement> extends ElementViewBase<T
     @Override
     protected boolean isScaleAction() {
         // Only an item with the circle-dot icon turns the gesture into a scale action.
-        return selectedItem != null && selectedItem.getIconResId() == R.drawable.editor_ic_circle_dot;
+        return selectedItem != null && selectedItem.getResourceId() == R.drawable.editor_ic_circle_dot;
     }
 
     private void initPaint() {
@@ -257,13 +257,13 @@ public class EditStatusItemView<T extends BaseElement> extends ElementViewBase<T
         float itemWidth = item.getBitmap().getWidth() * 0.5f;
         float itemHeight = item.getBitmap().getHeight() * 0.5f;
 
-        Float itemCenterX = item.getCenterX();
-        Float itemCenterY = item.getCenterY();
+        Float itemCenterX = item.getX();
+        Float itemCenterY = item.getY();
         if (itemCenterX != null && itemCenterY != null) {
             result = new RectF(itemCenterX - itemWidth, itemCenterY - itemHeight, itemCenterX + itemWidth, itemCenterY + itemHeight);
         } else {
             float[] points = getHandlePoints(item);
-            switch (item.getGravity()) {
+            switch (item.getPosition()) {
                 case 0: { // left top
                     result = new RectF(points[0] - itemWidth, points[1] - itemHeight, points[0] + itemWidth, points[1] + itemHeight);
                     break;
@@ -355,7 +355,7 @@ public class EditStatusItemView<T extends BaseElement> extends ElementViewBase<T
         if (adjustProcessor == null) {
             adjustProcessor = new EditStatusItemAdjustProcessor();
         }
-        adjustProcessor.handleOffset(config, this);
+        adjustProcessor.adjust(config, this);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class GroupView extends BaseGroupElementView<GroupElementModel> {
      * 3x density screen.
      */
     protected EditStatusConfig.EditStatusConfigBuilder updateLayoutParams() {
-        EditStatusConfig.EditStatusConfigBuilder builder = ElementEditStatus.builder();
+        EditStatusConfig.EditStatusConfigBuilder builder = ElementEditStatus.createBuilder();
         int dashGap = DensityUtils.dp2px(IxsatixApplication.getContext(), 2.0F);
         PathEffect pathEffect = new DashPathEffect(new float[]{dashGap, dashGap}, 0);
         builder.setPathEffect(pathEffect);
@@ -77,7 +77,7 @@ public class GroupView extends BaseGroupElementView<GroupElementModel> {
      */
     protected void onBoxItemClick(EditStatusConfig.EditStatusItem item) {
         if ("delete".equals(item.getKey())) {
-            gestureProxy.onDeleteElement(this);
+            gestureProxy.onTargetSelect(this);
         }
     }
 }

@@ -38,7 +38,7 @@ public class ImageBoxView<T extends ImageBoxElementModel> extends BaseElementVie
         if (getElement() == null) {
             return null;
         }
-        return new ImageBoxEditStatus<>(ElementEditStatus.defaultConfig(), new ElementEditStatus.ElementEditListener<T>() {
+        return new ImageBoxEditStatus<>(ElementEditStatus.createConfig(), new ElementEditStatus.ElementEditListener<T>() {
             @Override
             public void onStretch(EditStatusConfig.EditStatusItem item) {
                 recycle();
@@ -53,10 +53,10 @@ public class ImageBoxView<T extends ImageBoxElementModel> extends BaseElementVie
                     return;
                 }
                 if ("delete".equals(item.getKey())) {
-                    gestureProxy.onDeleteElement(ImageBoxView.this);
+                    gestureProxy.onTargetSelect(ImageBoxView.this);
                 } else {
                     // Every key other than "delete" is passed on with its item position.
-                    gestureProxy.onEditItemClick(ImageBoxView.this, item.getPosition(), item.getKey());
+                    gestureProxy.onTargetAction(ImageBoxView.this, item.getPosition(), item.getKey());
                 }
             }
         });

@@ -45,7 +45,7 @@ public class NinePatchView extends BaseElementView<NinePatchElementModel> {
 
     @Override
     protected ElementViewBase<NinePatchElementModel> createEditRender() {
-        EditStatusConfig editStatusConfig = ElementEditStatus.initPaint();
+        EditStatusConfig editStatusConfig = ElementEditStatus.createConfig();
         ElementEditStatus<NinePatchElementModel> editStatus = new ElementEditStatus<>(editStatusConfig,
                 new ElementEditStatus.ElementEditListener() {
                     @Override
@@ -58,7 +58,7 @@ public class NinePatchView extends BaseElementView<NinePatchElementModel> {
                     public void onItemClick(EditStatusConfig.EditStatusItem item) {
                         // Only the "delete" item acts. Any other key is ignored.
                         if ("delete".equals(item.getKey())) {
-                            gestureProxy.deleteElement(NinePatchView.this);
+                            gestureProxy.onTargetSelect(NinePatchView.this);
                         }
                     }
                 });

@@ -51,9 +51,9 @@ public class CompatibleView extends BaseImageElementView<StickElementModel> {
                     return;
                 }
                 if ("delete".equals(item.getKey())) {
-                    gestureProxy.onDeleteClick(CompatibleView.this);
+                    gestureProxy.onTargetSelect(CompatibleView.this);
                 } else {
-                    gestureProxy.onEditItemClick(CompatibleView.this, item.getPosition(), item.getKey());
+                    gestureProxy.onTargetAction(CompatibleView.this, item.getPosition(), item.getKey());
                 }
             }
         }) {

@@ -76,15 +76,15 @@ public class StickView extends BaseImageElementView<StickElementModel> {
                     return;
                 }
                 if ("delete".equals(item.getKey())) {
-                    gestureProxy.onDeleteClick(StickView.this);
+                    gestureProxy.onTargetSelect(StickView.this);
                 } else if ("mirror".equals(item.getKey())) {
                     model.setMirror(!model.isMirror());
                     model.doMirror();
-                    gestureProxy.onElementChanged(model);
+                    gestureProxy.onElementRelease(model);
                 } else if ("copy".equals(item.getKey())) {
-                    gestureProxy.onCopyClick(StickView.this);
+                    gestureProxy.onTargetRelease(StickView.this);
                 } else {
-                    gestureProxy.onEditItemClick(StickView.this, item.getPosition(), item.getKey());
+                    gestureProxy.onTargetAction(StickView.this, item.getPosition(), item.getKey());
                 }
             }
         }) {

@@ -27,7 +27,7 @@ public class SvgView extends BaseElementView<SvgElementModel> {
 
     @Override
     protected ElementViewBase<SvgElementModel> createEditRender() {
-        EditStatusConfig editStatusConfig = ElementEditStatus.initPaint();
+        EditStatusConfig editStatusConfig = ElementEditStatus.createConfig();
         return new ElementEditStatus<>(editStatusConfig,
                 new ElementEditStatus.ElementEditListener() {
                     @Override
@@ -38,7 +38,7 @@ public class SvgView extends BaseElementView<SvgElementModel> {
                     @Override
                     public void onItemClick(EditStatusConfig.EditStatusItem item) {
                         if ("delete".equals(item.getKey())) {
-                            gestureProxy.deleteElement(SvgView.this);
+                            gestureProxy.onTargetSelect(SvgView.this);
                         }
                     }
                 });

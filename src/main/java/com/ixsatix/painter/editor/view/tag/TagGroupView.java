@@ -76,10 +76,10 @@ public class TagGroupView extends GroupView {
             return;
         }
         if ("delete".equals(item.getKey())) {
-            gestureProxy.onDeleteClick(this);
+            gestureProxy.onTargetSelect(this);
         } else if ("mirror".equals(item.getKey())) {
             model.doMirrorByClick();
-            gestureProxy.onElementChanged(model);
+            gestureProxy.onElementRelease(model);
         } else if ("lighted".equals(item.getKey())) {
             // The icon swap and the state notification need both lightedItem and the overlay. The
             // model's highlight is toggled even when they are missing.
@@ -91,12 +91,12 @@ public class TagGroupView extends GroupView {
                 } else {
                     lightedItem.setResourceId(R.drawable.editor_ic_tag_lighted);
                 }
-                gestureProxy.onElementStateChanged(model);
+                gestureProxy.onElementChange(model);
             }
             model.doHighLightedByClick();
 
         } else {
-            gestureProxy.onEditItemClick(this, item.getPosition(), item.getKey());
+            gestureProxy.onTargetAction(this, item.getPosition(), item.getKey());
         }
     }
 

@@ -96,9 +96,9 @@ public class TextRendererView extends BaseElementView<TextElementModel> {
                     return;
                 }
                 if ("delete".equals(item.getKey())) {
-                    gestureProxy.onDeleteClick(TextRendererView.this);
+                    gestureProxy.onTargetSelect(TextRendererView.this);
                 } else {
-                    gestureProxy.onEditItemClick(TextRendererView.this, item.getPosition(), item.getKey());
+                    gestureProxy.onTargetAction(TextRendererView.this, item.getPosition(), item.getKey());
                 }
             }
 

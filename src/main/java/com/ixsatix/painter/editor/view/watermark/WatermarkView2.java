@@ -27,7 +27,7 @@ public class WatermarkView2 extends BaseElementView<BaseElement> {
 
     @Override
     protected ElementViewBase<BaseElement> createEditRender() {
-        EditStatusConfig editStatusConfig = ElementEditStatus.initPaint();
+        EditStatusConfig editStatusConfig = ElementEditStatus.createConfig();
         return new ElementEditStatus<>(editStatusConfig,
                 new ElementEditStatus.ElementEditListener() {
                     @Override
@@ -38,7 +38,7 @@ public class WatermarkView2 extends BaseElementView<BaseElement> {
                     @Override
                     public void onItemClick(EditStatusConfig.EditStatusItem item) {
                         if ("delete".equals(item.getKey())) {
-                            gestureProxy.deleteElement(WatermarkView2.this);
+                            gestureProxy.onTargetSelect(WatermarkView2.this);
                         }
                     }
                 });
