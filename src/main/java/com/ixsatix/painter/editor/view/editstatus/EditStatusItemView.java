@@ -95,6 +95,13 @@ public class EditStatusItemView<T extends BaseElement> extends ElementViewBase<T
         }
     }
 
+    /**
+     * The outline of the element, rebuilt by updatePath.
+     */
+    protected Path getElementPath() {
+        return path;
+    }
+
     public RectF getBoundsRect() {
         return boundsRect;
     }

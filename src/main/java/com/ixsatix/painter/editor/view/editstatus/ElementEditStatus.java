@@ -367,15 +367,27 @@ public class ElementEditStatus<T extends BaseElement> extends EditStatusItemView
         return selectedItem != null && TextUtils.equals("scale", selectedItem.getKey());
     }
 
+    /**
+     * Every callback has a default: scale, move and rotate are applied to the element itself
+     * (scale about (0, 0), the move negated), click and stretch do nothing.
+     */
     public interface ElementEditListener<T extends BaseElement> {
-        void onScale(T element, float scaleFactor);
+        default void onScale(T element, float scaleFactor) {
+            element.onScale(scaleFactor, 0, 0, true);
+        }
 
-        void onTranslate(T element, float startX, float startY, float endX, float endY, float curX, float curY);
+        default void onTranslate(T element, float startX, float startY, float endX, float endY, float curX, float curY) {
+            element.onTranslate(-startX, -startY, endX, endY, curX, curY, true);
+        }
 
-        void onStretch(EditStatusConfig.EditStatusItem item);
+        default void onStretch(EditStatusConfig.EditStatusItem item) {
+        }
 
-        void onRotate(T element, float deltaAngle);
+        default void onRotate(T element, float deltaAngle) {
+            element.onRotate(deltaAngle, true);
+        }
 
-        void onItemClick(EditStatusConfig.EditStatusItem item);
+        default void onItemClick(EditStatusConfig.EditStatusItem item) {
+        }
     }
 }

@@ -21,6 +21,11 @@ public class GroupEditStatus<T extends BaseGroupElement> extends ElementEditStat
      */
     private final GDPaint paint2 = new GDPaint();
 
+    /**
+     * Hides the outline that marks the selected sub-element.
+     */
+    private boolean flagHidden;
+
     public GroupEditStatus(EditStatusConfig config, ElementEditListener<T> listener) {
         super(config, listener);
         // Only configures paint2. No path is built here.
@@ -47,6 +52,10 @@ public class GroupEditStatus<T extends BaseGroupElement> extends ElementEditStat
         return mapViewMatrixPath(matrix, path);
     }
 
+    public void setFlagHidden(boolean flagHidden) {
+        this.flagHidden = flagHidden;
+    }
+
     private void updatePath() {
         paint2.setAntiAlias(true);
         paint2.setStyle(GDPaint.Style.STROKE);
@@ -64,7 +73,7 @@ public class GroupEditStatus<T extends BaseGroupElement> extends ElementEditStat
     protected void onDrawBefore(CanvasWrapper canvas, T element) {
         super.onDrawBefore(canvas, element);
         BaseElement subElement = element.getCurrentSelectedSubElement();
-        if (subElement == null) {
+        if (subElement == null || flagHidden) {
             return;
         }
         // The sub-element outline is drawn only when lacksSingleTextChild returns true.

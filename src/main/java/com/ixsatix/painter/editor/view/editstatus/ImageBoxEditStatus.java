@@ -93,7 +93,7 @@ public class ImageBoxEditStatus<T extends ImageBoxElementModel> extends ElementE
             return;
         }
 
-        EditorManager.getInstance().getConfig().loadMaskBitmap(mask, element.getFilter(), element.getDisplayWidth(), element.getDisplayHeight(), new BitmapCallback() {
+        EditorManager.getInstance().getConfig().loadFilteredSized(mask, element.getFilter(), element.getDisplayWidth(), element.getDisplayHeight(), new BitmapCallback() {
             @Override
             public void onFailure() {
             }

@@ -41,7 +41,7 @@ public class CompatibleView extends BaseImageElementView<StickElementModel> {
         if (model == null) {
             return null;
         }
-        EditStatusConfig config = ElementEditStatus.createDefaultConfig();
+        EditStatusConfig config = ElementEditStatus.createConfig();
         return new ElementEditStatus<StickElementModel>(config, new ElementEditStatus.ElementEditListener() {
             @Override
             public void onItemClick(EditStatusConfig.EditStatusItem item) {

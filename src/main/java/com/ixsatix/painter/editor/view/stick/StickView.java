@@ -45,19 +45,19 @@ public class StickView extends BaseImageElementView<StickElementModel> {
             return null;
         }
 
-        EditStatusConfig.EditStatusConfigBuilder builder = ElementEditStatus.createDefaultConfigBuilder();
+        EditStatusConfig.EditStatusConfigBuilder builder = ElementEditStatus.createBuilder();
 
         // Rotation and scale from the overlay are written straight into the model. The casts
         // assume the overlay only reports this view's StickElementModel.
         return new ImageBoxEditStatus<StickElementModel>(builder.build(), new ElementEditStatus.ElementEditListener() {
 
             @Override
-            public void onElementRotate(BaseElement element, float degree) {
+            public void onRotate(BaseElement element, float degree) {
                 rotateElement((StickElementModel) element, degree);
             }
 
             @Override
-            public void onElementScale(BaseElement element, float scale) {
+            public void onScale(BaseElement element, float scale) {
                 scaleElement((StickElementModel) element, scale);
             }
 

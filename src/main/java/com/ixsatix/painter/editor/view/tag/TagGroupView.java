@@ -28,7 +28,7 @@ public class TagGroupView extends GroupView {
 
     @Override
     protected ElementViewBase createEditRender() {
-        return createGroupEditStatus();
+        return initView();
     }
 
     @Override
@@ -45,8 +45,8 @@ public class TagGroupView extends GroupView {
     }
 
     @Override
-    protected GroupEditStatus<GroupElementModel> createGroupEditStatus() {
-        GroupEditStatus<GroupElementModel> statusView = super.createGroupEditStatus();
+    protected GroupEditStatus<GroupElementModel> initView() {
+        GroupEditStatus<GroupElementModel> statusView = super.initView();
         if (statusView != null) {
             // The flag marker is hidden for tags. A null status from the parent is passed through
             // unchanged.
@@ -56,7 +56,7 @@ public class TagGroupView extends GroupView {
     }
 
     @Override
-    protected EditStatusConfig.EditStatusConfigBuilder createEditStatusConfigBuilder() {
+    protected EditStatusConfig.EditStatusConfigBuilder updateLayoutParams() {
         // Positions 0, 2 and 4 place delete, highlight and mirror on the box.
         lightedItem = new EditStatusConfig.EditStatusItem(R.drawable.editor_ic_tag_lighted, 2, "lighted");
         EditStatusConfig.EditStatusConfigBuilder builder = new EditStatusConfig.EditStatusConfigBuilder();

@@ -69,13 +69,13 @@ public class TextRendererView extends BaseElementView<TextElementModel> {
     }
 
     @Override
-    public void onScaleChanged(float scale, float targetWidth, float targetHeight) {
+    protected void onScale(float scale, float targetWidth, float targetHeight) {
         // With no element the parent scale callback is not run either.
         TextElementModel model = getElement();
         if (model == null) {
             return;
         }
-        super.onScaleChanged(scale, targetWidth, targetHeight);
+        super.onScale(scale, targetWidth, targetHeight);
         // The element is rebound after the parent has applied the new scale and target size.
         bindElement(getElement());
     }
@@ -86,7 +86,7 @@ public class TextRendererView extends BaseElementView<TextElementModel> {
         if (model == null) {
             return null;
         }
-        return new TextStretchEditStatus(ElementEditStatus.createDefaultConfig(), new ElementEditStatus.ElementEditListener() {
+        return new TextStretchEditStatus(ElementEditStatus.createConfig(), new ElementEditStatus.ElementEditListener() {
             @Override
             public void onItemClick(EditStatusConfig.EditStatusItem item) {
                 // Checked again on each tap, since the element can be gone after the overlay was
@@ -103,14 +103,14 @@ public class TextRendererView extends BaseElementView<TextElementModel> {
             }
 
             @Override
-            public void onElementRotate(BaseElement element, float degree) {
+            public void onRotate(BaseElement element, float degree) {
                 // Gestures act on the model directly. The casts assume the overlay only reports a
                 // TextElementModel.
                 rotateElement((TextElementModel) element, degree);
             }
 
             @Override
-            public void onElementScale(BaseElement element, float scale) {
+            public void onScale(BaseElement element, float scale) {
                 scaleElement((TextElementModel) element, scale);
             }
 

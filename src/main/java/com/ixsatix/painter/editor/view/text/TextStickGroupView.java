@@ -28,8 +28,8 @@ public class TextStickGroupView extends GroupView {
     }
 
     @Override
-    protected EditStatusConfig.EditStatusConfigBuilder createEditStatusConfigBuilder() {
-        EditStatusConfig.EditStatusConfigBuilder builder = super.createEditStatusConfigBuilder();
+    protected EditStatusConfig.EditStatusConfigBuilder updateLayoutParams() {
+        EditStatusConfig.EditStatusConfigBuilder builder = super.updateLayoutParams();
         builder.setPathEffect((PathEffect) null);
         // Dash and gap are both 2dp, for example 6px each at density 3.
         int padding = DensityUtils.dp2px(IxsatixApplication.getContext(), 2.0F);
