@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.sdk.core.MediaUtils;
+import com.ixsatix.painter.core.geometry.UrlChecks;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.foundations.sdk.imageloader.ImageLoader;
 import com.ixsatix.foundations.sdk.imageloader.LoadCallback;
@@ -34,13 +34,13 @@ public class GlideBitmapLoader implements BitmapProvider {
     }
 
     private RequestBuilder<Bitmap> buildRequest(String url) {
-        boolean isRemote = MediaUtils.isRemoteUrl(url);
-        RequestBuilder<Bitmap> request = Glide.b(IxsatixApplication.getContext())
-                .b(new RequestOptions()
-                        .a(0L))
-                .f();
+        boolean isRemote = UrlChecks.isHttpUrl(url);
+        RequestBuilder<Bitmap> request = Glide.with(IxsatixApplication.getContext())
+                .applyDefaultRequestOptions(new RequestOptions()
+                        .frame(0L))
+                .asBitmap();
         if (isRemote) {
-            request = request.diskCacheStrategy(DiskCacheStrategy.c);
+            request = request.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
         return request.load(url);
     }

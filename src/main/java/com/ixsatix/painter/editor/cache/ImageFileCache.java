@@ -83,7 +83,7 @@ public class ImageFileCache {
             ignore.printStackTrace();
         }
         // 下载文件
-        DownloadManager.getInstance().download(url, cachePath, new FileDownloadListener() {
+        DownloadManager.getInstance().enqueue(url, cachePath, new FileDownloadListener() {
             @Override
             protected void completed(BaseDownloadTask task) {
                 // This override emits the cache path once and then completes.

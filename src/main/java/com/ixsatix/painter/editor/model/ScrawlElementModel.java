@@ -1,5 +1,7 @@
 package com.ixsatix.painter.editor.model;
 
+import com.ixsatix.foundations.sdk.core.StringCompareUtil;
+
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -58,7 +60,7 @@ public class ScrawlElementModel extends BaseElement {
             return false;
         }
         ScrawlElementModel model2 = (ScrawlElementModel) otherElement;
-        return !StringUtils.isEqual(this.toString(), model2.toString());
+        return !StringCompareUtil.equalsSafe(this.toString(), model2.toString());
     }
 
     /**
