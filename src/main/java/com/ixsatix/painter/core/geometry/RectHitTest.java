@@ -17,8 +17,8 @@ public class RectHitTest {
         if (rect == null) {
             return false;
         }
-        Rect expandedRect = new Rect((int) (rect.left - extraX), (int) (rect.top - extraX),
-                (int) (rect.right + extraY), (int) (rect.bottom + extraY));
+        Rect expandedRect = new Rect((int) (rect.left - extraX), (int) (rect.top - extraY),
+                (int) (rect.right + extraX), (int) (rect.bottom + extraY));
         // Right and bottom edges are exclusive, so a point exactly on the expanded right or bottom
         // edge misses.
         boolean hit = expandedRect.contains(px, py);
@@ -30,8 +30,8 @@ public class RectHitTest {
         if (rect == null) {
             return false;
         }
-        RectF expandedRect = new RectF(rect.left - extraX, rect.top - extraX,
-                rect.right + extraY, rect.bottom + extraY);
+        RectF expandedRect = new RectF(rect.left - extraX, rect.top - extraY,
+                rect.right + extraX, rect.bottom + extraY);
         boolean hit = expandedRect.contains(px, py);
 
         return hit;

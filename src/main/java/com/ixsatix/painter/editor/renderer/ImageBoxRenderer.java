@@ -306,7 +306,7 @@ public class ImageBoxRenderer<T extends ImageBoxElementModel> extends ElementRen
         }
         if (!isBitmapsLoaded()) return;
         float globalScale = mIsGenerate ? 1 : ((ImageBoxElementModel) mElementModel).getGlobalScale();
-        int[] newSize = new int[]{};
+        int[] newSize = new int[]{(int) (mElementModel.getWidth() * globalScale), (int) (mElementModel.getHeight() * globalScale)};
         BitmapUtils.shrinkSizeToArea(newSize, IMAGE_EFFECT_BITMAP_MAX_SIZE);
         if (!(newSize[0] > 0 && newSize[1] > 0)) {
             return;

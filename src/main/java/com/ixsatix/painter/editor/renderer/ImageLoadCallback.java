@@ -56,7 +56,7 @@ class ImageLoadCallback extends BitmapCallback {
             int actualH = bitmap.getHeight();
             ((ImageBoxElementModel) renderer.mElementModel).adaptNoImageNaturalSize(actualW, actualH);
             float globalScaleRate = renderer.mIsGenerate ? 1.0f : ((ImageBoxElementModel) renderer.mElementModel).getGlobalScale();
-            int newSize[] = new int[]{};
+            int newSize[] = new int[]{(int) (actualW * globalScaleRate), (int) (actualH * globalScaleRate)};
             BitmapUtils.shrinkSizeToArea(newSize, 2560);
             float scaleRate = newSize[0] * 1f / actualW;
             if (scaleRate >= 1) {

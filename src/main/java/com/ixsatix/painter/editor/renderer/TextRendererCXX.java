@@ -111,7 +111,7 @@ public class TextRendererCXX {
         int bitmapWidth = (int) size.getWidth();
         int bitmapHeight = (int) size.getHeight();
         // 当矩阵分辨率太大, 缩小到规定范围
-        int[] outSize = {};
+        int[] outSize = {bitmapWidth, bitmapHeight};
         BitmapUtils.shrinkSizeToArea(outSize, (float) 2560);
         if (bitmapWidth != outSize[0]) {
             float resizeScale = outSize[0] * 1.0f / bitmapWidth;

@@ -255,7 +255,7 @@ public class WatermarkRenderer2 extends ElementRenderer<WatermarkElementModel2> 
             }
 
 
-            int[] size = {};
+            int[] size = {(int) clone.getWidth(), (int) clone.getHeight()};
             // 铺满水印的瓦片生成尺寸限制在 1280 范围内
             BitmapUtils.shrinkSizeToArea(size, (float) 1280);
 

@@ -62,7 +62,7 @@ public class GDElementExporter<T extends BaseElement> {
     public static ExportResult exportBitmap(ElementRenderer elementRenderer, String imagePath, boolean supportAlpha, boolean withCover) {
         boolean needWriteFile = imagePath != null && !TextUtils.isEmpty(imagePath);
         BaseElement element = elementRenderer.getElementModel();
-        int[] size = {};
+        int[] size = {(int) element.getWidth(), (int) element.getHeight()};
         if (BitmapUtils.shrinkSizeToArea(size, 2000f)) {
             float scale = size[0] * 1.0f / element.getWidth();
             final BaseElement clone = element.clone();
