@@ -1,0 +1,10 @@
+package com.ixsatix.foundations.sdk.imageloader;
+
+/**
+ * A transformation LoadOptions can ask for.
+ */
+public enum Transform {
+    blur,
+    radius,
+    circle
+}
