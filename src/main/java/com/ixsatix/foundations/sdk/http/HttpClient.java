@@ -1,5 +1,7 @@
 package com.ixsatix.foundations.sdk.http;
 
+import com.ixsatix.foundations.framework.http.HttpConfig;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -217,6 +219,11 @@ public class HttpClient {
 
         public Builder baseUrl(String baseUrl) {
             this.baseUrl = baseUrl;
+            return this;
+        }
+
+        public Builder config(HttpConfig config) {
+            this.baseUrl = config.url();
             return this;
         }
 

@@ -2,7 +2,9 @@ package com.ixsatix.foundations.sdk.http
 
 import android.app.Application
 import android.os.Looper
+import com.evrinia.daydaytobusiness.modle.AliyunTokenResource
 import com.google.gson.annotations.SerializedName
+import com.ixsatix.foundations.api.FoundationApiClient
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver
 import com.ixsatix.foundations.sdk.http.annotations.Body
@@ -75,7 +77,9 @@ class HttpClientTest {
                 "${exchange.requestHeaders.getFirst("Content-Type")} ${exchange.requestHeaders.getFirst("X-Test")} $body"
             val path = exchange.requestURI.path
             val id = path.removePrefix("/v3/topics/").toIntOrNull()
+            val fileName = Regex("\"file_name\":\"([^\"]*)\"").find(body)?.groupValues?.get(1)
             val (status, answer) = when {
+                path == "/v2/uptokens/aliyun" -> 200 to """{"upload_rule":{"final_url":"$serverUrl/works/$fileName"}}"""
                 id == 404 -> 404 to """{"code":1004,"message":"topic not found"}"""
                 id != null -> 200 to """{"topic_id":$id,"name":"topic $id"}"""
                 else -> 201 to body
@@ -161,12 +165,42 @@ class HttpClientTest {
 
             override fun onFailure(call: Call<String>, t: Throwable) = fail(t.toString())
         })
+        assertEquals("""{"resource_id":1}""", awaitOnMain { delivered }.body())
+    }
+
+    private fun <T> awaitOnMain(result: () -> T?): T {
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (delivered != null) break
+            result()?.let { return it }
             Thread.sleep(10)
         }
-        assertEquals("""{"resource_id":1}""", delivered!!.body())
+        throw AssertionError("no result")
+    }
+
+    @Test
+    fun foundationApiClientReachesBackendThroughSetting() {
+        System.setProperty(HttpClient.BACKEND_URL_PROPERTY, serverUrl)
+        // The generic request of the web and Flutter bridges.
+        var page: HttpResponse<String>? = null
+        FoundationApiClient.getInstance().request("GET", "/v3/topics/7", mapOf<String, Any>("with_resource" to 1))
+            .subscribe(object : ApiObserver<HttpResponse<String>>() {
+                override fun onSuccess(data: HttpResponse<String>) {
+                    page = data
+                }
+            })
+        assertEquals("""{"topic_id":7,"name":"topic 7"}""", awaitOnMain { page }.body())
+        assertTrue(requests[0], requests[0].startsWith("GET /v3/topics/7?with_resource=1 "))
+
+        // The upload token of CloudUploader.
+        var token: AliyunTokenResource? = null
+        FoundationApiClient.getInstance().requestAliyunToken("works", "a.png")
+            .subscribe(object : ApiObserver<AliyunTokenResource>() {
+                override fun onSuccess(data: AliyunTokenResource) {
+                    token = data
+                }
+            })
+        assertEquals("$serverUrl/works/a.png", awaitOnMain { token }.upload_rule.final_url)
+        assertTrue(requests[1], requests[1].endsWith(""" {"module_key":"works","file_name":"a.png","app_type":"mobile"}"""))
     }
 
     @Test
