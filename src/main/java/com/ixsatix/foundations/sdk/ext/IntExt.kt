@@ -1,6 +1,6 @@
 package com.ixsatix.foundations.sdk.ext
 
-import android.graphics.Color
+import com.ixsatix.foundations.sdk.color.parseColor as parseColorText
 
 /**
  * Colour parsing and checks on resource addresses.
@@ -9,17 +9,7 @@ object IntExt {
 
     /** "#RRGGBB" / "#AARRGGBB" (also without '#') to a colour int; transparent when it is none. */
     @JvmStatic
-    fun parseColor(color: String?): Int {
-        if (color.isNullOrBlank()) {
-            return Color.TRANSPARENT
-        }
-        val text = color.trim()
-        return try {
-            Color.parseColor(if (text.startsWith("#")) text else "#$text")
-        } catch (e: IllegalArgumentException) {
-            Color.TRANSPARENT
-        }
-    }
+    fun parseColor(color: String?): Int = parseColorText(color)
 
     /** An address in one of the app's own schemes ("xxx://"), not http(s), file or content. */
     @JvmStatic
