@@ -4,9 +4,10 @@ import okhttp3.Headers;
 import okhttp3.ResponseBody;
 
 /**
- * 请求结果的实现，同时是 {@link ApiResponse} 和 {@link HttpResult}，所以接口声明成哪一种都由它返回。
+ * 请求结果的实现，同时是 {@link ApiResponse}、{@link HttpResult} 和 {@link HttpResponse}，
+ * 所以接口声明成哪一种都由它返回。
  */
-public final class Response<T> implements ApiResponse<T>, HttpResult<T> {
+public final class Response<T> implements ApiResponse<T> {
 
     private final okhttp3.Response rawResponse;
     private final T body;
