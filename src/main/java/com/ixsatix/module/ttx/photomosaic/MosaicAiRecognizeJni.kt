@@ -35,7 +35,7 @@ object MosaicAiRecognizeJni {
                 // even if the second detect throws; it is skipped when no sensitive chat boxes
                 // were found.
                 if (chatRects.isNotEmpty()) {
-                    callback.onChatRects(chatRects)
+                    callback.onRecognized(chatRects.toMutableList())
                 }
                 // 文字信息
                 val textBoxRectMap = MosaicJni.detect(
@@ -51,7 +51,7 @@ object MosaicAiRecognizeJni {
                     addAll(textRects)
                 }
                 if (allRects.isNotEmpty()) {
-                    callback.onAllRects(allRects)
+                    callback.onMultiDetected(allRects)
                 }
             } finally {
                 MosaicJni.release()

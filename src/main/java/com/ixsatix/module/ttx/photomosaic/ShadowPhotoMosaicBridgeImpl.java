@@ -1,6 +1,6 @@
 /*
  * Registered under the mosaic bridge name. doRecognize passes the context, bitmap, ratios and
- * callback unchanged to MosaicAiRecognizeJni.INSTANCE.recognize.
+ * callback unchanged to MosaicAiRecognizeJni.INSTANCE.doRecognize.
  */
 package com.ixsatix.module.ttx.photomosaic;
 
@@ -17,6 +17,6 @@ public class ShadowPhotoMosaicBridgeImpl implements ShadowPhotoMosaicBridge {
 
     @Override
     public void doRecognize(Context context,Bitmap bitmap, float xRatio, float yRatio ,MosaicRecognizeCallback callback) {
-        MosaicAiRecognizeJni.INSTANCE.recognize(context, bitmap, xRatio, yRatio, callback);
+        MosaicAiRecognizeJni.INSTANCE.doRecognize(context, bitmap, xRatio, yRatio, callback);
     }
 }

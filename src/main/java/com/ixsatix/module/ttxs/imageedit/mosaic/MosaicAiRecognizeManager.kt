@@ -220,9 +220,9 @@ object MosaicAiRecognizeManager {
                         callBack?.invoke(aiResult)
                     }
 
-                    // An error resumes the caller without caching anything and without invoking
-                    // the callback.
-                    override fun onError() {
+                    // The end of recognition (also after a failure) resumes the caller; nothing is
+                    // cached and the callback is not invoked here.
+                    override fun onFinished() {
                         continuation.resumeUnit()
                     }
 

@@ -42,7 +42,7 @@ public class LoginUtil {
     public static int getUserId() {
         LoginInfo loginInfo = getLoginInfo2();
         // 0 stands for "no login info", meaning nobody is logged in.
-        return loginInfo == null ? 0 : loginInfo.user_id;
+        return loginInfo == null ? 0 : (int) loginInfo.user_id;
     }
 
     public static void openLoginPage2(final Activity activity, String from , GDMAccountCallbackListener listener) {

@@ -1,11 +1,11 @@
 package com.ixsatix.module.ttxs.imageedit.home.edit;
 
 /**
- * Empty presenter, because start has nothing to do for a page.
+ * Empty presenter, because the primary action has nothing to do for a page.
  */
 public class ImageMarkEditPresenterImpl extends ImageMarkEditContract.ImageMarkEditPresenter {
 
   @Override
-  public void start() {
+  public void onPrimaryAction() {
   }
 }
