@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.ixsatix.foundations.sdk.http.HttpClient;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -523,7 +525,7 @@ public final class FileUtils {
         }
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(source).openConnection();
+            connection = (HttpURLConnection) new URL(HttpClient.resolveBaseUrl(source)).openConnection();
             ensureParentDirExists(path);
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(path)) {
                 copyStream(in, out);

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.caverock.androidsvg.SVG;
+import com.ixsatix.foundations.sdk.http.HttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -694,7 +695,7 @@ public final class ImageUtils {
         try {
             if (pathOrUrl != null && pathOrUrl.startsWith("http")) {
                 download = File.createTempFile("compress", ".img", cache.getParentFile());
-                HttpURLConnection connection = (HttpURLConnection) new URL(pathOrUrl).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(HttpClient.resolveBaseUrl(pathOrUrl)).openConnection();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(download)) {
                     IoUtils.copyStream(in, out);
                 } finally {

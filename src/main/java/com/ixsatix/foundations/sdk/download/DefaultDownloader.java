@@ -12,6 +12,8 @@ import cn.dreamtobe.filedownloader.OkHttpConnection;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
+import com.ixsatix.foundations.sdk.http.HttpClient;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -41,7 +43,7 @@ public class DefaultDownloader implements Downloader {
 
     @Override
     public void init(Application application) {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = HttpClient.getInstance().getOkHttpClient().newBuilder();
         // The builder is given a 20-second value before it is handed to the creator.
         builder.connectTimeout(20L, TimeUnit.SECONDS);
         FileDownloader.setupOnApplicationOnCreate(application)
