@@ -1,6 +1,6 @@
 package com.ixsatix.ums.api;
 
-import com.ixsatix.foundations.framework.data.BaseRepository;
+import com.ixsatix.foundations.framework.repository.BaseRepository;
 import com.ixsatix.foundations.sdk.http.ApiCall;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.ixsatix.ums.bean.UmsBindingInfoBean;

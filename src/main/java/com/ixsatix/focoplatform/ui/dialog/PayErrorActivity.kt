@@ -21,7 +21,7 @@ import com.ixsatix.focoplatform.ext.setImmersionBar
 import com.ixsatix.focoplatform.managers.getTopActivity
 import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.foundations.framework.info.WindSharedInfoManager
+import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
 import com.ixsatix.foundations.sdk.thread.ThreadUtils as ThreadHelper
 import com.ixsatix.shadowinterface.manager.ShadowManager
 

@@ -28,7 +28,7 @@ import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
 import com.ixsatix.focoplatform.utils.drawable.SelectorBuilder
 import com.ixsatix.focoplatform.utils.drawable.corners
 import com.ixsatix.focoplatform.utils.drawable.stroke
-import com.ixsatix.foundations.framework.info.WindSharedInfoManager
+import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
 import com.ixsatix.foundations.framework.ext.launchSafely
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.googleplaybilling.GooglePlayBilling

@@ -30,4 +30,18 @@ public class SchedulerProvider {
         // Each call passes the same executor field to Schedulers.from.
         return Schedulers.from(executor);
     }
+
+    /** Background work on the app's task threads: the executor scheduler. */
+    public static Scheduler background() {
+        return getExecutorScheduler();
+    }
+
+    public static Scheduler getScheduler() {
+        return getExecutorScheduler();
+    }
+
+    /** Blocking I/O. */
+    public static Scheduler io() {
+        return Schedulers.io();
+    }
 }

@@ -1,6 +1,6 @@
 package com.ixsatix.module.ttxs.webview.api;
 
-import com.ixsatix.foundations.framework.data.BaseRepository;
+import com.ixsatix.foundations.framework.repository.BaseRepository;
 import com.ixsatix.foundations.framework.http.HttpClient;
 import com.ixsatix.module.ttxs.webview.modle.ArticleCommentModel;
 import com.evrinia.daydaytobusiness.modle.InviteInfo;

@@ -1,7 +1,7 @@
 package com.ixsatix.focoplatform.work.upload.worker.service
 
 import com.ixsatix.foundations.framework.http.AppHost
-import com.ixsatix.foundations.framework.network.BaseRepository
+import com.ixsatix.foundations.framework.repository.BaseRepository
 import com.ixsatix.foundations.framework.rx.RxTransformer
 import com.ixsatix.shadowinterface.ark.history.UserRecordList
 import io.reactivex.Observable

@@ -3,7 +3,7 @@ package com.ixsatix.module.ttxs.imageedit.common.data;
 import android.app.Activity;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.framework.data.BaseRepository;
+import com.ixsatix.foundations.framework.repository.BaseRepository;
 import com.ixsatix.foundations.framework.http.ApiClient;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.sdk.core.AppUtils;

@@ -1,6 +1,6 @@
 package com.ixsatix.module.ttxs.imageedit.common.data;
 
-import com.ixsatix.foundations.framework.data.BaseRepository;
+import com.ixsatix.foundations.framework.repository.BaseRepository;
 import com.ixsatix.foundations.framework.http.ApiClient;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.framework.rx.schedulers.SchedulerProvider;
+import com.ixsatix.foundations.framework.thread.scheduler.SchedulerProvider;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.core.IoUtils;
 import com.ixsatix.module.ttxs.imageedit.util.TabletChecker;

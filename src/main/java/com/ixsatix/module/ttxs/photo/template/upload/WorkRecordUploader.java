@@ -7,7 +7,7 @@ import com.ixsatix.foundations.framework.base.BaseModel;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.HttpClient;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
-import com.ixsatix.foundations.framework.rx.schedulers.SchedulerProvider;
+import com.ixsatix.foundations.framework.thread.scheduler.SchedulerProvider;
 import com.ixsatix.foundations.sdk.http.Call;
 import com.ixsatix.foundations.sdk.http.Callback;
 import com.ixsatix.foundations.sdk.http.Response;

@@ -1,6 +1,6 @@
 package com.ixsatix.module.ttxs.photoedit.views.matting.api;
 
-import com.ixsatix.foundations.framework.network.BaseRepository;
+import com.ixsatix.foundations.framework.repository.BaseRepository;
 import com.ixsatix.module.ttxs.photoedit.views.matting.material.Category;
 import com.ixsatix.module.ttxs.photoedit.views.matting.material.ShadowMaterial;
 import com.ixsatix.shadowinterface.manager.ShadowManager;

@@ -1,0 +1,56 @@
+package com.ixsatix.foundations.framework.repository;
+
+import com.ixsatix.foundations.framework.http.ApiException;
+import com.ixsatix.foundations.sdk.http.HttpClient;
+import com.ixsatix.foundations.sdk.http.HttpResponse;
+
+import io.reactivex.Observable;
+
+/**
+ * Base of the app's repositories: builds an API interface against a backend and turns its
+ * wrapped replies into the bodies callers want, failing with an ApiException when the reply is
+ * not successful.
+ */
+public abstract class BaseRepository {
+
+    /** Told the result of an operation or its failure. */
+    public interface Callback<T> {
+        void onSuccess(T data);
+
+        void onError(Throwable error, String msg, int code);
+    }
+
+    protected <T> T createApi(HttpClient client, Class<T> api) {
+        return client.create(api);
+    }
+
+    protected <T> T createApi(String baseUrl, Class<T> api) {
+        return HttpClient.getInstance().create(baseUrl, api);
+    }
+
+    protected <T> T request(String host, Class<T> api) {
+        return createApi(host, api);
+    }
+
+    /** The body of each successful reply; an unsuccessful one fails with ApiException(code, message). */
+    protected <T> Observable<T> handleResponse(Observable<? extends HttpResponse<T>> replies) {
+        return replies.map(reply -> {
+            if (!reply.isSuccessful()) {
+                throw new ApiException(reply.code(), reply.message());
+            }
+            T body = reply.body();
+            if (body == null) {
+                throw new ApiException(reply.code(), "empty body");
+            }
+            return body;
+        });
+    }
+
+    protected <T> Observable<T> handleResult(Observable<? extends HttpResponse<T>> replies) {
+        return handleResponse(replies);
+    }
+
+    protected <T> Observable<T> unwrap(Observable<? extends HttpResponse<T>> replies) {
+        return handleResponse(replies);
+    }
+}
