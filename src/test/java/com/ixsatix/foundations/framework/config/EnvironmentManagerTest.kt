@@ -21,9 +21,7 @@ class EnvironmentManagerTest {
 
     @Test
     fun switchedEnvironmentSurvivesRestartAndDefaultsToProduct() {
-        if (AppContext.getContext() == null) {
-            AppContext.getInstance().init(RuntimeEnvironment.getApplication())
-        }
+        AppContext.getInstance().attachContext(RuntimeEnvironment.getApplication())
         val manager = EnvironmentManager.getInstance()
         manager.init()
         assertEquals(Environment.PRODUCT, manager.environment)

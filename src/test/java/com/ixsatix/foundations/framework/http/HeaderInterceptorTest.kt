@@ -37,9 +37,7 @@ class HeaderInterceptorTest {
         }
         server.start()
         try {
-            if (AppContext.getContext() == null) {
-                AppContext.getInstance().init(RuntimeEnvironment.getApplication())
-            }
+            AppContext.getInstance().attachContext(RuntimeEnvironment.getApplication())
             ProtocolManager.getInstance().init(RuntimeEnvironment.getApplication(), null)
             val client = OkHttpClient.Builder().addInterceptor(HeaderInterceptor()).build()
             val url = "http://127.0.0.1:${server.address.port}/v3/cms/materials?page_num=1"
