@@ -24,20 +24,20 @@ fun getUser(): User {
  */
 fun showToast(message: Int) {
     val context = IxsatixApplication.getContext()
-    DToast.a(context)
-            .b(LayoutInflater.from(context).inflate(R.layout.layout_video_toast, null))
-            .a(R.id.tvToast, context.resources.getString(message))
-            .b(Gravity.CENTER, 0, 0)
-            .c()
+    DToast.make(context)
+            .setView(LayoutInflater.from(context).inflate(R.layout.layout_video_toast, null))
+            .setText(R.id.tvToast, context.resources.getString(message))
+            .setGravity(Gravity.CENTER, 0, 0)
+            .show()
 }
 
 fun showToast(message: String) {
     val context = IxsatixApplication.getContext()
-    DToast.a(context)
-            .b(LayoutInflater.from(context).inflate(R.layout.layout_video_toast, null))
-            .a(R.id.tvToast, message)
-            .b(Gravity.CENTER, 0, 0)
-            .c()
+    DToast.make(context)
+            .setView(LayoutInflater.from(context).inflate(R.layout.layout_video_toast, null))
+            .setText(R.id.tvToast, message)
+            .setGravity(Gravity.CENTER, 0, 0)
+            .show()
 }
 
 /**

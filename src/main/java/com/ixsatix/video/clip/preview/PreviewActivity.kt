@@ -101,7 +101,7 @@ class PreviewActivity : AppCompatActivity() {
                 if (playButton.isSelected) {
                     pauseVideo()
                 }
-                videoView.a(progress)
+                videoView.seekTo(progress)
                 showControls()
             }
 
@@ -140,8 +140,8 @@ class PreviewActivity : AppCompatActivity() {
         // Release errors are swallowed so the callbacks below are still removed.
         try {
             videoView?.let {
-                it.e()
-                it.g()
+                it.stop()
+                it.release()
             }
         } catch (ignore: Exception) {
         }
@@ -155,24 +155,24 @@ class PreviewActivity : AppCompatActivity() {
         videoView.setDataSource(path)
         try {
             // Failures here are ignored and loading continues.
-            videoView.a()
+            videoView.prepare()
         } catch (ignore: Exception) {
         }
         durationLabel.text = DateUtils.formatShortDuration(videoView.duration.toLong())
         seekBar.progress = seekTo
         seekBar.max = videoView.duration
-        videoView.a(seekTo)
+        videoView.seekTo(seekTo)
     }
 
     private fun startPlayback() {
         playButton.isSelected = true
-        videoView.d()
+        videoView.start()
         showControls()
     }
 
     private fun pauseVideo() {
         playButton.isSelected = false
-        videoView.c()
+        videoView.pause()
         showControls(false)
     }
 

@@ -15,14 +15,14 @@ import android.graphics.RectF
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
-import com.ixsatix.video.clip.base.dp
+import com.ixsatix.video.clip.extension.dp
 
 /**
  * 给RecyclerView添加圆角边框，边框会盖住第一个item的圆角，用于解决该类问题
  */
 class RecyclerStrokeDecoration(
-    private val radius: Float = 3.dp,
-    private val strokeWidth: Float = 1.dp,
+    private val radius: Float = 3.dp.toFloat(),
+    private val strokeWidth: Float = 1.dp.toFloat(),
     @ColorInt maskColor: Int = Color.parseColor("#08000000"),
     @ColorInt boardColor: Int = Color.parseColor("#08000000")
 ) : RecyclerView.ItemDecoration() {

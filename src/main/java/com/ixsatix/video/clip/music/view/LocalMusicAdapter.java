@@ -33,7 +33,7 @@ public class LocalMusicAdapter extends ComRecyclerViewAdapter<TimeSpan> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, TimeSpan item, int position) {
-        holder.setText2(R.id.tv_music_name, MediaUtils.getFileNameWithoutExtension(item.label));
+        holder.setText(R.id.tv_music_name, MediaUtils.getFileNameWithoutExtension(item.label));
 
         View selectedImageView = holder.findView(R.id.iv_music_status);
         IxsatixImageView iv_music = (IxsatixImageView) holder.findView(R.id.iv_music);

@@ -15,7 +15,7 @@ public class ImageLoader {
 
         // Application context keeps the request off the view's activity lifecycle; an empty source
         // or null view loads nothing.
-        RequestBuilder request = (RequestBuilder) Glide.with(view.getContext().getApplicationContext()).load(source).diskCacheStrategy(DiskCacheStrategy.b);
+        RequestBuilder request = (RequestBuilder) Glide.with(view.getContext().getApplicationContext()).load(source).diskCacheStrategy(DiskCacheStrategy.NONE);
         request.into(view);
     }
 }

@@ -144,9 +144,9 @@ public class VideoFrameSeekBar extends FrameLayout {
                 ViewGroup.LayoutParams layoutParam2 = new ViewGroup.LayoutParams(getHeight(), getHeight());
                 this.frameContainer.addView(imgFrame2, layoutParam2);
                 if (TextUtils.isEmpty(this.videoFrames.get(i).path)) {
-                    Glide.with(getContext()).load(this.videoFrames.get(i).bitmap).diskCacheStrategy(DiskCacheStrategy.b).into(imgFrame2);
+                    Glide.with(getContext()).load(this.videoFrames.get(i).bitmap).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgFrame2);
                 } else {
-                    Glide.with(getContext()).load(this.videoFrames.get(i).path).diskCacheStrategy(DiskCacheStrategy.b).into(imgFrame2);
+                    Glide.with(getContext()).load(this.videoFrames.get(i).path).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgFrame2);
                 }
             }
         }
