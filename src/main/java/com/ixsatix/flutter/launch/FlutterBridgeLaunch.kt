@@ -8,7 +8,7 @@ import com.ixsatix.init.engine.IComponentInit
 class FlutterBridgeLaunch : IComponentInit {
 
     override fun init(application: Application) {
-        FlutterManager.getInstanceLazy().initFlutterBoost(application)
+        FlutterManager.instance.initFlutterBoost(application)
         Router.init(application)
     }
 

@@ -91,7 +91,7 @@ public class JverifyPlugin {
                     public void invokeMethod(String methodName, HashMap data) {
                         // Events raised by the custom view are forwarded to Dart by method name,
                         // outside this call's result.
-                        FlutterManager.Companion.getInstanceLazy().invokeMethod(methodName, data);
+                        FlutterManager.Companion.getInstance().invokeMethod(methodName, data);
                     }
                 });
     }

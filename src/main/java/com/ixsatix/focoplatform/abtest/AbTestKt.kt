@@ -8,7 +8,7 @@ import com.ixsatix.shadowinterface.manager.ShadowManager
  * The A/B test value wins; the bridge's config value is used only when the A/B test yields null.
  */
 fun getConfigValue2(key:String): String? {
-    return AbTestService.getInstanceHolder().getValueOrDefault(key, null)
+    return AbTestService.instance.getValueOrDefault(key, null)
         ?: ShadowManager.getFirebaseBridge().getConfigValue(key)
 }
 
@@ -16,5 +16,5 @@ fun getConfigValue2(key:String): String? {
 fun Context.initABTest(vararg args:String){
     // Needs at least two arguments, and they reach init in reverse order: args[1] first, then
     // args[0].
-    AbTestService.getInstanceHolder().init(args[1],args[0]);
+    AbTestService.instance.init(args[1],args[0]);
 }

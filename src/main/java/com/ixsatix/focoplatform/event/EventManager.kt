@@ -101,8 +101,8 @@ class EventManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: DescriptionItem) {
-        // The event's isSelected value is passed on as the pay result.
-        notifyPay(event.isSelected)
+        // The event's selected value is passed on as the pay result.
+        notifyPay(event.selected)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

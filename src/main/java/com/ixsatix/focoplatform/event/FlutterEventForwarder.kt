@@ -21,7 +21,7 @@ class FlutterEventForwarder : EventManager.LoginStateListener, EventManager.PayL
         val args: MutableMap<String, Any> = HashMap()
         // The map takes non-null values, so a null grant type is sent as an empty string.
         args["grant_type"] = grantType ?: ""
-        FlutterManager.getInstance2().sendEvent("ixsatix.patform.userLoginStateChangedEvent", args)
+        FlutterManager.instance.sendEvent("ixsatix.patform.userLoginStateChangedEvent", args)
     }
 
     /**
@@ -48,7 +48,7 @@ class FlutterEventForwarder : EventManager.LoginStateListener, EventManager.PayL
     override fun onPay(isPay: Boolean) {
         val args: MutableMap<String, Any> = HashMap()
         args["result"] = isPay
-        FlutterManager.getInstance2().sendEvent("android_pay_finish", args)
+        FlutterManager.instance.sendEvent("android_pay_finish", args)
     }
 
 

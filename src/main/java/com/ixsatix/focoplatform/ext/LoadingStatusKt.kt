@@ -9,15 +9,16 @@ import com.ixsatix.focoplatform.base.viewmodel.AppViewModel.ContentDataStatus
 import com.ixsatix.focoplatform.widgets.FocoLoadingStatusView
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.NetworkUtils
+import com.ixsatix.foundations.sdk.log.Logger
 
 /**
  * Maps a page status onto the adapter's load-more state. Statuses not listed leave it unchanged.
  */
 fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.updateLoadMoreStatus(status: LoadPageDataStatus) {
     when(status){
-        LoadPageDataStatus.HAS_MORE -> h()
-        LoadPageDataStatus.NO_MORE -> g()
-        LoadPageDataStatus.ERROR -> i()
+        LoadPageDataStatus.HAS_MORE -> loadMoreComplete()
+        LoadPageDataStatus.NO_MORE -> loadMoreEnd()
+        LoadPageDataStatus.ERROR -> loadMoreFail()
         else -> {
             //関係ないからここでなにもしない
         }
@@ -63,6 +64,17 @@ fun FocoLoadingStatusView.updateContentStatus(status: ContentDataStatus, content
         }
         else -> {}
     }
+}
+
+/**
+ * Same as [updateContentStatus], and an ERROR is logged with the page and the API path that
+ * failed.
+ */
+fun FocoLoadingStatusView.updateContentStatus(status: ContentDataStatus, contentView: View, request: ExhibitionModulesRequest, finish:() -> Unit = {}) {
+    if (status == ContentDataStatus.ERROR) {
+        Logger.e("LoadingStatus", "load failed: page=${request.pageName}, api=${request.apiPath}")
+    }
+    updateContentStatus(status, contentView, finish)
 }
 
 fun FocoLoadingStatusView.init(refresh:() -> Unit ) {

@@ -11,7 +11,7 @@ class AcceptLanguageInterceptor:Interceptor {
         // The language is looked up on every request, so a language change applies from the next
         // call on.
         val newRequest = chain.request().newBuilder()
-            .a("accept-language", LanguageHelper.getInstance().getLanguage(IxsatixApplication.getContext()))
+            .header("accept-language", LanguageHelper.getInstance().getLanguage(IxsatixApplication.getContext()))
             .build()
         return chain.proceed(newRequest)
     }

@@ -1,12 +1,14 @@
 package com.ixsatix.focoplatform.managers
 
+import com.ixsatix.foundations.framework.application.IxsatixApplication
+
 object ActivityStackHolder {
 
     /**
      * Built once on first access; the default lazy is thread-safe.
      */
     private val instance by lazy {
-        ActivityStackManager()
+        ActivityStackManager(IxsatixApplication.getApplication())
     }
 
     /**

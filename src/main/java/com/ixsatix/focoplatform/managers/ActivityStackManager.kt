@@ -9,9 +9,19 @@ import java.util.LinkedList
  * Keeps activities in creation order from onCreate until onDestroy. Removing them on destroy stops
  * the list from keeping destroyed activities.
  */
-internal class ActivityStackManager : Application.ActivityLifecycleCallbacks {
+internal class ActivityStackManager(application: Application) : Application.ActivityLifecycleCallbacks {
 
-    private val activityStack by lazy {  LinkedList<Activity>() }
+    val activityStack by lazy {  LinkedList<Activity>() }
+
+    /**
+     * The most recently created activity that is not destroyed yet.
+     */
+    val topActivity: Activity?
+        get() = activityStack.peekLast()
+
+    init {
+        application.registerActivityLifecycleCallbacks(this)
+    }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         activityStack.add(activity)

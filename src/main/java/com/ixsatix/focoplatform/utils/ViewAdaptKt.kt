@@ -21,6 +21,12 @@ private val screenWidthLazy by lazy { DensityUtils.getScreenWidth(IxsatixApplica
  */
 fun getScreenWidth(): Int = screenWidthLazy
 
+/** 屏幕的高度 */
+fun getScreenHeight(): Int = DensityUtils.getScreenHeight(IxsatixApplication.getContext())
+
+/** 状态栏的高度 */
+fun getStatusBarHeight(): Int = DensityUtils.getStatusBarHeight(IxsatixApplication.getContext())
+
 /** 设备密度 */
 private val densityLazy: Float by lazy { IxsatixApplication.getContext().resources.displayMetrics.density }
 

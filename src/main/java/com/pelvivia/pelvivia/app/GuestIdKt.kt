@@ -12,7 +12,7 @@ import android.net.ConnectivityManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.ixsatix.foco.account.manager.AccountManager
+import com.ixsatix.base.account.user.AccountManager
 import com.ixsatix.shadowinterface.manager.ShadowManager
 
 fun refreshGuestIdIfNeeded() {

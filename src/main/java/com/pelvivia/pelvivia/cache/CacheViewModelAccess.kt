@@ -2,7 +2,7 @@ package com.pelvivia.pelvivia.cache
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import com.pelvivia.pelvivia.app.FocoApplication
+import com.pelvivia.app.FocoApplication
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 
 object CacheViewModelAccess {

@@ -11,7 +11,7 @@ class FlutterPageInterceptor : RouteInterceptor {
             params: Map<String, Any>,
             fullPath: String
     ): Boolean {
-        val flutterPath = FlutterManager.getInstanceLazy().getFlutterPath(path)
+        val flutterPath = FlutterManager.instance.getFlutterPath(path)
         if (flutterPath != null) {
             GDFlutterActivity.openPage(context, flutterPath, params)
             return true

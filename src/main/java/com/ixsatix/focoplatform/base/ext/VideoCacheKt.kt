@@ -4,7 +4,7 @@ import android.content.Context
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -28,7 +28,7 @@ private val databaseProvider by lazy {
     ExoDatabaseProvider(IxsatixApplication.getContext())
 }
 
-fun j.getMediaSource(context: Context, url: String, cache: Cache?): MediaSource {
+fun ExoPlayer.getMediaSource(context: Context, url: String, cache: Cache?): MediaSource {
     val userAgent: String = Util.getUserAgent(context, "IxsaTix")
     // Without a cache, data is read straight from the source. With one, reads go through the cache
     // and fetched data is written back into it.
@@ -37,7 +37,7 @@ fun j.getMediaSource(context: Context, url: String, cache: Cache?): MediaSource 
     } else {
         CacheDataSource.Factory().apply {
             setCache(cache)
-            a(
+            setUpstreamDataSourceFactory(
                 DefaultHttpDataSourceFactory(
                     userAgent
                 )
@@ -51,13 +51,13 @@ fun j.getMediaSource(context: Context, url: String, cache: Cache?): MediaSource 
     // With no count given, the looping source repeats the clip without end.
     val s = LoopingMediaSource(
         factory.createMediaSource(
-            MediaItem.Builder().b(url).build()
+            MediaItem.Builder().setUri(url).build()
         )
     )
     return s
 }
 
-fun j.newCache(context: Context, name: String): Cache? {
+fun ExoPlayer.newCache(context: Context, name: String): Cache? {
     var cache: Cache? = null
     try {
         // Each name gets its own folder under the download dir's net_video_play. A second

@@ -22,7 +22,7 @@ abstract class AppListViewModel<T>(
      */
     protected abstract suspend fun loadPage(page: Int): List<T>
 
-    override suspend fun loadRemoteData(): List<T>? {
+    override suspend fun loadRemoteData(): List<T> {
         return loadPage(1)
     }
 
@@ -30,7 +30,7 @@ abstract class AppListViewModel<T>(
         // page is reset only after page 1 arrives. On error, both page and the list keep their old
         // values.
         launchSafely(
-                tryBlock = {
+                block = {
                     loadContentDataState.value = ContentDataStatus.LOADING
                     val obj = loadRemoteData()
                     //不管是否为空都返回数据
@@ -39,7 +39,7 @@ abstract class AppListViewModel<T>(
                     loadPageDataState.value = LoadPageDataStatus.HAS_MORE
                     loadContentDataState.value = ContentDataStatus.SUCCESS
                 },
-                catchBlock = {
+                onError = {
                     loadContentDataState.value = ContentDataStatus.ERROR
                 }
         )
@@ -48,7 +48,7 @@ abstract class AppListViewModel<T>(
     override fun getDataFromCache() {
         // Only a non-empty cached list counts. null or empty reports CACHE_ERROR and leaves the
         // list untouched.
-        launchSafely(tryBlock = {
+        launchSafely(block = {
             loadContentDataState.value = ContentDataStatus.CACHE_LOAING
             val obj = loadCachedData()
             if (obj != null && obj.isNotEmpty()) {
@@ -68,7 +68,7 @@ abstract class AppListViewModel<T>(
         // For example, if page 4 fails, page returns to 3 and the next call asks for 4 again. An
         // empty page gives NO_MORE but keeps the increment.
         launchSafely(
-                tryBlock = {
+                block = {
                     page++
                     val obj = loadPage(page)
                     if (obj.isNotEmpty()) {
@@ -79,7 +79,7 @@ abstract class AppListViewModel<T>(
                         loadPageDataState.value = LoadPageDataStatus.NO_MORE
                     }
                 },
-                catchBlock = {
+                onError = {
                     //如果加载抛异常，减一页作为重新加载
                     page--
                     loadPageDataState.value = LoadPageDataStatus.ERROR

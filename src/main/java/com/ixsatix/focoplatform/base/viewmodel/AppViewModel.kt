@@ -12,7 +12,7 @@ abstract class AppViewModel<T>(application: Application) : BaseViewModel(applica
     /**
      * 用来持有具体的数据
      */
-    private val contentDataLiveData: MutableLiveData<T> by lazy {
+    protected val contentDataLiveData: MutableLiveData<T> by lazy {
         MutableLiveData<T>()
     }
 
@@ -20,7 +20,7 @@ abstract class AppViewModel<T>(application: Application) : BaseViewModel(applica
      * 数据加载状态
      * 本地缓存(cacheLoading -> cacheSuccess | cacheError)
      */
-    private val loadContentDataState: MutableLiveData<ContentDataStatus> by lazy {
+    protected val loadContentDataState: MutableLiveData<ContentDataStatus> by lazy {
         MutableLiveData<ContentDataStatus>()
     }
 

@@ -7,9 +7,9 @@
  */
 package com.ixsatix.focoplatform.managers.event
 
-import com.ixsatix.module.common.event.login.LoginEvent
-import com.ixsatix.module.common.event.login.LogoutEvent
-import com.ixsatix.module.common.event.pay.PayResultEvent
+import com.ixsatix.module.common.bean.text.TitleItem as LoginEvent
+import com.ixsatix.module.common.bean.text.NameItem as LogoutEvent
+import com.ixsatix.module.common.bean.item.DescriptionItem as PayResultEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -90,7 +90,7 @@ class EventManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: PayResultEvent) {
-        notifyPay(event.isSuccess, event)
+        notifyPay(event.selected, event)
     }
 
     /**

@@ -28,7 +28,7 @@ import com.ixsatix.foundations.sdk.ext.launch
 import com.ixsatix.foundations.sdk.http.HttpManager
 import com.ixsatix.init.annotation.InitComponent
 import com.ixsatix.init.engine.IComponentInit
-import com.ixsatix.module.common.event.pay.PayResultEvent
+import com.ixsatix.module.common.bean.item.DescriptionItem as PayResultEvent
 import com.ixsatix.module.common.manager.HlgFontsManager
 import org.json.JSONObject
 
@@ -42,7 +42,7 @@ class FocoLaunch : IComponentInit {
         HttpManager.getInstance().initialize()
         EventManagerInit.initEventManager()
         initActivityStackManager()
-        insertDebugSwitch(application = application)
+        application.insertDebugSwitch()
         FocoUtils.initFocoUtils(application = application)
         // Uses the plain registerEvent, so the listener stays registered for the life of the
         // process.

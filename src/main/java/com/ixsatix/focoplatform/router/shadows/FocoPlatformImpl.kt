@@ -9,7 +9,7 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import androidx.fragment.app.FragmentActivity
 import com.ixsatix.base.account.shadow.GDMAccountCallbackListener
-import com.ixsatix.focoplatform.ext.login.login
+import com.ixsatix.focoplatform.login.login
 import com.ixsatix.focoplatform.managers.event.getEventManager
 import com.ixsatix.focoplatform.shadows.FocoPlatform
 import com.ixsatix.foundations.sdk.thread.ThreadUtils as ThreadHelper

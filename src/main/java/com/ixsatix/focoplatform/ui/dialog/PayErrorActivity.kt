@@ -17,13 +17,13 @@ import android.os.Bundle
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.databinding.ActivityPayErrorBinding
-import com.ixsatix.focoplatform.ext.setImmersionBar
+import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.focoplatform.managers.getTopActivity
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.foundations.framework.info.WindSharedInfoManager
+import com.ixsatix.foundations.media.info.AnalyticsInfo
 import com.ixsatix.foundations.sdk.thread.ThreadUtils as ThreadHelper
 import com.ixsatix.shadowinterface.manager.ShadowManager
+import com.ixsatix.focoplatform.utils.shape.shape
 
 class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {
     
@@ -45,7 +45,7 @@ class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {
 
     /**
      * Action events share the title with the expose event; source is read from
-     * WindSharedInfoManager at the moment of tracking.
+     * AnalyticsInfo at the moment of tracking.
      */
     private fun trackDialogAction(action: String) {
         GdDataWrapper.newWrapper()
@@ -53,7 +53,7 @@ class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {
             .eventId(29028)
             .fill("title", "支付失败弹窗")
             .fill("action_type", action)
-            .fill("source", WindSharedInfoManager.getInstance().source)
+            .fill("source", AnalyticsInfo.getInstance().channel)
             .result()
             .track()
     }
@@ -63,19 +63,19 @@ class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {
             .eventName("dialog_expose")
             .eventId(29027)
             .fill("title", "支付失败弹窗")
-            .fill("source", WindSharedInfoManager.getInstance().source)
+            .fill("source", AnalyticsInfo.getInstance().channel)
             .result()
             .track()
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun onContentReady() {
+        super.onContentReady()
         payData = intent.getStringExtra("pay_data")
-        setImmersionBar(this, autoDarkModeEnable = true, alpha = 0.2f)
+        transparentStatusBar(darkFont = true, alpha = 0.2f)
 
         binding.root.apply {
             background =
-                DrawableBuilder.builder(this@PayErrorActivity).color("#99000000").build()
+                this@PayErrorActivity.shape(-1).parseSolidColor("#99000000").createDrawable()
         }
 
         binding.howToPay.apply {

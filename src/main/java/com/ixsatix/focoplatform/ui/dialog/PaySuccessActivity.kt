@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.databinding.ActivityPaySussessBinding
-import com.ixsatix.focoplatform.ext.setTransparentStatusBar
+import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.focoplatform.utils.shape.shape
 
 class PaySuccessActivity : FocoViewBindingActivity<ActivityPaySussessBinding>() {
@@ -31,18 +31,18 @@ class PaySuccessActivity : FocoViewBindingActivity<ActivityPaySussessBinding>() 
 
     override fun onContentReady() {
         super.onContentReady()
-        setTransparentStatusBar(true, 0.2f)
+        transparentStatusBar(true, 0.2f)
 
         // The OK button only closes the screen and sets no result for the caller.
         binding.paySuccessOk.setOnClickListener {
             finish()
         }
 
-        binding.point1.background = shape(this, 1).solidColor("#6EDBB9").build()
-        binding.point2.background = shape(this, 1).solidColor("#FF9D8B").build()
-        binding.point3.background = shape(this, 1).solidColor("#323335").build()
-        binding.point4.background = shape(this, 1).solidColor("#6EDBB9").build()
-        binding.point5.background = shape(this, 1).solidColor("#C2614F").build()
+        binding.point1.background = shape(1).parseSolidColor("#6EDBB9").createDrawable()
+        binding.point2.background = shape(1).parseSolidColor("#FF9D8B").createDrawable()
+        binding.point3.background = shape(1).parseSolidColor("#323335").createDrawable()
+        binding.point4.background = shape(1).parseSolidColor("#6EDBB9").createDrawable()
+        binding.point5.background = shape(1).parseSolidColor("#C2614F").createDrawable()
     }
 
 }

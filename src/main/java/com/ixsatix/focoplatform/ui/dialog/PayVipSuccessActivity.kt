@@ -13,8 +13,8 @@ import android.os.Build
 import android.os.Bundle
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.databinding.ActivityPayVipSussessBinding
-import com.ixsatix.focoplatform.ext.setImmersionBar
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
+import com.ixsatix.focoplatform.ext.transparentStatusBar
+import com.ixsatix.focoplatform.utils.shape.shape
 
 class PayVipSuccessActivity : FocoViewBindingActivity<ActivityPayVipSussessBinding>() {
 
@@ -30,13 +30,13 @@ class PayVipSuccessActivity : FocoViewBindingActivity<ActivityPayVipSussessBindi
         }
     }
 
-    override fun setupViews() {
-        super.setupViews()
-        setImmersionBar(this, autoDarkModeEnable = true, alpha = 0.2f)
+    override fun onContentReady() {
+        super.onContentReady()
+        transparentStatusBar(darkFont = true, alpha = 0.2f)
 
         binding.root.apply {
             background =
-                DrawableBuilder.builder(this@PayVipSuccessActivity).color("#99000000").build()
+                this@PayVipSuccessActivity.shape(-1).parseSolidColor("#99000000").createDrawable()
         }
 
         // OK only finishes the page; no result goes back to the caller.
@@ -48,27 +48,27 @@ class PayVipSuccessActivity : FocoViewBindingActivity<ActivityPayVipSussessBindi
         // color; point1 and point4 share one color.
         binding.point1.apply {
             background =
-                DrawableBuilder.oval(this@PayVipSuccessActivity, 1).color("#6EDBB9").build()
+                this@PayVipSuccessActivity.shape(1).parseSolidColor("#6EDBB9").createDrawable()
         }
 
         binding.point2.apply {
             background =
-                DrawableBuilder.oval(this@PayVipSuccessActivity, 1).color("#FF9D8B").build()
+                this@PayVipSuccessActivity.shape(1).parseSolidColor("#FF9D8B").createDrawable()
         }
 
         binding.point3.apply {
             background =
-                DrawableBuilder.oval(this@PayVipSuccessActivity, 1).color("#323335").build()
+                this@PayVipSuccessActivity.shape(1).parseSolidColor("#323335").createDrawable()
         }
 
         binding.point4.apply {
             background =
-                DrawableBuilder.oval(this@PayVipSuccessActivity, 1).color("#6EDBB9").build()
+                this@PayVipSuccessActivity.shape(1).parseSolidColor("#6EDBB9").createDrawable()
         }
 
         binding.point5.apply {
             background =
-                DrawableBuilder.oval(this@PayVipSuccessActivity, 1).color("#C2614F").build()
+                this@PayVipSuccessActivity.shape(1).parseSolidColor("#C2614F").createDrawable()
         }
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
+import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.IntRange
 import androidx.core.content.ContextCompat
@@ -136,6 +137,14 @@ class ShapeBuilder(private val context: android.content.Context) : DrawableProvi
     }
 
     /**
+     * 直接设置填充色值（非资源id）
+     */
+    fun setSolidColorInt(@ColorInt color: Int): ShapeBuilder {
+        solidColor = color
+        return this
+    }
+
+    /**
      * 通过颜色字符串设置填充色，解析失败时保持原填充色
      */
     fun parseSolidColor(colorString: String): ShapeBuilder {
@@ -174,6 +183,57 @@ class ShapeBuilder(private val context: android.content.Context) : DrawableProvi
         return this
     }
 
+
+    /**
+     * 只设置上方两个圆角
+     * @param isDp radius是否为dp值
+     */
+    fun setTopCornerRadius(radius: Float, isDp: Boolean = true): ShapeBuilder {
+        val r = if (isDp) dpToPx(context, radius) else radius
+        cornerRadius = 0f
+        cornerRadii = floatArrayOf(r, r, r, r, 0f, 0f, 0f, 0f)
+        return this
+    }
+
+    /**
+     * 设置描边
+     * @param color 颜色资源
+     * @param width 描边宽度
+     * @param isDp width是否为dp值
+     */
+    fun setStroke(@ColorRes color: Int, width: Float, isDp: Boolean = true): ShapeBuilder {
+        strokeColor = ContextCompat.getColor(context, color)
+        strokeWidth = if (isDp) dpToPx(context, width) else width
+        return this
+    }
+
+    /**
+     * 通过颜色字符串设置描边，解析失败时保持原描边色
+     */
+    fun parseStroke(colorString: String, width: Float, isDp: Boolean = true): ShapeBuilder {
+        try {
+            strokeColor = Color.parseColor(colorString.trim())
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        strokeWidth = if (isDp) dpToPx(context, width) else width
+        return this
+    }
+
+    /**
+     * 设置两色渐变，角度规则同三色的[setGradient]
+     */
+    fun setGradient(@ColorRes startColor: Int, @ColorRes endColor: Int, angle: Int): ShapeBuilder {
+        if (angle % 45 != 0) {
+            throw IllegalArgumentException("'angle' attribute to be a multiple of 45")
+        }
+        gradientColors = intArrayOf(
+                ContextCompat.getColor(context, startColor),
+                ContextCompat.getColor(context, endColor)
+        )
+        this.angle = angle
+        return this
+    }
 
     /**
      * The 0..3 range is only a lint hint and is not checked at run time.

@@ -23,8 +23,7 @@ import com.ixsatix.cache.putValue
 import com.ixsatix.focoplatform.base.viewmodel.BaseViewModel
 import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.response.ResponseHandler
-import com.ixsatix.foundations.framework.response.ResponseVerifier
+import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.ext.launchSafely
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.sdk.handler.HandlerUtils
@@ -35,6 +34,8 @@ import com.ixsatix.shadowinterface.model.H5OfflineBean
 import com.ixsatix.shadowinterface.model.ThirdSdk
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 
 /**
  * 缓存ViewModel
@@ -94,9 +95,9 @@ class CacheViewModel(application: Application) : BaseViewModel(application) {
                     BalanceRepository.instance.api().getSinglePurchaseText(position).execute()
                 // Any verification failure throws inside launchSafely, which ends the coroutine
                 // before the cache write below.
-                ResponseVerifier.checkResponse(response)
-                val map = ResponseHandler.onRespondHandler(response)
-                ResponseVerifier.checkData(response, map)
+                checkResponseBody(response)
+                val map = ResponseParser.toDetailsMap(response)
+                checkResponseFail(response, map)
                 val data = map["data"]
                 // A null parse result is turned into an ApiException, so a missing bean never
                 // reaches the cache.
@@ -138,9 +139,9 @@ class CacheViewModel(application: Application) : BaseViewModel(application) {
             val appConfigBean = withContext(Dispatchers.IO) {
                 val service = ApiDataSource.getInstance().service
                 val response = service.fetchAppConfig().execute()
-                ResponseVerifier.checkResponse(response)
-                val map = ResponseHandler.onRespondHandler(response)
-                ResponseVerifier.checkData(response, map)
+                checkResponseBody(response)
+                val map = ResponseParser.toDetailsMap(response)
+                checkResponseFail(response, map)
                 val data = map["data"]
                 val appConfigBean = JsonUtils.getGson().fromJson(data, AppConfigBean::class.java)
                     ?: throw ApiException(

@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 import com.ixsatix.annotations.FlutterCall
 import com.ixsatix.annotations.FlutterPlugin
 import com.ixsatix.shadowinterface.manager.ShadowManager
-import com.ixsatix.module.common.bus.event.PayResultEvent
+import com.ixsatix.module.common.bean.item.DescriptionItem as PayResultEvent
 import com.idlefish.flutterboost.FlutterBoost
 
 import io.flutter.plugin.common.MethodCall

@@ -25,8 +25,8 @@ import com.ixsatix.app.platform.shadow.Platform
 import com.ixsatix.base.account.shadow.GDMAccountCallbackListener
 import com.ixsatix.flutter.FlutterBridge
 import com.ixsatix.flutter.route.openUrl
-import com.ixsatix.focoplatform.bean.PreviewBean
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.PreviewBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.managers.TemplateEventManager
 import com.ixsatix.focoplatform.utils.VideoPreviewUtils
 import com.ixsatix.foundations.framework.application.IxsatixApplication

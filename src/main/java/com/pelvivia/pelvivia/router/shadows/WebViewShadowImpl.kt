@@ -18,7 +18,7 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.managers.JigsawSpliceManager
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.flutter.route.openUrl
-import com.ixsatix.focoplatform.bean.ShareInfoBean
+import com.ixsatix.shadowinterface.beans.share.ShareInfoBean
 import com.ixsatix.focoplatform.ui.dialog.ShareDialog
 import com.ixsatix.foundations.framework.activity.IxsatixActivity
 import com.ixsatix.foundations.framework.application.IxsatixApplication
@@ -27,7 +27,7 @@ import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.foundations.shadow.annotations.ShadowImplementation
 import com.ixsatix.module.ttxs.imageedit.module.home.ui.ImageMarkActivity
 import com.ixsatix.module.ttxs.photoedit.activitys.ClearGroundingActivity
-import com.ixsatix.module.ttxs.webview.modle.InviteInfo
+import com.evrinia.daydaytobusiness.modle.InviteInfo
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.pelvivia.pelvivia.app.FocoApplication
+import com.pelvivia.app.FocoApplication
 import com.pelvivia.pelvivia.databinding.FragmentAppTemplateBinding
 import com.pelvivia.pelvivia.image.ObjectComparer
 import com.pelvivia.pelvivia.ui.adapter.apptemplate.AppTemplateAdapter

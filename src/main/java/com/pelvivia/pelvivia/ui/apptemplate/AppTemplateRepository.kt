@@ -5,7 +5,6 @@ import com.ixsatix.cache.putValue
 import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.http.ApiException
-import com.ixsatix.foundations.framework.network.ResponseChecks
 import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker
 import com.ixsatix.module.common.api.ApiDataSource
@@ -15,6 +14,8 @@ import java.io.IOException
 import java.io.InputStreamReader
 import kotlinx.coroutines.au
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 
 /**
  * Only the first page is cached. Cache reads fall back to the bundled app_template.json.
@@ -31,10 +32,10 @@ class AppTemplateRepository {
         val listResponse = request.execute()
         // The body is checked before parsing, and the server error code after. A null parse of
         // "data" throws a localized ApiException, while an empty list is returned as is.
-        ResponseChecks.checkResponseBody(listResponse)
+        checkResponseBody(listResponse)
         ResponseParser.toResultMap(listResponse).run {
             // 校验服务端返回的错误码
-            ResponseChecks.checkResponseFail(listResponse, this)
+            checkResponseFail(listResponse, this)
             val list = StringSafetyChecker.getInstance()
                 .parseList(this["data"], ModuleContentBean::class.java)
                 ?: throw ApiException(

@@ -5,14 +5,14 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelvivia.pelvivia.widgets.CommonLoadMoreView
 import com.ixsatix.focoplatform.base.ext.bindGlideSlide
-import com.ixsatix.focoplatform.ext.initStatusView
+import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 
 fun AppTemplateFragment.initView() {
     applyTopInset()
     // Retry from the status view runs a full refresh, not a page load.
-    binding.mLoadingStatusView.initStatusView { refresh() }
+    binding.mLoadingStatusView.init { refresh() }
     binding.refreshLayout.a(true)
     binding.refreshLayout.setOnRefreshListener(this)
     setupRecyclerView()

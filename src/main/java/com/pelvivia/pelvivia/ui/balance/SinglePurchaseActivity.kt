@@ -21,11 +21,10 @@ import com.pelvivia.pelvivia.ui.balance.vm.BalanceVM
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
-import com.ixsatix.focoplatform.bean.RiskMaterialBean
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.roundCorner
+import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean
+import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.foundations.framework.ext.launchSafely
-import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
+import com.ixsatix.foundations.media.info.AnalyticsInfo
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.sdk.core.ValueUtils
 import com.ixsatix.googleplaybilling.GooglePlayBilling
@@ -126,13 +125,13 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
     private fun trackPayExpose() {
         GdDataWrapper.newWrapper().eventName("order_pay_expose").eventId(22001)
             .fill("source", if(saveType == 0)  "结算页-去除水印" else "结算页-导出")
-            .fill("editor_type", WindSharedInfoManager.getInstance().editorType)
+            .fill("editor_type", AnalyticsInfo.getInstance().sourceName)
             .result().track()
     }
 
 
     private fun payWithSelection() {
-        WindSharedInfoManager.getInstance().setPaySource(if(saveType == 0)  "结算页-去除水印" else "结算页-导出")
+        AnalyticsInfo.getInstance().setChannel(if(saveType == 0)  "结算页-去除水印" else "结算页-导出")
         var selected: Goods? = null
         // If several items were flagged, the last one wins; the action handlers normally leave at
         // most one flagged.
@@ -185,9 +184,9 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
 
     private fun setupContentBackground() {
         val content = getBinding().content
-        content.background = content.drawableBuilder().roundCorner(20f)
-            .solidColorRes(R.color.white)
-            .build()
+        content.background = content.shape(-1).setCornerRadius(20f)
+            .setSolidColor(R.color.white)
+            .createDrawable()
         // The first render runs before any goods arrive, with an empty goodsList and
         // singleSelected false.
         renderGui()

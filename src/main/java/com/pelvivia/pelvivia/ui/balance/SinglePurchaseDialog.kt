@@ -22,13 +22,11 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.databinding.DialogSinglePurchaseBinding
 import com.pelvivia.pelvivia.ui.balance.vm.BalanceVM
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
-import com.ixsatix.flutter.router.openFlutterPage
-import com.ixsatix.focoplatform.bean.RiskMaterialBean
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.SelectorBuilder
-import com.ixsatix.focoplatform.utils.drawable.corners
-import com.ixsatix.focoplatform.utils.drawable.stroke
-import com.ixsatix.foundations.framework.info.WindSharedInfoManager
+import com.ixsatix.flutter.router.FlutterRouter
+import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean
+import com.ixsatix.focoplatform.utils.drawable.StateDrawableBuilder
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.foundations.media.info.AnalyticsInfo
 import com.ixsatix.foundations.framework.ext.launchSafely
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.googleplaybilling.GooglePlayBilling
@@ -77,7 +75,7 @@ class SinglePurchaseDialog : DialogFragment() {
                 "action_type",
                 action
             )
-            .fill("source", WindSharedInfoManager.getInstance().getTrackSource())
+            .fill("source", AnalyticsInfo.getInstance().channel)
             .result()
             .track()
     }
@@ -91,7 +89,7 @@ class SinglePurchaseDialog : DialogFragment() {
             .eventName("dialog_expose")
             .eventId(29027)
             .fill("title", "模板单购弹窗")
-            .fill("source", WindSharedInfoManager.getInstance().getTrackSource())
+            .fill("source", AnalyticsInfo.getInstance().channel)
             .result()
             .track()
 
@@ -101,7 +99,7 @@ class SinglePurchaseDialog : DialogFragment() {
             .fill("source", "单购页面")
             .fill(
                 "editor_type",
-                WindSharedInfoManager.getInstance().getTrackSource()
+                AnalyticsInfo.getInstance().channel
             )
             .result()
             .track()
@@ -114,54 +112,50 @@ class SinglePurchaseDialog : DialogFragment() {
     private fun initDrawable() {
         // 底色
         binding.dialogPurchaseContent.background =
-            DrawableBuilder.create(this, 0).corners(20f)
-                .solidColorRes(android.R.color.white).build()
+            this.shape(0).setCornerRadius(20f)
+                .setSolidColor(android.R.color.white).createDrawable()
 
-        binding.payItem1Root.background = SelectorBuilder()
+        binding.payItem1Root.background = StateDrawableBuilder()
             .normal(
-                DrawableBuilder.create(this, 0).corners(12f)
-                    .solidColorRes(android.R.color.white)
-                    .stroke(
+                this.shape(0).setCornerRadius(12f)
+                    .setSolidColor(android.R.color.white)
+                    .parseStroke(
                         "#B8B8B8",
-                        1f,
-                    )
+                        1f)
             )
             .selected(
-                DrawableBuilder.create(this, 0).corners(12f)
-                    .solidColorRes(android.R.color.white)
-                    .stroke(
+                this.shape(0).setCornerRadius(12f)
+                    .setSolidColor(android.R.color.white)
+                    .parseStroke(
                         "#121212",
-                        2f,
-                    )
+                        2f)
             )
             .build()
 
-        binding.payItem2Root.background = SelectorBuilder()
+        binding.payItem2Root.background = StateDrawableBuilder()
             .normal(
-                DrawableBuilder.create(this, 0).corners(12f)
-                    .solidColorRes(android.R.color.white)
-                    .stroke(
+                this.shape(0).setCornerRadius(12f)
+                    .setSolidColor(android.R.color.white)
+                    .parseStroke(
                         "#B8B8B8",
-                        1f,
-                    )
+                        1f)
             )
             .selected(
-                DrawableBuilder.create(this, 0).corners(12f)
-                    .solidColorRes(android.R.color.white)
-                    .stroke(
+                this.shape(0).setCornerRadius(12f)
+                    .setSolidColor(android.R.color.white)
+                    .parseStroke(
                         "#121212",
-                        2f,
-                    )
+                        2f)
             )
             .build()
 
         binding.payItem1Left.background =
-            SelectorBuilder().normal(DrawableBuilder.create(this, 1).solidColor("#D8D8D8"))
-                .selected(DrawableBuilder.create(this, 1).solidColor("#121212"))
+            StateDrawableBuilder().normal(this.shape(1).parseSolidColor("#D8D8D8"))
+                .selected(this.shape(1).parseSolidColor("#121212"))
                 .build()
 
-        binding.payItem2Left.background = SelectorBuilder().normal(DrawableBuilder.create(this, 1).solidColor("#D8D8D8"))
-            .selected(DrawableBuilder.create(this, 1).solidColor("#121212"))
+        binding.payItem2Left.background = StateDrawableBuilder().normal(this.shape(1).parseSolidColor("#D8D8D8"))
+            .selected(this.shape(1).parseSolidColor("#121212"))
             .build()
 
     }
@@ -195,7 +189,7 @@ class SinglePurchaseDialog : DialogFragment() {
 
             // Stored before either pay path runs, so the billing flow can read where the payment
             // started.
-            WindSharedInfoManager.getInstance().setPaySource("单购页面")
+            AnalyticsInfo.getInstance().setChannel("单购页面")
 
             // The two roots are always toggled as a pair, so testing one of them is enough to
             // choose the path.
@@ -212,7 +206,7 @@ class SinglePurchaseDialog : DialogFragment() {
 
         binding.dialogPurchaseTermsUse.setOnClickListener {
             //跳转到Flutter页面
-            context?.openFlutterPage("https://design.example/policy/protocol")
+            FlutterRouter.openPage(context, "https://design.example/policy/protocol")
             // The dialog closes once the page is opened and does not come back when the user
             // returns.
             dismissAllowingStateLoss()
@@ -220,7 +214,7 @@ class SinglePurchaseDialog : DialogFragment() {
 
         binding.dialogPurchasePrivacyPolicy.setOnClickListener {
             //跳转到Flutter页面
-            context?.openFlutterPage("https://design.example/policy/privacy")
+            FlutterRouter.openPage(context, "https://design.example/policy/privacy")
             dismissAllowingStateLoss()
         }
 

@@ -26,11 +26,10 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.databinding.DialogVipMaterialPurchaseBinding
 import com.pelvivia.pelvivia.router.Router
 import com.pelvivia.pelvivia.ext.image.loadImage
-import com.ixsatix.focoplatform.bean.RiskMaterialBean
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.ShapeBuilder
+import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean
 import com.ixsatix.foundations.framework.analytics.AnalyticsHelper
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
+import com.ixsatix.focoplatform.utils.shape.shape
 
 class VipMaterialPurchaseDialog(val data: List<RiskMaterialBean.ProductMaterial>) :
     DialogFragment() {
@@ -106,25 +105,18 @@ class VipMaterialPurchaseDialog(val data: List<RiskMaterialBean.ProductMaterial>
         // this@VipMaterialPurchaseDialog.
         binding.run {
             root.background =
-                DrawableBuilder.create(this@VipMaterialPurchaseDialog, 0)
+                this@VipMaterialPurchaseDialog.shape(0)
                     .let {
                         // Replaces the root's background with a white rounded shape built from the
                         // drawable builder.
-                        ShapeBuilder.corners(
-                            it,
-                            20f,
-                            20f
-                        )
+                        it.setCornerRadius(20f)
                             .solid(android.R.color.white)
                             .build()
                     }
             // The pay button gets its own rounded dark background, built separately from the
             // root's background.
             payVip.background =
-                ShapeBuilder.corner(
-                    DrawableBuilder.create(this@VipMaterialPurchaseDialog, 0),
-                    30f
-                ).solid(android.R.color.background_dark).build()
+                this@VipMaterialPurchaseDialog.shape(0).setCornerRadius(30f).solid(android.R.color.background_dark).build()
             close.setOnClickListener {
                 // The state-loss variant does not throw when the host state has already been
                 // saved.

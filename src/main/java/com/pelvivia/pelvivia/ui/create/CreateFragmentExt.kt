@@ -27,16 +27,14 @@ import com.pelvivia.search.ui.FocoSearchActivity
 import com.ixsatix.focoplatform.base.ext.initRecyclerView
 import com.ixsatix.focoplatform.exposure.ExposureView
 import com.ixsatix.focoplatform.exposure.widgets.ExposureIxsatixImageView
-import com.ixsatix.focoplatform.ext.initStatusView
+import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.focoplatform.managers.event.registerEvent
-import com.ixsatix.focoplatform.utils.dp
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.DrawableShapes
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.focoplatform.utils.exposure.ExposureDataFactory
-import com.ixsatix.focoplatform.utils.setMarginDP
-import com.ixsatix.focoplatform.utils.setPaddingDP
-import com.ixsatix.focoplatform.utils.setPaddingRelativeDP
-import com.ixsatix.focoplatform.utils.setSizeDP
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewPadding
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import eightbitlab.com.blurview.RenderScriptBlur
 
 // Screen bounds (left, top, right, bottom) of the first four children
@@ -79,8 +77,8 @@ internal fun CreateFragment.initHeaderLayout() {
     mHeaderView = View.inflate(context, R.layout.item_create_header, null)
     // 轮播图
     val mRvBanner = mHeaderView?.findViewById<RecyclerView>(R.id.rv_banner)?.also {
-      it.setSizeDP(minHeightDP = 166f)
-      it.setMarginDP(topDP = 12f)
+      it.setUIViewSize(heightDp = 166f)
+      it.setUIViewMargins(topDp = 12f)
       // A horizontal, non-reversed layout makes banner items scroll sideways.
       it.layoutManager =
         LinearLayoutManager(it.context, RecyclerView.HORIZONTAL, false)
@@ -88,9 +86,9 @@ internal fun CreateFragment.initHeaderLayout() {
     }
 
     val btnCutout = mHeaderView?.findViewById<ExposureIxsatixImageView>(R.id.btn_cutout)?.also {
-      it.setSizeDP(maxWidthDP = 237f, minHeightDP = 95f)
-      it.setMarginDP(leftDP = 14f, topDP = 18f, bottomDP = 26f)
-      it.setPaddingDP(topDP = 10f)
+      it.setUIViewSize(widthDp = 237f, heightDp = 95f)
+      it.setUIViewMargins(leftDp = 14f, topDp = 18f, bottomDp = 26f)
+      it.setUIViewPadding(topDp = 10f)
       it.setOnClickListener {
         // 跳转
         CreateRouter.openCutoutPage(requireActivity(), source = "Create-Cutout")
@@ -106,13 +104,10 @@ internal fun CreateFragment.initHeaderLayout() {
     }
 
     mHeaderView?.findViewById<View>(R.id.btn_tools)?.also {
-      it.setSizeDP(maxWidthDP = 95f, minHeightDP = 95f)
-      it.setMarginDP(leftDP = 15f, rightDP = 14f)
-      it.background = DrawableShapes.rectRadius(
-        builder = DrawableBuilder.fromView(it)
-          .solidColorRes(R.color.white),
-        rectRadiusDP = 14f
-      ).build()
+      it.setUIViewSize(widthDp = 95f, heightDp = 95f)
+      it.setUIViewMargins(leftDp = 15f, rightDp = 14f)
+      it.background = it.shape(-1)
+          .setSolidColor(R.color.white).setCornerRadius(14f).build()
 
       // 设置点击事件
       it.setOnClickListener { view ->
@@ -153,23 +148,23 @@ internal fun CreateFragment.initHeaderLayout() {
     }
 
     mHeaderView?.findViewById<View>(R.id.iv_photo)?.also {
-      it.setSizeDP(maxWidthDP = 39f, minHeightDP = 39f)
+      it.setUIViewSize(widthDp = 39f, heightDp = 39f)
     }
 
     mHeaderView?.findViewById<View>(R.id.iv_daily)?.also {
-      it.setSizeDP(maxWidthDP = 39f, minHeightDP = 39f)
+      it.setUIViewSize(widthDp = 39f, heightDp = 39f)
     }
 
     mHeaderView?.findViewById<View>(R.id.iv_video)?.also {
-      it.setSizeDP(maxWidthDP = 39f, minHeightDP = 39f)
+      it.setUIViewSize(widthDp = 39f, heightDp = 39f)
     }
 
     mHeaderView?.findViewById<View>(R.id.iv_collage)?.also {
-      it.setSizeDP(maxWidthDP = 39f, minHeightDP = 39f)
+      it.setUIViewSize(widthDp = 39f, heightDp = 39f)
     }
 
     mHeaderView?.findViewById<View>(R.id.v_line)?.also {
-      it.setMarginDP(leftDP = 14f, rightDP = 14f)
+      it.setUIViewMargins(leftDp = 14f, rightDp = 14f)
     }
 
     // The header reaches the adapter only on the first build. Later calls take the else branch.
@@ -200,24 +195,21 @@ internal fun CreateFragment.initListener() {
 internal fun CreateFragment.initView() {
   // 加入首页观察者
   registerEvent(this, this)
-  binding.root.setBackground(DrawableBuilder.fromFragment(this).solidColorRes(R.color.c_f8f8f8).build())
+  binding.root.setBackground(this.shape(-1).setSolidColor(R.color.c_f8f8f8).createDrawable())
 
   // 顶部按钮
-  binding.btnSearch.setSizeDP(maxWidthDP = 40f, minHeightDP = 36f)
-  binding.btnSearch.setMarginDP(leftDP = 14f, topDP = 10f, bottomDP = 8f)
-  binding.btnSearch.setPaddingRelativeDP(startDP = 2f)
+  binding.btnSearch.setUIViewSize(widthDp = 40f, heightDp = 36f)
+  binding.btnSearch.setUIViewMargins(leftDp = 14f, topDp = 10f, bottomDp = 8f)
+  binding.btnSearch.setUIViewPadding(leftDp = 2f)
   binding.btnSearch.setBackground(
-    DrawableShapes.rectRadius(
-      DrawableBuilder.fromFragment(this).solidColor("#CC000000"),
-      18f
-    ).build()
+    this.shape(-1).parseSolidColor("#CC000000").setCornerRadius(18f).build()
   )
 
-  binding.btnTutorial.setSizeDP(maxWidthDP = 71f, minHeightDP = 18f)
-  binding.btnTutorial.setMarginDP(rightDP = 14f)
+  binding.btnTutorial.setUIViewSize(widthDp = 71f, heightDp = 18f)
+  binding.btnTutorial.setUIViewMargins(rightDp = 14f)
 
   // 错误view
-  binding.loadingStatusView.initStatusView(retryAction = {
+  binding.loadingStatusView.init(refresh = {
     onRefresh(binding.refreshLayout)
   })
   // 设置刷新状态
@@ -241,7 +233,7 @@ internal fun CreateFragment.initView() {
       totalDy += dy
       // If the total is 10dp, the toolbar background and blur stay gone. At 20dp both show, and
       // the blur is set up again on every later scroll event.
-      if (totalDy <= 12f.dp) {
+      if (totalDy <= adaptPx(12f)) {
         binding.bgToolbar.visibility = View.GONE
         binding.bottomTopBlur.visibility = View.GONE
       } else {

@@ -26,17 +26,15 @@ import com.pelvivia.pelvivia.widgets.AdapterAnimation
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.analytics.android.sdk.analyticsa.StackStates
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.focoplatform.ext.applyLoadStatus
-import com.ixsatix.focoplatform.utils.drawable.corner
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.fragmentDrawableBuilder
+import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
+import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.foundations.framework.ext.launchSafely
-import com.ixsatix.foundations.framework.helper.ToastHelper
+import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.RxSubscriber
 import com.ixsatix.foundations.sdk.executor.MainThreadHelper
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
-import com.ixsatix.module.common.api.bean.CloudStorage
+import com.evrinia.daydaytobusiness.refactor.model.CloudStorage
 import com.ixsatix.module.common.manager.UploadManager
 import picker.image.api.ImagePicker
 import java.io.IOException
@@ -106,7 +104,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
             mImageAdapter.j(it)
         }
         mCreateDaySignImageVM.loadStatus.observe(this) {
-            mImageAdapter.applyLoadStatus(it)
+            mImageAdapter.updateLoadMoreStatus(it)
         }
         // Requests the first page; later pages come only from loadMore.
         mCreateDaySignImageVM.loadImages()
@@ -255,7 +253,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
 
     override fun onInitView() {
         super.onInitView()
-        binding.btGenarate.setBackground(binding.btGenarate.drawableBuilder().corner(28f).solidColor("#000000").build())
+        binding.btGenarate.setBackground(binding.btGenarate.shape(-1).setCornerRadius(28f).parseSolidColor("#000000").createDrawable())
         binding.btGenarate.setOnClickListener{
             // The dialog stays up until generateLiveData emits. Tracking runs before generate, so
             // it records the selection as it stood when the button was pressed.
@@ -271,7 +269,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
         binding.tvTitle.setOnClickListener {
             mViewModel.moveToPrevious()
         }
-        binding.rootView.setBackground(fragmentDrawableBuilder().solidColorRes(R.color.white).build())
+        binding.rootView.setBackground(shape(-1).setSolidColor(R.color.white).createDrawable())
         // The adapters are set up before the observers start loading, so the first data lands in
         // attached lists.
         initRecy()

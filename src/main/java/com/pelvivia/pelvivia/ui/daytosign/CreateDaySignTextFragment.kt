@@ -22,11 +22,11 @@ import com.pelvivia.pelvivia.ui.daytosign.vm.CreateDaySignViewModel
 import com.pelvivia.pelvivia.widgets.AdapterAnimation
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.focoplatform.ext.applyLoadStatus
-import com.ixsatix.focoplatform.utils.dp2px
+import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
+import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.drawable.ResDrawable
-import com.ixsatix.focoplatform.utils.drawable.StateListDrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
+import com.ixsatix.focoplatform.utils.drawable.StateDrawableBuilder
+import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.sdk.core.KeyboardUtils
@@ -52,7 +52,7 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
         context?.let {
             binding.edit.typeface = IxsatixTextView.getTypeface(it, it.getString(R.string.font_name_light))
         }
-        binding.next.background = StateListDrawableBuilder()
+        binding.next.background = StateDrawableBuilder()
             .normal(ResDrawable(requireContext(), R.drawable.icon_day_sign_next_normal))
             .selected(ResDrawable(requireContext(), R.drawable.icon_day_sign_next_passed)).build()
         binding.edit.addTextChangedListener(object : TextWatcher {
@@ -94,7 +94,7 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
             mViewModel.moveToNext()
         }
         binding.rootView.background =
-            drawableBuilder().solidColor("#EBEBEB").build()
+            shape(-1).parseSolidColor("#EBEBEB").createDrawable()
         mAdapter.l0(true)
         mAdapter.r0(AdapterAnimation())
         mAdapter.setOnLoadMoreListener(this, binding.recy)
@@ -106,13 +106,13 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
             binding.edit.setText(data.content)
         }
         binding.recy.adapter = mAdapter
-        binding.quickStart.background = drawableBuilder()
-            .gradient(
+        binding.quickStart.background = shape(-1)
+            .setGradient(
                 R.color.c_00f8f8f8,
                 R.color.c_e3f8f8f8,
                 R.color.c_f8f8f8,
                 90
-            ).build()
+            ).createDrawable()
         initObserve()
     }
 
@@ -123,7 +123,7 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
                 // Blank 50dp view added to the list before the data is set
                 mAdapter.p0(View(context).apply {
                     layoutParams =
-                        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(50).toInt())
+                        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adaptPx(50f).toInt())
                 })
                 mAdapter.t0(it)
             }
@@ -133,7 +133,7 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
         }
         mCreateDaySignTextVM.loadStatus
             .observe(this, Observer { status ->
-                mAdapter.applyLoadStatus(status)
+                mAdapter.updateLoadMoreStatus(status)
             })
         // Requests the first page only after all three observers are attached.
         mCreateDaySignTextVM.refresh()

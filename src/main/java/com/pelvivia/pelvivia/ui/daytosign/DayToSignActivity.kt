@@ -30,12 +30,8 @@ import com.pelvivia.pelvivia.ui.daytosign.vm.DayToSignHomeVM
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.radius
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.dpToPxFloat
-import com.ixsatix.focoplatform.utils.getScreenHeight
-import com.ixsatix.focoplatform.utils.getStatusBarHeight
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.sdk.imageloader.ImageLoadListener
 
@@ -80,15 +76,15 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
         // status bar and 3x density give 2400 - 100 - 903 = 1397 px, and the width becomes 1397 /
         // 16 * 9 ≈ 785 px, a 9:16 frame.
         var ivHeight =
-            (getScreenHeight() - getStatusBarHeight() - dpToPx(VIEW_MAX_HEIGHT_DP + 20 + 85)).toFloat()
+            (getScreenHeight() - getStatusBarHeight() - adaptPx((VIEW_MAX_HEIGHT_DP + 20 + 85).toFloat())).toFloat()
         var ivWidth = ivHeight / 16F * 9F
 
         // Images wider than 9:16 are shown in a square frame
         if (resultImage.height * 1F / resultImage.width < 16F / 9F) {
             // A 1080x1080 image gives 1.0 < 1.78, so both sides become 285 dp; a 1080x1920 image
             // gives exactly 1.78 and keeps the tall frame.
-            ivWidth = dpToPxFloat(285f)
-            ivHeight = dpToPxFloat(285f)
+            ivWidth = adaptPx(285f)
+            ivHeight = adaptPx(285f)
             ratio = 1F
         }
         // Runs a second time, now after ratio has been settled for this image.
@@ -117,7 +113,7 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
             // root background to a solid fill of the image's hex colour.
             activity.backgroundBitmap = bitmap
             activity.binding.rootView.background =
-                DrawableBuilder.create(activity).solidColor(image.hex).build()
+                activity.shape(-1).parseSolidColor(image.hex).createDrawable()
         }
 
         override fun onError(exception: Exception?) {
@@ -201,8 +197,8 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
                     .fill("button_source", "日签首页_自定义").result()
                     .track()
             }
-            vMask.background = DrawableBuilder.create(this@DayToSignActivity).radius(12.0f)
-                .gradient(R.color.c_4A000000, R.color.c_00000000, 90).build()
+            vMask.background = this@DayToSignActivity.shape(-1).setCornerRadius(12.0f)
+                .setGradient(R.color.c_4A000000, R.color.c_00000000, 90).createDrawable()
 
             tvFeedback.setOnClickListener {
                 FlutterRouter.openWebPage(

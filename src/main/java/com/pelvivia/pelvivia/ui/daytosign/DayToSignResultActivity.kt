@@ -27,7 +27,7 @@ import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.base.viewmodel.AppListViewModel
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
 import com.ixsatix.focoplatform.ext.updateContentStatus
-import com.ixsatix.focoplatform.ext.updateLoadStatus
+import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
 
 class DayToSignResultActivity : FocoViewBindingActivity<ActivityDayToSignResultBinding>(),
     BaseQuickAdapter.RequestLoadMoreListener {
@@ -58,13 +58,13 @@ class DayToSignResultActivity : FocoViewBindingActivity<ActivityDayToSignResultB
             // A null reply is treated as a failed page and an empty list as the end of paging; the
             // loading view switches to the list in every case, errors included.
             if (it == null) {
-                adapter.updateLoadStatus(AppListViewModel.LoadPageDataStatus.ERROR)
+                adapter.updateLoadMoreStatus(AppListViewModel.LoadPageDataStatus.ERROR)
             } else {
                 if (it.isEmpty()) {
-                    adapter.updateLoadStatus(AppListViewModel.LoadPageDataStatus.NO_MORE)
+                    adapter.updateLoadMoreStatus(AppListViewModel.LoadPageDataStatus.NO_MORE)
                 } else {
                     adapter.j(it)
-                    adapter.updateLoadStatus(AppListViewModel.LoadPageDataStatus.HAS_MORE)
+                    adapter.updateLoadMoreStatus(AppListViewModel.LoadPageDataStatus.HAS_MORE)
                 }
             }
             binding.loadingStatusView.updateContentStatus(AppViewModel.ContentDataStatus.SUCCESS, binding.recyclerView)

@@ -87,7 +87,7 @@ public class HighLightCategoryActivity extends FocoViewBindingActivity<ActivityH
 
     @Override
     protected void onContentReady() {
-        TransparentStatusBarKt.setTransparentStatusBar(this, true);
+        TransparentStatusBarKt.transparentStatusBar(this, true);
 
         try {
             resourceId = Integer.parseInt(getIntent().getStringExtra("resource_id"));

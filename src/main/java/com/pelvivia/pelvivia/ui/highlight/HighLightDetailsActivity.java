@@ -304,7 +304,7 @@ public class HighLightDetailsActivity extends FocoViewBindingActivity<ActivityHi
      */
     @Override
     protected void onContentReady() {
-        TransparentStatusBarKt.setTransparentStatusBar(this, true);
+        TransparentStatusBarKt.transparentStatusBar(this, true);
         // A missing or non-numeric resource_id or group_id throws here and skips every later
         // assignment. filterId then stays null and inflateBinding takes its error path.
         try {

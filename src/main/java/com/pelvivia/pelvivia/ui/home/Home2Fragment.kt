@@ -22,8 +22,8 @@ import com.pelvivia.pelvivia.ui.home.bean.HomeTabBean
 import com.pelvivia.pelvivia.ui.material.MaterialFragment
 import com.pelvivia.search.ui.vm.SearchViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.focoplatform.utils.dp
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.foundations.sdk.ext.toSafeInt
 import com.ixsatix.foundations.uikit.magicindicator.ObservableHorizontalScrollView
 import com.ixsatix.foundations.uikit.magicindicator.ViewPagerHelper
@@ -142,8 +142,8 @@ class Home2Fragment : FocoViewBindingFragment<FragmentHome2Binding>() {
 
     private fun initTxtMagicIndicator() {
         val navigator = CommonNavigator(requireContext())
-        navigator.leftPadding = 5f.dp.toInt()
-        navigator.rightPadding = 5f.dp.toInt()
+        navigator.leftPadding = adaptPx(5f).toInt()
+        navigator.rightPadding = adaptPx(5f).toInt()
         navigator.adapter = HomeTabTextAdapter(
             mPageList,
             binding.viewPager
@@ -164,8 +164,8 @@ class Home2Fragment : FocoViewBindingFragment<FragmentHome2Binding>() {
 
     private fun initImageMagicIndicator() {
         val navigator = CommonNavigator(requireContext())
-        navigator.leftPadding = 5f.dp.toInt()
-        navigator.rightPadding = 5f.dp.toInt()
+        navigator.leftPadding = adaptPx(5f).toInt()
+        navigator.rightPadding = adaptPx(5f).toInt()
         navigator.adapter = HomeTabImageAdapter(
             mPageList,
             binding.viewPager,mViewList
@@ -174,7 +174,7 @@ class Home2Fragment : FocoViewBindingFragment<FragmentHome2Binding>() {
         binding.imageMagicIndicator.setNavigator(navigator)
 
         // The icon strip gets a fixed height of 73, which the text strip does not.
-        binding.imageMagicIndicator.setSize(height = 73f)
+        binding.imageMagicIndicator.setUIViewSize(heightDp = 73f)
 
         ViewPagerHelper.bind(binding.imageMagicIndicator, binding.viewPager)
 

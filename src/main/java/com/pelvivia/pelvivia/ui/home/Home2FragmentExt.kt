@@ -14,12 +14,9 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.analytics.event.AnalyticsTracker
 import com.pelvivia.pelvivia.ui.me.MeActivity
 import com.pelvivia.search.ui.FocoSearchActivity
-import com.ixsatix.focoplatform.utils.drawable.cornerRadius
-import com.ixsatix.focoplatform.utils.drawable.fragmentDrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.stroke
-import com.ixsatix.focoplatform.utils.drawable.viewDrawableBuilder
-import com.ixsatix.focoplatform.utils.setMargins
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 import com.google.android.material.appbar.AppBarLayout
 import androidx.viewpager.widget.ViewPager
@@ -32,15 +29,15 @@ fun Home2Fragment.trackPageVisit() {
 }
 
 fun Home2Fragment.initView() {
-    binding.root.background=fragmentDrawableBuilder().solidColor(R.color.c_f8f8f8).build()
+    binding.root.background=shape(-1).setSolidColor(R.color.c_f8f8f8).createDrawable()
     binding.btnMe.setOnClickListener {
         startActivity(Intent(requireActivity(), MeActivity::class.java))
     }
     // 顶部搜索
     binding.clSearch.apply {
-        background = viewDrawableBuilder().cornerRadius(18f).stroke(R.color.c_121212, 1f).build()
-        setSize(height = 36f)
-        setMargins(14f, 20.5f, 16f)
+        background = shape(-1).setCornerRadius(18f).setStroke(R.color.c_121212, 1f).createDrawable()
+        setUIViewSize(heightDp = 36f)
+        setUIViewMargins(14f, 20.5f, 16f)
         setOnClickListener {
             // The search screen opens with the term the flipper is showing, trimmed, or with an
             // empty string when the current child is not a text view or there is none.
@@ -58,10 +55,10 @@ fun Home2Fragment.initView() {
             )
         }
     }
-    binding.coordinatorLayout.setMargins(top = 13f)
+    binding.coordinatorLayout.setUIViewMargins(topDp = 13f)
     binding.ivIcon.apply {
-        setSize(35f, 35f)
-        setMargins(6f)
+        setUIViewSize(35f, 35f)
+        setUIViewMargins(6f)
     }
 }
 

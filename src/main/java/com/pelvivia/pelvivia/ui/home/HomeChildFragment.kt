@@ -17,10 +17,10 @@ import com.pelvivia.pelvivia.util.EqualityUtils
 import com.ixsatix.focoplatform.base.fragment.LazyLoadViewBindFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
 import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
-import com.ixsatix.focoplatform.ext.showView
+import com.ixsatix.focoplatform.ext.updateContentStatus
 import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
 import com.ixsatix.focoplatform.managers.event.EventManager
-import com.ixsatix.module.common.model.pay.PayResultEvent
+import com.ixsatix.module.common.bean.item.DescriptionItem as PayResultEvent
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
@@ -64,7 +64,7 @@ class HomeChildFragment :
                     }
                 } else {
                     mAdapter.removeRepeatDataAndAdd(it)
-                    binding.loadingStatusView.showView(
+                    binding.loadingStatusView.updateContentStatus(
                         AppViewModel.ContentDataStatus.SUCCESS,
                         binding.rvContent
                     )
@@ -76,7 +76,7 @@ class HomeChildFragment :
                 mAdapter.removeRepeatDataAndAdd(it, false)
             })
             h().observe(viewLifecycleOwner, Observer {
-                binding.loadingStatusView.showView(
+                binding.loadingStatusView.updateContentStatus(
                     it,
                     binding.rvContent,
                     ExhibitionModulesRequest(

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelvivia.pelvivia.ui.home.adapter.main.HomeContentAdapter
 import com.pelvivia.pelvivia.widgets.AdapterAnimation
 import com.ixsatix.focoplatform.base.ext.setupDefaults
-import com.ixsatix.focoplatform.bean.ModuleContentBean
-import com.ixsatix.focoplatform.ext.setOnRetryListener
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
+import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.focoplatform.managers.event.registerEvent
 
 fun HomeChildFragment.initView() {
     // Registering here means event callbacks start only after lazy loading.
     registerEvent(this)
-    binding.loadingStatusView.setOnRetryListener {
+    binding.loadingStatusView.init {
         onRefresh(binding.refreshLayout)
     }
     binding.refreshLayout.n(true)

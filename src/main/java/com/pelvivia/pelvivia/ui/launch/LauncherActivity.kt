@@ -7,7 +7,7 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ads.AdConfig
 import com.pelvivia.pelvivia.ads.AdLifecycleCallbacks
 import com.pelvivia.pelvivia.ads.AppOpenManager
-import com.pelvivia.pelvivia.app.FocoApplication
+import com.pelvivia.app.FocoApplication
 import com.pelvivia.pelvivia.cache.CacheRefresher
 import com.pelvivia.pelvivia.config.ServerConfig
 import com.pelvivia.pelvivia.ui.apptemplate.AppTemplateViewModel

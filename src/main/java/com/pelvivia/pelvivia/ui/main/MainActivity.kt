@@ -12,8 +12,8 @@ import com.pelvivia.pelvivia.ui.home.HomeFragment
 import com.ixsatix.activepopup.manager.PopupManager
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.event.EventManager
-import com.ixsatix.focoplatform.event.EventRegistry
-import com.ixsatix.focoplatform.ext.setTransparentStatusBar
+import com.ixsatix.focoplatform.event.registerEvent
+import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.toast.ToastUtils
 import com.ixsatix.foundations.media.info.AnalyticsInfo
@@ -178,7 +178,7 @@ class MainActivity : FocoViewBindingActivity<ActivityMainBinding>(),
     }
 
     override fun onContentReady() {
-        setTransparentStatusBar(true)
+        transparentStatusBar(true)
         updateManager = checkInAppUpdate(this)
         handleTabIntent(intent)
 
@@ -190,7 +190,7 @@ class MainActivity : FocoViewBindingActivity<ActivityMainBinding>(),
         }
 
         // Registers for onLoginStateChange.
-        EventRegistry.registerEvent(this, this)
+        registerEvent(this)
 
         requestPopup("after_launch_app", true)
     }

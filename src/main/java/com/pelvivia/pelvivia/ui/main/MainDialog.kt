@@ -10,9 +10,9 @@ package com.pelvivia.pelvivia.ui.main
 
 import android.annotation.SuppressLint
 import app.editor.draft.local.restore.dialog.helper.RestoreHelper
-import com.pelvivia.pelvivia.app.cache.getCacheViewModel
-import com.pelvivia.pelvivia.data.PopupRepository
-import com.ixsatix.activepopup.bean.PopupBean
+import com.pelvivia.pelvivia.cache.getCacheViewModel
+import com.ixsatix.activepopup.network.PopupRepository
+import com.ixsatix.shadowinterface.beans.popup.PopupBean
 import com.ixsatix.activepopup.callback.PopupListListener
 import com.ixsatix.activepopup.manager.ActivePopupManager
 import com.ixsatix.activepopup.manager.PopupListener

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelvivia.pelvivia.R
 import com.ixsatix.cache.getLongValue
 import com.ixsatix.cache.putLongValue
-import com.ixsatix.focoplatform.utils.v
+import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.foundations.sdk.thread.MainThreadHandler
 import pl.droidsonroids.gif.AnimationListener
 import pl.droidsonroids.gif.GifDrawable
@@ -59,13 +59,13 @@ private fun getTemplateAnimView(): GifImageView? {
         tabIcon.getLocationInWindow(tabIconPos)
         view = GifImageView(tabLayout.context)
         view.id = R.id.tab_item_template_anim
-        val size = 80f.v.toInt()
+        val size = adaptPx(80f).toInt()
         val lp = FrameLayout.LayoutParams(size, size)
         lp.gravity = Gravity.BOTTOM
         // Centers the overlay horizontally over the icon. For example, with size 240, an icon
         // width of 72 and an icon x of 300, the margin is 300 - (240-72)/2 = 216.
         lp.leftMargin = tabIconPos[0] - (size - tabIcon.width) / 2
-        lp.bottomMargin = -4f.v.toInt()
+        lp.bottomMargin = -adaptPx(4f).toInt()
         view.layoutParams = lp
         view.scaleType = ImageView.ScaleType.FIT_XY
         tabLayout.addView(view)

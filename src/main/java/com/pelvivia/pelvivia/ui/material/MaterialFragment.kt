@@ -17,11 +17,10 @@ import com.pelvivia.pelvivia.ui.material.ext.setupContent
 import com.pelvivia.pelvivia.ui.material.vm.MaterialCenterViewModel
 import com.ixsatix.focoplatform.base.fragment.LazyLoadViewBindFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
-import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
-import com.ixsatix.focoplatform.ext.setContentStatus
-import com.ixsatix.focoplatform.ext.setContentStatusWithRequest
-import com.ixsatix.focoplatform.ext.showLoadStatus
+import com.ixsatix.focoplatform.ext.updateContentStatus
+import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
@@ -63,7 +62,7 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                     // When y() is null or empty, this branch also switches the status view to
                     // SUCCESS over rvContent.
                     mAdapter.t0(list)
-                    binding.loadingStatusView.setContentStatus(
+                    binding.loadingStatusView.updateContentStatus(
                         AppViewModel.ContentDataStatus.SUCCESS,
                         binding.rvContent
                     )
@@ -75,7 +74,7 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
             h().observe(viewLifecycleOwner) {
                 // The request descriptor is passed with the status, together with a callback that
                 // acts on refreshLayout.
-                binding.loadingStatusView.setContentStatusWithRequest(
+                binding.loadingStatusView.updateContentStatus(
                     it,
                     binding.rvContent,
                     ExhibitionModulesRequest(
@@ -89,7 +88,7 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                 }
             }
             o().observe(viewLifecycleOwner) {
-                mAdapter.showLoadStatus(it)
+                mAdapter.updateLoadMoreStatus(it)
             }
             // Calls v() only when f() holds no value or an empty list, so a re-created view with
             // data already present does not request it again.

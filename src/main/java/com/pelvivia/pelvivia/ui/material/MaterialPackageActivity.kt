@@ -28,19 +28,17 @@ import com.pelvivia.pelvivia.router.mark.MarkToolHandler
 import com.pelvivia.pelvivia.ui.material.adapter.MaterialPackageAdapter
 import com.pelvivia.pelvivia.ui.material.vm.MaterialGroupViewModel
 import com.pelvivia.pelvivia.utils.CompareUtils
-import com.pelvivia.pelvivia.utils.ImageLoader
+import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.widgets.CustomLoadMoreView
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
-import com.ixsatix.focoplatform.bean.TopicDetailsBean
-import com.ixsatix.focoplatform.bean.TopicTemplateBean
-import com.ixsatix.focoplatform.ext.immersionStatusBar
-import com.ixsatix.focoplatform.ext.roundCorners
-import com.ixsatix.focoplatform.ext.updateLoadStatus
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.drawable.cornerRadius
-import com.ixsatix.focoplatform.utils.drawable.shapeBuilder
-import com.ixsatix.focoplatform.utils.drawable.topCornerRadius
-import com.ixsatix.focoplatform.utils.screenWidth
+import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
+import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
+import com.ixsatix.focoplatform.ext.transparentStatusBar
+import com.ixsatix.focoplatform.ext.setRoundCorner
+import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.getScreenWidth
 import com.ixsatix.foundations.sdk.core.DensityUtils as DensityUtil
 import eightbitlab.com.blurview.RenderScriptBlur
 
@@ -103,7 +101,7 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
         val header = LayoutInflater.from(this).inflate(
             R.layout.layout_materials_group_header, binding.contentRecy, false
         )
-        header.findViewById<View>(R.id.iv_preview).roundCorners(12F)
+        header.findViewById<View>(R.id.iv_preview).setRoundCorner(12F)
         header
     }
 
@@ -113,13 +111,13 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
     private val footerView: View by lazy {
         val footer = View(this)
         footer.layoutParams =
-            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(60).toInt())
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adaptPx(60f).toInt())
         footer
     }
 
     override fun initView() {
         super.initView()
-        immersionStatusBar(true)
+        transparentStatusBar(true)
 
         // A missing extra falls back to 0L, which leads to finish() below.
         packageId = intent?.getStringExtra("package_id")?.toLong() ?: 0L
@@ -138,15 +136,15 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
     private fun setupViews() {
         // 背景
         binding.contentRoot.background =
-            shapeBuilder().topCornerRadius(16f).solidColorRes(R.color.white).build()
+            shape(-1).setTopCornerRadius(16f).setSolidColor(R.color.white).createDrawable()
         binding.topLine.background =
-            shapeBuilder().cornerRadius(2.5f).solidColor("#B3000000")
-                .build()
+            shape(-1).setCornerRadius(2.5f).parseSolidColor("#B3000000")
+                .createDrawable()
         binding.bottomUnlockTv.background =
-            shapeBuilder().cornerRadius(28f).solidColor("#BF000000")
-                .build()
+            shape(-1).setCornerRadius(28f).parseSolidColor("#BF000000")
+                .createDrawable()
 
-        binding.bottomUnlockBlur.roundCorners(30f)
+        binding.bottomUnlockBlur.setRoundCorner(30f)
 
         // The blur samples the content root, and the window background clears each frame so
         // blurred areas are not drawn over transparency.
@@ -191,7 +189,7 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
                 }
             }
             loadStatus.observe(this@MaterialPackageActivity) {
-                adapter.updateLoadStatus(it)
+                adapter.updateLoadMoreStatus(it)
             }
             refresh()
         }
@@ -212,7 +210,7 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
         if (previewImage != null) {
             // The preview is loaded as a square of screen width minus 36dp, for example 1080px
             // minus 108px at density 3, giving 972×972.
-            val size = screenWidth() - DensityUtil.dp2px(this, 36f)
+            val size = getScreenWidth() - DensityUtil.dp2px(this, 36f)
             ImageLoader.loadImage(
                 preview,
                 previewImage.url,

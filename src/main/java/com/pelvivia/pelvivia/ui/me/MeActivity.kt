@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.databinding.ActivityMeBinding
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
-import com.ixsatix.focoplatform.ext.setupImmersionBar
-import com.ixsatix.focoplatform.utils.setViewMargins
-import com.ixsatix.focoplatform.utils.setViewSize
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
+import com.ixsatix.focoplatform.ext.transparentStatusBar
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.idlefish.flutterboost.containers.FlutterBoostFragment
+import com.ixsatix.focoplatform.utils.shape.shape
 
 class MeActivity : FocoViewBindingActivity<ActivityMeBinding>() {
 
@@ -27,30 +27,30 @@ class MeActivity : FocoViewBindingActivity<ActivityMeBinding>() {
     }
 
     override fun initView() {
-        setupImmersionBar(true)
+        transparentStatusBar(true)
         binding.apply {
-            rootView.background = DrawableBuilder.fromContext(this@MeActivity)
-                .solidColor(R.color.c_4D000000)
-                .build()
+            rootView.background = this@MeActivity.shape(-1)
+                .setSolidColor(R.color.c_4D000000)
+                .createDrawable()
             flTools.apply {
                 // The toolbar is 35 tall and sits 44 from the top, and its rounded white
                 // background uses a radius of 12.
-                setViewSize(vertical = 35F)
-                setViewMargins(top = 44F)
-                background = DrawableBuilder.fromView(this).cornerRadius(12F)
-                    .solidColor(R.color.white)
-                    .build()
+                setUIViewSize(heightDp = 35F)
+                setUIViewMargins(topDp = 44F)
+                background = this.shape(-1).setCornerRadius(12F)
+                    .setSolidColor(R.color.white)
+                    .createDrawable()
             }
             flContent.apply {
                 // The content container starts 57 from the top.
-                setViewMargins(top = 57F)
+                setUIViewMargins(topDp = 57F)
             }
             btnClose.setOnClickListener {
                 finish()
             }
             ivArrow.apply {
-                setViewSize(horizontal = 29F, vertical = 29F)
-                setViewMargins(top = 4F)
+                setUIViewSize(widthDp = 29F, heightDp = 29F)
+                setUIViewMargins(topDp = 4F)
             }
         }
         binding.ivArrow.setOnClickListener {

@@ -55,7 +55,7 @@ public class TemplatePreViewV2Activity extends FocoViewBindingActivity<ActivityT
 
     @Override
     protected void onContentReady() {
-        TransparentStatusBarKt.setTransparentStatusBar(this, false);
+        TransparentStatusBarKt.transparentStatusBar(this, false);
         TemplatePreViewV2Fragment fragment = new TemplatePreViewV2Fragment();
         // replace keeps a single preview fragment in frame_root when this runs again.
         fragment.setArguments(inflateBinding());

@@ -20,12 +20,12 @@ import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.base.account.shadow.GDMAccountCallbackListener
 import com.ixsatix.cache.getBooleanValue
 import com.ixsatix.cache.putBooleanValue
-import com.ixsatix.flutter.router.open
+import com.ixsatix.flutter.router2.open
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.managers.event.EventManager
 import com.ixsatix.focoplatform.managers.event.registerEvent
 import com.ixsatix.foundations.sdk.core.DensityUtils
-import com.ixsatix.module.common.bean.pay.PayResultEvent
+import com.ixsatix.module.common.bean.item.DescriptionItem as PayResultEvent
 import com.ixsatix.module.ttxs.webview.web.webfragment.MyWebFragment
 import com.ixsatix.shadowinterface.manager.ShadowManager
 

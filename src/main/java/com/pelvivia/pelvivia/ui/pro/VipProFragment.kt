@@ -12,9 +12,9 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.analytics.page.AnalyticsTracker
 import com.pelvivia.pelvivia.databinding.FragmentVipProBinding
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.focoplatform.utils.drawable.create
-import com.ixsatix.flutter.router.open
-import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.flutter.router2.open
+import com.ixsatix.foundations.media.info.AnalyticsInfo
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.ixsatix.video.clip.edit.formatDate
@@ -39,7 +39,7 @@ class VipProFragment : FocoViewBindingFragment<FragmentVipProBinding>() {
 
         binding.tvProId.text = "ID:$id"
 
-        binding.root.background = create().solidColor(R.color.gray_f8f8f8).build()
+        binding.root.background = shape(-1).setSolidColor(R.color.gray_f8f8f8).createDrawable()
 
         // 有效期
         if (expireTime != 0L) {
@@ -53,7 +53,7 @@ class VipProFragment : FocoViewBindingFragment<FragmentVipProBinding>() {
             copyText(id)
         }
         binding.btnRenew.setOnClickListener {
-            WindSharedInfoManager.getInstance().trackEvent("会员身份页-续费")
+            AnalyticsInfo.getInstance().setChannel("会员身份页-续费")
             context.open("foco-design/member.html?hide_topbar=1&hide_topbar_right=1&hide_statusbar=1")
         }
     }

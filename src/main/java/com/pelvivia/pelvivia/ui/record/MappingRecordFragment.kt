@@ -22,9 +22,8 @@ import com.ixsatix.damfs.DAMFileUploadStatus
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
 import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
-import com.ixsatix.focoplatform.ext.updateView
-import com.ixsatix.focoplatform.ext.updateViewWithLoadPageData
-import com.ixsatix.focoplatform.ext.updateViewWithRequest
+import com.ixsatix.focoplatform.ext.updateContentStatus
+import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
 import com.ixsatix.focoplatform.managers.event.EventManager
 import com.ixsatix.focoplatform.managers.event.registerEvent
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -114,7 +113,7 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
         mExceptionLists.clear()
         mAdapter.t0(filterData(resourceBeans))
         showFilterData()
-        binding.loadingStatusView.updateView(AppViewModel.ContentDataStatus.SUCCESS, binding.rvContent)
+        binding.loadingStatusView.updateContentStatus(AppViewModel.ContentDataStatus.SUCCESS, binding.rvContent)
         updateLayoutHide()
       }
       // Null pages are ignored, and a non-null page is filtered the same way as a full list.
@@ -125,14 +124,14 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
         }
       }
       contentStatus.observe(viewLifecycleOwner) {
-        binding.loadingStatusView.updateViewWithRequest(it, binding.rvContent, ExhibitionModulesRequest("作图记录页", "v3/dam/contents")) {
+        binding.loadingStatusView.updateContentStatus(it, binding.rvContent, ExhibitionModulesRequest("作图记录页", "v3/dam/contents")) {
           if (binding.refreshLayout.i()) {
             binding.refreshLayout.e()
           }
         }
       }
       loadPageStatus.observe(viewLifecycleOwner) {
-        mAdapter.updateViewWithLoadPageData(it)
+        mAdapter.updateLoadMoreStatus(it)
       }
     }
   }

@@ -28,15 +28,14 @@ import com.pelvivia.pelvivia.ui.me.MeActivity
 import com.pelvivia.pelvivia.ui.record.dialog.MappingRecordDeleteDialog
 import com.pelvivia.pelvivia.widgets.AdapterAnimation
 import com.ixsatix.dam.bean.ResourcesBean
-import com.ixsatix.flutter.router.openFlutterPage
+import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.focoplatform.base.ext.setupDefault
-import com.ixsatix.focoplatform.ext.onRetry
-import com.ixsatix.focoplatform.utils.dp
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.viewDrawableBuilder
-import com.ixsatix.focoplatform.utils.setMargin
-import com.ixsatix.focoplatform.utils.setPadding
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.ext.init
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewPadding
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 import com.ixsatix.foundations.framework.toast.dtoast.DToast
 import com.ixsatix.foundations.sdk.thread.ThreadUtils
@@ -44,63 +43,63 @@ import com.ixsatix.shadowinterface.manager.ShadowManager
 import eightbitlab.com.blurview.g
 
 fun MappingRecordFragment.initViews() {
-    binding.root.background = drawableBuilder().solid(R.color.c_f8f8f8).build()
+    binding.root.background = shape(-1).setSolidColor(R.color.c_f8f8f8).createDrawable()
     // Keeps the host activity's tab_layout for hideHomeLayout, which returns without changes while
     // this is null.
     mContentView = requireActivity().findViewById(R.id.tab_layout)
 
     binding.btnMe.apply {
-        setSize(28f, 28f)
-        setMargin(left = 12f, bottom = 7f)
+        setUIViewSize(28f, 28f)
+        setUIViewMargins(leftDp = 12f, bottomDp = 7f)
     }
 
     binding.bgToolbar.apply {
-        setSize(height = 89f)
+        setUIViewSize(heightDp = 89f)
     }
 
     binding.clTools.apply {
-        setSize(height = 42f)
+        setUIViewSize(heightDp = 42f)
     }
 
     binding.clNotDataContent.apply {
-        setSize(height = 395f)
+        setUIViewSize(heightDp = 395f)
     }
 
-    binding.tvHintText.setMargin(bottom = 4f)
-    binding.tvHintTitle.setMargin(bottom = 12f)
+    binding.tvHintText.setUIViewMargins(bottomDp = 4f)
+    binding.tvHintTitle.setUIViewMargins(bottomDp = 12f)
     binding.btnGotoHome.apply {
-        setSize(width = 254f, height = 52f)
-        setMargin(top = 28f)
-        background = viewDrawableBuilder().cornerRadius(28f).solid(R.color.c_121212).build()
+        setUIViewSize(widthDp = 254f, heightDp = 52f)
+        setUIViewMargins(topDp = 28f)
+        background = shape(-1).setCornerRadius(28f).setSolidColor(R.color.c_121212).createDrawable()
     }
 
-    binding.tvTitle.setMargin(bottom = 10f, left = 18f)
+    binding.tvTitle.setUIViewMargins(bottomDp = 10f, leftDp = 18f)
 
     binding.btnSelect.apply {
-        setSize(height = 30f)
-        setMargin(bottom = 8f, right = 18f)
-        setPadding(left = 10f, right = 10f)
-        background = viewDrawableBuilder().cornerRadius(15f).solid(R.color.c_121212).build()
+        setUIViewSize(heightDp = 30f)
+        setUIViewMargins(bottomDp = 8f, rightDp = 18f)
+        setUIViewPadding(leftDp = 10f, rightDp = 10f)
+        background = shape(-1).setCornerRadius(15f).setSolidColor(R.color.c_121212).createDrawable()
     }
 
     binding.btnDelete.apply {
-        setSize(width = 147f, height = 66f)
-        setMargin(bottom = 24f)
-        radius = 34f.dp
+        setUIViewSize(widthDp = 147f, heightDp = 66f)
+        setUIViewMargins(bottomDp = 24f)
+        radius = adaptPx(34f)
     }
 
     binding.flDelete.apply {
-        background = drawableBuilder().cornerRadius(33f).solid(R.color.c_bfffffff).build()
+        background = shape(-1).setCornerRadius(33f).setSolidColor(R.color.c_bfffffff).createDrawable()
     }
 
     binding.btnLogin.apply {
-        setSize(height = 42f)
-        radius = 42f.dp
+        setUIViewSize(heightDp = 42f)
+        radius = adaptPx(42f)
     }
 
     binding.llLogin.apply {
-        setPadding(left = 31f, right = 24f)
-        background = viewDrawableBuilder().cornerRadius(42f).solid(R.color.c_bfffffff).build()
+        setUIViewPadding(leftDp = 31f, rightDp = 24f)
+        background = shape(-1).setCornerRadius(42f).setSolidColor(R.color.c_bfffffff).createDrawable()
     }
 
     binding.tvLogin.apply {
@@ -114,12 +113,12 @@ fun MappingRecordFragment.initViews() {
 fun MappingRecordFragment.initRecyclerView() {
     // A retry on the loading status view reloads through the same onRefresh path as a pull to
     // refresh.
-    binding.loadingStatusView.onRetry {
+    binding.loadingStatusView.init {
         onRefresh(binding.refreshLayout)
     }
     binding.refreshLayout.n(true)
     binding.refreshLayout.p(this)
-    binding.rvContent.setPadding(left = 10.5f, right = 10.5f, top = 2f)
+    binding.rvContent.setUIViewPadding(leftDp = 10.5f, rightDp = 10.5f, topDp = 2f)
     binding.rvContent.setupDefault()
     // Three columns of varying height, scrolling vertically.
     binding.rvContent.layoutManager =
@@ -167,7 +166,7 @@ fun MappingRecordFragment.initListener() {
     }
 
     binding.btnGotoHome.setOnClickListener {
-        requireContext().openFlutterPage("/main")
+        FlutterRouter.openPage(requireContext(), "/main")
         AnalyticsTracker.buttonClick("作图记录-返回首页")
     }
 
@@ -215,7 +214,7 @@ fun MappingRecordFragment.updateLayoutHide() {
     // Pull to refresh is enabled only outside delete mode, and the toolbar shrinks from 89 to 61
     // in delete mode.
     binding.refreshLayout.n(!isDeleteMode)
-    binding.bgToolbar.setSize(height = if (isDeleteMode) 61f else 89f)
+    binding.bgToolbar.setUIViewSize(heightDp = if (isDeleteMode) 61f else 89f)
     binding.btnLogin.visibility =
         if (!ShadowManager.getUserBridge().isLogin && !isDeleteMode) View.VISIBLE else View.GONE
     binding.btnMe.visibility = if (!isDeleteMode) View.VISIBLE else View.GONE
@@ -282,13 +281,13 @@ fun MappingRecordFragment.updateDeleteModeBtn() {
     // to c_121212.
     binding.btnDelete.visibility =
         if (isDeleteMode && mAdapter.getSelectedCount() > 0) View.VISIBLE else View.GONE
-    binding.btnSelect.background = drawableBuilder()
-        .cornerRadius(15f)
-        .solid(
+    binding.btnSelect.background = shape(-1)
+        .setCornerRadius(15f)
+        .setSolidColor(
             if (mAdapter.getSelectedCount() <= 0 && isDeleteMode)
                 R.color.c_26000000
             else R.color.c_121212)
-        .build()
+        .createDrawable()
 }
 
 fun MappingRecordFragment.hideHomeLayout() {
@@ -302,9 +301,9 @@ fun MappingRecordFragment.hideHomeLayout() {
         for (index in 0 until childCount) {
             val childAt = viewGroup.getChildAt(index)
             if (childAt.id == R.id.tab_content) {
-                childAt.setMargin(
-                    bottom = if (isDeleteMode) 0f else 59f.dp + 1,
-                    isDp = false
+                childAt.setUIViewMargins(
+                    bottomDp = if (isDeleteMode) 0f else adaptPx(59f) + 1,
+                    adapt = false
                 )
             } else {
                 childAt.visibility = if (!isDeleteMode) View.VISIBLE else View.GONE
@@ -368,17 +367,17 @@ fun MappingRecordFragment.showDeleteToast(isSuccess: Boolean) {
         DToast.make(requireContext())
             .setView(layoutInflater.inflate(R.layout.layout_mapping_record_toast, null)?.apply {
                 findViewById<View>(R.id.cl_content)?.apply {
-                    setSize(width = 327f, height = 52f)
-                    setMargin(left = 24f, top = 30f, right = 24f)
-                    background = viewDrawableBuilder()
-                        .solid(R.color.c_b3000000)
-                        .cornerRadius(12f)
-                        .build()
+                    setUIViewSize(widthDp = 327f, heightDp = 52f)
+                    setUIViewMargins(leftDp = 24f, topDp = 30f, rightDp = 24f)
+                    background = shape(-1)
+                        .setSolidColor(R.color.c_b3000000)
+                        .setCornerRadius(12f)
+                        .createDrawable()
                 }
                 findViewById<IxsatixTextView>(R.id.tv_content)?.apply {
                     // Both the text and the icon follow isSuccess.
                     text = context.resources.getString(if (isSuccess) R.string.mapping_record_delete_success_toast_hint else R.string.mapping_record_delete_failed_toast_hint)
-                    compoundDrawablePadding = 12f.dp.toInt()
+                    compoundDrawablePadding = adaptPx(12f).toInt()
                     ContextCompat.getDrawable(context, if (isSuccess) R.drawable.icon_mapping_record_success else R.drawable.icon_mapping_record_fail)?.apply {
                         // setCompoundDrawables draws with the drawable's own bounds, so they are
                         // set to its minimum size first; a missing drawable passes null and no
@@ -387,7 +386,7 @@ fun MappingRecordFragment.showDeleteToast(isSuccess: Boolean) {
                     }.apply {
                         setCompoundDrawables(this, null, null, null)
                     }
-                    setMargin(left = 14f)
+                    setUIViewMargins(leftDp = 14f)
                 }
             })
             .setDuration(2000)

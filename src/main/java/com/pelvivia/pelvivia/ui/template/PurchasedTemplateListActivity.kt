@@ -12,7 +12,7 @@ import com.pelvivia.pelvivia.databinding.ActivityPurchasedTemplateListBinding
 import com.pelvivia.pelvivia.utils.ColorUtil
 import com.pelvivia.pelvivia.utils.analytics.AnalyticsTracker
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
-import com.ixsatix.focoplatform.ext.initImmersionBar
+import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 
@@ -25,7 +25,7 @@ class PurchasedTemplateListActivity : FocoViewBindingActivity<ActivityPurchasedT
 
     override fun onInitView() {
         super.onInitView()
-        initImmersionBar(true, 0.2f)
+        transparentStatusBar(true, 0.2f)
         initListener()
         // commitAllowingStateLoss lets the replace go through even if the activity state has
         // already been saved.

@@ -21,8 +21,8 @@ import com.pelvivia.pelvivia.widgets.AdapterAnimation
 import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
-import com.ixsatix.focoplatform.ext.updateLoadStatus
-import com.ixsatix.focoplatform.utils.drawable.shapeBuilder
+import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
+import com.ixsatix.focoplatform.utils.shape.shape
 
 class PurchasedTemplateListFragment : FocoViewBindingFragment<FragmentPurchasedTemplateListBinding>() {
 
@@ -61,7 +61,7 @@ class PurchasedTemplateListFragment : FocoViewBindingFragment<FragmentPurchasedT
     private fun initListener() {
         // findViewById may return null here, and the safe call then skips the background.
         binding.root.findViewById<View>(R.id.vg_template_empty)?.apply {
-            background = shapeBuilder().solidColor(R.color.gray_f8f8f8).build()
+            background = shape(-1).setSolidColor(R.color.gray_f8f8f8).createDrawable()
         }
         binding.vgPurchasedTemplateEmpty.vgStartCreate.setOnClickListener {
             // The start-create button in the empty view opens the "/home" Flutter route.
@@ -108,7 +108,7 @@ class PurchasedTemplateListFragment : FocoViewBindingFragment<FragmentPurchasedT
         }
         purchasedTemplateVM.loadStatus().observe(this) {
             // Each load status is passed to the adapter through the updateLoadStatus extension.
-            templateAdapter.updateLoadStatus(it)
+            templateAdapter.updateLoadMoreStatus(it)
         }
         purchasedTemplateVM.contentStatus().observe(this, ContentStatusObserver)
         purchasedTemplateVM.loadMoreData().observe(this) {

@@ -46,7 +46,7 @@ public class TopicDetailsActivity extends FocoViewBindingActivity<ActivityTopicD
 
     @Override
     protected void onContentReady() {
-        TransparentStatusBarKt.setTransparentStatusBar(this, true, 0.2f);
+        TransparentStatusBarKt.transparentStatusBar(this, true, 0.2f);
         TopicDetailsFragment topicDetailsFragment = new TopicDetailsFragment();
         topicDetailsFragment.setArguments(inflateBinding());
         // Allowing state loss lets the replace run even after the activity state is saved, but

@@ -23,7 +23,7 @@ import com.pelvivia.pelvivia.databinding.FragmentTopicDetailsBinding
 import com.pelvivia.pelvivia.image.ObjectComparer
 import com.pelvivia.pelvivia.ui.topic.viewdel.TopicDetailsViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.focoplatform.ext.initStatusView
+import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.focoplatform.ext.updateContentStatus
 import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
@@ -424,7 +424,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
         binding.ivClose.setOnClickListener { activity?.finish() }
         // viewModel is only touched when the retry is triggered, after the arguments below are
         // parsed.
-        binding.loadingStatusView.initStatusView { viewModel.refresh() }
+        binding.loadingStatusView.init { viewModel.refresh() }
 
         // Must run after argument parsing, because it first reads mTopicId and creates viewModel
         // with it.

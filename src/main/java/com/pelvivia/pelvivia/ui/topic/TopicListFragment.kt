@@ -18,7 +18,7 @@ import com.ixsatix.analytics.android.sdk.ScreenAutoTracker
 import com.ixsatix.focoplatform.base.ext.bindGlideSlide
 import com.ixsatix.focoplatform.base.fragment.LazyLoadViewBindFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
-import com.ixsatix.focoplatform.ext.initStatusView
+import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.focoplatform.ext.updateContentStatus
 import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
 import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
@@ -70,7 +70,7 @@ class TopicListFragment : LazyLoadViewBindFragment<FragmentTopicListBinding>(), 
     }
 
     override fun lazyLoadData() {
-        binding.mLoadingStatusView.initStatusView {
+        binding.mLoadingStatusView.init {
             refresh()
         }
         initRecycle()

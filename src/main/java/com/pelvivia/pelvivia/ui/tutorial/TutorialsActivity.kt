@@ -24,13 +24,13 @@ import com.pelvivia.pelvivia.ui.tutorial.vm.TutorialsViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
 import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
-import com.ixsatix.focoplatform.ext.initImmersionBar
-import com.ixsatix.focoplatform.ext.setOnRetryClick
-import com.ixsatix.focoplatform.ext.updateStatus
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
-import com.ixsatix.focoplatform.utils.setMargin
-import com.ixsatix.focoplatform.utils.setViewSize
+import com.ixsatix.focoplatform.ext.transparentStatusBar
+import com.ixsatix.focoplatform.ext.init
+import com.ixsatix.focoplatform.ext.updateContentStatus
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 
 class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
 
@@ -80,7 +80,7 @@ class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
             // A null result takes the elvis branch to the error state, while an empty list still
             // shows success with no cards added.
             it?.apply {
-                binding.loadingStatusView.updateStatus(AppViewModel.ContentDataStatus.SUCCESS, binding.rvContent)
+                binding.loadingStatusView.updateContentStatus(AppViewModel.ContentDataStatus.SUCCESS, binding.rvContent)
                 for (module in this) {
                     // Only banner modules with at least one resource reach the adapter, and
                     // several such modules each call t0 in turn.
@@ -88,7 +88,7 @@ class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
                         adapter.t0(module.resources)
                     }
                 }
-            } ?: binding.loadingStatusView.updateStatus(
+            } ?: binding.loadingStatusView.updateContentStatus(
                 AppViewModel.ContentDataStatus.ERROR,
                 binding.rvContent,
                 ExhibitionModulesRequest("pelvivia_app_tutorial", "/v3/exhibitions/pelvivia_app_tutorial/modules")
@@ -99,16 +99,16 @@ class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
     }
 
     private fun initView() {
-        initImmersionBar(true)
+        transparentStatusBar(true)
 
-        binding.contentRoot.background = drawableBuilder()
-            .solidColorRes(R.color.c_f8f8f8)
-            .topCornerRadius(20f)
-            .build()
+        binding.contentRoot.background = shape(-1)
+            .setSolidColor(R.color.c_f8f8f8)
+            .setTopCornerRadius(20f)
+            .createDrawable()
 
         binding.btnClose.run {
-            setViewSize(30f, 30f)
-            setMargin(top = 22f, right = 20f)
+            setUIViewSize(30f, 30f)
+            setUIViewMargins(topDp = 22f, rightDp = 20f)
             setOnClickListener { finish() }
         }
 
@@ -120,17 +120,17 @@ class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
         // Title image added above the tutorial list
         adapter.m(LinearLayout(this).apply {
             // -1 is MATCH_PARENT, so the header spans the list width at 54 dp high.
-            layoutParams = ViewGroup.LayoutParams(-1, dpToPx(54f).toInt())
+            layoutParams = ViewGroup.LayoutParams(-1, adaptPx(54f).toInt())
             addView(ImageView(context).apply {
                 scaleType = ImageView.ScaleType.FIT_XY
                 setImageResource(R.drawable.icon_tutorial_title)
-            }, LinearLayout.LayoutParams(dpToPx(74f).toInt(), dpToPx(16f).toInt()).apply {
-                setMargins(dpToPx(18f).toInt(), dpToPx(30f).toInt(), 0, dpToPx(8f).toInt())
+            }, LinearLayout.LayoutParams(adaptPx(74f).toInt(), adaptPx(16f).toInt()).apply {
+                setMargins(adaptPx(18f).toInt(), adaptPx(30f).toInt(), 0, adaptPx(8f).toInt())
             })
         })
 
         // Retry reuses the observer registered in observeContent, so a retried load goes through
         // the same success and error handling.
-        binding.loadingStatusView.setOnRetryClick { viewModel.loadData() }
+        binding.loadingStatusView.init { viewModel.loadData() }
     }
 }

@@ -24,7 +24,7 @@ import com.pelvivia.pelvivia.ui.balance.bean.Goods
 import com.ixsatix.focoplatform.widgets.text.FontLoader
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 import com.ixsatix.foundations.framework.toast.ToastHelper
-import com.ixsatix.googleplaybilling.BillingManager
+import com.ixsatix.googleplaybilling.bliling.BillingManager
 import com.ixsatix.googleplaybilling.model.GoodsBean
 
 class FRGiftDialog : DialogFragment(), View.OnClickListener {

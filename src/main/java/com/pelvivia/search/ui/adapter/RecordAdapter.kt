@@ -7,10 +7,9 @@ package com.pelvivia.search.ui.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.search.R
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.DrawableFactory
-import com.ixsatix.focoplatform.utils.setMargin
-import com.ixsatix.focoplatform.utils.setPadding
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewPadding
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 
 class RecordAdapter(data: MutableList<String>) :
@@ -18,15 +17,15 @@ class RecordAdapter(data: MutableList<String>) :
     override fun convert(helper: BaseViewHolder, item: String) {
         helper.itemView.findViewById<IxsatixTextView>(R.id.tv_content)?.let {
             it.text = item
-            it.background = DrawableFactory.roundedDrawable(DrawableBuilder.newBuilder(it), 15F)
+            it.background = it.shape(-1).setCornerRadius(15F)
                 .solidColorRes(R.color.c_eaeaea)
                 .build()
-            it.setPadding(10F, 5F, 10F, 5F)
+            it.setUIViewPadding(10F, 5F, 10F, 5F)
             // Ends get 19 and inner sides get 8. With three records, position 0 has 19 left and 8
             // right, position 2 has 8 left and 19 right, and a lone record has 19 on both sides.
-            it.setMargin(
-                left = if (helper.layoutPosition == 0) 19F else 8F,
-                right = if (helper.layoutPosition == data.size - 1) 19F else 8F
+            it.setUIViewMargins(
+                leftDp = if (helper.layoutPosition == 0) 19F else 8F,
+                rightDp = if (helper.layoutPosition == data.size - 1) 19F else 8F
             )
         }
     }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.search.R
 import com.pelvivia.search.util.SearchTextHighlighter
 import com.pelvivia.search.ui.bean.RelationBean
-import com.ixsatix.focoplatform.utils.setPadding
+import com.ixsatix.focoplatform.utils.setUIViewPadding
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 import java.util.regex.PatternSyntaxException
 
@@ -21,7 +21,7 @@ class RelationAdapter(var search: String, data: MutableList<RelationBean>) :
     BaseQuickAdapter<RelationBean, BaseViewHolder>(R.layout.item_search_relation, data) {
     override fun convert(helper: BaseViewHolder, item: RelationBean) {
         helper.itemView.findViewById<IxsatixTextView>(R.id.tv_content)?.let {
-            it.setPadding(18F, 9F, 16F, 9F)
+            it.setUIViewPadding(18F, 9F, 16F, 9F)
             val content: CharSequence = try {
                 SearchTextHighlighter.highlight(item.word, search, "#121212")
             } catch (e: PatternSyntaxException) {

@@ -12,13 +12,13 @@ import com.pelvivia.search.R
 import com.pelvivia.search.util.SearchExposure
 import com.pelvivia.search.ui.fragment.SearchResultChildFragment
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.exposure.ExposureView
 import com.ixsatix.focoplatform.ext.bindVipBadge
 import com.ixsatix.focoplatform.utils.analytics.ExposureAnalytics
 import com.ixsatix.focoplatform.utils.ImageLoadUtils
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.setPadding
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.setUIViewPadding
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 import java.util.Locale
 
@@ -49,7 +49,7 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
         ivVip.bindVipBadge(item)
         item.preview?.let { preview ->
             if (item.previewWidth != 0) {
-                val width = 166F.dpToPx()
+                val width = adaptPx(166F)
                 // Height keeps the preview's aspect ratio: a 500 by 750 preview shown 166dp wide
                 // gets 249dp tall, in pixels.
                 val height = item.preViewHeight * width / item.previewWidth
@@ -69,7 +69,7 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
                 )
             }
         }
-        helper.itemView.setPadding(5.5F, 11F, 5.5F)
+        helper.itemView.setUIViewPadding(5.5F, 11F, 5.5F)
         // The listener is replaced on every bind, so it always holds the current item.
         helper.itemView.setOnClickListener {
             with(item) {

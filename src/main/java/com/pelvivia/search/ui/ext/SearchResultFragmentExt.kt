@@ -14,8 +14,8 @@ import com.pelvivia.search.ui.adapter.TabAdapter
 import com.pelvivia.search.ui.bean.FilterBean
 import com.pelvivia.search.ui.fragment.SearchResultFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
-import com.ixsatix.focoplatform.ext.showStatus
-import com.ixsatix.focoplatform.utils.toPx
+import com.ixsatix.focoplatform.ext.updateContentStatus
+import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
 
 fun SearchResultFragment.initView() {
@@ -47,8 +47,8 @@ fun SearchResultFragment.initTabPage(data: List<FilterBean>) {
         adapter = SearchPagerAdapter(childFragmentManager, lifecycle, searchContent, data, source, from)
     }
     val commonNavigator = CommonNavigator(requireContext()).apply {
-        this.leftPadding = 7f.toPx().toInt()
-        this.rightPadding = 7f.toPx().toInt()
+        this.leftPadding = adaptPx(7f).toInt()
+        this.rightPadding = adaptPx(7f).toInt()
         this.adapter = TabAdapter(data, binding.viewPager)
     }
     binding.tabIndicator.apply {
@@ -57,7 +57,7 @@ fun SearchResultFragment.initTabPage(data: List<FilterBean>) {
         this.navigator = commonNavigator
     }
     //关闭status正常显示
-    binding.loadingStatusView.showStatus(AppViewModel.ContentDataStatus.SUCCESS, binding.clContent)
+    binding.loadingStatusView.updateContentStatus(AppViewModel.ContentDataStatus.SUCCESS, binding.clContent)
 }
 
 

@@ -17,8 +17,8 @@ import com.pelvivia.search.ui.vm.SearchResultViewModel
 import com.ixsatix.focoplatform.base.fragment.LazyLoadViewBindFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
 import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
-import com.ixsatix.focoplatform.ext.setRetryListener
-import com.ixsatix.focoplatform.ext.showStatus
+import com.ixsatix.focoplatform.ext.init
+import com.ixsatix.focoplatform.ext.updateContentStatus
 import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
 
 class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultChildBinding>(),
@@ -59,7 +59,7 @@ class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultC
                     // Only a non-empty result forces the success state here. For an empty result
                     // the status view is left to the content-status observer, and the tracker gets
                     // a count of 0.
-                    binding.loadingStatusView.showStatus(
+                    binding.loadingStatusView.updateContentStatus(
                         AppViewModel.ContentDataStatus.SUCCESS,
                         binding.rvContent
                     )
@@ -72,7 +72,7 @@ class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultC
             mAdapter.j(it)
         })
         mViewModel.getContentStatus().observe(viewLifecycleOwner, {
-            binding.loadingStatusView.showStatus(
+            binding.loadingStatusView.updateContentStatus(
                 it, binding.rvContent, ExhibitionModulesRequest(
                     "搜索页",
                     "/v3/cms/materials"
@@ -87,10 +87,10 @@ class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultC
     private fun loadData() {
         // The retry action and the first load both call loadFirstPage, so a retry starts paging
         // again from the beginning.
-        binding.loadingStatusView.setRetryListener {
+        binding.loadingStatusView.init {
             mViewModel.loadFirstPage()
         }
-        binding.loadingStatusView.showStatus(AppViewModel.ContentDataStatus.LOADING, binding.rvContent)
+        binding.loadingStatusView.updateContentStatus(AppViewModel.ContentDataStatus.LOADING, binding.rvContent)
         mViewModel.loadFirstPage()
     }
 

@@ -16,9 +16,9 @@ import com.pelvivia.search.ui.ext.resetData
 import com.pelvivia.search.ui.vm.SearchViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
-import com.ixsatix.focoplatform.ext.ErrorPageInfo
-import com.ixsatix.focoplatform.ext.setRetryAction
-import com.ixsatix.focoplatform.ext.showContentStatus
+import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
+import com.ixsatix.focoplatform.ext.init
+import com.ixsatix.focoplatform.ext.updateContentStatus
 
 class SearchResultFragment : FocoViewBindingFragment<FragmentSearchResultBinding>() {
 
@@ -54,10 +54,10 @@ class SearchResultFragment : FocoViewBindingFragment<FragmentSearchResultBinding
                 }
 
             } else {
-                binding.loadingStatusView.showContentStatus(
+                binding.loadingStatusView.updateContentStatus(
                     AppViewModel.ContentDataStatus.ERROR,
                     binding.clContent,
-                    ErrorPageInfo("搜索页", "/v3/search/designs")
+                    ExhibitionModulesRequest("搜索页", "/v3/search/designs")
                 )
             }
         }
@@ -67,11 +67,11 @@ class SearchResultFragment : FocoViewBindingFragment<FragmentSearchResultBinding
 
         resetData()
 
-        binding.loadingStatusView.setRetryAction {
+        binding.loadingStatusView.init {
             loadData()
         }
 
-        binding.loadingStatusView.showContentStatus(AppViewModel.ContentDataStatus.LOADING, binding.clContent)
+        binding.loadingStatusView.updateContentStatus(AppViewModel.ContentDataStatus.LOADING, binding.clContent)
 
         mViewModel.loadSearchResultFilters(searchContent)
     }

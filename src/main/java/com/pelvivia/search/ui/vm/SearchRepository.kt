@@ -13,15 +13,16 @@ import com.pelvivia.search.ui.bean.FilterBean
 import com.pelvivia.search.ui.bean.HotWordBean
 import com.pelvivia.search.ui.bean.OccupyAllBean
 import com.pelvivia.search.ui.bean.RelationBean
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.handler.ResponseHandler
-import com.ixsatix.foundations.framework.handler.ResponseVerifier
+import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 
 /**
  *    desc:搜索仓库
@@ -35,9 +36,9 @@ class SearchRepository {
         // execute() blocks the calling thread, which is why the body runs inside
         // withContext(Dispatchers.IO) rather than on the caller's dispatcher.
         val execute = DayToSignApi.getService().getHotWords().execute()
-        ResponseVerifier.verifyResponse(execute)
-        val resultMap = ResponseHandler.onListRespondHandler(execute)
-        ResponseVerifier.verifyResult(execute, resultMap)
+        checkResponseBody(execute)
+        val resultMap = ResponseParser.toResultMap(execute)
+        checkResponseFail(execute, resultMap)
         // The elvis operator turns a null parse result into an ApiException instead of returning
         // null.
         JsonUtils.getInstance().parseList(resultMap["data"], HotWordBean::class.java)
@@ -50,12 +51,12 @@ class SearchRepository {
     suspend fun getPopularSearchTerms() = withContext(Dispatchers.IO) {
         val execute = DayToSignApi.getService()
             .getPopularSearchTerms("pelvivia_app_home", 0, 1, 10, "search_placeholder_word").execute()
-        ResponseVerifier.verifyResponse(execute)
+        checkResponseBody(execute)
         // Unlike the other methods, this one uses onRespondHandler rather than
         // onListRespondHandler and parses "data" as an OccupyAllBean array, so its inferred return
         // type is Array<OccupyAllBean>, not a List.
-        val resultMap = ResponseHandler.onRespondHandler(execute)
-        ResponseVerifier.verifyResult(execute, resultMap)
+        val resultMap = ResponseParser.toDetailsMap(execute)
+        checkResponseFail(execute, resultMap)
         JsonUtils.getInstance().parseObject(resultMap["data"], Array<OccupyAllBean>::class.java)
             ?: throw ApiException(
                 IxsatixApplication.getContext().getString(R.string.pared_error_format_problem)
@@ -69,9 +70,9 @@ class SearchRepository {
         // The search keyword is passed in unchanged, while the other arguments are fixed and the
         // same for every call.
         val execute = DayToSignApi.getService().getRelations(search, "4", "2", "15", "2").execute()
-        ResponseVerifier.verifyResponse(execute)
-        val resultMap = ResponseHandler.onListRespondHandler(execute)
-        ResponseVerifier.verifyResult(execute, resultMap)
+        checkResponseBody(execute)
+        val resultMap = ResponseParser.toResultMap(execute)
+        checkResponseFail(execute, resultMap)
         JsonUtils.getInstance().parseList(resultMap["data"], RelationBean::class.java)
             ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
     }
@@ -81,9 +82,9 @@ class SearchRepository {
      */
     suspend fun getSearchResultFilterDatas(search: String): List<FilterBean> = withContext(Dispatchers.IO) {
         val execute = DayToSignApi.getService().getSearchFilters(search).execute()
-        ResponseVerifier.verifyResponse(execute)
-        val resultMap = ResponseHandler.onListRespondHandler(execute)
-        ResponseVerifier.verifyResult(execute, resultMap)
+        checkResponseBody(execute)
+        val resultMap = ResponseParser.toResultMap(execute)
+        checkResponseFail(execute, resultMap)
         JsonUtils.getInstance().parseList(resultMap["data"], FilterBean::class.java)
             ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
     }
@@ -96,9 +97,9 @@ class SearchRepository {
             // search, sort, filterId and pageNum come straight from the caller, while the 20
             // between them is fixed.
             val execute = DayToSignApi.getService().searchTemplates(search, sort, filterId, 20, pageNum).execute()
-            ResponseVerifier.verifyResponse(execute)
-            val resultMap = ResponseHandler.onListRespondHandler(execute)
-            ResponseVerifier.verifyResult(execute, resultMap)
+            checkResponseBody(execute)
+            val resultMap = ResponseParser.toResultMap(execute)
+            checkResponseFail(execute, resultMap)
             JsonUtils.getInstance().parseList(resultMap["data"], ResourcesBean::class.java)
                 ?: throw ApiException(
                     IxsatixApplication.getContext().getString(R.string.pared_error_format_problem)

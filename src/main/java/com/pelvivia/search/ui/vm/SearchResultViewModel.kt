@@ -6,7 +6,7 @@ package com.pelvivia.search.ui.vm
 
 import android.app.Application
 import com.ixsatix.focoplatform.base.viewmodel.AppListViewModel
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 
 class SearchResultViewModel(application: Application) : AppListViewModel<ResourcesBean>(application) {
 

@@ -6,7 +6,7 @@ package com.pelvivia.pelvivia.ui.balance.bean
 
 import androidx.annotation.Keep
 
-import com.ixsatix.focoplatform.bean.PreviewBean
+import com.ixsatix.shadowinterface.beans.home.PreviewBean
 
 @Keep
 class MetadataBean {

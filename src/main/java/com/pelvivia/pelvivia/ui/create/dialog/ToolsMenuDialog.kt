@@ -29,9 +29,9 @@ import androidx.core.view.ViewCompat
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import com.pelvivia.pelvivia.R
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.updateMargins
-import com.ixsatix.focoplatform.utils.updateSize
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.foundations.uikit.dialog.BaseDialogFragment
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.g
@@ -151,10 +151,10 @@ class ToolsMenuDialog : BaseDialogFragment() {
             val rect = Rect()
             view.getGlobalVisibleRect(rect)
             if (isOpen) {
-                ("" + i + " -->> " + locations[i][0] + " : " + locations[i][1] + " : " + locations[i][2] + " : " + locations[i][3]) + " : " + 39f.dpToPx().toInt() + " && " + rect.left.toFloat() + " : " + rect.top.toFloat()
+                ("" + i + " -->> " + locations[i][0] + " : " + locations[i][1] + " : " + locations[i][2] + " : " + locations[i][3]) + " : " + adaptPx(39f).toInt() + " && " + rect.left.toFloat() + " : " + rect.top.toFloat()
             }
-            val offsetX = 16f.dpToPx()
-            val offsetY = 11f.dpToPx()
+            val offsetX = adaptPx(16f)
+            val offsetY = adaptPx(11f)
             val cx = rect.left.toFloat()
             val cy = rect.top.toFloat()
             val tx = locations[i][0]
@@ -164,8 +164,8 @@ class ToolsMenuDialog : BaseDialogFragment() {
                 // The top-row items (i < 2) sit 83 dp above that edge, the others 39 dp. Example
                 // at density 3 with locations[2][3] = 1200: 1200 - 249 = 951 for i < 2, and 1200 -
                 // 117 = 1083 otherwise.
-                ty = if (i < 2) locations[2][3] - 83f.dpToPx()
-                else locations[2][3] - 39f.dpToPx()
+                ty = if (i < 2) locations[2][3] - adaptPx(83f)
+                else locations[2][3] - adaptPx(39f)
             }
             val xValue = tx - cx - offsetX
             // Always a non-negative distance that is negated below, so the start point always lies
@@ -204,8 +204,8 @@ class ToolsMenuDialog : BaseDialogFragment() {
             val tx = locations[i][0]
             var ty = locations[i][1]
             if (ty <= topHeight) {
-                ty = if (i < 2) locations[2][3] - 83f.dpToPx()
-                else locations[2][3] - 39f.dpToPx()
+                ty = if (i < 2) locations[2][3] - adaptPx(83f)
+                else locations[2][3] - adaptPx(39f)
             }
             val xValue = tx - cx
             val yValue = if (ty > cy) ty - cy else cy - ty
@@ -300,31 +300,31 @@ class ToolsMenuDialog : BaseDialogFragment() {
             titleView = rootView.findViewById(R.id.tv_title)
             closeView = rootView.findViewById(R.id.btn_close)
             layoutBlur(it)
-            titleView.updateMargins(bottom = 82f)
-            closeView.updateMargins(top = 100f)
-            closeView.updateSize(50f, 50f)
-            rootView.findViewById<View>(R.id.iv_photo)?.updateSize(
+            titleView.setUIViewMargins(bottomDp = 82f)
+            closeView.setUIViewMargins(topDp = 100f)
+            closeView.setUIViewSize(50f, 50f)
+            rootView.findViewById<View>(R.id.iv_photo)?.setUIViewSize(
                 70f, 70f
             )
-            rootView.findViewById<View>(R.id.tv_photo)?.updateMargins(top = 14.0f)
+            rootView.findViewById<View>(R.id.tv_photo)?.setUIViewMargins(topDp = 14.0f)
 
             rootView.findViewById<View>(R.id.iv_daily).apply {
-                updateSize(70f, 70f)
-                updateMargins(left = 44.0f)
+                setUIViewSize(70f, 70f)
+                setUIViewMargins(leftDp = 44.0f)
             }
-            rootView.findViewById<View>(R.id.tv_daily)?.updateMargins(top = 14.0f)
+            rootView.findViewById<View>(R.id.tv_daily)?.setUIViewMargins(topDp = 14.0f)
 
             rootView.findViewById<View>(R.id.iv_video).apply {
-                updateSize(70f, 70f)
-                updateMargins(top = 29.0f)
+                setUIViewSize(70f, 70f)
+                setUIViewMargins(topDp = 29.0f)
             }
-            rootView.findViewById<View>(R.id.tv_video)?.updateMargins(top = 14.0f)
+            rootView.findViewById<View>(R.id.tv_video)?.setUIViewMargins(topDp = 14.0f)
 
             rootView.findViewById<View>(R.id.iv_collage).apply {
-                updateSize(70f, 70f)
-                updateMargins(left = 44.0f, top = 29.0f)
+                setUIViewSize(70f, 70f)
+                setUIViewMargins(leftDp = 44.0f, topDp = 29.0f)
             }
-            rootView.findViewById<View>(R.id.tv_collage)?.updateMargins(top = 14.0f)
+            rootView.findViewById<View>(R.id.tv_collage)?.setUIViewMargins(topDp = 14.0f)
 
             // Posted so it runs after layout; getGlobalVisibleRect in the animator builders needs
             // measured, placed views. The first start of each lazy set is what builds it.

@@ -9,7 +9,7 @@ package com.pelvivia.pelvivia.ui.create.vm
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.ixsatix.focoplatform.base.viewmodel.AppListViewModel
-import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.foundations.framework.ext.launchSafely
 
 class CreateViewModel(application: Application) :

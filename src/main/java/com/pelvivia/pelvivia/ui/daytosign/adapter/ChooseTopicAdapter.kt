@@ -22,12 +22,11 @@ import com.pelvivia.pelvivia.ui.daytosign.bean.ChooseTopicBean
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.focoplatform.exposure.ExposureData
 import com.ixsatix.focoplatform.exposure.ExposureView
-import com.ixsatix.focoplatform.utils.dp2px
-import com.ixsatix.focoplatform.utils.drawable.corners
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
-import com.ixsatix.focoplatform.utils.setMargins
-import com.ixsatix.focoplatform.utils.setPaddings
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewPadding
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 
 /**
@@ -83,11 +82,11 @@ class ChooseTopicAdapter(
             //name title
             holder.itemView.findViewById<IxsatixTextView>(R.id.tv_title)?.let {
                 it.text = topics[position].name
-                it.setSize(height = 63f)
+                it.setUIViewSize(heightDp = 63f)
             }
             //icon
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_icon)?.let {
-                it.setSize(43f, 48f)
+                it.setUIViewSize(43f, 48f)
                 // Nothing is loaded when preview, icon or url is null. The load size is dp2px of
                 // the same 43 by 48 given to setSize, with a corner radius of 12.
                 topics[position].preview?.icon?.url?.let { url ->
@@ -95,8 +94,8 @@ class ChooseTopicAdapter(
                         it,
                         12,
                         url,
-                        dp2px(43f).toInt(),
-                        dp2px(48f).toInt(),
+                        adaptPx(43f).toInt(),
+                        adaptPx(48f).toInt(),
                         ImageView.ScaleType.CENTER_CROP
                     )
                 }
@@ -105,12 +104,11 @@ class ChooseTopicAdapter(
                 // The last topic gets a bottom margin of 50f and every other row gets 0f, and the
                 // explicit 0f resets a reused view that was last bound as the final row. For
                 // example, with 10 beans only position 9 gets 50f.
-                setMargins(
-                    bottom = if (position == topics.size - 1) 50f else 0f,
-                )
-                setPaddings(
-                    start = 18f,
-                    end = 18f
+                setUIViewMargins(
+                    bottomDp = if (position == topics.size - 1) 50f else 0f)
+                setUIViewPadding(
+                    leftDp = 18f,
+                    rightDp = 18f
                 )
                 // The lambda keeps the position from this bind and reads topics[position] with
                 // that index when clicked.
@@ -137,36 +135,36 @@ class ChooseTopicAdapter(
             // In the header branch, each findViewById is checked with ?.let, so a header layout
             // that lacks one of these ids skips that part.
             holder.itemView.apply {
-                setPaddings(
-                    start = 18f,
-                    end = 18f
+                setUIViewPadding(
+                    leftDp = 18f,
+                    rightDp = 18f
                 )
                 findViewById<View>(R.id.v_guide)?.let {
                     // The guide becomes a 38f by 5f bar with a corner radius of 2.5f, which is
                     // half its height, filled with semi-transparent black.
-                    it.background = it.drawableBuilder()
-                        .corners(2.5f)
-                        .solidColor("#80000000")
-                        .build()
+                    it.background = it.shape(-1)
+                        .setCornerRadius(2.5f)
+                        .parseSolidColor("#80000000")
+                        .createDrawable()
 
-                    it.setSize(
+                    it.setUIViewSize(
                         38f,
                         5f
                     )
 
-                    it.setMargins(
-                        top = 15f
+                    it.setUIViewMargins(
+                        topDp = 15f
                     )
                 }
                 //其他按钮
                 findViewById<View>(R.id.btn_general)?.let {
-                    it.setSize(
+                    it.setUIViewSize(
                         164f,
                         96f
                     )
 
-                    it.setMargins(
-                        top = 19f
+                    it.setUIViewMargins(
+                        topDp = 19f
                     )
 
                     // When gemeralData is null the click does nothing, and the trending button
@@ -183,7 +181,7 @@ class ChooseTopicAdapter(
                 }
                 //趋势按钮
                 findViewById<View>(R.id.btn_trending)?.let {
-                    it.setSize(
+                    it.setUIViewSize(
                         164f,
                         96f
                     )
@@ -200,8 +198,8 @@ class ChooseTopicAdapter(
                 }
 
                 findViewById<View>(R.id.v_line)?.let {
-                    it.setMargins(
-                        top = 14f
+                    it.setUIViewMargins(
+                        topDp = 14f
                     )
                 }
             }

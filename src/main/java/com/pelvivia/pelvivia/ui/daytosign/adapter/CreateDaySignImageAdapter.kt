@@ -18,8 +18,8 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignImageBean
 import com.ixsatix.focoplatform.ext.setRoundCorner
-import com.ixsatix.focoplatform.utils.dp2px
-import com.ixsatix.focoplatform.utils.screenWidth
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.getScreenWidth
 
 class CreateDaySignImageAdapter : BaseQuickAdapter<CreateDaySignImageBean, BaseViewHolder>(
     R.layout.item_create_day_sign_image
@@ -34,7 +34,7 @@ class CreateDaySignImageAdapter : BaseQuickAdapter<CreateDaySignImageBean, BaseV
      * gives (1080 - 168) / 3 = 304 wide and 304 * 16 / 9 = 540 tall, because integer division
      * drops the fraction.
      */
-    private var itemWidth = ((screenWidth() - dp2px(56f)) / 3).toInt()
+    private var itemWidth = ((getScreenWidth() - adaptPx(56f)) / 3).toInt()
     private var itemHeight = itemWidth * 16 / 9
 
     override fun convert(helper: BaseViewHolder, item: CreateDaySignImageBean) {

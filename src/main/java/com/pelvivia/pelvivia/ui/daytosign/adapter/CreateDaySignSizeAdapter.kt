@@ -13,8 +13,7 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignSizeBean
 import com.ixsatix.focoplatform.utils.drawable.ColorBuilder
 import com.ixsatix.focoplatform.utils.drawable.StateDrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.corners
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
+import com.ixsatix.focoplatform.utils.shape.shape
 
 class CreateDaySignSizeAdapter : BaseQuickAdapter<CreateDaySignSizeBean, BaseViewHolder>(
     R.layout.item_create_day_sign_image_size
@@ -28,14 +27,14 @@ class CreateDaySignSizeAdapter : BaseQuickAdapter<CreateDaySignSizeBean, BaseVie
         (helper.itemView as? TextView)?.let {
             it.background = StateDrawableBuilder()
                 .normal(
-                    it.drawableBuilder()
-                        .solidColorRes(R.color.c_e8e8e8)
-                        .corners(25f)
+                    it.shape(-1)
+                        .setSolidColor(R.color.c_e8e8e8)
+                        .setCornerRadius(25f)
                 )
                 .selected(
-                    it.drawableBuilder()
-                        .solidColorRes(R.color.c_121212)
-                        .corners(25f)
+                    it.shape(-1)
+                        .setSolidColor(R.color.c_121212)
+                        .setCornerRadius(25f)
                 )
                 .build()
             it.setTextColor(

@@ -15,9 +15,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignTextBean
 import com.ixsatix.focoplatform.utils.drawable.ColorBuilder
-import com.ixsatix.focoplatform.utils.drawable.ResourceDrawable
+import com.ixsatix.focoplatform.utils.drawable.ResDrawable
 import com.ixsatix.focoplatform.utils.drawable.StateDrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
+import com.ixsatix.focoplatform.utils.shape.shape
 
 class CreateDaySignTextAdapter : BaseQuickAdapter<CreateDaySignTextBean, BaseViewHolder>(
     R.layout.item_create_day_sign_text
@@ -34,13 +34,13 @@ class CreateDaySignTextAdapter : BaseQuickAdapter<CreateDaySignTextBean, BaseVie
             setImageDrawable(
                 StateDrawableBuilder()
                     .normal(
-                        ResourceDrawable(
+                        ResDrawable(
                             context,
                             R.drawable.icon_drink
                         )
                     )
                     .selected(
-                        ResourceDrawable(
+                        ResDrawable(
                             context,
                             R.drawable.icon_drink_sel
                         )
@@ -60,12 +60,12 @@ class CreateDaySignTextAdapter : BaseQuickAdapter<CreateDaySignTextBean, BaseVie
         helper.getView<View>(R.id.v_line).run {
             background = StateDrawableBuilder()
                 .normal(
-                    drawableBuilder()
-                        .solidColorRes(R.color.c_e8e8e8)
+                    shape(-1)
+                        .setSolidColor(R.color.c_e8e8e8)
                 )
                 .selected(
-                    drawableBuilder()
-                        .solidColorRes(R.color.c_121212)
+                    shape(-1)
+                        .setSolidColor(R.color.c_121212)
                 )
                 .build()
         }

@@ -22,11 +22,11 @@ import com.pelvivia.pelvivia.ui.daytosign.bean.DayToSignTaskBean
 import com.pelvivia.pelvivia.ui.daytosign.ext.copyText
 import com.pelvivia.pelvivia.ui.daytosign.ext.saveDayToSignImage
 import com.pelvivia.pelvivia.ui.daytosign.ext.trackButtonClick
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.sdk.imageloader.ImageLoadListener
+import com.ixsatix.focoplatform.utils.shape.shape
 
 /**
  * 日签结果adapter
@@ -62,10 +62,10 @@ class DayToSignResultAdapter(data: MutableList<DayToSignTaskBean>) :
         // the lighter one. A successful image load later replaces this fill with the image's hex
         // color.
         holder.itemView.background = if (holder.layoutPosition % 2 == 0) {
-            DrawableBuilder.create(holder.itemView).solidColor("#080808")
-                .build()
-        } else DrawableBuilder.create(holder.itemView).solidColor("#0E0E0E")
-            .build()
+            holder.itemView.shape(-1).parseSolidColor("#080808")
+                .createDrawable()
+        } else holder.itemView.shape(-1).parseSolidColor("#0E0E0E")
+            .createDrawable()
 
         // The card gets the same size the image view gets below, so the image fits its container.
         holder.getView<View?>(R.id.cv_image)?.let { cvImage ->
@@ -74,13 +74,13 @@ class DayToSignResultAdapter(data: MutableList<DayToSignTaskBean>) :
                 // which is not below 1920/1080, so the size stays 194x344 dp; 1080x1080 gives 1.0,
                 // so the size becomes 194x194 dp.
                 val rate = height * 1.0f / width
-                var imageViewWidth = 194f.dpToPx()
-                var imageViewHeight = 344f.dpToPx()
+                var imageViewWidth = adaptPx(194f)
+                var imageViewHeight = adaptPx(344f)
                 if (rate < 1920 * 1.0f / 1080) {
-                    imageViewWidth = 194f.dpToPx()
-                    imageViewHeight = 194f.dpToPx()
+                    imageViewWidth = adaptPx(194f)
+                    imageViewHeight = adaptPx(194f)
                 }
-                cvImage.setSize(imageViewWidth, imageViewHeight, false)
+                cvImage.setUIViewSize(imageViewWidth, imageViewHeight, false)
             }
         }
 
@@ -91,13 +91,13 @@ class DayToSignResultAdapter(data: MutableList<DayToSignTaskBean>) :
             // 图片
             taskBean.resultImage?.run {
                 val rate = height * 1.0f / width
-                var imageViewWidth = 194f.dpToPx()
-                var imageViewHeight = 344f.dpToPx()
+                var imageViewWidth = adaptPx(194f)
+                var imageViewHeight = adaptPx(344f)
                 if (rate < 1920 * 1.0f / 1080) {
-                    imageViewWidth = 194f.dpToPx()
-                    imageViewHeight = 194f.dpToPx()
+                    imageViewWidth = adaptPx(194f)
+                    imageViewHeight = adaptPx(194f)
                 }
-                imageView.setSize(imageViewWidth, imageViewHeight, false)
+                imageView.setUIViewSize(imageViewWidth, imageViewHeight, false)
 
                 // The image is requested at the computed pixel size, with a corner radius of 12
                 // and center-crop scaling.
@@ -114,11 +114,11 @@ class DayToSignResultAdapter(data: MutableList<DayToSignTaskBean>) :
                                 bitmapCache[taskBean.id] = it
                                 // The alternating row fill is replaced with the image's hex color.
                                 holder.itemView.background =
-                                    DrawableBuilder.create(imageView)
-                                        .solidColor(
+                                    imageView.shape(-1)
+                                        .parseSolidColor(
                                             taskBean.resultImage!!.hex
                                         )
-                                        .build()
+                                        .createDrawable()
                             }
                         }
 
@@ -183,9 +183,9 @@ class DayToSignResultAdapter(data: MutableList<DayToSignTaskBean>) :
         // translucent black to transparent, with 12 corners.
         holder.getView<View?>(R.id.v_mask)?.run {
             visibility = if (showRefresh) View.VISIBLE else View.GONE
-            background = DrawableBuilder.create(this).corners(12f)
-                .gradient(R.color.c_4A000000, R.color.c_00000000, 90)
-                .build()
+            background = this.shape(-1).setCornerRadius(12f)
+                .setGradient(R.color.c_4A000000, R.color.c_00000000, 90)
+                .createDrawable()
         }
 
 

@@ -23,18 +23,12 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.daytosign.DayToSignActivity
 import com.pelvivia.pelvivia.ui.daytosign.bean.ChooseTopicBean
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
-import com.ixsatix.focoplatform.ext.initImmersionBar
-import com.ixsatix.focoplatform.utils.dpAsPx
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.screenHeight
-import com.ixsatix.focoplatform.utils.setMargins
-import com.ixsatix.focoplatform.utils.setPaddings
-import com.ixsatix.focoplatform.utils.setSize
-import com.ixsatix.focoplatform.utils.statusBarHeight
-import com.ixsatix.focoplatform.utils.drawable.contextDrawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.cornerRadius
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.roundedCorners
+import com.ixsatix.focoplatform.ext.transparentStatusBar
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewPadding
+import com.ixsatix.focoplatform.utils.setUIViewSize
+import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.foundations.sdk.core.ImageUtils
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.framework.toast.ToastHelper
@@ -132,63 +126,63 @@ fun Context.dayToSignImageSaved(bitmap: Bitmap) {
  */
 fun DayToSignActivity.initLayoutAdaptive() {
 
-    initImmersionBar(true)
+    transparentStatusBar(true)
     // The isDp = false values are raw pixels: the toolbar takes the top half of the screen, and
     // clGuide starts right below it.
-    binding.toolbar.setSize(height = screenHeight() / 2f, isDp = false)
+    binding.toolbar.setUIViewSize(heightDp = getScreenHeight() / 2f, adapt = false)
     binding.clGuide.apply {
-        background = drawableBuilder().roundedCorners(22F).solidColor("#ffffff").build()
-        setMargins(top = screenHeight() / 2f, isDp = false)
+        background = shape(-1).setCornerRadius(22F).parseSolidColor("#ffffff").createDrawable()
+        setUIViewMargins(topDp = getScreenHeight() / 2f, adapt = false)
     }
     binding.vGuide.apply {
-        background = drawableBuilder().cornerRadius(2.5F).solidColor("#80000000").build()
-        setSize(38f, 5f)
-        setMargins(top = 15F, bottom = 15F)
+        background = shape(-1).setCornerRadius(2.5F).parseSolidColor("#80000000").createDrawable()
+        setUIViewSize(38f, 5f)
+        setUIViewMargins(topDp = 15F, bottomDp = 15F)
     }
     binding.rvAllClassify.apply {
-        background = drawableBuilder().roundedCorners(22F).solidColor("#ffffff").build()
+        background = shape(-1).setCornerRadius(22F).parseSolidColor("#ffffff").createDrawable()
         // Adding the status bar height lets the topic list reach up under the status bar when it
         // is shown.
-        setSize(height = screenHeight() / 2f + statusBarHeight(), isDp = false)
+        setUIViewSize(heightDp = getScreenHeight() / 2f + getStatusBarHeight(), adapt = false)
     }
 
 
     binding.btnClose.apply {
-        setSize(40F, 40F)
-        setMargins(15F, 16F)
-        setPaddings(5F, 5F, 5F, 5F)
+        setUIViewSize(40F, 40F)
+        setUIViewMargins(15F, 16F)
+        setUIViewPadding(5F, 5F, 5F, 5F)
     }
     binding.btnCopy.apply {
-        setSize(44F, 44F)
-        setMargins(top = 24F, right = 24F, bottom = 26F, isDp = false)
+        setUIViewSize(44F, 44F)
+        setUIViewMargins(topDp = 24F, rightDp = 24F, bottomDp = 26F, adapt = false)
     }
     binding.btnDownload.apply {
-        setMargins(24F)
+        setUIViewMargins(24F)
     }
 
     binding.cvImage.apply {
-        setMargins(top = 24F)
+        setUIViewMargins(topDp = 24F)
         // A ratio of 1f gets a fixed 285dp square; any other ratio is sized as 9:16 from the
         // height left after the status bar and 301dp, e.g. h = 1600px gives a width of 900px.
         if (ratio == 1f) {
-            setSize(285F, 285F)
+            setUIViewSize(285F, 285F)
         } else {
-            val h = screenHeight() - statusBarHeight() - 301.dpAsPx
-            setSize(h / 16F * 9F, h, false)
+            val h = getScreenHeight() - getStatusBarHeight() - adaptPx(301f)
+            setUIViewSize(h / 16F * 9F, h, false)
         }
     }
     binding.clImageLayout.apply {
         if (ratio == 1f) {
             // The container height follows the same ratio split as cvImage, so the card and its
             // frame stay matched.
-            setSize(height = statusBarHeight() + 466F.dpToPx(), isDp = false)
+            setUIViewSize(heightDp = getStatusBarHeight() + adaptPx(466F), adapt = false)
         } else {
-            setSize(height = screenHeight() - 120.dpAsPx, isDp = false)
+            setUIViewSize(heightDp = getScreenHeight() - adaptPx(120f), adapt = false)
         }
     }
 
     binding.rootView.apply {
-        background = this@initLayoutAdaptive.contextDrawableBuilder().solidColor("#0E0E0E").build()
+        background = this@initLayoutAdaptive.shape(-1).parseSolidColor("#0E0E0E").createDrawable()
     }
 }
 

@@ -17,12 +17,13 @@ import com.pelvivia.pelvivia.ui.daytosign.bean.DayToSignTaskBean
 import com.pelvivia.pelvivia.ui.daytosign.bean.DayToSignTaskBody
 import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.response.ResponseHandler
-import com.ixsatix.foundations.framework.response.ResponseVerifier
+import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 
 class DayToSignRepository {
 
@@ -40,11 +41,11 @@ class DayToSignRepository {
             val response = DayToSignApi.getInstance().createDaySign(bean).execute()
             // The raw response is checked before its body is read, so the handler below only works
             // on a response that passed this step.
-            ResponseVerifier.checkResponse(response)
-            val bodyBeanMap = ResponseHandler.onListRespondHandler(response)
+            checkResponseBody(response)
+            val bodyBeanMap = ResponseParser.toResultMap(response)
             // Both the response and the extracted map are checked before "data" is read. Dropping
             // this step would let parsing run on an unchecked result map.
-            ResponseVerifier.checkResultMap(response, bodyBeanMap)
+            checkResponseFail(response, bodyBeanMap)
             // A null from parseList is turned into an ApiException, so the method never returns
             // null. A non-null empty list is returned as it is.
             JsonUtils.getInstance().parseList(
@@ -63,9 +64,9 @@ class DayToSignRepository {
     ): List<DayToSignTaskBody> {
         return withContext(Dispatchers.IO) {
             val response = DayToSignApi.getInstance().createDaySign(bean).execute()
-            ResponseVerifier.checkResponse(response)
-            val bodyBeanMap = ResponseHandler.onListRespondHandler(response)
-            ResponseVerifier.checkResultMap(response, bodyBeanMap)
+            checkResponseBody(response)
+            val bodyBeanMap = ResponseParser.toResultMap(response)
+            checkResponseFail(response, bodyBeanMap)
             JsonUtils.getInstance().parseList(bodyBeanMap["data"], DayToSignTaskBody::class.java)
                 ?: throw ApiException(
                     IxsatixApplication.getContext()
@@ -81,9 +82,9 @@ class DayToSignRepository {
     suspend fun getCatagoryListData(): List<ChooseTopicBean> {
         return withContext(Dispatchers.IO) {
             val response = DayToSignApi.getInstance().getCategoryList().execute()
-            ResponseVerifier.checkResponse(response)
-            val bodyBeanMap = ResponseHandler.onListRespondHandler(response)
-            ResponseVerifier.checkResultMap(response, bodyBeanMap)
+            checkResponseBody(response)
+            val bodyBeanMap = ResponseParser.toResultMap(response)
+            checkResponseFail(response, bodyBeanMap)
             JsonUtils.getInstance().parseList(bodyBeanMap["data"], ChooseTopicBean::class.java)
                 ?: throw ApiException(
                     IxsatixApplication.getContext()
@@ -101,9 +102,9 @@ class DayToSignRepository {
     ): List<CreateDaySignTextBean> {
         return withContext(Dispatchers.IO) {
             val response = DayToSignApi.getInstance().getCopywritingList(pageNum, pageSize).execute()
-            ResponseVerifier.checkResponse(response)
-            val bodyBeanMap = ResponseHandler.onListRespondHandler(response)
-            ResponseVerifier.checkResultMap(response, bodyBeanMap)
+            checkResponseBody(response)
+            val bodyBeanMap = ResponseParser.toResultMap(response)
+            checkResponseFail(response, bodyBeanMap)
             JsonUtils.getInstance().parseList(bodyBeanMap["data"], CreateDaySignTextBean::class.java)
                 ?: throw ApiException(
                     IxsatixApplication.getContext()
@@ -121,9 +122,9 @@ class DayToSignRepository {
     ): List<CreateDaySignImageBean> {
         return withContext(Dispatchers.IO) {
             val response = DayToSignApi.getInstance().getPresetImageList(pageNum, pageSize).execute()
-            ResponseVerifier.checkResponse(response)
-            val bodyBeanMap = ResponseHandler.onListRespondHandler(response)
-            ResponseVerifier.checkResultMap(response, bodyBeanMap)
+            checkResponseBody(response)
+            val bodyBeanMap = ResponseParser.toResultMap(response)
+            checkResponseFail(response, bodyBeanMap)
             JsonUtils.getInstance().parseList(bodyBeanMap["data"], CreateDaySignImageBean::class.java)
                 ?: throw ApiException(
                     IxsatixApplication.getContext()
@@ -139,9 +140,9 @@ class DayToSignRepository {
     suspend fun getDayToSignPresetSizeData(): List<CreateDaySignSizeBean> {
         return withContext(Dispatchers.IO) {
             val response = DayToSignApi.getInstance().getPresetSizeList().execute()
-            ResponseVerifier.checkResponse(response)
-            val bodyBeanMap = ResponseHandler.onListRespondHandler(response)
-            ResponseVerifier.checkResultMap(response, bodyBeanMap)
+            checkResponseBody(response)
+            val bodyBeanMap = ResponseParser.toResultMap(response)
+            checkResponseFail(response, bodyBeanMap)
             JsonUtils.getInstance().parseList(bodyBeanMap["data"], CreateDaySignSizeBean::class.java)
                 ?: throw ApiException(
                     IxsatixApplication.getContext()
@@ -158,9 +159,9 @@ class DayToSignRepository {
     suspend fun getDayToSignResultData(ids: String): List<DayToSignTaskBean> {
         return withContext(Dispatchers.IO) {
             val response = DayToSignApi.getInstance().getTaskResult(ids).execute()
-            ResponseVerifier.checkResponse(response)
-            val bodyBeanMap = ResponseHandler.onListRespondHandler(response)
-            ResponseVerifier.checkResultMap(response, bodyBeanMap)
+            checkResponseBody(response)
+            val bodyBeanMap = ResponseParser.toResultMap(response)
+            checkResponseFail(response, bodyBeanMap)
             JsonUtils.getInstance().parseList(
                 bodyBeanMap["data"],
                 DayToSignTaskBean::class.java

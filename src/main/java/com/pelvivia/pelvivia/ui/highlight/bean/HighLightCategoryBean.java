@@ -6,7 +6,7 @@
  */
 package com.pelvivia.pelvivia.ui.highlight.bean;
 
-import com.ixsatix.focoplatform.bean.PreviewBean;
+import com.ixsatix.shadowinterface.beans.home.PreviewBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

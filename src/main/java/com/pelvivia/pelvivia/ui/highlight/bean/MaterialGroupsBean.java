@@ -4,7 +4,7 @@
  */
 package com.pelvivia.pelvivia.ui.highlight.bean;
 
-import com.ixsatix.focoplatform.bean.ResourcesBean;
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -18,10 +18,10 @@ import com.bumptech.glide.Glide
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.home.bean.HomeTabBean
 import com.pelvivia.pelvivia.widgets.CircularProgressBar
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.drawable.createDrawableBuilder
-import com.ixsatix.focoplatform.utils.setMargins
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -60,17 +60,17 @@ class HomeTabImageAdapter(
         customLayout.findViewById<CardView>(R.id.card_view)?.apply {
             // The card and the icon share a 54 by 54 size, and the ring is 64 by 64 with margins
             // around it.
-            setSize(this, 54F, 54F)
+            this.setUIViewSize(54F, 54F)
         }
         customLayout.findViewById<CircularProgressBar>(R.id.progress_bar)?.apply {
-            setSize(this, 64f, 64f)
-            setMargins(this, 14f, 4f, 14f, 5f)
+            this.setUIViewSize(64f, 64f)
+            this.setUIViewMargins(14f, 4f, 14f, 5f)
         }
         customLayout.findViewById<IxsatixImageView>(R.id.iv_icon)?.apply {
             // 填充icon
             val tab = tabs[index]
             this.setImageResource(tab.rid)
-            setSize(this, 54F, 54F)
+            this.setUIViewSize(54F, 54F)
         }
         // The layout is appended, so views[index] points to this layout only when titles are
         // requested in index order from 0. Every listener callback depends on that lookup.
@@ -118,10 +118,10 @@ class HomeTabImageAdapter(
                     // Deselected icons are dimmed by black at alpha 77 of 255, about 30 percent,
                     // drawn with radius 54.
                     this.background =
-                        createDrawableBuilder(this)
-                            .argb(77, 0, 0, 0)
-                            .radius(54f)
-                            .build()
+                        this.shape()
+                            .parseSolidColor("#4D000000")
+                            .setCornerRadius(54f)
+                            .createDrawable()
                 }
                 views[index].findViewById<IxsatixImageView>(R.id.iv_icon)?.apply {
                     // 填充icon
@@ -138,12 +138,12 @@ class HomeTabImageAdapter(
                 views[index].findViewById<CircularProgressBar>(R.id.progress_bar)?.apply {
                     // For example, an enterPercent of 0.5 lifts the title by 1 dp, sets the ring
                     // to 50 and gives 6 dp of elevation.
-                    translationY = -dpToPx(2f)*enterPercent
+                    translationY = -adaptPx(2f)*enterPercent
                     this.setProgress((100 * enterPercent))
                 }
                 views[index].findViewById<CardView>(R.id.card_view)?.apply {
-                    this.translationY = -dpToPx(2f)*enterPercent
-                    this.cardElevation = dpToPx(12F) * enterPercent
+                    this.translationY = -adaptPx(2f)*enterPercent
+                    this.cardElevation = adaptPx(12F) * enterPercent
                 }
             }
         }
@@ -155,19 +155,19 @@ class HomeTabImageAdapter(
         override fun onSelected(index: Int, total: Int) {
             if (views.size > index) {
                 views[index].findViewById<CircularProgressBar>(R.id.progress_bar)?.apply {
-                    translationY = -dpToPx(2f)
+                    translationY = -adaptPx(2f)
                     this.setProgress((100).toFloat())
                 }
                 views[index].findViewById<CardView>(R.id.card_view)?.apply {
-                    this.translationY = -dpToPx(2f)
-                    this.cardElevation = dpToPx(12F)
+                    this.translationY = -adaptPx(2f)
+                    this.cardElevation = adaptPx(12F)
                 }
                 views[index].findViewById<View>(R.id.v_mask)?.apply {
                     this.background =
-                        createDrawableBuilder(this)
-                            .argb(0, 0, 0, 0)
-                            .radius(54f)
-                            .build()
+                        this.shape()
+                            .parseSolidColor("#00000000")
+                            .setCornerRadius(54f)
+                            .createDrawable()
                 }
 
                 views[index].findViewById<IxsatixImageView>(R.id.iv_icon)?.apply {
@@ -193,12 +193,12 @@ class HomeTabImageAdapter(
                     // Mirrors onEnter. For example, a leavePercent of 0.25 gives a lift of 1.5 dp,
                     // a ring at 75 and 9 dp of elevation, and a percent of 1 returns all three to
                     // 0.
-                    translationY = -(dpToPx(2f) - dpToPx(2f) * leavePercent)
+                    translationY = -(adaptPx(2f) - adaptPx(2f) * leavePercent)
                     this.setProgress((100f)-leavePercent*100)
                 }
                 views[index].findViewById<CardView>(R.id.card_view)?.apply {
-                    this.translationY = -(dpToPx(2f) - dpToPx(2f) * leavePercent)
-                    this.cardElevation = dpToPx(12F)-dpToPx(12f)*leavePercent
+                    this.translationY = -(adaptPx(2f) - adaptPx(2f) * leavePercent)
+                    this.cardElevation = adaptPx(12F)-adaptPx(12f)*leavePercent
                 }
             }
         }

@@ -14,14 +14,15 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.home.bean.HomeTabBean
-import com.ixsatix.focoplatform.utils.drawable.createDrawableBuilder
-import com.ixsatix.focoplatform.utils.setMargins
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
+import android.graphics.Color
 
 class HomeTabTextAdapter(private var tabs: List<HomeTabBean>, val viewPager: ViewPager) :
     CommonNavigatorAdapter() {
@@ -49,19 +50,19 @@ class HomeTabTextAdapter(private var tabs: List<HomeTabBean>, val viewPager: Vie
         customLayout.findViewById<IxsatixTextView>(R.id.tv_title)?.apply {
             val tab = tabs[index]
             this.setText(tab.name)
-            setSize(this, 92f)
-            setMargins(this, bottom = 10f)
+            this.setUIViewSize(92f)
+            this.setUIViewMargins(bottomDp = 10f)
         }
         customLayout.findViewById<View>(R.id.v_indicator)?.apply {
-            setSize(this, 80f, 1f)
-            setMargins(this, top = 24f)
+            this.setUIViewSize(80f, 1f)
+            this.setUIViewMargins(topDp = 24f)
             // The first background uses the c_24000000 color resource with radius 1. Every later
             // callback replaces it with an argb drawable of radius 0.5.
             this.background =
-                createDrawableBuilder(this)
-                    .colorRes(R.color.c_24000000)
-                    .radius(1f)
-                    .build()
+                this.shape()
+                    .setSolidColor(R.color.c_24000000)
+                    .setCornerRadius(1f)
+                    .createDrawable()
         }
 
         titleView.setContentView(customLayout)
@@ -89,10 +90,10 @@ class HomeTabTextAdapter(private var tabs: List<HomeTabBean>, val viewPager: Vie
                 }
                 views[index].findViewById<View>(R.id.v_indicator)?.apply {
                     this.background =
-                        createDrawableBuilder(this)
-                            .argb(36, 0, 0, 0)
-                            .radius(0.5f)
-                            .build()
+                        this.shape()
+                            .setSolidColorInt(Color.argb(36,0,0,0))
+                            .setCornerRadius(0.5f)
+                            .createDrawable()
                 }
             }
         }
@@ -105,10 +106,10 @@ class HomeTabTextAdapter(private var tabs: List<HomeTabBean>, val viewPager: Vie
                 val alpha = ((255 - 36) * enterPercent).toInt() + 36
                 views[index].findViewById<View>(R.id.v_indicator)?.apply {
                     this.background =
-                        createDrawableBuilder(this)
-                            .argb(if (alpha > 255) 255 else alpha, 0, 0, 0)
-                            .radius(0.5f)
-                            .build()
+                        this.shape()
+                            .setSolidColorInt(Color.argb(if (alpha > 255) 255 else alpha,0,0,0))
+                            .setCornerRadius(0.5f)
+                            .createDrawable()
                 }
 
             }
@@ -124,10 +125,10 @@ class HomeTabTextAdapter(private var tabs: List<HomeTabBean>, val viewPager: Vie
                 }
                 views[index].findViewById<View>(R.id.v_indicator)?.apply {
                     this.background =
-                        createDrawableBuilder(this)
-                            .argb(255, 0, 0, 0)
-                            .radius(0.5f)
-                            .build()
+                        this.shape()
+                            .setSolidColorInt(Color.argb(255,0,0,0))
+                            .setCornerRadius(0.5f)
+                            .createDrawable()
                 }
             }
         }
@@ -139,10 +140,10 @@ class HomeTabTextAdapter(private var tabs: List<HomeTabBean>, val viewPager: Vie
                 val alpha = ((255 - 36) * 1f - (255 - 36) * leavePercent).toInt() + 36
                 views[index].findViewById<View>(R.id.v_indicator)?.apply {
                     this.background =
-                        createDrawableBuilder(this)
-                            .argb(if (alpha > 255) 255 else alpha, 0, 0, 0)
-                            .radius(0.5f)
-                            .build()
+                        this.shape()
+                            .setSolidColorInt(Color.argb(if (alpha > 255) 255 else alpha,0,0,0))
+                            .setCornerRadius(0.5f)
+                            .createDrawable()
                 }
 
             }

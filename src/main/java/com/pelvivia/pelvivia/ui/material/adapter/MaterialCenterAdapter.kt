@@ -12,7 +12,7 @@ import com.pelvivia.pelvivia.ui.home.adapter.ModuleProvider
 import com.pelvivia.pelvivia.ui.home.adapter.HomeProvider
 import com.pelvivia.pelvivia.ui.home.adapter.configs.ModuleIntType
 import com.pelvivia.pelvivia.ui.home.adapter.configs.ModuleStrType
-import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 
 class MaterialCenterAdapter(private val from: String, data: List<ModuleContentBean>) :
     MultipleItemRvAdapter<ModuleContentBean, BaseViewHolder>(data) {

@@ -16,13 +16,13 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.router.mark.MarkToolHandler
 import com.pelvivia.pelvivia.ui.material.MaterialFragment
-import com.ixsatix.focoplatform.bean.ModuleContentBean
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.ext.newIconDrawableProcess
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.setMargins
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.focoplatform.utils.track.ExposureDataFactory
 import com.ixsatix.focoplatform.utils.track.ExposureTracker
 import com.ixsatix.foundations.sdk.imageloader.ImageLoadCallback
@@ -37,19 +37,19 @@ class MaterialElementAdapter(private val from: String, private val moduleContent
                         moduleContentBean.id, moduleContentBean.name, null, null, from, null
                 ))
         // Margins and size are reapplied on every bind because the holder may be a recycled view.
-        helper.itemView.setMargins(right = 12f, bottom = 13f)
+        helper.itemView.setUIViewMargins(rightDp = 12f, bottomDp = 13f)
         val imageView = helper.itemView.findViewById<IxsatixImageView>(R.id.iv_image)
-        imageView.setSize(90f, 90f)
+        imageView.setUIViewSize(90f, 90f)
         item.preview?.let {
             // The placeholder colour comes from the preview hex, or a fixed colour when hex is
             // null or empty; Color.parseColor throws IllegalArgumentException on a malformed
             // non-empty hex.
             imageView.setBackgroundColor(if (it.hex.isNullOrEmpty()) Color.parseColor("#e8e8e8") else Color.parseColor(it.hex))
-            val radii = dpToPx(8f).toInt()
+            val radii = adaptPx(8f).toInt()
             // The decode size is the pixel value of the same 90 dp used for the view, so the
             // bitmap matches the cell; FIT_CENTER keeps the whole image visible inside the rounded
             // frame.
-            ImageLoader.loadRoundImage(imageView, radii, it.url, dpToPx(90f).toInt(), dpToPx(90f).toInt(), ImageView.ScaleType.FIT_CENTER, object : ImageLoadCallback<Bitmap> {
+            ImageLoader.loadRoundImage(imageView, radii, it.url, adaptPx(90f).toInt(), adaptPx(90f).toInt(), ImageView.ScaleType.FIT_CENTER, object : ImageLoadCallback<Bitmap> {
                 override fun onSuccess(data: Bitmap?, fromMemory: Boolean) {
                     // Removing the background only on success means a failed load leaves the
                     // placeholder colour showing.

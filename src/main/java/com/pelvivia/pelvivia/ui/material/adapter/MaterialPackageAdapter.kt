@@ -14,9 +14,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.material.MaterialPackageActivity
-import com.ixsatix.focoplatform.bean.TopicTemplateBean
+import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
 import com.ixsatix.focoplatform.exposure.IExposure
-import com.ixsatix.focoplatform.utils.screenWidth
+import com.ixsatix.focoplatform.utils.getScreenWidth
 import com.ixsatix.focoplatform.utils.track.ExposureDataFactory
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
@@ -29,7 +29,7 @@ class MaterialPackageAdapter(private val topicId: Long = 0, private val topicTit
      * recomputed afterwards.
      */
     private val itemWidth: Int by lazy {
-        ((screenWidth() - DensityUtils.dp2px(IxsatixApplication.getContext(), 33 * 2f) - DensityUtils.dp2px(IxsatixApplication.getContext(), 18 * 2f)) / 4)
+        ((getScreenWidth() - DensityUtils.dp2px(IxsatixApplication.getContext(), 33 * 2f) - DensityUtils.dp2px(IxsatixApplication.getContext(), 18 * 2f)) / 4)
     }
 
     override fun convert(helper: BaseViewHolder, item: TopicTemplateBean) {

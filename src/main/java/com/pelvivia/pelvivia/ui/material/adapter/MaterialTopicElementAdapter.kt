@@ -15,11 +15,11 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.material.MaterialFragment
 import com.pelvivia.pelvivia.ui.material.MaterialPackageActivity
-import com.ixsatix.focoplatform.bean.TopicBean
+import com.ixsatix.shadowinterface.beans.home.TopicBean
 import com.ixsatix.focoplatform.exposure.IExposure
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.setMargins
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.focoplatform.utils.track.ExposureDataFactory
 import com.ixsatix.focoplatform.utils.track.ExposureTracker
 import com.ixsatix.foundations.sdk.imageloader.ImageLoadCallback
@@ -33,16 +33,16 @@ class MaterialTopicElementAdapter(val title: String, data: List<TopicBean>) :
                         item.id, "工具页-素材包", item.id, item.title
                 ))
         // Reapplied on every bind because the holder may be recycled.
-        helper.itemView.setMargins(right = 12f, bottom = 13f)
+        helper.itemView.setUIViewMargins(rightDp = 12f, bottomDp = 13f)
         val imageView = helper.itemView.findViewById<IxsatixImageView>(R.id.iv_image)
-        imageView.setSize(136f, 136f)
+        imageView.setUIViewSize(136f, 136f)
         item.preview?.let {
             // A non-empty but malformed hex makes Color.parseColor throw IllegalArgumentException.
             imageView.setBackgroundColor(if (it.hex.isNullOrEmpty()) Color.parseColor("#e8e8e8") else Color.parseColor(it.hex))
-            val radii = dpToPx(8f).toInt()
+            val radii = adaptPx(8f).toInt()
             // Unlike the 90 dp resource cells, CENTER_CROP fills the whole 136 dp square and may
             // crop the preview's edges.
-            ImageLoader.loadRoundImage(imageView, radii, it.url, dpToPx(136f).toInt(), dpToPx(136f).toInt(), ImageView.ScaleType.CENTER_CROP, object : ImageLoadCallback<Bitmap> {
+            ImageLoader.loadRoundImage(imageView, radii, it.url, adaptPx(136f).toInt(), adaptPx(136f).toInt(), ImageView.ScaleType.CENTER_CROP, object : ImageLoadCallback<Bitmap> {
                 override fun onSuccess(data: Bitmap?, fromMemory: Boolean) {
                     // The placeholder colour is cleared only on success, so it stays visible after
                     // a failed load.

@@ -8,7 +8,7 @@ import android.app.Application
 
 import com.pelvivia.pelvivia.ui.material.repository.MaterialCenterRepository
 import com.ixsatix.focoplatform.base.viewmodel.AppListViewModel
-import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 
 class MaterialCenterViewModel(application: Application) : AppListViewModel<ModuleContentBean>(application) {
 

@@ -12,8 +12,8 @@ import androidx.lifecycle.MutableLiveData
 
 import com.pelvivia.pelvivia.ui.material.repository.MaterialCenterRepository
 import com.ixsatix.focoplatform.base.viewmodel.AppListViewModel
-import com.ixsatix.focoplatform.bean.TopicDetailsBean
-import com.ixsatix.focoplatform.bean.TopicTemplateBean
+import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
+import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
 import com.ixsatix.foundations.framework.ext.launchSafely
 
 class MaterialGroupViewModel(application: Application) : AppListViewModel<TopicTemplateBean>(application) {

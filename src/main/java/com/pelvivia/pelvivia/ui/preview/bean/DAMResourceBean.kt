@@ -7,8 +7,8 @@ package com.pelvivia.pelvivia.ui.preview.bean
 
 import android.graphics.Color
 import com.ixsatix.dam.bean.ResourcesBean
-import com.ixsatix.focoplatform.bean.IShowPreView
-import com.ixsatix.focoplatform.bean.ShareInfoBean
+import com.ixsatix.shadowinterface.beans.pre.IShowPreView
+import com.ixsatix.shadowinterface.beans.share.ShareInfoBean
 
 /**
  * 模板实体类

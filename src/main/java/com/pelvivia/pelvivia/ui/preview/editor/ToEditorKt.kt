@@ -21,25 +21,26 @@ import com.ixsatix.cache.getBooleanValue
 import com.ixsatix.cache.getObjValue
 import com.ixsatix.cache.putValue
 import com.ixsatix.focoimagepicker.picker.ImagePickerActivity
-import com.ixsatix.focoplatform.bean.IShowPreView
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.pre.IShowPreView
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.ext.PreviewExt
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.response.ResponseHandler
-import com.ixsatix.foundations.framework.response.ResponseVerifier
+import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.ext.launchSafely
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.sdk.ext.toSafeInt
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
 import com.ixsatix.module.common.api.ApiDataSource
-import com.ixsatix.module.common.model.MaterialVideoV3
+import com.evrinia.daydaytobusiness.modle.MaterialVideoV3
 import com.ixsatix.module.ttxs.photo.templateedit.manager.TemplateDownloader
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel
 import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 
 /**
  * Public entry that goes straight to routeEditor, so no VIP check or ad toggling happens here,
@@ -85,9 +86,9 @@ private suspend fun getMaterialByNetAndUpdateCache(key: String, id: Int): Materi
     return withContext(Dispatchers.IO) {
         val response = ApiDataSource.getInstance().templateService
             .getMaterialVideo(id, 1).execute()
-        ResponseVerifier.checkResponse(response)
-        val resultMap = ResponseHandler.onRespondHandler(response)
-        ResponseVerifier.checkResultMap(response, resultMap)
+        checkResponseBody(response)
+        val resultMap = ResponseParser.toDetailsMap(response)
+        checkResponseFail(response, resultMap)
         val materialVideo = JsonUtils.getInstance()
             .fromJson(resultMap["data"], MaterialVideoV3::class.java)
             ?: throw ApiException(
@@ -108,9 +109,9 @@ private suspend fun getTemplatePreListData(templateIds: String): List<ResourcesB
         // results.
         val response = ApiDataSource.getInstance().templateService
             .getTemplatePreList(templateIds, 1, templateIds.split(",").size).execute()
-        ResponseVerifier.checkResponse(response)
-        val resultMap = ResponseHandler.onListRespondHandler(response)
-        ResponseVerifier.checkResultMap(response, resultMap)
+        checkResponseBody(response)
+        val resultMap = ResponseParser.toResultMap(response)
+        checkResponseFail(response, resultMap)
         val extraDataList =
             JsonUtils.getInstance().fromJsonList(resultMap["data"], ResourcesBean::class.java)
                 ?: throw ApiException(

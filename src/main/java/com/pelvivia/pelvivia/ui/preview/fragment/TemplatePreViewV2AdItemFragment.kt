@@ -11,7 +11,7 @@ import com.pelvivia.pelvivia.databinding.FragmentTemplatePreviewAdItemBinding
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.utils.shape.Insets
 import com.ixsatix.focoplatform.utils.shape.LayerBuilder
-import com.ixsatix.focoplatform.utils.drawable.shape
+import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.focoplatform.utils.getScreenWidth
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.mobads.AD
@@ -93,16 +93,16 @@ class TemplatePreViewV2AdItemFragment : FocoViewBindingFragment<FragmentTemplate
         }
         binding.btnRemoveAd.let {
             it.background = LayerBuilder()
-                .addLayer(shape(it).setCornerRadius(50F)
+                .addLayer(it.shape().setCornerRadius(50F)
                     .setGradient(R.color.c_d1fff3, R.color.c_e1fffc, R.color.c_ccdcff, 180),
                 )
-                .addLayer(shape(it).setCornerRadius(50F).setSolidColor(R.color.black), Insets(it.context).setAll(1.5F))
+                .addLayer(it.shape().setCornerRadius(50F).setSolidColor(R.color.black), Insets(it.context).setAll(1.5F))
                 .createDrawable()
 
             it.setOnClickListener(RemoveAdClickListener(it))
         }
         binding.adLoadFail.let {
-            it.background = shape(this).setCornerRadius(16F).setSolidColor(R.color.white).createDrawable()
+            it.background = this.shape().setCornerRadius(16F).setSolidColor(R.color.white).createDrawable()
         }
     }
 

@@ -2,7 +2,7 @@ package com.pelvivia.pelvivia.ui.preview.fragment
 
 import androidx.viewpager.widget.ViewPager
 import com.pelvivia.pelvivia.databinding.FragmentTemplatePreviewV2Binding
-import com.ixsatix.focoplatform.ext.initStatusView
+import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
@@ -35,7 +35,7 @@ fun TemplatePreViewV2Fragment.setupView() {
     })
     binding.viewPager.setScroll(true)
     val loadingStatusView = binding.loadingStatusView
-    loadingStatusView.initStatusView {
+    loadingStatusView.init {
         viewModel.refresh()
     }
 }

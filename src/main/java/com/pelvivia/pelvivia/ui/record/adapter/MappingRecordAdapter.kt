@@ -19,10 +19,9 @@ import com.pelvivia.pelvivia.ui.record.MappingRecordFragment
 import com.pelvivia.search.tracker.SearchTracker
 import com.ixsatix.dam.bean.ResourcesBean
 import com.ixsatix.focoplatform.exposure.ExposureView
-import com.ixsatix.focoplatform.utils.dp2px
-import com.ixsatix.focoplatform.utils.setCornerRadius
-import com.ixsatix.focoplatform.utils.setLayoutSize
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.ext.setRoundCorner
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 import com.ixsatix.gdstorage.GDFileStorage
 
@@ -36,9 +35,9 @@ class MappingRecordAdapter(data: MutableList<ResourcesBean>) :
      */
     private val portraitRatio = 0.5625F
     private val landscapeRatio = 1.7777778F
-    private val itemMaxHeight by lazy { dp2px(184F) }
-    private val itemMinHeight by lazy { dp2px(58.5F) }
-    private val itemWidth by lazy { dp2px(104F) }
+    private val itemMaxHeight by lazy { adaptPx(184F) }
+    private val itemMinHeight by lazy { adaptPx(58.5F) }
+    private val itemWidth by lazy { adaptPx(104F) }
 
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
         (helper.itemView as? ExposureView)?.setExposureData(
@@ -71,8 +70,8 @@ class MappingRecordAdapter(data: MutableList<ResourcesBean>) :
                 } else if (c.height < c.width && landscapeRatio < ratio) {
                     height = itemMinHeight
                 }
-                setLayoutSize(itemWidth, height, false)
-                setCornerRadius(7F)
+                setUIViewSize(itemWidth, height, false)
+                setRoundCorner(7F)
                 // Shows the preview's own hex color, or light grey when it has none, behind the
                 // image while it loads.
                 setBackgroundColor(if (c.hex.isNullOrEmpty()) Color.argb(255, 232, 232, 232) else Color.parseColor(c.hex))
@@ -86,7 +85,7 @@ class MappingRecordAdapter(data: MutableList<ResourcesBean>) :
             }
         }
         helper.getView<ImageView>(R.id.iv_selected)?.apply {
-            setSize(30F, 30F)
+            setUIViewSize(30F, 30F)
             // The tick appears only when delete mode is on and this item is selected, so leaving
             // delete mode hides every tick once rows are rebound.
             visibility =

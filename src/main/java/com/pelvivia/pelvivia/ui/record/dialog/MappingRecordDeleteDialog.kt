@@ -14,10 +14,9 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.pelvivia.pelvivia.R
-import com.ixsatix.focoplatform.utils.drawable.roundCorners
-import com.ixsatix.focoplatform.utils.drawable.shapeBuilder
-import com.ixsatix.focoplatform.utils.setMargins
-import com.ixsatix.focoplatform.utils.setSize
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
@@ -42,12 +41,12 @@ class MappingRecordDeleteDialog(val number: Int) : BaseDialogFragment() {
         rootView.findViewById<ConstraintLayout>(R.id.cl_content)?.apply {
             // The content panel's height, margins and rounded light background are applied here
             // rather than taken from the layout file.
-            setSize(this, height = 200f)
-            setMargins(this, start = 10f, end = 10f, bottom = 10f)
-            background = shapeBuilder().solidColor(R.color.c_e6f8f8f8).roundCorners(16f).build()
+            this.setUIViewSize(heightDp = 200f)
+            this.setUIViewMargins(leftDp = 10f, rightDp = 10f, bottomDp = 10f)
+            background = shape(-1).setSolidColor(R.color.c_e6f8f8f8).setCornerRadius(16f).createDrawable()
         }
         rootView.findViewById<View>(R.id.v_line)?.apply {
-            setMargins(this, bottom = 55f)
+            this.setUIViewMargins(bottomDp = 55f)
         }
         rootView.findViewById<IxsatixTextView>(R.id.tv_delete)?.apply {
             // For example, number 1 gives the singular hint and number 3 gives the plural hint.
@@ -58,9 +57,9 @@ class MappingRecordDeleteDialog(val number: Int) : BaseDialogFragment() {
                 if (number < 2) context.resources.getString(R.string.mapping_record_delete_odd_number_button_text) else context.resources.getString(R.string.mapping_record_delete_plural_button_text, number)
         }
         rootView.findViewById<IxsatixTextView>(R.id.btn_cancel)?.apply {
-            setSize(this, height = 56f)
-            setMargins(this, start = 10f, end = 10f, bottom = 30f)
-            background = shapeBuilder().solidColor(R.color.white).roundCorners(12f).build()
+            this.setUIViewSize(heightDp = 56f)
+            this.setUIViewMargins(leftDp = 10f, rightDp = 10f, bottomDp = 30f)
+            background = shape(-1).setSolidColor(R.color.white).setCornerRadius(12f).createDrawable()
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.imageloader.ImageLoader
+import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.preview.editor.gotoEditor
 import com.ixsatix.dam.bean.ResourcesBean
 import com.ixsatix.foundations.framework.application.IxsatixApplication

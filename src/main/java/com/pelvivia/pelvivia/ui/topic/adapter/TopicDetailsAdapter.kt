@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.app.setResLogo
+import com.pelvivia.pelvivia.ext.setResLogo
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.topic.TopicDetailsActivity
 import com.ixsatix.focoplatform.exposure.ExposureDataReceiver

@@ -11,18 +11,19 @@ package com.pelvivia.pelvivia.ui.topic.repository
 import com.ixsatix.cache.getListObjValue
 import com.ixsatix.cache.getObjValue
 import com.ixsatix.cache.putValue
-import com.ixsatix.focoplatform.bean.TopicDetailsBean
-import com.ixsatix.focoplatform.bean.TopicTemplateBean
+import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
+import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
 import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.response.ResponseHandler
-import com.ixsatix.foundations.framework.response.ResponseVerifier
+import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.module.common.api.TemplateService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 
 /**
  * 专题详情仓库
@@ -40,9 +41,9 @@ class TopicDetailsRepository {
             val response = apiService.getTopicDetails(topicId, 0).execute()
             // The HTTP response is checked first, then unpacked into a data object, and only then
             // is the backend result checked against it.
-            ResponseVerifier.verifyResponse(response)
-            val dataObj = ResponseHandler.onRespondHandler(response)
-            ResponseVerifier.verifyResult(response, dataObj)
+            checkResponseBody(response)
+            val dataObj = ResponseParser.toDetailsMap(response)
+            checkResponseFail(response, dataObj)
             val targetBean = JsonUtils.getInstance().fromJson(dataObj["data"], TopicDetailsBean::class.java)
             // A null parse result becomes an ApiException with a localized format-error message,
             // so callers never receive a null bean.
@@ -75,9 +76,9 @@ class TopicDetailsRepository {
                     apiService.getTopicTemplates(topicId, pageNum, 8, "topic", sort).execute()
                 else
                     apiService.getTopicModuleTemplates(topicId, moduleId, pageNum, 8, "topic", sort).execute()
-            ResponseVerifier.verifyResponse(response)
-            val dataObj = ResponseHandler.onListRespondHandler(response)
-            ResponseVerifier.verifyResult(response, dataObj)
+            checkResponseBody(response)
+            val dataObj = ResponseParser.toResultMap(response)
+            checkResponseFail(response, dataObj)
             val targetBean = JsonUtils.getInstance().fromJsonList(dataObj["data"], TopicTemplateBean::class.java)
             targetBean ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
             //缓存数据

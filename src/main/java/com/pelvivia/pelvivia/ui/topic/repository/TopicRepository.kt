@@ -5,7 +5,6 @@ import com.ixsatix.cache.getObjValue
 import com.ixsatix.cache.putValue
 import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.network.ResponseChecks
 import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker
@@ -15,6 +14,8 @@ import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
 import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 
 class TopicRepository {
 
@@ -28,9 +29,9 @@ class TopicRepository {
             } else {
                 ApiDataSource.getInstance().api.getModuleTemplates(topicId, moduleId, pageNo, 8, sort).execute()
             }
-            ResponseChecks.checkResponseBody(response)
+            checkResponseBody(response)
             val resultMap = ResponseParser.toResultMap(response)
-            ResponseChecks.checkResponseFail(response, resultMap)
+            checkResponseFail(response, resultMap)
             StringSafetyChecker.getInstance().parseList(resultMap["data"], TopicTemplateBean::class.java)?.run {
                 result = this.toMutableList()
             } ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
@@ -57,9 +58,9 @@ class TopicRepository {
         lateinit var result: TopicDetailsBean
         withContext(Dispatchers.IO) {
             val response = ApiDataSource.getInstance().api.getTopicDetails(topicId, 0).execute()
-            ResponseChecks.checkResponseBody(response)
+            checkResponseBody(response)
             val resultMap = ResponseParser.toDetailsMap(response)
-            ResponseChecks.checkResponseFail(response, resultMap)
+            checkResponseFail(response, resultMap)
             StringSafetyChecker.getInstance().parseObject(resultMap["data"], TopicDetailsBean::class.java)?.run {
                 result = this
             } ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))

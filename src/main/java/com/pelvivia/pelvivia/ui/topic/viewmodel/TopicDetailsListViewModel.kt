@@ -7,8 +7,8 @@ package com.pelvivia.pelvivia.ui.topic.viewmodel
 import android.app.Application
 import com.pelvivia.pelvivia.ui.topic.repository.TopicDetailsRepository
 import com.ixsatix.focoplatform.base.viewmodel.AppListViewModel
-import com.ixsatix.focoplatform.bean.TopicDetailsBean
-import com.ixsatix.focoplatform.bean.TopicTemplateBean
+import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
+import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
 
 /**
  * 专题列表ViewModel

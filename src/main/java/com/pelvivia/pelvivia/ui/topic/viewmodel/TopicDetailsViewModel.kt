@@ -7,7 +7,7 @@ package com.pelvivia.pelvivia.ui.topic.viewmodel
 import android.app.Application
 import com.pelvivia.pelvivia.ui.topic.repository.TopicDetailsRepository
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
-import com.ixsatix.focoplatform.bean.TopicDetailsBean
+import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
 
 /**
  * 专题详情ViewModel

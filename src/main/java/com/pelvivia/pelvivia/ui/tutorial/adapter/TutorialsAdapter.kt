@@ -11,15 +11,15 @@ import androidx.cardview.widget.CardView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.helper.ImageLoader
+import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.create.CreateFragment
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.exposure.IExposureView
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.drawable.viewDrawableBuilder
-import com.ixsatix.focoplatform.utils.setMargin
-import com.ixsatix.focoplatform.utils.setViewSize
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.focoplatform.utils.track.ExposureDataFactory
 import com.ixsatix.focoplatform.utils.track.ExposureTracker
 import com.ixsatix.foundations.sdk.imageloader.ImageLoadCallback
@@ -30,21 +30,21 @@ class TutorialsAdapter(data: List<ResourcesBean>) : BaseQuickAdapter<ResourcesBe
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
         helper.getView<CardView>(R.id.cv_tutorial)?.run {
             // Matches the 335 by 412 figures passed to the image load below.
-            setViewSize(335f, 412f)
-            setMargin(20f, 12f, 20f, 12f)
-            radius = dpToPx(13f)
+            setUIViewSize(335f, 412f)
+            setUIViewMargins(20f, 12f, 20f, 12f)
+            radius = adaptPx(13f)
         }
 
         helper.getView<IxsatixImageView>(R.id.iv_tutorial)?.run {
             // With no preview, neither a placeholder nor an image is set, but the click and
             // exposure setup below still run.
             item.preview?.let {
-                background = viewDrawableBuilder()
-                    .cornerRadius(13f)
-                    .solidColor(if (it.hex.isNullOrEmpty()) "#D3D3D3" else it.hex)
-                    .build()
+                background = shape(-1)
+                    .setCornerRadius(13f)
+                    .parseSolidColor(if (it.hex.isNullOrEmpty()) "#D3D3D3" else it.hex)
+                    .createDrawable()
 
-                ImageLoader.loadRoundImage(this, dpToPx(13f).toInt(), item.preview.url, dpToPx(335f).toInt(), dpToPx(412f).toInt(), ImageView.ScaleType.CENTER_CROP, object : ImageLoadCallback<Bitmap> {
+                ImageLoader.loadRoundImage(this, adaptPx(13f).toInt(), item.preview.url, adaptPx(335f).toInt(), adaptPx(412f).toInt(), ImageView.ScaleType.CENTER_CROP, object : ImageLoadCallback<Bitmap> {
                     override fun onSuccess(bitmap: Bitmap?, fromCache: Boolean) {
                         // The placeholder is cleared once the bitmap shows, and on error it stays
                         // as the card's fill.

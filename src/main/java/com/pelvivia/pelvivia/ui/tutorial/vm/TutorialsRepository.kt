@@ -5,17 +5,18 @@
  */
 package com.pelvivia.pelvivia.ui.tutorial.vm
 
-import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.response.ResponseHandler
-import com.ixsatix.foundations.framework.response.ResponseVerifier
+import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.sdk.http.ApiResponse
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import com.ixsatix.module.common.api.ApiDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 
 /**
  * 教程数据获取
@@ -36,10 +37,10 @@ class TutorialsRepository {
             "banner",
             ""
         ).execute()
-        ResponseVerifier.verify(response)
+        checkResponseBody(response)
 
-        val json = ResponseHandler.onListRespondHandler(response)
-        ResponseVerifier.verifyResult(response, json)
+        val json = ResponseParser.toResultMap(response)
+        checkResponseFail(response, json)
         val datas = JsonUtils.getInstance()
             .parseList(json["data"], ModuleContentBean::class.java)
         // A null parse result becomes an ApiException with a localized message, so callers handle

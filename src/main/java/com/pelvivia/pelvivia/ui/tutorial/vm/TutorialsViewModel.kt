@@ -7,7 +7,7 @@ package com.pelvivia.pelvivia.ui.tutorial.vm
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.ixsatix.focoplatform.base.viewmodel.BaseViewModel
-import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.foundations.framework.ext.launchSafely
 
 class TutorialsViewModel(application: Application) : BaseViewModel(application) {

@@ -16,12 +16,12 @@ import androidx.viewpager.widget.PagerAdapter
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.exposure.ExposureView
 import com.ixsatix.focoplatform.utils.ExposureAnalytics
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.setMarginsDp
-import com.ixsatix.focoplatform.utils.setSizeDp
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 
 /**
@@ -45,9 +45,9 @@ class HomeBannerChildAdapter(private var key: String, val data: List<ResourcesBe
         )
 
         view.findViewById<IxsatixImageView>(R.id.iv_image)?.run {
-            setSizeDp(276f, 130f)
+            setUIViewSize(276f, 130f)
             // Only the first page gets a 14dp start margin; every later page uses 12dp.
-            setMarginsDp(start = if (position == 0) 14f else 12f)
+            setUIViewMargins(leftDp = if (position == 0) 14f else 12f)
             data[position].preview?.let {
                 // Without a hex value the background falls back to opaque light grey. Otherwise
                 // the hex string is parsed as a colour and shows behind the image while it loads.
@@ -61,8 +61,8 @@ class HomeBannerChildAdapter(private var key: String, val data: List<ResourcesBe
                     this,
                     9,
                     it.url,
-                    dpToPx(290f).toInt(),
-                    dpToPx(130f).toInt(),
+                    adaptPx(290f).toInt(),
+                    adaptPx(130f).toInt(),
                     ImageView.ScaleType.CENTER_CROP
                 )
             }

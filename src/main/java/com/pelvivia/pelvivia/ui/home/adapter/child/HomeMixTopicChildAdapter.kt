@@ -14,13 +14,13 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.topic.TopicDetailsActivity
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.exposure.ExposureData
 import com.ixsatix.focoplatform.exposure.ExposureView
 import com.ixsatix.focoplatform.utils.ExposureAnalytics
-import com.ixsatix.focoplatform.utils.setMarginsDp
-import com.ixsatix.focoplatform.utils.setPaddingsDp
-import com.ixsatix.focoplatform.utils.setSizeDp
+import com.ixsatix.focoplatform.utils.setUIViewMargins
+import com.ixsatix.focoplatform.utils.setUIViewPadding
+import com.ixsatix.focoplatform.utils.setUIViewSize
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 
@@ -44,17 +44,17 @@ class HomeMixTopicChildAdapter(private val key: String, data: List<ResourcesBean
         )
         // The barrier's 110dp height matches the 110dp cap on the image height below.
         helper.itemView.findViewById<View>(R.id.v_barrier)?.run {
-            setSizeDp(h = 110f)
-            setMarginsDp(bottom = 10f)
+            setUIViewSize(heightDp = 110f)
+            setUIViewMargins(bottomDp = 10f)
         }
 
         helper.itemView.findViewById<IxsatixImageView>(R.id.iv_size)?.run {
             // Only the first and last positions get 14dp outer margins. Inner sides use 8dp, which
             // leaves 16dp between neighbouring images.
-            setMarginsDp(
-                start = if (helper.layoutPosition == 0) 14f else 8f,
-                end = if (helper.layoutPosition == data.size - 1) 14f else 8f,
-                bottom = 10f
+            setUIViewMargins(
+                leftDp = if (helper.layoutPosition == 0) 14f else 8f,
+                rightDp = if (helper.layoutPosition == data.size - 1) 14f else 8f,
+                bottomDp = 10f
             )
             item.preview?.let {
                 //高度为>110，则固定用110f
@@ -83,7 +83,7 @@ class HomeMixTopicChildAdapter(private val key: String, data: List<ResourcesBean
                     }
                 }
 
-                setSizeDp(
+                setUIViewSize(
                     ivWidth,
                     ivHeight
                 )
@@ -103,16 +103,16 @@ class HomeMixTopicChildAdapter(private val key: String, data: List<ResourcesBean
         // The title's outer margins follow the same first and last rule as the image, but use
         // 10dp.
         helper.itemView.findViewById<IxsatixTextView>(R.id.tv_title)?.run {
-            setMarginsDp(
-                start = if (helper.layoutPosition == 0) 10f else 0f,
-                end = if (helper.layoutPosition == data.size - 1) 10f else 0f,
-                bottom = 10f
+            setUIViewMargins(
+                leftDp = if (helper.layoutPosition == 0) 10f else 0f,
+                rightDp = if (helper.layoutPosition == data.size - 1) 10f else 0f,
+                bottomDp = 10f
             )
 
             text = item.title
         }
 
-        helper.itemView.setPaddingsDp(top = 15f)
+        helper.itemView.setUIViewPadding(topDp = 15f)
         // Starts TopicDetailsActivity with the title, id, label and key, passing null as the
         // fourth argument. It then tracks the click under the same label.
         helper.itemView.setOnClickListener {

@@ -18,8 +18,8 @@ import androidx.viewpager.widget.PagerAdapter
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.highlight.HighLightDetailsActivity
 import com.pelvivia.pelvivia.ui.home.Home2Fragment
-import com.ixsatix.focoplatform.bean.ModuleContentBean
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.utils.analytics.ExposureDataFactory
 import com.ixsatix.focoplatform.utils.analytics.ExposureTracker

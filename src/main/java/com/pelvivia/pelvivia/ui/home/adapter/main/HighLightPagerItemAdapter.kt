@@ -14,14 +14,14 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.util.ImageLoader
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.pelvivia.pelvivia.image.ImageLoader
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.ext.ResourceExt
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.core.StringUtils
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
+import com.ixsatix.focoplatform.utils.shape.ShapeBuilder
 
 /**
  * 亮点二级分类PagerItem适配器
@@ -65,10 +65,10 @@ class HighLightPagerItemAdapter(private val items: List<ResourcesBean>?) :
         holder.itemView.findViewById<View>(R.id.root_icon)?.apply {
             // A new rounded, stroked drawable is built on every bind rather than shared between
             // cells.
-            val cornerRun = DrawableBuilder(this.context)
-                    .cornerRadius(66f, true)
-                    .stroke(R.color.c_dedede, 1f, true)
-                    .build()
+            val cornerRun = ShapeBuilder(this.context)
+                    .setCornerRadius(66f, true)
+                    .setStroke(R.color.c_dedede, 1f, true)
+                    .createDrawable()
             this.background = cornerRun
         }
 

@@ -9,10 +9,10 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.util.ImageLoader
+import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.home.Home2Fragment
-import com.ixsatix.focoplatform.bean.ModuleContentBean
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.utils.analytics.ExposureDataFactory
 import com.ixsatix.foundations.framework.application.IxsatixApplication

@@ -20,7 +20,7 @@ import com.pelvivia.pelvivia.ui.home.adapter.main.delegate.ArticleDelegate
 import com.pelvivia.pelvivia.ui.home.adapter.main.delegate.HighLightDelegate
 import com.pelvivia.pelvivia.ui.home.adapter.main.delegate.HighLightPagerDelegate
 import com.pelvivia.pelvivia.ui.home.adapter.main.delegate.TopicDelegate
-import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 
 /**
  * 首页模块内容适配器

@@ -19,8 +19,8 @@ import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.home.Home2Fragment
 import com.pelvivia.pelvivia.ui.home.adapter.main.listener.TemplateItemClickListener
 import com.pelvivia.pelvivia.ui.preview.TemplatePreViewV2Activity
-import com.ixsatix.focoplatform.bean.ModuleContentBean
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.ext.bindVipEvent
 import com.ixsatix.focoplatform.utils.analytics.ExposureTracker

@@ -14,11 +14,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.home.Home2Fragment
-import com.ixsatix.focoplatform.bean.ResourcesBean
-import com.ixsatix.focoplatform.bean.TopicBean
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.TopicBean
 import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.utils.analytics.createTopicData
-import com.ixsatix.focoplatform.utils.dp
+import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.imageloader.ImageLoaderManager
@@ -45,7 +45,7 @@ class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<Top
         item.preview?.let {
             val sw = DensityUtils.getScreenWidth(IxsatixApplication.getContext())
             val pw = if (it.width.toFloat() / it.height <= 1.0f) 3f else 2F
-            itemWidth = ((sw - (12f * pw + 61f).dp) / pw).toInt()
+            itemWidth = ((sw - adaptPx((12f * pw + 61f).toFloat())) / pw).toInt()
             itemHeight = itemWidth * it.height / it.width
         }
     }
