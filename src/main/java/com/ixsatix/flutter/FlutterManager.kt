@@ -49,7 +49,7 @@ class FlutterManager private constructor() {
 
     fun initFlutterBoost(application: Application) {
         FlutterMain.startInitialization(application)
-        val installer = object : FlutterNativeRouter() {
+        val installer = object : FlutterNativeRouter {
 
             override fun onCloseContainer(
                 record: IContainerRecord,

@@ -38,7 +38,7 @@ class MethodChannelSender {
             )
         }
 
-        override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
             callback?.onError(errorCode, errorMessage, errorDetails)
         }
 

@@ -14,15 +14,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import com.ixsatix.focoplatform.ext.AuthSDK;
 import com.ixsatix.focoplatform.language.GDBaseLanguageUtils;
 import com.ixsatix.focoplatform.managers.ActivityStackManagerKt;
-import com.ixsatix.focoplatform.net.interceptor.ClientInterceptor;
+import com.ixsatix.focoplatform.interceptor.AcceptLanguageInterceptor;
 import com.ixsatix.focoplatform.startup.RecognizeResult;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.config.EnvironmentManager;
 import com.ixsatix.foundations.sdk.base.BackendCoordinate;
-import com.ixsatix.foundations.sdk.http.WatermarkModelFactory;
+import com.ixsatix.foundations.sdk.http.CustomInterceptor;
 import com.ixsatix.init.annotation.AppInit;
 import com.ixsatix.init.engine.InitManager;
 
@@ -30,10 +36,29 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 @AppInit
-public class FocoApplication extends IxsatixApplication {
+public class FocoApplication extends IxsatixApplication
+    implements ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+  /**
+   * App-scoped view models (home and app-template data) live here, so data loaded by the launcher
+   * is still there when the main screen shows.
+   */
+  private final ViewModelStore viewModelStore = new ViewModelStore();
+
+  @NonNull
+  @Override
+  public ViewModelStore getViewModelStore() {
+    return viewModelStore;
+  }
+
+  @NonNull
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ViewModelProvider.AndroidViewModelFactory.getInstance(this);
+  }
+
   @Override
   protected void attachBaseContext(Context base) {
     // RecognizeResult receives both this and the raw base context first, before any field is set
@@ -48,21 +73,20 @@ public class FocoApplication extends IxsatixApplication {
     super.attachBaseContext(GDBaseLanguageUtils.attachBaseContext(base));
   }
 
-  @Override
   public int getAppIcon() {
     return R.mipmap.ic_launcher;
   }
 
   @Override
-  public WatermarkModelFactory getCustomClientInterceptor() {
+  public CustomInterceptor getCustomClientInterceptor() {
     // Each call returns a new factory. The factory changes the builder it is given and returns
     // that same instance.
-    return new WatermarkModelFactory() {
+    return new CustomInterceptor() {
       @Override
-      public x.a customize(x.a builder) {
-        // Passes a new ClientInterceptor to builder.a. A new interceptor is created each time
-        // customize is called.
-        builder.a(new ClientInterceptor());
+      public OkHttpClient.Builder customize(OkHttpClient.Builder builder) {
+        // Adds a new AcceptLanguageInterceptor. A new interceptor is created each time customize
+        // is called.
+        builder.addInterceptor(new AcceptLanguageInterceptor());
         return builder;
       }
     };
@@ -138,7 +162,7 @@ public class FocoApplication extends IxsatixApplication {
     final String content="[{\"path\":\"com.gaoding.video.clip.launch.VideoEditLaunchAfterAgree\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAgreeProtocolState\"},{\"path\":\"com.gaoding.video.sdk.launch.VideoSdkLaunch\",\"delay\":0,\"background\":true,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.focoplatform.managers.launch.FocoLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"beforeAppCreate\"},{\"path\":\"com.gaoding.video.clip.launch.VideoEditLaunch\",\"delay\":0,\"background\":true,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.module.ttxs.photoslicer.PhotoSlicerLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.flutter.launch.FlutterBridgeLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":1000,\"initTiming\":\"beforeAppCreate\"},{\"path\":\"com.gaoding.video.clip.launch.VideoApmLaunch\",\"delay\":0,\"background\":true,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.cache.launch.GDCacheLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"beforeAppCreate\"},{\"path\":\"com.gaoding.module.ttxs.webview.launch.WebLaunch\",\"delay\":0,\"background\":true,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.android.apm.launch.GaodingApmLaunch\",\"delay\":0,\"background\":true,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.foco.account.launch.GDLoginLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.module.ttxs.imageedit.launch.PhotoEditLaunchAfterAgree\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAgreeProtocolState\"},{\"path\":\"com.gaoding.sidecar.GDSidecarAppLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":1,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.android.sls.launch.GaodingSlsLaunch\",\"delay\":0,\"background\":true,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.module.ttxs.collage.launch.CollageEditorLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.module.ttxs.imageedit.launch.PhotoEditLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.module.common.launch.DBLaunch\",\"delay\":0,\"background\":true,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.video.clip.music.wifiimport.WifiInit\",\"delay\":2000,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onSplashCreate\"},{\"path\":\"com.gaoding.module.ttxs.video.template.launch.VideoTemplateLaunch\",\"delay\":0,\"background\":true,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAppCreate\"},{\"path\":\"com.gaoding.sidecar.GDSidecarLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":998,\"initTiming\":\"beforeAppCreate\"},{\"path\":\"com.gaoding.analytics.android.sdk.launch.GDDataLoaderLaunch\",\"delay\":0,\"background\":true,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAgreeProtocolState\"},{\"path\":\"com.gaoding.foundations.framework.launch.FrameworkBaseLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"beforeAppCreate\"},{\"path\":\"com.focodesign.focodesign.app.launch.AppLaunchBeforeAppCreate\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"beforeAppCreate\"},{\"path\":\"com.gaoding.module.ttxs.photo.templateedit.launch.PhotoTemplateLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onAgreeProtocolState\"},{\"path\":\"com.gaoding.damfs.DAMFSLaunch\",\"delay\":0,\"background\":false,\"inChildProcess\":true,\"onlyInDebug\":false,\"priority\":0,\"initTiming\":\"onSplashCreate\"}]";
 // Runs before super.onCreate, so this stage sees neither the auth setup nor the base class
 // initialisation.
-InitManager.initComponentsOnCreateBefore(content, this);
+InitManager.insertOnCreateBefore(content, this);
 
     AuthSDK.init(this, "https://www.example-app.example/download/");
     // The base onCreate runs after InitManager's first stage and AuthSDK.init, and before the
@@ -147,7 +171,7 @@ InitManager.initComponentsOnCreateBefore(content, this);
     initOOMMonitorLaunch();
     // The second InitManager stage takes no component list. It relies on the content passed to the
     // first call, so it must come after initComponentsOnCreateBefore.
-    InitManager.initComponentsOnCreateAfter(this);
+    InitManager.insertOnCreateAfter(this);
 
     // This is the last step of onCreate, after both InitManager stages have run.
     RecognizeResult.init(this);

@@ -13,10 +13,10 @@ import java.io.File
 class CachePlugin {
 
     fun clearCache(call: MethodCall?, result: MethodChannel.Result) {
-        FileUtils.deleteFile(File(AppConfig.getInstance().imageCacheDir))
-        FileUtils.deleteFile(File(AppConfig.getInstance().h5Dir))
-        FileUtils.deleteFile(File(AppConfig.getInstance().imageDefaultDir))
-        FileUtils.deleteFile(File(AppConfig.getInstance().videoTemplateDir))
+        FileUtils.deleteRecursively(File(AppConfig.getInstance().imageCacheDir))
+        FileUtils.deleteRecursively(File(AppConfig.getInstance().h5Dir))
+        FileUtils.deleteRecursively(File(AppConfig.getInstance().imageDefaultDir))
+        FileUtils.deleteRecursively(File(AppConfig.getInstance().videoTemplateDir))
 
         DbHelper.clearTable(IxsatixApplication.getContext(), DataTemDetailsResource::class.java)
 
@@ -27,8 +27,8 @@ class CachePlugin {
     }
 
     fun getCacheSize(call: MethodCall?, result: MethodChannel.Result) {
-        val imageCacheDirSize = FileUtils.getFileSize(File(AppConfig.getInstance().imageCacheDir))
-        val videoTemplateDirSize = FileUtils.getFileSize(File(AppConfig.getInstance().videoTemplateDir))
+        val imageCacheDirSize = FileUtils.getFolderSize(File(AppConfig.getInstance().imageCacheDir))
+        val videoTemplateDirSize = FileUtils.getFolderSize(File(AppConfig.getInstance().videoTemplateDir))
         val totalSize = imageCacheDirSize + videoTemplateDirSize
         result.success(totalSize)
     }

@@ -1,7 +1,7 @@
 package com.ixsatix.flutter.plugin
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.sdk.core.ScreenUtils
+import com.ixsatix.foundations.media.ScreenUtils
 import com.ixsatix.foundations.sdk.core.DeviceUtils
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import io.flutter.plugin.common.MethodCall

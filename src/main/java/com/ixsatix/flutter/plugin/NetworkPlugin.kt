@@ -60,7 +60,7 @@ class NetworkPlugin {
             apiRequest.setUrl(methodCall.argument("path"))
             apiRequest.setBodyParams(methodCall.argument("params"))
         }
-        FoundationApiClient.getInstance().execute(apiRequest).a(object : ApiObserver<HttpResponse<String?>>() {
+        FoundationApiClient.getInstance().execute(apiRequest).subscribe(object : ApiObserver<HttpResponse<String?>>() {
             override fun onSuccess(data: HttpResponse<String?>) {
                 if (isPage) {
                     result.success(handlePage(data))

@@ -2,7 +2,7 @@ package com.ixsatix.flutter.plugin
 
 import com.ixsatix.flutter.container.GDFlutterActivity
 import com.ixsatix.foundations.sdk.core.StringUtils
-import com.ixsatix.foundations.sdk.gson.GsonHelper
+import com.ixsatix.foundations.sdk.json.JsonUtils
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.module.common.bean.filter.FilterSettings
 import com.ixsatix.shadowinterface.beans.image.ImageEditFlutterModel
@@ -32,7 +32,7 @@ internal class NotificationPlugin {
         }
         // If parsing fails, the error is only logged and no callback runs.
         try {
-            val flutterModel = GsonHelper.fromJson(event, ImageEditFlutterModel::class.java)
+            val flutterModel = JsonUtils.getInstance().fromJson(event, ImageEditFlutterModel::class.java)
             handleCallback(call, flutterModel)
         } catch (e: Exception) {
             Logger.info(TAG, "Gson.fromJson failed: " + e.message)
@@ -84,7 +84,7 @@ internal class NotificationPlugin {
         val hasPurchased = params["has_purchased"] as Boolean
         val hasProductBuyOnly = if (params.containsKey("has_product_buy_only")) params["has_product_buy_only"] as Boolean else false
         val code = if (params.containsKey("code")) params["code"] as Int else 0
-        EventBus.getDefault().d(FilterSettings(usable, hasRiskMaterials, downloadDemo, hasPurchased, hasProductBuyOnly, code))
+        EventBus.getDefault().post(FilterSettings(usable, hasRiskMaterials, downloadDemo, hasPurchased, hasProductBuyOnly, code))
     }
 
     companion object {

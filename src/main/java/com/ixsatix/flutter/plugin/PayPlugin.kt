@@ -28,10 +28,10 @@ internal class PayPlugin {
         } else {
             // The loose maps and lists from the channel go to JSON and back, which turns them into
             // typed OrderTraceInfo and SkusBean objects.
-            val traceStr = StringSafetyChecker.get().toJson(trace)
-            val skusStr = StringSafetyChecker.get().toJson(skus)
-            val traceInfo = StringSafetyChecker.get().fromJson(traceStr, OrderTraceInfo::class.java)
-            val skusBeans: List<SkusBean> = StringSafetyChecker.get().fromJsonList(skusStr, SkusBean::class.java)
+            val traceStr = StringSafetyChecker.getInstance().toJson(trace)
+            val skusStr = StringSafetyChecker.getInstance().toJson(skus)
+            val traceInfo = StringSafetyChecker.getInstance().fromJson(traceStr, OrderTraceInfo::class.java)
+            val skusBeans: List<SkusBean> = StringSafetyChecker.getInstance().fromJsonList(skusStr, SkusBean::class.java)
             ShadowManager.getPayBridge().openPayChannelPage(FlutterBoost.instance().currentActivity() as Context, buyType, skusBeans, traceInfo)
         }
     }

@@ -29,8 +29,8 @@ internal class UploadPlugin {
         val imageSize = ImageUtils.getImageSize(IxsatixApplication.getContext(), fileUrl)
         val file = File(fileUrl)
         CloudUploader.getInstance().upload(fileUrl!!, CloudStorage.CloudStorageRequest(category, file.name), null)
-                .a(AndroidSchedulers.mainThread())
-                .a(UploadResultCallback(imageSize, result))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UploadResultCallback(imageSize, result))
     }
 
     /**

@@ -2,19 +2,20 @@ package com.ixsatix.flutter.router;
 
 import android.content.Context;
 
-import com.sankuai.waimai.router.b.f;
-import com.sankuai.waimai.router.b.h;
-import com.sankuai.waimai.router.b.i;
-import com.sankuai.waimai.router.d.e;
-import com.sankuai.waimai.router.e.b;
+import com.ixsatix.flutter.router.guard.EnvironmentInterceptor;
+import com.sankuai.waimai.router.common.PageAnnotationHandler;
+import com.sankuai.waimai.router.common.StartUriHandler;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
+import com.sankuai.waimai.router.core.RootUriHandler;
+import com.sankuai.waimai.router.regex.RegexAnnotationHandler;
 
-public class AppRouter extends e {
+public class AppRouter extends RootUriHandler {
 
-    private final f schemeHandler;
+    private final PageAnnotationHandler schemeHandler;
 
-    private final i hostHandler;
+    private final UriAnnotationHandler hostHandler;
 
-    private final b pathHandler;
+    private final RegexAnnotationHandler pathHandler;
 
     public AppRouter(Context context) {
         this(context, null, null);
@@ -29,32 +30,33 @@ public class AppRouter extends e {
         schemeHandler = createSchemeHandler();
         hostHandler = createHostHandler(hostHandlePolicy, pathHandlePolicy);
         pathHandler = createPathHandler();
-        b(pathHandler, 300);
-        b(schemeHandler, 200);
-        b(hostHandler, 100);
-        b(new h(), -100);
+        addChildHandler(pathHandler, 300);
+        addChildHandler(schemeHandler, 200);
+        addChildHandler(hostHandler, 100);
+        addChildHandler(new StartUriHandler(), -100);
+        addInterceptor(new EnvironmentInterceptor());
     }
 
-    protected f createSchemeHandler() {
-        return new f();
+    protected PageAnnotationHandler createSchemeHandler() {
+        return new PageAnnotationHandler();
     }
 
-    protected i createHostHandler(String hostHandlePolicy, String pathHandlePolicy) {
-        return new i(hostHandlePolicy, pathHandlePolicy);
+    protected UriAnnotationHandler createHostHandler(String hostHandlePolicy, String pathHandlePolicy) {
+        return new UriAnnotationHandler(hostHandlePolicy, pathHandlePolicy);
     }
 
-    protected b createPathHandler() {
-        return new b();
+    protected RegexAnnotationHandler createPathHandler() {
+        return new RegexAnnotationHandler();
     }
 
     /**
-     * Forwards to the scheme, host and path handlers in that order. The h added last is not
-     * included.
+     * Forwards to the scheme, host and path handlers in that order. The StartUriHandler added
+     * last is not included.
      */
     @Override
-    public void a() {
-        schemeHandler.a();
-        hostHandler.a();
-        pathHandler.a();
+    public void lazyInit() {
+        schemeHandler.lazyInit();
+        hostHandler.lazyInit();
+        pathHandler.lazyInit();
     }
 }

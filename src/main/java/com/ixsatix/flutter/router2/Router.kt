@@ -10,10 +10,11 @@ import com.ixsatix.flutter.router.interceptor.RouteInterceptor
 import com.ixsatix.foundations.framework.config.EnvironmentManager
 import com.ixsatix.foundations.sdk.log.LogUtils
 import com.ixsatix.shadowinterface.manager.ShadowManager
-import com.sankuai.waimai.router.c.f
-import com.sankuai.waimai.router.d.c
-import com.sankuai.waimai.router.d.d
-import com.sankuai.waimai.router.d.i
+import com.sankuai.waimai.router.common.DefaultUriRequest
+import com.sankuai.waimai.router.components.DefaultLogger
+import com.sankuai.waimai.router.core.Debugger
+import com.sankuai.waimai.router.core.OnCompleteListener
+import com.sankuai.waimai.router.core.UriRequest
 
 object Router {
 
@@ -28,15 +29,15 @@ object Router {
     @JvmStatic
     fun init(context: Context) {
         if (EnvironmentManager.getInstance().isDebuggable()) {
-            c.a(f())
-            c.b(true)
-            c.a(true)
+            Debugger.setLogger(DefaultLogger())
+            Debugger.setEnableDebug(true)
+            Debugger.setEnableLog(true)
         }
 
-        com.sankuai.waimai.router.a_2.a(AppRouter(context))
+        com.sankuai.waimai.router.Router.init(AppRouter(context))
         object : AsyncTask<Void, Void, Void>() {
             override fun doInBackground(vararg params: Void): Void? {
-                com.sankuai.waimai.router.a_2.a()
+                com.sankuai.waimai.router.Router.lazyInit()
                 return null
             }
         }.execute()
@@ -141,12 +142,12 @@ object Router {
             return
         }
 
-        val builder = com.sankuai.waimai.router.b.a_2(context, path).a(object : d {
-            override fun a(request: i) {
-                LogUtils.log("GDRouter", "onSuccess:" + request.f())
+        val builder = DefaultUriRequest(context, path).onComplete(object : OnCompleteListener {
+            override fun onSuccess(request: UriRequest) {
+                LogUtils.log("GDRouter", "onSuccess:" + request.getUri())
             }
 
-            override fun a(request: i, code: Int) {
+            override fun onError(request: UriRequest, code: Int) {
                 LogUtils.log("GDRouter", "onRouterSearchError, error uri is :" + fullPath)
 
                 val decodedUrl = Uri.decode(fullPath)
@@ -154,15 +155,15 @@ object Router {
                 val normalizeUrl = normalizeUrl(decodedUrl)
 
                 val containerBridge = ShadowManager.getContainerBridge()
-                containerBridge.openSafetyPage(request.e(), normalizeUrl)
+                containerBridge.openSafetyPage(request.getContext(), normalizeUrl)
             }
 
         })
         for (entry in params.entries) {
-            builder.a(entry.key, entry.value.toString())
-            builder.a(entry.key, entry.value.toString() as Any)
+            builder.putExtra(entry.key, entry.value.toString())
+            builder.putField(entry.key, entry.value.toString() as Any)
         }
-        builder.h()
+        builder.start()
     }
 
     private fun parseQuery(query: String?): HashMap<String, Any> {

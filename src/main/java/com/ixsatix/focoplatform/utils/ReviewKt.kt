@@ -16,12 +16,12 @@ private const val key_is_review = "isReview"
  */
 fun incrementCancelReviewCount(): Int {
     val cancelReviewCount = getCancelReviewCount() + 1
-    putValue(KEY_CANCEL_REVIEW_COUNT, cancelReviewCount)
+    KEY_CANCEL_REVIEW_COUNT.putValue(cancelReviewCount)
     return cancelReviewCount
 }
 
 fun setReview(isReview:Boolean){
-    putValue(key_is_review, isReview)
+    key_is_review.putValue(isReview)
 }
 
 /**
@@ -41,7 +41,7 @@ fun Activity.updateReviewCountAndShowReview(from: String): Boolean {
     return false
 }
 
-fun isReview()= getBooleanValue(key_is_review, false)
+fun isReview()= key_is_review.getBooleanValue(false)
 
 
-private fun getCancelReviewCount() = getIntValue(KEY_CANCEL_REVIEW_COUNT, 0)
+private fun getCancelReviewCount() = KEY_CANCEL_REVIEW_COUNT.getIntValue(0)

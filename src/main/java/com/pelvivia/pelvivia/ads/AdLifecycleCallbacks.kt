@@ -42,23 +42,23 @@ class AdLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             // class from another package also matches.
             if (activity.javaClass.simpleName == MainActivity::class.java.simpleName) {
                 scheduleOnIdle {
-                    AdConfig.showPreviewNativeAd()
+                    showPreviewNativeAd()
                 }
             } else if (clazz.simpleName == TemplatePreViewV2Activity::class.java.simpleName) {
                 scheduleOnIdle {
-                    AdConfig.showRewardedAd()
-                    AdConfig.showEditInterstitialAd()
+                    showRewardedAd()
+                    showEditInterstitialAd()
                 }
             } else if (
                 clazz.simpleName == Temple3DTemplateActivity::class.java.simpleName
                 || clazz.simpleName == NewTemplateEditActivity::class.java.simpleName
                 || clazz.simpleName == PhotoTemplateActivity::class.java.simpleName
             ) {
-                if (!AdConfig.isAdsEnabled) {
+                if (!isAdsEnabled) {
                     AdManagerHolder.adManager.showInterstitialAd()
                 }
                 scheduleOnIdle {
-                    AdConfig.showEditDoneInterstitialAd()
+                    showEditDoneInterstitialAd()
                 }
             } else if (clazz.simpleName == EditCompleteShareActivity::class.java.simpleName) {
                 // The feed ad is shown only when no review prompt was shown for this creation, so

@@ -18,8 +18,8 @@ class AdManager : AdShowBase() {
 
     /** 加载大Banner */
     fun loadLargeBanner(activity: Activity): View? {
-        if (!AdConfig.isEditDoneBannerEnabled) return null
-        val id = AdConfig.editDoneBannerId
+        if (!isEditDoneBannerEnabled()) return null
+        val id = getEditDoneBannerId()
         if (TextUtils.isEmpty(id)) return null
 
         return createBannerView(activity, id!!, "LARGE_BANNER", 100, BannerAdListenerAdapter())
@@ -27,8 +27,8 @@ class AdManager : AdShowBase() {
 
     /** 加载Banner */
     fun loadBanner(activity: Activity, listener: BannerAdListener): View? {
-        if (!AdConfig.isTopicBannerEnabled) return null
-        val id = AdConfig.topicBannerId
+        if (!isTopicBannerEnabled()) return null
+        val id = getTopicBannerId()
         if (TextUtils.isEmpty(id)) return null
 
         return createBannerView(activity, id!!, "BANNER", 50, listener)
@@ -36,42 +36,42 @@ class AdManager : AdShowBase() {
 
     /** 插屏广告 */
     fun showInterstitialAd() {
-        if (!AdConfig.isEditInterstitialEnabled) return
-        val rule = AdConfig.editInterstitialShowRule
+        if (!isEditInterstitialEnabled()) return
+        val rule = getEditInterstitialShowRule()
         if (rule <= 0) return
-        val id = AdConfig.editInterstitialId
+        val id = getEditInterstitialId()
         if (TextUtils.isEmpty(id)) return
         interstitialCount++
         if (interstitialCount % rule != 0) return
-        showAd(id!!, null, 3000, AdConfig.editInterstitialIdList)
+        showAd(id!!, null, 3000, getEditInterstitialIdList())
     }
 
     /** 开屏广告 */
     fun loadSplashAd(activity: Activity, callback: AdShowBase.Callback?) {
         // The callback gets null when disabled or when no id is set, so the caller still receives
         // a result.
-        if (!AdConfig.isRewardedEnabled) {
+        if (!isRewardedEnabled()) {
             callback?.onResult(null)
             return
         }
-        val id = AdConfig.rewardedId
+        val id = getRewardedId()
         if (TextUtils.isEmpty(id)) {
             callback?.onResult(null)
             return
         }
-        requestAd(activity, id!!, callback, 10000L, AdConfig.rewardedIdList)
+        requestAd(activity, id!!, callback, 10000L, getRewardedIdList())
     }
 
     /** 编辑完成页插屏广告 */
     fun showFeedAd() {
-        if (!AdConfig.isEditDoneInterstitialEnabled) return
-        val rule = AdConfig.editDoneInterstitialShowRule
+        if (!isEditDoneInterstitialEnabled()) return
+        val rule = getEditDoneInterstitialShowRule()
         if (rule <= 0) return
-        val id = AdConfig.editDoneInterstitialId
+        val id = getEditDoneInterstitialId()
         if (TextUtils.isEmpty(id)) return
         feedCount++
         if (feedCount % rule != 0) return
-        showAd(id!!, null, 3000, AdConfig.editDoneInterstitialIdList)
+        showAd(id!!, null, 3000, getEditDoneInterstitialIdList())
     }
 
     /**

@@ -9,7 +9,7 @@ import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.shadowinterface.manager.ShadowManager
 
 fun Context.getNativeAdFromLocal(): NativeAdModel? {
-    val adId = AdConfig.homeNativeAdId
+    val adId = getHomeNativeAdId()
     // A null or empty id returns null without asking the dispatcher.
     if (adId.isNullOrEmpty()) {
         return null

@@ -3,7 +3,6 @@ package com.pelvivia.pelvivia.cache
 import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import com.pelvivia.pelvivia.ads.AdConfig
 import com.ixsatix.cache.getLongValue
 import com.ixsatix.cache.putValue
 import com.ixsatix.focoplatform.base.viewmodel.BaseViewModel
@@ -11,6 +10,7 @@ import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.module.ttxs.webview.offline.OfflinePackageDownloadManager
 import com.ixsatix.shadowinterface.beans.app.AppConfigBean
 import com.ixsatix.shadowinterface.model.H5OfflineBean
+import com.pelvivia.pelvivia.ads.updateAdConfig
 
 class CacheViewModel(application: Application) : BaseViewModel(application) {
     /**
@@ -34,7 +34,7 @@ class CacheViewModel(application: Application) : BaseViewModel(application) {
         }
 
         appConfig?.thirdSdk?.googleAobiAd?.let {
-            AdConfig.updateAdConfig(it)
+            updateAdConfig(it)
         }
     }
 
@@ -49,7 +49,7 @@ class CacheViewModel(application: Application) : BaseViewModel(application) {
     private fun saveVipPopupFrequency(vipPopupFrequency: Long) {
         // Key and store name must match loadVipPopupFrequency, or the cached value is never read
         // back.
-        putValue("vip_popup_cache_data", vipPopupFrequency, false, "config_data")
+        "vip_popup_cache_data".putValue(vipPopupFrequency, false, "config_data")
     }
 
     // 在主线程空闲时再下载离线包配置
@@ -73,7 +73,7 @@ class CacheViewModel(application: Application) : BaseViewModel(application) {
      */
     private fun loadVipPopupFrequency(): Long {
         // Returns 0L when no frequency has been stored yet.
-        return getLongValue("vip_popup_cache_data", 0L, "config_data")
+        return "vip_popup_cache_data".getLongValue(0L, "config_data")
     }
 
     fun refreshVipPopupFrequency() {
@@ -86,7 +86,7 @@ class CacheViewModel(application: Application) : BaseViewModel(application) {
      * 记录VIP弹窗展示的时间
      */
     fun saveVipPopupLastShowTime() {
-        putValue("vipPopupLastShowTime", System.currentTimeMillis(), false, "config_data");
+        "vipPopupLastShowTime".putValue(System.currentTimeMillis(), false, "config_data");
     }
 
     /**
@@ -94,7 +94,7 @@ class CacheViewModel(application: Application) : BaseViewModel(application) {
      */
     fun getVipPopupLastShowTime(): Long {
         // Returns 0L if the popup has never been recorded as shown.
-        return getLongValue("vipPopupLastShowTime", 0L, "config_data");
+        return "vipPopupLastShowTime".getLongValue(0L, "config_data");
     }
 
 }

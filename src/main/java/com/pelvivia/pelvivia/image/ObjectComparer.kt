@@ -33,9 +33,9 @@ object ObjectComparer {
         }
 
         // 比较两个对象转成 JSON 字符串后的 hashCode
-        if (StringSafetyChecker.getInstance().convert2JSONString(obj1)
+        if (StringSafetyChecker.getInstance().toJson(obj1)
                 .hashCode() != StringSafetyChecker.getInstance()
-                .convert2JSONString(obj2)
+                .toJson(obj2)
                 .hashCode()
         ) {
             return false

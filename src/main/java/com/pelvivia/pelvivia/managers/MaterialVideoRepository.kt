@@ -44,11 +44,11 @@ object MaterialVideoRepository {
     private fun saveToCache(templateId: Int, v: MaterialVideoV3) {
         // The key and group must match loadFromCache, e.g. templateId 42 → "key_material_bean_42"
         // in group "material_bean".
-        putValue(cacheKey(templateId), v, group = "material_bean")
+        (cacheKey(templateId)).putValue(v, id = "material_bean")
     }
 
     private fun loadFromCache(templateId: Int): MaterialVideoV3? {
-        return getObjValue(cacheKey(templateId), MaterialVideoV3::class.java, group = "material_bean")
+        return (cacheKey(templateId)).getObjValue(MaterialVideoV3::class.java, id = "material_bean")
     }
     /**
      * 获取视频素材信息。

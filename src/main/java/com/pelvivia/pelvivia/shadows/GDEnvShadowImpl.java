@@ -9,56 +9,56 @@ import com.ixsatix.shadowinterface.infra.env.ShadowEnvBridge;
 public class GDEnvShadowImpl implements ShadowEnvBridge {
     @Override
     public String getAbApi() {
-        return ServerConfig.companion.getInstance().getAbApi();
+        return ServerConfig.Companion.getInstance().getAbApi();
     }
 
     @Override
     public String getAbKey() {
-        return ServerConfig.companion.getInstance().getAbKey();
+        return ServerConfig.Companion.getInstance().getAbKey();
     }
 
     @Override
     public String getAbName() {
-        return ServerConfig.companion.getInstance().getAbName();
+        return ServerConfig.Companion.getInstance().getAbName();
     }
 
     @Override
     public String getApi() {
-        return ServerConfig.companion.getInstance().getApi();
+        return ServerConfig.Companion.getInstance().getApi();
     }
 
     @Override
     public String getBuglyId() {
-        return ServerConfig.companion.getInstance().getBuglyId();
+        return ServerConfig.Companion.getInstance().getBuglyId();
     }
 
     @Override
     public String getPhotoServerUrl() {
-        return ServerConfig.companion.getInstance().getPhotoServerUrl();
+        return ServerConfig.Companion.getInstance().getPhotoServerUrl();
     }
 
     @Override
     public String getUXms() {
-        return ServerConfig.companion.getInstance().getUxms();
+        return ServerConfig.Companion.getInstance().getUxms();
     }
 
     @Override
     public String getUms() {
-        return ServerConfig.companion.getInstance().getUms();
+        return ServerConfig.Companion.getInstance().getUms();
     }
 
     @Override
     public String getWindDataUrl() {
-        return ServerConfig.companion.getInstance().getWindDataUrl();
+        return ServerConfig.Companion.getInstance().getWindDataUrl();
     }
 
     @Override
     public String getWindEnv() {
-        return ServerConfig.companion.getInstance().getWindEnv();
+        return ServerConfig.Companion.getInstance().getWindEnv();
     }
 
     @Override
     public String getWindLogUrl() {
-        return ServerConfig.companion.getInstance().getWindLogUrl();
+        return ServerConfig.Companion.getInstance().getWindLogUrl();
     }
 }

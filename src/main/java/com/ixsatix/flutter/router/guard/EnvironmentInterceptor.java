@@ -1,19 +1,19 @@
 package com.ixsatix.flutter.router.guard;
 
 import com.ixsatix.foundations.framework.config.EnvironmentManager;
-import com.sankuai.waimai.router.d.f;
-import com.sankuai.waimai.router.d.h;
-import com.sankuai.waimai.router.d.i;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriInterceptor;
+import com.sankuai.waimai.router.core.UriRequest;
 
-public class EnvironmentInterceptor implements h {
+public class EnvironmentInterceptor implements UriInterceptor {
     @Override
-    public void a(i request, f callback) {
+    public void intercept(UriRequest request, UriCallback callback) {
         // The flag is read on every request, so toggling it takes effect from the next route.
         if (EnvironmentManager.getInstance().isRouteEnabled()) {
-            callback.a();
+            callback.onNext();
         } else {
             // 直接以结果码 200 结束路由
-            callback.a(200);
+            callback.onComplete(200);
         }
     }
 }

@@ -10,9 +10,9 @@ import com.ixsatix.foundations.framework.ext.launchSafely
 abstract class AppViewModel<T>(application: Application) : BaseViewModel(application){
 
     /**
-     * 用来持有具体的数据
+     * 用来持有具体的数据；与加载状态一样在首次访问时创建，观察者和赋值方共用同一实例
      */
-    protected val contentDataLiveData: MutableLiveData<T> by lazy {
+    val contentDataLiveData: MutableLiveData<T> by lazy {
         MutableLiveData<T>()
     }
 
@@ -20,7 +20,7 @@ abstract class AppViewModel<T>(application: Application) : BaseViewModel(applica
      * 数据加载状态
      * 本地缓存(cacheLoading -> cacheSuccess | cacheError)
      */
-    protected val loadContentDataState: MutableLiveData<ContentDataStatus> by lazy {
+    val loadContentDataState: MutableLiveData<ContentDataStatus> by lazy {
         MutableLiveData<ContentDataStatus>()
     }
 
@@ -78,9 +78,4 @@ abstract class AppViewModel<T>(application: Application) : BaseViewModel(applica
         })
     }
 
-    /**
-     * Both are created lazily on first access, so observers and setters share one instance.
-     */
-    fun getContentDataLiveData() = contentDataLiveData
-    fun getLoadContentDataState() = loadContentDataState
 }

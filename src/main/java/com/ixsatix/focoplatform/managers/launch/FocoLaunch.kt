@@ -63,11 +63,11 @@ class FocoLaunch : IComponentInit {
                 if (success) {
                     // Only type "single" shows the single-purchase screen and sets both red-point
                     // flags to true. Any other type, null included, shows the VIP screen.
-                    if (result.type == "single") {
+                    if (result.description == "single") {
                         // Falls back to the Application context when no activity is tracked.
                         PaySingleSuccessActivity.start(getTopActivity() ?: application)
-                        putValue(key = "key_red_point_pro_menu", value = true)
-                        putValue(key = "key_red_point_pro_tab", value = true)
+                        "key_red_point_pro_menu".putValue(true)
+                        "key_red_point_pro_tab".putValue(true)
                     } else {
                         PayVipSuccessActivity.start(getTopActivity() ?: application)
                     }
@@ -75,7 +75,7 @@ class FocoLaunch : IComponentInit {
                     try {
                         // A failure without data ends the task quietly. Invalid JSON or a
                         // non-integer count throws and is caught below.
-                        val message = result.data ?: return@postDelayed
+                        val message = result.msg ?: return@postDelayed
                         val jsonObject = JSONObject(message)
 
                         if (jsonObject.has("now_pay_count")) {
@@ -86,7 +86,7 @@ class FocoLaunch : IComponentInit {
                             if (nowPayCount <= 1) {//支付失败1次
                                 PayErrorActivity.start(
                                     getTopActivity() ?: application,
-                                    result.data,
+                                    message,
                                 )
                             }
                         }

@@ -118,7 +118,7 @@ class CacheViewModel(application: Application) : BaseViewModel(application) {
     private fun getCachedPopupFrequency(): Long {
         // Uses the same key and file as cacheVipPopupFrequency, so this returns whatever
         // applyAppConfig last stored.
-        return "vip_popup_cache_data".getLongValue(filename = "config_data")
+        return "vip_popup_cache_data".getLongValue(id = "config_data")
     }
 
     /**

@@ -14,26 +14,26 @@ import android.text.TextUtils
 import com.ixsatix.module.ttxs.photoedit.shadow.ImageMarkOpenMenuBean
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.sankuai.waimai.router.annotation.RouterRegex
-import com.sankuai.waimai.router.e.f
-import com.sankuai.waimai.router.e.g
-import com.sankuai.waimai.router.e.i
+import com.sankuai.waimai.router.core.UriCallback
+import com.sankuai.waimai.router.core.UriHandler
+import com.sankuai.waimai.router.core.UriRequest
 
 import app.base.common.ui.widget.photo.dialog.canvas.CustomCanvasDialog
 
 @RouterRegex(regex = "/mark/.*")
-class MarkToolHandler : g() {
-    protected override fun d(request: i, callback: f) {
-        val path = request.h().toString()
+class MarkToolHandler : UriHandler() {
+    protected override fun handleInternal(request: UriRequest, callback: UriCallback) {
+        val path = request.getUri().toString()
         val type = path.split("/mark/".toRegex())
             .toTypedArray()[1]
-        val activity = request.b() as Activity
-        val extra = request.e()
+        val activity = request.getContext() as Activity
+        val extra = request.getFields()
         dispatch(activity, type, extra)
-        // Always passes 200 to callback.b, whether or not a handler was found for the type.
-        callback.b(200)
+        // Always passes 200 to callback.onComplete, whether or not a handler was found for the type.
+        callback.onComplete(200)
     }
 
-    protected override fun e(request: i): Boolean {
+    protected override fun shouldHandle(request: UriRequest): Boolean {
         return true
     }
 

@@ -1,23 +1,23 @@
 package com.pelvivia.pelvivia.ui.adapter;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.pelvivia.pelvivia.R;
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean;
 
-public class DefaultModuleProvider extends a_2<ModuleContentBean, BaseViewHolder> {
+public class DefaultModuleProvider extends BaseItemProvider<ModuleContentBean, BaseViewHolder> {
     @Override
-    public int a() {
+    public int viewType() {
         return 0;
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_default;
     }
 
     @Override
-    public void a(BaseViewHolder helper, ModuleContentBean data, int position) {
+    public void convert(BaseViewHolder helper, ModuleContentBean data, int position) {
 
     }
 }

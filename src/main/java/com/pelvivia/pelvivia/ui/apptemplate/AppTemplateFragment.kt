@@ -66,18 +66,18 @@ class AppTemplateFragment : FocoViewBindingFragment<FragmentAppTemplateBinding>(
         mAppTemplateViewModel.contentDataLiveData.observe(viewLifecycleOwner, {
             if (!mAdapter.data.isNullOrEmpty()) {
                 if (!ObjectComparer.areEquivalent(mAdapter.data, it)) {
-                    mAdapter.a(it)
+                    mAdapter.setNewData(it)
                 }
                 return@observe
             }
-            mAdapter.a(it)
+            mAdapter.setNewData(it)
             binding.mLoadingStatusView.updateContentStatus(
                 status = AppViewModel.ContentDataStatus.SUCCESS,
                 contentView = binding.rvContent
             )
         })
         mAppTemplateViewModel.pageDataLiveData.observe(viewLifecycleOwner, {
-            mAdapter.a(it as Collection<ModuleContentBean>)
+            mAdapter.addData(it as Collection<ModuleContentBean>)
         })
         // Drives the status view for the whole-list load, separate from the load-more state below.
         mAppTemplateViewModel.loadContentDataState.observe(
@@ -108,8 +108,8 @@ class AppTemplateFragment : FocoViewBindingFragment<FragmentAppTemplateBinding>(
 
         private fun showContentStatus(status: AppViewModel.ContentDataStatus) {
             fragment.binding.mLoadingStatusView.updateContentStatus(status, fragment.binding.rvContent) {
-                if (fragment.binding.refreshLayout.n()) {
-                    fragment.binding.refreshLayout.m()
+                if (fragment.binding.refreshLayout.isRefreshing) {
+                    fragment.binding.refreshLayout.finishRefresh()
                 }
             }
         }

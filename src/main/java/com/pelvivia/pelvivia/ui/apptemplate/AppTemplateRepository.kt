@@ -37,7 +37,7 @@ class AppTemplateRepository {
             // 校验服务端返回的错误码
             checkResponseFail(listResponse, this)
             val list = StringSafetyChecker.getInstance()
-                .parseList(this["data"], ModuleContentBean::class.java)
+                .fromJsonList(this["data"], ModuleContentBean::class.java)
                 ?: throw ApiException(
                     IxsatixApplication.getContext()
                         .getString(R.string.pared_error_format_problem)
@@ -45,7 +45,7 @@ class AppTemplateRepository {
             // Only a non-empty first page overwrites the cache, so an empty reply or a later page
             // never replaces cached items.
             if (pageNum == 1 && list.isNotEmpty()) {
-                putValue(cacheKey, list)
+                cacheKey.putValue(list)
             }
             list
         }
@@ -56,16 +56,14 @@ class AppTemplateRepository {
      * ApiException(0, ...) rather than returning an empty list.
      */
     suspend fun loadCachedTemplates(): List<ModuleContentBean> = withContext(au.c()) {
-        val cacheList = getListObjValue(
-            key = cacheKey,
-            cls = ModuleContentBean::class.java
+        val cacheList = cacheKey.getListObjValue(ModuleContentBean::class.java
         )
         if (cacheList?.isNotEmpty() == true) {
             cacheList
         } else {
             val templateJson = getTemplateJson()
             if (templateJson != null) {
-                val list = StringSafetyChecker.getInstance().parseList(
+                val list = StringSafetyChecker.getInstance().fromJsonList(
                     templateJson, ModuleContentBean::class.java
                 ) ?: emptyList()
                 if (list.isNotEmpty()) {

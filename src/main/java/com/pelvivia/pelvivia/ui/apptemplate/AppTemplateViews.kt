@@ -13,7 +13,7 @@ fun AppTemplateFragment.initView() {
     applyTopInset()
     // Retry from the status view runs a full refresh, not a page load.
     binding.mLoadingStatusView.init { refresh() }
-    binding.refreshLayout.a(true)
+    binding.refreshLayout.setEnableRefresh(true)
     binding.refreshLayout.setOnRefreshListener(this)
     setupRecyclerView()
 }
@@ -41,9 +41,9 @@ private fun AppTemplateFragment.setupRecyclerView() {
     binding.rvContent.bindGlideSlide()
     binding.rvContent.layoutManager = LinearLayoutManager(context)
     binding.rvContent.adapter = mAdapter
-    mAdapter.c(true)
-    mAdapter.d(1)
-    mAdapter.a(CommonLoadMoreView())
+    mAdapter.setEnableLoadMore(true)
+    mAdapter.setPreLoadNumber(1)
+    mAdapter.setLoadMoreView(CommonLoadMoreView())
     // Attached after rvContent has its adapter, since the listener is bound to that view.
     mAdapter.setOnLoadMoreListener(this, binding.rvContent)
 }

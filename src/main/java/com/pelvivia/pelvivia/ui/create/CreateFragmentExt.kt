@@ -24,8 +24,7 @@ import com.pelvivia.pelvivia.ui.material.MaterialFragment
 import com.pelvivia.pelvivia.ui.tutorial.TutorialsActivity
 import com.pelvivia.pelvivia.widgets.AdapterAnimation
 import com.pelvivia.search.ui.FocoSearchActivity
-import com.ixsatix.focoplatform.base.ext.initRecyclerView
-import com.ixsatix.focoplatform.exposure.ExposureView
+import com.ixsatix.focoplatform.base.ext.bindGlideSlide
 import com.ixsatix.focoplatform.exposure.widgets.ExposureIxsatixImageView
 import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.focoplatform.managers.event.registerEvent
@@ -129,13 +128,13 @@ internal fun CreateFragment.initHeaderLayout() {
           } catch (e: java.lang.Exception) {
             e.printStackTrace()
           }
-          AnalyticsTracker.track("tools")
+          AnalyticsTracker.buttonClick("tools")
 
         }, 50L)
 
         // Exposure data is attached on each click, and only when the button implements
-        // ExposureView.
-        if (it is ExposureView) {
+        // ExposureDataReceiver.
+        if (it is ExposureDataReceiver) {
           it.setExposureData(
             ExposureDataFactory.create(
               MaterialFragment::class.java.simpleName, 0L, "",
@@ -216,7 +215,7 @@ internal fun CreateFragment.initView() {
   binding.refreshLayout.n(true)
   // The fragment is the refresh listener, and the status view's retry calls the same onRefresh.
   binding.refreshLayout.setOnRefreshListener(this)
-  binding.rvContent.initRecyclerView()
+  binding.rvContent.bindGlideSlide()
   binding.rvContent.layoutManager = LinearLayoutManager(context)
   binding.rvContent.adapter = mAdapter
   mAdapter.l0(true)

@@ -65,7 +65,7 @@ class Home2Fragment : FocoViewBindingFragment<FragmentHome2Binding>() {
 
     override fun onPause() {
         super.onPause()
-        if( binding.loopFlipperView.getStoppedByUser()){
+        if( binding.loopFlipperView.isStopFlipping){
             binding.loopFlipperView.stopFlipping()
         }
     }
@@ -75,7 +75,7 @@ class Home2Fragment : FocoViewBindingFragment<FragmentHome2Binding>() {
         trackPageVisit()
         // Needs at least two terms to flip and leaves alone a flipper the user stopped; a single
         // term stays still.
-        if (binding.loopFlipperView.childCount > 1 && !binding.loopFlipperView.getStoppedByUser()) {
+        if (binding.loopFlipperView.childCount > 1 && !binding.loopFlipperView.isStopFlipping) {
             binding.loopFlipperView.startFlipping()
         }
     }

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pelvivia.pelvivia.databinding.FragmentHomeChildBinding
 import com.pelvivia.pelvivia.ui.home.adapter.main.HomeContentAdapter
 import com.pelvivia.pelvivia.ui.home.vm.HomeChildViewModel
-import com.pelvivia.pelvivia.util.EqualityUtils
+import com.pelvivia.pelvivia.image.ObjectComparer
 import com.ixsatix.focoplatform.base.fragment.LazyLoadViewBindFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
 import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
@@ -34,7 +34,7 @@ class HomeChildFragment :
         val loadViewModelKey = getKey("data_key", KEY_APP_HOME)
         ViewModelProvider(this@HomeChildFragment)
             .get(loadViewModelKey, HomeChildViewModel::class.java).also {
-                it.w(loadViewModelKey)
+                it.setKey(loadViewModelKey)
             }
     }
 
@@ -55,11 +55,11 @@ class HomeChildFragment :
 
     private fun initObserve() {
         mViewModel.run {
-            f().observe(viewLifecycleOwner, Observer {
+            contentDataLiveData.observe(viewLifecycleOwner, Observer {
                 // With items already shown, an equal payload is skipped. An empty adapter counts
                 // as a first load, which also switches the status view to success over the list.
-                if (!mAdapter.y().isNullOrEmpty()) {
-                    if (!EqualityUtils.isEqual(mAdapter.y(), it)) {
+                if (!mAdapter.data.isNullOrEmpty()) {
+                    if (!ObjectComparer.areEquivalent(mAdapter.data, it)) {
                         mAdapter.removeRepeatDataAndAdd(it)
                     }
                 } else {
@@ -71,11 +71,11 @@ class HomeChildFragment :
                 }
 
             })
-            p().observe(viewLifecycleOwner, Observer {
+            pageDataLiveData.observe(viewLifecycleOwner, Observer {
                 // This stream appends after dropping duplicates instead of replacing the list.
-                mAdapter.removeRepeatDataAndAdd(it, false)
+                it?.let { page -> mAdapter.removeRepeatDataAndAdd(page, false) }
             })
-            h().observe(viewLifecycleOwner, Observer {
+            loadContentDataState.observe(viewLifecycleOwner, Observer {
                 binding.loadingStatusView.updateContentStatus(
                     it,
                     binding.rvContent,
@@ -84,16 +84,16 @@ class HomeChildFragment :
                         "/v3/exhibitions/${getKey("data_key", KEY_APP_HOME)}/modules"
                     )
                 ) {
-                    if (binding.refreshLayout.i()) binding.refreshLayout.e()
+                    if (binding.refreshLayout.isRefreshing) binding.refreshLayout.finishRefresh()
                 }
             })
-            o().observe(viewLifecycleOwner, Observer {
-                mAdapter.updateLoadMoreStatus(it)
+            loadPageDataState.observe(viewLifecycleOwner, Observer {
+                it?.let { status -> mAdapter.updateLoadMoreStatus(status) }
             })
 
             // If a recreated view reuses a view model that still holds data, no new request is
             // made.
-            if (f().value.isNullOrEmpty()) v()
+            if (contentDataLiveData.value.isNullOrEmpty()) reload()
         }
 
     }
@@ -104,16 +104,16 @@ class HomeChildFragment :
     }
 
     override fun onLoadMoreRequested() {
-        mViewModel.r()
+        mViewModel.loadMore()
     }
 
 
     override fun onRefresh(refreshlayout: RefreshLayout?) {
-        mViewModel.i()
+        mViewModel.refresh()
     }
 
     override fun onLoginStateChange(isLogin: Boolean) {
-        mViewModel.i()
+        mViewModel.refresh()
     }
 
     override fun onPay(isPay: Boolean, result: PayResultEvent) {

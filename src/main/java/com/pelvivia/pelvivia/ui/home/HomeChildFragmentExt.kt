@@ -8,7 +8,7 @@ package com.pelvivia.pelvivia.ui.home
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelvivia.pelvivia.ui.home.adapter.main.HomeContentAdapter
 import com.pelvivia.pelvivia.widgets.AdapterAnimation
-import com.ixsatix.focoplatform.base.ext.setupDefaults
+import com.ixsatix.focoplatform.base.ext.bindGlideSlide
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.focoplatform.managers.event.registerEvent
@@ -19,25 +19,25 @@ fun HomeChildFragment.initView() {
     binding.loadingStatusView.init {
         onRefresh(binding.refreshLayout)
     }
-    binding.refreshLayout.n(true)
-    binding.refreshLayout.p(this)
-    binding.rvContent.setupDefaults()
+    binding.refreshLayout.setEnableRefresh(true)
+    binding.refreshLayout.setOnRefreshListener(this)
+    binding.rvContent.bindGlideSlide()
     binding.rvContent.layoutManager = LinearLayoutManager(context)
     binding.rvContent.adapter = mAdapter
-    mAdapter.l0(true)
-    mAdapter.v0(1)
-    mAdapter.r0(AdapterAnimation())
-    mAdapter.u0(this, binding.rvContent)
+    mAdapter.isFirstOnly(true)
+    mAdapter.setPreLoadNumber(1)
+    mAdapter.openLoadAnimation(AdapterAnimation())
+    mAdapter.setOnLoadMoreListener(this, binding.rvContent)
 }
 
 // Keeps only items not already in the adapter, then replaces or appends them.
 fun HomeContentAdapter.removeRepeatDataAndAdd(newDatas: List<ModuleContentBean>, replace: Boolean = true) {
     val addData = arrayListOf<ModuleContentBean>().also {
         // contains relies on equals. For example, with A and B shown, newDatas A and C keeps only
-        // C, which goes to t0 when replace is true and to j otherwise.
+        // C, which goes to setNewData when replace is true and to addData otherwise.
         newDatas.forEach { item->
-            if (!y().contains(item)) it.add(item)
+            if (!data.contains(item)) it.add(item)
         }
     }
-    if (replace) t0(addData) else j(addData)
+    if (replace) setNewData(addData) else addData(addData)
 }

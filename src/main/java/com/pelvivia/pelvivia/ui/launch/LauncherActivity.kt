@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.ads.AdConfig
 import com.pelvivia.pelvivia.ads.AdLifecycleCallbacks
 import com.pelvivia.pelvivia.ads.AppOpenManager
 import com.pelvivia.app.FocoApplication
@@ -21,6 +20,7 @@ import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.mobads.AdInitManager
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.static_.laucher
+import com.pelvivia.pelvivia.ads.loadAdConfigFromCache
 
 /**
  * Launch screen that starts app-wide services, then after a 200 ms delay hands off to a push
@@ -55,7 +55,7 @@ class LauncherActivity : FocoActivity() {
         
         AdInitManager.initAll(this)
         
-        AdConfig.loadAdConfigFromCache()
+        loadAdConfigFromCache()
         
         application.registerActivityLifecycleCallbacks(AdLifecycleCallbacks())
         
@@ -81,10 +81,9 @@ class LauncherActivity : FocoActivity() {
     }
 
     private fun initAnalytics() {
-        initABTest(
-            applicationContext,
-            ServerConfig.config.abName,
-            ServerConfig.config.abKey
+        applicationContext.initABTest(
+            ServerConfig.getInstance().getAbName() ?: "",
+            ServerConfig.getInstance().getAbKey() ?: ""
         )
     }
 

@@ -8,7 +8,7 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.cache.CacheViewModelAccess
 import com.pelvivia.pelvivia.databinding.ActivityMainBinding
 import com.pelvivia.pelvivia.ui.apptemplate.AppTemplateFragment
-import com.pelvivia.pelvivia.ui.home.HomeFragment
+import com.pelvivia.pelvivia.ui.home.Home2Fragment
 import com.ixsatix.activepopup.manager.PopupManager
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.event.EventManager
@@ -43,7 +43,7 @@ class MainActivity : FocoViewBindingActivity<ActivityMainBinding>(),
      */
     private val tabInfos by lazy {
         arrayListOf(
-            TabInfo("HomeFragment", "Home", HomeFragment()),
+            TabInfo("HomeFragment", "Home", Home2Fragment()),
             TabInfo("AppTemplateFragment", "AppTemplate", AppTemplateFragment()),
             TabInfo(
                 "MeFragment", "Me", FlutterFragment.NewEngineFragmentBuilder()
@@ -160,17 +160,17 @@ class MainActivity : FocoViewBindingActivity<ActivityMainBinding>(),
             if (isFinishing || isDestroyed) return@postDelayed
 
             // An unset or non-positive interval disables the automatic VIP page.
-            val minTime = CacheViewModelAccess.getCacheViewModel().vipPageIntervalLiveData.value ?: 0L
+            val minTime = CacheViewModelAccess.getCacheViewModel().getVipPopupFrequencyLiveData().value ?: 0L
             
             if (minTime <= 0L) return@postDelayed
 
             // The interval is stored in seconds
-            val lastPopupTime = CacheViewModelAccess.getCacheViewModel().lastVipPageTime
+            val lastPopupTime = CacheViewModelAccess.getCacheViewModel().getVipPopupLastShowTime()
             // E.g. an interval of 3600 opens the page only once 3,600,000 ms have passed since it
             // was last shown. It is recorded first, so the next check counts from now.
             if (System.currentTimeMillis() - lastPopupTime >= minTime * 1000) {
                 
-                CacheViewModelAccess.getCacheViewModel().recordVipPageShown()
+                CacheViewModelAccess.getCacheViewModel().saveVipPopupLastShowTime()
                 AnalyticsInfo.getInstance().setAll("自动唤起", null, null, null, null, null)
                 ShadowManager.getPlatformBridge().openUserVipPage(this@MainActivity)
             }
@@ -179,7 +179,7 @@ class MainActivity : FocoViewBindingActivity<ActivityMainBinding>(),
 
     override fun onContentReady() {
         transparentStatusBar(true)
-        updateManager = checkInAppUpdate(this)
+        updateManager = checkInAppUpdate()
         handleTabIntent(intent)
 
         
@@ -198,7 +198,7 @@ class MainActivity : FocoViewBindingActivity<ActivityMainBinding>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         updateManager?.let {
-            onUpdateActivityResult(this, it, requestCode, resultCode, data)
+            onUpdateActivityResult(it, requestCode, resultCode, data)
         }
     }
 

@@ -40,9 +40,9 @@ private fun checkVipPayDialog(mainActivity: MainActivity, showVipDialog: () -> U
         }
         // The flag defaults to true and is cleared here, so the very first launch shows the popup
         // instead of the VIP page.
-        val payDialogFirst = getBooleanValue("payDialogFirst", true)
+        val payDialogFirst = "payDialogFirst".getBooleanValue(true)
         if (payDialogFirst) {
-            putValue("payDialogFirst", false)
+            "payDialogFirst".putValue(false)
             showVipDialog()
             return@Runnable
         }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvivia.pelvivia.R
 import com.ixsatix.cache.getLongValue
-import com.ixsatix.cache.putLongValue
+import com.ixsatix.cache.putValue
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.foundations.sdk.thread.MainThreadHandler
 import pl.droidsonroids.gif.AnimationListener
@@ -155,5 +155,5 @@ private fun playAnim() {
     gifView.visibility = View.VISIBLE
     gifView.setImageDrawable(gifDrawable)
     shouldPlayAnim = false
-    "TemplateTabAnim".putLongValue(System.currentTimeMillis())
+    "TemplateTabAnim".putValue(System.currentTimeMillis())
 }

@@ -8,7 +8,7 @@ package com.pelvivia.pelvivia.ui.material
 
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.pelvivia.pelvivia.utils.EqualityUtils
+import com.pelvivia.pelvivia.image.ObjectComparer
 import com.pelvivia.pelvivia.databinding.FragmentMaterialsBinding
 import com.pelvivia.pelvivia.ui.home.adapter.configs.ModuleStrType
 import com.pelvivia.pelvivia.ui.material.adapter.MaterialCenterAdapter
@@ -55,7 +55,7 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                 if (!mAdapter.y().isNullOrEmpty()) {
                     // Calls t0 only when the built list differs from y() under EqualityUtils, so
                     // an identical emission leaves the adapter untouched.
-                    if (!EqualityUtils.isEqual(mAdapter.y(), list)) {
+                    if (!ObjectComparer.areEquivalent(mAdapter.y(), list)) {
                         mAdapter.t0(list)
                     }
                 } else {

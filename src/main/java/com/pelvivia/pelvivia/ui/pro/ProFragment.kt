@@ -19,7 +19,7 @@ import com.pelvivia.pelvivia.ui.me.MeActivity
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.base.account.shadow.GDMAccountCallbackListener
 import com.ixsatix.cache.getBooleanValue
-import com.ixsatix.cache.putBooleanValue
+import com.ixsatix.cache.putValue
 import com.ixsatix.flutter.router2.open
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.managers.event.EventManager
@@ -65,7 +65,7 @@ class ProFragment : FocoViewBindingFragment<FragmentProBinding>(), EventManager.
             context?.startActivity(Intent(context, MeActivity::class.java))
         }
         binding.menuBar.ivMenuRight.setOnClickListener {
-            "key_red_point_pro_menu".putBooleanValue(false)
+            "key_red_point_pro_menu".putValue(false)
             onChangeRedPointState()
             GdDataWrapper.newWrapper().eventName("button_click").eventId(29018).fill("button_source",
                 "会员身份页-已购").result().track()

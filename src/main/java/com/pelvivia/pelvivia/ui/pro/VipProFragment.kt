@@ -9,7 +9,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.analytics.page.AnalyticsTracker
+import com.pelvivia.pelvivia.analytics.event.AnalyticsTracker
 import com.pelvivia.pelvivia.databinding.FragmentVipProBinding
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.utils.shape.shape
@@ -72,13 +72,13 @@ class VipProFragment : FocoViewBindingFragment<FragmentVipProBinding>() {
         super.onHiddenChanged(hidden)
         // Hide and show do not trigger onResume, so the page is tracked here too.
         if (!hidden){
-            AnalyticsTracker.trackPage("会员身份页")
+            AnalyticsTracker.pageVisit("会员身份页")
         }
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.trackPage("会员身份页")
+        AnalyticsTracker.pageVisit("会员身份页")
     }
 
     override fun onInitView() {

@@ -12,7 +12,7 @@ package com.pelvivia.pelvivia.ui.record
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.pelvivia.pelvivia.common.analytics.AnalyticsTracker
+import com.pelvivia.pelvivia.analytics.event.AnalyticsTracker
 import com.pelvivia.pelvivia.databinding.FragmentMappingRecordBinding
 import com.pelvivia.pelvivia.ui.record.adapter.MappingRecordAdapter
 import com.pelvivia.pelvivia.ui.record.api.MappingRecordViewModel
@@ -90,7 +90,7 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
   override fun onResume() {
     super.onResume()
     mViewModel.loadData()
-    AnalyticsTracker.onPageResume("作图记录")
+    AnalyticsTracker.pageVisit("作图记录")
   }
 
   /**
@@ -101,7 +101,7 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
     super.onHiddenChanged(hidden)
     if (!hidden) {
       mViewModel.loadData()
-      AnalyticsTracker.onPageResume("作图记录")
+      AnalyticsTracker.pageVisit("作图记录")
     }
   }
 

@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.analytics.tracking.AnalyticsTracker
+import com.pelvivia.pelvivia.analytics.event.AnalyticsTracker
 import com.pelvivia.pelvivia.ui.me.MeActivity
 import com.pelvivia.pelvivia.ui.record.dialog.MappingRecordDeleteDialog
 import com.pelvivia.pelvivia.widgets.AdapterAnimation
 import com.ixsatix.dam.bean.ResourcesBean
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.focoplatform.base.ext.setupDefault
+import com.ixsatix.focoplatform.base.ext.bindGlideSlide
 import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.shape.shape
@@ -119,7 +119,7 @@ fun MappingRecordFragment.initRecyclerView() {
     binding.refreshLayout.n(true)
     binding.refreshLayout.p(this)
     binding.rvContent.setUIViewPadding(leftDp = 10.5f, rightDp = 10.5f, topDp = 2f)
-    binding.rvContent.setupDefault()
+    binding.rvContent.bindGlideSlide()
     // Three columns of varying height, scrolling vertically.
     binding.rvContent.layoutManager =
         StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)

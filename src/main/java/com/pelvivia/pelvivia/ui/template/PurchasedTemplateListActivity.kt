@@ -10,7 +10,7 @@ import android.graphics.Color
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.databinding.ActivityPurchasedTemplateListBinding
 import com.pelvivia.pelvivia.utils.ColorUtil
-import com.pelvivia.pelvivia.utils.analytics.AnalyticsTracker
+import com.pelvivia.pelvivia.analytics.event.AnalyticsTracker
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.foundations.framework.application.IxsatixApplication
@@ -61,6 +61,6 @@ class PurchasedTemplateListActivity : FocoViewBindingActivity<ActivityPurchasedT
         super.onStart()
         // onStart runs each time the page becomes visible, so returning to it from another screen
         // is tracked again.
-        AnalyticsTracker.trackPageView("已购页面")
+        AnalyticsTracker.pageVisit("已购页面")
     }
 }

@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.ads.AdConfig
 import com.pelvivia.pelvivia.ads.AdManagerHolder
 import com.pelvivia.pelvivia.databinding.FragmentTopicDetailsBinding
 import com.pelvivia.pelvivia.image.ObjectComparer
@@ -39,6 +38,7 @@ import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.ind
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import com.ixsatix.mobads.banner.BannerAdListener
 import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
+import com.pelvivia.pelvivia.ads.isTopicBannerEnabled
 
 class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding>() {
 
@@ -371,7 +371,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
 
         // Checked on every resume, so toggling the config shows or hides the banner without
         // recreating the fragment.
-        if (AdConfig.isTopicBannerEnabled()) {
+        if (isTopicBannerEnabled()) {
 
             addBannerAds()
         } else {

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.databinding.ActivityTutorialsBinding
-import com.pelvivia.pelvivia.helper.AnalyticsTracker
+import com.pelvivia.pelvivia.analytics.event.AnalyticsTracker
 import com.pelvivia.pelvivia.ui.tutorial.adapter.TutorialsAdapter
 import com.pelvivia.pelvivia.ui.tutorial.vm.TutorialsViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
@@ -72,7 +72,7 @@ class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
         super.onResume()
         // Fires on every resume, including the return from an opened tutorial, not only on first
         // display.
-        AnalyticsTracker.trackPageShow("tutorial")
+        AnalyticsTracker.pageVisit("tutorial")
     }
 
     private fun observeContent() {

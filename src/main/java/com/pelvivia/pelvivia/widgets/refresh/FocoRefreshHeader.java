@@ -11,17 +11,17 @@ import androidx.core.content.ContextCompat;
 import com.pelvivia.pelvivia.R;
 import com.pelvivia.pelvivia.widgets.CircularProgressBar;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * description：下拉刷新控件
  */
-public class FocoRefreshHeader extends LinearLayout implements e {
+public class FocoRefreshHeader extends LinearLayout implements RefreshHeader {
     private CircularProgressBar progressBar;
     /**
      * Pull fraction at which the progress ring starts filling.
@@ -53,11 +53,11 @@ public class FocoRefreshHeader extends LinearLayout implements e {
         progressBar.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_e2e2e2));
         progressBar.setProgressMax(100.0f);
         addView(progressBar, DensityUtils.dp2px(context, 20.0f), DensityUtils.dp2px(context, 20.0f));
-        setMinimumHeight(b.a(60.0f));
+        setMinimumHeight(DensityUtil.dp2px(60.0f));
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -76,21 +76,21 @@ public class FocoRefreshHeader extends LinearLayout implements e {
     }
 
     @Override
-    public void a(h refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a_(h refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b_(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
 
     /**
@@ -98,7 +98,7 @@ public class FocoRefreshHeader extends LinearLayout implements e {
      * gives (0.7 - 0.2) * 100 = 50. At 1.2 it reaches 100, the configured maximum.
      */
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
         if (percent >= startOffset && percent <= 1.2f) {
             progressBar.setProgress((percent - startOffset) * 100f);
         } else {
@@ -107,20 +107,20 @@ public class FocoRefreshHeader extends LinearLayout implements e {
     }
 
     @Override
-    public void a(h layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         // Only these states change the ring. All other states leave it as it is.
         switch (newState) {
             case None:
             // The bar is shown again here because the method below hides it. Without this, a later
             // pull would show no ring.
             case PullDownToRefresh: {
-                layout.j(250);
+                layout.setReboundDuration(250);
                 progressBar.setVisibility(VISIBLE);
                 progressBar.setProgress(0f);
                 break;
             }
             case Refreshing: {
-                layout.j(600);
+                layout.setReboundDuration(600);
                 progressBar.setProgress(0f);
                 // The progress is zeroed before switching to indeterminate, so no partial value
                 // remains when determinate mode returns.
@@ -133,12 +133,12 @@ public class FocoRefreshHeader extends LinearLayout implements e {
     }
 
     @Override
-    public void a(g refreshKernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(h layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // Stops the spinning and hides the ring. The None and PullDownToRefresh branches make it
         // visible again.
         progressBar.setIndeterminate(false);

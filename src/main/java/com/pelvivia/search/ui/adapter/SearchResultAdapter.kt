@@ -1,6 +1,6 @@
 /*
  * Binds search result cards. Each card gets exposure data for impression tracking when its view is
- * an ExposureView, a VIP badge, a preview sized from its aspect ratio, and a click that opens a
+ * an ExposureDataReceiver, a VIP badge, a preview sized from its aspect ratio, and a click that opens a
  * Flutter page chosen by type. Only the template path also records an exposure event on click.
  */
 package com.pelvivia.search.ui.adapter
@@ -13,7 +13,6 @@ import com.pelvivia.search.util.SearchExposure
 import com.pelvivia.search.ui.fragment.SearchResultChildFragment
 import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.exposure.ExposureView
 import com.ixsatix.focoplatform.ext.bindVipBadge
 import com.ixsatix.focoplatform.utils.analytics.ExposureAnalytics
 import com.ixsatix.focoplatform.utils.ImageLoadUtils
@@ -26,11 +25,11 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
     BaseQuickAdapter<ResourcesBean, BaseViewHolder>(R.layout.item_search_result_template, data) {
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
         helper.itemView.apply {
-            // Views that are not an ExposureView get no exposure data; the item id is passed
+            // Views that are not an ExposureDataReceiver get no exposure data; the item id is passed
             // twice, and the label is the search-results text.
-            val familViwe = this as? ExposureView
+            val familViwe = this as? ExposureDataReceiver
             familViwe?.let {
-                it.exposureData = SearchExposure.create(
+                it.setExposureData(SearchExposure.create(
                     SearchResultChildFragment::class.java.simpleName,
                     item.id,
                     item.id,
@@ -42,7 +41,7 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
                     null,
                     "搜索结果",
                     null
-                )
+                ))
             }
         }
         val ivVip = helper.getView<ImageView>(R.id.iv_vip)

@@ -9,6 +9,7 @@
  */
 package com.pelvivia.search.ui.vm
 
+import com.pelvivia.pelvivia.ui.daytosign.repository.DayToSignApi
 import com.pelvivia.search.ui.bean.FilterBean
 import com.pelvivia.search.ui.bean.HotWordBean
 import com.pelvivia.search.ui.bean.OccupyAllBean

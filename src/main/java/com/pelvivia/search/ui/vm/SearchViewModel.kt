@@ -80,7 +80,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
                     relationData.value = null
                 }
             },
-            { _, _ ->
+            { _ ->
                 relationData.value = null
             }
         )
@@ -100,7 +100,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
                     resultFilterData.value = ArrayList()
                 }
             },
-            { _, _ ->
+            { _ ->
                 resultFilterData.value = null
             }
         )

@@ -25,7 +25,7 @@ abstract class UploadWorker {
     abstract fun executeJob(job: Job, onResult: (Job) -> Unit): Observable<Job>
 
     /** 适配缓存器 */
-    abstract fun getCache(): JobStorage<String>
+    abstract fun getCache(): JobStorage
 
     /** 任务序列化 */
     abstract fun serializeJob(job: Job): String

@@ -30,7 +30,7 @@ object VideoTemplateUploadWorker : UploadWorker() {
      * so rerunning a half-finished job resumes where it stopped. onStepNext receives the job after
      * each step and on error.
      */
-    override fun createUploadChain(job: Job, onStepNext: (job: Job) -> Unit): Observable<Job> {
+    override fun executeJob(job: Job, onStepNext: (job: Job) -> Unit): Observable<Job> {
         if (job is VideoJob) {
             return Observable.just(job)
                     .filter(NetworkFilter)
@@ -52,33 +52,33 @@ object VideoTemplateUploadWorker : UploadWorker() {
     /**
      * Fields in the JSON overwrite constructor defaults, including the generated id.
      */
-    override fun onUploaded(string: String): Job {
+    override fun findJob(string: String): Job {
         return gson.fromJson<VideoJob>(string, VideoJob::class.java)
     }
 
-    override fun serialize(job: Job): String {
+    override fun serializeJob(job: Job): String {
         return gson.toJson(job)
     }
 
-    override fun getLimit(): Int {
+    override fun getMaxExecuteTimes(): Int {
         return 20
     }
 
     /**
      * Deletes both local source files, preview and video.
      */
-    override fun cleanup(job: Job) {
+    override fun onJobFinished(job: Job) {
         if (job is VideoJob) {
             FileUtils.deleteByPath(job.previewPath)
             FileUtils.deleteByPath(job.videoPath)
         }
     }
 
-    override fun createStore(): JobStorage {
+    override fun getCache(): JobStorage {
         return FileJobStorage("video_template_work_upload")
     }
 
-    override fun register() {
+    override fun onStarted() {
         EventBus.getDefault().register(this)
     }
 
@@ -189,7 +189,7 @@ object VideoTemplateUploadWorker : UploadWorker() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event:NetworkStateHolder){
         if(event.state==NetworkInfo.State.CONNECTED){
-            resume().pause()
+            resume().subscribe()
         }else{
             pause()
         }

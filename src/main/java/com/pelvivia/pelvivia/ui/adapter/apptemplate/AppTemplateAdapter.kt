@@ -9,14 +9,14 @@ import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 
 class AppTemplateAdapter(data: List<ModuleContentBean>) : MultipleItemRvAdapter<ModuleContentBean, BaseViewHolder>(data) {
     init {
-        a()
+        finishInitialize()
     }
 
     /**
-     * Returns 7 for "topic" and 8 for "recommend_topic", matching a() in TopicProvider and
+     * Returns 7 for "topic" and 8 for "recommend_topic", matching viewType() in TopicProvider and
      * RecommendTopicProvider. Other types, and null or empty resources, give 0.
      */
-    override fun a(moduleContent: ModuleContentBean): Int {
+    override fun getViewType(moduleContent: ModuleContentBean): Int {
         var type = 0
         if (!moduleContent.resources.isNullOrEmpty()) {
             when (moduleContent.resourceType) {
@@ -28,12 +28,12 @@ class AppTemplateAdapter(data: List<ModuleContentBean>) : MultipleItemRvAdapter<
     }
 
     /**
-     * The registered providers' a() values must cover the numbers returned above.
+     * The registered providers' viewType() values must cover the numbers returned above.
      */
-    override fun w() {
-        a.a(DefaultModuleProvider())
-        a.a(RecommendTopicProvider())
-        a.a(TopicProvider())
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(DefaultModuleProvider())
+        mProviderDelegate.registerProvider(RecommendTopicProvider())
+        mProviderDelegate.registerProvider(TopicProvider())
     }
 
 

@@ -21,7 +21,7 @@ class RecommendTopicImgAdapter(data: List<TopicBean>) :
      * The grid is two rows laid out horizontally, so positions 0 and 1 fill the first column (0 on
      * top, 1 below). Only that column gets the 18dp leading margin.
      */
-    override fun a(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
         params.leftMargin = when(position){
             0,1 -> DensityUtils.dpToPx(holder.itemView.context, 18f)
@@ -35,11 +35,11 @@ class RecommendTopicImgAdapter(data: List<TopicBean>) :
         }
         // Reassigning the params makes the view lay out again with the new margins.
         holder.itemView.layoutParams = params
-        super.a(holder, position)
+        super.onBindViewHolder(holder, position)
 
     }
 
-    override fun a(helper: BaseViewHolder, data: TopicBean?) {
+    override fun convert(helper: BaseViewHolder, data: TopicBean?) {
         val imgView = helper.itemView as ImageView
         // A null topic or a missing preview returns before any drawable is set.
         data?:return

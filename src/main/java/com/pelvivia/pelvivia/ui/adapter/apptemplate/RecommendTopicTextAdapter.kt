@@ -9,8 +9,8 @@ class RecommendTopicTextAdapter(data: List<TopicBean>): BaseQuickAdapter<TopicBe
     /**
      * Shows only the title. A null item passes a null title to the helper.
      */
-    override fun a(helper: BaseViewHolder, item: TopicBean?) {
-        helper.a(R.id.title, item?.title)
+    override fun convert(helper: BaseViewHolder, item: TopicBean?) {
+        helper.setText(R.id.title, item?.title)
     }
 
 }

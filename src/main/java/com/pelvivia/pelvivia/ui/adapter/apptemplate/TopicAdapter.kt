@@ -10,8 +10,8 @@ class TopicAdapter(data: List<ResourcesBean>) : BaseQuickAdapter<ResourcesBean, 
     /**
      * Shows each resource's title in the same row layout the recommend text list uses.
      */
-    override fun a(helper: BaseViewHolder, item: ResourcesBean?) {
-        helper.a(R.id.title, item?.title)
+    override fun convert(helper: BaseViewHolder, item: ResourcesBean?) {
+        helper.setText(R.id.title, item?.title)
     }
 
 }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelvivia.pelvivia.R;
 import com.pelvivia.pelvivia.image.ImageLoader;
-import com.pelvivia.pelvivia.ui.home.HomeFragment;
+import com.pelvivia.pelvivia.ui.home.Home2Fragment;
 import com.ixsatix.focoplatform.exposure.ExposureDataReceiver;
 import com.ixsatix.focoplatform.utils.analytics.ExposureFactory;
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView;
@@ -34,7 +34,7 @@ public class ArticleAdapter extends BaseQuickAdapter<ResourcesBean, BaseViewHold
 
         // 设置埋点
         if (helper.itemView instanceof ExposureDataReceiver) {
-            ((ExposureDataReceiver) helper.itemView).setExposureData(ExposureFactory.newExposure(HomeFragment.class.getSimpleName(), moduleContent.getId(), item.getArticleId(), item.getTitle(), item.getName(), "首页-文章推荐"));
+            ((ExposureDataReceiver) helper.itemView).setExposureData(ExposureFactory.newExposure(Home2Fragment.class.getSimpleName(), moduleContent.getId(), item.getArticleId(), item.getTitle(), item.getName(), "首页-文章推荐"));
         }
 
         IxsatixImageView imageView = helper.getView(R.id.iv_icon);

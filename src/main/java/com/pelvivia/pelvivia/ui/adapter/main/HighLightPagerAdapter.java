@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.pelvivia.pelvivia.R;
 import com.pelvivia.pelvivia.ui.highlight.HighLightDetailsActivity;
-import com.pelvivia.pelvivia.ui.home.HomeFragment;
+import com.pelvivia.pelvivia.ui.home.Home2Fragment;
 import com.ixsatix.focoplatform.exposure.ExposureDataReceiver;
 import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents;
 import com.ixsatix.focoplatform.utils.analytics.ExposureFactory;
@@ -53,7 +53,7 @@ public class HighLightPagerAdapter extends PagerAdapter {
         final View view = View.inflate(container.getContext(), R.layout.item_highlight_pager, null);
         // 设置埋点
         if (view instanceof ExposureDataReceiver) {
-            ((ExposureDataReceiver) view).setExposureData(ExposureFactory.newIndexedExposure(HomeFragment.class.getSimpleName(), mModuleContentBean.getId(), resourcesBean.getId(), mModuleContentBean.getId(), 0, mModuleContentBean.getName(), resourcesBean.getParentId(), mModuleContentBean.getName(), resourcesBean.getId(), resourcesBean.getName()));
+            ((ExposureDataReceiver) view).setExposureData(ExposureFactory.newIndexedExposure(Home2Fragment.class.getSimpleName(), mModuleContentBean.getId(), resourcesBean.getId(), mModuleContentBean.getId(), 0, mModuleContentBean.getName(), resourcesBean.getParentId(), mModuleContentBean.getName(), resourcesBean.getId(), resourcesBean.getName()));
         }
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_pager_content);

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelvivia.pelvivia.R;
 import com.pelvivia.pelvivia.image.ImageLoader;
-import com.pelvivia.pelvivia.ui.home.HomeFragment;
+import com.pelvivia.pelvivia.ui.home.Home2Fragment;
 import com.ixsatix.focoplatform.exposure.ExposureDataReceiver;
 import com.ixsatix.focoplatform.utils.analytics.ExposureFactory;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
@@ -34,7 +34,7 @@ public class HighLightTypeAdapter extends BaseQuickAdapter<ResourcesBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, ResourcesBean item) {
         if (helper.itemView instanceof ExposureDataReceiver) {
-            ((ExposureDataReceiver) helper.itemView).setExposureData(ExposureFactory.newIndexedExposure(HomeFragment.class.getSimpleName(), moduleContent.getId(), item.getId(), moduleContent.getId(), item.getParentId(), moduleContent.getName(), item.getId(), item.getName(), 0, null));
+            ((ExposureDataReceiver) helper.itemView).setExposureData(ExposureFactory.newIndexedExposure(Home2Fragment.class.getSimpleName(), moduleContent.getId(), item.getId(), moduleContent.getId(), item.getParentId(), moduleContent.getName(), item.getId(), item.getName(), 0, null));
         }
         IxsatixImageView g_iconView = helper.getView(R.id.iv_icon);
         helper.setText(R.id.tv_title, item.getName());

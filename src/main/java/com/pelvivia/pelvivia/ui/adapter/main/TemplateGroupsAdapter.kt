@@ -11,9 +11,8 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ext.setResLogo
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.adapter.main.highlight.TopicClickListener
-import com.pelvivia.pelvivia.ui.home.HomeFragment
+import com.pelvivia.pelvivia.ui.home.Home2Fragment
 import com.pelvivia.pelvivia.ui.preview.TemplatePreViewV2Activity
-import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
 import com.ixsatix.foundations.framework.application.IxsatixApplication
@@ -77,10 +76,10 @@ class TemplateGroupsAdapter(private val moduleContentBean: ModuleContentBean, da
 
 
     override fun convert(helper: BaseViewHolder, resourcesBean: ResourcesBean) {
-        if (helper.itemView is IExposure) {
-            (helper.itemView as IExposure).exposureData = ExposureFactory.newTextExposure(HomeFragment::class.java.simpleName,
+        if (helper.itemView is ExposureDataReceiver) {
+            (helper.itemView as ExposureDataReceiver).setExposureData(ExposureFactory.newTextExposure(Home2Fragment::class.java.simpleName,
                     moduleContentBean.id, resourcesBean.id, resourcesBean.title, resourcesBean.preview?.url,
-                    moduleContentBean.id, moduleContentBean.name, null, null, "首页专题", null)
+                    moduleContentBean.id, moduleContentBean.name, null, null, "首页专题", null))
         }
 
         val imageView = helper.getView<IxsatixImageView>(R.id.iv_template)

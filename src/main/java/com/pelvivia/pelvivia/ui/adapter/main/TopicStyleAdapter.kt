@@ -7,8 +7,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.ui.home.HomeFragment
-import com.ixsatix.focoplatform.exposure.IExposure
+import com.pelvivia.pelvivia.ui.home.Home2Fragment
 import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
@@ -56,11 +55,11 @@ class TopicStyleAdapter(private val mResourcesBean: ResourcesBean, data: List<To
     }
 
     override fun convert(helper: BaseViewHolder, item: TopicBean) {
-        if (helper.itemView is IExposure) {
-            (helper.itemView as IExposure).exposureData = ExposureFactory.newTopicExposure(
-                HomeFragment::class.java.simpleName,
+        if (helper.itemView is ExposureDataReceiver) {
+            (helper.itemView as ExposureDataReceiver).setExposureData(ExposureFactory.newTopicExposure(
+                Home2Fragment::class.java.simpleName,
                 mResourcesBean.id, "首页", item.id, item.title
-            )
+            ))
         }
 
         // The item layout's root must be an ImageView whose layout params are MarginLayoutParams.

@@ -21,7 +21,6 @@ import com.pelvivia.pelvivia.ui.daytosign.DayToSignResultActivity
 import com.pelvivia.pelvivia.ui.daytosign.bean.ChooseTopicBean
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.focoplatform.exposure.ExposureData
-import com.ixsatix.focoplatform.exposure.ExposureView
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.focoplatform.utils.setUIViewMargins
@@ -59,13 +58,13 @@ class ChooseTopicAdapter(
     }
 
     /**
-     * For topic rows, exposure data is attached only when the root view is an ExposureView.
+     * For topic rows, exposure data is attached only when the root view is an ExposureDataReceiver.
      * Otherwise the as? cast yields null and no exposure is reported.
      */
     override fun onBindViewHolder(holder: ChooseTopicViewHolder, position: Int) {
         // item type 0 is a topic, any other type is the header
         if (topics[position].itemType == 0) {
-            (holder.itemView as? ExposureView)?.setExposureData(
+            (holder.itemView as? ExposureDataReceiver)?.setExposureData(
                 ExposureData(
                     DayToSignActivity::class.java.simpleName,
                     "${topics[position].id}-${topics[position].id}",

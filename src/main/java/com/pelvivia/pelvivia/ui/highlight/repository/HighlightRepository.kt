@@ -30,12 +30,12 @@ class HighlightRepository {
             val list = StringSafetyChecker.getInstance().fromJsonList(
                 resultMap["data"], HighLightCategoryBean::class.java
             ) ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
-            putValue("${categoryKey}_$parentId", list)
+            "${categoryKey}_$parentId".putValue(list)
             return@withContext list
         }
 
     suspend fun getCachedCategories(parentId: Int):List<HighLightCategoryBean>? = withContext(Dispatchers.IO) {
-        getListObjValue("${categoryKey}_$parentId", HighLightCategoryBean::class.java)
+        "${categoryKey}_$parentId".getListObjValue(HighLightCategoryBean::class.java)
     }
 
     suspend fun fetchCategoryPage( parentId: Int, pageNum: Int):List<HighLightCategoryBean> = withContext(Dispatchers.IO) {
@@ -48,13 +48,13 @@ class HighlightRepository {
             resultMap["data"], HighLightCategoryBean::class.java
         ) ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
         if(pageNum == 1) {
-            putValue("${categoryContentKey}_$parentId", list)
+            "${categoryContentKey}_$parentId".putValue(list)
         }
         return@withContext list
     }
 
     suspend fun getCachedCategoryContent(parentId: Int): List<HighLightCategoryBean>? = withContext(Dispatchers.IO) {
-        getListObjValue("${categoryContentKey}_$parentId", HighLightCategoryBean::class.java)
+        "${categoryContentKey}_$parentId".getListObjValue(HighLightCategoryBean::class.java)
     }
     suspend fun fetchResources(filterId: String, groupId: Int,pageNum: Int):List<ResourcesBean> = withContext(Dispatchers.IO){
         val result = ApiDataSource.getInstance().api.getHighlightResources(filterId, groupId, pageNum, 30).execute()
@@ -65,12 +65,12 @@ class HighlightRepository {
             resultMap["data"], ResourcesBean::class.java
         ) ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
         if(pageNum == 1){
-            putValue("${detailsKey}_${filterId}_$groupId",list)
+            "${detailsKey}_${filterId}_$groupId".putValue(list)
         }
         return@withContext list
     }
 
     suspend fun getCachedResources(filterId: String, groupId: Int):List<ResourcesBean>? = withContext(Dispatchers.IO){
-        getListObjValue("${detailsKey}_${filterId}_$groupId", ResourcesBean::class.java)
+        "${detailsKey}_${filterId}_$groupId".getListObjValue(ResourcesBean::class.java)
     }
 }

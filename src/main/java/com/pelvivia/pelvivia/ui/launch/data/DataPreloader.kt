@@ -124,7 +124,7 @@ object DataPreloader {
             }
             // Ignored by the emitter after onError. It only finishes the stream after onNext.
             e.onComplete()
-        }).a(Schedulers.b()).b(AndroidSchedulers.mainThread()).a(object :
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             ApiObserver<DataJsonStorage?>() {
             override fun onSuccess(body: DataJsonStorage?) {
                 

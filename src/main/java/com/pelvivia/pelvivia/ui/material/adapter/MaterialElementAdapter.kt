@@ -18,7 +18,6 @@ import com.pelvivia.pelvivia.router.mark.MarkToolHandler
 import com.pelvivia.pelvivia.ui.material.MaterialFragment
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.ext.newIconDrawableProcess
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.setUIViewMargins
@@ -31,7 +30,7 @@ import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 class MaterialElementAdapter(private val from: String, private val moduleContentBean: ModuleContentBean, data: List<ResourcesBean>) :
         BaseQuickAdapter<ResourcesBean, BaseViewHolder>(R.layout.item_material_center_element, data) {
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
-        (helper.itemView as? IExposure)?.setExposureData(
+        (helper.itemView as? ExposureDataReceiver)?.setExposureData(
                 ExposureDataFactory.createResourceExposure(MaterialFragment::class.java.simpleName,
                         item.id, item.id, item.title, item.preview?.url,
                         moduleContentBean.id, moduleContentBean.name, null, null, from, null

@@ -15,7 +15,6 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.material.MaterialPackageActivity
 import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
-import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.utils.getScreenWidth
 import com.ixsatix.focoplatform.utils.track.ExposureDataFactory
 import com.ixsatix.foundations.framework.application.IxsatixApplication
@@ -53,7 +52,7 @@ class MaterialPackageAdapter(private val topicId: Long = 0, private val topicTit
             ImageLoader.loadImage(imageView, preview.url, itemWidth, itemWidth, ImageView.ScaleType.FIT_CENTER)
         }
 
-        (helper.itemView as? IExposure)?.setExposureData(
+        (helper.itemView as? ExposureDataReceiver)?.setExposureData(
                 ExposureDataFactory.createResourceExposure(MaterialPackageActivity::class.java.simpleName, 0, item.id,
                         item.title, item.preview?.url, topicId, topicTitle, null, null, "工具预览页", null))
     }

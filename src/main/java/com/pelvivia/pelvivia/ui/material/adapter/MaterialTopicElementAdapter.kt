@@ -16,7 +16,6 @@ import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.material.MaterialFragment
 import com.pelvivia.pelvivia.ui.material.MaterialPackageActivity
 import com.ixsatix.shadowinterface.beans.home.TopicBean
-import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.setUIViewMargins
 import com.ixsatix.focoplatform.utils.setUIViewSize
@@ -28,7 +27,7 @@ import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 class MaterialTopicElementAdapter(val title: String, data: List<TopicBean>) :
         BaseQuickAdapter<TopicBean, BaseViewHolder>(R.layout.item_material_center_element, data) {
     override fun convert(helper: BaseViewHolder, item: TopicBean) {
-        (helper.itemView as? IExposure)?.setExposureData(
+        (helper.itemView as? ExposureDataReceiver)?.setExposureData(
                 ExposureDataFactory.createTopicExposure(MaterialFragment::class.java.simpleName,
                         item.id, "工具页-素材包", item.id, item.title
                 ))

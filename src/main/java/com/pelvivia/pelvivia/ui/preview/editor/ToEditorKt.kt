@@ -13,7 +13,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.ads.AdsManager
 import com.pelvivia.pelvivia.ui.preview.bean.DAMResourceBean
 import com.pelvivia.pelvivia.ui.save.SaveTracker
 import com.ixsatix.cache.clearCache
@@ -41,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.ixsatix.foundations.framework.network.checkResponseBody
 import com.ixsatix.foundations.framework.network.checkResponseFail
+import com.pelvivia.pelvivia.ads.isAdsEnabled
 
 /**
  * Public entry that goes straight to routeEditor, so no VIP check or ad toggling happens here,
@@ -97,7 +97,7 @@ private suspend fun getMaterialByNetAndUpdateCache(key: String, id: Int): Materi
             )
         // Stored under the caller's key in the "material_bean" space, so the next open of the same
         // template can start from this copy.
-        putValue(key, materialVideo, false, "material_bean")
+        key.putValue(materialVideo, false, "material_bean")
         materialVideo
     }
 }
@@ -192,7 +192,7 @@ private fun selectAndOpenEditor(
             // opens the editor for the same entity, and its second reports success without opening
             // anything.
             if (!userBridge.isVip) {
-                AdsManager.setAdEnabled(true)
+                isAdsEnabled = true
                 VipGuard.guard(activity, {
                     openEditor(activity, loadingDialog, curEntity, success, fail)
                 }, {
@@ -202,7 +202,7 @@ private fun selectAndOpenEditor(
             }
         }
         // Reached when the template is not VIP or the user already is.
-        AdsManager.setAdEnabled(false)
+        isAdsEnabled = false
         routeEditor(activity, loadingDialog, curEntity, success, fail)
     }
 }
@@ -223,12 +223,12 @@ private fun openVideoTemplateEditor(
     val cacheKey = "key_material_bean_$templateId"
 
     // 仅首次执行：清空 material_bean 缓存空间
-    if (getBooleanValue("fix_preview_model_cache", true, "material_bean")) {
+    if ("fix_preview_model_cache".getBooleanValue(true, "material_bean")) {
         clearCache("material_bean")
-        putValue("fix_preview_model_cache", false, false, "material_bean")
+        "fix_preview_model_cache".putValue(false, false, "material_bean")
     }
 
-    val cacheMaterial = getObjValue(cacheKey, MaterialVideoV3::class.java, "material_bean")
+    val cacheMaterial = cacheKey.getObjValue(MaterialVideoV3::class.java, "material_bean")
 
     val isFav = false
 

@@ -3,7 +3,7 @@ package com.pelvivia.pelvivia.ui.preview.fragment
 import android.view.View
 import com.ixsatix.focoplatform.ext.isVideoTemplate
 import com.ixsatix.focoplatform.utils.analytics.exposeEditTemplate
-import com.pelvivia.pelvivia.ads.AdConfig
+import com.pelvivia.pelvivia.ads.isAdsEnabled
 
 internal class EditPreviewClickListener(private val fragment: TemplatePreviewEditNormalFragment) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -18,7 +18,7 @@ internal class EditPreviewClickListener(private val fragment: TemplatePreviewEdi
             previewData.getVideoTemplateUrl(),
             if (previewData.isVideoTemplate()) { "" } else { "" })
 
-        AdConfig.setAdsEnabled(false)
+        isAdsEnabled = false
         fragment.gotoEdit(previewData, {
             fragment.loading(false)
         }, {

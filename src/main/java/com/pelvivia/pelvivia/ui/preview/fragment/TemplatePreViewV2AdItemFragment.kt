@@ -6,7 +6,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.ads.AdConfig
 import com.pelvivia.pelvivia.databinding.FragmentTemplatePreviewAdItemBinding
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.utils.shape.Insets
@@ -19,6 +18,7 @@ import com.ixsatix.mobads.nativeads.NativeAdModel
 import com.ixsatix.mobads.nativeads.NativeAdsManager
 import com.ixsatix.mobads.nativeads.NativeListenerAdapter
 import com.ixsatix.mobads.nativeads.NativeManagerRegistry
+import com.pelvivia.pelvivia.ads.getPreviewNativeAdId
 
 class TemplatePreViewV2AdItemFragment : FocoViewBindingFragment<FragmentTemplatePreviewAdItemBinding>() {
 
@@ -69,7 +69,7 @@ class TemplatePreViewV2AdItemFragment : FocoViewBindingFragment<FragmentTemplate
     }
 
     override fun onInitView() {
-        AdConfig.getPreviewNativeAdId()?.let { adId ->
+        getPreviewNativeAdId()?.let { adId ->
             NativeManagerRegistry.getDispatcher()
                 .loadAdsWithListener(AD.AD_MOB,
                     IxsatixApplication.getContext(),

@@ -2,7 +2,6 @@ package com.pelvivia.pelvivia.ui.preview.fragment
 
 import android.Manifest
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.ads.AdConfig
 import com.pelvivia.pelvivia.ads.AdManagerHolder
 import com.pelvivia.pelvivia.databinding.FragmentEditRewardedPreviewBinding
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
@@ -15,6 +14,7 @@ import com.ixsatix.mobads.ad.show.RewardedAdListener
 import com.ixsatix.shadowinterface.beans.pre.IShowPreView
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.tbruyelle.rxpermissions2.RxPermissions
+import com.pelvivia.pelvivia.ads.isAdsEnabled
 
 class TemplatePreviewEditRewardedFragment : EditFragment<FragmentEditRewardedPreviewBinding>() {
 
@@ -98,7 +98,7 @@ class TemplatePreviewEditRewardedFragment : EditFragment<FragmentEditRewardedPre
     }
 
     private fun goEdit(preView: IShowPreView) {
-        AdConfig.setAdsEnabled(true)
+        isAdsEnabled = true
         gotoEdit(preView,
             onSuccess = {
                 loading(false)

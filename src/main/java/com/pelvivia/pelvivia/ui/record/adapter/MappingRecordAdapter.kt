@@ -18,7 +18,6 @@ import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.record.MappingRecordFragment
 import com.pelvivia.search.tracker.SearchTracker
 import com.ixsatix.dam.bean.ResourcesBean
-import com.ixsatix.focoplatform.exposure.ExposureView
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.ext.setRoundCorner
 import com.ixsatix.focoplatform.utils.setUIViewSize
@@ -40,7 +39,7 @@ class MappingRecordAdapter(data: MutableList<ResourcesBean>) :
     private val itemWidth by lazy { adaptPx(104F) }
 
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
-        (helper.itemView as? ExposureView)?.setExposureData(
+        (helper.itemView as? ExposureDataReceiver)?.setExposureData(
             SearchTracker.track(
                 MappingRecordFragment::class.java.simpleName,
                 item.id,

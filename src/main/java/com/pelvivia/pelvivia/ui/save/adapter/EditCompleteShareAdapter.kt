@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.save.EditCompleteShareActivity
 import com.ixsatix.focoplatform.exposure.ExposureData
-import com.ixsatix.focoplatform.exposure.ExposureView
 import com.ixsatix.focoplatform.utils.ExposureAnalytics
 
 class EditCompleteShareAdapter(
@@ -29,7 +28,7 @@ class EditCompleteShareAdapter(
             editorType,
             item.title
         )
-        (helper.itemView as? ExposureView)?.apply {
+        (helper.itemView as? ExposureDataReceiver)?.apply {
             exposureData = ExposureData(
                 EditCompleteShareActivity::class.java.simpleName,
                 item.key,

@@ -32,11 +32,11 @@ class TopicRepository {
             checkResponseBody(response)
             val resultMap = ResponseParser.toResultMap(response)
             checkResponseFail(response, resultMap)
-            StringSafetyChecker.getInstance().parseList(resultMap["data"], TopicTemplateBean::class.java)?.run {
+            StringSafetyChecker.getInstance().fromJsonList(resultMap["data"], TopicTemplateBean::class.java)?.run {
                 result = this.toMutableList()
             } ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
             if (pageNo == 1) {
-                putValue("$cacheKey${topicId}${moduleId}", result)
+                "${cacheKey}_${topicId}_${moduleId}_${sort}".putValue(result)
             }
         }
         return result
@@ -45,7 +45,7 @@ class TopicRepository {
     suspend fun loadCachedTemplates(topicId: Int, moduleId: Int, sort: String?): List<TopicTemplateBean> {
         return withContext(Dispatchers.IO) {
             var datas: List<TopicTemplateBean>
-            getListObjValue("${cacheKey}_${topicId}_${moduleId}_${sort}", TopicTemplateBean::class.java)?.run {
+            "${cacheKey}_${topicId}_${moduleId}_${sort}".getListObjValue(TopicTemplateBean::class.java)?.run {
                 datas = this
             } ?: run {
                 datas = mutableListOf()
@@ -61,17 +61,17 @@ class TopicRepository {
             checkResponseBody(response)
             val resultMap = ResponseParser.toDetailsMap(response)
             checkResponseFail(response, resultMap)
-            StringSafetyChecker.getInstance().parseObject(resultMap["data"], TopicDetailsBean::class.java)?.run {
+            StringSafetyChecker.getInstance().fromJson(resultMap["data"], TopicDetailsBean::class.java)?.run {
                 result = this
             } ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
-            putValue("$cacheKey$topicId", result)
+            "$cacheKey$topicId".putValue(result)
         }
         return result
     }
 
     suspend fun loadCachedDetails(topicId: Int): TopicDetailsBean? {
         return withContext(Dispatchers.IO) {
-            getObjValue("$cacheKey$topicId", TopicDetailsBean::class.java)
+            "$cacheKey$topicId".getObjValue(TopicDetailsBean::class.java)
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Binds each ResourcesBean into a fixed-size rounded card whose image shows a colored placeholder
  * until the picture loads. Tapping a card opens the item's url through FlutterRouter and logs a
- * click. Cards whose image view implements IExposureView also receive exposure data.
+ * click. Cards whose image view implements ExposureDataReceiver also receive exposure data.
  */
 package com.pelvivia.pelvivia.ui.tutorial.adapter
 
@@ -15,7 +15,6 @@ import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.create.CreateFragment
 import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.exposure.IExposureView
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.focoplatform.utils.setUIViewMargins
@@ -64,7 +63,7 @@ class TutorialsAdapter(data: List<ResourcesBean>) : BaseQuickAdapter<ResourcesBe
                 // The click is tracked even when no context is available for routing.
                 ExposureTracker.trackClick(item.id, item.title, "tutorial")
             }
-            (this as? IExposureView)?.setExposureData(ExposureDataFactory.create(CreateFragment::class.java.simpleName, item.id, item.title, "tutorial"))
+            (this as? ExposureDataReceiver)?.setExposureData(ExposureDataFactory.create(CreateFragment::class.java.simpleName, item.id, item.title, "tutorial"))
         }
     }
 }

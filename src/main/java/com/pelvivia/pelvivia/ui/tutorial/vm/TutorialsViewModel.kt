@@ -22,7 +22,7 @@ class TutorialsViewModel(application: Application) : BaseViewModel(application) 
     fun loadData() {
         launchSafely({
             data.value = mRepository.getTutorialDatas()
-        }, { _, _ ->
+        }, { _ ->
             data.value = null
         })
     }

@@ -2,7 +2,7 @@ package com.ixsatix.focoplatform.work.upload.worker.service
 
 import com.ixsatix.foundations.framework.http.AppHost
 import com.ixsatix.foundations.framework.network.BaseRepository
-import com.ixsatix.foundations.framework.rx.RxTransformer
+import com.ixsatix.foundations.framework.rx.RxUtils
 import com.ixsatix.shadowinterface.ark.history.UserRecordList
 import io.reactivex.Observable
 
@@ -14,22 +14,22 @@ class WorkRepository : BaseRepository() {
     private val api: WorkApi = request(AppHost.getHost(), WorkApi::class.java)
 
     /**
-     * applyNormal turns the Response-wrapped reply into the plain UserRecordList that callers
+     * unwrapTransformer turns the Response-wrapped reply into the plain UserRecordList that callers
      * receive.
      */
     fun fetchWorkContent(userId: Int, contentId: Long): Observable<UserRecordList> = api
         .getWorkContent(userId, contentId)
-        .compose(RxTransformer.applyNormal<UserRecordList>())
+        .compose(RxUtils.unwrapTransformer<UserRecordList>())
 
     fun saveWorkContent(userId: Int, contentId: Long, contentBean: UserRecordList): Observable<UserRecordList> = api
         .updateWorkContent(userId, contentId, contentBean)
-        .compose(RxTransformer.applyNormal<UserRecordList>())
+        .compose(RxUtils.unwrapTransformer<UserRecordList>())
 
     /**
      * No content id is sent here. The created work comes back in the response.
      */
     fun createWorkContent(userId: Int, contentBean: UserRecordList): Observable<UserRecordList> = api
         .addWorkContent(userId, contentBean)
-        .compose(RxTransformer.applyNormal<UserRecordList>())
+        .compose(RxUtils.unwrapTransformer<UserRecordList>())
 
 }

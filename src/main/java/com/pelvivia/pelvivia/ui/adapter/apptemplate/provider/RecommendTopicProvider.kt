@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.c.a_2
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.adapter.apptemplate.RecommendTopicImgAdapter
 import com.pelvivia.pelvivia.ui.adapter.apptemplate.RecommendTopicTextAdapter
@@ -12,23 +12,23 @@ import com.pelvivia.pelvivia.ui.apptemplate.AppTemplateFragment
 import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
-import me.everything.android.ui.overscroll.g
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
-class RecommendTopicProvider : a_2<ModuleContentBean, BaseViewHolder>() {
+class RecommendTopicProvider : BaseItemProvider<ModuleContentBean, BaseViewHolder>() {
     /**
      * Must equal the 8 AppTemplateAdapter returns for "recommend_topic" rows.
      */
-    override fun a() = 8
+    override fun viewType() = 8
 
-    override fun b() = R.layout.item_provider_app_tem_rec_topic
+    override fun layout() = R.layout.item_provider_app_tem_rec_topic
 
-    override fun a(helper: BaseViewHolder, data: ModuleContentBean, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: ModuleContentBean, position: Int) {
         (helper.itemView as? ExposureDataReceiver)?.apply {
             this.setExposureData(ExposureFactory.newTopicExposure(AppTemplateFragment::class.java.simpleName, data.id, "app_template", data.id, data.name))
         }
 
-        helper.a(R.id.title, data.name)
-        val recyclerView = helper.a<RecyclerView>(R.id.recy)
+        helper.setText(R.id.title, data.name)
+        val recyclerView = helper.getView<RecyclerView>(R.id.recy)
         // Only the first resource's topics are shown. With no resources or no topics, the list
         // adapter is not set.
         if (data.resources.isNullOrEmpty()) return
@@ -50,7 +50,7 @@ class RecommendTopicProvider : a_2<ModuleContentBean, BaseViewHolder>() {
             val adapter = RecommendTopicImgAdapter(topics)
             adapter.setOnItemClickListener(RecommendTopicImgClickListener(recyclerView, topics))
             recyclerView.adapter = adapter
-            g.a(recyclerView, 1)
+            OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         }
     }
 }

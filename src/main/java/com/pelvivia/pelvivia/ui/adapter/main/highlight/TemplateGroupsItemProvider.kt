@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.adapter.main.TemplateGroupsAdapter
-import com.pelvivia.pelvivia.ui.home.HomeFragment
+import com.pelvivia.pelvivia.ui.home.Home2Fragment
 import com.pelvivia.pelvivia.widgets.drag.more.DragContainer
 import com.ixsatix.focoplatform.base.ext.bindGlideSlide
 import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
@@ -25,9 +25,9 @@ class TemplateGroupsItemProvider(private val mTemplatePreImagePool: RecyclerView
     override fun layout(): Int = R.layout.item_provider_template_groups
 
     override fun convert(helper: BaseViewHolder, data: ModuleContentBean, position: Int) {
-        (helper.itemView as? ExposureDataReceiver)?.exposureData = ExposureFactory.newTopicExposure(
-            HomeFragment::class.java.simpleName, data.id, "首页", data.id, data.name
-        )
+        (helper.itemView as? ExposureDataReceiver)?.setExposureData(ExposureFactory.newTopicExposure(
+            Home2Fragment::class.java.simpleName, data.id, "首页", data.id, data.name
+        ))
         val tvDesc: TextView = helper.getView(R.id.tv_desc)
         val dragContainer: DragContainer = helper.getView(R.id.drag_recycler_view)
         val tvTitleMore: TextView = helper.getView(R.id.tv_title_more)

@@ -17,8 +17,8 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.exposure.ExposureView
-import com.ixsatix.focoplatform.utils.ExposureAnalytics
+import com.ixsatix.focoplatform.exposure.ExposureData
+import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.setUIViewMargins
 import com.ixsatix.focoplatform.utils.setUIViewSize
@@ -40,8 +40,8 @@ class HomeBannerChildAdapter(private var key: String, val data: List<ResourcesBe
         val view =
             LayoutInflater.from(container.context).inflate(R.layout.item_app_home_banner_item, container, false)
 
-        (view as? ExposureView)?.setExposureData(
-            ExposureAnalytics.ExposureDataFactory.create(key, data[position].id, data[position].title, "$key-专题banner")
+        (view as? ExposureDataReceiver)?.setExposureData(
+            ExposureData(key, "$key-${data[position].id}", AnalyticsEvents.exposeTopic("$key-专题banner", data[position].id.toString(), data[position].title))
         )
 
         view.findViewById<IxsatixImageView>(R.id.iv_image)?.run {
@@ -89,10 +89,7 @@ class HomeBannerChildAdapter(private var key: String, val data: List<ResourcesBe
             // Opens the item's url through the Flutter router, then records the click with the
             // same id, title and label used for exposure.
             FlutterRouter.openUrl(imageView.context, adapter.data[position].url)
-            ExposureAnalytics.ExposureTracker.trackBannerClick(
-                adapter.data[position].id,
-                adapter.data[position].title, "${adapter.key}-专题banner"
-            )
+            AnalyticsEvents.trackTopicClick("${adapter.key}-专题banner", adapter.data[position].id.toString(), adapter.data[position].title)
         }
     }
 }

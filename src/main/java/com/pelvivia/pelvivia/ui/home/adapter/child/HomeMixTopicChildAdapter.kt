@@ -16,8 +16,7 @@ import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.topic.TopicDetailsActivity
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.exposure.ExposureData
-import com.ixsatix.focoplatform.exposure.ExposureView
-import com.ixsatix.focoplatform.utils.ExposureAnalytics
+import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.ixsatix.focoplatform.utils.setUIViewMargins
 import com.ixsatix.focoplatform.utils.setUIViewPadding
 import com.ixsatix.focoplatform.utils.setUIViewSize
@@ -33,9 +32,9 @@ class HomeMixTopicChildAdapter(private val key: String, data: List<ResourcesBean
 
 
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
-        (helper.itemView as? ExposureView)?.setExposureData(
+        (helper.itemView as? ExposureDataReceiver)?.setExposureData(
             ExposureData(
-                key, "$key-${item.id}", ExposureAnalytics.ExposureTracker.buildTopicParams(
+                key, "$key-${item.id}", AnalyticsEvents.exposeTopic(
                     "$key-类目/尺寸入口",
                     item.id.toString(),
                     item.title
@@ -121,7 +120,7 @@ class HomeMixTopicChildAdapter(private val key: String, data: List<ResourcesBean
                 it.context,
                 item.title,
                 item.id.toString(), null, "$key-类目/尺寸入口", key)
-            ExposureAnalytics.ExposureTracker.trackTopicClick(
+            AnalyticsEvents.trackTopicClick(
                 "$key-类目/尺寸入口",
                 item.id.toString(), item.title
             )

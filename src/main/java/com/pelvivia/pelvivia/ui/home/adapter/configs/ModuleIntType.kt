@@ -20,5 +20,21 @@ annotation class ModuleIntType {
         var moduleId11 = moduleId10 + 1
         var moduleId12 = moduleId11 + 1
         var moduleId13 = moduleId12 + 1
+
+        /*
+         * The view type of each module kind. A module list row is bound by the delegate whose
+         * viewType() matches: the three topic kinds share the topic delegate, and a module of an
+         * unknown kind is shown as a template group.
+         */
+        fun filterType() = moduleId2
+        fun recommendFilterType() = moduleId3
+        fun defaultType() = recommendFilterType()
+        fun topicType() = moduleId4
+        fun recommendTopicType() = topicType()
+        fun mixTopicType() = topicType()
+        fun articleType() = moduleId6
+        fun feedBannerType() = moduleId8
+        fun toolMaterialType() = moduleId9
+        fun appHomeBannerType() = moduleId10
     }
 }

@@ -20,10 +20,8 @@ import com.pelvivia.pelvivia.ui.highlight.HighLightDetailsActivity
 import com.pelvivia.pelvivia.ui.home.Home2Fragment
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.exposure.IExposure
-import com.ixsatix.focoplatform.utils.analytics.ExposureDataFactory
-import com.ixsatix.focoplatform.utils.analytics.ExposureTracker
-
+import com.ixsatix.focoplatform.exposure.ExposureData
+import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 /**
  * 亮点二级分类Pager适配器
  */
@@ -45,17 +43,15 @@ class HighLightPagerAdapter(
         // is in range here.
         val item = mList!![position]
         val itemRoot = View.inflate(container.context, R.layout.item_highlight_pager, null)
-        // Exposure data is attached only when the inflated root implements IExposure; other
+        // Exposure data is attached only when the inflated root implements ExposureDataReceiver; other
         // layouts get no tracking data.
-        if (itemRoot is IExposure) {
-            itemRoot.exposureData = ExposureDataFactory.createExposureData(
+        if (itemRoot is ExposureDataReceiver) {
+            itemRoot.setExposureData(ExposureData(
                     Home2Fragment::class.java.simpleName,
-                    mModuleContentBean.id.toString(),
-                    item.id.toString(),
-                    mModuleContentBean.id.toString(),
-                    "0",
-                    mModuleContentBean.name,
-                    item.parentId, mModuleContentBean.name, item.id.toString(), item.name)
+                    "${mModuleContentBean.id}-${item.id}",
+                    AnalyticsEvents.exposeHighlight(
+                        mModuleContentBean.id, mModuleContentBean.name, 0,
+                        item.parentId, mModuleContentBean.name, item.id, item.name)))
         }
         val pcRecycler = itemRoot.findViewById<RecyclerView>(R.id.rv_pager_content)
         val pageTitle = itemRoot.findViewById<TextView>(R.id.tv_title)
@@ -107,7 +103,7 @@ class HighLightPagerAdapter(
         // tracks a, b and c and ignores d.
         val group=item.treeIds.split(",").toTypedArray()
         if (group.size>2){
-            ExposureTracker.track(mResourceId,mCategoryTitle,group[0],group[1],mCategoryTitle,group[2],item.name, "推荐场景筛选条件")
+            AnalyticsEvents.trackHighlightClick(mResourceId?.toIntOrNull() ?: 0, mCategoryTitle, group[0].toIntOrNull() ?: 0, group[1].toIntOrNull() ?: 0, mCategoryTitle, group[2].toIntOrNull() ?: 0, item.name, "推荐场景筛选条件")
 
         }
     }

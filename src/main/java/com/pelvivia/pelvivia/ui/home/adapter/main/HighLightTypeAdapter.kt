@@ -13,8 +13,8 @@ import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.home.Home2Fragment
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.exposure.IExposure
-import com.ixsatix.focoplatform.utils.analytics.ExposureDataFactory
+import com.ixsatix.focoplatform.exposure.ExposureData
+import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
@@ -38,21 +38,15 @@ class HighLightTypeAdapter(
 
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
         val itemRoot = helper.itemView
-        if (itemRoot is IExposure) {
-            // The argument order differs from HighLightPagerAdapter: here parentId comes fifth and
-            // "0" ninth, with null last.
-            itemRoot.exposureData = ExposureDataFactory.createExposureData(
+        if (itemRoot is ExposureDataReceiver) {
+            // A first-level category: this item is the primary filter under its parent, with no
+            // second-level filter.
+            itemRoot.setExposureData(ExposureData(
                 Home2Fragment::class.java.simpleName,
-                moduleBean.id.toString(),
-                item.id.toString(),
-                moduleBean.id.toString(),
-                item.parentId,
-                moduleBean.name,
-                item.id.toString(),
-                item.name,
-                "0",
-                null
-            )
+                "${moduleBean.id}-${item.id}",
+                AnalyticsEvents.exposeHighlight(
+                    moduleBean.id, moduleBean.name, item.parentId, item.id, item.name, 0, null)
+            ))
         }
         val icon = helper.getView<IxsatixImageView>(R.id.iv_icon)
         helper.setText(R.id.tv_title, item.name)

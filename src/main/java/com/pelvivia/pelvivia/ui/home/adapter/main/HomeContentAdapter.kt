@@ -1,7 +1,7 @@
 /*
  * Renders the home screen's module list, one row per ModuleContentBean, through type-specific
- * delegates. A0 registers the delegates, passing each one the key, page name or shared view pool
- * it takes. z0 picks an integer view type for each module from its resourceType string. Modules
+ * delegates. registerItemProvider registers the delegates, passing each one the key, page name or shared view pool
+ * it takes. getViewType picks an integer view type for each module from its resourceType string. Modules
  * without resources always map to the default type, whatever their resourceType says. The shared
  * RecycledViewPool is created lazily and handed only to HighLightPagerDelegate.
  */
@@ -32,13 +32,13 @@ class HomeContentAdapter(
 ) : MultipleItemRvAdapter<ModuleContentBean, BaseViewHolder>(mData) {
 
     /**
-     * The pool is built on first access, when A0 constructs HighLightPagerDelegate, and that
+     * The pool is built on first access, when registerItemProvider constructs HighLightPagerDelegate, and that
      * single instance is kept for the adapter's lifetime.
      */
     private val templatePreImagePool: RecyclerView.RecycledViewPool by lazy { RecyclerView.RecycledViewPool() }
 
     init {
-        y0()
+        finishInitialize()
     }
 
 
@@ -46,27 +46,27 @@ class HomeContentAdapter(
      * Seven delegates are registered. key is passed to the pager, topic, feed banner and
      * tool/material delegates, and pageName to the pager and topic delegates.
      */
-    override fun A0() {
-        this.V.run {
+    override fun registerItemProvider() {
+        this.mProviderDelegate.run {
             //注册轮播图
-            b(ModuleBannerDelegate())
+            registerProvider(ModuleBannerDelegate())
             //注册亮点一级分类
-            b(HighLightDelegate())
+            registerProvider(HighLightDelegate())
             //注册亮点二级分类
-            b(HighLightPagerDelegate(key, templatePreImagePool, pageName))
+            registerProvider(HighLightPagerDelegate(key, templatePreImagePool, pageName))
             //注册笔记模块
-            b(ArticleDelegate())
+            registerProvider(ArticleDelegate())
             //注册专题、推荐专题
-            b(TopicDelegate(key, pageName))
+            registerProvider(TopicDelegate(key, pageName))
             //首页信息流-Banner
-            b(FeedBannerDelegate(key))
+            registerProvider(FeedBannerDelegate(key))
             //首页信息流-常用工具&常用素材
-            b(ToolMaterialDelegate(key))
+            registerProvider(ToolMaterialDelegate(key))
 
         }
     }
 
-    override fun z0(moduleBean: ModuleContentBean): Int {
+    override fun getViewType(moduleBean: ModuleContentBean): Int {
         // A null resources list is treated as empty, so a module with null or no resources gets
         // the default type before resourceType is read.
         return if ((moduleBean.resources ?: mutableListOf()).isEmpty()) {

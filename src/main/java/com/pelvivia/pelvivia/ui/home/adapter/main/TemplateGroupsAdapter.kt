@@ -21,13 +21,12 @@ import com.pelvivia.pelvivia.ui.home.adapter.main.listener.TemplateItemClickList
 import com.pelvivia.pelvivia.ui.preview.TemplatePreViewV2Activity
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.exposure.IExposure
 import com.ixsatix.focoplatform.ext.bindVipEvent
-import com.ixsatix.focoplatform.utils.analytics.ExposureTracker
-import com.ixsatix.focoplatform.utils.analytics.createTemplateData
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
+import com.ixsatix.focoplatform.exposure.ExposureData
+import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 
 /**
  * 模板组
@@ -72,18 +71,20 @@ class TemplateGroupsAdapter(
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
         // 曝光数据绑定
         val itemView = helper.itemView
-        if (itemView is IExposure) {
+        if (itemView is ExposureDataReceiver) {
             itemView.setExposureData(
-                createTemplateData(
+                ExposureData(
                     Home2Fragment::class.java.simpleName,
-                    moduleContentBean.id,
-                    item.id,
-                    item.title,
-                    item.preview?.url,
-                    moduleContentBean.id,
-                    moduleContentBean.name,
-                    null,
-                    null, key, null
+                    "${moduleContentBean.id}-${item.id}",
+                    AnalyticsEvents.buildCommonTemplateExpose(
+                        item.id.toString(),
+                        item.title,
+                        item.preview?.url,
+                        key,
+                        moduleContentBean.id.toString(),
+                        moduleContentBean.name,
+                        null, null, null
+                    )
                 )
             )
         }
@@ -123,7 +124,7 @@ class TemplateGroupsAdapter(
                 "专题",
                 key
             )
-            ExposureTracker.track(
+            AnalyticsEvents.trackCommonTemplateClick(
                 item.id.toString(),
                 item.title,
                 item.preview!!.url,

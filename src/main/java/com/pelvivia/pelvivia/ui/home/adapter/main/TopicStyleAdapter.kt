@@ -16,8 +16,7 @@ import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.home.Home2Fragment
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.shadowinterface.beans.home.TopicBean
-import com.ixsatix.focoplatform.exposure.IExposure
-import com.ixsatix.focoplatform.utils.analytics.createTopicData
+import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
@@ -53,9 +52,9 @@ class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<Top
     override fun convert(helper: BaseViewHolder, item: TopicBean) {
         // 曝光数据绑定
         val itemView = helper.itemView
-        if (itemView is IExposure) {
+        if (itemView is ExposureDataReceiver) {
             itemView.setExposureData(
-                createTopicData(
+                ExposureFactory.newTopicExposure(
                     Home2Fragment::class.java.simpleName,
                     resourcesBean.id,
                     "首页",
