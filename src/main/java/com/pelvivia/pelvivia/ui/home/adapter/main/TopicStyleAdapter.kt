@@ -21,7 +21,6 @@ import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.imageloader.ImageLoaderManager
-import com.ixsatix.foundations.sdk.imageloader.glideModule.GlideHelper
 
 class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<TopicBean>) :
     BaseQuickAdapter<TopicBean, BaseViewHolder>(R.layout.item_topic_style, data) {
@@ -80,7 +79,7 @@ class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<Top
             } catch (e: Exception) {
                 placeDrawable = ColorDrawable(Color.parseColor("#e8e8e8"))
             }
-            GlideHelper.requestBuilder(imageView)
+            ImageLoaderManager.with(imageView)
                 .load(
                     ImageLoaderManager.getInstance()
                         .buildUrl(item.preview!!.url, itemWidth, itemHeight)
