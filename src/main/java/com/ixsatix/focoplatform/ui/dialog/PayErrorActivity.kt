@@ -20,7 +20,7 @@ import com.ixsatix.focoplatform.databinding.ActivityPayErrorBinding
 import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.focoplatform.managers.getTopActivity
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.foundations.media.info.AnalyticsInfo
+import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
 import com.ixsatix.foundations.sdk.thread.ThreadUtils as ThreadHelper
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.ixsatix.focoplatform.utils.shape.shape
@@ -45,7 +45,7 @@ class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {
 
     /**
      * Action events share the title with the expose event; source is read from
-     * AnalyticsInfo at the moment of tracking.
+     * WindSharedInfoManager at the moment of tracking.
      */
     private fun trackDialogAction(action: String) {
         GdDataWrapper.newWrapper()
@@ -53,7 +53,7 @@ class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {
             .eventId(29028)
             .fill("title", "支付失败弹窗")
             .fill("action_type", action)
-            .fill("source", AnalyticsInfo.getInstance().channel)
+            .fill("source", WindSharedInfoManager.getInstance().source)
             .result()
             .track()
     }
@@ -63,7 +63,7 @@ class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {
             .eventName("dialog_expose")
             .eventId(29027)
             .fill("title", "支付失败弹窗")
-            .fill("source", AnalyticsInfo.getInstance().channel)
+            .fill("source", WindSharedInfoManager.getInstance().source)
             .result()
             .track()
     }

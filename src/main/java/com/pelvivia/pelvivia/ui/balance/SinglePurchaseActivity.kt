@@ -24,7 +24,7 @@ import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
 import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean
 import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.foundations.framework.ext.launchSafely
-import com.ixsatix.foundations.media.info.AnalyticsInfo
+import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.sdk.core.ValueUtils
 import com.ixsatix.googleplaybilling.GooglePlayBilling
@@ -125,13 +125,13 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
     private fun trackPayExpose() {
         GdDataWrapper.newWrapper().eventName("order_pay_expose").eventId(22001)
             .fill("source", if(saveType == 0)  "结算页-去除水印" else "结算页-导出")
-            .fill("editor_type", AnalyticsInfo.getInstance().sourceName)
+            .fill("editor_type", WindSharedInfoManager.getInstance().editorType)
             .result().track()
     }
 
 
     private fun payWithSelection() {
-        AnalyticsInfo.getInstance().setChannel(if(saveType == 0)  "结算页-去除水印" else "结算页-导出")
+        WindSharedInfoManager.getInstance().setPaySource(if(saveType == 0)  "结算页-去除水印" else "结算页-导出")
         var selected: Goods? = null
         // If several items were flagged, the last one wins; the action handlers normally leave at
         // most one flagged.

@@ -26,7 +26,7 @@ import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean
 import com.ixsatix.focoplatform.utils.drawable.StateDrawableBuilder
 import com.ixsatix.focoplatform.utils.shape.shape
-import com.ixsatix.foundations.media.info.AnalyticsInfo
+import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
 import com.ixsatix.foundations.framework.ext.launchSafely
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.googleplaybilling.GooglePlayBilling
@@ -75,7 +75,7 @@ class SinglePurchaseDialog : DialogFragment() {
                 "action_type",
                 action
             )
-            .fill("source", AnalyticsInfo.getInstance().channel)
+            .fill("source", WindSharedInfoManager.getInstance().getTrackSource())
             .result()
             .track()
     }
@@ -89,7 +89,7 @@ class SinglePurchaseDialog : DialogFragment() {
             .eventName("dialog_expose")
             .eventId(29027)
             .fill("title", "模板单购弹窗")
-            .fill("source", AnalyticsInfo.getInstance().channel)
+            .fill("source", WindSharedInfoManager.getInstance().getTrackSource())
             .result()
             .track()
 
@@ -99,7 +99,7 @@ class SinglePurchaseDialog : DialogFragment() {
             .fill("source", "单购页面")
             .fill(
                 "editor_type",
-                AnalyticsInfo.getInstance().channel
+                WindSharedInfoManager.getInstance().getTrackSource()
             )
             .result()
             .track()
@@ -189,7 +189,7 @@ class SinglePurchaseDialog : DialogFragment() {
 
             // Stored before either pay path runs, so the billing flow can read where the payment
             // started.
-            AnalyticsInfo.getInstance().setChannel("单购页面")
+            WindSharedInfoManager.getInstance().setPaySource("单购页面")
 
             // The two roots are always toggled as a pair, so testing one of them is enough to
             // choose the path.

@@ -14,7 +14,7 @@ import com.pelvivia.pelvivia.databinding.FragmentVipProBinding
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.flutter.router2.open
-import com.ixsatix.foundations.media.info.AnalyticsInfo
+import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.ixsatix.video.clip.edit.formatDate
@@ -53,7 +53,7 @@ class VipProFragment : FocoViewBindingFragment<FragmentVipProBinding>() {
             copyText(id)
         }
         binding.btnRenew.setOnClickListener {
-            AnalyticsInfo.getInstance().setChannel("会员身份页-续费")
+            WindSharedInfoManager.getInstance().trackEvent("会员身份页-续费")
             context.open("foco-design/member.html?hide_topbar=1&hide_topbar_right=1&hide_statusbar=1")
         }
     }
