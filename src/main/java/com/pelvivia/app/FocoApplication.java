@@ -14,15 +14,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import com.ixsatix.focoplatform.ext.AuthSDK;
 import com.ixsatix.focoplatform.language.GDBaseLanguageUtils;
 import com.ixsatix.focoplatform.managers.ActivityStackManagerKt;
-import com.ixsatix.focoplatform.net.interceptor.ClientInterceptor;
+import com.ixsatix.focoplatform.interceptor.AcceptLanguageInterceptor;
 import com.ixsatix.focoplatform.startup.RecognizeResult;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.config.EnvironmentManager;
 import com.ixsatix.foundations.sdk.base.BackendCoordinate;
-import com.ixsatix.foundations.sdk.http.WatermarkModelFactory;
+import com.ixsatix.foundations.sdk.http.CustomInterceptor;
 import com.ixsatix.init.annotation.AppInit;
 import com.ixsatix.init.engine.InitManager;
 
@@ -30,10 +36,29 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 @AppInit
-public class FocoApplication extends IxsatixApplication {
+public class FocoApplication extends IxsatixApplication
+    implements ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+  /**
+   * App-scoped view models (home and app-template data) live here, so data loaded by the launcher
+   * is still there when the main screen shows.
+   */
+  private final ViewModelStore viewModelStore = new ViewModelStore();
+
+  @NonNull
+  @Override
+  public ViewModelStore getViewModelStore() {
+    return viewModelStore;
+  }
+
+  @NonNull
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ViewModelProvider.AndroidViewModelFactory.getInstance(this);
+  }
+
   @Override
   protected void attachBaseContext(Context base) {
     // RecognizeResult receives both this and the raw base context first, before any field is set
@@ -48,21 +73,20 @@ public class FocoApplication extends IxsatixApplication {
     super.attachBaseContext(GDBaseLanguageUtils.attachBaseContext(base));
   }
 
-  @Override
   public int getAppIcon() {
     return R.mipmap.ic_launcher;
   }
 
   @Override
-  public WatermarkModelFactory getCustomClientInterceptor() {
+  public CustomInterceptor getCustomClientInterceptor() {
     // Each call returns a new factory. The factory changes the builder it is given and returns
     // that same instance.
-    return new WatermarkModelFactory() {
+    return new CustomInterceptor() {
       @Override
-      public x.a customize(x.a builder) {
-        // Passes a new ClientInterceptor to builder.a. A new interceptor is created each time
-        // customize is called.
-        builder.a(new ClientInterceptor());
+      public OkHttpClient.Builder customize(OkHttpClient.Builder builder) {
+        // Adds a new AcceptLanguageInterceptor. A new interceptor is created each time customize
+        // is called.
+        builder.addInterceptor(new AcceptLanguageInterceptor());
         return builder;
       }
     };

@@ -21,9 +21,8 @@ import com.pelvivia.pelvivia.ui.balance.vm.BalanceVM
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
-import com.ixsatix.focoplatform.bean.RiskMaterialBean
-import com.ixsatix.focoplatform.utils.drawable.drawableBuilder
-import com.ixsatix.focoplatform.utils.drawable.roundCorner
+import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean
+import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.foundations.framework.ext.launchSafely
 import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
 import com.ixsatix.foundations.framework.toast.ToastHelper
@@ -185,9 +184,9 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
 
     private fun setupContentBackground() {
         val content = getBinding().content
-        content.background = content.drawableBuilder().roundCorner(20f)
-            .solidColorRes(R.color.white)
-            .build()
+        content.background = content.shape(-1).setCornerRadius(20f)
+            .setSolidColor(R.color.white)
+            .createDrawable()
         // The first render runs before any goods arrive, with an empty goodsList and
         // singleSelected false.
         renderGui()

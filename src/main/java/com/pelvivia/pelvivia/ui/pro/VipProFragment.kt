@@ -9,11 +9,11 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.analytics.page.AnalyticsTracker
+import com.pelvivia.pelvivia.analytics.event.AnalyticsTracker
 import com.pelvivia.pelvivia.databinding.FragmentVipProBinding
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.focoplatform.utils.drawable.create
-import com.ixsatix.flutter.router.open
+import com.ixsatix.focoplatform.utils.shape.shape
+import com.ixsatix.flutter.router2.open
 import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.shadowinterface.manager.ShadowManager
@@ -39,7 +39,7 @@ class VipProFragment : FocoViewBindingFragment<FragmentVipProBinding>() {
 
         binding.tvProId.text = "ID:$id"
 
-        binding.root.background = create().solidColor(R.color.gray_f8f8f8).build()
+        binding.root.background = shape(-1).setSolidColor(R.color.gray_f8f8f8).createDrawable()
 
         // 有效期
         if (expireTime != 0L) {
@@ -72,13 +72,13 @@ class VipProFragment : FocoViewBindingFragment<FragmentVipProBinding>() {
         super.onHiddenChanged(hidden)
         // Hide and show do not trigger onResume, so the page is tracked here too.
         if (!hidden){
-            AnalyticsTracker.trackPage("会员身份页")
+            AnalyticsTracker.pageVisit("会员身份页")
         }
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.trackPage("会员身份页")
+        AnalyticsTracker.pageVisit("会员身份页")
     }
 
     override fun onInitView() {
