@@ -27,3 +27,5 @@ fun checkResponseFail(response: Response<String?>, resultMap: Map<String?, Strin
         throw ApiException(code, msg)
     }
 }
+
+fun isResponseBodyNull(response: Response<String?>?): Boolean = response?.body() == null

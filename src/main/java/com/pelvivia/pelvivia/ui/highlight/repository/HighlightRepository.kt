@@ -6,8 +6,8 @@ import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.response.ResponseParser
-import com.ixsatix.foundations.framework.response.checkResponseBody
-import com.ixsatix.foundations.framework.response.checkResponseFail
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker
 import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.shadowinterface.beans.highlight.HighLightCategoryBean
