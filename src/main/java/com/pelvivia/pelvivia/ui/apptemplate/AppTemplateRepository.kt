@@ -5,7 +5,6 @@ import com.ixsatix.cache.putValue
 import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.http.ApiException
-import com.ixsatix.foundations.framework.network.ResponseChecks
 import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker
 import com.ixsatix.module.common.api.ApiDataSource
@@ -15,6 +14,8 @@ import java.io.IOException
 import java.io.InputStreamReader
 import kotlinx.coroutines.au
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
 
 /**
  * Only the first page is cached. Cache reads fall back to the bundled app_template.json.
@@ -31,12 +32,12 @@ class AppTemplateRepository {
         val listResponse = request.execute()
         // The body is checked before parsing, and the server error code after. A null parse of
         // "data" throws a localized ApiException, while an empty list is returned as is.
-        ResponseChecks.checkResponseBody(listResponse)
+        checkResponseBody(listResponse)
         ResponseParser.toResultMap(listResponse).run {
             // 校验服务端返回的错误码
-            ResponseChecks.checkResponseFail(listResponse, this)
+            checkResponseFail(listResponse, this)
             val list = StringSafetyChecker.getInstance()
-                .parseList(this["data"], ModuleContentBean::class.java)
+                .fromJsonList(this["data"], ModuleContentBean::class.java)
                 ?: throw ApiException(
                     IxsatixApplication.getContext()
                         .getString(R.string.pared_error_format_problem)
@@ -44,7 +45,7 @@ class AppTemplateRepository {
             // Only a non-empty first page overwrites the cache, so an empty reply or a later page
             // never replaces cached items.
             if (pageNum == 1 && list.isNotEmpty()) {
-                putValue(cacheKey, list)
+                cacheKey.putValue(list)
             }
             list
         }
@@ -55,16 +56,14 @@ class AppTemplateRepository {
      * ApiException(0, ...) rather than returning an empty list.
      */
     suspend fun loadCachedTemplates(): List<ModuleContentBean> = withContext(au.c()) {
-        val cacheList = getListObjValue(
-            key = cacheKey,
-            cls = ModuleContentBean::class.java
+        val cacheList = cacheKey.getListObjValue(ModuleContentBean::class.java
         )
         if (cacheList?.isNotEmpty() == true) {
             cacheList
         } else {
             val templateJson = getTemplateJson()
             if (templateJson != null) {
-                val list = StringSafetyChecker.getInstance().parseList(
+                val list = StringSafetyChecker.getInstance().fromJsonList(
                     templateJson, ModuleContentBean::class.java
                 ) ?: emptyList()
                 if (list.isNotEmpty()) {

@@ -13,7 +13,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.ads.AdsManager
 import com.pelvivia.pelvivia.ui.preview.bean.DAMResourceBean
 import com.pelvivia.pelvivia.ui.save.SaveTracker
 import com.ixsatix.cache.clearCache
@@ -21,25 +20,27 @@ import com.ixsatix.cache.getBooleanValue
 import com.ixsatix.cache.getObjValue
 import com.ixsatix.cache.putValue
 import com.ixsatix.focoimagepicker.picker.ImagePickerActivity
-import com.ixsatix.focoplatform.bean.IShowPreView
-import com.ixsatix.focoplatform.bean.ResourcesBean
+import com.ixsatix.shadowinterface.beans.pre.IShowPreView
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.ext.PreviewExt
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.response.ResponseHandler
-import com.ixsatix.foundations.framework.response.ResponseVerifier
+import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.ext.launchSafely
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.sdk.ext.toSafeInt
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
 import com.ixsatix.module.common.api.ApiDataSource
-import com.ixsatix.module.common.model.MaterialVideoV3
+import com.evrinia.daydaytobusiness.modle.MaterialVideoV3
 import com.ixsatix.module.ttxs.photo.templateedit.manager.TemplateDownloader
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel
 import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
+import com.pelvivia.pelvivia.ads.isAdsEnabled
 
 /**
  * Public entry that goes straight to routeEditor, so no VIP check or ad toggling happens here,
@@ -85,9 +86,9 @@ private suspend fun getMaterialByNetAndUpdateCache(key: String, id: Int): Materi
     return withContext(Dispatchers.IO) {
         val response = ApiDataSource.getInstance().templateService
             .getMaterialVideo(id, 1).execute()
-        ResponseVerifier.checkResponse(response)
-        val resultMap = ResponseHandler.onRespondHandler(response)
-        ResponseVerifier.checkResultMap(response, resultMap)
+        checkResponseBody(response)
+        val resultMap = ResponseParser.toDetailsMap(response)
+        checkResponseFail(response, resultMap)
         val materialVideo = JsonUtils.getInstance()
             .fromJson(resultMap["data"], MaterialVideoV3::class.java)
             ?: throw ApiException(
@@ -96,7 +97,7 @@ private suspend fun getMaterialByNetAndUpdateCache(key: String, id: Int): Materi
             )
         // Stored under the caller's key in the "material_bean" space, so the next open of the same
         // template can start from this copy.
-        putValue(key, materialVideo, false, "material_bean")
+        key.putValue(materialVideo, false, "material_bean")
         materialVideo
     }
 }
@@ -108,9 +109,9 @@ private suspend fun getTemplatePreListData(templateIds: String): List<ResourcesB
         // results.
         val response = ApiDataSource.getInstance().templateService
             .getTemplatePreList(templateIds, 1, templateIds.split(",").size).execute()
-        ResponseVerifier.checkResponse(response)
-        val resultMap = ResponseHandler.onListRespondHandler(response)
-        ResponseVerifier.checkResultMap(response, resultMap)
+        checkResponseBody(response)
+        val resultMap = ResponseParser.toResultMap(response)
+        checkResponseFail(response, resultMap)
         val extraDataList =
             JsonUtils.getInstance().fromJsonList(resultMap["data"], ResourcesBean::class.java)
                 ?: throw ApiException(
@@ -191,7 +192,7 @@ private fun selectAndOpenEditor(
             // opens the editor for the same entity, and its second reports success without opening
             // anything.
             if (!userBridge.isVip) {
-                AdsManager.setAdEnabled(true)
+                isAdsEnabled = true
                 VipGuard.guard(activity, {
                     openEditor(activity, loadingDialog, curEntity, success, fail)
                 }, {
@@ -201,7 +202,7 @@ private fun selectAndOpenEditor(
             }
         }
         // Reached when the template is not VIP or the user already is.
-        AdsManager.setAdEnabled(false)
+        isAdsEnabled = false
         routeEditor(activity, loadingDialog, curEntity, success, fail)
     }
 }
@@ -222,12 +223,12 @@ private fun openVideoTemplateEditor(
     val cacheKey = "key_material_bean_$templateId"
 
     // 仅首次执行：清空 material_bean 缓存空间
-    if (getBooleanValue("fix_preview_model_cache", true, "material_bean")) {
+    if ("fix_preview_model_cache".getBooleanValue(true, "material_bean")) {
         clearCache("material_bean")
-        putValue("fix_preview_model_cache", false, false, "material_bean")
+        "fix_preview_model_cache".putValue(false, false, "material_bean")
     }
 
-    val cacheMaterial = getObjValue(cacheKey, MaterialVideoV3::class.java, "material_bean")
+    val cacheMaterial = cacheKey.getObjValue(MaterialVideoV3::class.java, "material_bean")
 
     val isFav = false
 

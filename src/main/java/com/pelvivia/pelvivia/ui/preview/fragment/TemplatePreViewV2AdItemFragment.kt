@@ -6,12 +6,11 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.ads.AdConfig
 import com.pelvivia.pelvivia.databinding.FragmentTemplatePreviewAdItemBinding
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
 import com.ixsatix.focoplatform.utils.shape.Insets
 import com.ixsatix.focoplatform.utils.shape.LayerBuilder
-import com.ixsatix.focoplatform.utils.drawable.shape
+import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.focoplatform.utils.getScreenWidth
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.mobads.AD
@@ -19,6 +18,7 @@ import com.ixsatix.mobads.nativeads.NativeAdModel
 import com.ixsatix.mobads.nativeads.NativeAdsManager
 import com.ixsatix.mobads.nativeads.NativeListenerAdapter
 import com.ixsatix.mobads.nativeads.NativeManagerRegistry
+import com.pelvivia.pelvivia.ads.getPreviewNativeAdId
 
 class TemplatePreViewV2AdItemFragment : FocoViewBindingFragment<FragmentTemplatePreviewAdItemBinding>() {
 
@@ -69,7 +69,7 @@ class TemplatePreViewV2AdItemFragment : FocoViewBindingFragment<FragmentTemplate
     }
 
     override fun onInitView() {
-        AdConfig.getPreviewNativeAdId()?.let { adId ->
+        getPreviewNativeAdId()?.let { adId ->
             NativeManagerRegistry.getDispatcher()
                 .loadAdsWithListener(AD.AD_MOB,
                     IxsatixApplication.getContext(),
@@ -93,16 +93,16 @@ class TemplatePreViewV2AdItemFragment : FocoViewBindingFragment<FragmentTemplate
         }
         binding.btnRemoveAd.let {
             it.background = LayerBuilder()
-                .addLayer(shape(it).setCornerRadius(50F)
+                .addLayer(it.shape().setCornerRadius(50F)
                     .setGradient(R.color.c_d1fff3, R.color.c_e1fffc, R.color.c_ccdcff, 180),
                 )
-                .addLayer(shape(it).setCornerRadius(50F).setSolidColor(R.color.black), Insets(it.context).setAll(1.5F))
+                .addLayer(it.shape().setCornerRadius(50F).setSolidColor(R.color.black), Insets(it.context).setAll(1.5F))
                 .createDrawable()
 
             it.setOnClickListener(RemoveAdClickListener(it))
         }
         binding.adLoadFail.let {
-            it.background = shape(this).setCornerRadius(16F).setSolidColor(R.color.white).createDrawable()
+            it.background = this.shape().setCornerRadius(16F).setSolidColor(R.color.white).createDrawable()
         }
     }
 
