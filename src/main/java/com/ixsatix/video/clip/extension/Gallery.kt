@@ -11,7 +11,7 @@ import com.ixsatix.module.imagepicker.core.PickerOptions
 import com.ixsatix.module.imagepicker.picker.callback.SelectCompleteListener
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.LoadingDialog
-import com.ixsatix.video.clip.edit.base.md5FileName
+import com.ixsatix.video.clip.edit.md5FileName
 import java.io.File
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers

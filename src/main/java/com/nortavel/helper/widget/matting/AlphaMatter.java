@@ -23,8 +23,8 @@ public class AlphaMatter {
   public AlphaMatter(Mat image, Mat trimap) {
       this.image = image;
       this.trimap = trimap;
-      width = image.d();
-      height = image.k();
+      width = image.cols();
+      height = image.rows();
   }
 
     /**
@@ -34,8 +34,8 @@ public class AlphaMatter {
     private float nearestDistance(ArrayList<Point> boundary, Point curPoint) {
         double minDistSquared = Integer.MAX_VALUE;
         for (int i = 0; i < boundary.size(); ++i) {
-            minDistSquared = Math.min(minDistSquared, Math.pow(boundary.get(i).a - curPoint.a, 2) +
-                    Math.pow(boundary.get(i).b - curPoint.b, 2));
+            minDistSquared = Math.min(minDistSquared, Math.pow(boundary.get(i).x - curPoint.x, 2) +
+                    Math.pow(boundary.get(i).y - curPoint.y, 2));
         }
         return (float) Math.sqrt((float) minDistSquared);
     }
@@ -45,7 +45,7 @@ public class AlphaMatter {
      * farther ones cost more.
      */
     private float scaledDistance(Point pnt1, Point pnt2, float scale) {
-        return (float) (Math.sqrt(Math.pow(pnt1.a - pnt2.a, 2) + Math.pow(pnt1.b - pnt2.b, 2)) / scale);
+        return (float) (Math.sqrt(Math.pow(pnt1.x - pnt2.x, 2) + Math.pow(pnt1.y - pnt2.y, 2)) / scale);
     }
 
     private float colorProjection(double[] fc, double[] bc, double[] I) {
@@ -72,13 +72,13 @@ public class AlphaMatter {
      */
     private ArrayList<Point> collectBoundary(Mat trimap, int expectedVal, int nearVal) {
         ArrayList<Point> boundary = new ArrayList<Point>();
-        int height = trimap.d(), width = trimap.k();
+        int height = trimap.cols(), width = trimap.rows();
         for (int y = 1; y < height - 1; ++y)
             for (int x = 1; x < width - 1; ++x) {
-                if (((int) trimap.a(x, y)[0] & 0xff) == expectedVal &&
-                        (((int) trimap.a(x - 1, y)[0] & 0xff) == nearVal || ((int) trimap.a(x + 1, y)[0] & 0xff) == nearVal
-                                || ((int) trimap.a(x, y - 1)[0] & 0xff) == nearVal
-                                || ((int) trimap.a(x, y + 1)[0] & 0xff) == nearVal))
+                if (((int) trimap.get(x, y)[0] & 0xff) == expectedVal &&
+                        (((int) trimap.get(x - 1, y)[0] & 0xff) == nearVal || ((int) trimap.get(x + 1, y)[0] & 0xff) == nearVal
+                                || ((int) trimap.get(x, y - 1)[0] & 0xff) == nearVal
+                                || ((int) trimap.get(x, y + 1)[0] & 0xff) == nearVal))
                     boundary.add(new Point(y, x));
 
             }
@@ -94,7 +94,7 @@ public class AlphaMatter {
                            MatchInfo matches[][]) {
         for (int y = 0; y < height; ++y)
             for (int x = 0; x < width; ++x) {
-                if (((int) trimap.a(y, x)[0] & 0xff) == 128) {
+                if (((int) trimap.get(y, x)[0] & 0xff) == 128) {
                     Point pnt = new Point(x, y);
                     MatchInfo match = new MatchInfo();
                     match.indexX = Math.abs(new Random().nextInt()) % foregroundBoundary.size();
@@ -116,19 +116,19 @@ public class AlphaMatter {
             Collections.shuffle(toProcess);
             for (int seq = 0; seq < toProcess.size(); ++seq) {
                 Point pnt = toProcess.get(seq);
-                int x = (int) pnt.a, y = (int) pnt.b;
-                if (((int) trimap.a(y, x)[0] & 0xff) != 128) continue;
-                double[] I = image.a(y, x);
+                int x = (int) pnt.x, y = (int) pnt.y;
+                if (((int) trimap.get(y, x)[0] & 0xff) != 128) continue;
+                double[] I = image.get(y, x);
                 MatchInfo match = matches[y][x];
                 for (int fy = y - 1; fy <= y + 1; ++fy)
                     for (int fx = x - 1; fx <= x + 1; ++fx) {
-                        if (fx < 0 || fx >= width || fy < 0 || fy >= height || ((int) trimap.a(fy, fx)[0] & 0xff) != 128)
+                        if (fx < 0 || fx >= width || fy < 0 || fy >= height || ((int) trimap.get(fy, fx)[0] & 0xff) != 128)
                             continue;
                         MatchInfo neighborMatch = matches[fy][fx];
                         Point foreground = foregroundBoundary.get(neighborMatch.indexX);
                         Point background = backgroundBoundary.get(neighborMatch.indexY);
-                        double[] fc = image.a((int) (foreground.b), (int) (foreground.a));
-                        double[] bc = image.a((int) (background.b), (int) (background.a));
+                        double[] fc = image.get((int) (foreground.y), (int) (foreground.x));
+                        double[] bc = image.get((int) (background.y), (int) (background.x));
                         float alpha = colorProjection(fc, bc, I);
                         float cost = 0.0f;
                         cost += colorResidual(fc, bc, I, alpha);
@@ -148,9 +148,9 @@ public class AlphaMatter {
             int maxBoundarySize = Math.max(foregroundBoundary.size(), backgroundBoundary.size());
             for (int y = 0; y < height; ++y)
                 for (int x = 0; x < width; ++x) {
-                    if (((int) trimap.a(y, x)[0] & 0xff) != 128) continue;
+                    if (((int) trimap.get(y, x)[0] & 0xff) != 128) continue;
                     Point curPoint = new Point(x, y);
-                    double[] I = image.a(y, x);
+                    double[] I = image.get(y, x);
                     MatchInfo match = matches[y][x];
                     // The window halves from maxBoundarySize until it drops below 1; e.g. 100
                     // gives 7 tries (100 down to 1.5625). Offsets lie in [0, window), so only
@@ -165,8 +165,8 @@ public class AlphaMatter {
                         if (indexX >= 0 && indexX < foregroundBoundary.size() && indexY >= 0 && indexY < backgroundBoundary.size()) {
                             Point foreground = foregroundBoundary.get(indexX);
                             Point background = backgroundBoundary.get(indexY);
-                            double[] fc = image.a((int) (foreground.b), (int) (foreground.a));
-                            double[] bc = image.a((int) (background.b), (int) (background.a));
+                            double[] fc = image.get((int) (foreground.y), (int) (foreground.x));
+                            double[] bc = image.get((int) (background.y), (int) (background.x));
                             float alpha = colorProjection(fc, bc, I);
                             float cost = 0.0f;
 
@@ -197,12 +197,12 @@ public class AlphaMatter {
         int sampleNum = foregroundBoundary.size() + backgroundBoundary.size();
 
         for (int i = 0; i < sampleNum; ++i) {
-            int x = Math.abs(new Random().nextInt()) % trimap.d();
-            int y = Math.abs(new Random().nextInt()) % trimap.k();
+            int x = Math.abs(new Random().nextInt()) % trimap.cols();
+            int y = Math.abs(new Random().nextInt()) % trimap.rows();
 
-            if (((int) trimap.a(y, x)[0] & 0xff) == 0) {
+            if (((int) trimap.get(y, x)[0] & 0xff) == 0) {
                 backgroundBoundary.add(new Point(x, y));
-            } else if (((int) trimap.a(y, x)[0] & 0xff) == 255) {
+            } else if (((int) trimap.get(y, x)[0] & 0xff) == 255) {
                 foregroundBoundary.add(new Point(x, y));
             }
         }
@@ -219,8 +219,8 @@ public class AlphaMatter {
         Collections.sort(foregroundBoundary, new Comparator() {
 
             public int compareColorSum(Point pnt1, Point pnt2) {
-                double[] color1 = image.a((int) (pnt1.b), (int) (pnt1.a));
-                double[] color2 = image.a((int) (pnt2.b), (int) (pnt2.a));
+                double[] color1 = image.get((int) (pnt1.y), (int) (pnt1.x));
+                double[] color2 = image.get((int) (pnt2.y), (int) (pnt2.x));
                 return (int) color1[0] + (int)(color1[1]) + (int)color1[2] - ((int) color2[0] + (int) (color2[1]) + ((int) (color2[2])));
             }
 
@@ -231,8 +231,8 @@ public class AlphaMatter {
         });
         Collections.sort(backgroundBoundary, new Comparator() {
             public int compareColorSum(Point pnt1, Point pnt2) {
-                double[] color1 = image.a((int) (pnt1.b), (int) (pnt1.a));
-                double[] color2 = image.a((int) (pnt2.b), (int) (pnt2.a));
+                double[] color1 = image.get((int) (pnt1.y), (int) (pnt1.x));
+                double[] color2 = image.get((int) (pnt2.y), (int) (pnt2.x));
                 return (int) color1[0] + (int)(color1[1]) + (int)color1[2] - ((int) color2[0] + (int) (color2[1]) + ((int) (color2[2])));
             }
 
@@ -246,62 +246,62 @@ public class AlphaMatter {
         MatchInfo[][] matches = new MatchInfo[height][width];
         propagate(foregroundBoundary, backgroundBoundary, matches);
 
-        Mat trimap_alpha = new Mat(image.l(), CvType.a);
+        Mat trimap_alpha = new Mat(image.size(), CvType.CV_8UC1);
         for (int y = 0; y < height; ++y)
             for (int x = 0; x < width; ++x) {
                 // Trimap values other than 0, 128 and 255 leave that alpha pixel as allocated.
-                switch ((int) trimap.a(y, x)[0] & 0xff) {
+                switch ((int) trimap.get(y, x)[0] & 0xff) {
                     case 255:
-                        trimap_alpha.a(y, x, new double[] {255.0});
+                        trimap_alpha.put(y, x, new double[] {255.0});
                         break;
                     case 128:
-                        trimap_alpha.a(y, x, new double[] {matches[y][x].alpha * 255.f});
+                        trimap_alpha.put(y, x, new double[] {matches[y][x].alpha * 255.f});
                         break;
                     case 0:
-                        trimap_alpha.a(y, x, new double[] {0.0});
+                        trimap_alpha.put(y, x, new double[] {0.0});
                         break;
                 }
             }
 
       //快速引导滤波进一步提高窗口层面的边界细节
-        image.f();
-        image.a();
-        Mat downSampledImage = new Mat(image.l(), CvType.c);
-        Mat guildImage = image.b();
+        image.channels();
+        image.type();
+        Mat downSampledImage = new Mat(image.size(), CvType.CV_8UC3);
+        Mat guildImage = image.clone();
 
-        Imgproc.a(guildImage, guildImage, 1);
+        Imgproc.cvtColor(guildImage, guildImage, Imgproc.COLOR_RGBA2RGB);
 
-        Ximgproc.a(guildImage, trimap_alpha,
+        Ximgproc.guidedFilter(guildImage, trimap_alpha,
            trimap_alpha, 10, 0.00001);
 
 
-        Mat result = Mat.a(image.l(), CvType.d);
+        Mat result = Mat.zeros(image.size(), CvType.CV_8UC4);
         try {
             for (int y = 0; y < height; ++y)
                 for (int x = 0; x < width; ++x) {
-                    double paintBlack = trimap_alpha.a(y, x)[0];
+                    double paintBlack = trimap_alpha.get(y, x)[0];
                     double[] pixelColor = new double[4];
-                    pixelColor[0] = image.a(y, x)[0];
-                    pixelColor[1] = image.a(y, x)[1];
-                    pixelColor[2] = image.a(y, x)[2];
+                    pixelColor[0] = image.get(y, x)[0];
+                    pixelColor[1] = image.get(y, x)[1];
+                    pixelColor[2] = image.get(y, x)[2];
                     pixelColor[3] = paintBlack;
                     double paintColor;
-                    if (image.a(y, x)[3] == 0.0 || paintBlack == 0.0) pixelColor[3] = 0.0; //原图alpha或遮罩为0，则输出为0
-                    else if (paintBlack == 255.0) pixelColor[3] = image.a(y, x)[3];  //遮罩为255的话，则取原图alpha
-                    else if (image.a(y, x)[3] == 255.0) pixelColor[3] = paintBlack;  //原图alpha为255的话，则取遮罩值
+                    if (image.get(y, x)[3] == 0.0 || paintBlack == 0.0) pixelColor[3] = 0.0; //原图alpha或遮罩为0，则输出为0
+                    else if (paintBlack == 255.0) pixelColor[3] = image.get(y, x)[3];  //遮罩为255的话，则取原图alpha
+                    else if (image.get(y, x)[3] == 255.0) pixelColor[3] = paintBlack;  //原图alpha为255的话，则取遮罩值
                     else {
                         // When either value is above 128 they are multiplied, e.g. 200 and 100
                         // give 78.4; otherwise the smaller is kept, e.g. 100 and 60 give 60.
-                        if (paintBlack > 128.0 || image.a(y, x)[3] > 128.0)
+                        if (paintBlack > 128.0 || image.get(y, x)[3] > 128.0)
                         {
-                            paintColor = (image.a(y, x)[3] * paintBlack) / 255.0;
+                            paintColor = (image.get(y, x)[3] * paintBlack) / 255.0;
                             pixelColor[3] = paintColor;
                         } else {
-                            paintColor = Math.min(paintBlack, image.a(y, x)[3]);
+                            paintColor = Math.min(paintBlack, image.get(y, x)[3]);
                             pixelColor[3] = paintColor;
                         }
                     }
-                    result.a(y, x, pixelColor);
+                    result.put(y, x, pixelColor);
                 }
         }  catch (Exception e) {
             e.printStackTrace();

@@ -113,7 +113,7 @@ public class MatImageView extends PinchImageView {
      */
     private void segmentAtPoint(float x, float y, Bitmap matSrcBitmap) {
 
-        Mat rgbMat = new Mat(matSrcBitmap.getWidth(), matSrcBitmap.getHeight(), CvType.c);
+        Mat rgbMat = new Mat(matSrcBitmap.getWidth(), matSrcBitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(matSrcBitmap, rgbMat);
 
         Mat rgbMaterial = new Mat();
@@ -151,7 +151,7 @@ public class MatImageView extends PinchImageView {
         Mat mat = new Mat(oriBitmap.getWidth(), oriBitmap.getHeight(), CvType.CV_8UC1);
         Utils.bitmapToMat(oriBitmap, mat);
         Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGB2GRAY);
-        Mat maskMat = new Mat(maskBitmap.getWidth(), maskBitmap.getHeight(), CvType.d);
+        Mat maskMat = new Mat(maskBitmap.getWidth(), maskBitmap.getHeight(), CvType.CV_8UC4);
         maskBitmap.setHasAlpha(true);
         Utils.bitmapToMat(maskBitmap, maskMat);
 

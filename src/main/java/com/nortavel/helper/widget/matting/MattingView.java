@@ -623,24 +623,24 @@ public class MattingView extends View {
      * 使用魔术棒生成抠图图片
      */
     private void matteFromSeed(float x, final float y, Bitmap bitmap) {
-        Mat mat = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.c);
+        Mat mat = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(bitmap, mat);
 
         Mat src = new Mat();
-        Imgproc.a(mat, src, 1);
-        Mat mask = new Mat(src.k() + 2, src.d() + 2, CvType.a);
+        Imgproc.cvtColor(mat, src, Imgproc.COLOR_RGBA2RGB);
+        Mat mask = new Mat(src.rows() + 2, src.cols() + 2, CvType.CV_8UC1);
 
         Point pt = new Point(x, y);
         int gap = 40;
         int viewMinValue = 0x10000;
         Imgproc.floodFill(src, mask, pt, new Scalar(0), null, new Scalar(gap, gap, gap), new Scalar(gap, gap, gap), viewMinValue);
-        Imgproc.a(src, src, 7);
+        Imgproc.cvtColor(src, src, Imgproc.COLOR_RGB2GRAY);
 
-        Mat fs = new Mat(src.l(), CvType.c);
-        mat.a(fs, src);
+        Mat fs = new Mat(src.size(), CvType.CV_8UC3);
+        mat.copyTo(fs, src);
 
         recycleBitmap(mainBitmap);
-        Bitmap result = Bitmap.createBitmap(fs.o(), fs.n(), Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(fs.width(), fs.height(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(fs, result);
         mainBitmap = scaleToView(result);
     }
@@ -656,28 +656,28 @@ public class MattingView extends View {
         // 1080x1920 is reduced to 540x960.
         float ratio = 0.5f;
 
-        Mat mask_full = new Mat(mask.getWidth(), mask.getHeight(), CvType.a);
+        Mat mask_full = new Mat(mask.getWidth(), mask.getHeight(), CvType.CV_8UC1);
         Utils.bitmapToMat(mask, mask_full);
-        Imgproc.a(mask_full, mask_full, 7);
+        Imgproc.cvtColor(mask_full, mask_full, Imgproc.COLOR_RGB2GRAY);
 
-        Mat src_full = new Mat(origin.getWidth(), origin.getHeight(), CvType.c);
+        Mat src_full = new Mat(origin.getWidth(), origin.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(origin, src_full);
-        Imgproc.a(src_full, src_full, 1);
+        Imgproc.cvtColor(src_full, src_full, Imgproc.COLOR_RGBA2RGB);
 
         Mat src = new Mat();
         Mat mask1 = new Mat();
 
-        Size ss = new Size(src_full.o() * ratio, src_full.n() * ratio);
-        Imgproc.a(src_full, src, ss);
-        Imgproc.a(mask_full, mask1, ss);
+        Size ss = new Size(src_full.width() * ratio, src_full.height() * ratio);
+        Imgproc.resize(src_full, src, ss);
+        Imgproc.resize(mask_full, mask1, ss);
         AlphaMatter am = new AlphaMatter(src, mask1);
         Mat alpha_full = am.computeAlpha();
 
         Mat dst = new Mat();
-        Imgproc.a(alpha_full, dst, new Size(alpha_full.o() / ratio, alpha_full.n() / ratio));
+        Imgproc.resize(alpha_full, dst, new Size(alpha_full.width() / ratio, alpha_full.height() / ratio));
 
         recycleBitmap(mainBitmap);
-        Bitmap result = Bitmap.createBitmap(dst.o(), dst.n(), Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(dst.width(), dst.height(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(dst, result, true);
         mainBitmap = scaleToView(result);
     }
@@ -721,10 +721,10 @@ public class MattingView extends View {
         int[] region = getContentBounds(matrix);
         Rect roi = new Rect(region[0], region[1], region[2], region[3]);
         Mat croped = new Mat();
-        croped = matrix.a(roi);
+        croped = matrix.submat(roi);
         recycleBitmap(matBitmap);
 
-        matBitmap = Bitmap.createBitmap(roi.c, roi.d, Bitmap.Config.ARGB_8888);
+        matBitmap = Bitmap.createBitmap(roi.width, roi.height, Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(croped, matBitmap);
         return matBitmap;
     }
@@ -734,15 +734,15 @@ public class MattingView extends View {
      */
     private int[] getContentBounds(Mat matrix) {
         double[] pixel;
-        int w = matrix.d();
-        int h = matrix.k();
+        int w = matrix.cols();
+        int h = matrix.rows();
 
         //从上往下扫描,得到顶部的Y
         int curY = 0;
         boolean find = false;
         for (int y = 0; y < h && !find; y++) {
             for (int x = 0; x < w && !find; x++) {
-                pixel = matrix.a(y, x);
+                pixel = matrix.get(y, x);
                 if ((pixel[0] + pixel[1] + pixel[2]) > 0) {
                     curY = y;
                     find = true;
@@ -755,7 +755,7 @@ public class MattingView extends View {
         find = false;
         for (int y = h - 1; y >= 0 && !find; y--) {
             for (int x = 0; x < w && !find; x++) {
-                pixel = matrix.a(y, x);
+                pixel = matrix.get(y, x);
                 if ((pixel[0] + pixel[1] + pixel[2]) > 0) {
                     curHeight = y - curY;
                     find = true;
@@ -768,7 +768,7 @@ public class MattingView extends View {
         find = false;
         for (int x = 0; x < w && !find; x++) {
             for (int y = 0; y < h && !find; y++) {
-                pixel = matrix.a(y, x);
+                pixel = matrix.get(y, x);
                 if ((pixel[0] + pixel[1] + pixel[2]) > 0) {
                     curX = x;
                     find = true;
@@ -781,7 +781,7 @@ public class MattingView extends View {
         find = false;
         for (int x = w - 1; x >= 0 && !find; x--) {
             for (int y = 0; y < h && !find; y++) {
-                pixel = matrix.a(y, x);
+                pixel = matrix.get(y, x);
                 if ((pixel[0] + pixel[1] + pixel[2]) > 0) {
                     curWidth = x - curX;
                     find = true;

@@ -129,11 +129,11 @@ public class PreviewWindow extends ImageView {
         if (rectWidth < 300) {
             Mat src = new Mat();
             Mat dst = new Mat();
-            Utils.a(bmp, src);
-            Imgproc.a(src, dst, new Size(300, 300));
+            Utils.bitmapToMat(bmp, src);
+            Imgproc.resize(src, dst, new Size(300, 300));
             bmp.recycle();
-            bmp = Bitmap.createBitmap(dst.o(), dst.n(), Bitmap.Config.ARGB_8888);
-            Utils.a(dst, bmp);
+            bmp = Bitmap.createBitmap(dst.width(), dst.height(), Bitmap.Config.ARGB_8888);
+            Utils.matToBitmap(dst, bmp);
             bmp.setHasAlpha(true);
             offsetX = (int) (offsetX / offset);
             offsetY = (int) (offsetY / offset);

@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -29,6 +30,23 @@ public class PinchImageView extends AppCompatImageView {
     private float mLastX;
     private float mLastY;
     private float mLastSpan;
+    private boolean mDoubleTap = true;
+    private final GestureDetector mGestureDetector = new GestureDetector(getContext(),
+            new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    if (!mDoubleTap) {
+                        return false;
+                    }
+                    if (currentScale() > 1f) {
+                        mOuterMatrix.reset();
+                    } else {
+                        mOuterMatrix.postScale(2f, 2f, e.getX(), e.getY());
+                    }
+                    changed();
+                    return true;
+                }
+            });
 
     public PinchImageView(Context context) {
         super(context);
@@ -105,6 +123,13 @@ public class PinchImageView extends AppCompatImageView {
     }
 
     /**
+     * Whether a double tap zooms in (and back out).
+     */
+    public void setDoubleTap(boolean enabled) {
+        mDoubleTap = enabled;
+    }
+
+    /**
      * Back to the plain fit.
      */
     public void reset() {
@@ -126,6 +151,7 @@ public class PinchImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        mGestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN
                 || action == MotionEvent.ACTION_POINTER_UP) {

@@ -1,7 +1,7 @@
 package com.ixsatix.video.clip.edit.model
 
 import com.ixsatix.video.clip.VideoClipStorage
-import com.ixsatix.video.clip.edit.base.getFileExtension
+import com.ixsatix.video.clip.edit.getFileExtension
 import java.io.File
 import org.json.JSONObject
 

@@ -4,5 +4,5 @@ package com.ixsatix.video.clip.edit.model
  * Exposes the Int id that identifies a CMS material.
  */
 interface CmsMaterial {
-    fun getMaterialId(): Int
+    val materialId: Int
 }

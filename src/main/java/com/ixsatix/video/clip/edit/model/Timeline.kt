@@ -3,9 +3,9 @@ package com.ixsatix.video.clip.edit.model
 import com.ixsatix.video.clip.edit.model.media.element.Element
 import com.ixsatix.video.clip.edit.model.media.element.video.main.MainVideo
 
-internal fun <T : Element> List<T>.duration(): Long {
-    // This takes the last element's end, not the largest one, and an empty list gives 0.
-    return map { it.end }.lastOrNull() ?: 0L
+internal fun <T : Element> List<T>.calculateDuration(): Long {
+    // The latest end on the track; an empty list gives 0.
+    return map { it.end }.maxOrNull() ?: 0L
 }
 
 /**

@@ -10,7 +10,7 @@ package com.ixsatix.video.clip.edit.service
 
 import android.graphics.Bitmap
 import com.ixsatix.foundations.sdk.log.Logger
-import com.ixsatix.video.clip.edit.getFileNameWithoutExtension
+import com.ixsatix.video.clip.edit.fileNameWithoutExtension
 import com.valdelix.util.GDMediaProcessListener
 import com.valdelix.util.GDMediaUtil
 import java.io.File
@@ -252,7 +252,7 @@ object MediaService {
      * 在文件名前加 temp_ 前缀，得到同一目录下的临时文件路径
      */
     private fun tempPath(path: String): String =
-        path.replace(path.getFileNameWithoutExtension, "temp_${path.getFileNameWithoutExtension}")
+        path.replace(path.fileNameWithoutExtension, "temp_${path.fileNameWithoutExtension}")
 
     /**
      * Checks that the file exists before deleting it. The result of delete is ignored, so a failed

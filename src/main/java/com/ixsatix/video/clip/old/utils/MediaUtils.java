@@ -17,9 +17,11 @@ public class MediaUtils {
 
     public static String getFileNameWithoutExtension(String path) {
         // Cuts at the last slash, then at the first dot, so "/a/clip.v2.mp4" gives "clip". A name
-        // without a dot throws.
+        // without a dot is kept whole.
         String file_name = path.substring(path.lastIndexOf("/") + 1);
-        file_name = file_name.substring(0, file_name.indexOf("."));
+        if (file_name.indexOf(".") >= 0) {
+            file_name = file_name.substring(0, file_name.indexOf("."));
+        }
         return file_name;
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.MediaUtils
 import com.ixsatix.module.tools.base.photoedit.crop.BitmapCropper
-import com.ixsatix.video.clip.edit.base.md5FileName
+import com.ixsatix.video.clip.edit.md5FileName
 import com.ixsatix.video.clip.edit.model.media.Filter
 import com.ixsatix.video.clip.edit.model.media.Transition
 import com.ixsatix.video.clip.edit.model.media.element.Element

@@ -11,7 +11,7 @@ abstract class BaseElement : Element {
      * 元素的id,每次加载进来都会重新生成
      */
     @Transient
-    override var id: Int = nextId()
+    override var id: Int = Element.generateId()
     override var uuid: String = UUID.randomUUID().toString()
     /**
      * 元素的标题

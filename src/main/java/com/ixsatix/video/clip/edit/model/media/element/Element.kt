@@ -29,7 +29,7 @@ interface Element {
         private var slot = 0
 
         // Each call reserves the next block of 100
-        fun nextSlot(): Int {
+        fun generateId(): Int {
             // The lock on the companion gives concurrent callers distinct values. The first call
             // returns 100.
             synchronized(this) {
