@@ -1,6 +1,6 @@
 /*
  * Binds search result cards. Each card gets exposure data for impression tracking when its view is
- * an ExposureView, a VIP badge, a preview sized from its aspect ratio, and a click that opens a
+ * an ExposureDataReceiver, a VIP badge, a preview sized from its aspect ratio, and a click that opens a
  * Flutter page chosen by type. Only the template path also records an exposure event on click.
  */
 package com.pelvivia.search.ui.adapter
@@ -12,13 +12,12 @@ import com.pelvivia.search.R
 import com.pelvivia.search.util.SearchExposure
 import com.pelvivia.search.ui.fragment.SearchResultChildFragment
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.focoplatform.bean.ResourcesBean
-import com.ixsatix.focoplatform.exposure.ExposureView
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.ext.bindVipBadge
 import com.ixsatix.focoplatform.utils.analytics.ExposureAnalytics
 import com.ixsatix.focoplatform.utils.ImageLoadUtils
-import com.ixsatix.focoplatform.utils.dpToPx
-import com.ixsatix.focoplatform.utils.setPadding
+import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.setUIViewPadding
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 import java.util.Locale
 
@@ -26,11 +25,11 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
     BaseQuickAdapter<ResourcesBean, BaseViewHolder>(R.layout.item_search_result_template, data) {
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
         helper.itemView.apply {
-            // Views that are not an ExposureView get no exposure data; the item id is passed
+            // Views that are not an ExposureDataReceiver get no exposure data; the item id is passed
             // twice, and the label is the search-results text.
-            val familViwe = this as? ExposureView
+            val familViwe = this as? ExposureDataReceiver
             familViwe?.let {
-                it.exposureData = SearchExposure.create(
+                it.setExposureData(SearchExposure.create(
                     SearchResultChildFragment::class.java.simpleName,
                     item.id,
                     item.id,
@@ -42,14 +41,14 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
                     null,
                     "搜索结果",
                     null
-                )
+                ))
             }
         }
         val ivVip = helper.getView<ImageView>(R.id.iv_vip)
         ivVip.bindVipBadge(item)
         item.preview?.let { preview ->
             if (item.previewWidth != 0) {
-                val width = 166F.dpToPx()
+                val width = adaptPx(166F)
                 // Height keeps the preview's aspect ratio: a 500 by 750 preview shown 166dp wide
                 // gets 249dp tall, in pixels.
                 val height = item.preViewHeight * width / item.previewWidth
@@ -69,7 +68,7 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
                 )
             }
         }
-        helper.itemView.setPadding(5.5F, 11F, 5.5F)
+        helper.itemView.setUIViewPadding(5.5F, 11F, 5.5F)
         // The listener is replaced on every bind, so it always holds the current item.
         helper.itemView.setOnClickListener {
             with(item) {
