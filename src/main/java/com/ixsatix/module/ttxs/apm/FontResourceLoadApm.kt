@@ -17,7 +17,7 @@ import com.ixsatix.android.sls.util.FileUtil
 import com.ixsatix.android.sls.util.lifecycle.LifecycleUtil
 import com.ixsatix.foundations.sdk.core.StringUtils
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
-import com.ixsatix.module.common.model.FontResource
+import com.evrinia.daydaytobusiness.modle.FontResource
 import com.liulishuo.filedownloader.a
 
 object FontResourceLoadApm : LifecycleEventObserver {

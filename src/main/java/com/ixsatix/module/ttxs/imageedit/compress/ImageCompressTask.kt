@@ -13,7 +13,7 @@ import android.text.TextUtils
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.ImageSizeUtils
 import com.ixsatix.foundations.sdk.core.ImageUtils
-import com.ixsatix.module.common.configs.AppConfig
+import com.evrinia.daydaytobusiness.refactor.AppConfig
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlin.math.sqrt

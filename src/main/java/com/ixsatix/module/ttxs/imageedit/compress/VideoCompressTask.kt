@@ -13,7 +13,7 @@ package com.ixsatix.module.ttxs.imageedit.compress
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.ImageSizeUtils
 import com.ixsatix.foundations.sdk.ext.resumeSafely
-import com.ixsatix.module.common.configs.AppConfig
+import com.evrinia.daydaytobusiness.refactor.AppConfig
 import com.valdelix.util.GDMediaProcessListener
 import com.valdelix.util.GDMediaUtil
 import java.io.File

@@ -43,7 +43,6 @@ import com.ixsatix.module.common.bean.text.NameItem;
 import com.ixsatix.module.common.bean.text.TitleItem;
 import com.ixsatix.module.common.bean.filter.FilterSettings;
 import com.ixsatix.module.tools.base.photoedit.mvp.PhotoEditBaseActivity;
-import com.ixsatix.module.tools.base.photoedit.thread.MainThreadHelper;
 import com.ixsatix.module.ttxs.imageedit.album.TemplatePhotoFragment;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkFunctionBean;
 import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean;
@@ -409,7 +408,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
             Boolean waterMark = watermarkStates.get(mode);
             if (waterMark) {
                 watermarkStates.set(mode, false);
-                EventBus.getDefault().d(new SelectionState(mode, false));
+                EventBus.getDefault().post(new SelectionState(mode, false));
             }
         }
 
@@ -467,7 +466,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
             return;
         }
         if (WatermarkHelper.applyWatermarkByIds(editor.getCurrentPainter().getPainterInfo(), ActivityStateCache.getFlags(this))){
-            EventBus.getDefault().d(new CompatElement());
+            EventBus.getDefault().post(new CompatElement());
         }
         int mode = getCurrentPageIndex();
         if (mode < 0) {
@@ -476,7 +475,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
 
         boolean applied = WatermarkHelper.applyLayoutWatermarkByIds(editor.getCurrentPainter().getPainterInfo(), ActivityStateCache.getFlags(this));
         watermarkStates.set(mode, applied);
-        EventBus.getDefault().d(new SelectionState(mode, applied));
+        EventBus.getDefault().post(new SelectionState(mode, applied));
     }
 
     private void initEditor() {
@@ -539,7 +538,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                 applied = true;
             }
             watermarkStates.set(i, applied);
-            EventBus.getDefault().d(new SelectionState(i, applied));
+            EventBus.getDefault().post(new SelectionState(i, applied));
         }
     }
 
@@ -796,11 +795,11 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     for (int i = 0; i < watermarkStates.size(); i++) {
                         boolean applied = WatermarkHelper.hasWatermarkLayout(editor.getPainter(i).getPainterInfo());
                         watermarkStates.set(i, applied);
-                        EventBus.getDefault().d(new SelectionState(i, applied));
+                        EventBus.getDefault().post(new SelectionState(i, applied));
                     }
                 }
                 if (WatermarkHelper.applyWatermarkByIds(editor.getCurrentPainter().getPainterInfo(), ActivityStateCache.getFlags(ImageMarkActivity.this))){
-                    EventBus.getDefault().d(new CompatElement());
+                    EventBus.getDefault().post(new CompatElement());
                 }
             }
 
@@ -810,11 +809,11 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     for (int i = 0; i < watermarkStates.size(); i++) {
                         boolean applied = WatermarkHelper.hasWatermarkLayout(editor.getPainter(i).getPainterInfo());
                         watermarkStates.set(i, applied);
-                        EventBus.getDefault().d(new SelectionState(i, applied));
+                        EventBus.getDefault().post(new SelectionState(i, applied));
                     }
                 }
                 if (WatermarkHelper.applyRiskWatermarkToAll(editor.getPainterInfos(), bean)){
-                    EventBus.getDefault().d(new CompatElement());
+                    EventBus.getDefault().post(new CompatElement());
                 }
 
             }
@@ -967,7 +966,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         MediaCompressor.preprocessImagesDefaultDir(imagePaths, limit, new MediaCompressor.BatchCallback() {
             @Override
             public void onBatchComplete() {
-                MainThreadHelper.post(this::finishLoading);
+                ThreadUtils.post(this::finishLoading);
             }
 
             private void finishLoading() {
@@ -1723,11 +1722,11 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
 
         for (int i = 0; i < watermarkStates.size(); i++) {
             watermarkStates.set(i, false);
-            EventBus.getDefault().d(new SelectionState(i, false));
+            EventBus.getDefault().post(new SelectionState(i, false));
         }
 
         WatermarkHelper.setWatermarkEnabledForAll(painterInfos, false);
-        EventBus.getDefault().d(new CompatElement());
+        EventBus.getDefault().post(new CompatElement());
     }
 
     @Override

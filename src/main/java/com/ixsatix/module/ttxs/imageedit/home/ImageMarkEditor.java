@@ -28,7 +28,6 @@ import com.ixsatix.module.tools.base.photoedit.bean.CropInfoBean;
 import com.ixsatix.module.tools.base.photoedit.crop.CropInfoCache;
 import com.ixsatix.module.tools.base.photoedit.crop.RotateCropActivity;
 import com.ixsatix.module.tools.base.photoedit.storage.StoragePaths;
-import com.ixsatix.module.tools.base.photoedit.thread.MainThreadRunner;
 import com.ixsatix.module.ttxs.imageedit.album.TemplatePhotoFragment;
 import com.ixsatix.module.ttxs.imageedit.alpha.ElementAlphaFragment;
 import com.ixsatix.module.ttxs.imageedit.arrow.ArrowMenuFragment;
@@ -906,7 +905,7 @@ public class ImageMarkEditor {
     }
 
     private void finishExport(final int mode, final List<String> outputPaths, final List<Bitmap> outputBitmaps) {
-        MainThreadRunner.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (!ImageMarkEditor.this.exportSilent) {
@@ -1048,7 +1047,7 @@ public class ImageMarkEditor {
 
                 @Override
                 public void onProgress(final int percent) {
-                    MainThreadRunner.post(new Runnable() {
+                    ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             float overProgress = painters.size() * 100;

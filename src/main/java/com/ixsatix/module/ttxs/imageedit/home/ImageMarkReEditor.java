@@ -10,7 +10,7 @@ import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.http.HttpResult;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog;
-import com.ixsatix.module.tools.base.photoedit.util.MainThreadHelper;
+import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.module.ttxs.imageedit.bean.record.RecordBodyBean;
 import com.ixsatix.module.ttxs.imageedit.bean.record.RecordBodyContent;
 import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider;
@@ -139,7 +139,7 @@ public class ImageMarkReEditor extends BaseModel {
     }
 
     private void dismissDialog(LoadingDialog dialog) {
-        MainThreadHelper.post(dialog::dismiss);
+        ThreadUtils.post(dialog::dismiss);
     }
 
     private void addBackgroundElements(PainterInfo painterInfo) {

@@ -6,7 +6,7 @@
 package com.ixsatix.module.ttxs.imageedit.mosaic
 
 import com.ixsatix.foundations.sdk.core.ValueUtils
-import com.ixsatix.foundations.sdk.storage.PreferenceHelper
+import com.ixsatix.foundations.sdk.preference.PreferenceHelper
 import com.ixsatix.module.common.global.AppGlobals
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
 

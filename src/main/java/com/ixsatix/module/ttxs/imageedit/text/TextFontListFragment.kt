@@ -13,8 +13,8 @@ package com.ixsatix.module.ttxs.imageedit.text
 import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.ixsatix.foundations.uikit.widget.analytics.AnalyticsRecyclerView
-import com.ixsatix.module.common.model.FontResource
+import com.ixsatix.foundations.widgets.AnalyticsRecyclerView
+import com.evrinia.daydaytobusiness.modle.FontResource
 import com.ixsatix.module.tools.base.analytic.material.click.MaterialItemClickEntity
 import com.ixsatix.module.tools.base.analytic.material.expose.MaterialExposeAnalyticEntity
 import com.ixsatix.module.tools.base.analytic.material.expose.MaterialExposeManager

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixsatix.module.tools.base.photoedit.mvp.PhotoEditBaseFragment;
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabFactory;
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem;
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem;
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTitleTabLayout;
 import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar;
 import com.ixsatix.module.ttxs.imageedit.watermark.tab.WatermarkEditContentFragment;
@@ -339,9 +339,9 @@ public class WatermarkEditorFragment extends ImageMarkBaseFragment<WatermarkEdit
 
         // The old selection is read before setItems replaces the tabs, so tabIndex -1 can restore
         // it.
-        MarkTabItem oldSelectedTab = mTitleTabLayout.getSelectedItem();
+        MarkTabLayoutItem oldSelectedTab = mTitleTabLayout.getSelectedItem();
 
-        List<MarkTabItem> tabs = MarkTabFactory.tabsForWatermark(mElementModel, true);
+        List<MarkTabLayoutItem> tabs = MarkTabFactory.tabsForWatermark(mElementModel, true);
         mTitleTabLayout.setItems(tabs);
         mTitleTabLayout.setOnItemClickListener(new TabBar.TabItemClickListener() {
             @Override
@@ -366,9 +366,9 @@ public class WatermarkEditorFragment extends ImageMarkBaseFragment<WatermarkEdit
 
         // -1: keep the previously selected tab if it still exists
         if (tabIndex == -1) {
-            MarkTabItem currentTab = oldSelectedTab;
+            MarkTabLayoutItem currentTab = oldSelectedTab;
             boolean exists = false;
-            for (MarkTabItem t : tabs) {
+            for (MarkTabLayoutItem t : tabs) {
                 if (currentTab == null) {
                     continue;
                 }

@@ -8,7 +8,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.module.tools.base.photoedit.storage.StoragePaths;
-import com.ixsatix.module.tools.base.photoedit.thread.MainThreadHelper;
+import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.module.ttxs.imageedit.common.statistic.ImageMarkStatisticUtils;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.painter.core.model.BaseElement;
@@ -57,7 +57,7 @@ public class WatermarkExporter {
                 }
                 // Export callbacks may arrive off the main thread, so the dialog and toast work is
                 // posted to it.
-                MainThreadHelper.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.dismissLoading();
@@ -70,7 +70,7 @@ public class WatermarkExporter {
 
             @Override
             public void onExportFail(Exception ex) {
-                MainThreadHelper.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.dismissLoading();

@@ -9,7 +9,7 @@ import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog;
 import com.ixsatix.module.ImagePicker;
 import com.ixsatix.module.imagepicker.picker.callback.ItemSelectListener;
-import com.ixsatix.module.tools.base.photoedit.thread.MainThreadExecutor;
+import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.module.ttxs.imageedit.home.ImageMarkActivity;
 import com.ixsatix.module.ttxs.imageedit.home.ImageMarkReEditor;
 import com.ixsatix.module.ttxs.imageedit.home.MediaCompressor;
@@ -238,7 +238,7 @@ public class PhotoEditShadowImpl implements ShadowPhotoEditBridge {
                                         // and leave the picker open, and only a failure (tip true)
                                         // shows the compress_fail toast.
                                         private void internalOnError(boolean tip) {
-                                            MainThreadExecutor.post(() -> {
+                                            ThreadUtils.post(() -> {
                                                 // The isShowing() check keeps dismiss() from running
                                                 // on a dialog that is already closed.
                                                 if (loadingDialog.isShowing()) {
@@ -256,7 +256,7 @@ public class PhotoEditShadowImpl implements ShadowPhotoEditBridge {
 
                                         @Override
                                         public void onSuccess(String path) {
-                                            MainThreadExecutor.post(() -> {
+                                            ThreadUtils.post(() -> {
                                                 if (loadingDialog.isShowing()) {
                                                     loadingDialog.dismiss();
                                                 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.ixsatix.foundations.framework.IxsatixFragment;
 import com.ixsatix.foundations.framework.lifecycle.delegate.DelegateManager;
-import com.ixsatix.module.tools.base.photoedit.util.VideoCoverEditor;
+import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 
 /**
  * MVP Fragment 基类
@@ -131,6 +131,6 @@ public abstract class PhotoEditBaseFragment<V extends MvpView, P extends MvpPres
 
     //在UI线程中执行
     protected void runOnUiThread(Runnable runnable) {
-        VideoCoverEditor.runOnUiThread(runnable);
+        ThreadUtils.runOnUiThread(runnable);
     }
 }

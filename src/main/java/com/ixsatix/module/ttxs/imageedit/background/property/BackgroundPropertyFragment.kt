@@ -22,7 +22,7 @@ import com.ixsatix.module.ttxs.imageedit.common.base.PropertyBaseFragment
 import com.ixsatix.module.ttxs.imageedit.common.module.property.delegate.BasePropertyAnalyticVMDelegate
 import com.ixsatix.module.ttxs.imageedit.view.property.PhonePropertyLayout
 import com.ixsatix.module.ttxs.imageedit.view.property.PropertyView
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItemFactory
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.painter.core.model.BaseElement
@@ -264,7 +264,7 @@ class BackgroundPropertyFragment : PropertyBaseFragment<PhotoEditView, PhotoEdit
                 ?.takeIf { it >= 0 }
             mattingIndex?.let {
                 val newItem =
-                    (propertyLayout?.getItemData()?.get(it) as MarkTabItem).also { item ->
+                    (propertyLayout?.getItemData()?.get(it) as MarkTabLayoutItem).also { item ->
                         item.setTitleRes(R.string.mark_edit_matting)
                         item.setShowTip(false)
                     }
@@ -279,7 +279,7 @@ class BackgroundPropertyFragment : PropertyBaseFragment<PhotoEditView, PhotoEdit
                 ?.takeIf { it >= 0 }
             mattingIndex?.let {
                 val newItem =
-                    (propertyLayout?.getItemData()?.get(it) as MarkTabItem).also { item ->
+                    (propertyLayout?.getItemData()?.get(it) as MarkTabLayoutItem).also { item ->
                         item.setTitleRes(R.string.mark_matting)
                         // On cancel, the tip follows PainterUtils.isShowTip() rather than being
                         // forced off, and tab 6 is left as it is.

@@ -5,7 +5,7 @@
 package com.ixsatix.module.ttxs.imageedit.common.data
 
 import base.business.app.common.core.network.api.PainterSizeService
-import com.ixsatix.foundations.framework.base.RxManager
+import com.ixsatix.foundations.framework.network.RxManager
 import com.ixsatix.foundations.framework.http.HttpClientProvider
 
 class EMSLogsManager : RxManager() {

@@ -2,10 +2,10 @@ package com.ixsatix.module.ttxs.imageedit.common.data;
 
 import android.text.TextUtils;
 
-import com.ixsatix.foundations.sdk.json.adapter.BooleanGsonAdapter;
-import com.ixsatix.foundations.sdk.json.adapter.DoubleGsonAdapter;
-import com.ixsatix.foundations.sdk.json.adapter.FloatGsonAdapter;
-import com.ixsatix.foundations.sdk.json.adapter.LongGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonAdapters.BooleanGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonAdapters.DoubleGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonAdapters.FloatGsonAdapter;
+import com.ixsatix.foundations.sdk.json.GsonAdapters.LongGsonAdapter;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.EffectShadow;
 import com.ixsatix.painter.editor.json.GsonFactory;

@@ -13,9 +13,9 @@ import androidx.annotation.WorkerThread
 import base.business.app.common.core.network.api.PainterSizeService
 import base.business.app.common.core.user.account.AccountManager
 
-import com.ixsatix.foundations.framework.base.RxManager
+import com.ixsatix.foundations.framework.network.RxManager
 import com.ixsatix.foundations.framework.http.HttpClientProvider
-import com.ixsatix.foundations.framework.ui.ToastHelper
+import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.sdk.http.ApiCall
 import com.ixsatix.foundations.sdk.http.ApiCallback
 import com.ixsatix.foundations.sdk.http.ApiResponse

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Owns one ImageMarkResourceStore per function type and routes calls by function type. An unknown
+ * Owns one ImageMarkResourceDataManager2 per function type and routes calls by function type. An unknown
  * type does nothing, or returns false or an empty list.
  */
 public class ImageMarkResourceDataManager extends BaseManager {
@@ -44,51 +44,51 @@ public class ImageMarkResourceDataManager extends BaseManager {
     /**
      * 管理模版数据
      */
-    private ImageMarkResourceStore templateStore;
+    private ImageMarkResourceDataManager2 templateStore;
 
     /**
      * 管理相框数据
      */
-    private ImageMarkResourceStore borderStore;
+    private ImageMarkResourceDataManager2 borderStore;
     /**
      * 管理水印数据
      */
-    private ImageMarkResourceStore watermarkStore;
+    private ImageMarkResourceDataManager2 watermarkStore;
 
     /**
      * 管理二维码数据
      */
-    private ImageMarkResourceStore qrcodeStore;
+    private ImageMarkResourceDataManager2 qrcodeStore;
 
     /**
      * 管理留白模板数据
      */
-    private ImageMarkResourceStore boardStore;
+    private ImageMarkResourceDataManager2 boardStore;
 
     /**
      * 管理贴纸数据
      */
-    private ImageMarkResourceStore stickerStore;
+    private ImageMarkResourceDataManager2 stickerStore;
 
     /**
      * 管理马赛克数据
      */
-    private ImageMarkResourceStore mosaicStore;
+    private ImageMarkResourceDataManager2 mosaicStore;
 
     /**
      * 管理箭头数据
      */
-    private ImageMarkResourceStore arrowStore;
+    private ImageMarkResourceDataManager2 arrowStore;
 
     /**
      * 管理文字数据
      */
-    private ImageMarkResourceStore wordStore;
+    private ImageMarkResourceDataManager2 wordStore;
 
     /**
      * 管理标签数据
      */
-    private ImageMarkResourceStore tagStore;
+    private ImageMarkResourceDataManager2 tagStore;
 
 
     /**
@@ -98,34 +98,34 @@ public class ImageMarkResourceDataManager extends BaseManager {
      */
     private ImageMarkResourceDataManager() {
         categoryManagers = new HashMap<>();
-        templateStore = new ImageMarkResourceStore("template");
+        templateStore = new ImageMarkResourceDataManager2("template");
         categoryManagers.put("template", templateStore);
 
-        borderStore = new ImageMarkResourceStore("border");
+        borderStore = new ImageMarkResourceDataManager2("border");
         categoryManagers.put("border", borderStore);
 
-        qrcodeStore = new ImageMarkResourceStore("qrcode");
+        qrcodeStore = new ImageMarkResourceDataManager2("qrcode");
         categoryManagers.put("qrcode", qrcodeStore);
 
-        boardStore = new ImageMarkResourceStore("board");
+        boardStore = new ImageMarkResourceDataManager2("board");
         categoryManagers.put("board", boardStore);
 
-        stickerStore = new ImageMarkResourceStore("sticker");
+        stickerStore = new ImageMarkResourceDataManager2("sticker");
         categoryManagers.put("sticker", stickerStore);
 
-        mosaicStore = new ImageMarkResourceStore("mosaic");
+        mosaicStore = new ImageMarkResourceDataManager2("mosaic");
         categoryManagers.put("mosaic", mosaicStore);
 
-        arrowStore = new ImageMarkResourceStore("arrow");
+        arrowStore = new ImageMarkResourceDataManager2("arrow");
         categoryManagers.put("arrow", arrowStore);
 
-        wordStore = new ImageMarkResourceStore("word", "text", "text");
+        wordStore = new ImageMarkResourceDataManager2("word", "text", "text");
         categoryManagers.put("word", wordStore);
 
-        tagStore = new ImageMarkResourceStore("tag");
+        tagStore = new ImageMarkResourceDataManager2("tag");
         categoryManagers.put("tag", tagStore);
 
-        watermarkStore = new ImageMarkResourceStore("watermark");
+        watermarkStore = new ImageMarkResourceDataManager2("watermark");
         categoryManagers.put("watermark", watermarkStore);
     }
 

@@ -10,7 +10,7 @@ import com.ixsatix.foundations.sdk.http.Call;
 import com.ixsatix.foundations.sdk.http.Callback;
 import com.ixsatix.foundations.sdk.http.Response;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
-import com.ixsatix.module.tools.base.photoedit.util.VideoCoverEditor;
+import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkCategoryBean;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.bean.MarkMaterialBean;
@@ -24,7 +24,7 @@ import com.ixsatix.module.ttxs.imageedit.holder.ResourceLoadEvent;
 import com.ixsatix.module.ttxs.imageedit.util.ImageEditSession;
 import com.ixsatix.module.ttxs.photoedit.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
          */
         public void notifyResult(String categoryId, boolean success, List<ImageMarkResourceBean> _resources, boolean isReachEnd) {
             owner.loadingIds.remove(categoryId);
-            c.a().d(new ResourceLoadEvent(categoryId, success, _resources == null ? null : new ArrayList<>(_resources), false, isReachEnd));
+            EventBus.getDefault().post(new ResourceLoadEvent(categoryId, success, _resources == null ? null : new ArrayList<>(_resources), false, isReachEnd));
         }
 
         @Override
@@ -99,9 +99,9 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
                     }
                     synchronized (owner.dataLock) {
                         final List<ImageMarkResourceBean> resources = _resources;
-                        // The list swap is deferred via VideoCoverEditor.post, so the database
+                        // The list swap is deferred via ThreadUtils.post, so the database
                         // writes below can run before the category list is replaced.
-                        VideoCoverEditor.post(new Runnable() {
+                        ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (category != null) {
@@ -664,7 +664,7 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
                             photoEditDatabase.insertAll(historyResources);
                             loadingIds.remove(catId);
                             loadedIds.add(catId);
-                            c.a().d(new ImageMarkPack(functionType, new ArrayList<>(historyResources)));
+                            EventBus.getDefault().post(new ImageMarkPack(functionType, new ArrayList<>(historyResources)));
                         }
                     }
                 } catch (Exception e) {
@@ -712,7 +712,7 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
                             photoEditDatabase.insertAll(customResources);
                             loadingIds.remove(catId);
                             loadedIds.add(catId);
-                            c.a().d(new ImageMarkGroup(functionType, new ArrayList<>(customResources)));
+                            EventBus.getDefault().post(new ImageMarkGroup(functionType, new ArrayList<>(customResources)));
                         }
                     }
                 } catch (Exception e) {
@@ -836,7 +836,7 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
                             if (isReachEnd) {
                                 exhaustedIds.add(catId);
                             }
-                            c.a().d(new ResourceLoadEvent(catId, true, resources, true, isReachEnd));
+                            EventBus.getDefault().post(new ResourceLoadEvent(catId, true, resources, true, isReachEnd));
                         } else {
                             // A non-successful response or an empty body goes through onFailure,
                             // so the cleanup lives in one place.
@@ -847,7 +847,7 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
                     @Override
                     public void onFailure(Call<List<MarkMaterialBean>> call, Throwable t) {
                         loadingIds.remove(catId);
-                        c.a().d(new ResourceLoadEvent(catId, false, null, true, false));
+                        EventBus.getDefault().post(new ResourceLoadEvent(catId, false, null, true, false));
                     }
                 });
     }

@@ -12,7 +12,7 @@ import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.foundations.sdk.http.HttpCall;
 import com.ixsatix.foundations.sdk.http.HttpCallback;
 import com.ixsatix.foundations.sdk.http.HttpResponse;
-import com.ixsatix.module.tools.base.photoedit.thread.MainThreadExecutor;
+import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.module.ttxs.imageedit.bean.MarkMaterialContentBean;
 import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean;
 import com.ixsatix.module.ttxs.imageedit.common.database.MarkMaterialContentDao;
@@ -84,7 +84,7 @@ public class MarkMaterialManager extends BaseRepository {
         if (markMaterialContentBean == null) {
             return;
         }
-        MainThreadExecutor.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 contentCache.put(markId, markMaterialContentBean);
@@ -344,7 +344,7 @@ public class MarkMaterialManager extends BaseRepository {
                     if (data != null) {
                         // Caching and applying happen on the main thread, matching the memory-hit
                         // path in loadContent.
-                        MainThreadExecutor.post(new Runnable() {
+                        ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 cacheContent(markId, markMaterialContentBean);

@@ -8,7 +8,7 @@ package com.ixsatix.module.ttxs.imageedit.model.manager
 
 import androidx.fragment.app.FragmentActivity
 import app.module.photoedit.model.size.remote.api.PainterSizeService
-import com.ixsatix.foundations.framework.rx.RxManager
+import com.ixsatix.foundations.framework.network.RxManager
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.HttpClientProvider
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.RxSubscriber

@@ -41,7 +41,7 @@ import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.dialog.PadTemplatePhotoCameraDialog;
 import com.ixsatix.module.xsbcamera.XSBCameraActivity;
-import com.ixsatix.module.xsbcamera.XSBCameraPadActivity;
+import com.evrinia.xsbcamera.XSBCameraPadActivity;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;

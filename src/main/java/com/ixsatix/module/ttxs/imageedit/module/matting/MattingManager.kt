@@ -17,7 +17,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.base.RxManager
+import com.ixsatix.foundations.framework.network.RxManager
 import com.ixsatix.foundations.framework.http.HttpClientProvider
 import com.ixsatix.foundations.sdk.download.FileDownloader
 import com.ixsatix.foundations.sdk.log.Logger
@@ -26,7 +26,7 @@ import com.ixsatix.foundations.sdk.core.ImageUtils
 import com.ixsatix.foundations.sdk.core.NetworkUtils
 import com.ixsatix.foundations.sdk.ext.BitmapUtils
 import com.ixsatix.foundations.sdk.json.JsonUtils
-import com.ixsatix.module.common.api.bean.CloudStorage
+import com.evrinia.daydaytobusiness.refactor.model.CloudStorage
 import com.ixsatix.module.common.utils.ImageHelper
 import com.ixsatix.module.common.manager.FileUploadManager
 import com.ixsatix.module.ttxs.imageedit.module.matting.request.MattingContent

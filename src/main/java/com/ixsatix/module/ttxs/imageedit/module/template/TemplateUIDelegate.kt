@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixsatix.foundations.sdk.ext.launchSafely
 import com.ixsatix.foundations.sdk.ext.toColor
 import com.ixsatix.foundations.sdk.imageloader.glideModule.ImageLoader
-import com.ixsatix.foundations.uikit.widget.analytics.AnalyticsRecyclerView
+import com.ixsatix.foundations.widgets.AnalyticsRecyclerView
 import com.ixsatix.module.photo.platform.basic.ui.delegate.PhotoUIViewBindingDelegate
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
 import com.ixsatix.module.ttxs.imageedit.common.statistic.ImageMarkStatisticUtils

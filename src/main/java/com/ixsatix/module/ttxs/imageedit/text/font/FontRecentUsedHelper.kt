@@ -9,7 +9,7 @@ package com.ixsatix.module.ttxs.imageedit.text.font
 
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.module.common.manager.HlgFontsManager
-import com.ixsatix.module.common.model.FontResource
+import com.evrinia.daydaytobusiness.modle.FontResource
 import com.ixsatix.module.ttxs.imageedit.util.TextFontIdExtractor
 import com.ixsatix.painter.editor.element.text.model.TextElementModel
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsatix.foundations.uikit.widget.DownLoadingView;
-import com.ixsatix.module.ttxs.imageedit.text.task.TaskItemViewHolder;
+import com.evrinia.daydaytobusiness.view.TaskList.base.TaskItemViewHolder;
 import com.ixsatix.module.ttxs.photoedit.R;
 
 public class FontTaskItemViewHolder extends TaskItemViewHolder {

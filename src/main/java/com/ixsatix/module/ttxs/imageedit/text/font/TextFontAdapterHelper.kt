@@ -22,11 +22,11 @@ import base.business.app.common.core.license.font.LicenseHelper
 import base.business.app.common.core.user.account.PermissionHelper
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.HttpClientProvider
-import com.ixsatix.foundations.framework.request.RxManager
+import com.ixsatix.foundations.framework.network.RxManager
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.module.common.manager.HlgFontsManager
-import com.ixsatix.module.common.model.FontResource
+import com.evrinia.daydaytobusiness.modle.FontResource
 import com.ixsatix.module.ttxs.imageedit.bean.record.RecentBodyBean
 import com.ixsatix.module.ttxs.imageedit.text.edit.TextLicenseDialog
 import com.ixsatix.module.ttxs.imageedit.util.FontNameUtil

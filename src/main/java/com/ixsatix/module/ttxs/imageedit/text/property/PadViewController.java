@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabFactory;
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem;
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem;
 import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentPhotoTemplatePadTextPropertyBinding;
@@ -71,7 +71,7 @@ public class PadViewController implements PropertyMenuViewController {
      * Always false, so the pad bar never gets a template tab, whatever newInstance was given.
      */
     @Override
-    public List<MarkTabItem> getTabItems() {
+    public List<MarkTabLayoutItem> getTabItems() {
         return MarkTabFactory.tabsForText(false);
     }
 

@@ -8,7 +8,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.module.ttxs.imageedit.util.GroupElementUtils;
 import com.ixsatix.module.ttxs.imageedit.view.MarkFloatToolbar;
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabFactory;
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem;
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem;
 import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentPhotoTemplatePhoneTextPropertyBinding;
@@ -144,7 +144,7 @@ public class PhoneViewController implements PropertyMenuViewController {
      * The template tab appears only when the fragment was created with showTemplateMenu true.
      */
     @Override
-    public List<MarkTabItem> getTabItems() {
+    public List<MarkTabLayoutItem> getTabItems() {
         return MarkTabFactory.tabsForText(showTemplateTab);
     }
 

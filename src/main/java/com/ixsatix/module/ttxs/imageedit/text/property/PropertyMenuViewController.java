@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem;
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem;
 import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.editor.PainterEditor;
@@ -33,7 +33,7 @@ public interface PropertyMenuViewController {
 
     TabBar getBottomBar();
 
-    List<MarkTabItem> getTabItems();
+    List<MarkTabLayoutItem> getTabItems();
 
     int getBottomBarHeight();
 }

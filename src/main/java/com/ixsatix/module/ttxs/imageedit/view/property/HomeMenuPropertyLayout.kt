@@ -1,5 +1,5 @@
 /*
- * A property layout whose MarkTabItem list is arranged by a LinearGridLayoutManager with a span
+ * A property layout whose MarkTabLayoutItem list is arranged by a LinearGridLayoutManager with a span
  * count. Each setItemData call re-fits the span count to the item count and the list width. It
  * also re-installs the edge-padding decoration, so the layout adapts every time the data is
  * replaced.
@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixsatix.module.ttxs.imageedit.view.property.adapter.LinearGridLayoutManager
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 
 class HomeMenuPropertyLayout : SimplePropertyLayout {
 
@@ -29,7 +29,7 @@ class HomeMenuPropertyLayout : SimplePropertyLayout {
         return LinearGridLayoutManager(context, recyclerViewOrientation, getItemData().size)
     }
 
-    override fun setItemData(data: MutableList<MarkTabItem>) {
+    override fun setItemData(data: MutableList<MarkTabLayoutItem>) {
         super.setItemData(data)
 
         (mRecyclerView.layoutManager as? LinearGridLayoutManager)?.also { manager ->

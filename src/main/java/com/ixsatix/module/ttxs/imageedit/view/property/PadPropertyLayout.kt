@@ -6,7 +6,7 @@ package com.ixsatix.module.ttxs.imageedit.view.property
 
 import android.content.Context
 import android.util.AttributeSet
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 import com.ixsatix.module.ttxs.photoedit.R
 
 class PadPropertyLayout @JvmOverloads constructor(
@@ -19,7 +19,7 @@ class PadPropertyLayout @JvmOverloads constructor(
 
     override fun getItemLayoutId() = R.layout.item_element_property_layout_pad
 
-    private fun removeHiddenItems(list: MutableList<MarkTabItem>) {
+    private fun removeHiddenItems(list: MutableList<MarkTabLayoutItem>) {
         list.iterator().also { iterator ->
             while (iterator.hasNext()) {
                 if (iterator.next().type in hiddenTypeIds) {
@@ -29,7 +29,7 @@ class PadPropertyLayout @JvmOverloads constructor(
         }
     }
 
-    override fun setItemData(data: MutableList<MarkTabItem>) {
+    override fun setItemData(data: MutableList<MarkTabLayoutItem>) {
         // Items are removed in place, so the caller's list loses them too.
         removeHiddenItems(data)
         super.setItemData(data)

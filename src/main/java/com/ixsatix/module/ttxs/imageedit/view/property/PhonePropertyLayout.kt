@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.ixsatix.module.ttxs.imageedit.common.guide.TriangleGuideView
 import com.ixsatix.module.ttxs.imageedit.view.property.adapter.LinearGridLayoutManager
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 import com.ixsatix.module.ttxs.photoedit.R
 
 /**
@@ -116,7 +116,7 @@ internal open class PhonePropertyLayout @JvmOverloads constructor(
         closeIcon.visibility = visible
     }
 
-    override fun setItemData(data: MutableList<MarkTabItem>) {
+    override fun setItemData(data: MutableList<MarkTabLayoutItem>) {
         super.setItemData(data)
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixsatix.module.ttxs.imageedit.view.TextImageButton
 import com.ixsatix.module.ttxs.imageedit.view.property.adapter.TextImageButtonItemAdapter
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 import com.ixsatix.module.ttxs.photoedit.R
 
 /**
@@ -24,7 +24,7 @@ import com.ixsatix.module.ttxs.photoedit.R
 @SuppressLint("CustomViewStyleable")
 internal open class SimplePropertyLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BasePropertyLayout<MarkTabItem>(context, attrs, defStyleAttr) {
+) : BasePropertyLayout<MarkTabLayoutItem>(context, attrs, defStyleAttr) {
 
     /**
      * 创建列表使用的线性布局管理器

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.Space
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.module.ttxs.imageedit.view.property.adapter.LinearGridLayoutManager
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 import com.ixsatix.module.ttxs.photoedit.R
 
 /**
@@ -125,7 +125,7 @@ internal class TitlePropertyLayout @JvmOverloads constructor(
      * 设置数据
      * - 重写这个方法 是为了适配item个数
      */
-    override fun setItemData(data: MutableList<MarkTabItem>) {
+    override fun setItemData(data: MutableList<MarkTabLayoutItem>) {
         super.setItemData(data)
         val layoutManager =
             mRecyclerView.layoutManager as? LinearGridLayoutManager ?: return

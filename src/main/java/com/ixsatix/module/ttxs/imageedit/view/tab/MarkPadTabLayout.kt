@@ -22,7 +22,7 @@ class MarkPadTabLayout : LinearLayout, TabBar {
 
     private var selectEnable = false
     private var itemClickListener: TabItemClickListener? = null
-    private var dataList: MutableList<MarkTabItem> = mutableListOf()
+    private var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
     /**
      * Reads select_enable (false when absent) and recycles the TypedArray. Setting VERTICAL after
      * super overrides any orientation given in XML.
@@ -59,7 +59,7 @@ class MarkPadTabLayout : LinearLayout, TabBar {
 
     override fun getDataList() = dataList
 
-    override fun setItems(dataList: MutableList<MarkTabItem>) {
+    override fun setItems(dataList: MutableList<MarkTabLayoutItem>) {
         this.dataList = dataList
         refresh()
     }

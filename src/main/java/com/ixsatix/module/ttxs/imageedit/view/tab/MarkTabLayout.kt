@@ -26,7 +26,7 @@ class MarkTabLayout : HorizontalScrollView, TabBar {
     private var selectEnable = false
     private var itemClickListener: TabItemClickListener? = null
     private var container: LinearLayout? = null
-    private var dataList: MutableList<MarkTabItem> = mutableListOf()
+    private var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
 
     private var itemWidth = 0
     private var padding = 0
@@ -111,7 +111,7 @@ class MarkTabLayout : HorizontalScrollView, TabBar {
 
     override fun getDataList() = dataList
 
-    override fun setItems(dataList: MutableList<MarkTabItem>) {
+    override fun setItems(dataList: MutableList<MarkTabLayoutItem>) {
         this.dataList = dataList
         refresh()
     }

@@ -1,5 +1,5 @@
 /*
- * Builds the ordered lists of MarkTabItem entries that the image editor's tab bars show, with one
+ * Builds the ordered lists of MarkTabLayoutItem entries that the image editor's tab bars show, with one
  * builder per editing context such as background, image box, group, text, watermark and the main
  * function bar. Every item comes from createTabItem, which looks up an integer tab type in
  * tabTypeToResIdMap to get an icon and title resource pair. Builders choose which types to include
@@ -119,19 +119,19 @@ object MarkTabLayoutItemFactory {
      * 构造单个 tab item
      */
     @JvmStatic
-    fun createTabItem(tabType: Int): MarkTabItem {
+    fun createTabItem(tabType: Int): MarkTabLayoutItem {
         // An unknown type falls back to the default pair but keeps the requested tabType, so click
         // handling still sees the caller's number. Each call builds a new item, which lets a
         // builder change its title, lock or enabled state without affecting items in other lists.
         val pair = tabTypeToResIdMap[tabType] ?: DEFAULT_RES_IDS
-        return MarkTabItem(tabType, pair.first, pair.second)
+        return MarkTabLayoutItem(tabType, pair.first, pair.second)
     }
 
     /**
      * Fixed list in the order 112, 2, 116, 117, 110.
      */
     @JvmStatic
-    fun createBottomTabs(): List<MarkTabItem> {
+    fun createBottomTabs(): List<MarkTabLayoutItem> {
         return listOf(
             createTabItem(112),
             createTabItem(2),
@@ -145,8 +145,8 @@ object MarkTabLayoutItemFactory {
      * ending in nudge and delete.
      */
     @JvmStatic
-    fun createBackgroundTabs(model: BackgroundElementModel?): List<MarkTabItem> {
-        val tabs = mutableListOf<MarkTabItem>()
+    fun createBackgroundTabs(model: BackgroundElementModel?): List<MarkTabLayoutItem> {
+        val tabs = mutableListOf<MarkTabLayoutItem>()
         val matting = createTabItem(5)
         // A non-zero meta value switches the matting tab to the edit-matting title and always
         // unlocks it. A zero value or a null model shows the plain matting title, locked only when
@@ -182,8 +182,8 @@ object MarkTabLayoutItemFactory {
      * inserted before 20.
      */
     @JvmStatic
-    fun createBackgroundImageTabs(editor: PainterEditor, model: BackgroundElementModel?): List<MarkTabItem> {
-        val tabs = mutableListOf<MarkTabItem>()
+    fun createBackgroundImageTabs(editor: PainterEditor, model: BackgroundElementModel?): List<MarkTabLayoutItem> {
+        val tabs = mutableListOf<MarkTabLayoutItem>()
         // Usage type 1 from BackgroundImageEditHelper selects 23; every other value selects 24.
         val propertyTabType =
             if (BackgroundImageEditHelper.getUsageType(editor) == 1) {
@@ -223,10 +223,10 @@ object MarkTabLayoutItemFactory {
      * @param isGroup 是否为组合
      */
     @JvmStatic
-    fun createLayerTabs(isGroup: Boolean): List<MarkTabItem> {
+    fun createLayerTabs(isGroup: Boolean): List<MarkTabLayoutItem> {
         // Because 115 is inserted at index 0 after 116 is added, split comes first. A group gives
         // 115, 116, 113, 112, 117, 110; a non-group gives only 116, 117, 110.
-        val tabs = mutableListOf<MarkTabItem>()
+        val tabs = mutableListOf<MarkTabLayoutItem>()
         tabs.add(createTabItem(116))
         if (isGroup) {
             tabs.add(0, createTabItem(115))
@@ -243,7 +243,7 @@ object MarkTabLayoutItemFactory {
      * isCanDown enables bottom and down. Disabled items still stay in the list.
      */
     @JvmStatic
-    fun createLayerOrderTabs(isCanUp: Boolean, isCanDown: Boolean): List<MarkTabItem> {
+    fun createLayerOrderTabs(isCanUp: Boolean, isCanDown: Boolean): List<MarkTabLayoutItem> {
         val top = createTabItem(303)
         top.isEnabled = isCanUp
         val up = createTabItem(301)
@@ -261,7 +261,7 @@ object MarkTabLayoutItemFactory {
      * state set here.
      */
     @JvmStatic
-    fun createNudgeTabs(): List<MarkTabItem> {
+    fun createNudgeTabs(): List<MarkTabLayoutItem> {
         val left = createTabItem(403)
         val up = createTabItem(401)
         val down = createTabItem(402)
@@ -275,8 +275,8 @@ object MarkTabLayoutItemFactory {
      * end.
      */
     @JvmStatic
-    fun createFunctionTabs(showTemplate: Boolean): List<MarkTabItem> {
-        val tabs = mutableListOf<MarkTabItem>()
+    fun createFunctionTabs(showTemplate: Boolean): List<MarkTabLayoutItem> {
+        val tabs = mutableListOf<MarkTabLayoutItem>()
         if (showTemplate) {
             tabs.add(createTabItem(200))
         }
@@ -305,8 +305,8 @@ object MarkTabLayoutItemFactory {
      * longer one whose order depends on group membership and on the kind of resource.
      */
     @JvmStatic
-    fun createImagePropertyItems(activity: Activity, imageBoxElement: ImageBoxElementModel): List<MarkTabItem> {
-        val tabItems = mutableListOf<MarkTabItem>()
+    fun createImagePropertyItems(activity: Activity, imageBoxElement: ImageBoxElementModel): List<MarkTabLayoutItem> {
+        val tabItems = mutableListOf<MarkTabLayoutItem>()
         if (imageBoxElement.isBackgroundType) {
             tabItems.add(createTabItem(1))
             // Crop and the voice tab appear only when the box has a URL, so a box without one
@@ -399,7 +399,7 @@ object MarkTabLayoutItemFactory {
      * Volume off gives type 8, otherwise type 7, so the tab follows the element's current sound
      * state.
      */
-    private fun createVoiceTab(isVolumeOff: Boolean): MarkTabItem {
+    private fun createVoiceTab(isVolumeOff: Boolean): MarkTabLayoutItem {
         return if (isVolumeOff) {
             createTabItem(8)
         } else {
@@ -411,7 +411,7 @@ object MarkTabLayoutItemFactory {
      * 马赛克画笔形状
      */
     @JvmStatic
-    fun createMosaicBrushTabs(): List<MarkTabItem> {
+    fun createMosaicBrushTabs(): List<MarkTabLayoutItem> {
         // Fixed list of types 12, 13, 14 in that order.
         return listOf(
             createTabItem(12),
@@ -421,7 +421,7 @@ object MarkTabLayoutItemFactory {
     }
 
     @JvmStatic
-    fun createScrawlShapeTabs(): List<MarkTabItem> {
+    fun createScrawlShapeTabs(): List<MarkTabLayoutItem> {
         // 214 and 215 carry the same resources as 100 and 101 but have different type numbers, so
         // handlers can tell them apart.
         return listOf(
@@ -433,7 +433,7 @@ object MarkTabLayoutItemFactory {
     }
 
     @JvmStatic
-    fun createEditTabs(): List<MarkTabItem> {
+    fun createEditTabs(): List<MarkTabLayoutItem> {
         // Fixed list with copy first, then 21 and 114, followed by the usual layer, opacity, nudge
         // and delete tail.
         return listOf(
@@ -447,7 +447,7 @@ object MarkTabLayoutItemFactory {
     }
 
     @JvmStatic
-    fun createScrawlStyleTabs(): List<MarkTabItem> {
+    fun createScrawlStyleTabs(): List<MarkTabLayoutItem> {
         return listOf(
             createTabItem(112),
             createTabItem(100),
@@ -458,8 +458,8 @@ object MarkTabLayoutItemFactory {
     }
 
     @JvmStatic
-    fun createFlipTabs(): List<MarkTabItem> {
-        val tabs = mutableListOf<MarkTabItem>()
+    fun createFlipTabs(): List<MarkTabLayoutItem> {
+        val tabs = mutableListOf<MarkTabLayoutItem>()
         tabs.add(createTabItem(1))
         // 112 is inserted at index 0 after 1 was added, which gives 112, 1, 116, 113, 111, 117,
         // 110.
@@ -473,8 +473,8 @@ object MarkTabLayoutItemFactory {
     }
 
     @JvmStatic
-    fun createGroupTabs(hasMainImage: Boolean, isGroupSplittable: Boolean): List<MarkTabItem> {
-        val tabs = mutableListOf<MarkTabItem>()
+    fun createGroupTabs(hasMainImage: Boolean, isGroupSplittable: Boolean): List<MarkTabLayoutItem> {
+        val tabs = mutableListOf<MarkTabLayoutItem>()
         if (hasMainImage) {
             tabs.add(createTabItem(1))
         }
@@ -500,8 +500,8 @@ object MarkTabLayoutItemFactory {
      * tab when requested, then 203, 204, 207 and possibly 211.
      */
     @JvmStatic
-    fun createMainFunctionTabs(showTemplate: Boolean, isSimpleVersion: Boolean): List<MarkTabItem> {
-        val tabs = mutableListOf<MarkTabItem>()
+    fun createMainFunctionTabs(showTemplate: Boolean, isSimpleVersion: Boolean): List<MarkTabLayoutItem> {
+        val tabs = mutableListOf<MarkTabLayoutItem>()
         if (showTemplate) {
             tabs.add(createTabItem(200))
         }
@@ -536,8 +536,8 @@ object MarkTabLayoutItemFactory {
      * 文本模块标记工具栏配置
      */
     @JvmStatic
-    fun createTextTabs(showTemplate: Boolean): List<MarkTabItem> {
-        val tabs = mutableListOf<MarkTabItem>()
+    fun createTextTabs(showTemplate: Boolean): List<MarkTabLayoutItem> {
+        val tabs = mutableListOf<MarkTabLayoutItem>()
         if (showTemplate) {
             tabs.add(createTabItem(9))
         }
@@ -557,7 +557,7 @@ object MarkTabLayoutItemFactory {
     }
 
     @JvmStatic
-    fun createTextStyleTabs(): List<MarkTabItem> {
+    fun createTextStyleTabs(): List<MarkTabLayoutItem> {
         // The same four types as the middle of createTextTabs, without the template, copy or
         // common tail.
         return listOf(
@@ -572,8 +572,8 @@ object MarkTabLayoutItemFactory {
      * stop at that point; all others add the editing tail.
      */
     @JvmStatic
-    fun createWatermarkTabs(element: WatermarkElementModel, isReplica: Boolean): List<MarkTabItem> {
-        val tabs = mutableListOf<MarkTabItem>()
+    fun createWatermarkTabs(element: WatermarkElementModel, isReplica: Boolean): List<MarkTabLayoutItem> {
+        val tabs = mutableListOf<MarkTabLayoutItem>()
         tabs.add(createTabItem(0))
         tabs.add(createTabItem(15))
         if (!element.isCustom) {

@@ -34,7 +34,7 @@ class MarkTitleTabLayout : LinearLayout, TabBar {
     private var selectChangedListener: TabSelectListener? = null
     private var itemClickListener: TabItemClickListener? = null
     private var confirmClickListener: TabClickListener? = null
-    private var dataList: MutableList<MarkTabItem> = mutableListOf()
+    private var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         // Reads tmtl_select_enable (false when absent). Setting HORIZONTAL after super overrides
         // any orientation given in XML.
@@ -93,7 +93,7 @@ class MarkTitleTabLayout : LinearLayout, TabBar {
 
     override fun getDataList() = dataList
 
-    override fun setItems(dataList: MutableList<MarkTabItem>) {
+    override fun setItems(dataList: MutableList<MarkTabLayoutItem>) {
         this.dataList = dataList
         refresh()
     }

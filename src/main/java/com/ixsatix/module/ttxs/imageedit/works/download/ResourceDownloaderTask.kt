@@ -15,8 +15,8 @@ import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.foundations.sdk.core.ImageUtils
 import com.ixsatix.foundations.sdk.ext.launch
 import com.ixsatix.foundations.sdk.ext.resume
-import com.ixsatix.module.common.zip.ZipExtractor
-import com.ixsatix.module.common.model.FontResource
+import com.evrinia.daydaytobusiness.util.ZipExtractor
+import com.evrinia.daydaytobusiness.modle.FontResource
 import com.ixsatix.painter.core.model.PainterInfo
 import com.ixsatix.painter.editor.helper.font.PainterFontHelper
 import com.ixsatix.painter.editor.element.text.helper.FontSubsetHelper

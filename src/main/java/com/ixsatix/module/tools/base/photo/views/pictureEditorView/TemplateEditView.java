@@ -39,7 +39,7 @@ import com.ixsatix.module.tools.base.photo.template.TemTextElement;
 import com.ixsatix.module.tools.base.photo.template.base.TemElement;
 import com.ixsatix.module.tools.base.photo.template.base.TemNode;
 import com.ixsatix.module.tools.base.photo.views.pictureEditorView.base.AbstractBaseView;
-import com.ixsatix.module.tools.base.photoedit.util.ThreadUtils;
+import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.evrinia.daydaytobusiness.DbHelper;
 import com.evrinia.daydaytobusiness.modle.TemRecordResource;

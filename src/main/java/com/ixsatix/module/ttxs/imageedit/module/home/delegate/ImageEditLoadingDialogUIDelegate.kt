@@ -14,7 +14,7 @@ import com.ixsatix.foundations.framework.activity.IxsatixActivity
 import com.ixsatix.foundations.framework.lifecycle.delegate.ViewModelDelegate
 import com.ixsatix.module.ttxs.imageedit.common.base.vm.BaseEditorViewModel
 import com.ixsatix.module.ttxs.imageedit.module.home.delegate.export.ExportHelper
-import com.ixsatix.module.ttxs.imageedit.view.LoadingDialog
+import com.ixsatix.foundations.uikit.dialog.LoadingDialog
 import com.ixsatix.module.ttxs.imageedit.works.upload.DAMFSWorksUploader
 import com.ixsatix.module.ttxs.photoedit.R
 

@@ -21,7 +21,7 @@ import lib.base.app.common.core.event.FullscreenWatermarkEvent;
 import lib.base.app.common.core.event.ImageEditReadyEvent;
 
 import com.ixsatix.foundations.sdk.core.ObjectUtils;
-import com.ixsatix.module.photo.foundation.basic.ui.PhotoEditBaseFragment;
+import com.ixsatix.module.tools.base.photoedit.mvp.PhotoEditBaseFragment;
 import com.ixsatix.module.tools.base.videotemplate.WaterMarkView;
 import com.ixsatix.module.ttxs.imageedit.config.ImageEditConfig;
 import com.ixsatix.module.ttxs.imageedit.home.EditorManager;

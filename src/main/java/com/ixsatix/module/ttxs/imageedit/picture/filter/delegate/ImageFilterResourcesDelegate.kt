@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.ext.safeLaunch
-import com.ixsatix.foundations.uikit.widget.analytics.AnalyticsRecyclerView
+import com.ixsatix.foundations.widgets.AnalyticsRecyclerView
 import com.ixsatix.module.photo.platform.basic.ui.delegate.PhotoUIViewBindingDelegate
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
 import com.ixsatix.module.ttxs.imageedit.picture.filter.ImageFilterMenuFragment

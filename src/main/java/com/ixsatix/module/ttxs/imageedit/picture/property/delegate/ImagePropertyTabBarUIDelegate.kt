@@ -12,11 +12,11 @@ package com.ixsatix.module.ttxs.imageedit.picture.property.delegate
 import android.view.View
 import com.ixsatix.foundations.framework.lifecycle.delegate.UIDelegate
 import com.ixsatix.module.photo.platform.event.PhotoPlatformEvent
-import com.ixsatix.module.ttxs.imageedit.picture.property.ImagePropertyFragment
+import com.ixsatix.module.ttxs.imageedit.picture.ImagePropertyFragment
 import com.ixsatix.module.ttxs.imageedit.picture.property.vm.ImagePropertyViewModel
 import com.ixsatix.module.ttxs.imageedit.view.property.PhonePropertyLayout
 import com.ixsatix.module.ttxs.imageedit.view.property.PropertyView
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItemFactory
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.painter.core.utils.MattingUtils
@@ -36,7 +36,7 @@ class ImagePropertyTabBarUIDelegate(
      */
     private val currentImageElement get() = imageFragment.currentEditElement as? ImageBoxElementModel
 
-    private fun PropertyView<MarkTabItem>.bindPropertyView() {
+    private fun PropertyView<MarkTabLayoutItem>.bindPropertyView() {
         if (this is PhonePropertyLayout) {
             // Only the phone layout gets a close listener; it releases the current editor before
             // finishing the fragment.
@@ -208,7 +208,7 @@ class ImagePropertyTabBarUIDelegate(
             if (event.isUnavailable()) {
                 // 查找抠图项
                 itemData.indexOfFirst { it.type == 5 }.takeIf { it >= 0 }?.let { index ->
-                    val item = itemData[index] as MarkTabItem
+                    val item = itemData[index] as MarkTabLayoutItem
                     item.run {
                         label = R.string.mark_edit_matting
                         enable = false
@@ -218,7 +218,7 @@ class ImagePropertyTabBarUIDelegate(
                 removeItem(6)
             } else if (event.isReady()) {
                 itemData.indexOfFirst { it.type == 5 }.takeIf { it >= 0 }?.let { index ->
-                    val item = itemData[index] as MarkTabItem
+                    val item = itemData[index] as MarkTabLayoutItem
                     item.run {
                         label = R.string.mark_matting
                         enable = MattingUtils.isMattingEnabled()

@@ -18,7 +18,7 @@ import com.ixsatix.foundations.sdk.imageloader.ImageLoadOptions;
 import com.ixsatix.foundations.sdk.imageloader.ImageLoaderManager;
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView;
 import com.ixsatix.module.ttxs.imageedit.bean.MarkFilterDetailBean;
-import com.ixsatix.module.ttxs.imageedit.util.DeviceUtils;
+import com.ixsatix.foundations.sdk.core.DeviceUtils;
 import com.ixsatix.module.ttxs.imageedit.util.MarkLayoutUtils;
 import com.ixsatix.module.ttxs.photoedit.R;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.ixsatix.foundations.framework.lifecycle.delegate.UIViewBindingDelegate
-import com.ixsatix.module.common.model.FontResource
+import com.evrinia.daydaytobusiness.modle.FontResource
 import com.ixsatix.module.ttxs.imageedit.text.TextFontListFragment
 import com.ixsatix.module.ttxs.imageedit.text.font.TextFontAdapterHelper
 import com.ixsatix.module.ttxs.imageedit.text.font.TextFontTypeAdapter

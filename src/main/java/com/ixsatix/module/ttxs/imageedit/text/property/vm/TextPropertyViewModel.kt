@@ -6,7 +6,7 @@ package com.ixsatix.module.ttxs.imageedit.text.property.vm
 
 import androidx.lifecycle.MutableLiveData
 import com.ixsatix.module.ttxs.imageedit.common.base.vm.PhotoEditorBasicViewModel
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 
 /**
  * 文字属性ViewModel
@@ -23,7 +23,7 @@ class TextPropertyViewModel : PhotoEditorBasicViewModel<TextPropertyViewModel.Vi
         /**
          * 属性列表
          */
-        fun getPropertyViewItemData(): List<MarkTabItem>
+        fun getPropertyViewItemData(): List<MarkTabLayoutItem>
 
     }
 

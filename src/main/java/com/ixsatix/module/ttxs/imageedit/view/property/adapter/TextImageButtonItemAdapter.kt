@@ -1,5 +1,5 @@
 /*
- * Binds MarkTabItem rows of a selectable adapter in one of two ways: icon items get only their
+ * Binds MarkTabLayoutItem rows of a selectable adapter in one of two ways: icon items get only their
  * image and report taps and completion through longPressListener, while rows whose item view is a
  * TextImageButton get image, title, badges, enabled state and selection. The row layout can be
  * changed at runtime, which asks for a full rebind.
@@ -11,14 +11,14 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.module.ttxs.imageedit.view.TextImageButton
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 import com.ixsatix.module.ttxs.photoedit.R
 
 class TextImageButtonItemAdapter(
     @LayoutRes layoutResId: Int
-) : ItemSelectableAdapter<MarkTabItem>(layoutResId) {
+) : ItemSelectableAdapter<MarkTabLayoutItem>(layoutResId) {
 
-    override fun bindItem(holder: BaseViewHolder, item: MarkTabItem, position: Int) {
+    override fun bindItem(holder: BaseViewHolder, item: MarkTabLayoutItem, position: Int) {
         if (item.isIcon) {
             holder.setImageResource(R.id.ivIcon, item.iconRes)
             // The callbacks look the item up again by position when the event fires and pass -1 as

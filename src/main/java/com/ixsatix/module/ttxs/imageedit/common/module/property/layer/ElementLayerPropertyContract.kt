@@ -5,7 +5,7 @@
 package com.ixsatix.module.ttxs.imageedit.common.module.property.layer
 
 import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditView
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 
 interface ElementLayerPropertyContract {
     interface View : PhotoEditView {
@@ -20,6 +20,6 @@ interface ElementLayerPropertyContract {
          */
         fun notifyElementsChanged()
 
-        fun setLayerMenuData(data: List<MarkTabItem>)
+        fun setLayerMenuData(data: List<MarkTabLayoutItem>)
     }
 }

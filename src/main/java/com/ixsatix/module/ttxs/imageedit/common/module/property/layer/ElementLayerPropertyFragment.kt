@@ -14,7 +14,7 @@ import com.ixsatix.module.ttxs.imageedit.common.module.property.mvp.CommonProper
 import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeMapper
 import com.ixsatix.module.ttxs.imageedit.view.property.PropertyView
 import com.ixsatix.module.ttxs.imageedit.view.property.TitlePropertyLayout
-import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabItem
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
 import com.ixsatix.module.ttxs.photoedit.R
 
 class ElementLayerPropertyFragment :
@@ -84,7 +84,7 @@ class ElementLayerPropertyFragment :
         return mActivityCallback?.let { EditorTypeMapper.map(it.getEditorTypeCode()) }
     }
 
-    override fun setLayerMenuData(data: List<MarkTabItem>) {
+    override fun setLayerMenuData(data: List<MarkTabLayoutItem>) {
         mPropertyLayout?.setItemData(data)
     }
 

@@ -21,7 +21,7 @@ import com.ixsatix.module.ttxs.imageedit.dam.ImageMarkDamUtils
 import com.ixsatix.module.ttxs.imageedit.module.album.TemplatePhotoFragment
 import com.ixsatix.module.ttxs.imageedit.module.crop.painter.panel.ui.PhotoSizePainterAdjustFragment
 import com.ixsatix.module.ttxs.imageedit.module.scrawl.ui.ScrawlPropertyTabBarFragment
-import com.ixsatix.module.ttxs.imageedit.picture.style.ImageStyleMenuFragment
+import com.ixsatix.module.ttxs.imageedit.picture.ImageStyleMenuFragment
 import com.ixsatix.module.ttxs.imageedit.text.TextMenuFragment
 import com.ixsatix.module.ttxs.imageedit.text.edit.ui.TextEditorFragment
 

@@ -36,7 +36,7 @@ import com.ixsatix.module.ttxs.imageedit.module.scrawl.ui.ScrawlPropertyFragment
 import com.ixsatix.module.ttxs.imageedit.module.scrawl.ui.ScrawlPropertyTabBarFragment
 import com.ixsatix.module.ttxs.imageedit.mosaic.MosaicMenuFragment
 import com.ixsatix.module.ttxs.imageedit.picture.filter.ImageFilterMenuFragment
-import com.ixsatix.module.ttxs.imageedit.picture.style.ImageStyleMenuFragment
+import com.ixsatix.module.ttxs.imageedit.picture.ImageStyleMenuFragment
 import com.ixsatix.module.ttxs.imageedit.qrcode.QRCodeMenuFragment
 import com.ixsatix.module.ttxs.imageedit.sticker.StickerMenuFragment
 import com.ixsatix.module.ttxs.imageedit.text.TextMenuFragment

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import photo.crop.ratio.preset.common.data.source.local.config.store.CropRatioPresets
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.ixsatix.module.photo.crop.rotate.view.RotateCropRatioAdapter
+import com.ixsatix.module.tools.base.photoedit.crop.RotateCropRatioAdapter
 import com.ixsatix.module.photo.crop.rotate.view.RotateRuleCallback
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment
 import com.ixsatix.module.ttxs.imageedit.common.base.delegate.PhotoPanelUIVBDelegate

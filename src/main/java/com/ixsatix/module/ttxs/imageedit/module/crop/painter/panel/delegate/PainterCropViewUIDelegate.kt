@@ -13,7 +13,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import android.util.Size
 import com.ixsatix.foundations.sdk.core.FloatCompare
-import com.ixsatix.module.photo.crop.painter.CropCallback
+import com.ixsatix.module.photo.crop.panel.rotate.CropCallback
 import com.ixsatix.module.photo.crop.painter.PainterActionType
 import com.ixsatix.module.photo.crop.painter.PainterCropView
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment
