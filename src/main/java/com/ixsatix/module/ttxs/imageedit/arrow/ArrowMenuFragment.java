@@ -26,7 +26,6 @@ import com.ixsatix.module.ttxs.imageedit.common.data.MarkFunctionFilterManager;
 import com.ixsatix.module.ttxs.imageedit.common.function.ViewSlideAnimator;
 import com.ixsatix.module.ttxs.imageedit.common.statistic.ImageMarkStatisticUtils;
 import com.ixsatix.module.ttxs.imageedit.holder.ResourceLoadEvent;
-import com.ixsatix.module.ttxs.imageedit.util.TranslationAnimatorHelper;
 import com.ixsatix.module.ttxs.imageedit.view.HorizontalSpaceItemDecoration;
 import com.ixsatix.module.ttxs.imageedit.view.MarkFloatToolbar;
 import com.ixsatix.module.ttxs.imageedit.view.TextImageButton;
@@ -95,7 +94,8 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     /**
      * 执行平移动画view
      */
-    private final TranslationAnimatorHelper mAnimatorHelper = new TranslationAnimatorHelper();
+    private final com.ixsatix.module.ttxs.imageedit.util.ViewSlideAnimator mAnimatorHelper =
+            new com.ixsatix.module.ttxs.imageedit.util.ViewSlideAnimator();
     /**
      * 布局容器高度
      */

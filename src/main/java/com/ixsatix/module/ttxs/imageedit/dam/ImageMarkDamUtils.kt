@@ -16,7 +16,7 @@ import com.ixsatix.foundations.sdk.core.StringUtils
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
 import com.ixsatix.module.ttxs.imageedit.bean.dam.UploadElementContentBean
 import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkDamDataManager
-import com.ixsatix.module.ttxs.imageedit.common.gson.ImageEditGson
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider
 import com.ixsatix.module.ttxs.imageedit.config.OpenMenuTabSourceType
 import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkUtils
 import com.ixsatix.module.ttxs.photoedit.R
@@ -222,7 +222,7 @@ object ImageMarkDamUtils {
         }
         // Serialised with the shared ImageEditGson instance, so field naming follows that Gson
         // setup.
-        return ImageEditGson.get().toJson(uploadDamBodyBean)
+        return ElementGsonProvider.getGson().toJson(uploadDamBodyBean)
     }
 
     /**

@@ -29,7 +29,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.lifecycle.delegate.DelegateManager;
 import com.ixsatix.foundations.framework.permissions.EasyPermissions;
-import com.ixsatix.foundations.framework.rx.RxLifecycleUtils;
+import com.ixsatix.foundations.framework.rx.RxUtils;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.media.info.AnalyticsInfo;
 import com.ixsatix.foundations.sdk.core.ActionThrottle;
@@ -1055,10 +1055,10 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         TextView saveButton = findViewById(R.id.tv_image_mark_save);
-        com.jakewharton.rxbinding3.b.a_2.a(saveButton).b(2L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleUtils.bindLifecycle(this))
-                .a(this::onSaveClick);
+        com.jakewharton.rxbinding3.view.RxView.clicks(saveButton).throttleFirst(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxUtils.<Unit>autoDisposeOnDestroy(this))
+                .subscribe(this::onSaveClick);
 
         // 多图时显示模式切换
         if (isGestureEnabled()) {

@@ -102,23 +102,23 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
 
     @Nullable
     public List<PainterInfo> getPainterInfoList(){
-        return  getDataProvider().getPainterInfoList();
+        return  getViewModel().getPainterInfoList();
     }
 
     public String getEditorTag(){
-        return getDataProvider().getEditorTag();
+        return getViewModel().getEditorTag();
     }
 
     public long getStartTime() {
-        return getDataProvider().getStartTime();
+        return getViewModel().getStartTime();
     }
 
     public int getCanvasHeight() {
-        return getDataProvider().getCanvasHeight();
+        return getViewModel().getCanvasHeight();
     }
 
     public int getCanvasWidth() {
-        return getDataProvider().getCanvasWidth();
+        return getViewModel().getCanvasWidth();
     }
 
     public EditorLifecycleEvent getAnalyticBuilder() {
@@ -166,7 +166,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setEventId(21008)
                 .setFrom(getEditorTag())
                 .setEditorElapsedTime(checkDetached())
-                .setCanvasNumber(getDataProvider().getCanvasWidth())
+                .setCanvasNumber(getViewModel().getCanvasWidth())
                 .setCanvasNumberInt(getCanvasHeight())
                 .setWorkIdNumber(getStartTime())
                 .report();

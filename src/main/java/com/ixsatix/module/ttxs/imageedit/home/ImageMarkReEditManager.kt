@@ -23,7 +23,7 @@ import com.ixsatix.module.common.dialog.HLGAlertDialog
 import com.ixsatix.module.ttxs.imageedit.bean.TemplateInfoBean
 import com.ixsatix.module.ttxs.imageedit.bean.record.ImageMarkContentModel
 import com.ixsatix.module.ttxs.imageedit.bean.record.ImageMarkModel
-import com.ixsatix.module.ttxs.imageedit.common.gson.ImageEditGson
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider
 import com.ixsatix.module.ttxs.imageedit.manager.ImageEditManager
 import com.ixsatix.module.ttxs.imageedit.module.home.ui.ImageMarkActivity
 import com.ixsatix.module.ttxs.imageedit.util.GroupExtraDataAccessor
@@ -72,7 +72,7 @@ object ImageMarkReEditManager {
      * the catch in handleGetWorks.
      */
     private fun toPainterInfoList(worksModel: WorksModel): List<PainterInfo>? {
-        val contentModel = ImageEditGson.getInstance().fromJson(worksModel.content, ImageMarkContentModel::class.java)
+        val contentModel = ElementGsonProvider.getGson().fromJson(worksModel.content, ImageMarkContentModel::class.java)
         // A null result makes handleGetWorks show the data-error toast instead of opening
         // anything.
         if (contentModel.layouts.isEmpty()) {

@@ -19,7 +19,7 @@ import com.ixsatix.foundations.framework.toast.ToastHelper;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.common.data.ElementLoader;
-import com.ixsatix.module.ttxs.imageedit.common.gson.ImageEditGson;
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider;
 import com.ixsatix.module.ttxs.imageedit.util.ElementUrlLoader;
 import com.ixsatix.module.ttxs.imageedit.util.EditorElementUpdater;
 import com.ixsatix.module.ttxs.imageedit.util.ElementUtils;
@@ -136,7 +136,7 @@ public class QRCodeMenuPresenter extends QRCodeMenuContract.Presenter {
                 if (!TextUtils.isEmpty(resourceBean.getRecord())) {
                     QRCodeGroupElementModel temp = null;
                     try {
-                        temp = ImageEditGson.getInstance().fromJson(resourceBean.getRecord(), QRCodeGroupElementModel.class);
+                        temp = ElementGsonProvider.getGson().fromJson(resourceBean.getRecord(), QRCodeGroupElementModel.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

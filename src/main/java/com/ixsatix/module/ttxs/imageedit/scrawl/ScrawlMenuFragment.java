@@ -20,7 +20,6 @@ import com.ixsatix.module.ttxs.imageedit.bean.ColorBean;
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
 import com.ixsatix.module.ttxs.imageedit.common.function.ViewSlideAnimator;
 import com.ixsatix.module.ttxs.imageedit.common.statistic.ImageMarkStatisticUtils;
-import com.ixsatix.module.ttxs.imageedit.util.MenuAnimatorHelper;
 import com.ixsatix.module.ttxs.imageedit.util.StrokeWidthUtils;
 import com.ixsatix.module.ttxs.imageedit.view.ElementBottomMenuView;
 import com.ixsatix.module.ttxs.imageedit.view.ElementTopProgressListMenuView;
@@ -88,7 +87,8 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
     private MarkFloatToolbar mScrawlToolbar;
     private ViewSlideAnimator mTopBarAnimator;
 
-    private final MenuAnimatorHelper mAnimatorHelper = new MenuAnimatorHelper();
+    private final com.ixsatix.module.ttxs.imageedit.util.ViewSlideAnimator mAnimatorHelper =
+            new com.ixsatix.module.ttxs.imageedit.util.ViewSlideAnimator();
 
     private static final int[] sShapeRes = {
             R.drawable.photo_edit_scrawl_ic_smear_selector,

@@ -18,7 +18,7 @@ import com.ixsatix.module.ttxs.photoedit.R;
  */
 public class ElementBottomMenuView extends LinearLayout {
 
-    private ElementMenuListener listener;
+    private OnElementMenuListener listener;
     private ImageView leftIconView;
     private TextImageButton leftTab;
     private TextImageButton rightTab;
@@ -225,7 +225,7 @@ public class ElementBottomMenuView extends LinearLayout {
         leftTab.setImageUrl(url);
     }
 
-    public void setOnElementMenuListener(ElementMenuListener listener) {
+    public void setOnElementMenuListener(OnElementMenuListener listener) {
         this.listener = listener;
     }
 
@@ -237,7 +237,7 @@ public class ElementBottomMenuView extends LinearLayout {
         rightIconView.setImageDrawable(drawable);
     }
 
-    public interface ElementMenuListener {
+    public interface OnElementMenuListener {
         void onLeftTabClick();
         void onRightTabClick();
         void onLeftIconClick();

@@ -63,7 +63,7 @@ class MarkMaterialNestedLayout constructor(context: Context?, attrs: AttributeSe
      */
     var mCollapseHeight = IxsatixApplication.getContext().resources.getDimension(R.dimen.photo_edit_image_mark_resource_menu_shadow_height) +
             IxsatixApplication.getContext().resources.getDimension(R.dimen.photo_edit_image_mark_resource_category_bar_height) +
-            ImageMarkResourceAdapter.C0()
+            ImageMarkResourceAdapter.getContentHeight()
     /**
      * Direction of the current gesture: true after a downward step larger than touchSlop, false
      * after an upward one, null between gestures; snapToNearestState prefers it over the midpoint

@@ -28,7 +28,7 @@ import com.evrinia.daydaytobusiness.refactor.model.mark.watermark.WaterMarkConte
 import com.ixsatix.module.tools.base.photoedit.util.ImageSizeUtils;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.common.data.ElementLoader;
-import com.ixsatix.module.ttxs.imageedit.common.gson.ImageEditGson;
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider;
 import com.ixsatix.module.ttxs.imageedit.util.EditorElementUpdater;
 import com.ixsatix.module.ttxs.imageedit.util.ElementUrlLoader;
 import com.ixsatix.module.ttxs.photoedit.R;
@@ -306,7 +306,7 @@ public class WatermarkMenuPresenter extends WatermarkMenuContract.Presenter {
 
     private void resolveWatermark(@Nullable final Activity activity, @NonNull final ImageMarkResourceBean bean) {
         //下面根据不同来源的水印进行解析
-        final WatermarkRecordBean record = ImageEditGson.getGson().fromJson(bean.getRecord(), WatermarkRecordBean.class);
+        final WatermarkRecordBean record = ElementGsonProvider.getGson().fromJson(bean.getRecord(), WatermarkRecordBean.class);
         // A record that parses to null ends here without notifying the view.
         if (record == null) {
             return;

@@ -8,7 +8,7 @@
 package com.ixsatix.module.ttxs.imageedit.bean.record
 
 import com.ixsatix.foundations.sdk.core.FileUtils
-import com.ixsatix.module.ttxs.imageedit.common.gson.ImageEditGson
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider
 import com.ixsatix.module.ttxs.imageedit.common.record.ElementImageUrlCache
 import com.ixsatix.module.ttxs.imageedit.works.Preview
 import com.ixsatix.module.ttxs.imageedit.works.upload.IWorksUploadBean
@@ -65,7 +65,7 @@ abstract class BaseImageEditModel : IWorksUploadBean {
         // This runs after prepareForUpload, so preparation still sees the painter infos, and it
         // changes the live content model, not a copy.
         contentModel.clearPainterInfoList()
-        return ImageEditGson.getGson().toJson(contentModel)
+        return ElementGsonProvider.getGson().toJson(contentModel)
     }
 
     override fun getElementsLocalPaths(): List<String> {

@@ -9,7 +9,7 @@ import com.ixsatix.foundations.framework.data.BaseDataManager;
 import com.ixsatix.foundations.framework.http.ApiClient;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
-import com.ixsatix.foundations.framework.lifecycle.LifecycleBinder;
+import com.ixsatix.foundations.framework.rx.RxUtils;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean;
 import com.ixsatix.module.ttxs.imageedit.common.network.ImageMarkService;
@@ -47,8 +47,8 @@ public class RiskCheckManager extends BaseDataManager {
             return;
         }
         applySchedulers(api.fetchRiskMaterials(clientType, productId, copywritingContent, type))
-                .a(LifecycleBinder.bind((FragmentActivity) activity))
-                .a(new ApiObserver<RiskMaterialBean>() {
+                .as(RxUtils.autoDisposeOnDestroy((FragmentActivity) activity))
+                .subscribe(new ApiObserver<RiskMaterialBean>() {
 
 
                     @Override
@@ -78,8 +78,8 @@ public class RiskCheckManager extends BaseDataManager {
      */
     public void checkRiskForActivity(final IxsatixActivity activity, long productId, final String copywritingContent, int type, final RiskCheckCallback callback) {
         applySchedulers(api.fetchRiskMaterials(LoginUtil.getUserId(), productId, copywritingContent, type))
-                .a(LifecycleBinder.bind(activity))
-                .a(new ApiObserver<RiskMaterialBean>() {
+                .as(RxUtils.autoDisposeOnDestroy(activity))
+                .subscribe(new ApiObserver<RiskMaterialBean>() {
                     @Override
                     public void onSuccess(RiskMaterialBean data) {
                         replaceProductMaterials(activity, copywritingContent, data);

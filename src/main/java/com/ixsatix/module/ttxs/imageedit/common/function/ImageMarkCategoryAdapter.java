@@ -34,9 +34,9 @@ class ImageMarkCategoryAdapter extends BaseQuickAdapter<ImageMarkCategoryBean,Ba
         int paddingLeft = DensityUtils.dp2px(context,20);
         int paddingLeft1 = DensityUtils.dp2px(context,12);
         int i = helper.getAdapterPosition();
-        // The item at position k() gets the 20dp left padding. All other items get 12dp, and the
+        // The first item (after any header row) gets the 20dp left padding. All other items get 12dp, and the
         // right padding is always 12dp.
-        if (i == k()) {
+        if (i == getHeaderLayoutCount()) {
             textView.setPadding(paddingLeft, 0, paddingLeft1, 0);
         } else {
             textView.setPadding(paddingLeft1, 0, paddingLeft1, 0);

@@ -131,7 +131,7 @@ public class ImageMarkResourceFragment extends PhotoEditBaseFragment<ImageMarkRe
 
     private ViewGroup findLoadNextPageLayout(BaseQuickAdapter adapter) {
         if (adapter == null) return null;
-        LinearLayout headerLayout = adapter.r();
+        LinearLayout headerLayout = adapter.getFooterLayout();
         if (headerLayout != null) {
             return headerLayout.findViewById(R.id.fl_mark_resource_load_next_page);
         }

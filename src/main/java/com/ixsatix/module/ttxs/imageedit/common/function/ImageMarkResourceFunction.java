@@ -93,7 +93,7 @@ public class ImageMarkResourceFunction extends ImageMarkResourcePresenter {
     private void addLoadingFooter(ImageMarkResourceAdapter adapter) {
         View footerView = LayoutInflater.from(IxsatixApplication.getContext())
                 .inflate(R.layout.footer_mark_resource_next_page_loading, pager, false);
-        adapter.c(footerView);
+        adapter.addFooterView(footerView);
     }
 
     private boolean isMosaicCategory(ImageMarkCategoryBean category) {

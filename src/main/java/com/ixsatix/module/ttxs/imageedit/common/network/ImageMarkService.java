@@ -19,7 +19,7 @@ import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean;
 import com.ixsatix.module.ttxs.imageedit.bean.record.CustomMarkBean;
 import com.ixsatix.module.ttxs.imageedit.bean.record.RecordBodyBean;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public interface ImageMarkService {
      * @return 风险素材列表
      */
     @GET("/v3/users/{user_id}/works/{work_id}/risk_materials")
-    i<ApiResponse<RiskMaterialBean>> fetchRiskMaterials(@Path("user_id") int userId,
+    Observable<ApiResponse<RiskMaterialBean>> fetchRiskMaterials(@Path("user_id") int userId,
                                               @Path("work_id") long workId,
                                               @Query("ids") String cmsIds,
                                               @Query("material_id") int materialId);
@@ -79,7 +79,7 @@ public interface ImageMarkService {
      * @param templateId 作品 id
      */
     @GET("/v3/dam/contents/templates/{id}")
-    i<ApiResponse<RecordBodyBean>> fetchTemplateRecord(@Path("id") long templateId);
+    Observable<ApiResponse<RecordBodyBean>> fetchTemplateRecord(@Path("id") long templateId);
 
     /**
      * 更新自定义标签

@@ -1,5 +1,6 @@
 package com.ixsatix.module.ttxs.imageedit.view.tab
 
+import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar.TabItemClickListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

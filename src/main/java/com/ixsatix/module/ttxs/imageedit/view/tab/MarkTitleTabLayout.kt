@@ -1,5 +1,8 @@
 package com.ixsatix.module.ttxs.imageedit.view.tab
 
+import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar.TabItemClickListener
+import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar.TabSelectListener
+import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar.TabClickListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

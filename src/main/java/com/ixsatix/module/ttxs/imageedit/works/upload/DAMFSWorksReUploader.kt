@@ -14,7 +14,7 @@ import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.foundations.sdk.core.NetworkUtils
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.module.ttxs.imageedit.common.database.entity.WorksUploadEntity
-import com.ixsatix.module.ttxs.imageedit.common.gson.ImageEditGson
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider
 import com.ixsatix.module.ttxs.imageedit.works.WorksModel
 import com.ixsatix.module.ttxs.imageedit.works.upload.cache.WorksCacheHelper
 import com.ixsatix.module.ttxs.imageedit.works.upload.cache.WorksReUploadWorkIdCache
@@ -49,7 +49,7 @@ internal object DAMFSWorksReUploader {
     }
 
     private fun createGson(): Gson {
-        return ImageEditGson.get()
+        return ElementGsonProvider.getGson()
     }
 
     @JvmStatic

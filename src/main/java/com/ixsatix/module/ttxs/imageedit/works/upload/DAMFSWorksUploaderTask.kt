@@ -15,7 +15,7 @@ import com.ixsatix.damfs.UploadListener
 import com.ixsatix.foundations.sdk.ext.launch
 import com.ixsatix.foundations.sdk.ext.safeResume
 import com.ixsatix.foundations.sdk.log.Logger
-import com.ixsatix.module.ttxs.imageedit.common.gson.ImageEditGson
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider
 import com.ixsatix.module.ttxs.imageedit.common.statistic.ImageMarkStatisticUtils
 import com.ixsatix.module.ttxs.imageedit.works.ShotConfig
 import com.ixsatix.module.ttxs.imageedit.works.WorksModel
@@ -184,7 +184,7 @@ class DAMFSWorksUploaderTask(
         override fun onSuccess(metaDataResponse: String) {
             // The response body is parsed as a WorksModel; a parse exception here is thrown inside
             // the callback, not inside the coroutine.
-            val worksModel = ImageEditGson.gson().fromJson(metaDataResponse, WorksModel::class.java)
+            val worksModel = ElementGsonProvider.getGson().fromJson(metaDataResponse, WorksModel::class.java)
             cont.safeResume(UploadResult.Success(worksModel))
         }
 
@@ -312,7 +312,7 @@ class DAMFSWorksUploaderTask(
             ?: return UploadResult.Error("content is empty or null", false)
         val worksModel = buildWorksModel(serializedContext, localBean)
         return try {
-            val json = ImageEditGson.gson().toJson(worksModel)
+            val json = ElementGsonProvider.getGson().toJson(worksModel)
             // Recorded before the upload, so failed uploads still report the size.
             serializedLength = json.length
             uploadByDamfs(json)

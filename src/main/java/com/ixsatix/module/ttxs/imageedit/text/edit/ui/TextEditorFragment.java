@@ -40,7 +40,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixsatix.foundations.framework.common.provider.ActivityContextDelegate;
 import com.ixsatix.foundations.framework.lifecycle.delegate.DelegateManager;
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.module.common.gson.HlgGson;
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider;
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
 import com.ixsatix.module.ttxs.imageedit.common.module.property.delegate.BasePropertyAnalyticVMDelegate;
 import com.ixsatix.module.ttxs.imageedit.text.edit.TextEditorContract;
@@ -64,9 +64,9 @@ import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.element.text.model.TextElementModel;
 import com.ixsatix.painter.editor.util.TextElementUtil;
 
-import io.reactivex.android.b.a;
-import io.reactivex.disposables.b_2;
-import io.reactivex.i;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -490,7 +490,7 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
         if (mTvTextSize != null) {
             mTvTextSize.setOnTouchListener(new View.OnTouchListener() {
                 // Handle of the repeating long-press step, kept so ACTION_UP can dispose it.
-                b_2 disposable;
+                Disposable disposable;
                 long downTime = 0;
                 float startFontSize = 0F;
                 // Canvas width, read once when the listener is created, is the upper size limit
@@ -512,9 +512,9 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
                             // The down time lets ACTION_UP tell a tap from a hold.
                             downTime = System.currentTimeMillis();
                             // 长按时每秒调整一次字号
-                            disposable = i.H(1, 1, TimeUnit.SECONDS)
-                                    .P(a.a())
-                                    .b(aLong -> onTick(aLong));
+                            disposable = Observable.interval(1, 1, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(aLong -> onTick(aLong));
                             break;
 
                         case MotionEvent.ACTION_UP:
@@ -1103,7 +1103,7 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
             if (topGroupElement != null) {
                 currentEditElement = topGroupElement;
             }
-            currentJson = HlgGson.e().t(currentEditElement);
+            currentJson = ElementGsonProvider.getGson().toJson(currentEditElement);
         }
         // Two empty snapshots mean no change; otherwise any difference between the entry and
         // current strings asks for history.
@@ -1342,7 +1342,7 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
             baseElementModel = baseElementModel.getTopGroupElement();
         }
         if (baseElementModel != null) {
-            mEnterElementJson = HlgGson.e().t(baseElementModel);
+            mEnterElementJson = ElementGsonProvider.getGson().toJson(baseElementModel);
         } else {
             mEnterElementJson = null;
         }

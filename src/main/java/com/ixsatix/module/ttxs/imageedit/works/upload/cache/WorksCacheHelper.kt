@@ -9,7 +9,7 @@ package com.ixsatix.module.ttxs.imageedit.works.upload.cache
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.module.ttxs.imageedit.common.database.PhotoEditDatabase
 import com.ixsatix.module.ttxs.imageedit.common.database.works.WorksUploadEntity
-import com.ixsatix.module.ttxs.imageedit.common.gson.ImageEditGson
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider
 import com.ixsatix.module.ttxs.imageedit.common.statistic.ImageMarkStatisticUtils
 import com.ixsatix.module.ttxs.imageedit.works.upload.IWorksUploadBean
 
@@ -36,7 +36,7 @@ object WorksCacheHelper {
                     val worksUploadEntity = WorksUploadEntity(
                         clone.localWorkId,
                         userId,
-                        ImageEditGson.get().toJson(clone),
+                        ElementGsonProvider.getGson().toJson(clone),
                         it,
                         retryCount = 0,
                         updateTime = System.currentTimeMillis()

@@ -25,7 +25,7 @@ import com.ixsatix.foundations.sdk.ext.launchSafely
 import com.ixsatix.foundations.sdk.ext.resumeSafely
 import com.ixsatix.foundations.sdk.ext.withScope
 import com.ixsatix.foundations.sdk.log.Logger
-import com.ixsatix.module.common.gson.HlgGson
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider
 import com.ixsatix.module.ttxs.imageedit.bean.record.BaseImageEditModel
 import com.ixsatix.module.ttxs.imageedit.common.base.vm.BaseEditorViewModel
 import com.ixsatix.module.ttxs.imageedit.common.data.EMSLogsManager
@@ -317,7 +317,7 @@ abstract class BaseImageWorksUploadVMDelegate<T : BaseEditorViewModel<*, *>>(act
         // again into the bean's `vipInfo` string before it is queued in the local database.
         workId?.let {
             val vipInfo = EmsLogsBean.VipInfo()
-            val gson = HlgGson.getGson()
+            val gson = ElementGsonProvider.getGson()
             vipInfo.vipLabel = gson.toJson(preview)
             val isVip = if (PermissionHelper.isVip()) 1 else 0
             vipInfo.vipType = isVip
