@@ -31,7 +31,7 @@ object MosaicAiDetector : BaseManager() {
     /**
      * Returns null until a result with at least one rect has been stored for this URL.
      */
-    fun getResult(url: String?): MosaicAiRecognizeResult? {
+    internal fun getResult(url: String?): MosaicAiRecognizeResult? {
         return resultCache[url]
     }
 

@@ -23,7 +23,8 @@ class MarkPadTabLayout : LinearLayout, TabBar {
 
     private var selectEnable = false
     private var itemClickListener: TabItemClickListener? = null
-    private var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
+    override var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
+        private set
     /**
      * Reads select_enable (false when absent) and recycles the TypedArray. Setting VERTICAL after
      * super overrides any orientation given in XML.
@@ -40,7 +41,7 @@ class MarkPadTabLayout : LinearLayout, TabBar {
         dataList.forEachIndexed { index, markTabItem ->
             val itemView = LayoutInflater.from(context).inflate(R.layout.layout_pad_mark_property_tab_item, this, false) as TextImageButton
             bindItemButton(itemView, dataList[index])
-            itemView.text = resources.getString(dataList[index].textResId)
+            itemView.setText(resources.getString(dataList[index].textResId))
             itemView.isSelected = false
             // The type is looked up in dataList at click time, so after changing the list call
             // refresh() to keep buttons and indices in step.
@@ -56,12 +57,11 @@ class MarkPadTabLayout : LinearLayout, TabBar {
         addItems()
     }
 
-    override fun getContainer() = this
+    override val container: LinearLayout
+        get() = this
 
-    override fun getDataList() = dataList
-
-    override fun setItems(dataList: MutableList<MarkTabLayoutItem>) {
-        this.dataList = dataList
+    override fun setItems(dataList: List<MarkTabLayoutItem>) {
+        this.dataList = dataList.toMutableList()
         refresh()
     }
 

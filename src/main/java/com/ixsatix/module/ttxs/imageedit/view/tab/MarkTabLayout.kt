@@ -26,8 +26,10 @@ class MarkTabLayout : HorizontalScrollView, TabBar {
 
     private var selectEnable = false
     private var itemClickListener: TabItemClickListener? = null
-    private var container: LinearLayout? = null
-    private var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
+    override var container: LinearLayout? = null
+        private set
+    override var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
+        private set
 
     private var itemWidth = 0
     private var padding = 0
@@ -90,7 +92,7 @@ class MarkTabLayout : HorizontalScrollView, TabBar {
             val itemView = LayoutInflater.from(context).inflate(R.layout.layout_mark_property_tab_item, this, false) as TextImageButton
             itemView.setImageColorFilterEnable(imageColorFilterEnable)
             bindItemButton(itemView, dataList[index])
-            itemView.text = resources.getString(dataList[index].textResId)
+            itemView.setText(resources.getString(dataList[index].textResId))
             itemView.isSelected = false
             itemView.setOnClickListener { itemClickListener?.onClick(it, dataList[index].type) }
             itemView.layoutParams = LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT)
@@ -108,12 +110,8 @@ class MarkTabLayout : HorizontalScrollView, TabBar {
         }
     }
 
-    override fun getContainer() = container
-
-    override fun getDataList() = dataList
-
-    override fun setItems(dataList: MutableList<MarkTabLayoutItem>) {
-        this.dataList = dataList
+    override fun setItems(dataList: List<MarkTabLayoutItem>) {
+        this.dataList = dataList.toMutableList()
         refresh()
     }
 

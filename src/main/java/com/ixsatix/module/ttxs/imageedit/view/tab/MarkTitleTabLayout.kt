@@ -37,7 +37,8 @@ class MarkTitleTabLayout : LinearLayout, TabBar {
     private var selectChangedListener: TabSelectListener? = null
     private var itemClickListener: TabItemClickListener? = null
     private var confirmClickListener: TabClickListener? = null
-    private var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
+    override var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
+        private set
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         // Reads tmtl_select_enable (false when absent). Setting HORIZONTAL after super overrides
         // any orientation given in XML.
@@ -52,7 +53,7 @@ class MarkTitleTabLayout : LinearLayout, TabBar {
         dataList.forEachIndexed { index, markTabItem ->
             val itemView = LayoutInflater.from(context).inflate(R.layout.layout_mark_property_tab_item, this, false) as TextImageButton
             bindItemButton(itemView, dataList[index])
-            itemView.text = resources.getString(dataList[index].textResId)
+            itemView.setText(resources.getString(dataList[index].textResId))
             itemView.isSelected = false
             itemView.setOnClickListener { itemClickListener?.onClick(it, dataList[index].type) }
             (itemView.layoutParams as LayoutParams).weight = 1f
@@ -92,12 +93,11 @@ class MarkTitleTabLayout : LinearLayout, TabBar {
         addConfirmButton()
     }
 
-    override fun getContainer() = this
+    override val container: LinearLayout
+        get() = this
 
-    override fun getDataList() = dataList
-
-    override fun setItems(dataList: MutableList<MarkTabLayoutItem>) {
-        this.dataList = dataList
+    override fun setItems(dataList: List<MarkTabLayoutItem>) {
+        this.dataList = dataList.toMutableList()
         refresh()
     }
 
