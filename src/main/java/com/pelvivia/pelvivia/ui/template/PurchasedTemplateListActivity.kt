@@ -10,9 +10,9 @@ import android.graphics.Color
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.databinding.ActivityPurchasedTemplateListBinding
 import com.pelvivia.pelvivia.utils.ColorUtil
-import com.pelvivia.pelvivia.utils.analytics.AnalyticsTracker
+import com.pelvivia.pelvivia.analytics.event.AnalyticsTracker
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
-import com.ixsatix.focoplatform.ext.initImmersionBar
+import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 
@@ -25,7 +25,7 @@ class PurchasedTemplateListActivity : FocoViewBindingActivity<ActivityPurchasedT
 
     override fun onInitView() {
         super.onInitView()
-        initImmersionBar(true, 0.2f)
+        transparentStatusBar(true, 0.2f)
         initListener()
         // commitAllowingStateLoss lets the replace go through even if the activity state has
         // already been saved.
@@ -61,6 +61,6 @@ class PurchasedTemplateListActivity : FocoViewBindingActivity<ActivityPurchasedT
         super.onStart()
         // onStart runs each time the page becomes visible, so returning to it from another screen
         // is tracked again.
-        AnalyticsTracker.trackPageView("已购页面")
+        AnalyticsTracker.pageVisit("已购页面")
     }
 }
