@@ -147,7 +147,7 @@ object VideoClipStorage {
       localHistoryDir.listFiles()?.let { files ->
         val staleCacheDirs = files.map { it.absolutePath }
           .minus(
-            EditDatabase.getInstance().getHistoryDao().queryAll()
+            EditDatabase.instance.historyDao.all
               .map { it.cacheDir.absolutePath }
               .toSet()
           )
@@ -182,7 +182,7 @@ object VideoClipStorage {
    * 加载媒体SDK资源
    */
   suspend fun prepareXMedia(): Boolean {
-    val loaded = withContext(Dispatchers.b()) {
+    val loaded = withContext(Dispatchers.IO) {
       XMediaLoader.loadLibrary(XMediaLoader.Mode.ALL)
     }
     // If native libraries fail to load, asset setup is skipped.
@@ -202,7 +202,7 @@ object VideoClipStorage {
     val blocking = ApiProvider.default.getDeviceBlacklist(Build.VERSION.SDK_INT,
       Build.MODEL,
       XMediaLoader.getVersionName())
-    blocking.b(Schedulers.b())
+    blocking.subscribeOn(Schedulers.io())
       .subscribe(
         Consumer<String> {
           // Both flags are read before either is set, so a missing config or key changes neither
@@ -231,7 +231,7 @@ object VideoClipStorage {
       prepareXMedia()
       sendDeviceConfigRequest()
       // The returned instance is unused; only the call matters.
-      EditModel.getInstance()
+      EditModel.jsonAdapter
       deleteStaleCacheDirs()
     }
     // An existing handler is kept. Otherwise RxJava rethrows undeliverable errors, which can crash

@@ -38,7 +38,7 @@ object OpenVideoEditManager {
                 start(activity, history, 6) {
                     if (it) {
                         // Saved only after the editor started; runs on the main thread.
-                        EditDatabase.getDatabase().historyDao().insert(history)
+                        EditDatabase.instance.historyDao.save(history)
                     }
                     activity.finish()
                 }
@@ -50,7 +50,7 @@ object OpenVideoEditManager {
         // Reached when the model is invalid or reading it threw. The broken history's files and
         // database row are removed, then a fresh edit opens on tab 6.
         history.cacheDir.deleteRecursively()
-        EditDatabase.getDatabase().historyDao().deleteById(history.id)
+        EditDatabase.instance.historyDao.delete(history.id)
         openEditor(activity, 6)
     }
 
@@ -69,8 +69,8 @@ object OpenVideoEditManager {
     ) {
         // The same id names the cache folder and is passed to History.create.
         val editId = UUID.randomUUID().toString()
-        val cacheDir = File(VideoClipStorage.instance.getLocalHistoryDir(), editId)
-        activity.openMultiChooseGallery(cacheDir, selectedVideos = selectedVideos) { pickerActivity, selectPaths, cause ->
+        val cacheDir = File(VideoClipStorage.localHistoryDir, editId)
+        activity.openMultiChooseGallery(cacheDir, selectedPaths = selectedVideos) { pickerActivity, selectPaths, cause ->
             if (cause == null) {
                 try {
                     val history = History.create(editId, cacheDir, selectPaths)
@@ -79,7 +79,7 @@ object OpenVideoEditManager {
                             // The history row is stored only once the editor has started. On
                             // failure the cache folder is deleted so no files are left without a
                             // row.
-                            EditDatabase.getDatabase().historyDao().insert(history)
+                            EditDatabase.instance.historyDao.save(history)
                             pickerActivity.finish()
                         } else {
                             history.cacheDir.deleteRecursively()
@@ -114,7 +114,7 @@ object OpenVideoEditManager {
     @JvmStatic
     fun openEditorOrHistory(activity: Activity, tabIndex: Int = 0) {
         // With no saved histories, go straight to the picker instead of the history list.
-        if (EditDatabase.getDatabase().historyDao().getAll().isEmpty()) {
+        if (EditDatabase.instance.historyDao.all.isEmpty()) {
             openMarkVideoEditActivity(activity, tab = tabIndex)
         } else {
             openEditHistory(activity)
@@ -133,7 +133,7 @@ object OpenVideoEditManager {
         // succeeds, and both outcomes switch to Main for UI work and the callback. The coroutine
         // is not tied to the activity's lifecycle.
         GlobalScope.launch {
-            val requested = VideoClipStorage.instance.requestDeviceConfig()
+            val requested = VideoClipStorage.prepareXMedia()
             if (requested) {
                 withContext(Dispatchers.Main) {
                     activity.startActivity(Intent(activity, EditActivity::class.java).apply {

@@ -219,8 +219,8 @@ class EditActivity : BaseEditActivity() {
         val tab = intent.getIntExtra("tab_selected", 0)
         // 加载草稿
         viewModel.stateHelper.startLoading(id, tab)
-        val historyDao = EditDatabase.getInstance().historyDao
-        val history = historyDao.getById(id)
+        val historyDao = EditDatabase.instance.historyDao
+        val history = historyDao.findById(id)
         if (history == null) {
             finish()
             return

@@ -93,7 +93,7 @@ class EditHistoryActivity : IxsatixActivity() {
             if (mSelectedHistory != null) {
                 // The row is removed from the database before the adapter, so the emptiness check
                 // below sees the list after the removal.
-                EditDatabase.getInstance().historyDao.delete(mSelectedHistory!!.id)
+                EditDatabase.instance.historyDao.delete(mSelectedHistory!!.id)
                 mVideoHistoryAdapter.setOnItemClickListener(mSelectedHistory)
                 if (mVideoHistoryAdapter.items.isEmpty()) {
                     mLlHistoryEmpty.visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class EditHistoryActivity : IxsatixActivity() {
     }
 
     override fun setupData() {
-        val all = EditDatabase.getInstance().historyDao.all
+        val all = EditDatabase.instance.historyDao.all
         mVideoHistoryAdapter = VideoHistoryAdapter(this, all)
         val layoutManager=  //处理布局
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -204,7 +204,7 @@ class EditHistoryActivity : IxsatixActivity() {
                 if (editModel == null) {
                     OpenVideoEditManager.openEditor(this@EditHistoryActivity as Activity, 5)
                     history.cacheDir.deleteRecursively()
-                    EditDatabase.getInstance().historyDao.delete(history.id)
+                    EditDatabase.instance.historyDao.delete(history.id)
                     finish()
                 } else {
                     OpenVideoEditManager.openEditorFromModel(this@EditHistoryActivity as Activity, history, editModel)

@@ -22,7 +22,7 @@ class CheckpointService {
      */
     fun loadCheckpoints(key: String): AutoCheckpoints? {
         try {
-            val file = File(VideoClipStorage.instance.checkpointsDir, key)
+            val file = File(VideoClipStorage.checkpointsDir, key)
             val json = FileUtils.readFileAsString(file)
             return checkpointAdapter.fromJson(json)
         } catch (ex: Exception) {
@@ -34,7 +34,7 @@ class CheckpointService {
     private fun saveCheckpoints(key: String, checkpoints: AutoCheckpoints) {
         try {
             val json = checkpointAdapter.toJson(checkpoints)
-            val file = File(VideoClipStorage.instance.checkpointsDir, key)
+            val file = File(VideoClipStorage.checkpointsDir, key)
             FileUtils.writeTextToFile(json, file.absolutePath)
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -60,7 +60,7 @@ class EditHistoryManager(
         history.content = json
         history.durationTime = editModel.duration
         history.updateTime = System.currentTimeMillis()
-        history.unfinished = unfinished
+        history.isUnfinished = unfinished
         // With no cache dir the parent is null, so this becomes a bare relative path.
         history.coverPath = editModel.cover?.path ?:
                 File(getCacheDir(), "default_cover.jpg").absolutePath
@@ -95,11 +95,11 @@ class EditHistoryManager(
     }
 
     fun getCacheDir(): File? {
-        return history?.getCacheDir()
+        return history?.cacheDir
     }
 
     fun deleteHistory() {
-        history?.run { EditDatabase.getInstance().historyDao().deleteById(id) }
+        history?.run { EditDatabase.instance.historyDao.delete(id) }
     }
 
     fun forceSave() {

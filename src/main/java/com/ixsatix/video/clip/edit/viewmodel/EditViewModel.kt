@@ -327,7 +327,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
     val animationHelper = CacheCleaner(this)
     val materialHelper = EditHistoryManager(this, editModel)
     val exportHelper = EditEventReporter(this)
-    val playbackService = VideoFrameCache(VideoClipStorage.instance.thumbsDir)
+    val playbackService = VideoFrameCache(VideoClipStorage.thumbsDir)
 
     val materialRowCount: Int
         get() = pipTrack.rowCount + subtitleTrack.rowCount + dynamicStickerTrack.rowCount +

@@ -122,7 +122,7 @@ class BackgroundUploadFragment : Fragment() {
             if (position == 0) {
                 fragment.activity?.openSingleChooseGallery(
                     fromCamera = false,
-                    saveDir = VideoClipStorage.instance.materialDir
+                    saveDir = VideoClipStorage.materialDir
                 ) { _, paths, e ->
                     if (e == null) {
                         // An empty pick leaves the background and the upload list unchanged.
