@@ -1,5 +1,5 @@
 /*
- * Lottie 2.8.0's Layer (Apache License 2.0), patched for the modified Lottie of this app: getRefId is public and the layer carries a hasAdvancedTextEffect flag.
+ * Lottie 2.8.0's Layer (Apache License 2.0), patched for the modified Lottie of this app: getRefId and getText are public and the layer carries a hasAdvancedTextEffect flag.
  */
 package com.airbnb.lottie.model.layer;
 
@@ -163,7 +163,7 @@ public class Layer {
     return solidWidth;
   }
 
-  @Nullable AnimatableTextFrame getText() {
+  @Nullable public AnimatableTextFrame getText() {
     return text;
   }
 
