@@ -20,7 +20,7 @@ import com.ixsatix.foundations.sdk.core.NetworkUtils
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config
-import com.ixsatix.video.clip.edit.md5FileName
+import com.ixsatix.video.clip.edit.md5Filename
 import com.ixsatix.video.clip.edit.service.MediaService
 import com.ixsatix.video.clip.utils.analytics.Analytics
 import java.io.File
@@ -67,7 +67,7 @@ private fun launchCompressJob(
                 // same file again targets the same cache file, which lets compressImageFile find
                 // an existing video target.
                 val cachePaths = selectPaths.map {
-                    File(Config.materialsDir, md5FileName(it)).absolutePath
+                    File(Config.materialsDir, it.md5Filename()).absolutePath
                 }.toMutableList()
                 // Files are handled one after another; index i addresses both selectPaths and
                 // cachePaths, which have the same length.

@@ -11,7 +11,7 @@ import com.ixsatix.module.imagepicker.core.PickerOptions
 import com.ixsatix.module.imagepicker.picker.callback.SelectCompleteListener
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.LoadingDialog
-import com.ixsatix.video.clip.edit.md5FileName
+import com.ixsatix.video.clip.edit.md5Filename
 import java.io.File
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -153,7 +153,7 @@ private fun copyPathsAsync(
                 }
                 // copyPaths lines up index for index with selectPaths. Each target name comes from
                 // md5FileName of the source path.
-                val copyPaths = selectPaths.map { File(cacheDir, it.md5FileName()).absolutePath }
+                val copyPaths = selectPaths.map { File(cacheDir, it.md5Filename()).absolutePath }
                 for (index in 0 until selectPaths.size) {
                     // compressOrCopy blocks on Glide's get(), so it must stay on the IO
                     // dispatcher.

@@ -1,7 +1,7 @@
 package com.ixsatix.video.clip.edit.model
 
 import com.ixsatix.video.clip.VideoClipStorage
-import com.ixsatix.video.clip.edit.getFileExtension
+import com.ixsatix.video.clip.edit.extension
 import java.io.File
 import org.json.JSONObject
 
@@ -65,7 +65,7 @@ sealed class CachedResource(
                 val url = JSONObject(content).optString("url")
                 MediaResource(item.id, url, File(
                         VideoClipStorage.materialDir,
-                        "${item.key}.${url.getFileExtension()}"))
+                        "${item.key}.${url.extension()}"))
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -79,7 +79,7 @@ sealed class CachedResource(
                 val url = layout.optString("backgroundImage") ?: return null
                 BackgroundResource(item.id, url, File(
                         VideoClipStorage.materialDir,
-                        "${item.key}.${url.getFileExtension()}"))
+                        "${item.key}.${url.extension()}"))
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -95,7 +95,7 @@ sealed class CachedResource(
                 // A missing "loop" reads as false.
                 val loop = model.optBoolean("loop")
                 BlendModelResource(item.id, url, File(VideoClipStorage.materialDir,
-                        "${item.key}.${url.getFileExtension()}"), blendMode, loop)
+                        "${item.key}.${url.extension()}"), blendMode, loop)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -111,7 +111,7 @@ sealed class CachedResource(
                 // "strong" falls back to 0.8 when it is absent or not a number.
                 val intensity = filterInfo.optDouble("strong", 0.8).toFloat()
                 FilterResource(item.id, url, File(VideoClipStorage.materialDir,
-                        "${item.key}.${url.getFileExtension()}"), intensity)
+                        "${item.key}.${url.extension()}"), intensity)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -127,7 +127,7 @@ sealed class CachedResource(
                 val effectInfo = effectInfos.optJSONObject(0) ?: return null
                 val url = effectInfo.optString("url")
                 EffectResource(item.id, url, File(VideoClipStorage.materialDir,
-                        "${item.key}.${url.getFileExtension()}"))
+                        "${item.key}.${url.extension()}"))
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -143,7 +143,7 @@ sealed class CachedResource(
                 val width = model.optInt("width")
                 val height = model.optInt("height")
                 MaskResource(item.id, url, File(VideoClipStorage.materialDir,
-                        "${item.key}.${url.getFileExtension()}"), width, height)
+                        "${item.key}.${url.extension()}"), width, height)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -12,7 +12,7 @@ import android.graphics.Matrix
 import com.ixsatix.foundations.sdk.core.BaseRenderCapability
 import com.ixsatix.foundations.sdk.core.ImageSizeUtils
 import com.ixsatix.video.clip.Config
-import com.ixsatix.video.clip.edit.md5FileName
+import com.ixsatix.video.clip.edit.md5Filename
 import com.ixsatix.video.clip.edit.model.extension.ClipFileExtensions
 import com.ixsatix.video.clip.edit.model.media.Background
 import com.ixsatix.video.clip.edit.model.media.Cover
@@ -89,9 +89,9 @@ private suspend fun migrateElement(element: Element) {
         }
         is Music -> {
             // A materialId of 0 marks a local file, which is kept by moving it under a name from
-            // md5FileName(). Any other id resolves its path through the repository.
+            // md5Filename(). Any other id resolves its path through the repository.
             if (element.materialId == 0L) {
-                val targetFile = File(Config.materialsDir, element.source.md5FileName())
+                val targetFile = File(Config.materialsDir, element.source.md5Filename())
                 if (!targetFile.exists()) {
                     element.source.moveToMaterials(true)
                 }
@@ -238,7 +238,7 @@ fun String.moveLocalBackgroundToMaterials(): String {
     // Empty paths are returned unchanged, so entries without a file keep an empty value.
     if (isEmpty()) return this
 
-    val targetFile = File(Config.materialsDir, "background_" + md5FileName())
+    val targetFile = File(Config.materialsDir, "background_" + md5Filename())
     // An existing target is reused as it is, and the source file stays in place. Otherwise rename
     // is tried, and if it fails the file is copied with overwrite and the original deleted.
     if (!targetFile.exists() && !File(this).renameTo(targetFile)) {
@@ -249,13 +249,13 @@ fun String.moveLocalBackgroundToMaterials(): String {
 }
 
 /**
- * Moves a file into Config.materialsDir under md5FileName() of its path. It returns the target's
+ * Moves a file into Config.materialsDir under md5Filename() of its path. It returns the target's
  * absolute path whether or not a move happened.
  */
 fun String.moveToMaterials(force: Boolean = false): String {
     if (isEmpty()) return this
 
-    val targetFile = File(Config.materialsDir, md5FileName())
+    val targetFile = File(Config.materialsDir, md5Filename())
     // With force, the file is moved even over an existing target. Without it, an existing target
     // is kept and the source is not touched.
     if (!targetFile.exists() || force) {

@@ -27,7 +27,7 @@ import com.ixsatix.video.clip.edit.coat.element.Track
 import com.ixsatix.video.clip.edit.coat.element.capability.ClipElementState
 import com.ixsatix.video.clip.edit.coat.element.capability.MaskCapability
 import com.ixsatix.video.clip.edit.coat.element.image.ImageCoat
-import com.ixsatix.video.clip.edit.md5FileName
+import com.ixsatix.video.clip.edit.md5Filename
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.template.utils.ReplaceRule
 import com.ixsatix.video.clip.template.vo.TemplateFrame
@@ -205,7 +205,7 @@ class TemplateReplaceViewModel(val editViewModel: EditViewModel) : ViewModel() {
                 val replaceBeans = replaceEntries.map {
                     // Each target file is named by the md5 of its source path inside the materials
                     // directory; indexOf is exact because map keys are unique.
-                    Pair(it.first, File(Config.materialsDir, selectPaths[replaceEntries.indexOf(it)].md5FileName()).absolutePath)
+                    Pair(it.first, File(Config.materialsDir, selectPaths[replaceEntries.indexOf(it)].md5Filename()).absolutePath)
                 }
                 for (i in replaceBeans.indices) {
                     // Cancellation is checked only between files; a file already being compressed

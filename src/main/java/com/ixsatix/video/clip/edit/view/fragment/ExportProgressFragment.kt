@@ -15,7 +15,7 @@ import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.ixsatix.shadowinterface.model.TemplateEntity
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.EditActivity
-import com.ixsatix.video.clip.edit.getFileExtension
+import com.ixsatix.video.clip.edit.extension
 import com.ixsatix.video.clip.edit.base.startPreview
 import com.ixsatix.video.clip.edit.model.media.Cover
 import com.ixsatix.video.clip.edit.model.media.Definition
@@ -141,7 +141,7 @@ class ExportProgressFragment : Fragment(){
             }
             else -> {
                 val outpath = StoragePaths.getMediaDirectory(activity) +
-                        DateUtils.nowString() + "." + path.getFileExtension()
+                        DateUtils.nowString() + "." + path.extension()
                 FileUtils.copyFileByPath(path, outpath)
                 when (exportType) {
                     is ExportType.Video -> {

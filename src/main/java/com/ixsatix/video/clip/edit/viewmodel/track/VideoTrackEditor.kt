@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.MediaUtils
 import com.ixsatix.module.tools.base.photoedit.crop.BitmapCropper
-import com.ixsatix.video.clip.edit.md5FileName
+import com.ixsatix.video.clip.edit.md5Filename
 import com.ixsatix.video.clip.edit.model.media.Filter
 import com.ixsatix.video.clip.edit.model.media.Transition
 import com.ixsatix.video.clip.edit.model.media.element.Element
@@ -320,7 +320,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
                         frame, cropInfo.transformMatrix!!, cropInfo.cropRationRectF!!, 25000000
                     )!!
                     val finalPath =
-                        File(editViewModel.materialHelper.getImageDir(), croppedPath.md5FileName())
+                        File(editViewModel.materialHelper.getImageDir(), croppedPath.md5Filename())
                     FileUtils.copyFileByPath(croppedPath, finalPath.absolutePath)
                     return@withContext finalPath.absolutePath
                 } else {

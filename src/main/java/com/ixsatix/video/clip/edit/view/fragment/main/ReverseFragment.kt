@@ -10,7 +10,7 @@ import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.AppUtils
-import com.ixsatix.video.clip.edit.getFileExtension
+import com.ixsatix.video.clip.edit.extension
 import com.ixsatix.video.clip.edit.base.md5
 import com.ixsatix.video.clip.edit.model.media.element.video.CommonVideo
 import com.ixsatix.video.clip.edit.model.media.element.video.main.MainCommonVideo
@@ -58,7 +58,7 @@ class ReverseFragment : Fragment() {
             // Reversed copy is cached under a name derived from the source's hash
             val file = File(
                 viewModel.materialHelper.directory,
-                "${md5(commonVideo.source)}.${commonVideo.source.getFileExtension()}"
+                "${md5(commonVideo.source)}.${commonVideo.source.extension()}"
             )
             // A cached copy is reused only if it also passes the video check. Otherwise it is
             // deleted first, so the encoder never writes over a partial earlier output.
