@@ -33,7 +33,7 @@ import java.util.Locale
 import kotlin.system.exitProcess
 import kotlinx.android.synthetic.main.activity_xsb_camera.*
 
-class XSBCameraActivity : FragmentActivity() {
+open class XSBCameraActivity : FragmentActivity() {
 
     private var recordedSeconds = 0
 

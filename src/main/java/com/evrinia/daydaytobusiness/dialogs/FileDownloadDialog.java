@@ -58,38 +58,38 @@ public class FileDownloadDialog extends Dialog implements View.OnClickListener {
         // same download.
         for (final DownloadTask task : tasks) {
             savePath = targetDir + task.fileName;
-            task.status = com.ixsatix.foundations.sdk.download.DownloadManager.getInstance().start(task.url, savePath, new FileDownloadListener() {
+            task.status = com.ixsatix.foundations.sdk.download.DownloadManager.getInstance().enqueue(task.url, savePath, new FileDownloadListener() {
                 @Override
-                protected void a(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     if (callback != null) {
-                        callback.onSuccess(task.f(), task.i());
+                        callback.onSuccess(task.getUrl(), task.getTargetFilePath());
                     }
 
-                    onTaskFinished(task.f());
+                    onTaskFinished(task.getUrl());
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     // 什么都不用做
                 }
 
                 @Override
                 protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable throwable) {
                     if (callback != null) {
-                        callback.onFailure(task.f(), throwable);
+                        callback.onFailure(task.getUrl(), throwable);
                     }
 
                     // A failure still counts as finished, so onAllCompleted fires even when some
                     // files failed.
-                    onTaskFinished(task.f());
+                    onTaskFinished(task.getUrl());
                 }
 
                 @Override
-                protected void b(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     // Only the first task with a matching url gets the fraction. 512 of 2048 bytes
                     // gives 0.25.
                     for (DownloadTask t : FileDownloadDialog.this.tasks) {
-                        if (t.url.equals(task.f())) {
+                        if (t.url.equals(task.getUrl())) {
                             t.progress = (float) soFarBytes / totalBytes;
                             break;
                         }
@@ -98,12 +98,12 @@ public class FileDownloadDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                protected void b(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     // 什么都不用做
                 }
 
                 @Override
-                protected void c(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     // 什么都不用做
                 }
             });
@@ -174,7 +174,7 @@ public class FileDownloadDialog extends Dialog implements View.OnClickListener {
     public void pauseAll() {
         for (DownloadTask task : tasks) {
             if (!task.finished) {
-                com.ixsatix.foundations.sdk.download.DownloadManager.getInstance().pause(task.status, task.savePath);
+                com.ixsatix.foundations.sdk.download.DownloadManager.getInstance().pause(task.status);
             }
         }
     }
