@@ -16,7 +16,7 @@ import com.ixsatix.painter.core.diff.content.ElementContent;
 import com.ixsatix.painter.editor.renderer.ScrawlRenderer;
 import com.ixsatix.painter.editor.util.ScrawUtil;
 import com.ixsatix.painter.editor.view.scraw.ScrawlView;
-import com.evrinia.daydaytobusiness.refactor.util.PathTouchUtils;
+import com.evrinia.daydaytobusiness.refactor.util.PathUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -396,7 +396,7 @@ public class ScrawlElementModel extends BaseElement {
     private boolean scaleMargin(float touchX, float touchY) {
         Path transformPath = getTransformPathInCanvas();
         if (transformPath != null) {
-            return PathTouchUtils.isTouchOnPath(touchX, touchY, transformPath,
+            return PathUtil.isPointNearPath(touchX, touchY, transformPath,
                     getStrokeWidth());
         }
         return false;

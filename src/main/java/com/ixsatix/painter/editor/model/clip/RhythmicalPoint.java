@@ -47,14 +47,10 @@ public class RhythmicalPoint implements Serializable, Cloneable {
     }
 
     @Override
-    public RhythmicalPoint clone() {
-        try {
-            RhythmicalPoint clone = (RhythmicalPoint) super.clone();
-            if (autoRhythmicalPoints != null) clone.autoRhythmicalPoints = new ArrayList<>(autoRhythmicalPoints);
-            if (manualRhythmicalPoints != null) clone.manualRhythmicalPoints = new ArrayList<>(manualRhythmicalPoints);
-            return clone;
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public RhythmicalPoint clone() throws CloneNotSupportedException {
+        RhythmicalPoint clone = (RhythmicalPoint) super.clone();
+        if (autoRhythmicalPoints != null) clone.autoRhythmicalPoints = new ArrayList<>(autoRhythmicalPoints);
+        if (manualRhythmicalPoints != null) clone.manualRhythmicalPoints = new ArrayList<>(manualRhythmicalPoints);
+        return clone;
     }
 }
