@@ -12,8 +12,8 @@ import com.ixsatix.foundations.framework.network.NetworkChangeEvent
 import com.ixsatix.foundations.sdk.ext.launch
 import com.ixsatix.init.annotation.InitComponent
 import com.ixsatix.init.engine.IComponentInit
-import com.ixsatix.module.common.event.login.LoginEvent
-import com.ixsatix.module.common.event.login.LogoutEvent
+import com.ixsatix.module.common.bean.text.TitleItem
+import com.ixsatix.module.common.bean.text.NameItem
 import kotlinx.coroutines.GlobalScope
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,7 +43,7 @@ class DAMFSLaunch : IComponentInit {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: LoginEvent) {
+    fun onEvent(event: TitleItem) {
         onLoginStateChanged()
     }
 
@@ -56,7 +56,7 @@ class DAMFSLaunch : IComponentInit {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: LogoutEvent) {
+    fun onEvent(event: NameItem) {
         onLoginStateChanged()
     }
 }

@@ -41,7 +41,7 @@ class GooglePayProxyActivity : IxsatixActivity() {
 
     
     private fun createOrder(goodsId: Long, onSuccess: (PayOrderBean) -> Unit, onFail: (Int, String) -> Unit) {
-        BillingApi.getInstance().createOrder(goodsId).a(CreateOrderCallback(onSuccess, onFail))
+        BillingApi.getInstance().createOrder(goodsId).subscribe(CreateOrderCallback(onSuccess, onFail))
     }
 
     private fun showToastAndFinish(message: String) {
@@ -115,7 +115,7 @@ class GooglePayProxyActivity : IxsatixActivity() {
     }
 
     private fun fetchReceipts(id: String, onSuccess: (ReceiptsBean) -> Unit, onFail: (Int, String) -> Unit) {
-        BillingApi.getInstance().getReceipt(id).a(GetReceiptsCallback(onSuccess, onFail))
+        BillingApi.getInstance().getReceipt(id).subscribe(GetReceiptsCallback(onSuccess, onFail))
     }
 
     private fun reportOrderEvent(stage: String, success: Boolean, category: String, referenceId: String, orderNo: String, price: String) {
@@ -137,10 +137,10 @@ class GooglePayProxyActivity : IxsatixActivity() {
 
     private fun checkSubscriptionStatus(sku: String) {
         val userId = ShadowManager.getUserBridge().userId.toString()
-        BillingApi.getInstance().getSubscriptionsStatus(userId, sku).a(object : ApiObserver<SubscriptionsStatusBean>() {
+        BillingApi.getInstance().getSubscriptionsStatus(userId, sku).subscribe(object : ApiObserver<SubscriptionsStatusBean>() {
             override fun onSuccess(bean: SubscriptionsStatusBean?) {
                 when {
-                    bean?.status == "on_hold" || bean?.status == "paused" -> showPauseSubscriptionDialog(sku, bean?.startTime?.formatLocalTime() ?: "")
+                    bean?.status == "on_hold" || bean?.status == "paused" -> showPauseSubscriptionDialog(sku, bean?.startTime?.let { formatLocalTime(it) } ?: "")
                     bean?.status == "cancelled" -> showCancelSubscriptionDialog(sku)
                     else -> startRealPay()
                 }
@@ -184,9 +184,9 @@ class GooglePayProxyActivity : IxsatixActivity() {
     private fun startRealPay() {
         setLoading(true)
         goodsBean?.let { goods ->
-            GooglePurchaseManagerProvider.getManager().querySkuDetails(
-                skuCache = Pair(goods.goodsId,goods.referenceId),
-                onSuccess = { skuDetails ->
+            GooglePurchaseManagerProvider.manager.querySkuDetails(
+                pair = Pair(goods.goodsId,goods.referenceId),
+                success = { skuDetails ->
                     if (!isActive()) return@querySkuDetails
                     createOrder(
                         goods.goodsId,
@@ -194,19 +194,19 @@ class GooglePayProxyActivity : IxsatixActivity() {
                             if (!isActive()) return@createOrder
                             reportOrderEvent("\u8ba2\u5355\u751f\u6210", true, "\u4f1a\u5458", goods.referenceId, payOrder.orderNo, skuDetails.price)
                             setLoading(false)
-                            GooglePurchaseManagerProvider.getManager().launchPurchase(
+                            GooglePurchaseManagerProvider.manager.launchPurchase(
                                 activity = this@GooglePayProxyActivity,
                                 orderNo = payOrder.orderNo,
                                 skuDetails = skuDetails,
-                                onPurchaseSuccess = { purchase ->
+                                paySuccess = { purchase ->
                                     reportOrderEvent("\u8ba2\u5355\u652f\u4ed8", true, "\u4f1a\u5458", goods.referenceId, payOrder.orderNo, skuDetails.price)
                                     PurchaseReporter.dispatchPurchase(goods, skuDetails, purchase)
                                     setLoading(true)
-                                    ReceiptCache.cacheReceipt(payOrder.orderNo, purchase.orderId, purchase.sku, purchase.purchaseToken, purchase.packageName)
+                                    ReceiptCache.cacheReceipt(payOrder.orderNo, purchase.orderId, purchase.skus[0], purchase.purchaseToken, purchase.packageName)
                                     createReceiptsAndLooperCheckStatus(
                                         payOrder.orderNo,
                                         purchase.orderId,
-                                        purchase.sku,
+                                        purchase.skus[0],
                                         purchase.purchaseToken,
                                         purchase.packageName,
                                         skuDetails.price,
@@ -217,7 +217,7 @@ class GooglePayProxyActivity : IxsatixActivity() {
                                         }
                                     )
                                 },
-                                onPurchaseFail = { code, msg ->
+                                payFail = { code, msg ->
                                     reportOrderEvent("\u8ba2\u5355\u652f\u4ed8", false, "\u4f1a\u5458", goods.referenceId, payOrder.orderNo, skuDetails.price)
                                     trackInterfaceCall(payOrder.orderNo, "($code) $msg", "\u8ba2\u5355\u652f\u4ed8")
                                     PurchaseReporter.dispatchSkuResult(goods, skuDetails, code, msg)
@@ -242,7 +242,7 @@ class GooglePayProxyActivity : IxsatixActivity() {
                             }
                         })
                 },
-                onFailure = { code, message ->
+                fail = { code, message ->
                     GooglePayHelper.sendPayVipResultEvent(false)
                     showToastAndFinish("error code:$code  $message")
                 }

@@ -95,24 +95,24 @@ class GooglePurchaseManager {
         if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
             return
         }
-        val productId = purchase.sku
+        val productId = purchase.skus[0]
         if (productId.contains("auto")) {
             //data is Auto
             if (!purchase.isAcknowledged) {
-                trackInterfaceCall(purchase.accountIdentifiers?.a(), true, "发起请求")
+                trackInterfaceCall(purchase.accountIdentifiers?.obfuscatedAccountId, true, "发起请求")
                 billingHelper.acknowledgePurchase(purchase,{
-                    trackInterfaceCall(purchase.accountIdentifiers?.a(), true, "请求成功")
+                    trackInterfaceCall(purchase.accountIdentifiers?.obfuscatedAccountId, true, "请求成功")
                 },{ error, msg ->
-                    trackInterfaceCall(purchase.accountIdentifiers?.a(), true, "请求失败", "code= $error msg= $msg")
+                    trackInterfaceCall(purchase.accountIdentifiers?.obfuscatedAccountId, true, "请求失败", "code= $error msg= $msg")
                 })
             }
         } else {
             //data is not Auto
-            trackInterfaceCall(purchase.accountIdentifiers?.a(), false, "发起请求")
+            trackInterfaceCall(purchase.accountIdentifiers?.obfuscatedAccountId, false, "发起请求")
             billingHelper.consumePurchase(purchase,{
-                trackInterfaceCall(purchase.accountIdentifiers?.a(), false, "请求成功")
+                trackInterfaceCall(purchase.accountIdentifiers?.obfuscatedAccountId, false, "请求成功")
             },{ error,msg ->
-                trackInterfaceCall(purchase.accountIdentifiers?.a(), false, "请求失败", "code= $error msg= $msg")
+                trackInterfaceCall(purchase.accountIdentifiers?.obfuscatedAccountId, false, "请求失败", "code= $error msg= $msg")
             })
         }
     }

@@ -103,7 +103,7 @@ object ReceiptCache {
     ) {
         val call =
             BillingApi.getInstance().submitReceipt(orderNo, googleOrderNo, token, packageName, googleProductId)
-        call.a(object : ApiObserver<ReceiptsBean>() {
+        call.subscribe(object : ApiObserver<ReceiptsBean>() {
             override fun onSuccess(response: ReceiptsBean?) {
                 // A successful call with a null body is reported through fail with code -1.
                 response?.let {

@@ -8,7 +8,7 @@ import com.ixsatix.dam.R
 import com.ixsatix.dam.bean.ResourcesBean
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.bean.PageBean
-import com.ixsatix.foundations.sdk.base.RecognizeResult
+import com.ixsatix.foundations.framework.application.IxsatixApplication
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 
@@ -20,7 +20,7 @@ internal class ContentDataMapper(
         // A missing type stops the chain with a 404 ApiException before any request is made.
         if (ids[type] == null) {
             throw ApiException(
-                404, RecognizeResult.getContext().getString(R.string.repository_id_not_found)
+                404, IxsatixApplication.getContext().getString(R.string.repository_id_not_found)
             )
         }
         params["repository_id"] = ids[type].toString()

@@ -18,7 +18,7 @@ import com.ixsatix.foundations.framework.data.ResponseVerifier
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.HttpClientProvider
 import com.ixsatix.foundations.framework.http.bean.PageBean
-import com.ixsatix.foundations.framework.utils.RxUtils
+import com.ixsatix.foundations.framework.rx.RxUtils
 import com.ixsatix.foundations.sdk.http.ApiResponse
 import com.ixsatix.foundations.sdk.http.HttpException
 import com.ixsatix.shadowinterface.manager.ShadowManager
@@ -42,7 +42,7 @@ object DAMApiSource : ResponseHandler() {
      */
     internal fun loadContentData(params: Map<String, String>): Observable<PageBean<ResourcesBean>> {
         return apiService.getContentData(params)
-            .compose(ContentDataTransformer).compose(RxUtils.gdioScheduler())
+            .compose(ContentDataTransformer).compose(RxUtils.ioToMainScheduler())
     }
 
     /**
@@ -50,7 +50,7 @@ object DAMApiSource : ResponseHandler() {
      */
     internal fun loadEditorContent(params: Map<String, String>): Observable<PageBean<ResourcesBean>> {
         return apiService.getEditorContent(params)
-            .compose(EditorContentTransformer).compose(RxUtils.gdioScheduler())
+            .compose(EditorContentTransformer).compose(RxUtils.ioToMainScheduler())
     }
 
     /**

@@ -8,7 +8,7 @@ import com.ixsatix.dam.R
 import com.ixsatix.dam.bean.ResourcesBean
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.bean.PageBean
-import com.ixsatix.foundations.sdk.base.RecognizeResult
+import com.ixsatix.foundations.framework.application.IxsatixApplication
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 
@@ -19,7 +19,7 @@ internal class EditorContentsMapper(
     override fun apply(ids: HashMap<Int, Long>): ObservableSource<out PageBean<ResourcesBean>> {
         if (ids[type] == null) {
             throw ApiException(
-                404, RecognizeResult.getContext().getString(R.string.repository_id_not_found)
+                404, IxsatixApplication.getContext().getString(R.string.repository_id_not_found)
             )
         }
         // Changes the caller's params map in place.

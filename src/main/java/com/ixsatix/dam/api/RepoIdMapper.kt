@@ -6,7 +6,7 @@ package com.ixsatix.dam.api
 
 import com.ixsatix.dam.R
 import com.ixsatix.foundations.framework.http.ApiException
-import com.ixsatix.foundations.sdk.base.RecognizeResult
+import com.ixsatix.foundations.framework.application.IxsatixApplication
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -16,7 +16,7 @@ internal class RepoIdMapper(
 ) : Function<HashMap<Int, Long>, ObservableSource<out Long>> {
     override fun apply(ids: HashMap<Int, Long>): ObservableSource<out Long> {
         if (ids[type] == null) {
-            throw ApiException(404, RecognizeResult.getContext().getString(R.string.repository_id_not_found))
+            throw ApiException(404, IxsatixApplication.getContext().getString(R.string.repository_id_not_found))
         }
         return Observable.just(ids[type])
     }

@@ -4,6 +4,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.ixsatix.googleplaybilling.model.GoodsBean
 
+object PurchaseReporter {
 /**
  * Listeners are never removed, and adding the same one twice makes it receive each event twice.
  */
@@ -26,8 +27,9 @@ fun dispatchSkuResult(goodsBean: GoodsBean, skuDetails: SkuDetails, resultCode: 
 fun dispatchPurchase(goodsBean: GoodsBean, skuDetails: SkuDetails, purchase: Purchase) {
     val price = skuDetails.priceAmountMicros * 1.0 / 1000000
     listeners.forEach {
-        it.onPurchase(price, skuDetails.priceCurrencyCode, goodsBean.goodsId.toString(), purchase.sku, purchase.sku.contains("auto"),
+        it.onPurchase(price, skuDetails.priceCurrencyCode, goodsBean.goodsId.toString(), purchase.skus[0], purchase.skus[0].contains("auto"),
                 purchase.signature, purchase.originalJson
         )
     }
+}
 }

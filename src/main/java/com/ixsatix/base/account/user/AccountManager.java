@@ -55,15 +55,15 @@ public class AccountManager extends BaseRepository {
     public void addListener(BaseRepository.Callback<LoginInfo> listener, CompletionCallback callback) {
         // 仅在没有进行中的请求时发起新的请求，其余监听者共享同一结果
         if (listeners.isEmpty()) {
-            request(api.getUserInfo()).a(new io.reactivex.a.a_2() {
+            request(api.getUserInfo()).doFinally(new io.reactivex.functions.Action() {
                 @Override
-                public void a() {
+                public void run() {
                     // Emptying the list lets the next addListener start a fresh request.
                     listeners.clear();
                     if(callback != null)
                         callback.onComplete();
                 }
-            }).a(new ApiObserver<LoginInfo>() {
+            }).subscribe(new ApiObserver<LoginInfo>() {
                 @Override
                 public void onFailure(ApiException e) {
                     notifyError(e);

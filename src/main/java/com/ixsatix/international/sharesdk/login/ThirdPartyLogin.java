@@ -146,9 +146,9 @@ public class ThirdPartyLogin {
 
 
         googleSignInOptions = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.f)
-                .a(googleClientId)
-                .b()
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(googleClientId)
+                .requestEmail()
                 .build();
 
     }
@@ -170,11 +170,11 @@ public class ThirdPartyLogin {
      */
     private void handleGoogleResult(Activity activity,Intent data) {
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-        if (task.b()) {
+        if (task.isSuccessful()) {
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (listener != null) {
-                    listener.onSuccess2(account.b(),account.a(),account.c());
+                    listener.onSuccess2(account.getIdToken(),account.getId(),account.getEmail());
                 }
             } catch (ApiException e) {
                 Logger.d("GDThirdLoginManager" ,"Google sign in failed" + e.toString());
@@ -210,7 +210,7 @@ public class ThirdPartyLogin {
                 break;
             case "google":
                 GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(IxsatixApplication.getContext(),googleSignInOptions);
-                mGoogleSignInClient.b();
+                mGoogleSignInClient.signOut();
             default:
                 break;
         }
