@@ -85,7 +85,7 @@ class AbTestParser {
             for (i in 0..<experiments.size) {
                 val experiment = experiments.getJSONObject(i)
                 val name = experiment.getString("variableName")
-                if (StringUtils.equals(type, name)) {
+                if (type == name) {
                     abTestBean.experimentId = experiment.getString("experimentId")
                     abTestBean.id = experiment.getString("id")
                     abTestBean.variableName = name

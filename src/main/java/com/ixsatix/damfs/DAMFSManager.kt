@@ -42,7 +42,7 @@ object DAMFSManager{
         return mUploader.getFileUploadState(fileId)
     }
 
-    suspend fun upload(file: DAMFile, isCommit: Boolean, extraData: Map<String, Any>): String?{
+    suspend fun upload(file: DAMFile, isCommit: Boolean, extraData: Map<String, Any>): String {
         file.status = DAMFileStatus.UPLOADING
         val md5List = Md5Collector().collect(file)
         return mUploader.start(file, md5List,isCommit,extraData)

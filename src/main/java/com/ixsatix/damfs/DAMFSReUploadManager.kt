@@ -24,7 +24,7 @@ object DAMFSReUploadManager {
             if (!NetworkUtils.isNetworkConnected(IxsatixApplication.getContext())) return@runInBackground
 
             try {
-                val userId = ShadowManager.getUserBridge().getUserId()
+                val userId = ShadowManager.getUserBridge().getUserId().toLong()
                 val fileList = DAMFSDbManager.getUnsynchronizedFilesByUser(userId)
                 // Files are handled one at a time, and because the try wraps the whole loop, an
                 // exception on one file skips every file after it.

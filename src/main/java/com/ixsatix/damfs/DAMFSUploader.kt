@@ -114,7 +114,7 @@ object DAMFSUploader {
      * 取消不属于当前用户的文件上传
      */
     fun clearOtherUsersFiles() {
-        val currentUserId = ShadowManager.getUserBridge().userId
+        val currentUserId = ShadowManager.getUserBridge().userId.toLong()
         // Iterating a ConcurrentHashMap is weakly consistent, so entries added or removed during
         // the loop may or may not be visited, and no ConcurrentModificationException is thrown.
         mUploadingRawDataFileMap.entries.forEach { entry ->
@@ -179,7 +179,7 @@ object DAMFSUploader {
                 fileId = file.fileId,
                 fileToken = file.fileToken,
                 md5List = md5List,
-                uploadTokenRoles = uploadTokenRoles
+                localPaths = uploadTokenRoles
             )
 
             // 更新 item 的 token 信息
@@ -225,7 +225,7 @@ object DAMFSUploader {
 
         // 为每个 item 设置 fileId
         file.items.forEach {
-            it.setFileId(file.fileId)
+            it.fileId = file.fileId
         }
 
         // extraData is serialized once and used twice: in the database record, and as the base
@@ -273,8 +273,8 @@ object DAMFSUploader {
         val md5List = calculateMd5List(uploadTokenRoles)
         val md5End = System.currentTimeMillis()
         DAMFSWindLogUtils.calculateMd5Success(
-            kbSize = itemsTotalSize,
-            time = md5End - md5Begin
+            fileSize = itemsTotalSize,
+            durationMilliseconds = md5End - md5Begin
         )
         return md5List
     }
@@ -307,8 +307,8 @@ object DAMFSUploader {
                     // are neither checked nor uploaded.
                     if (!localFile.exists()) {
                         DAMFSWindLogUtils.uploadRawDataFailed(
-                            fileId = file.fileId,
-                            costTime = 0,
+                            fileID = file.fileId,
+                            fileSize = 0,
                             failReason = "no such file: ${it.localUrl}",
                             isRetry = isRetry
                         )
@@ -327,10 +327,10 @@ object DAMFSUploader {
                 val groupTask =
                     DAMFSOSSManager.uploadItems2Oss(
                         file = file,
-                        ossTokens = tokens,
+                        tokens = tokens,
                         isHighPriority = isHighPriority,
 
-                        onSuccess = {
+                        successBlock = {
                             // 所有原始文件上传成功，再上报文件状态
                             mOSSUploadTaskMap.remove(file)
                             CoroutineExt.safeLaunch(GlobalScope) {
@@ -346,7 +346,7 @@ object DAMFSUploader {
                             }
                         },
 
-                        onFailed = {
+                        failedBlock = {
                             mUploadingRawDataFileMap.remove(file.fileId)
                             mOSSUploadTaskMap.remove(file)
                             notifyFileStatus(DAMFileUploadStatus.FAILED, file)
@@ -400,9 +400,9 @@ object DAMFSUploader {
         val copyRawDataEndTime = System.currentTimeMillis()
 
         DAMFSWindLogUtils.copyRawDataSuccess(
-            kbSize = filesTotalSize,
-            time = copyRawDataEndTime - copyRawDataStartTime,
-            imageCount = file.items.size
+            fileSize = filesTotalSize,
+            durationMilliseconds = copyRawDataEndTime - copyRawDataStartTime,
+            fileCount = file.items.size
         )
     }
 
@@ -413,9 +413,9 @@ object DAMFSUploader {
             // gives 1.5.
             val draftKbSize = file.attributes.length / 1024.0
             DAMFSWindLogUtils.postMetadataBegin(
-                fileId = file.fileId,
-                draftKey = file.fileToken,
-                kbSize = draftKbSize
+                fileID = file.fileId,
+                fileToken = file.fileToken,
+                metadataSize = draftKbSize
             )
 
             val jsonElement = JsonParser().parse(file.attributes)
@@ -450,20 +450,20 @@ object DAMFSUploader {
             val endTime = System.currentTimeMillis()
             if (result?.isSuccessful == true && result.body() != null) {
                 DAMFSWindLogUtils.postMetadataSuccess(
-                    fileId = file.fileId,
-                    time = endTime - startTime,
-                    draftKey = file.fileToken,
-                    kbSize = draftKbSize,
+                    fileID = file.fileId,
+                    durationMilliseconds = endTime - startTime,
+                    fileToken = file.fileToken,
+                    metaDataSize = draftKbSize,
                 )
             } else {
                 val errorMsg =
                     if (result == null) "response 为 null" else "${result.code()} ${result.message()}"
                 DAMFSWindLogUtils.postMetadataFailed(
-                    fileId = file.fileId,
-                    time = endTime - startTime,
-                    errorMsg = errorMsg,
-                    draftKey = file.fileToken,
-                    kbSize = draftKbSize
+                    fileID = file.fileId,
+                    durationMilliseconds = endTime - startTime,
+                    failReason = errorMsg,
+                    fileToken = file.fileToken,
+                    metadataSize = draftKbSize
                 )
             }
             // Returned even when unsuccessful; start decides whether to throw.
@@ -483,8 +483,8 @@ object DAMFSUploader {
         CoroutineExt.withIO {
             val sendBeginData = fileStatus.value
             DAMFSWindLogUtils.uploadStatusBegin(
-                fileId = file.fileId,
-                sendData = sendBeginData,
+                fileID = file.fileId,
+                uploadStatus = sendBeginData,
                 isRetry = isRetry
             )
 
@@ -512,9 +512,9 @@ object DAMFSUploader {
                 val errorMsg =
                     if (result == null) "response 为 null" else "${result.code()} ${result.message()}"
                 DAMFSWindLogUtils.uploadStatusFailed(
-                    fileId = fileId,
-                    sendData = sendBeginData,
-                    errorMsg = errorMsg,
+                    fileID = fileId,
+                    uploadStatus = sendBeginData,
+                    failReason = errorMsg,
                     isRetry = isRetry
                 )
                 // 404 时从数据库删除该文件
@@ -530,8 +530,8 @@ object DAMFSUploader {
             // unchanged.
             file.status = fileStatus
             DAMFSWindLogUtils.uploadStatusSuccess(
-                fileId = fileId,
-                sendData = sendBeginData,
+                fileID = fileId,
+                uploadStatus = sendBeginData,
                 isRetry = isRetry
             )
 

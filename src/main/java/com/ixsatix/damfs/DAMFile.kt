@@ -15,7 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 
-internal class DAMFile(
+class DAMFile(
     var fileId: Long,
     var attributes: String,
     val fileToken: String
@@ -31,7 +31,7 @@ internal class DAMFile(
     /**
      * Default taken from the user bridge at construction; the upload factory overwrites it.
      */
-    var userId: Long = ShadowManager.getUserBridge().userId
+    var userId: Long = ShadowManager.getUserBridge().userId.toLong()
 
     private var job: Job? = null
     var canceled: Boolean = false
@@ -55,7 +55,7 @@ internal class DAMFile(
             fileId: Long,
             fileToken: String,
             isHighPriority: Boolean,
-            uploadStatusExtraData: Map<String, Any?>,
+            uploadStatusExtraData: Map<String, Any>,
             userId: Long,
             listener: UploadListener
         ): DAMFile {

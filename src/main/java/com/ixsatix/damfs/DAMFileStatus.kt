@@ -3,7 +3,7 @@
  */
 package com.ixsatix.damfs
 
-internal enum class DAMFileStatus(val value: Int) {
+enum class DAMFileStatus(val value: Int) {
 
     NONE(-1),
     AVAILABLE(0),

@@ -11,7 +11,7 @@ import com.ixsatix.shadowinterface.beans.popup.PopupActionBean;
 import com.ixsatix.shadowinterface.beans.popup.PopupBean;
 import com.evrinia.daydaytobusiness.refactor.model.ApiSuccess;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -25,17 +25,17 @@ public interface PopupApi {
      * Popups for one position, filtered by user.
      */
     @GET("/v3/popups/{position}/delivery")
-    i<HttpResult<List<PopupBean>>> fetchDelivery(@Path("position") String position, @Query("user_id") int userId);
+    Observable<HttpResult<List<PopupBean>>> fetchDelivery(@Path("position") String position, @Query("user_id") int userId);
 
     /**
      * Records a user action on popup popId.
      */
     @POST("/v3/popups/{id}/records")
-    i<HttpResult<ApiSuccess>> recordAction(@Path("id") int popId, @Body PopupActionBean action);
+    Observable<HttpResult<ApiSuccess>> recordAction(@Path("id") int popId, @Body PopupActionBean action);
 
     /**
      * Coupons for userId. The request body is sent as a free-form map.
      */
     @POST("v3/ump/users/{user_id}/coupons")
-    i<HttpResult<List<CouponBean>>> fetchCoupons(@Path("user_id") int userId, @Body Map<String, Object> params);
+    Observable<HttpResult<List<CouponBean>>> fetchCoupons(@Path("user_id") int userId, @Body Map<String, Object> params);
 }

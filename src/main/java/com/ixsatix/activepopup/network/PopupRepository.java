@@ -7,7 +7,7 @@ import com.ixsatix.shadowinterface.beans.popup.PopupActionBean;
 import com.ixsatix.shadowinterface.beans.popup.PopupBean;
 import com.evrinia.daydaytobusiness.refactor.model.ApiSuccess;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -44,15 +44,15 @@ public class PopupRepository extends BaseRepository {
      * Each method passes the HttpResult-wrapped call to unwrap, from BaseRepository, and returns
      * that stream.
      */
-    public i<ApiSuccess> recordAction(int popId, PopupActionBean action) {
+    public Observable<ApiSuccess> recordAction(int popId, PopupActionBean action) {
         return unwrap(api.recordAction(popId, action));
     }
 
-    public i<List<CouponBean>> fetchCoupons(int userId, Map<String, Object> params) {
+    public Observable<List<CouponBean>> fetchCoupons(int userId, Map<String, Object> params) {
         return unwrap(api.fetchCoupons(userId, params));
     }
 
-    public i<List<PopupBean>> fetchDelivery(String position, int userId) {
+    public Observable<List<PopupBean>> fetchDelivery(String position, int userId) {
         return unwrap(api.fetchDelivery(position, userId));
     }
 }

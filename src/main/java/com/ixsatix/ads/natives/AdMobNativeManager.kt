@@ -9,14 +9,14 @@ import com.ixsatix.mobads.nativeads.NativeAdModel
 import com.ixsatix.mobads.nativeads.NativeAdsListener
 import com.ixsatix.mobads.nativeads.NativeAdsManager
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.b_2
-import com.google.android.gms.ads.c
-import com.google.android.gms.ads.p
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import com.google.android.gms.ads.formats.a_2
-import com.google.android.gms.ads.formats.f
+import com.google.android.gms.ads.formats.NativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import java.util.LinkedList
 
 class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager {
@@ -32,14 +32,14 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
         height: Int,
         ctaView: View?
     ): View {
-        val nativeAd = nativeAdsModel.payload as f
+        val nativeAd = nativeAdsModel.payload as UnifiedNativeAd
         val nativeAdView = UnifiedNativeAdView(root.context)
         nativeAdView.layoutParams = ViewGroup.LayoutParams(-1, -1)
         val mediaView = MediaView(root.context)
         mediaView.layoutParams = ViewGroup.LayoutParams(-1, -1)
         nativeAdView.addView(mediaView)
         nativeAdView.mediaView = mediaView
-        nativeAdView.mediaView.mediaContent = nativeAd.l()
+        nativeAdView.mediaView.mediaContent = nativeAd.mediaContent
 
         //CTA VIEW 支持
         if (ctaView != null) {
@@ -111,26 +111,26 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
         count: Int,
         ret: ArrayList<NativeAdModel>
     ) {
-        val videoOptions = p.a_2().a(false).a()
-        val adOptions = NativeAdOptions.a_2().a(videoOptions).a()
+        val videoOptions = VideoOptions.Builder().setStartMuted(false).build()
+        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
         // lateinit lets the callbacks below refer to the loader they are registered on. The loader
         // is only assigned once the builder chain completes, before any callback can run.
-        lateinit var adLoader: c
+        lateinit var adLoader: AdLoader
         adLoader =
-            c.a_2(context, adsId).a(object : f.a_2 {
-                override fun a(unifiedNativeAd: f) {
-                    AdLog.log(tag, "loadAds success-->${unifiedNativeAd.o()?.a()}")
+            AdLoader.Builder(context, adsId).forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+                override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
+                    AdLog.log(tag, "loadAds success-->${unifiedNativeAd.responseInfo?.responseId}")
                     ret.add(
                         toNativeAdModel(
                             unifiedNativeAd,
                             adsId,
                             listener,
-                            unifiedNativeAd.o()?.a() ?: ""
+                            unifiedNativeAd.responseInfo?.responseId ?: ""
                         )
                     )
                     // the loader still loading means more ads of this request are on the way
-                    if (!adLoader.a()) {
+                    if (!adLoader.isLoading) {
                         // ret is shared by every callback of this request and already holds any
                         // ads taken from the cache. It is delivered once, after the last ad of the
                         // batch arrives.
@@ -138,8 +138,8 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
                         preloadIfNeeded(context, adsId)
                     }
                 }
-            }).a(object : b_2() {
-                override fun a(errorCode: Int) {
+            }).withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(errorCode: Int) {
                     AdLog.log(tag, "onAdFailedToLoad errorCode=$errorCode")
                     listener.onAdFailed(
                         this@AdMobNativeManager,
@@ -148,37 +148,37 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
                     )
                 }
 
-                override fun b() {
+                override fun onAdImpression() {
                     AdLog.log(tag, "onAdImpression")
                     listener.onAdClose(this@AdMobNativeManager)
                 }
 
-                override fun c() {
+                override fun onAdLeftApplication() {
                     AdLog.log(tag, "onAdLeftApplication")
                     listener.onAdStart(this@AdMobNativeManager)
                 }
 
-                override fun d() {
+                override fun onAdClicked() {
                     AdLog.log(tag, "onAdClicked")
                     listener.onAdClick(this@AdMobNativeManager)
                 }
-            }).a(adOptions).a()
+            }).withNativeAdOptions(adOptions).build()
         // A count of 1 uses the single-request form. Larger counts ask for that many ads in one
         // batch.
         if (count == 1) {
-            adLoader.a(AdRequest.a_2().a())
+            adLoader.loadAd(AdRequest.Builder().build())
         } else {
-            adLoader.a(AdRequest.a_2().a(), count)
+            adLoader.loadAds(AdRequest.Builder().build(), count)
         }
 
     }
 
     override fun showAd(nativeAdsModel: NativeAdModel) {
-        (nativeAdsModel.payload as? f)?.k()
+        (nativeAdsModel.payload as? UnifiedNativeAd)?.destroy()
     }
 
     private fun toNativeAdModel(
-        unifiedNativeAd: f,
+        unifiedNativeAd: UnifiedNativeAd,
         adsId: String,
         listener: NativeAdsListener,
         requestId: String
@@ -191,12 +191,12 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
         model.adSource = getAd()
         // The preview size, preview URL and title are filled in only when the ad has at least one
         // image. Otherwise they keep the defaults of NativeAdModel.
-        if (unifiedNativeAd.b().orEmpty().isNotEmpty()) {
-            val imageInfo = unifiedNativeAd.b()[0] as a_2.b
-            model.previewWidth = imageInfo.d()
-            model.previewHeight = imageInfo.e()
-            model.previewUrl = imageInfo.b().toString()
-            model.title = unifiedNativeAd.a()
+        if (unifiedNativeAd.images.orEmpty().isNotEmpty()) {
+            val imageInfo = unifiedNativeAd.images[0] as NativeAd.Image
+            model.previewWidth = imageInfo.width
+            model.previewHeight = imageInfo.height
+            model.previewUrl = imageInfo.uri.toString()
+            model.title = unifiedNativeAd.headline
         }
         return model
     }
@@ -281,12 +281,12 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
 
         override fun onAdLoaded(
             nativeAdsManager: NativeAdsManager,
-            modelNatives: List<NativeAdModel>
+            modelNatives: List<NativeAdModel?>
         ) {
             cacheLoading[adsId] = false
             // Preload requests ask for one ad, so only the first model is kept. Its placement is
             // the adsId set in toNativeAdModel.
-            val first = modelNatives[0]
+            val first = modelNatives[0] ?: return
             var ads = cacheData[first.placement]
             if (ads == null) {
                 ads = LinkedList()

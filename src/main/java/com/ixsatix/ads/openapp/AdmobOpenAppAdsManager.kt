@@ -20,7 +20,9 @@ import java.util.Date
  * Open-app ads are loaded here and shown on demand. Each loaded ad is wrapped in a CachedAppOpenAd
  * so callers can check whether it is too old to show.
  */
-class AdmobOpenAppAdsManager(override val adsSdk: AD = AD.AD_MOB) : OpenAppAdsManager {
+class AdmobOpenAppAdsManager(private val adsSdk: AD = AD.AD_MOB) : OpenAppAdsManager {
+    override fun getAd(): AD = adsSdk
+
     private val logTag = "AdmobOpenAppAdsManager"
     /**
      * Each pending load callback stays in this list until it reports success or failure, so the

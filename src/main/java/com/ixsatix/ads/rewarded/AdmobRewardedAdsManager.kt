@@ -5,7 +5,7 @@ import android.content.Context
 import com.ixsatix.ads.AdLog
 import com.ixsatix.mobads.AD
 import com.ixsatix.mobads.rewarded.RewardBean
-import com.ixsatix.mobads.rewarded.RewardedAdModel
+import com.ixsatix.mobads.rewarded.RewardedAd as RewardedAdModel
 import com.ixsatix.mobads.rewarded.RewardedAdsManager
 import com.ixsatix.mobads.rewarded.RewardedCallback
 import com.ixsatix.mobads.rewarded.RewardedListener
@@ -24,7 +24,9 @@ import java.util.LinkedList
  * Keeps a per-unit FIFO cache of rewarded ads, topped up to the count last passed to
  * loadAd(context, unitId, count, ...).
  */
-class AdmobRewardedAdsManager(override val adsSdk: AD = AD.AD_MOB) : RewardedAdsManager {
+class AdmobRewardedAdsManager(private val adsSdk: AD = AD.AD_MOB) : RewardedAdsManager {
+    override fun getAd(): AD = adsSdk
+
     /**
      * One counter shared by every unit id, reset to 0 on any successful preload.
      */
@@ -152,7 +154,7 @@ class AdmobRewardedAdsManager(override val adsSdk: AD = AD.AD_MOB) : RewardedAds
                 listener.onReward(
                     RewardBean(
                         type = rewardItem.type,
-                        amount = rewardItem.amount
+                        count = rewardItem.amount
                     )
                 )
             }

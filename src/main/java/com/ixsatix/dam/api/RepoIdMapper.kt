@@ -18,6 +18,6 @@ internal class RepoIdMapper(
         if (ids[type] == null) {
             throw ApiException(404, IxsatixApplication.getContext().getString(R.string.repository_id_not_found))
         }
-        return Observable.just(ids[type])
+        return Observable.just(ids[type]!!)
     }
 }

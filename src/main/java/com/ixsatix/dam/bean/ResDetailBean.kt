@@ -4,6 +4,8 @@
  */
 package com.ixsatix.dam.bean
 
+import com.ixsatix.module.common.bean.Tag
+
 /**
  * No property has a default, so every constructor call must pass all thirty values, even if only
  * as null. Readers must null-check each one. The generated equals, hashCode, toString and copy

@@ -1,15 +1,17 @@
+@file:JvmName("FirebaseAnalyticsHelper")
+
 package com.ixsatix.firebasemodule.analytics
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 
-private val analytics: FirebaseAnalytics by lazy {
+private val sharedAnalytics: FirebaseAnalytics by lazy {
     Firebase.analytics
 }
 
 fun getAnalytics(): FirebaseAnalytics {
-    return analytics
+    return sharedAnalytics
 }
 
 /**

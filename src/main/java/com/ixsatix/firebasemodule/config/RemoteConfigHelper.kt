@@ -1,3 +1,5 @@
+@file:JvmName("RemoteConfigHelper")
+
 package com.ixsatix.firebasemodule.config
 
 import android.util.Log

@@ -1,3 +1,5 @@
+@file:JvmName("PushDispatcher")
+
 package com.ixsatix.firebasemodule.push
 
 import android.app.Activity

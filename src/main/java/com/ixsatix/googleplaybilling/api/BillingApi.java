@@ -7,7 +7,7 @@ import com.ixsatix.googleplaybilling.model.PayOrderBean;
 import com.ixsatix.googleplaybilling.model.ReceiptsBean;
 import com.ixsatix.googleplaybilling.model.SubscriptionsStatusBean;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class BillingApi extends BaseApi {
     /**
      * 创建订单
      */
-    public i<PayOrderBean> createOrder(long goodCode) {
+    public Observable<PayOrderBean> createOrder(long goodCode) {
         // Currency and channel are fixed, so every order is created in USD on the "google_iab"
         // channel.
         return transform(service.createOrder(goodCode, "usd", "google_iab"));
@@ -48,7 +48,7 @@ public class BillingApi extends BaseApi {
     /**
      * 查询交易结果
      */
-    public i<ReceiptsBean> getReceipt(String id) {
+    public Observable<ReceiptsBean> getReceipt(String id) {
         return transform(service.getReceipt(id));
     }
 
@@ -58,14 +58,14 @@ public class BillingApi extends BaseApi {
      * @param userId      用户 id
      * @param productCode 商品编码
      */
-    public i<SubscriptionsStatusBean> getSubscriptionsStatus(String userId, String productCode) {
+    public Observable<SubscriptionsStatusBean> getSubscriptionsStatus(String userId, String productCode) {
         return transform(service.getSubscriptionsStatus(userId, productCode));
     }
 
     /**
      * 提交交易结果
      */
-    public i<ReceiptsBean> submitReceipt(String orderNo,
+    public Observable<ReceiptsBean> submitReceipt(String orderNo,
                                          String googleOrderId,
                                          String receiptInfo,
                                          String packageName,
@@ -78,7 +78,7 @@ public class BillingApi extends BaseApi {
     /**
      * 获取计费商品列表
      */
-    public i<List<GoodsBean>> getGoods(String type) {
+    public Observable<List<GoodsBean>> getGoods(String type) {
         return transform(service.getGoods(type));
     }
 

@@ -12,7 +12,7 @@ import com.ixsatix.googleplaybilling.model.PayOrderBean;
 import com.ixsatix.googleplaybilling.model.ReceiptsBean;
 import com.ixsatix.googleplaybilling.model.SubscriptionsStatusBean;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,26 +25,26 @@ public interface BillingService {
      */
     @FormUrlEncoded
     @POST("/v3/payment/orders")
-    i<ApiResponse<PayOrderBean>> createOrder(@Field("goods_id") long goodCode, @Field("currency_code") String code, @Field("channel") String channel);
+    Observable<ApiResponse<PayOrderBean>> createOrder(@Field("goods_id") long goodCode, @Field("currency_code") String code, @Field("channel") String channel);
 
     /**
      * 查询交易结果
      */
     @GET("/v3/payment/receipts/{id}")
-    i<ApiResponse<ReceiptsBean>> getReceipt(@Path("id") String id);
+    Observable<ApiResponse<ReceiptsBean>> getReceipt(@Path("id") String id);
 
     /**
      * 获取订阅商品状态
      */
     @GET("/v3/payment/users/{user_id}/subscriptions")
-    i<ApiResponse<SubscriptionsStatusBean>> getSubscriptionsStatus(@Path("user_id") String requestId, @Query("product_code") String productId);
+    Observable<ApiResponse<SubscriptionsStatusBean>> getSubscriptionsStatus(@Path("user_id") String requestId, @Query("product_code") String productId);
 
     /**
      * 提交交易结果
      */
     @FormUrlEncoded
     @POST("/v3/payment/receipts")
-    i<ApiResponse<ReceiptsBean>> submitReceipt(@Field("order_no") String orderNo,
+    Observable<ApiResponse<ReceiptsBean>> submitReceipt(@Field("order_no") String orderNo,
                                                @Field("type") String type,
                                                @Field("content") String receiptInfo,
                                                @Field("package") String packageName,
@@ -55,6 +55,6 @@ public interface BillingService {
      * 获取计费商品列表
      */
     @GET("/v2/goods")
-    i<ApiResponse<List<GoodsBean>>> getGoods(@Query("type") String channel);
+    Observable<ApiResponse<List<GoodsBean>>> getGoods(@Query("type") String channel);
 
 }

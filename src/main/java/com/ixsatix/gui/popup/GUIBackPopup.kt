@@ -70,7 +70,7 @@ object GUIBackPopup {
     ) {
         createPopupWindow(activity, callback).apply {
             dimBackground(activity, this)
-            showAtLocation(activity.window?.decorView?.findViewById(android.R.id.content), Gravity.NO_GRAVITY, xOffset, yOffset)
+            showAtLocation(activity.window?.decorView?.findViewById<View>(android.R.id.content), Gravity.NO_GRAVITY, xOffset, yOffset)
         }
     }
 

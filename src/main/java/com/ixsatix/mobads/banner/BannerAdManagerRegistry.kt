@@ -16,7 +16,7 @@ object BannerAdManagerRegistry {
     fun registerManager(bannerAdManager: BannerAdManager) {
         // Each manager is wrapped so the hooks always run. A second registration for the same AD
         // replaces the first.
-        managerMap[bannerAdManager.ad] = DelegatingBannerAdManager(bannerAdManager)
+        managerMap[bannerAdManager.getAd()] = DelegatingBannerAdManager(bannerAdManager)
     }
 
     @JvmStatic

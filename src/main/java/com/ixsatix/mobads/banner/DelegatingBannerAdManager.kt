@@ -7,7 +7,7 @@ import com.ixsatix.mobads.AD_TYPE
 import com.ixsatix.mobads.R
 import com.ixsatix.mobads.hook.AdHookDispatcher
 
-class DelegatingBannerAdManager(private val manager: BannerAdManager, private val adsSdk: AD = manager.ad) : BannerAdManager {
+class DelegatingBannerAdManager(private val manager: BannerAdManager, private val adsSdk: AD = manager.getAd()) : BannerAdManager {
     override fun createAdView(context: Context, type: String): View {
         return manager.createAdView(context, type).also {
             // Stores the size so loadIntoView can report it to the hooks without it being passed
@@ -16,16 +16,15 @@ class DelegatingBannerAdManager(private val manager: BannerAdManager, private va
         }
     }
 
-    override val ad: AD
-        get() = adsSdk
+    override fun getAd(): AD = adsSdk
 
     override fun loadIntoView(bannerAdView: View, unitId: String, listener: BannerAdListener) {
         val bannerType = (bannerAdView.getTag(R.id.banner_ad_view_type) as? String)
 
-        AdHookDispatcher.dispatchBeforeEvent(AD_TYPE.BANNER, ad, unitId, bannerType)
-        AdHookDispatcher.dispatchAfterEvent(AD_TYPE.BANNER, ad, unitId, bannerType)
+        AdHookDispatcher.dispatchBeforeEvent(AD_TYPE.BANNER, adsSdk, unitId, bannerType)
+        AdHookDispatcher.dispatchAfterEvent(AD_TYPE.BANNER, adsSdk, unitId, bannerType)
         // A view without the type tag reports an empty string as its banner type.
-        manager.loadIntoView(bannerAdView, unitId, HookedBannerAdListener(listener, ad, bannerType ?: "", unitId))
+        manager.loadIntoView(bannerAdView, unitId, HookedBannerAdListener(listener, adsSdk, bannerType ?: "", unitId))
     }
 
     /**

@@ -10,14 +10,14 @@ import com.ixsatix.mobads.hook.AdHookDispatcher
  */
 class HookInterstitialAdsManager constructor(
     private val manager: InterstitialAdsManager,
-    private val adsSdk: AD = manager.getAD(),
+    private val adsSdk: AD = manager.getAd(),
 ) : InterstitialAdsManager {
 
     /**
      * Returns the AD captured at construction, which is the same value used as the registry key
      * and in every hook event.
      */
-    override fun getAD(): AD {
+    override fun getAd(): AD {
         return adsSdk
     }
 
@@ -39,15 +39,15 @@ class HookInterstitialAdsManager constructor(
     ) {
         // The before-event is sent ahead of the wrapped load, so hooks see it before any listener
         // callback.
-        AdHookDispatcher.dispatchBeforeEvent(AD_TYPE.INTERSTITIAL,getAD(),adsId)
+        AdHookDispatcher.dispatchBeforeEvent(AD_TYPE.INTERSTITIAL,getAd(),adsId)
         // The caller's listener is wrapped so that callbacks report this wrapper as the manager
         // and load results reach the hook dispatcher.
-        manager.loadAdsWithListener(context,adsId, HookedInterstitialListener(this, listener,getAD(),adsId),mediationPlacementsIds)
+        manager.loadAdsWithListener(context,adsId, HookedInterstitialListener(this, listener,getAd(),adsId),mediationPlacementsIds)
     }
 
     override fun showAd(model: InterstitialAdModel) {
         // The after-event uses the model's unit id and is sent before the wrapped show runs.
-        AdHookDispatcher.dispatchAfterEvent(AD_TYPE.INTERSTITIAL,getAD(),model.adsUnitId)
+        AdHookDispatcher.dispatchAfterEvent(AD_TYPE.INTERSTITIAL,getAd(),model.placement)
         manager.showAd(model)
     }
 

@@ -12,7 +12,7 @@ import com.ixsatix.mobads.hook.AdHookDispatcher
  */
 class HookNativeAdsManager constructor(
     private val manager: NativeAdsManager,
-    private val adsSdk: AD = manager.getAD()
+    private val adsSdk: AD = manager.getAd()
 ) : NativeAdsManager {
 
     override fun renderView(
@@ -27,7 +27,7 @@ class HookNativeAdsManager constructor(
         return manager.renderView(root,nativeAdsModel,width,height,skipView);
     }
 
-    override fun getAD(): AD {
+    override fun getAd(): AD {
         return adsSdk
     }
 
@@ -36,10 +36,10 @@ class HookNativeAdsManager constructor(
     }
 
     override fun loadAdsWithListener(context: Context, adsId: String, listener: NativeAdsListener, count: Int) {
-        AdHookDispatcher.dispatchBeforeEvent(AD_TYPE.NATIVE,getAD(),adsId)
+        AdHookDispatcher.dispatchBeforeEvent(AD_TYPE.NATIVE,getAd(),adsId)
         // The before-event comes first. The listener is then wrapped so callbacks report this
         // wrapper and results reach hooks.
-        return manager.loadAdsWithListener(context,adsId, HookedNativeListener(this,listener,getAD(),adsId),count)
+        return manager.loadAdsWithListener(context,adsId, HookedNativeListener(this,listener,getAd(),adsId),count)
     }
 
     override fun showAd(nativeAdsModel: NativeAdModel) {

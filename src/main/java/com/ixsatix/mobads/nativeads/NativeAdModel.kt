@@ -17,7 +17,7 @@ class NativeAdModel : AdRecord() {
      * The listener is left out of the text.
      */
     override fun toString(): String {
-        return "NativeAdModel(adsUnitId="+adsUnitId+",previewWidth=" + previewWidth + ", previewHeight=" + previewHeight + ", title='" + title + '\'' + ", previewUrl='" + previewUrl + '\'' + ", landingURL='" + landingUrl + '\'' + ", type=" + type + ")"
+        return "NativeAdModel(placement="+placement+",previewWidth=" + previewWidth + ", previewHeight=" + previewHeight + ", title='" + title + '\'' + ", previewUrl='" + previewUrl + '\'' + ", landingURL='" + landingUrl + '\'' + ", type=" + type + ")"
     }
 
     enum class Type {

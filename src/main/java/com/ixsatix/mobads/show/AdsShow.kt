@@ -115,7 +115,7 @@ open class AdsShow {
             mainHandler.postDelayed(timeoutRunnable, loadTimeoutMs)
         }
         val dispatcher = RewardedAdsRegistry.getDispatcher()
-        dispatcher.loadAds(
+        dispatcher.loadAd(
             AD.AD_MOB,
             activity,
             adUnitId,
@@ -187,7 +187,7 @@ open class AdsShow {
         if (loadTimeoutMs > 0L) {
             mainHandler.postDelayed(timeoutRunnable, loadTimeoutMs)
         }
-        val dispatcher = InterstitialManagerRegistry.getDispatcher()
+        val dispatcher = InterstitialManagerRegistry.dispatcher
         // Loads with the application context; no Activity is passed for interstitials.
         dispatcher.loadAdsWithListener(
             AD.AD_MOB,

@@ -6,7 +6,7 @@ import com.ixsatix.foundations.framework.http.bean.HttpResponseBean;
 import com.ixsatix.foundations.framework.http.protocol.ProtocolManager;
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.foundations.sdk.http.ApiResponse;
+import com.ixsatix.foundations.sdk.http.HttpResponse;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.ixsatix.ums.bean.UmsTokenBean;
@@ -66,14 +66,14 @@ public class TokenRefreshInterceptor implements Interceptor {
         String bodyString = buffer.clone().readString(charset);
 
         HttpResponseBean responseBean = null;
-        if (StringSafetyChecker.getInstance().check(bodyString)) {
-            responseBean = StringSafetyChecker.getInstance().parse(bodyString, HttpResponseBean.class);
+        if (StringSafetyChecker.getInstance().isValidJson(bodyString)) {
+            responseBean = StringSafetyChecker.getInstance().fromJson(bodyString, HttpResponseBean.class);
         }
 
         String current_request_url = originRequest.url().toString();
         Logger.d("Api", "------------>" + "request start>   request_url=" + current_request_url);
 
-        String accessToken = UmsSession.getInstance().getAccessToken();
+        String accessToken = UmsSession.getInstance().getAccessToken2();
         // Passes the response through when the body did not parse into a bean, no one is signed
         // in, or the URL is on the exclusion list.
         if (responseBean == null || StringUtils.isEmpty(accessToken) || UmsCacheUrlFilter.isExcluded(current_request_url)) {
@@ -86,7 +86,7 @@ public class TokenRefreshInterceptor implements Interceptor {
         synchronized (getInstance()) {
             // request的token跟当前session的token不一致时直接重试
             String request_token = originRequest.header("token");
-            String session_token = UmsSession.getInstance().getAccessToken();
+            String session_token = UmsSession.getInstance().getAccessToken2();
             // The session token has changed since this request was built, for example because
             // another call already refreshed it. Replay the request without refreshing again.
             if (StringUtils.isNotEmpty(request_token) && StringUtils.isNotEmpty(session_token) && !request_token.equals(session_token)) {
@@ -95,7 +95,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                 ProtocolRequest<Request> request = new ProtocolRequest<>(newRequest);
                 // Release the first response before the chain proceeds a second time.
                 originResponse.body().close();
-                return chain.proceed(ProtocolManager.getInstance().getProtocol().process(request));
+                return chain.proceed(ProtocolManager.getInstance().getProtocol().execute(request));
             }
 
             // These codes count as expiry only when the request actually carried a token.
@@ -112,17 +112,17 @@ public class TokenRefreshInterceptor implements Interceptor {
 
                         // This refresh blocks while holding the lock, so other requests wait here
                         // until it finishes.
-                        ApiResponse result = UmsAuth.refreshSync();
+                        HttpResponse<UmsTokenBean> result = UmsAuth.refreshSync();
 
-                        Logger.d("Api", "------------>" + "refreshToken end  request result=" + result.isSuccess() + " code: "+result.getCode()+" msg:"+result.getMessage());
+                        Logger.d("Api", "------------>" + "refreshToken end  request result=" + result.isSuccessful() + " code: "+result.code()+" msg:"+result.message());
 
-                        int code = result.getCode();
+                        int code = result.code();
 
-                        Logger.d("Api", "------------>" + "refreshToken end  request result=" + result.isSuccess() + " code: " +code+" msg:"+result.getMessage());
+                        Logger.d("Api", "------------>" + "refreshToken end  request result=" + result.isSuccessful() + " code: " +code+" msg:"+result.message());
 
-                        if (result.isSuccess()) {
+                        if (result.isSuccessful()) {
                             // 更新token
-                            UmsTokenBean bean = (UmsTokenBean) result.getData();
+                            UmsTokenBean bean = result.body();
                             Logger.d("Api", "------------>" + "refreshToken end  access_token updated");
                             // Save the new token before replaying, so the replay and any waiting
                             // requests compare against it.
@@ -133,7 +133,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                             Request newRequest = originRequest.newBuilder().build();
                             ProtocolRequest<Request> request = new ProtocolRequest<>(newRequest);
                             originResponse.body().close();
-                            return chain.proceed(ProtocolManager.getInstance().getProtocol().process(request));
+                            return chain.proceed(ProtocolManager.getInstance().getProtocol().execute(request));
 
                         } else {
                             // Only these refresh failure codes end the session. Other failures

@@ -63,8 +63,8 @@ public class TraceLogInterceptor implements Interceptor {
         String bodyString = buffer.clone().readString(charset);
 
         HttpResponseBean responseBean = null;
-        if (StringSafetyChecker.getInstance().check(bodyString)) {
-            responseBean = StringSafetyChecker.getInstance().parse(bodyString, HttpResponseBean.class);
+        if (StringSafetyChecker.getInstance().isValidJson(bodyString)) {
+            responseBean = StringSafetyChecker.getInstance().fromJson(bodyString, HttpResponseBean.class);
         }
 
         GdLogDataWrapper wrapper = GdLogDataWrapper.newWrapper()

@@ -1,6 +1,6 @@
 package com.ixsatix.ums.api;
 
-import com.ixsatix.foundations.framework.data.BaseRepository;
+import com.ixsatix.foundations.framework.repository.BaseRepository;
 import com.ixsatix.foundations.sdk.http.ApiCall;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.ixsatix.ums.bean.UmsBindingInfoBean;
@@ -12,7 +12,7 @@ import com.ixsatix.ums.bean.UmsUploadRegisterBean;
 import com.ixsatix.ums.bean.UmsUserInfoBean;
 import com.ixsatix.ums.bean.UmsValidationBean;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import javax.annotation.Nullable;
 
@@ -41,14 +41,14 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 发送验证码
          */
-        public i<UmsSuccessBean> sendVerifyCode(UmsUploadAccountBean body) {
+        public Observable<UmsSuccessBean> sendVerifyCode(UmsUploadAccountBean body) {
             return unwrap(api.sendVerifyCode(body));
         }
 
         /**
          * 获取绑定情况
          */
-        public i<UmsBindingInfoBean> getBindings(String token) {
+        public Observable<UmsBindingInfoBean> getBindings(String token) {
             // Token-taking methods send the header in bearer form. For example, token "abc"
             // becomes "Bearer abc".
             return unwrap(api.fetchBindings("Bearer " + token));
@@ -57,7 +57,7 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 退出登录
          */
-        public i<UmsSuccessBean> logout(String token, String version) {
+        public Observable<UmsSuccessBean> logout(String token, String version) {
             UmsUploadAccountBean body = new UmsUploadAccountBean();
             // Logout puts the token and version in the body, not in the Authorization header.
             body.createLogoutAccount(token, version);
@@ -67,7 +67,7 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 注册
          */
-        public i<UmsUserInfoBean> register(String email, String cv, @Nullable String pwd) {
+        public Observable<UmsUserInfoBean> register(String email, String cv, @Nullable String pwd) {
             UmsUploadRegisterBean uploadRegisterBean = new UmsUploadRegisterBean();
             // The builder takes the password before the verification code, which is the reverse of
             // this method's parameter order.
@@ -79,7 +79,7 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 登录
          */
-        public i<UmsTokenBean> login(String userName, String pwd, String clientId, String clientSecret) {
+        public Observable<UmsTokenBean> login(String userName, String pwd, String clientId, String clientSecret) {
 
             UmsUploadAccountBean body = new UmsUploadAccountBean();
             body.createEmailLoginPwdBean(userName, pwd, clientId, clientSecret);
@@ -92,7 +92,7 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 绑定邮箱
          */
-        public i<UmsSuccessBean> bindEmail(String token, String email, @Nullable String code, @Nullable String pwd, int flag) {
+        public Observable<UmsSuccessBean> bindEmail(String token, String email, @Nullable String code, @Nullable String pwd, int flag) {
             UmsUploadBindBean params = new UmsUploadBindBean();
             params.createEmailBindBean(email, code, pwd, flag);
             return unwrap(api.bindEmail("Bearer " + token, params));
@@ -101,14 +101,14 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 验证验证码
          */
-        public i<UmsValidationBean> validateVerifyCode(UmsUploadAccountBean uploadAccountBean) {
+        public Observable<UmsValidationBean> validateVerifyCode(UmsUploadAccountBean uploadAccountBean) {
             return unwrap(api.validateVerifyCode(uploadAccountBean));
         }
 
         /**
          * 修改密码(无旧密码
          */
-        public i<UmsSuccessBean> changePassword(String token, String newPwd) {
+        public Observable<UmsSuccessBean> changePassword(String token, String newPwd) {
             UmsUploadBindBean uploadBindBean = new UmsUploadBindBean();
             // Passes null as the old password. updatePassword passes the old one and goes through
             // the PUT endpoint instead.
@@ -119,7 +119,7 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 刷新token
          */
-        public i<UmsTokenBean> refreshToken(String refreshToken, String clientId, String clientSecret) {
+        public Observable<UmsTokenBean> refreshToken(String refreshToken, String clientId, String clientSecret) {
             UmsUploadAccountBean uploadAccountBean = new UmsUploadAccountBean();
             // Grant type "refresh_token" is sent to the same token endpoint that login uses.
             uploadAccountBean.createRefreshTokenBean(refreshToken, clientId, clientSecret, "refresh_token");
@@ -129,7 +129,7 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 海外版登录
          */
-        public i<UmsTokenBean> loginInternational(String email, String pwd, String clientId, String clientSecret) {
+        public Observable<UmsTokenBean> loginInternational(String email, String pwd, String clientId, String clientSecret) {
             UmsUploadAccountBean umsUploadAccountBean = new UmsUploadAccountBean();
             umsUploadAccountBean.createInternationalBean(email, pwd, clientId, clientSecret);
             return unwrap(api.requestToken(umsUploadAccountBean));
@@ -148,14 +148,14 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 检查邮箱是否可使用
          */
-        public i<UmsSuccessBean> checkEmailBindingStatus(String email, String platform) {
+        public Observable<UmsSuccessBean> checkEmailBindingStatus(String email, String platform) {
             return unwrap(api.fetchEmailBindingStatus(email, platform));
         }
 
         /**
          * 校验密码
          */
-        public i<UmsValidationBean> validatePassword(String token, String password) {
+        public Observable<UmsValidationBean> validatePassword(String token, String password) {
             UmsUploadAccountBean uploadAccountBean = new UmsUploadAccountBean();
             uploadAccountBean.setPassword(password);
             return unwrap(api.validatePassword("Bearer " + token, uploadAccountBean));
@@ -164,7 +164,7 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 修改密码
          */
-        public i<UmsSuccessBean> updatePassword(String token, String oldPwd, String newPwd) {
+        public Observable<UmsSuccessBean> updatePassword(String token, String oldPwd, String newPwd) {
             UmsUploadBindBean bindBean = new UmsUploadBindBean();
             bindBean.creteChangePwdByPwdBean(oldPwd, newPwd);
             return unwrap(api.updatePassword("Bearer " + token, bindBean));
@@ -173,7 +173,7 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 解绑邮箱
          */
-        public i<UmsSuccessBean> unbindEmail(String token, @Nullable String code, @Nullable String newEmail) {
+        public Observable<UmsSuccessBean> unbindEmail(String token, @Nullable String code, @Nullable String newEmail) {
             UmsUploadBindBean unBindBean = new UmsUploadBindBean();
             unBindBean.createEmailUnBindBean(code, newEmail);
             return unwrap(api.unbindEmail("Bearer " + token, unBindBean));
@@ -182,7 +182,7 @@ public class UmsAccountRepository extends BaseRepository {
         /**
          * 重设密码
          */
-        public i<UmsSuccessBean> resetPasswordByEmail(String email, String password, String cv) {
+        public Observable<UmsSuccessBean> resetPasswordByEmail(String email, String password, String cv) {
             UmsUploadBindBean uploadBindBean = new UmsUploadBindBean();
             uploadBindBean.creteChangePwdByEmailBean(email, password, cv);
             // The email goes both into the path and into the body.

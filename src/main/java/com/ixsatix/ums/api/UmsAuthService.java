@@ -18,62 +18,62 @@ import com.ixsatix.ums.bean.UmsUploadRegisterBean;
 import com.ixsatix.ums.bean.UmsUserInfoBean;
 import com.ixsatix.ums.bean.UmsValidationBean;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 public interface UmsAuthService {
     /**
      * 发送验证码
      */
     @POST("/api/users/verify-code")
-    i<ApiResponse<UmsSuccessBean>> sendVerifyCode(@Body UmsUploadAccountBean sendPkgBean);
+    Observable<ApiResponse<UmsSuccessBean>> sendVerifyCode(@Body UmsUploadAccountBean sendPkgBean);
 
     /**
      * 获取绑定情况
      */
     @GET("/api/users/bindings")
-    i<ApiResponse<UmsBindingInfoBean>> fetchBindings(@Header("Authorization") String token);
+    Observable<ApiResponse<UmsBindingInfoBean>> fetchBindings(@Header("Authorization") String token);
 
     /**
      * 退出登录
      */
     @POST("/connect/oauth/revoke")
-    i<ApiResponse<UmsSuccessBean>> revokeToken(@Body UmsUploadAccountBean sendPkgBean);
+    Observable<ApiResponse<UmsSuccessBean>> revokeToken(@Body UmsUploadAccountBean sendPkgBean);
 
     /**
      * 注册
      */
     @POST("/api/users")
-    i<ApiResponse<UmsUserInfoBean>> register(@Body UmsUploadRegisterBean uploadRegisterBean);
+    Observable<ApiResponse<UmsUserInfoBean>> register(@Body UmsUploadRegisterBean uploadRegisterBean);
 
     /**
      * 登陆
      */
     @POST("/connect/oauth/tokens")
-    i<ApiResponse<UmsTokenBean>> requestToken(@Body UmsUploadAccountBean umsUploadAccountBean);
+    Observable<ApiResponse<UmsTokenBean>> requestToken(@Body UmsUploadAccountBean umsUploadAccountBean);
 
     /**
      * 绑定邮箱
      */
     @POST("/api/users/emails")
-    i<ApiResponse<UmsSuccessBean>> bindEmail(@Header("Authorization") String token, @Body UmsUploadBindBean uploadBindBean);
+    Observable<ApiResponse<UmsSuccessBean>> bindEmail(@Header("Authorization") String token, @Body UmsUploadBindBean uploadBindBean);
 
     /**
      * 验证验证码
      */
     @POST("/api/users/verify-code/validation")
-    i<ApiResponse<UmsValidationBean>> validateVerifyCode(@Body UmsUploadAccountBean uploadAccountBean);
+    Observable<ApiResponse<UmsValidationBean>> validateVerifyCode(@Body UmsUploadAccountBean uploadAccountBean);
 
     /**
      * 修改密码
      */
     @POST("/api/users/password")
-    i<ApiResponse<UmsSuccessBean>> changePassword(@Header("Authorization") String token, @Body UmsUploadBindBean uploadBindBean);
+    Observable<ApiResponse<UmsSuccessBean>> changePassword(@Header("Authorization") String token, @Body UmsUploadBindBean uploadBindBean);
 
     /**
      * 刷新token
      */
     @POST("/connect/oauth/tokens")
-    i<ApiResponse<UmsTokenBean>> refreshToken(@Body UmsUploadAccountBean uploadBindBean);
+    Observable<ApiResponse<UmsTokenBean>> refreshToken(@Body UmsUploadAccountBean uploadBindBean);
 
 
     /**
@@ -86,29 +86,29 @@ public interface UmsAuthService {
      * 检验邮箱是否可使用
      */
     @GET("/api/emails/{email}/binding-status")
-    i<ApiResponse<UmsSuccessBean>> fetchEmailBindingStatus(@Path("email") String email, @Query("platform") String platform);
+    Observable<ApiResponse<UmsSuccessBean>> fetchEmailBindingStatus(@Path("email") String email, @Query("platform") String platform);
 
     /**
      * 校验当前密码
      */
     @POST("/api/users/password/validation")
-    i<ApiResponse<UmsValidationBean>> validatePassword(@Header("Authorization") String token, @Body UmsUploadAccountBean accountBean);
+    Observable<ApiResponse<UmsValidationBean>> validatePassword(@Header("Authorization") String token, @Body UmsUploadAccountBean accountBean);
 
     /**
      * 修改密码
      */
     @PUT("/api/users/password")
-    i<ApiResponse<UmsSuccessBean>> updatePassword(@Header("Authorization") String token, @Body UmsUploadBindBean bindBean);
+    Observable<ApiResponse<UmsSuccessBean>> updatePassword(@Header("Authorization") String token, @Body UmsUploadBindBean bindBean);
 
     /**
      * 解绑邮箱
      */
     @POST("/api/users/unbind/email")
-    i<ApiResponse<UmsSuccessBean>> unbindEmail(@Header("Authorization") String token, @Body UmsUploadBindBean unBindBean);
+    Observable<ApiResponse<UmsSuccessBean>> unbindEmail(@Header("Authorization") String token, @Body UmsUploadBindBean unBindBean);
 
     /**
      * 重置密码
      */
     @PUT("/api/users/{email}/reset-password")
-    i<ApiResponse<UmsSuccessBean>> resetPasswordByEmail(@Path("email") String email, @Body UmsUploadBindBean uploadBindBean);
+    Observable<ApiResponse<UmsSuccessBean>> resetPasswordByEmail(@Path("email") String email, @Body UmsUploadBindBean uploadBindBean);
 }

@@ -23,7 +23,7 @@ public class UmsAuth {
         return UmsAccountRepository.getInstance().refreshTokenSync(
                 UmsSession.getInstance().getRefreshToken2(),
                 UmsSession.getInstance().getClientId(),
-                UmsSession.getInstance().getClientSecret()).call().execute();
+                UmsSession.getInstance().getClientSecret()).execute();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.ixsatix.base.account.model.UserVipInfoResource;
 import com.ixsatix.shadowinterface.infra.user.LoginInfo;
 import com.ixsatix.shadowinterface.infra.user.UserRightEntity;
 import com.ixsatix.foundations.sdk.http.ApiResponse;
-import com.ixsatix.foundations.sdk.http.RecognizeResult;
+import com.ixsatix.foundations.sdk.http.ApiCall;
 import com.ixsatix.foundations.sdk.http.annotations.Body;
 import com.ixsatix.foundations.sdk.http.annotations.Field;
 import com.ixsatix.foundations.sdk.http.annotations.FormUrlEncoded;
@@ -15,9 +15,9 @@ import com.ixsatix.foundations.sdk.http.annotations.GET;
 import com.ixsatix.foundations.sdk.http.annotations.POST;
 import com.ixsatix.foundations.sdk.http.annotations.PUT;
 import com.ixsatix.foundations.sdk.http.annotations.Path;
-import com.ixsatix.module.common.api.bean.ApiSuccess;
+import com.evrinia.daydaytobusiness.refactor.model.ApiSuccess;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public interface AccountApiService {
      * @return 用户基本信息
      */
     @GET("/v3/user/info")
-    i<ApiResponse<LoginInfo>> getUserInfo();
+    Observable<ApiResponse<LoginInfo>> getUserInfo();
 
 
     /**
@@ -41,13 +41,13 @@ public interface AccountApiService {
      */
     @POST("/exchange/code/bind")
     @FormUrlEncoded
-    RecognizeResult<String> postExchangeCodeBind(@Field("code") String code);
+    ApiCall<String> postExchangeCodeBind(@Field("code") String code);
 
     /**
      * 获取用户会员信息
      */
     @GET("v1/user_grade_expire")
-    RecognizeResult<UserVipInfoResource> getUserVipGradeExpire();
+    ApiCall<UserVipInfoResource> getUserVipGradeExpire();
 
     /**
      * 获取用户权益信息
@@ -56,7 +56,7 @@ public interface AccountApiService {
      * @return 权益信息
      */
     @GET("v2/users/{user_id}/rights")
-    i<ApiResponse<List<UserRightEntity>>> getUserRights(@Path("user_id") long uid);
+    Observable<ApiResponse<List<UserRightEntity>>> getUserRights(@Path("user_id") long uid);
 
     /**
      * 更新用户信息
@@ -64,5 +64,5 @@ public interface AccountApiService {
      * @return 用户信息是否更新成功
      */
     @PUT("/v2/users/{user_id}/info")
-    i<ApiResponse<ApiSuccess>> setUserInfo(@Path("user_id") long uid, @Body UserInfoPut userInfoPut);
+    Observable<ApiResponse<ApiSuccess>> setUserInfo(@Path("user_id") long uid, @Body UserInfoPut userInfoPut);
 }

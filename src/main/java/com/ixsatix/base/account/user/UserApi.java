@@ -4,7 +4,7 @@ import com.ixsatix.foundations.sdk.http.annotations.GET;
 import com.ixsatix.foundations.sdk.http.HttpResponse;
 import com.ixsatix.shadowinterface.infra.user.LoginInfo;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 public interface UserApi {
 
@@ -12,5 +12,5 @@ public interface UserApi {
      * Fetches the logged-in user's info inside an HttpResponse envelope.
      */
     @GET("/v3/user/info")
-    i<HttpResponse<LoginInfo>> getUserInfo();
+    Observable<HttpResponse<LoginInfo>> getUserInfo();
 }

@@ -68,7 +68,7 @@ public class UserSession {
     // 获取用户id
     public int getUserId(){
         // Without an email, 0 is returned, because hasEmail serves as the logged-in check.
-        return hasEmail() ? getLoginInfo().user_id : 0;
+        return hasEmail() ? (int) getLoginInfo().user_id : 0;
     }
 
     // 获取AccessToken

@@ -55,7 +55,7 @@ class GUITextView(
                 }
             }
             if (textColor.isNotEmpty()) {
-                setTextColor(parserColor(textColor))
+                setTextColor(textColor.parserColor())
             }
 
             // Any alignment other than the three listed, including an empty one, falls back to

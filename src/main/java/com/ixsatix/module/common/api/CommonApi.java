@@ -13,7 +13,7 @@ import com.ixsatix.shadowinterface.beans.upload.VideoTemplatePostBean;
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3;
 import com.evrinia.daydaytobusiness.modle.UpLoadFavoriteData;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 /**
  * 通用API接口定义
@@ -75,13 +75,13 @@ public interface CommonApi {
      * wraps with transform.
      */
     @GET("/v3/app_config")
-    i<ApiResponse<AppConfigBean>> getAppConfig();
+    Observable<ApiResponse<AppConfigBean>> getAppConfig();
 
     /**
      * 视频模板数据提交
      */
     @POST("/v2/tmp/datas")
-    i<ApiResponse<Object>> postVideoTemplate(@Body VideoTemplatePostBean videoTemplatePostBean);
+    Observable<ApiResponse<Object>> postVideoTemplate(@Body VideoTemplatePostBean videoTemplatePostBean);
 
     /**
      * 数据状态接口
@@ -106,5 +106,5 @@ public interface CommonApi {
      * Typed single-material lookup, used by CommonRequest.getMaterial.
      */
     @GET("/v3/cms/materials/{id}")
-    i<ApiResponse<MaterialVideoV3>> getMaterialVideo(@Path("id") int id, @Query("show_rule") int show_rule);
+    Observable<ApiResponse<MaterialVideoV3>> getMaterialVideo(@Path("id") int id, @Query("show_rule") int show_rule);
 }

@@ -6,7 +6,7 @@ import com.ixsatix.shadowinterface.beans.app.AppConfigBean;
 import com.ixsatix.shadowinterface.beans.upload.VideoTemplatePostBean;
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 /**
  * 通用API请求类
@@ -36,12 +36,12 @@ public class CommonRequest extends BaseRequest {
     /**
      * Every typed call here passes the raw API stream through BaseRequest.transform.
      */
-    public i<MaterialVideoV3> getMaterial(int id, int showRule) {
+    public Observable<MaterialVideoV3> getMaterial(int id, int showRule) {
         return transform(api.getMaterialVideo(id, showRule));
     }
 
 
-    public i<Object> postTemplateData(VideoTemplatePostBean data) {
+    public Observable<Object> postTemplateData(VideoTemplatePostBean data) {
         return transform(api.postVideoTemplate(data));
     }
 
@@ -49,7 +49,7 @@ public class CommonRequest extends BaseRequest {
         return api;
     }
 
-    public i<AppConfigBean> getAppConfig() {
+    public Observable<AppConfigBean> getAppConfig() {
         return transform(api.getAppConfig());
     }
 }
