@@ -41,7 +41,7 @@ public class CompatibleView extends BaseImageElementView<StickElementModel> {
         if (model == null) {
             return null;
         }
-        EditStatusConfig config = ElementEditStatus.createDefaultConfig();
+        EditStatusConfig config = ElementEditStatus.createConfig();
         return new ElementEditStatus<StickElementModel>(config, new ElementEditStatus.ElementEditListener() {
             @Override
             public void onItemClick(EditStatusConfig.EditStatusItem item) {
@@ -51,9 +51,9 @@ public class CompatibleView extends BaseImageElementView<StickElementModel> {
                     return;
                 }
                 if ("delete".equals(item.getKey())) {
-                    gestureProxy.onDeleteClick(CompatibleView.this);
+                    gestureProxy.onTargetSelect(CompatibleView.this);
                 } else {
-                    gestureProxy.onEditItemClick(CompatibleView.this, item.getPosition(), item.getKey());
+                    gestureProxy.onTargetAction(CompatibleView.this, item.getPosition(), item.getKey());
                 }
             }
         }) {
