@@ -1,7 +1,8 @@
 package com.ixsatix.foundations.framework.repository;
 
-import com.ixsatix.foundations.framework.data.ResponseVerifier;
+import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.sdk.http.HttpClient;
+import com.ixsatix.foundations.sdk.http.HttpException;
 import com.ixsatix.foundations.sdk.http.HttpResponse;
 
 import io.reactivex.Observable;
@@ -9,44 +10,61 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Base of the repositories: builds an API interface on a client (or on a base URL) and turns the
- * answers of its calls into their bodies, requested on the IO scheduler and delivered on the main
- * thread. An answer that is no success, or has no body, ends the stream with an ApiException.
+ * Base of the app's repositories: builds an API interface against a backend and turns its
+ * wrapped replies into the bodies callers want, failing with an ApiException when the reply is
+ * not successful.
  */
-public class BaseRepository {
+public abstract class BaseRepository {
 
-    /**
-     * Result of a repository request: the data, or the error with its message and code.
-     */
+    /** Told the result of an operation or its failure. */
     public interface Callback<T> {
         void onSuccess(T data);
 
         void onError(Throwable error, String msg, int code);
     }
 
-    protected <T> T createApi(String baseUrl, Class<T> service) {
-        return HttpClient.getInstance().create(baseUrl, service);
+    protected <T> T createApi(HttpClient client, Class<T> api) {
+        return client.create(api);
     }
 
-    protected <T> T createApi(HttpClient client, Class<T> service) {
-        return client.create(service);
+    protected <T> T createApi(String baseUrl, Class<T> api) {
+        return HttpClient.getInstance().create(baseUrl, api);
     }
 
-    protected <T> T createService(HttpClient client, Class<T> service) {
-        return client.create(service);
+    protected <T> T createService(HttpClient client, Class<T> api) {
+        return client.create(api);
     }
 
-    protected <T> Observable<T> unwrap(Observable<? extends HttpResponse<T>> observable) {
-        return observable.map(response -> {
-            T body = ResponseVerifier.verify(response);
+    protected <T> T request(String host, Class<T> api) {
+        return createApi(host, api);
+    }
+
+    /** The body of each successful reply; an unsuccessful one fails with ApiException(code, message). */
+    protected <T> Observable<T> handleResponse(Observable<? extends HttpResponse<T>> replies) {
+        return replies.map(reply -> {
+            if (!reply.isSuccessful()) {
+                throw ApiException.from(new HttpException(reply));
+            }
+            T body = reply.body();
             if (body == null) {
-                throw new NullPointerException("response body is null: " + response);
+                throw new ApiException(reply.code(), "empty body");
             }
             return body;
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        });
     }
 
-    protected <T> Observable<T> request(Observable<? extends HttpResponse<T>> observable) {
-        return unwrap(observable);
+    protected <T> Observable<T> handleResult(Observable<? extends HttpResponse<T>> replies) {
+        return handleResponse(replies);
+    }
+
+    /**
+     * The bodies of the answers, requested on the IO scheduler and delivered on the main thread.
+     */
+    protected <T> Observable<T> unwrap(Observable<? extends HttpResponse<T>> replies) {
+        return handleResponse(replies).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    protected <T> Observable<T> request(Observable<? extends HttpResponse<T>> replies) {
+        return unwrap(replies);
     }
 }
