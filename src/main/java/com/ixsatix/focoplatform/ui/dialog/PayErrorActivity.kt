@@ -17,13 +17,13 @@ import android.os.Bundle
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.databinding.ActivityPayErrorBinding
-import com.ixsatix.focoplatform.ext.setImmersionBar
+import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.focoplatform.managers.getTopActivity
-import com.ixsatix.focoplatform.utils.drawable.DrawableBuilder
 import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.foundations.framework.manager.WindSharedInfoManager
 import com.ixsatix.foundations.sdk.thread.ThreadUtils as ThreadHelper
 import com.ixsatix.shadowinterface.manager.ShadowManager
+import com.ixsatix.focoplatform.utils.shape.shape
 
 class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {
     
@@ -68,14 +68,14 @@ class PayErrorActivity : FocoViewBindingActivity<ActivityPayErrorBinding>() {
             .track()
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun onContentReady() {
+        super.onContentReady()
         payData = intent.getStringExtra("pay_data")
-        setImmersionBar(this, autoDarkModeEnable = true, alpha = 0.2f)
+        transparentStatusBar(darkFont = true, alpha = 0.2f)
 
         binding.root.apply {
             background =
-                DrawableBuilder.builder(this@PayErrorActivity).color("#99000000").build()
+                this@PayErrorActivity.shape(-1).parseSolidColor("#99000000").createDrawable()
         }
 
         binding.howToPay.apply {

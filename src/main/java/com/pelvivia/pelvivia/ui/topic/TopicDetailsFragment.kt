@@ -17,13 +17,12 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.pelvivia.pelvivia.R
-import com.pelvivia.pelvivia.ads.AdConfig
 import com.pelvivia.pelvivia.ads.AdManagerHolder
 import com.pelvivia.pelvivia.databinding.FragmentTopicDetailsBinding
 import com.pelvivia.pelvivia.image.ObjectComparer
 import com.pelvivia.pelvivia.ui.topic.viewdel.TopicDetailsViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.focoplatform.ext.initStatusView
+import com.ixsatix.focoplatform.ext.init
 import com.ixsatix.focoplatform.ext.updateContentStatus
 import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
@@ -39,6 +38,7 @@ import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.ind
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import com.ixsatix.mobads.banner.BannerAdListener
 import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
+import com.pelvivia.pelvivia.ads.isTopicBannerEnabled
 
 class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding>() {
 
@@ -371,7 +371,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
 
         // Checked on every resume, so toggling the config shows or hides the banner without
         // recreating the fragment.
-        if (AdConfig.isTopicBannerEnabled()) {
+        if (isTopicBannerEnabled()) {
 
             addBannerAds()
         } else {
@@ -424,7 +424,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
         binding.ivClose.setOnClickListener { activity?.finish() }
         // viewModel is only touched when the retry is triggered, after the arguments below are
         // parsed.
-        binding.loadingStatusView.initStatusView { viewModel.refresh() }
+        binding.loadingStatusView.init { viewModel.refresh() }
 
         // Must run after argument parsing, because it first reads mTopicId and creates viewModel
         // with it.

@@ -14,15 +14,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.ui.home.Home2Fragment
-import com.ixsatix.focoplatform.bean.ResourcesBean
-import com.ixsatix.focoplatform.bean.TopicBean
-import com.ixsatix.focoplatform.exposure.IExposure
-import com.ixsatix.focoplatform.utils.analytics.createTopicData
-import com.ixsatix.focoplatform.utils.dp
+import com.ixsatix.shadowinterface.beans.home.ResourcesBean
+import com.ixsatix.shadowinterface.beans.home.TopicBean
+import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
+import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.imageloader.ImageLoaderManager
-import com.ixsatix.foundations.sdk.imageloader.glideModule.GlideHelper
 
 class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<TopicBean>) :
     BaseQuickAdapter<TopicBean, BaseViewHolder>(R.layout.item_topic_style, data) {
@@ -45,7 +43,7 @@ class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<Top
         item.preview?.let {
             val sw = DensityUtils.getScreenWidth(IxsatixApplication.getContext())
             val pw = if (it.width.toFloat() / it.height <= 1.0f) 3f else 2F
-            itemWidth = ((sw - (12f * pw + 61f).dp) / pw).toInt()
+            itemWidth = ((sw - adaptPx((12f * pw + 61f).toFloat())) / pw).toInt()
             itemHeight = itemWidth * it.height / it.width
         }
     }
@@ -53,9 +51,9 @@ class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<Top
     override fun convert(helper: BaseViewHolder, item: TopicBean) {
         // 曝光数据绑定
         val itemView = helper.itemView
-        if (itemView is IExposure) {
+        if (itemView is ExposureDataReceiver) {
             itemView.setExposureData(
-                createTopicData(
+                ExposureFactory.newTopicExposure(
                     Home2Fragment::class.java.simpleName,
                     resourcesBean.id,
                     "首页",
@@ -81,7 +79,7 @@ class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<Top
             } catch (e: Exception) {
                 placeDrawable = ColorDrawable(Color.parseColor("#e8e8e8"))
             }
-            GlideHelper.requestBuilder(imageView)
+            ImageLoaderManager.with(imageView)
                 .load(
                     ImageLoaderManager.getInstance()
                         .buildUrl(item.preview!!.url, itemWidth, itemHeight)
