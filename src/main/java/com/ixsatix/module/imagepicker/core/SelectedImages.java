@@ -141,6 +141,36 @@ public class SelectedImages {
         return addImage(path);
     }
 
+    /**
+     * Removes every copy of a selected path (returns false), or adds an unselected one (returns
+     * whether it was added).
+     */
+    public boolean toggleSelection(String path) {
+        if (contains(path)) {
+            while (selectedList.remove(path)) {
+            }
+            selectedCounts.remove(path);
+            return false;
+        }
+        return addImage(path);
+    }
+
+    /**
+     * Like toggleSelection for a video: its duration leaves or joins the total, and a video shorter
+     * than minVideoDuration (when positive) is not added.
+     */
+    public boolean toggleVideoSelection(String path, long duration, long minVideoDuration, long maxVideoDuration) {
+        if (contains(path)) {
+            toggleSelection(path);
+            totalDuration = Math.max(0, totalDuration - duration);
+            return false;
+        }
+        if (minVideoDuration > 0 && duration < minVideoDuration) {
+            return false;
+        }
+        return addVideo(path, duration, maxVideoDuration, 0);
+    }
+
     public boolean canAddMore() {
         return getSelectedList().size() < maxCount;
     }

@@ -548,7 +548,7 @@ public class ImagePickerActivity extends IxsatixActivity implements ImageFolders
     }
 
     @Override
-    public void onFolderClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         // Positions past the loaded folder list are ignored. An empty folder name keeps the
         // previous label.
         if(this.folders == null || position >= folders.size()){
@@ -577,7 +577,7 @@ public class ImagePickerActivity extends IxsatixActivity implements ImageFolders
     }
 
     @Override
-    public void onItemSelect(View view, int position, String path, MediaItem media) {
+    public void onItemSelect2(View view, int position, String path, MediaItem media) {
         toggleSelect(view, position, true);
     }
 

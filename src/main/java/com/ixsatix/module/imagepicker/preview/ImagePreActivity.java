@@ -24,14 +24,14 @@ import com.ixsatix.module.imagepicker.picker.adapter.ImagePreViewAdapter;
 import com.ixsatix.module.imagepicker.util.SelectionHolder;
 import com.ixsatix.module.imagepicker.view.HackyViewPager;
 import com.ixsatix.module.imagepicker.view.PickerTitleBarView;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.source.n;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.util.ae;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
 public class ImagePreActivity extends IxsatixActivity {
     private PickerTitleBarView titleBar;
     private PlayerView playerView;
-    private af player;
+    private SimpleExoPlayer player;
     private ImageView playButton;
     private HackyViewPager viewPager;
     private List<MediaItem> mediaItems;
@@ -73,8 +73,8 @@ public class ImagePreActivity extends IxsatixActivity {
         // activity.
         handler.removeCallbacksAndMessages(null);
         if (player != null) {
-            player.f();
-            player.M();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -82,9 +82,9 @@ public class ImagePreActivity extends IxsatixActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (player.c()) {
-            player.a(false);
-            player.o();
+        if (player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
         }
     }
 
@@ -95,9 +95,9 @@ public class ImagePreActivity extends IxsatixActivity {
         // Playback resumes only while the inline player is showing, which showItem sets up for
         // selected items when autoPlay is on.
         if (playerView.getVisibility() == View.VISIBLE) {
-            if (!player.c()) {
-                player.a(true);
-                player.o();
+            if (!player.getPlayWhenReady()) {
+                player.setPlayWhenReady(true);
+                player.getPlaybackState();
             }
         }
     }
@@ -140,16 +140,17 @@ public class ImagePreActivity extends IxsatixActivity {
             playButton.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
             // Produces DataSource instances through which media data is loaded.
-            m dataSourceFactory =
-                    new m(this, ae.a(this, "IxsaTix"));
+            DefaultDataSourceFactory dataSourceFactory =
+                    new DefaultDataSourceFactory(this, Util.getUserAgent(this, "IxsaTix"));
             Uri uri = Uri.parse(item.getPath());
             // This is the MediaSource representing the media to be played.
-            j videoSource = new j.a_2(dataSourceFactory).a(uri);
-            n loopingSource = new n(videoSource);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
+            LoopingMediaSource loopingSource = new LoopingMediaSource(videoSource);
             // Prepare the player with the source.
             playerView.setPlayer(player);
-            player.a(loopingSource);
-            player.a(true);
+            player.prepare(loopingSource);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -251,9 +252,9 @@ public class ImagePreActivity extends IxsatixActivity {
 
             }
         });
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.a_2.c());
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
         // 创建播放器
-        player = k.a(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
 
     }

@@ -12,8 +12,8 @@ import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.ImageUtils
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.foundations.sdk.json.JsonUtils
-import com.ixsatix.module.common.configs.AppConfig
-import com.ixsatix.module.common.model.pay.PayResultEvent
+import com.evrinia.daydaytobusiness.refactor.AppConfig
+import com.ixsatix.module.common.bean.item.DescriptionItem as PayResultEvent
 import com.ixsatix.shadowinterface.manager.ShadowManager
 
 import java.util.ArrayList

@@ -9,12 +9,12 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.ixsatix.flutter.router.FlutterRouter
-import com.ixsatix.module.imagepicker.picker.callback.ImagePickerCallback
+import com.ixsatix.module.imagepicker.picker.callback.SelectCompleteListener
 
 import java.util.HashMap
 
-class SlicerPickerCallback(private val context: Context) : ImagePickerCallback {
-    override fun onImagesPicked(activity: Activity, list: MutableList<String>?) {
+class SlicerPickerCallback(private val context: Context) : SelectCompleteListener {
+    override fun completeSelect(activity: Activity, list: MutableList<String>?) {
         if (list.isNullOrEmpty()) {
             activity.finish()
             return

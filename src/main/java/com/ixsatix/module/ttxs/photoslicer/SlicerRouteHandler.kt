@@ -7,17 +7,17 @@ package com.ixsatix.module.ttxs.photoslicer
 import android.app.Activity
 import android.content.Context
 
-import image.picker.core.ImagePicker
+import com.ixsatix.module.ImagePicker
 
 import com.ixsatix.flutter.router.handler.FlutterRouteHandler
 
 class SlicerRouteHandler : FlutterRouteHandler {
     override fun openImagePicker(context: Context, path: String, queryMap: Map<String, Any>): Boolean {
-        val builder = ImagePicker.fetchConfig(context)
+        val builder = ImagePicker.photoOptions(context)
             .setTitle(context.getString(R.string.slicer_image_picker_title))
-            .setCallback(SlicerPickerCallback(context))
+            .setPickCallback(SlicerPickerCallback(context))
         // The context must be an Activity, or this cast throws.
-        ImagePicker.create(builder).start(context as Activity, 0)
+        ImagePicker.of(builder).startPicker(context as Activity, 0)
         return false
     }
 }

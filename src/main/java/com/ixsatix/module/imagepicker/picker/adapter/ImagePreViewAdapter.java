@@ -8,7 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.ixsatix.module.imagepicker.core.PickerManager;
 import com.ixsatix.module.imagepicker.data.MediaItem;
-import com.ixsatix.module.imagepicker.view.PinchImageView;
+import com.nortavel.helper.widget.zoom.PinchImageView;
 
 import java.util.LinkedList;
 import java.util.List;

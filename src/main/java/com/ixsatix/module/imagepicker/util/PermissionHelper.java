@@ -1,0 +1,23 @@
+package com.ixsatix.module.imagepicker.util;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * 选图页所需权限（相机、读写存储）是否都已授予
+ */
+public class PermissionHelper {
+
+    public static boolean checkPermissions(Context context) {
+        return granted(context, Manifest.permission.CAMERA)
+                && granted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                && granted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static boolean granted(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}
