@@ -12,7 +12,7 @@ import com.evrinia.daydaytobusiness.modle.InviteInfo;
 import com.evrinia.daydaytobusiness.modle.Material;
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -23,26 +23,26 @@ public interface WebApi {
      * msg_id and type go in the query string even though the method is POST.
      */
     @POST("/user/msg/read")
-    i<ApiResponse<String>> markMessageRead(@Query("msg_id") int msgId, @Query("type") String type);
+    Observable<ApiResponse<String>> markMessageRead(@Query("msg_id") int msgId, @Query("type") String type);
 
     /**
      * DELETE carries no body by default, so hasBody = true is needed to send comment as the
      * request body.
      */
     @HTTP(hasBody = true, method = "DELETE", path = "/article/comment")
-    i<ApiResponse<String>> deleteArticleComment(@Body ArticleCommentModel comment);
+    Observable<ApiResponse<String>> deleteArticleComment(@Body ArticleCommentModel comment);
 
     /**
      * Entries in params are added as extra query keys alongside q, page_num and page_size.
      */
     @GET("/v3/cms/materials")
-    i<ApiResponse<List<MaterialVideoV3>>> searchMaterialVideos(@Query("q") String q, @Query("page_num") int pageNum,
+    Observable<ApiResponse<List<MaterialVideoV3>>> searchMaterialVideos(@Query("q") String q, @Query("page_num") int pageNum,
                                                      @Query("page_size") int pageSize, @QueryMap Map<String, String> params);
 
     @GET("v2/materials/buy")
-    i<ApiResponse<List<Material>>> getBuyMaterials();
+    Observable<ApiResponse<List<Material>>> getBuyMaterials();
 
     @GET("/user/invite/mobile/info")
-    i<ApiResponse<InviteInfo>> getInviteInfo();
+    Observable<ApiResponse<InviteInfo>> getInviteInfo();
 
 }

@@ -7,7 +7,7 @@ import com.evrinia.daydaytobusiness.modle.InviteInfo;
 import com.evrinia.daydaytobusiness.modle.Material;
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class WebRepository extends BaseRepository {
     private WebRepository() {
         // api is static but assigned here, so it is set only once getInstance has built the
         // instance.
-        api = create(HttpClient.getInstance(), WebApi.class);
+        api = createApi(HttpClient.getInstance(), WebApi.class);
     }
 
     public static WebRepository getInstance() {
@@ -34,23 +34,23 @@ public class WebRepository extends BaseRepository {
         return instance;
     }
 
-    public i<String> markMessageRead(int msgId, String type) {
+    public Observable<String> markMessageRead(int msgId, String type) {
         return unwrap(api.markMessageRead(msgId, type));
     }
 
-    public i<String> deleteArticleComment(ArticleCommentModel comment) {
+    public Observable<String> deleteArticleComment(ArticleCommentModel comment) {
         return unwrap(api.deleteArticleComment(comment));
     }
 
-    public i<List<MaterialVideoV3>> searchMaterialVideos(String q, int pageNum, int pageSize, Map<String, String> params) {
+    public Observable<List<MaterialVideoV3>> searchMaterialVideos(String q, int pageNum, int pageSize, Map<String, String> params) {
         return unwrap(api.searchMaterialVideos(q, pageNum, pageSize, params));
     }
 
-    public i<List<Material>> getBuyMaterials() {
+    public Observable<List<Material>> getBuyMaterials() {
         return unwrap(api.getBuyMaterials());
     }
 
-    public i<InviteInfo> getInviteInfo() {
+    public Observable<InviteInfo> getInviteInfo() {
         return unwrap(api.getInviteInfo());
     }
 

@@ -237,10 +237,10 @@ public abstract class JsWebView extends BaseWebView {
         sendData(data, responseCallback, method);
     }
 
-    private void dispatchToJs(final String handlerName, final String data) {
+    public void dispatchToJs(final String handlerName, final String data) {
         StringBuilder builder = new StringBuilder("{");
         builder.append("\"").append("handlerName").append("\"").append(":").append("\"").append(handlerName).append("\"").append(",");
-        builder.append("\"").append("data").append("\"").append(":").append(data);
+        builder.append("\"").append("data").append("\"").append(":").append(TextUtils.isEmpty(data) ? "null" : data);
         builder.append("}");
         final String script = "javascript:WebViewJavascriptBridge._handleMessageFromJava('" + builder.toString() + "');";
         post(new Runnable() {

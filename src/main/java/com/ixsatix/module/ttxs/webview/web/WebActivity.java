@@ -207,23 +207,23 @@ public class WebActivity extends IxsatixActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_share_moments) {
-            Shadow.getInstance().getService(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
+            Shadow.getInstance().getBridge(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
                     1);
         } else if (v.getId() == R.id.ll_share_wechat) {
-            Shadow.getInstance().getService(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
+            Shadow.getInstance().getBridge(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
                     2);
         } else if (v.getId() == R.id.ll_share_sina) {
-            Shadow.getInstance().getService(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
+            Shadow.getInstance().getBridge(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
                     3);
         } else if (v.getId() == R.id.ll_share_qq) {
-            Shadow.getInstance().getService(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
+            Shadow.getInstance().getBridge(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
                     4);
         } else if (v.getId() == R.id.ll_share_zone) {
-            Shadow.getInstance().getService(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
+            Shadow.getInstance().getBridge(ShadowWebViewBridge.class).shareArticle(WebActivity.this, shareInfo, articleTitle, detailUrl,
                     5);
         } else if (v.getId() == R.id.ll_share_report) {
             if (!ShadowManager.getUserBridge().isLogin()) {
-                Shadow.getInstance().getService(ShadowWebViewBridge.class).openLoginRegisterPage(WebActivity.this);
+                Shadow.getInstance().getBridge(ShadowWebViewBridge.class).openLoginRegisterPage(WebActivity.this);
                 return;
             }
 
@@ -336,7 +336,7 @@ public class WebActivity extends IxsatixActivity implements View.OnClickListener
         @JavascriptInterface
         public void userNeedLogin() {
             Logger.debug("WebActivity", "userNeedLogin");
-            Shadow.getInstance().getService(ShadowWebViewBridge.class).openLoginRegisterPage(WebActivity.this);
+            Shadow.getInstance().getBridge(ShadowWebViewBridge.class).openLoginRegisterPage(WebActivity.this);
         }
 
         @JavascriptInterface

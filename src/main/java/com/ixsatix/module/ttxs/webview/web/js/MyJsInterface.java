@@ -937,7 +937,7 @@ public class MyJsInterface {
     @JavascriptInterface
     public void userNeedLogin() {
         com.ixsatix.foundations.sdk.log.Logger.d(TAG, "userNeedLogin() - 无参");
-        Shadow.getInstance().getService(ShadowWebViewBridge.class).openLoginRegisterPage(mContext);
+        Shadow.getInstance().getBridge(ShadowWebViewBridge.class).openLoginRegisterPage(mContext);
     }
 
     /**

@@ -75,9 +75,10 @@ import com.evrinia.daydaytobusiness.refactor.model.CloudStorage;
 import com.evrinia.daydaytobusiness.refactor.upload.CloudUploader;
 import com.wq.photo.callback.ItemPathCallback;
 
-import io.reactivex.a.h;
-import io.reactivex.i;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1531,11 +1532,11 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
     private void sendImageToJs(List<String> paths) {
         if (getWebView() == null) return;
         if (paths != null && !paths.isEmpty()) {
-            i.a((Object) paths)
-                    .a(io.reactivex.d.a.b())
-                    .a(new h<List<String>, m<String>>() {
+            Observable.just(paths)
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<List<String>, ObservableSource<String>>() {
                         @Override
-                        public m<String> apply(List<String> paths) throws Exception {
+                        public ObservableSource<String> apply(List<String> paths) throws Exception {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("{");
                             stringBuilder.append('"').append("images").append('"').append(":[");
@@ -1563,11 +1564,11 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                                 stringBuilder.append("}");
                             }
                             stringBuilder.append("]}");
-                            return i.a(stringBuilder.toString());
+                            return Observable.just(stringBuilder.toString());
                         }
                     })
-                    .a(SchedulerUtils.mainThread())
-                    .a(new ApiObserver<String>() {
+                    .observeOn(SchedulerUtils.mainThread())
+                    .subscribe(new ApiObserver<String>() {
                         @Override
                         public void onSuccess(String json) {
                             Logger.info(TAG, "sendImageToJs onSuccess: " + json);
@@ -1585,9 +1586,9 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
     private void sendSingleImageToJs(String path, Boolean isVideo) {
         if (getWebView() == null) return;
         if (!TextUtils.isEmpty(path)) {
-            i.a(path).a(io.reactivex.d.a.b()).a(new h<String, m<String>>() {
+            Observable.just(path).subscribeOn(Schedulers.io()).flatMap(new Function<String, ObservableSource<String>>() {
                         @Override
-                        public m<String> apply(String path) {
+                        public ObservableSource<String> apply(String path) {
                             try {
                                 String mimeType =  ImageUtils.getImageMimeType(path);
                                 String header = "data:image/" + mimeType + ";base64,";
@@ -1602,15 +1603,15 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                                 ImagePickerSelectBean imagePickerSelectBean = new ImagePickerSelectBean(path, isVideo, bitmap.getHeight(), bitmap.getWidth(), base64);
                                 StringSafetyChecker instance = StringSafetyChecker.getInstance();
                                 String pickGifJson = instance.toJson(imagePickerSelectBean);
-                                return i.a(pickGifJson);
+                                return Observable.just(pickGifJson);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                return i.a("");
+                                return Observable.just("");
                             }
                         }
                     }
-            ).a(SchedulerUtils.mainThread())
-                    .a(new ApiObserver<String>() {
+            ).observeOn(SchedulerUtils.mainThread())
+                    .subscribe(new ApiObserver<String>() {
                         @Override
                         public void onSuccess(String s) {
                             Logger.info(TAG, "sendVideoToJs onSuccess: " + s);
@@ -1819,7 +1820,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
     }
 
     private void getInviteInfo(){
-        WebRepository.getInstance().getInviteInfo().b(new ApiObserver<InviteInfo>() {
+        WebRepository.getInstance().getInviteInfo().subscribe(new ApiObserver<InviteInfo>() {
             @Override
             public void onSuccess(InviteInfo inviteInfo) {
                 Shadow.getInstance().getBridge(ShadowWebViewBridge.class).inviteFriend(getBridgeActivity(), inviteInfo);
@@ -1852,7 +1853,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                         @Override
                         public void onProgress(float process) {
                         }
-                    }).a(new ApiObserver<CloudStorage>() {
+                    }).subscribe(new ApiObserver<CloudStorage>() {
                         @Override
                         public void onSuccess(CloudStorage cloudStorage) {
                                 uploadList.add(new UploadFileListBean.NetFileModel(path,cloudStorage.fileUrl));
@@ -1887,11 +1888,11 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
         if (request == null || StringUtils.isEmpty(request.getMethod())) {
             return;
         }
-        FoundationApiClient.getInstance().request(request.getMethod(), request.getPath(), request.getParams()).a(new ApiObserver<HttpResponse<String>>() {
+        FoundationApiClient.getInstance().request(request.getMethod(), request.getPath(), request.getParams()).subscribe(new ApiObserver<HttpResponse<String>>() {
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 if (getWebView() != null) {
-                    ((MyWebView) getWebView()).dispatchToJs(request.getCallback(), response.getBody());
+                    ((MyWebView) getWebView()).dispatchToJs(request.getCallback(), response.body());
                 }
             }
 

@@ -32,7 +32,8 @@ import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.ixsatix.webview.R;
 import com.evrinia.daydaytobusiness.util.WindowDialog;
 import com.evrinia.daydaytobusiness.view.LoadingStatusView;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
 
@@ -59,7 +60,7 @@ public class MyUiWebFragment extends BaseWebFragment implements View.OnClickList
     protected boolean isArgShowTitle;
 
     protected LoadingStatusView mLoadingStatusView;
-    private h mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     protected TitleBarView mTitleBarLayoutView;
     protected WebView mWebView;
     protected ImageView iv_title_left;
@@ -240,7 +241,7 @@ public class MyUiWebFragment extends BaseWebFragment implements View.OnClickList
             @Override
             public void onRefresh() {
                 // This runs only after initRefreshLayout has assigned mRefreshLayout.
-                mRefreshLayout.o();
+                mRefreshLayout.autoRefresh();
             }
         });
     }
@@ -250,24 +251,24 @@ public class MyUiWebFragment extends BaseWebFragment implements View.OnClickList
      */
     private void initRefreshLayout(View view) {
         mRefreshLayout = view.findViewById(R.id.refreshLayout_web);
-        mRefreshLayout.i(false);
-        mRefreshLayout.g(false);
-        mRefreshLayout.b(new com.scwang.smartrefresh.layout.c.c() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableOverScrollDrag(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // A refresh reloads the page only when a network is available. Otherwise nothing
                 // is loaded.
                 if (NetworkUtils.isNetworkAvailable(IxsatixApplication.getContext())) {
                     loadUrl();
                 } else {
-                    mRefreshLayout.s();
+                    mRefreshLayout.finishRefresh();
                 }
             }
         });
-        mRefreshLayout.k(false); // 默认禁止下拉刷新
+        mRefreshLayout.setEnableRefresh(false); // 默认禁止下拉刷新
     }
 
-    public h getRefreshLayout() {
+    public RefreshLayout getRefreshLayout() {
         return mRefreshLayout;
     }
 
@@ -429,7 +430,7 @@ public class MyUiWebFragment extends BaseWebFragment implements View.OnClickList
         // Calls made before onViewCreated are ignored because the refresh layout is not yet
         // assigned.
         if (mRefreshLayout != null) {
-            mRefreshLayout.k(isRefreshable);
+            mRefreshLayout.setEnableRefresh(isRefreshable);
         }
     }
 
@@ -501,8 +502,8 @@ public class MyUiWebFragment extends BaseWebFragment implements View.OnClickList
 
         // 结束刷新状态
         if (mRefreshLayout != null) {
-            if (mRefreshLayout.n()) {
-                mRefreshLayout.s();
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.finishRefresh();
             }
         }
 
