@@ -8,7 +8,7 @@ package com.pelvivia.pelvivia.ui.material
 
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.pelvivia.pelvivia.utils.EqualityUtils
+import com.pelvivia.pelvivia.image.ObjectComparer
 import com.pelvivia.pelvivia.databinding.FragmentMaterialsBinding
 import com.pelvivia.pelvivia.ui.home.adapter.configs.ModuleStrType
 import com.pelvivia.pelvivia.ui.material.adapter.MaterialCenterAdapter
@@ -17,11 +17,10 @@ import com.pelvivia.pelvivia.ui.material.ext.setupContent
 import com.pelvivia.pelvivia.ui.material.vm.MaterialCenterViewModel
 import com.ixsatix.focoplatform.base.fragment.LazyLoadViewBindFragment
 import com.ixsatix.focoplatform.base.viewmodel.AppViewModel
-import com.ixsatix.focoplatform.bean.ModuleContentBean
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.focoplatform.ext.ExhibitionModulesRequest
-import com.ixsatix.focoplatform.ext.setContentStatus
-import com.ixsatix.focoplatform.ext.setContentStatusWithRequest
-import com.ixsatix.focoplatform.ext.showLoadStatus
+import com.ixsatix.focoplatform.ext.updateContentStatus
+import com.ixsatix.focoplatform.ext.updateLoadMoreStatus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
@@ -56,14 +55,14 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                 if (!mAdapter.y().isNullOrEmpty()) {
                     // Calls t0 only when the built list differs from y() under EqualityUtils, so
                     // an identical emission leaves the adapter untouched.
-                    if (!EqualityUtils.isEqual(mAdapter.y(), list)) {
+                    if (!ObjectComparer.areEquivalent(mAdapter.y(), list)) {
                         mAdapter.t0(list)
                     }
                 } else {
                     // When y() is null or empty, this branch also switches the status view to
                     // SUCCESS over rvContent.
                     mAdapter.t0(list)
-                    binding.loadingStatusView.setContentStatus(
+                    binding.loadingStatusView.updateContentStatus(
                         AppViewModel.ContentDataStatus.SUCCESS,
                         binding.rvContent
                     )
@@ -75,7 +74,7 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
             h().observe(viewLifecycleOwner) {
                 // The request descriptor is passed with the status, together with a callback that
                 // acts on refreshLayout.
-                binding.loadingStatusView.setContentStatusWithRequest(
+                binding.loadingStatusView.updateContentStatus(
                     it,
                     binding.rvContent,
                     ExhibitionModulesRequest(
@@ -89,7 +88,7 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                 }
             }
             o().observe(viewLifecycleOwner) {
-                mAdapter.showLoadStatus(it)
+                mAdapter.updateLoadMoreStatus(it)
             }
             // Calls v() only when f() holds no value or an empty list, so a re-created view with
             // data already present does not request it again.
