@@ -1,5 +1,8 @@
 package com.ixsatix.module.ttxs.imageedit.view.tab
 
+import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar.TabItemClickListener
+import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar.TabSelectListener
+import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar.TabClickListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -34,7 +37,8 @@ class MarkTitleTabLayout : LinearLayout, TabBar {
     private var selectChangedListener: TabSelectListener? = null
     private var itemClickListener: TabItemClickListener? = null
     private var confirmClickListener: TabClickListener? = null
-    private var dataList: MutableList<MarkTabItem> = mutableListOf()
+    override var dataList: MutableList<MarkTabLayoutItem> = mutableListOf()
+        private set
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         // Reads tmtl_select_enable (false when absent). Setting HORIZONTAL after super overrides
         // any orientation given in XML.
@@ -49,7 +53,7 @@ class MarkTitleTabLayout : LinearLayout, TabBar {
         dataList.forEachIndexed { index, markTabItem ->
             val itemView = LayoutInflater.from(context).inflate(R.layout.layout_mark_property_tab_item, this, false) as TextImageButton
             bindItemButton(itemView, dataList[index])
-            itemView.text = resources.getString(dataList[index].textResId)
+            itemView.setText(resources.getString(dataList[index].textResId))
             itemView.isSelected = false
             itemView.setOnClickListener { itemClickListener?.onClick(it, dataList[index].type) }
             (itemView.layoutParams as LayoutParams).weight = 1f
@@ -89,12 +93,11 @@ class MarkTitleTabLayout : LinearLayout, TabBar {
         addConfirmButton()
     }
 
-    override fun getContainer() = this
+    override val container: LinearLayout
+        get() = this
 
-    override fun getDataList() = dataList
-
-    override fun setItems(dataList: MutableList<MarkTabItem>) {
-        this.dataList = dataList
+    override fun setItems(dataList: List<MarkTabLayoutItem>) {
+        this.dataList = dataList.toMutableList()
         refresh()
     }
 
