@@ -2,9 +2,12 @@ package com.ixsatix.foundations.framework.repository;
 
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.sdk.http.HttpClient;
+import com.ixsatix.foundations.sdk.http.HttpException;
 import com.ixsatix.foundations.sdk.http.HttpResponse;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base of the app's repositories: builds an API interface against a backend and turns its
@@ -28,6 +31,10 @@ public abstract class BaseRepository {
         return HttpClient.getInstance().create(baseUrl, api);
     }
 
+    protected <T> T createService(HttpClient client, Class<T> api) {
+        return client.create(api);
+    }
+
     protected <T> T request(String host, Class<T> api) {
         return createApi(host, api);
     }
@@ -36,7 +43,7 @@ public abstract class BaseRepository {
     protected <T> Observable<T> handleResponse(Observable<? extends HttpResponse<T>> replies) {
         return replies.map(reply -> {
             if (!reply.isSuccessful()) {
-                throw new ApiException(reply.code(), reply.message());
+                throw ApiException.from(new HttpException(reply));
             }
             T body = reply.body();
             if (body == null) {
@@ -50,7 +57,14 @@ public abstract class BaseRepository {
         return handleResponse(replies);
     }
 
+    /**
+     * The bodies of the answers, requested on the IO scheduler and delivered on the main thread.
+     */
     protected <T> Observable<T> unwrap(Observable<? extends HttpResponse<T>> replies) {
-        return handleResponse(replies);
+        return handleResponse(replies).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    protected <T> Observable<T> request(Observable<? extends HttpResponse<T>> replies) {
+        return unwrap(replies);
     }
 }
