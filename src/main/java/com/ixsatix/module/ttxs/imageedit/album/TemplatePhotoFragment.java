@@ -343,7 +343,7 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
             return;
         }
         if (getCurrentEditor().getSelectedElement() instanceof ImageBoxElementModel) {
-            mActivityCallback.showPropertyMenuFragment();
+            mActivityCallback.onReset();
         }
     }
 

@@ -110,7 +110,7 @@ public class ElementAlphaFragment extends ImageMarkBaseFragment<ElementAlphaCont
                         WatermarkHistoryHelper.saveHistory(painterEditor.getPainterInfo(), watermarkEle);
                     }
                     ImageMarkStatisticUtils.trackUserAction("transparent",
-                            ImageMarkStatisticUtils.getElementKind(element),mActivityCallback.getStatisticSource());
+                            ImageMarkStatisticUtils.getElementKind(element),mActivityCallback.getCurrentIndex());
                     mActivityCallback.onStartEditElement(painterEditor, element);
                 }
             }
@@ -153,27 +153,27 @@ public class ElementAlphaFragment extends ImageMarkBaseFragment<ElementAlphaCont
                 BaseElement element = getCurrentEditTopElement();
                 if ((element instanceof TextElementModel)
                         || element instanceof TextStickGroupElementModel) {
-                    mActivityCallback.returnToTextMenu(element);
+                    mActivityCallback.showPropertyMenu(element);
                 }
             }
         } else if (mEnterElement instanceof PictureElementModel) {
             if (mActivityCallback != null) {
-                mActivityCallback.returnToPictureMenu();
+                mActivityCallback.onReset();
             }
         } else if (mEnterElement instanceof StickElementModel) {
             if (mActivityCallback != null) {
-                mActivityCallback.returnToStickerMenu();
+                mActivityCallback.showStickerPropertyMenu();
             }
         } else if (mEnterElement instanceof SvgElementModel) {
             if (mActivityCallback != null) {
                 BaseElement element = getCurrentEditTopElement();
                 if (element instanceof SvgElementModel) {
-                    mActivityCallback.returnToSvgMenu(element);
+                    mActivityCallback.showSvgPropertyMenu(element);
                 }
             }
         } else if (mEnterElement instanceof ImageBoxElementModel) {
             if (mActivityCallback != null) {
-                mActivityCallback.returnToPictureMenu();
+                mActivityCallback.onReset();
             }
         } else {
             finish();

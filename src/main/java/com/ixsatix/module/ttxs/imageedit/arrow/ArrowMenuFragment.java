@@ -234,7 +234,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
 
     private void onClickMenuResourceStatistic(ImageMarkResourceBean shape) {
         int markId = shape.getMarkId();
-        ImageMarkStatisticUtils.trackMaterialAdd("common", mActivityCallback != null ? mActivityCallback.getEntranceType() : 0, markId, "arrow");
+        ImageMarkStatisticUtils.trackMaterialAdd("common", mActivityCallback != null ? mActivityCallback.getCurrentIndex() : 0, markId, "arrow");
     }
 
     /**
@@ -581,7 +581,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
         if (mActivityCallback == null) {
             return;
         }
-        PainterEditor editor = mActivityCallback.getPainterEditor();
+        PainterEditor editor = mActivityCallback.getSelectedStyle();
         if (editor == null) {
             return;
         }

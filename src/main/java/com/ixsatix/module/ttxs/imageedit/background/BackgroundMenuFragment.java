@@ -207,7 +207,7 @@ public class BackgroundMenuFragment extends ImageMarkBaseFragment<BackgroundMenu
                 // The category type is set before the editor receives the model.
                 model.setMarkCategoryType(bean.getCategoryType());
 
-                getCurrentEditor().setBackgroundElement(model);
+                getCurrentEditor().replaceBackground(model);
 
                 mVpResource.selectResourceItem(bean);
                 setLastUsedResource(bean);

@@ -102,14 +102,14 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
             @Override
             public void onWidthChangeEnd(PainterEditor editor, BaseElement element) {
                 if (mActivityCallback != null) {
-                    mActivityCallback.onElementWidthChanged(editor, element);
+                    mActivityCallback.restoreElementStyle(editor, element);
                 }
             }
 
             @Override
             public int getSourceType() {
                 if (mActivityCallback != null) {
-                    return mActivityCallback.getSourceType();
+                    return mActivityCallback.getCurrentIndex();
                 }
                 // With no activity callback, the source type falls back to 0.
                 return 0;
@@ -123,7 +123,7 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
             @Override
             public void onAlphaChangeEnd(PainterEditor editor, BaseElement element) {
                 if (mActivityCallback != null) {
-                    mActivityCallback.onElementAlphaChanged(editor, element);
+                    mActivityCallback.updateElementStyle(editor, element);
                 }
             }
 
@@ -156,7 +156,7 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
         if (null == mActivityCallback) {
             return;
         }
-        mActivityCallback.getEditor().removeInnerBorder();
+        mActivityCallback.getSelectedStyle().removeInnerBorder();
         mTvRemoveBorder.setVisibility(View.GONE);
         mVpResource.selectResourceItem(null);
     }
@@ -249,8 +249,8 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
             editor.prepareEdit();
             InnerBorderElementModel element = editor.findInnerBorder();
             if (mActivityCallback != null && element != null) {
-                mActivityCallback.onElementWidthChanged(editor, element);
-                mActivityCallback.onElementAlphaChanged(editor, element);
+                mActivityCallback.restoreElementStyle(editor, element);
+                mActivityCallback.updateElementStyle(editor, element);
             }
         }
         return super.onBackPressed();
@@ -314,14 +314,14 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
                 // opacity.
                 float alpha = ImageStylePrefs.getBorderAlphaPercent()/255F;
                 model.setOpacity(alpha);
-                InnerBorderElementModel element = mActivityCallback.getEditor().findInnerBorder();
+                InnerBorderElementModel element = mActivityCallback.getSelectedStyle().findInnerBorder();
                 if (element != null) {
                     // Reusing the existing border's identify makes this an update, so the canvas
                     // keeps at most one inner border.
                     model.setIdentify(element.getIdentify());
-                    mActivityCallback.getEditor().updateElement(model);
+                    mActivityCallback.getSelectedStyle().updateElement(model);
                 } else {
-                    mActivityCallback.getEditor().addElement(model);
+                    mActivityCallback.getSelectedStyle().addElement(model);
                 }
                 mTvRemoveBorder.setVisibility(View.VISIBLE);
                 mVpResource.selectResourceItem(resource);
@@ -416,7 +416,7 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
             public void onClick(View v) {
                 //边框删除点击次数
                 if (null != mActivityCallback) {
-                    ImageMarkStatisticUtils.trackBorderRemove(mActivityCallback.getSourceType());
+                    ImageMarkStatisticUtils.trackBorderRemove(mActivityCallback.getCurrentIndex());
                 }
                 removeBorder();
             }

@@ -202,14 +202,14 @@ public class ImageElementCropFragment extends ImageMarkBaseFragment<ImageElement
     private void enterImageBoxCropMode() {
         PainterEditor mPainterEditor = getCurrentEditor();
         if (mEnterImageBoxElement != null) {
-            if (getCurrentEditor().getPainterLayout() != null) {
+            if (getCurrentEditor().getEditView() != null) {
                 // Captured before any crop scaling changes the canvas, so that exit can restore
                 // it.
-                mLayoutTranslationY = getCurrentEditor().getPainterLayout().getCanvasTranslationY();
-                mLayoutTranslationX = getCurrentEditor().getPainterLayout().getCanvasTranslationX();
+                mLayoutTranslationY = getCurrentEditor().getEditView().getCanvasTranslationY();
+                mLayoutTranslationX = getCurrentEditor().getEditView().getCanvasTranslationX();
             }
             mCropImageBoxElement = handleCropElementData(mEnterImageBoxElement);
-            mPainterEditor.enterCropMode(mCropImageBoxElement, mIsTemplateBackground, new CropRectView.CropListener() {
+            mPainterEditor.startCropWithListener(mCropImageBoxElement, mIsTemplateBackground, new CropRectView.CropListener() {
 
                 @Override
                 public void onCropStart() {
@@ -232,10 +232,10 @@ public class ImageElementCropFragment extends ImageMarkBaseFragment<ImageElement
     }
 
     private void exitImageBoxCropMode() {
-        getCurrentEditor().exitCropMode();
+        getCurrentEditor().finishCrop(mCropImageBoxElement);
         // Restores the canvas translation captured on entry and drops any zoom applied by
         // scalePainterLayout.
-        getCurrentEditor().setCanvasTransform(mLayoutTranslationX, mLayoutTranslationY, 1.0f);
+        getCurrentEditor().getEditView().animateTo(mLayoutTranslationX, mLayoutTranslationY, 1f);
     }
 
     private void initViewController(View contentView) {
@@ -312,7 +312,7 @@ public class ImageElementCropFragment extends ImageMarkBaseFragment<ImageElement
                     mCropImageBoxElement.onRotate(isHorizontalFlipped ? 90 : -90, false);
                     //调整图片宽高
                     mCropImageBoxElement.swapWidthAndHeight();
-                    getCurrentEditor().refreshPainter();
+                    getCurrentEditor().reloadPainter();
                     mCropImageBoxElement.adjustImageToWrapCropBounds(false);
                     mViewController.syncRotation(mCropImageBoxElement);
                     handleResetButtonEnable();
@@ -458,7 +458,7 @@ public class ImageElementCropFragment extends ImageMarkBaseFragment<ImageElement
             if (tyViewHolder != null) {
                 tyViewHolder.itemView.performClick();
             }
-            getCurrentEditor().refreshPainter();
+            getCurrentEditor().reloadPainter();
             scalePainterLayout(mCropImageBoxElement, false);
         }
     }
@@ -630,23 +630,23 @@ public class ImageElementCropFragment extends ImageMarkBaseFragment<ImageElement
         if (smallImage) {
             float scaleValue = cropImageSize1 * windowSize / imgWh;
             float ratio = Math.min(scaleValue, SCALE);
-            if (getCurrentEditor().getPainterLayout() != null) {
+            if (getCurrentEditor().getEditView() != null) {
                 mScaleContainer = true;
-                getCurrentEditor().getPainterLayout().setCanvasScale(ratio, ratio);
+                getCurrentEditor().getEditView().setCanvasScale(ratio, ratio);
                 getCurrentEditor().unpinElement(cropImageBoxElement);
             }
         } else {
-            if (getCurrentEditor().getPainterLayout() != null) {
-                boolean heightScroll = getCurrentEditor().getPainterLayout().isHeightScrollable();
+            if (getCurrentEditor().getEditView() != null) {
+                boolean heightScroll = getCurrentEditor().getEditView().isHeightScrollable();
                 //获取缩放 + 裁切后实际范围
                 RectF rectF = cropImageBoxElement.getElementRectInParent(true, new RectF());
-                int height = getCurrentEditor().getPainterLayout().getHeight();
+                int height = getCurrentEditor().getEditView().getHeight();
                 // Restore the entry translation at scale 1 when the last pass zoomed in, when the
                 // layout cannot scroll vertically, or when the element's rect lies fully within
                 // the layout height. Otherwise the element is unpinned instead.
                 if (mScaleContainer || !heightScroll || (rectF.top + rectF.height() <= height && rectF.top >= 0)) {
-                    getCurrentEditor().setCanvasTransform(mLayoutTranslationX, mLayoutTranslationY, 1f);
-                    getCurrentEditor().refreshPainter();
+                    getCurrentEditor().getEditView().animateTo(mLayoutTranslationX, mLayoutTranslationY, 1f);
+                    getCurrentEditor().reloadPainter();
                 } else {
                     getCurrentEditor().unpinElement(cropImageBoxElement);
                 }

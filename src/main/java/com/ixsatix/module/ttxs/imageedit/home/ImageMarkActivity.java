@@ -304,7 +304,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
             BaseElement selected = newElement;
             ImageMarkBaseFragment fragment = editor.getCurrentFragment();
             if (element instanceof TextElementModel && newElement instanceof TextElementModel && fragment instanceof TextEditorFragment) {
-                editor.getCurrentPainter().setSelectedElement(selected);
+                editor.getCurrentPainter().selectElement(selected);
             }
         }
 
@@ -677,13 +677,13 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
 
     private void syncSelectedElement() {
         if (editor != null) {
-            editor.getCurrentPainter().setSelectedElement(editor.getSelectedElement());
+            editor.getCurrentPainter().selectElement(editor.getSelectedElement());
         }
     }
 
     private void playEnterAnimation() {
         if (editor != null) {
-            editor.getCurrentPainter().resetCanvasState();
+            editor.getCurrentPainter().getEditView().resetToInitOffset();
         }
         stopBreathAnim();
         cancelAnimatorSet();
@@ -763,7 +763,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
             if (bean.getIconResId() == R.drawable.photo_edit_function_matting_ic) {
                 modifyFunction = i;
 
-                BackgroundElementModel bEle = editor.getCurrentPainter().findBackgroundElement();
+                BackgroundElementModel bEle = editor.getCurrentPainter().getBackgroundElement();
                 if (bEle != null && ThirdPartyDataParser.getMattingWorkId(bEle.getMetaInfo()) != 0) {
                     bean.setTextResId(R.string.mark_edit_matting);
                 } else {
@@ -784,7 +784,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         String materialIds = WatermarkHelper.buildMaterialIdsString(editor.clonePainterInfos());
         RiskCheckManager.getInstance().checkRiskForActivity(this, workId, materialIds, 0, new RiskCheckManager.RiskCheckCallback() {
             @Override
-            public void onCheckFailed(ApiException e) {
+            public void onError(ApiException e) {
                 if (NetworkUtils.isNetworkConnected(getBaseContext())) {
                     ImageMarkStatisticUtils.logProductionError("image_mark",
                             "check_risk_fail",
@@ -804,7 +804,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
             }
 
             @Override
-            public void onCheckSuccess(RiskMaterialBean bean) {
+            public void onSuccess(RiskMaterialBean bean) {
                 if (WatermarkHelper.applyRiskLayoutWatermark(editor.getPainterInfos(), bean) && !watermarkStates.isEmpty()) {
                     for (int i = 0; i < watermarkStates.size(); i++) {
                         boolean applied = WatermarkHelper.hasWatermarkLayout(editor.getPainter(i).getPainterInfo());
@@ -1127,6 +1127,11 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
     /*
      * 是否处于批量模式
      */
+    @Override
+    public boolean hasMultiplePages() {
+        return isGestureEnabled();
+    }
+
     private boolean isBatchMode() {
         return batchModeText != null && batchModeText.isSelected();
     }
@@ -2147,7 +2152,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                 if (editor == null) {
                     return;
                 }
-                PainterLayout painterLayout = editor.getCurrentPainter().getPainterLayout();
+                PainterLayout painterLayout = editor.getCurrentPainter().getEditView();
                 if (painterLayout == null) {
                     return;
                 }

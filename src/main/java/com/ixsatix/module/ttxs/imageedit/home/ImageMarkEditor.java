@@ -1027,7 +1027,7 @@ public class ImageMarkEditor {
         if (index >= painters.size()) {
             this.finishExport(type, paths, bitmaps);
         } else {
-            ((PainterEditor)painters.get(index)).export((type == 1 ? StoragePaths.storageDir : StoragePaths.exportDir) + System.currentTimeMillis() + index + ".png", configs == null ? null : (ExportCoverConfig)configs.get(index), new ExportCallback() {
+            ((PainterEditor)painters.get(index)).exportCover((type == 1 ? StoragePaths.storageDir : StoragePaths.exportDir) + System.currentTimeMillis() + index + ".png", configs == null ? null : (ExportCoverConfig)configs.get(index), new ExportCallback() {
                 private void exportNext() {
                     ImageMarkEditor.this.exportPainters(painters, index + 1, paths, bitmaps, type, configs);
                 }
@@ -1513,7 +1513,7 @@ public class ImageMarkEditor {
 
     public void bindView(int index, GDImageEditView editView) {
         if (index >= 0 && index <= this.painters.size() - 1) {
-            ((PainterEditor)this.painters.get(index)).bindView(editView);
+            ((PainterEditor)this.painters.get(index)).setEditView(editView);
         }
 
     }
@@ -2090,14 +2090,14 @@ public class ImageMarkEditor {
                 return;
             }
 
-            this.getEditorListener().showLoading();
+            this.getEditorListener().onLoadingChanged(true);
             GDCodeBar.decode(path, false, new DecodeCallback() {
                 @Override
                 public void onFailure(Throwable throwable) {
                     ToastUtils.show(R.string.template_qrcode_recognize_failed);
                     ImageMarkEditor.this.updateLocalImage(baseElement, path, isResize, true);
                     ImageMarkEditor.this.getCurrentPainter().notifyChanged();
-                    ImageMarkEditor.this.getEditorListener().hideLoading();
+                    ImageMarkEditor.this.getEditorListener().onLoadingChanged(false);
                 }
 
                 @Override
@@ -2105,7 +2105,7 @@ public class ImageMarkEditor {
                     if (results != null && results.size() != 0) {
                         ImageMarkEditor.this.updateQrCodeImage(baseElement, path, results, true);
                         ImageMarkEditor.this.getCurrentPainter().notifyChanged();
-                        ImageMarkEditor.this.getEditorListener().hideLoading();
+                        ImageMarkEditor.this.getEditorListener().onLoadingChanged(false);
                     } else {
                         this.onFailure(new RuntimeException("二维码识别成功却无结果"));
                     }
@@ -2332,7 +2332,7 @@ public class ImageMarkEditor {
     }
 
     public boolean containsElement(@Nullable BaseElement element) {
-        return this.getCurrentPainter().removeElement(element);
+        return this.getCurrentPainter().containsElement(element);
     }
 
     public void releaseResources() {
@@ -2383,7 +2383,7 @@ public class ImageMarkEditor {
     }
 
     public boolean canUndoInternal() {
-        return this.getCurrentPainter().hasUndo();
+        return this.getCurrentPainter().canUndo();
     }
 
     protected void eraseImage(ImageBoxElementModel imageBoxElement, boolean isSingle) {
@@ -2456,7 +2456,7 @@ public class ImageMarkEditor {
     }
 
     public void removeElement(BaseElement element) {
-        this.getCurrentPainter().detachElement(element);
+        this.getCurrentPainter().removeElementWithAction(element);
     }
 
     List<PainterInfo> getPainterInfos() {
@@ -2581,7 +2581,7 @@ public class ImageMarkEditor {
 
         while(iterator.hasNext()) {
             PainterEditor painter = (PainterEditor)iterator.next();
-            painter.refresh();
+            painter.invalidateView();
         }
 
     }
@@ -2606,7 +2606,7 @@ public class ImageMarkEditor {
 
         while(iterator.hasNext()) {
             PainterEditor painter = (PainterEditor)iterator.next();
-            painter.reset();
+            painter.resetPainter();
         }
 
     }
@@ -2636,7 +2636,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void showLoading() {
+        public void onLoadingChanged(boolean loading) {
         }
 
         @Override
@@ -2648,7 +2648,11 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void hideLoading() {
+        public void onResume() {
+        }
+
+        @Override
+        public void onDestroyView() {
         }
 
         @Override
@@ -2668,7 +2672,11 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onFragmentAdded(ImageMarkBaseFragment menuFragment) {
+        public void detachFragment(ImageMarkBaseFragment menuFragment) {
+        }
+
+        @Override
+        public void onFragmentRemoved(ImageMarkBaseFragment menuFragment) {
         }
     }
 
@@ -2713,7 +2721,7 @@ public class ImageMarkEditor {
 
         @Override
         public void refresh() {
-            ImageMarkEditor.this.editorListener.showLoading();
+            ImageMarkEditor.this.editorListener.onLoadingChanged(true);
         }
 
         @Override
@@ -2723,7 +2731,7 @@ public class ImageMarkEditor {
 
         @Override
         public void addFragment(ImageMarkBaseFragment fragment) {
-            ImageMarkEditor.this.editorListener.onFragmentAdded(fragment);
+            ImageMarkEditor.this.editorListener.attachFragment(fragment);
         }
 
         @Override
@@ -2748,7 +2756,7 @@ public class ImageMarkEditor {
 
         @Override
         public void dismissDialog() {
-            ImageMarkEditor.this.editorListener.hideLoading();
+            ImageMarkEditor.this.editorListener.onLoadingChanged(false);
         }
 
         @Override
@@ -2873,6 +2881,21 @@ public class ImageMarkEditor {
         @Override
         public void onClose() {
             ImageMarkEditor.this.clearAllElements();
+        }
+
+        @Override
+        public void showPropertyMenu(BaseElement element) {
+            ImageMarkEditor.this.openPropertyForElement(element, true);
+        }
+
+        @Override
+        public void showStickerPropertyMenu() {
+            ImageMarkEditor.this.openStickerPropertyMenu(true);
+        }
+
+        @Override
+        public void showSvgPropertyMenu(BaseElement element) {
+            ImageMarkEditor.this.openSvgPropertyMenu(element, true);
         }
 
         @Override

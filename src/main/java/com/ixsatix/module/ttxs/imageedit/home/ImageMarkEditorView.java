@@ -78,4 +78,19 @@ public interface ImageMarkEditorView {
     void applyLayout(PainterInfo.Layout layout);
 
     void dismissDialog();
+
+    /** Opens the property menu of the element (text, image, watermark ...). */
+    void showPropertyMenu(BaseElement element);
+
+    void showStickerPropertyMenu();
+
+    void showSvgPropertyMenu(BaseElement element);
+
+    /** An element is about to be edited by a property panel (e.g. its opacity). */
+    default void onStartEditElement(PainterEditor editor, BaseElement element) {
+    }
+
+    /** The text property menu closed with its animation. */
+    default void onPropertyMenuFinish() {
+    }
 }

@@ -263,12 +263,12 @@ public class QRCodeMenuFragment extends ImageMarkBaseFragment<QRCodeMenuContract
 
     private void addElement(BaseElement element) {
         // Without an editor host nothing is added and the panel stays open.
-        if (mActivityCallback == null || mActivityCallback.getEditor() == null) {
+        if (mActivityCallback == null || mActivityCallback.getSelectedStyle() == null) {
             return;
         }
-        mActivityCallback.getEditor().addElement(element);
+        mActivityCallback.getSelectedStyle().addElement(element);
         finish();
-        mActivityCallback.getEditor().selectElement(element);
+        mActivityCallback.getSelectedStyle().selectElement(element);
     }
 
     @Override

@@ -209,7 +209,7 @@ public class StickerMenuFragment extends ImageMarkBaseFragment<StickerMenuContra
         if (!finishAll && needSaveHistory()) {
             BaseElement element = getCurrentEditor().getSelectedElement();
             if (element != null && mActivityCallback != null) {
-                mActivityCallback.saveHistory(element);
+                mActivityCallback.onUndo();
             }
         }
         super.onFinish(finishAll);
@@ -232,7 +232,7 @@ public class StickerMenuFragment extends ImageMarkBaseFragment<StickerMenuContra
                 if (mActivityCallback == null) {
                     return;
                 }
-                PainterEditor editor = mActivityCallback.getEditor();
+                PainterEditor editor = mActivityCallback.getSelectedStyle();
                 if (editor == null) {
                     return;
                 }

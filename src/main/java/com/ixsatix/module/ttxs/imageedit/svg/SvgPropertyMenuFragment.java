@@ -80,14 +80,14 @@ public class SvgPropertyMenuFragment extends PropertyBaseFragment<SvgMenuContrac
                         return;
                     }
                     if (position == 1) {
-                        mActivityCallback.replaceElement(false);
+                        mActivityCallback.setLoading(false);
                     }
                     //换色
                     else if (position == 2) {
                         BaseElement editingElement = getCurrentEditElement();
                         // Recolor opens only for SVG elements. Other elements ignore the tab.
                         if (editingElement instanceof SvgElementModel) {
-                            mActivityCallback.showColorMenu(editingElement);
+                            mActivityCallback.copyElement(editingElement);
                         }
                     }
                 }

@@ -131,8 +131,8 @@ public class TagMenuPresenterImpl extends TagMenuContract.TagMenuPresenter {
         final TagElementModel tagEle = (TagElementModel) element;
         tagEle.setSelected(true);
         tagEle.fixedTagModel();
-        tagEle.setLeft((editor.getCanvasWidth() - tagEle.getWidth()) / 2.0F);
-        tagEle.setTop((editor.getCanvasHeight() - tagEle.getHeight()) / 2.0F);
+        tagEle.setLeft((editor.getWidth2() - tagEle.getWidth()) / 2.0F);
+        tagEle.setTop((editor.getHeight2() - tagEle.getHeight()) / 2.0F);
 
         String skinImgUrl = getSkinImageUrl(tagEle);
         // This is the only failure that checks isViewAttached first; the other paths call getView

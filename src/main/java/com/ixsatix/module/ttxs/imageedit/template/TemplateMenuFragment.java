@@ -100,7 +100,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
                             return;
                         }
                         // With no activity callback, the template applies without asking.
-                        boolean needConfirm = mActivityCallback != null && !mActivityCallback.isCanvasEmpty();
+                        boolean needConfirm = mActivityCallback != null && !mActivityCallback.isEditing();
                         if (needConfirm && isShowConfirmDialog) {
                             mTipsDialog = TemplateTipsDialog.newInstance();
                             mTipsDialog.setClickListner(new TemplateTipsDialog.ActionListener() {
@@ -199,7 +199,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) {
-                if (!mActivityCallback.isCanvasEmpty() && isShowConfirmDialog) {
+                if (!mActivityCallback.isEditing() && isShowConfirmDialog) {
                     new TemplateTipsDialog().setClickListner(new TemplateTipsDialog.ActionListener() {
                         @Override
                         public void onOkClicked() {
@@ -265,7 +265,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
                 // Cleared before applying so the template replaces the existing elements.
                 clearElements();
                 if (mActivityCallback != null) {
-                    mActivityCallback.applyTemplateLayout(layout);
+                    mActivityCallback.applyLayout(layout);
                 }
                 isShowConfirmDialog = false;
                 mVpResource.selectResourceItem(bean);
@@ -275,7 +275,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
 
     private void clearElements() {
         if (mActivityCallback != null) {
-            mActivityCallback.clearAllElements();
+            mActivityCallback.onClose();
         }
     }
 

@@ -140,12 +140,12 @@ public class TextMenuFragment extends ImageMarkBaseFragment<TextMenuContract.Vie
         // then. Centering and storing font sizes must happen before the element replaces the old
         // one.
         runOnUiThread(() -> {
-            if (mActivityCallback == null || mActivityCallback.getPainterEditor() == null) {
+            if (mActivityCallback == null || mActivityCallback.getSelectedStyle() == null) {
                 return;
             }
             TextElementUtils.alignElementCenter(getCurrentEditor(), baseElement);
             TextElementUtils.storeOriginalFontSizes(baseElement);
-            mActivityCallback.getPainterEditor().replaceElement(baseElement);
+            mActivityCallback.getSelectedStyle().replaceElement(baseElement);
         });
     }
 
@@ -275,7 +275,7 @@ public class TextMenuFragment extends ImageMarkBaseFragment<TextMenuContract.Vie
             if (baseElement instanceof TextElementModel || baseElement instanceof TextStickGroupElementModel) {
                 saveCustomResource(baseElement);
                 if (isAddTextElement(baseElement) && mActivityCallback != null) {
-                    mActivityCallback.onElementAdded(baseElement);
+                    mActivityCallback.deselectElement(baseElement);
                 }
             }
         }

@@ -226,7 +226,7 @@ public class TextElementUtils {
                                             // With no autoSubtitleMaxWidth (0), the limit is 90%
                                             // of the canvas width. Example: a canvas 1000 wide
                                             // gives 900.
-                                            clampAutoAdaptiveSize(textElementModel.getAutoSubtitleMaxWidth() == 0.0f ? editor.getCanvasSize().getWidth() * 0.9F : textElementModel.getAutoSubtitleMaxWidth(), textElement);
+                                            clampAutoAdaptiveSize(textElementModel.getAutoSubtitleMaxWidth() == 0.0f ? editor.getWidth2() * 0.9F : textElementModel.getAutoSubtitleMaxWidth(), textElement);
                                         }
 
                                         @Override
@@ -270,7 +270,7 @@ public class TextElementUtils {
                             public void onBeforeChange(TextElementModel textElementModel) {
                                 // Same limit as above: autoSubtitleMaxWidth, or 90% of the canvas
                                 // width when it is 0.
-                                clampAutoAdaptiveSize(textElementModel.getAutoSubtitleMaxWidth() == 0.0f ? editor.getCanvasSize().getWidth() * 0.9F : textElementModel.getAutoSubtitleMaxWidth(), newTextElement);
+                                clampAutoAdaptiveSize(textElementModel.getAutoSubtitleMaxWidth() == 0.0f ? editor.getWidth2() * 0.9F : textElementModel.getAutoSubtitleMaxWidth(), newTextElement);
                             }
 
                             @Override

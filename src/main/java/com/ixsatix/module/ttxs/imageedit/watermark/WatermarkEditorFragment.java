@@ -58,7 +58,7 @@ public class WatermarkEditorFragment extends ImageMarkBaseFragment<WatermarkEdit
             return;
         }
 
-        mActivityCallback.openWatermarkPropertyFragment(elementModel);
+        mActivityCallback.moveElementToTop(elementModel);
     }
 
     private void initPanelHeight(View view) {

@@ -300,7 +300,7 @@ public class WatermarkMenuFragment extends ImageMarkBaseFragment<WatermarkMenuCo
 
         if (mActivityCallback != null) {
             // The watermark is recorded before the activity is told it was confirmed.
-            mActivityCallback.onElementConfirmed(currentEditElement);
+            mActivityCallback.deselectElement(currentEditElement);
         }
     }
 
@@ -314,7 +314,7 @@ public class WatermarkMenuFragment extends ImageMarkBaseFragment<WatermarkMenuCo
     private void handleOpenWatermarkPropertyFragment() {
         BaseElement currentEditElement = getCurrentEditElement();
         if (mActivityCallback != null && currentEditElement instanceof WatermarkElementModel2) {
-            mActivityCallback.openPropertyPanel(currentEditElement);
+            mActivityCallback.moveElementToTop(currentEditElement);
         }
     }
 

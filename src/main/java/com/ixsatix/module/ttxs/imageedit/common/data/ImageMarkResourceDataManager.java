@@ -170,7 +170,7 @@ public class ImageMarkResourceDataManager extends BaseManager {
                     }
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onError(ApiException e) {
                         if (element != null) {
                             boolean enableWatermark = ActivityStateCache.getFlags(activity).contains(resourceBean.getMarkId());
                             element.setWatermarkEnable(enableWatermark);

@@ -77,7 +77,7 @@ public class ImageMarkResourceFunction extends ImageMarkResourcePresenter {
         if (fragment.mActivityCallback != null) {
             MaterialItemClickEntity entity =
                     (MaterialItemClickEntity) ((MaterialItemClickEntity) MaterialItemClickEntity.create()
-                            .setEditorType(EditorTypeUtils.getEditorType(fragment.mActivityCallback.getEditorMode()))
+                            .setEditorType(EditorTypeUtils.getEditorType(fragment.mActivityCallback.getTitle()))
                             .setMaterial_id(markResourceBean.getMarkId())
                             .setMaterial_title(markResourceBean.getTip())
                             .setMaterialSourceEditor()

@@ -590,7 +590,7 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
         fontStyleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewController.showFontDialog(getFragmentManager(), EditorTypeUtils.getEditorType(mActivityCallback.getEditorMode()));
+                mViewController.showFontDialog(getFragmentManager(), EditorTypeUtils.getEditorType(mActivityCallback.getTitle()));
             }
         });
         ivRiskFontTip.setOnClickListener(new View.OnClickListener() {
