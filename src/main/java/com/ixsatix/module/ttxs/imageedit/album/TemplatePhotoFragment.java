@@ -617,7 +617,7 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
         FragmentActivity activity = getActivity();
         // Three outcomes: a settings dialog, a permission request with
         // TEMPLATE_PERMISSION_CAMERA_CODE, or the camera itself.
-        if (EasyPermissions.a(getActivity(), TEMPLATE_CAMERA_AND_AUDIO_PERM)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(getActivity(), TEMPLATE_CAMERA_AND_AUDIO_PERM)) {
             new AppSettingsDialog.a_2(activity)
                     .a(R.string.rationale_title)
                     .d(R.string.cancel)
@@ -625,8 +625,8 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
                     .b(R.string.rationale_camera_content)
                     .a()
                     .a();
-        } else if (!EasyPermissions.a((Context) activity, TEMPLATE_CAMERA_AND_AUDIO_PERM)) {
-            EasyPermissions.a(activity, TEMPLATE_PERMISSION_CAMERA_CODE, TEMPLATE_CAMERA_AND_AUDIO_PERM);
+        } else if (!EasyPermissions.hasPermissions((Context) activity, TEMPLATE_CAMERA_AND_AUDIO_PERM)) {
+            EasyPermissions.requestPermissions(activity, TEMPLATE_PERMISSION_CAMERA_CODE, TEMPLATE_CAMERA_AND_AUDIO_PERM);
         } else {
             startCameraActivity(activity);
         }

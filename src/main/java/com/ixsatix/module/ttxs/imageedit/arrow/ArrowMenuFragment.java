@@ -393,7 +393,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     }
 
     private void selectShapeTab() {
-        mBottomBar.scrollToItem(3);
+        mBottomBar.selectTab(3);
         mRvShape.setVisibility(android.view.View.VISIBLE);
         mRvStyle.setVisibility(android.view.View.GONE);
         // The shape tab icon is tinted blue only while the shape list is the active panel; every
@@ -404,7 +404,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     }
 
     private void selectStyleTab() {
-        mBottomBar.scrollToItem(0);
+        mBottomBar.selectTab(0);
         mRvShape.setVisibility(android.view.View.GONE);
         mRvStyle.setVisibility(android.view.View.VISIBLE);
         if (mIvLeftTab != null) {
@@ -604,7 +604,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     }
 
     private void closeContentMenu(boolean isAnimated) {
-        mBottomBar.clearSelection();
+        mBottomBar.deselectAll();
         // The shape list is hidden if it is showing; otherwise the color list is.
         android.view.View contentView = mRvShape.getVisibility() == android.view.View.VISIBLE ? mRvShape : mRvStyle;
         if (isAnimated) {
@@ -621,7 +621,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     }
 
     private void closeShapeMenu() {
-        mBottomBar.clearSelection();
+        mBottomBar.deselectAll();
         mAnimatorHelper.hideWithAnimation(mLlTranslationLayout, mRvShape, mFrameLayoutHeight);
         if (mIvLeftTab != null) {
             mIvLeftTab.clearColorFilter();
@@ -629,7 +629,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     }
 
     private void closeColorMenu() {
-        mBottomBar.clearSelection();
+        mBottomBar.deselectAll();
         mAnimatorHelper.hideWithAnimation(mLlTranslationLayout, mRvStyle, mFrameLayoutHeight);
         if (mIvLeftTab != null) {
             mIvLeftTab.clearColorFilter();
@@ -637,7 +637,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     }
 
     private void openShapeMenu() {
-        mBottomBar.scrollToItem(3);
+        mBottomBar.selectTab(3);
         mAnimatorHelper.showWithAnimation(mLlTranslationLayout, mRvShape);
         if (mIvLeftTab != null) {
             mIvLeftTab.setColorFilter(IxsatixApplication.getContext().getResources().getColor(R.color.blue_a), PorterDuff.Mode.SRC_ATOP);
@@ -645,7 +645,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     }
 
     private void openColorMenu() {
-        mBottomBar.scrollToItem(0);
+        mBottomBar.selectTab(0);
         mAnimatorHelper.showWithAnimation(mLlTranslationLayout, mRvStyle);
         if (mIvLeftTab != null) {
             mIvLeftTab.clearColorFilter();

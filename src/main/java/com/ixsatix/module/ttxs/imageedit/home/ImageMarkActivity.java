@@ -1289,7 +1289,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                 if (pagerAdapter == null) {
                     return;
                 }
-                List<ImageMarkFunctionBean> beans = adapter.j();
+                List<ImageMarkFunctionBean> beans = adapter.getData();
                 ImageMarkFunctionBean bean = beans.get(position);
                 View.OnClickListener listener = bean.getOnClickListener();
                 listener.onClick(view);

@@ -113,7 +113,7 @@ public class ImageMarkReEditor extends BaseModel {
             proceedToFontDownload(activity, dialog, painterInfos, taskId);
             return;
         }
-        Observable.b(observables)
+        Observable.merge(observables)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -284,8 +284,8 @@ public class ImageMarkReEditor extends BaseModel {
         dialog.show();
         this.recordApi
                 .fetchTemplateRecord(taskId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .map(new Function<HttpResult<RecordBodyBean>, List<PainterInfo>>() {
                     @Override
                     public List<PainterInfo> apply(HttpResult<RecordBodyBean> data) throws Exception {

@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for style effect thumbnails; each item shows a preview URL, a bundled icon, or the
  * default icon for "none".
  */
-public class ImageStyleEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBean> {
+public class ImageStyleEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBean, BaseViewHolder> {
     /**
      * 20dp size for the "none" icon, converted once per adapter using the application context.
      */
@@ -50,7 +50,7 @@ public class ImageStyleEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBe
     }
 
     protected void bindEffect(BaseViewHolder helper, MarkFilterDetailBean effect) {
-        ImageView effectView = (ImageView) helper.a(R.id.iv_image_style_effect);
+        ImageView effectView = (ImageView) helper.getView(R.id.iv_image_style_effect);
         ViewGroup.LayoutParams layoutParams = effectView.getLayoutParams();
         // The "none" entry is drawn as a fixed 20dp icon; every other entry wraps its image.
         if (TextUtils.equals("none", effect.getTitle())) {

@@ -21,7 +21,7 @@ import java.util.List;
  * Adapter for mask thumbnails. Unlike the effect adapter, items are fixed squares and carry a
  * selection cover.
  */
-public class ImageStyleMaskAdapter extends BaseQuickAdapter<MarkFilterDetailBean> {
+public class ImageStyleMaskAdapter extends BaseQuickAdapter<MarkFilterDetailBean, BaseViewHolder> {
     private int iconSize = DensityUtils.dp2px(IxsatixApplication.getContext(), 20.0F);
 
     public ImageStyleMaskAdapter(List<MarkFilterDetailBean> data) {
@@ -43,7 +43,7 @@ public class ImageStyleMaskAdapter extends BaseQuickAdapter<MarkFilterDetailBean
     }
 
     protected void bindMask(BaseViewHolder helper, MarkFilterDetailBean mask) {
-        ImageView maskView = (ImageView) helper.a(R.id.iv_image_style_mask);
+        ImageView maskView = (ImageView) helper.getView(R.id.iv_image_style_mask);
         ViewGroup.LayoutParams layoutParams = maskView.getLayoutParams();
         if (TextUtils.equals("none", mask.getTitle())) {
             layoutParams.width = layoutParams.height = iconSize;
@@ -71,6 +71,6 @@ public class ImageStyleMaskAdapter extends BaseQuickAdapter<MarkFilterDetailBean
         }
         // The selected flag is passed for the cover view on every bind, so a selection change
         // shows only after the item is rebound.
-        helper.b(R.id.cover_view, mask.isSelected());
+        helper.setVisible(R.id.cover_view, mask.isSelected());
     }
 }

@@ -310,7 +310,7 @@ public class ImageStyleMenuFragment extends ImageMarkBaseFragment<ImageStyleCont
         if (TextUtils.equals("image_mask", markFilterGroup.getGroupName())) {
             if (!markFilterGroup.getFilters().isEmpty()) {
                 List<MarkFilterDetailBean> details = FilterDataManager.getInstance().getDetails("image_mask");
-                mMaskAdapter.a(details);
+                mMaskAdapter.setNewData(details);
             }
         }
     }

@@ -119,7 +119,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
                         }
 
                     }
-                }).b(new Function<Boolean, Void>() {
+                }).map(new Function<Boolean, Void>() {
                     @Override
                     public Void apply(Boolean t) {
                         if (t) {
@@ -134,7 +134,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
                         }
                         return null;
                     }
-                }).h();
+                }).subscribe();
             }
 
             @Override
@@ -215,7 +215,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
                     emitter.onNext(true);
                 }
             }
-        }).b(new Function<Boolean, Void>() {
+        }).map(new Function<Boolean, Void>() {
             @Override
             public Void apply(Boolean t) {
                 if (t) {

@@ -209,8 +209,8 @@ public class QRCodeElementFactory {
      * Always returns a non-null map and stores it back under "qrcode", so edits to the returned
      * map land in the group's meta info.
      */
-    public static Map<String, String> getQrCodeMetaInfo(GroupElementModel groupElementModel) {
-        Map<String, String> qrCodeInfo = (Map<String, String>) groupElementModel.getMetaInfo().get("qrcode");
+    public static Map<String, Object> getQrCodeMetaInfo(GroupElementModel groupElementModel) {
+        Map<String, Object> qrCodeInfo = (Map<String, Object>) groupElementModel.getMetaInfo().get("qrcode");
         if (qrCodeInfo == null) {
             qrCodeInfo = new HashMap();
         }

@@ -346,7 +346,7 @@ public class WatermarkEditorFragment extends ImageMarkBaseFragment<WatermarkEdit
         mTitleTabLayout.setOnItemClickListener(new TabBar.TabItemClickListener() {
             @Override
             public void onClick(View v, int tabType) {
-                mTitleTabLayout.scrollToItem(tabType);
+                mTitleTabLayout.selectTab(tabType);
 
                 // tile tab
                 if (tabType == 15) {
@@ -380,9 +380,9 @@ public class WatermarkEditorFragment extends ImageMarkBaseFragment<WatermarkEdit
             // Falls back to the first tab when the old one is gone or was never set, so the tabs
             // list must not be empty.
             currentTab = exists ? currentTab : tabs.get(0);
-            mTitleTabLayout.scrollToItem(currentTab.getType());
+            mTitleTabLayout.selectTab(currentTab.getType());
         } else {
-            mTitleTabLayout.scrollToItem(tabIndex);
+            mTitleTabLayout.selectTab(tabIndex);
         }
 
         // Children that are already added refresh to the new model. The others receive it through

@@ -214,7 +214,7 @@ public class WatermarkResourcePresenter extends WatermarkMenuContract.WatermarkM
         }
         // An error takes the same path as completion, so a failed image load never blocks the
         // watermark.
-        Observable.b(ids).a(new Observer<Object>() {
+        Observable.merge(ids).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -259,7 +259,7 @@ public class WatermarkResourcePresenter extends WatermarkMenuContract.WatermarkM
      * resultPath is set in onNext, and onComplete relies on a path having been emitted before it.
      */
     private void applyResourceUrl(final ImageMarkResourceBean resource, String url) {
-        ImageFileCache.getInstance().loadAsyncWithError(url).a(new Observer<Object>() {
+        ImageFileCache.getInstance().loadAsyncWithError(url).subscribe(new Observer<Object>() {
 
             private String resultPath;
 
@@ -299,7 +299,7 @@ public class WatermarkResourcePresenter extends WatermarkMenuContract.WatermarkM
      * (ph - 540) / 2.
      */
     private void addImageSticker(final ImageMarkResourceBean resource, final String url, final boolean fillWidth) {
-        ImageFileCache.getInstance().loadAsyncWithError(url).a(new Observer<Object>() {
+        ImageFileCache.getInstance().loadAsyncWithError(url).subscribe(new Observer<Object>() {
             String path;
 
             @Override

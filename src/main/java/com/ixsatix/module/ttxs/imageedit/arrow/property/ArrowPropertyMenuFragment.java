@@ -75,7 +75,7 @@ public class ArrowPropertyMenuFragment
                     closeColorMenu(true);
                 } else {
                     // 显示 颜色
-                    bottomTabLayout.scrollToItem(position);
+                    bottomTabLayout.selectTab(position);
                     mAnimatorHelper.showWithAnimation(mValueAnimatorLayout, mRvColor);
                 }
             }

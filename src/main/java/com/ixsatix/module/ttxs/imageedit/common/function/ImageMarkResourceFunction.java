@@ -288,7 +288,7 @@ public class ImageMarkResourceFunction extends ImageMarkResourcePresenter {
 
             BaseQuickAdapter quickAdapter = (BaseQuickAdapter) adapter;
 
-            int footerCount = quickAdapter.l();
+            int footerCount = quickAdapter.getFooterLayoutCount();
             // Items at or past realCount get no spacing.
             int realCount = state.getItemCount() - footerCount;
 

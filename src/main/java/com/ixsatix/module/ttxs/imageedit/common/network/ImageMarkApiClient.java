@@ -44,7 +44,7 @@ public class ImageMarkApiClient extends BaseService {
      */
     public void updateTemplate(long templateId, String json, ApiCallback<Object> callback) {
         // json is sent as the body as given, with a UTF-8 JSON content type.
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         // enqueue returns immediately; the result arrives through callback.
         api.updateTemplate(templateId, requestBody).enqueue(callback);
     }
@@ -53,7 +53,7 @@ public class ImageMarkApiClient extends BaseService {
      * 上传创建模板
      */
     public void createTemplate(String json, ApiCallback<MarkWorkUploadResponseBean> callback) {
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         api.createTemplate(requestBody).enqueue(callback);
     }
 

@@ -85,7 +85,7 @@ public class MarkSelectionCache {
             markIds.remove(bean.getMarkId());
         }
 
-        EventBus.a().d(new ImageMarkHolder(bean));
+        EventBus.getDefault().post(new ImageMarkHolder(bean));
     }
 
 }

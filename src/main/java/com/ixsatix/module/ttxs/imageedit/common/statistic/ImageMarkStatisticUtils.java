@@ -247,7 +247,7 @@ public class ImageMarkStatisticUtils {
     .append(",上传预览图耗时阿里云").append(thumb).append("s")
     .append(",作图记录预览图信息更新耗时API").append(recordUpdate).append("s")
     .append(", 总耗时").append(total).append("s");
-    Map<String, String> attributes = new HashMap<>();
+    Map<String, Object> attributes = new HashMap<>();
     attributes.put("duration", total + "");
     // 5.0s gives "0"; only totals strictly above 5 seconds give "1".
     attributes.put("duration_more_than_5s", (total > 5 ? 1 : 0) + "");

@@ -27,7 +27,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.e.f;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -217,17 +217,17 @@ public class FontListAdapter extends FontTaskAdapter implements StickyListHeader
     //********************* start downloader listener *********************************
 
     private FileDownloadListener downloadListener = new FileDownloadSampleListener() {
-        // Returns null when the holder's downloadId no longer equals task.e(). Recycled rows can
+        // Returns null when the holder's downloadId no longer equals task.getId(). Recycled rows can
         // be rebound to another item while a download runs, so every callback below ignores events
         // for a row that has moved on.
         private FontItemViewHolder getHolder(BaseDownloadTask task) {
             FontItemViewHolder holder = (FontItemViewHolder) task.getTag();
-            return holder.downloadId == task.e() ? holder : null;
+            return holder.downloadId == task.getId() ? holder : null;
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            super.a(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
             FontItemViewHolder holder = getHolder(task);
             if (holder == null) {
                 return;
@@ -241,12 +241,12 @@ public class FontListAdapter extends FontTaskAdapter implements StickyListHeader
                 TaskItem item = taskManager.getItem(holder.position);
                 onDownloadedListener.onFontDownloaded((FontResource)item.getData());
             }
-            taskManager.removeDownloadTask(task.e());
+            taskManager.removeDownloadTask(task.getId());
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             FontItemViewHolder holder = getHolder(task);
             if (holder == null) {
                 return;
@@ -267,8 +267,8 @@ public class FontListAdapter extends FontTaskAdapter implements StickyListHeader
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             FontItemViewHolder holder = getHolder(task);
             if (holder == null) {
                 return;
@@ -284,24 +284,24 @@ public class FontListAdapter extends FontTaskAdapter implements StickyListHeader
             if (holder == null) {
                 return;
             }
-            holder.onDownloadStopped(-1, task.o(), task.q());
-            taskManager.removeDownloadTask(task.e());
+            holder.onDownloadStopped(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+            taskManager.removeDownloadTask(task.getId());
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
             final FontItemViewHolder holder = getHolder(task);
             if (holder == null) {
                 return;
             }
             holder.onDownloadStopped(-2, soFarBytes, totalBytes);
-            taskManager.removeDownloadTask(task.e());
+            taskManager.removeDownloadTask(task.getId());
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            super.c(task);
+        protected void warn(BaseDownloadTask task) {
+            super.warn(task);
             getHolder(task);
         }
     };
@@ -427,7 +427,7 @@ public class FontListAdapter extends FontTaskAdapter implements StickyListHeader
                 // status the row is rebuilt from the target file and its temp file.
                 if (status != 1 && status != 6 && status != 2) {
                     File file = new File(item.getPath());
-                    File tempFile = new File(f.d(item.getPath()));
+                    File tempFile = new File(FileDownloadUtils.getTempPath(item.getPath()));
                     // With neither file present, the row shows zero progress. Otherwise a partial
                     // or finished file decides between downloaded, in progress (status 3) or
                     // stopped.
@@ -489,23 +489,23 @@ public class FontListAdapter extends FontTaskAdapter implements StickyListHeader
         switch (actionName) {
             case "start":
                 TaskItem item = taskManager.getItem(holder.position);
-                // The task is registered and the holder attached before c() is called on it.
+                // The task is registered and the holder attached before start() is called on it.
                 // Callbacks that arrive at once can then find their row.
                 BaseDownloadTask task = FileDownloader.getImpl().create(item.getUrl())
-                        .a(item.getPath())
-                        .c(2)
-                        .a(100)
+                        .setPath(item.getPath())
+                        .setAutoRetryTimes(2)
+                        .setCallbackProgressTimes(100)
                         .setListener(downloadListener);
                 taskManager.addDownloadTask(task);
                 taskManager.attachHolder(holder.downloadId, holder);
-                task.c();
+                task.start();
                 needClickToSetPosition = false;
                 break;
             case "pause":
                 // Only a click on the progress view cancels. A click on the row body falls through
                 // and selects the row.
                 if (v == holder.progressView) {
-                    FileDownloader.getImpl().a(holder.downloadId);
+                    FileDownloader.getImpl().pause(holder.downloadId);
                     ToastUtils.show(R.string.mark_cancel);
                     needClickToSetPosition = false;
                 }

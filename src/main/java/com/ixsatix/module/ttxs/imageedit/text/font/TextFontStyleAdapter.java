@@ -29,8 +29,8 @@ import com.evrinia.daydaytobusiness.view.TaskList.base.TaskItem;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.k0.f;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +43,7 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter<FontResource, FontT
      * Starts at 0, so the first row is shown as selected until setSelectedPosition picks another.
      */
     private int selectedPosition;
-    private i downloadListener;
+    private FileDownloadListener downloadListener;
 
     /**
      * The click handler maps the row's status tag onto these values. "start" or no tag gives
@@ -112,7 +112,7 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter<FontResource, FontT
                 // connecting and has no file yet shows progress instead of the waiting icon.
                 if (status == 1 || status == 6 || status == 2) {//建立连接等都需要一个等待过程所以放在这里
                     holder.onDownloadProgress(status, taskManager.getSoFar(item.getId()), taskManager.getTotal(item.getId()));
-                } else if (!new File(item.getPath()).exists() && !new File(f.C(item.getPath())).exists()) {//如果文件被删除或者根本没有下载，均默认为等待下载
+                } else if (!new File(item.getPath()).exists() && !new File(FileDownloadUtils.getTempPath(item.getPath())).exists()) {//如果文件被删除或者根本没有下载，均默认为等待下载
                     holder.onDownloadWaiting(status, 0, 0);
                 } else if (taskManager.isDownloaded(status)) {//下载已完成
                     holder.onDownloadFinished();
@@ -175,9 +175,9 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter<FontResource, FontT
                         BaseDownloadTask task = FileDownloader.getImpl()
                                 .create(taskItem.getUrl())
                                 .setPath(taskItem.getPath())
-                                .s(2)
-                                .z(100)
-                                .C(downloadListener);
+                                .setAutoRetryTimes(2)
+                                .setCallbackProgressTimes(100)
+                                .setListener(downloadListener);
                         taskManager.addTask(task);
                         taskManager.updateViewHolder(proHolder.taskId, proHolder);
                         //启动下载

@@ -146,7 +146,7 @@ class EditContentAdapter extends BaseItemDraggableAdapter<WatermarkContact, Base
 
         boolean isCheck = contact.isCheck;
         //选择框
-        ImageView imgIcon = holder.a(R.id.iv_photo_edit_watermark_edit_check_ic);
+        ImageView imgIcon = holder.getView(R.id.iv_photo_edit_watermark_edit_check_ic);
         imgIcon.setSelected(isCheck);
         imgIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,17 +157,17 @@ class EditContentAdapter extends BaseItemDraggableAdapter<WatermarkContact, Base
         });
 
         //拖动排序按钮
-        ImageView imgSort = holder.a(R.id.iv_photo_edit_watermark_edit_content_sort);
+        ImageView imgSort = holder.getView(R.id.iv_photo_edit_watermark_edit_content_sort);
         imgSort.setAlpha(isCheck ? 1F : 0.5F);
         imgSort.setEnabled(isCheck);
 
         //icon
-        ImageView imgContent = holder.a(R.id.iv_photo_edit_watermark_edit_content_icon);
+        ImageView imgContent = holder.getView(R.id.iv_photo_edit_watermark_edit_content_icon);
         int iconRes = iconForType(contact.type);
         imgContent.setImageResource(iconRes);
 
         //编辑内容
-        EditText etContent = holder.a(R.id.et_photo_edit_watermark_edit_content);
+        EditText etContent = holder.getView(R.id.et_photo_edit_watermark_edit_content);
         // The watcher is created once per holder in b() and kept in the tag. Binding only
         // re-points it at this row's contact, so watchers do not pile up as views are recycled.
         final ContactTextWatcher textWatcher = (ContactTextWatcher) etContent.getTag();
@@ -222,7 +222,7 @@ class EditContentAdapter extends BaseItemDraggableAdapter<WatermarkContact, Base
             etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(35)});
         }
 
-        LinearLayout llMenu = holder.a(R.id.ll_photo_edit_watermark_edit_menu);
+        LinearLayout llMenu = holder.getView(R.id.ll_photo_edit_watermark_edit_menu);
         llMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,8 +242,8 @@ class EditContentAdapter extends BaseItemDraggableAdapter<WatermarkContact, Base
 
     @Override
     public BaseViewHolder b(ViewGroup paramViewGroup, int paramInt) {
-        BaseViewHolder baseViewHolder = super.b(paramViewGroup, paramInt);
-        EditText etContent = baseViewHolder.a(R.id.et_photo_edit_watermark_edit_content);
+        BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(paramViewGroup, paramInt);
+        EditText etContent = baseViewHolder.getView(R.id.et_photo_edit_watermark_edit_content);
         if (etContent != null) {
             ContactTextWatcher textWatcher = new ContactTextWatcher();
             etContent.addTextChangedListener(textWatcher);

@@ -232,8 +232,8 @@ public class WatermarkContactPicker {
 
         @Override
         protected void convert(BaseViewHolder helper, ContactItem item) {
-            helper.b(R.id.iv_photo_edit_watermark_add_contacts, item.iconRes);
-            helper.a(R.id.tv_photo_edit_watermark_add_contacts, item.label);
+            helper.setImageResource(R.id.iv_photo_edit_watermark_add_contacts, item.iconRes);
+            helper.setText(R.id.tv_photo_edit_watermark_add_contacts, item.label);
         }
     }
 

@@ -77,13 +77,13 @@ public class TextEditEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBean
 
         // The default entry is recognised only by its title matching the localized string.
         if (context.getResources().getString(R.string.mark_text_edit_color_default_type).equals(item.getTitle())) {
-            helper.a(R.id.tv_title, true);
+            helper.setGone(R.id.tv_title, true);
             //默认按钮的逻辑
             ivIcon.setImageResource(0);
             TextView textView = rootLayout.findViewById(R.id.tv_title);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MarkLayoutUtils.getTitleTextSize(activity));
         } else {
-            helper.a(R.id.tv_title, false);
+            helper.setGone(R.id.tv_title, false);
             if (item.getIconResId() != 0) {
                 ivIcon.setImageResource(item.getIconResId());
             } else {
