@@ -1,7 +1,7 @@
 package com.ixsatix.module.ttxs.imageedit.album;
 
-import com.ixsatix.module.tools.base.photoedit.mvp.BasePresenter;
-import com.ixsatix.module.tools.base.photoedit.mvp.BaseView;
+import com.ixsatix.module.tools.base.photoedit.mvp.MvpPresenter;
+import com.ixsatix.module.tools.base.photoedit.mvp.MvpView;
 
 /**
  * 更换图片
@@ -11,11 +11,11 @@ public interface TemplatePhotoContract {
     /**
      * Presenter and View add nothing beyond their base types.
      */
-    public abstract class Presenter extends BasePresenter<View> {
+    public abstract class Presenter extends MvpPresenter<View> {
 
     }
 
-    public interface View extends BaseView {
+    public interface View extends MvpView {
 
 
     }

@@ -5,7 +5,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.module.tools.base.photoedit.bean.CropRatioBean
 import com.ixsatix.module.tools.base.photoedit.crop.view.RotateListener
 import com.ixsatix.module.tools.base.photoedit.crop.view.RotateRuleView
-import com.ixsatix.module.ttxs.imageedit.util.GuideTipHelper
+import com.ixsatix.module.ttxs.imageedit.util.TemplateGuideView
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.painter.editor.model.ImageBoxElementModel
 
@@ -13,7 +13,7 @@ import com.ixsatix.painter.editor.model.ImageBoxElementModel
  *Description 旋转剪切能力
  */
 class RotateCropPresenter : ImageElementCropPresenter {
-    private var hintHelper: GuideTipHelper? = null
+    private var hintHelper: TemplateGuideView? = null
     private var rotateRuleView: RotateRuleView? = null
     private var callback: ImageElementCropPresenter.RotateCallback? = null
     override fun getLayoutId(): Int {
@@ -23,7 +23,7 @@ class RotateCropPresenter : ImageElementCropPresenter {
     override fun bind(rootView: View, callback: ImageElementCropPresenter.RotateCallback) {
         this.callback = callback
         // A new hint helper anchored to this root view is created on every bind.
-        hintHelper = GuideTipHelper(rootView)
+        hintHelper = TemplateGuideView(rootView)
         initRuleView(rootView)
     }
 

@@ -3,7 +3,7 @@ package com.ixsatix.module.ttxs.imageedit.home;
 import com.facebook.soloader.SoLoader;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
-import com.ixsatix.module.tools.base.xtext.XtextManager;
+import com.ixsatix.module.tools.base.xtext.XTextManager;
 import com.ixsatix.module.ttxs.imageedit.common.data.FilterDataManager;
 import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceDataManager;
 import com.ixsatix.module.ttxs.imageedit.common.data.MarkFunctionFilterManager;
@@ -16,12 +16,12 @@ public class EditorBootstrap {
     public static void initEditor() {
         resetFunctionFilters();
         SoLoader.init(IxsatixApplication.getContext(), /* native exopackage */ false);
-        XtextManager.getInstance().loadInfo(new XtextManager.InitListener() {
+        XTextManager.getInstance().init(new XTextManager.InitCallback() {
             @Override
-            public void onComplete(XtextManager.XtextInfo xtextInfo) {
-                String filePath = xtextInfo.getFilePath();
+            public void onComplete(XTextManager.XTextPaths paths) {
+                String filePath = paths.getIcuDataPath();
                 File file = new File(filePath);
-                if (file.exists()) TextRendererCXX.initEnvironment(xtextInfo.getEnvironment(), filePath);
+                if (file.exists()) TextRendererCXX.initEnvironment(paths.getFontDir(), filePath);
             }
         });
     }

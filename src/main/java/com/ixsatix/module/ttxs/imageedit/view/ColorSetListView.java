@@ -20,7 +20,7 @@ import android.view.View;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.color.ColorJsonKt;
-import com.ixsatix.foundations.sdk.core.DisplayUtils;
+import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.uikit.colorpicker.ColorPickerBitmaps;
 import com.ixsatix.module.ttxs.imageedit.text.edit.model.ToolItem;
 import com.ixsatix.module.ttxs.imageedit.util.ActivityUtils;
@@ -199,7 +199,7 @@ public class ColorSetListView extends View{
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(ColorJsonKt.parseColor("#000000"));
-        textPaint.setTextSize(DisplayUtils.sp2px(getContext(), 12f));
+        textPaint.setTextSize(DensityUtils.sp2px(getContext(), 12f));
 
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
@@ -290,9 +290,9 @@ public class ColorSetListView extends View{
         Resources resources = IxsatixApplication.getApplication().getResources();
         itemHorizontalSpace = resources.getDimensionPixelSize(R.dimen.image_mark_color_picker_item_horizontal_space);
         itemVerticalSpace = resources.getDimensionPixelSize(R.dimen.image_mark_color_picker_item_vertical_space);
-        cornerRadius = DisplayUtils.dp2px(getContext(), 4f);
+        cornerRadius = DensityUtils.dp2px(getContext(), 4f);
         borderColor = "#E0E5EA";
-        borderWidth = DisplayUtils.dp2px(getContext(), 1f);
+        borderWidth = DensityUtils.dp2px(getContext(), 1f);
         selectedStrokeWidth = resources.getDimensionPixelSize(R.dimen.image_mark_color_picker_selected_stroke_width);
         darkIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_edit_color_dark);
         lightIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_edit_color_light);
@@ -301,7 +301,7 @@ public class ColorSetListView extends View{
         // On pad devices both icons are scaled to 15 dp; opacityRect always spans the full
         // checkerboard bitmap.
         if (TabletChecker.isPadDevice(ActivityUtils.findActivity(this))) {
-            int iconSize = DisplayUtils.dp2px(getContext(), 15f);
+            int iconSize = DensityUtils.dp2px(getContext(), 15f);
             darkIcon = Bitmap.createScaledBitmap(darkIcon, iconSize, iconSize, true);
             lightIcon = Bitmap.createScaledBitmap(lightIcon, iconSize, iconSize, true);
         }

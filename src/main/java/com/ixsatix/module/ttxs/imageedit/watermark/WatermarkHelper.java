@@ -24,7 +24,6 @@ import com.ixsatix.module.ttxs.imageedit.common.data.RiskCheckManager;
 import com.ixsatix.module.ttxs.imageedit.common.session.LoginUtil;
 import com.ixsatix.module.ttxs.imageedit.home.ActivityStateCache;
 import com.ixsatix.module.ttxs.imageedit.home.ImageMarkEditorView;
-import com.ixsatix.module.ttxs.imageedit.util.WatermarkUtils;
 import com.ixsatix.module.tools.base.photoedit.storage.StoragePaths;
 import com.ixsatix.module.tools.base.photoedit.util.ImageSizeUtils;
 import com.ixsatix.module.ttxs.photoedit.R;
@@ -165,7 +164,7 @@ public class WatermarkHelper {
         if (watermark == null) {
             return;
         }
-        String fontIds = WatermarkUtils.getFontIdsString(watermark);
+        String fontIds = com.ixsatix.module.ttxs.imageedit.util.WatermarkHelper.getFontIdsString(watermark);
         if (StringUtils.isEmpty(fontIds)) {
             return;
         }
@@ -476,7 +475,7 @@ public class WatermarkHelper {
      * @param sourcePath         水印资源预览图路径
      * @param resourceSelectListener 上传完成后的回调监听
      */
-    private static void uploadLocalImages(final WatermarkElementModel2 watermark, final String sourcePath, final WatermarkResourceCallbacks.ResourceSelectListener resourceSelectListener) {
+    private static void uploadLocalImages(final WatermarkElementModel2 watermark, final String sourcePath, final WatermarkResourcePresenter.ResourceSelectListener resourceSelectListener) {
         Set<String> set = watermark.getLocalImagePaths();
         // The preview image joins the upload set so it also gets a remote URL; duplicate paths
         // upload only once.
@@ -490,7 +489,7 @@ public class WatermarkHelper {
      */
     private static void uploadImagesRecursively(final List<String> list, final Map<String, String> remoteUrlMapping,
                                                 final int index, final WatermarkElementModel2 watermark,
-                                                final String sourcePath, final WatermarkResourceCallbacks.ResourceSelectListener resourceSelectListener) {
+                                                final String sourcePath, final WatermarkResourcePresenter.ResourceSelectListener resourceSelectListener) {
         // The upload list is never empty, since the preview path is always in it, so at least one
         // upload runs before the record is saved.
         if (index >= list.size()) {
@@ -524,7 +523,7 @@ public class WatermarkHelper {
      * 将水印记录（含远程图片 URL）保存到服务器
      */
     private static void saveWatermarkRecord(Map<String, String> remoteUrlMapping, WatermarkElementModel2 watermark,
-                                            String sourcePath, final WatermarkResourceCallbacks.ResourceSelectListener resourceSelectListener) {
+                                            String sourcePath, final WatermarkResourcePresenter.ResourceSelectListener resourceSelectListener) {
         CustomMarkDataManager dataManager = new CustomMarkDataManager();
         int markId = watermark.getMarkId();
         // 用远程 URL 替换水印中的本地图片路径
@@ -761,7 +760,7 @@ public class WatermarkHelper {
             }
         });
         // 上传水印中的本地图片到云端，上传完成后更新本地记录
-        uploadLocalImages(watermark, picture, new WatermarkResourceCallbacks.ResourceSelectListener() {
+        uploadLocalImages(watermark, picture, new WatermarkResourcePresenter.ResourceSelectListener() {
 
             @Override
             public void onSelected(String record, int customId, String picture) {

@@ -18,7 +18,7 @@ import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkResourceFuncti
 import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkResourcePresenter;
 import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkResourceViewPager;
 import com.ixsatix.module.ttxs.imageedit.common.selection.MarkSelectionCache;
-import com.ixsatix.module.ttxs.imageedit.event.ResourceReplaceEvent;
+import com.ixsatix.module.ttxs.imageedit.holder.ImageMarkGroup;
 import com.ixsatix.module.ttxs.imageedit.util.ImageMarkLauncher;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.painter.core.model.BaseElement;
@@ -135,12 +135,12 @@ public class WatermarkMenuFragment extends ImageMarkBaseFragment<WatermarkMenuCo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ResourceReplaceEvent event) {
+    public void onEvent(ImageMarkGroup event) {
         // The event bus is shared, so replace events for other function types are ignored.
-        if (!"watermark".equals(event.getFunctionType())) {
+        if (!"watermark".equals(event.getGroupName())) {
             return;
         }
-        mVpResource.replaceCustomResource(event.getBean());
+        mVpResource.replaceCustomResource(event.getResources());
     }
 
     @Override

@@ -30,8 +30,8 @@ internal class WatermarkPropertyGuideUiDelegate(fragment: Fragment) : UIDelegate
         if (withFullscreenGesture) {
             // Heights are read as currently laid out, so they are 0 if the bars have not been
             // measured yet.
-            val topMargin = theActivity.findViewById<View>(R.id.fl_image_mark_top_bar).height
-            val bottomMargin = theActivity.findViewById<View>(R.id.rv_image_mark_function_menu).height
+            val topMargin = hostActivity.findViewById<View>(R.id.fl_image_mark_top_bar).height
+            val bottomMargin = hostActivity.findViewById<View>(R.id.rv_image_mark_function_menu).height
             guideSequence.addGuide(FullscreenGestureGuide(root, topMargin, bottomMargin))
         }
         guideSequence.start()
@@ -43,18 +43,18 @@ internal class WatermarkPropertyGuideUiDelegate(fragment: Fragment) : UIDelegate
         private val guideKey = "WatermarkPropertyTileTabGuide"
 
         override fun showGuide(onCompleteListener: GuideCallback?) {
-            val tabLayout = mDelegateView.findViewById<MarkTabLayout>(R.id.mtl_mark_watermark_property_bottom_bar)
+            val tabLayout = view.findViewById<MarkTabLayout>(R.id.mtl_mark_watermark_property_bottom_bar)
             // With no button at index 15 the guide completes at once, so the rest of the sequence
             // still runs.
-            val tab = tabLayout.getButtonAt(15)
+            val tab = tabLayout.getButtonOfType(15)
             if (tab == null) {
                 onCompleteListener?.onComplete()
                 return
             }
-            HollowGuideView(theActivity).show(
+            HollowGuideView(hostActivity).show(
                 parentView, HollowGuideView.HollowGuideInfo(
                     tab,
-                    DensityUtils.dpToPx(theActivity, 40f).toFloat(),
+                    DensityUtils.dpToPx(hostActivity, 40f).toFloat(),
                     R.string.mark_watermark_tile_tab_guide
                 ), onCompleteListener
             )

@@ -3,7 +3,6 @@ package com.ixsatix.module.tools.base.photoedit.util;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.ixsatix.foundations.sdk.core.FileHelper;
 import com.ixsatix.module.tools.base.photoedit.storage.StoragePaths;
 
 import java.io.File;
@@ -28,7 +27,7 @@ public class FileUtils {
 
     public static boolean saveBitmap(Bitmap bitmap, String toFile) {
         try {
-            FileHelper.ensureParentDirExists(toFile);
+            com.ixsatix.foundations.sdk.core.FileUtils.ensureParentDirExists(toFile);
             FileOutputStream fileOutputStream = new FileOutputStream(new File(toFile));
             try {
                 bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fileOutputStream);

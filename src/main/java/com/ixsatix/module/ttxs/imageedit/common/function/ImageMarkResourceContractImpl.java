@@ -1,8 +1,8 @@
 package com.ixsatix.module.ttxs.imageedit.common.function;
 
 /**
- * Adds nothing to ImageMarkResourceContract.Presenter.
+ * Adds nothing to ImageMarkResourceContract.ImageMarkResourcePresenter.
  */
-public class ImageMarkResourceContractImpl extends ImageMarkResourceContract.Presenter {
+public class ImageMarkResourceContractImpl extends ImageMarkResourceContract.ImageMarkResourcePresenter {
 
 }

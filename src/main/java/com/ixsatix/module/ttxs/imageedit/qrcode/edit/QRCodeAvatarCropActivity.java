@@ -20,7 +20,7 @@ import com.ixsatix.foundations.sdk.imageloader.ImageLoader;
 import com.ixsatix.foundations.sdk.thread.ThreadPoolManager;
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog;
 import com.ixsatix.module.tools.base.photoedit.bean.CropInfoBean;
-import com.ixsatix.module.tools.base.photoedit.crop.CropUtils;
+import com.ixsatix.module.tools.base.photoedit.crop.BitmapCropper;
 import com.ixsatix.module.tools.base.photoedit.crop.view.RotateCropView;
 import com.ixsatix.module.tools.base.photoedit.util.ImageSizeUtils;
 import com.ixsatix.module.ttxs.photoedit.R;
@@ -75,7 +75,7 @@ public class QRCodeAvatarCropActivity extends IxsatixActivity {
         ThreadPoolManager.getInstance().execute("rotate-crop-bitmap", "image-mark", new Runnable() {
             @Override
             public void run() {
-                String avatarPath = CropUtils.cropAndSave(sourceBitmap, transformMatrix, cropRatioRect, maxPixel);
+                String avatarPath = BitmapCropper.cropAndSave(sourceBitmap, transformMatrix, cropRatioRect, maxPixel);
                 finishWithResult(avatarPath);
             }
         });

@@ -16,7 +16,6 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.thread.ThreadPoolManager;
-import com.ixsatix.foundations.sdk.thread.task.TaskRunnable;
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog;
 import com.ixsatix.module.imagepicker.picker.callback.ItemSelectListener;
 import com.ixsatix.module.tools.base.photoedit.mvp.PhotoEditBaseActivity;
@@ -193,7 +192,7 @@ public class QRCodeEditActivity extends PhotoEditBaseActivity implements QRCodeE
 
                 showLoading();
 
-                ThreadPoolManager.getInstance().execute("rotate-crop-bitmap", "image-mark", new TaskRunnable() {
+                ThreadPoolManager.getInstance().execute("rotate-crop-bitmap", "image-mark", new Runnable() {
                     @Override
                     public void run() {
                         // Both the comparison and the stored note use the trimmed text, so

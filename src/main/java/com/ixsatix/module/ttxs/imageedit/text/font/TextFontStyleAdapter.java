@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.toast.ToastHelper;
-import com.ixsatix.foundations.sdk.core.ResUtils;
+import com.ixsatix.foundations.sdk.core.ResourceUtils;
 import com.evrinia.daydaytobusiness.modle.FontResource;
 import com.ixsatix.module.photo.platform.utils.FontSvgUtil;
 import com.evrinia.daydaytobusiness.view.TaskList.base.AbsTaskItemAdapter;
@@ -228,7 +228,7 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter<FontResource, FontT
         try {
             InputStream inputStream = new FileInputStream(svgSrc);
             Bitmap bitmap = FontSvgUtil.renderSvgToBitmap(
-                    inputStream, ResUtils.getColor(imageView.getContext(), colorId));
+                    inputStream, ResourceUtils.getColor(imageView.getContext(), colorId));
             imageView.setImageBitmap(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -157,18 +157,18 @@ interface TabBar {
     /**
      * 点击事件
      */
-    interface TabItemClickListener {
+    fun interface TabItemClickListener {
         fun onClick(view: View, tabType: Int)
     }
 
     /**
      * 切换事件
      */
-    interface TabSelectListener {
+    fun interface TabSelectListener {
         fun onSelectChanged(tabType: Int)
     }
 
-    interface TabClickListener {
+    fun interface TabClickListener {
         fun onClick(view: View)
     }
 

@@ -24,7 +24,7 @@ internal class TileButtonGuide(private val activity: Activity?, private val pare
             return
         }
         val triangleGuideView = TriangleGuideView(activity)
-        triangleGuideView.showGuide(
+        triangleGuideView.show(
             TriangleGuideView.TriangleGuideInfo(
                 parentView,
                 anchorView,

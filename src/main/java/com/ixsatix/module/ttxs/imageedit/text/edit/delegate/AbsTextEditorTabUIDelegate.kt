@@ -57,7 +57,7 @@ abstract class AbsTextEditorTabUIDelegate(fragment: Fragment, listener: TabListe
             2 -> onColorTabDeselected()
             0 -> onContentTabDeselected()
         }
-        getListener().hideTab(tabType)
+        getViewModel().hideTab(tabType)
     }
 
     /**
@@ -68,19 +68,19 @@ abstract class AbsTextEditorTabUIDelegate(fragment: Fragment, listener: TabListe
         onContentTabSelected()
         switchTab(1)
         switchTab(2)
-        getListener().showContentTab()
+        getViewModel().showContentTab()
     }
 
     private fun showStyleClick() {
         onStyleTabSelected()
-        getListener().showStyleTab()
+        getViewModel().showStyleTab()
         switchTab(0)
         switchTab(2)
     }
 
     private fun showColorClick() {
         onColorTabSelected()
-        getListener().showColorTab()
+        getViewModel().showColorTab()
         switchTab(0)
         switchTab(1)
     }

@@ -38,7 +38,7 @@ class TextEditorPadTabUIDelegate(fragment: Fragment, listener: TabListener) :
             selectTab(2)
         }
         confirmButton?.setOnClickListener {
-            getListener().onConfirmBtnClick()
+            getViewModel().onConfirmBtnClick()
         }
     }
 

@@ -59,7 +59,7 @@ class TextEditorPhoneTabUIDelegate(fragment: Fragment, listener: TabListener) :
         }
 
         binding.tabTitleLayout.setOnConfirmItemClickListener {
-            getListener().onConfirmBtnClick()
+            getViewModel().onConfirmBtnClick()
         }
     }
 }
