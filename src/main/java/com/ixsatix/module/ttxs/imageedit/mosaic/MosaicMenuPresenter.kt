@@ -3,7 +3,7 @@ package com.ixsatix.module.ttxs.imageedit.mosaic
 import android.text.TextUtils
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkCategoryBean
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
-import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkDataManager
+import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceDataManager
 import com.ixsatix.painter.editor.cache.ImageFileCache
 import com.ixsatix.painter.editor.model.mosaic.MosaicElementModel
 import io.reactivex.Observer
@@ -12,7 +12,7 @@ import java.util.ArrayList
 
 internal class MosaicMenuPresenter : MosaicMenuContract.Presenter() {
     public override fun getCategories(): MutableList<ImageMarkCategoryBean> {
-        val categories = ImageMarkDataManager.getInstance().mosaics
+        val categories = ImageMarkResourceDataManager.getInstance().mosaics
         val copy = ArrayList(categories)
         // Only categories flagged custom get the extra entry. The others keep their lists as they
         // are.

@@ -44,7 +44,7 @@ import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkCategoryBean;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.common.base.MenuBaseFragment;
 import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkDamDataManager;
-import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkDataManager;
+import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceDataManager;
 import com.ixsatix.module.ttxs.imageedit.common.function.DetailLoader;
 import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkCategoryView;
 import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkPagerAdapter;
@@ -221,7 +221,7 @@ public class BackgroundImageMenuFragment extends MenuBaseFragment<BackgroundImag
         super.setupData();
         // The recent resources are copied into a new list, so inserting the album category leaves
         // the data manager's list untouched.
-        final List<ImageMarkCategoryBean> items = new ArrayList<>(ImageMarkDataManager.getInstance().getRecentResources());
+        final List<ImageMarkCategoryBean> items = new ArrayList<>(ImageMarkResourceDataManager.getInstance().getBoards());
 
         // 添加相册分类
         ImageMarkCategoryBean imBeanAd = new ImageMarkCategoryBean(5);
