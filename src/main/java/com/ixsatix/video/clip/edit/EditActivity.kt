@@ -12,7 +12,8 @@ import androidx.lifecycle.lifecycleScope
 import com.ixsatix.foundations.media.PreferenceStore
 import com.ixsatix.foundations.sdk.core.DateUtils
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
+import com.ixsatix.video.clip.base.showUndoRedoHint
 import com.ixsatix.video.clip.base.ScreenMetrics
 import com.ixsatix.video.clip.edit.base.BaseEditActivity
 import com.ixsatix.video.clip.edit.base.durationToPixels
@@ -173,7 +174,7 @@ class EditActivity : BaseEditActivity() {
         }
 
         viewModel.materialHelper.unfinishedObservable.observe(this, Observer {
-            AppUtils.showUndoRedoHint(it)
+            showUndoRedoHint(it)
         })
 
         // 素材页面刷新预览
@@ -275,7 +276,7 @@ class EditActivity : BaseEditActivity() {
             if (file != null) {
                 openSingleChooseGallery(file) { _, paths, e ->
                     if (e != null) {
-                        AppUtils.showToast(R.string.video_import_error)
+                        showToast(R.string.video_import_error)
                         return@openSingleChooseGallery
                     }
 

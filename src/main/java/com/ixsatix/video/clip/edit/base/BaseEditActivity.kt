@@ -203,7 +203,8 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         fragment: Fragment,
         enterAnim: Int = R.anim.slide_in_up,
         exitAnim: Int = R.anim.slide_out_down,
-        hideMenu: Boolean = false
+        hideMenu: Boolean = false,
+        addToBackStack: Boolean = false
     ) {
         // The flag is written into the arguments so the lifecycle callback can read it later. Any
         // existing arguments are kept. If the editor is not initialised yet, every fragment is
@@ -219,10 +220,13 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         } else {
             // commitAllowingStateLoss avoids throwing after state is saved, but the transaction
             // may be lost if the activity is restored.
-            supportFragmentManager.beginTransaction()
+            val transaction = supportFragmentManager.beginTransaction()
                 .setCustomAnimations(enterAnim, exitAnim)
                 .replace(R.id.fragmentContainer, fragment)
-                .commitAllowingStateLoss()
+            if (addToBackStack) {
+                transaction.addToBackStack(null)
+            }
+            transaction.commitAllowingStateLoss()
         }
     }
 

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.module.ttxs.imageedit.sticker.StickerMenuFragment
 import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkMenuFragment
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.model.NewFeatureFlag
 import com.ixsatix.video.clip.edit.view.fragment.CanvasRatioFragment
@@ -252,7 +252,7 @@ class EditBottomTabView @JvmOverloads constructor(
                     // shown and nothing is selected.
                     val currentVideo = viewModel.mainTrack.videoAt(viewModel.currentTime)
                     if (currentVideo == null) {
-                        AppUtils.showToast(R.string.video_clip_no_video)
+                        showToast(R.string.video_clip_no_video)
                     } else {
                         viewModel.setCurrentElement(currentVideo)
                     }
@@ -299,7 +299,7 @@ class EditBottomTabView @JvmOverloads constructor(
                                 viewModel.materialHelper.showToast(R.string.video_clip_picture_add)
                             }
                         } else {
-                            AppUtils.showToast(R.string.video_import_error)
+                            showToast(R.string.video_import_error)
                         }
                     }
                 }

@@ -15,7 +15,8 @@ import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.AppType
 import com.ixsatix.video.clip.base.AppTypeDetector
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.getUser
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.base.showBottomDialog
 import com.ixsatix.video.clip.edit.model.media.ExportType
@@ -52,7 +53,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun gotoPayment(viewModel: EditViewModel, workId: Long) {
         val activity = activity ?: return
 
-        if (AppUtils.getUser().isLogin) {
+        if (getUser().isLogin) {
             val appType = AppTypeDetector.getAppType();
             when (appType) {
                 AppType.FocoVideo -> {
@@ -79,7 +80,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             }
         } else {
-            AppUtils.getUser().openLoginPage(activity, object : GDMAccountCallbackListener {
+            getUser().openLoginPage(activity, object : GDMAccountCallbackListener {
                 override fun onCallbackSuccess() {
                     // After login, save runs again so the limit checks and work lookup use the
                     // newly logged-in user.
@@ -99,7 +100,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
             // Both limits are strict, so a duration exactly equal to 15 * 1000 = 15000 or 600 *
             // 1000 = 600000 still passes.
             if (viewModel.duration > 15 * 1000) {
-                AppUtils.showToast(R.string.video_export_gif_disable)
+                showToast(R.string.video_export_gif_disable)
                 // Returning true tells the caller to stop. An over-long GIF only shows a toast.
                 return true
             }
@@ -186,7 +187,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
 
         activity.lifecycleScope.launch {
             val history = viewModel.historyHelper.currentHistory() ?: return@launch
-            val userId = AppUtils.getUser().getUserOrGuestId()
+            val userId = getUser().getUserOrGuestId()
             // The stored work id is reused only if it belongs to the current user or guest and is
             // non-zero. Otherwise a new work is created off the main thread.
             val workId = if (userId == history.userId && history.workId != 0L) {
@@ -198,7 +199,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
             }
             // A null result from createWork counts as a network failure.
             if (workId == null) {
-                AppUtils.showToast(R.string.video_network_error)
+                showToast(R.string.video_network_error)
                 activity.dismissLoadingDialog()
                 return@launch
             }
@@ -206,7 +207,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
             viewModel.animationHelper.runWithCallback(true) { canExport, error ->
                 activity.dismissLoadingDialog()
                 if (error != null) {
-                    AppUtils.showToast(R.string.video_network_error)
+                    showToast(R.string.video_network_error)
                     return@runWithCallback
                 }
                 // When export is not allowed, payment is opened for the resolved work id.

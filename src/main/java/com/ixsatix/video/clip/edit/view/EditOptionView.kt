@@ -13,11 +13,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingTransferActivity
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.base.slideInUp
 import com.ixsatix.video.clip.edit.base.slideOutDown
-import com.ixsatix.video.clip.edit.model.EditOption
+import com.ixsatix.video.clip.edit.model.ClipOption as EditOption
 import com.ixsatix.video.clip.edit.model.NewFeatureFlag
 import com.ixsatix.video.clip.edit.model.media.element.DynamicSticker
 import com.ixsatix.video.clip.edit.model.media.element.Effect
@@ -71,10 +71,10 @@ class EditOptionView @JvmOverloads constructor(
     private val adapter = object : BaseQuickAdapter<EditOption, BaseViewHolder>(R.layout.item_edit_option) {
 
         override fun convert(holder: BaseViewHolder, option: EditOption) {
-            holder.a(R.id.titleView, option.title)
-            holder.b(R.id.iconView, option.icon)
-            holder.c(R.id.titleView, option.isEnabled)
-            holder.c(R.id.iconView, option.isEnabled)
+            holder.setText(R.id.titleView, option.title)
+            holder.setImageResource(R.id.iconView, option.icon)
+            holder.setEnabled(R.id.titleView, option.enabled)
+            holder.setEnabled(R.id.iconView, option.enabled)
             bindRemindBadge(holder, option)
         }
 
@@ -122,7 +122,7 @@ class EditOptionView @JvmOverloads constructor(
             // The main track must keep at least one clip. With one item or fewer, Delete is
             // disabled on the option object itself, and a tap then only shows its disabledTip.
             if (value is MainVideo && viewModel.mainTrack.items.size <= 1) {
-                options?.firstOrNull { it is EditOption.DeleteOption }?.isEnabled = false
+                options?.firstOrNull { it is EditOption.DeleteOption }?.enabled = false
             }
             if (value == null) {
                 slideOutDown()
@@ -221,8 +221,8 @@ class EditOptionView @JvmOverloads constructor(
             val option = adapter.getItem(position) as EditOption
             // A disabled option stops here with its tip. It neither clears its badge nor pauses
             // playback.
-            if (!option.isEnabled) {
-                AppUtils.showToast(option.disabledTip)
+            if (!option.enabled) {
+                showToast(option.disabledTip)
                 return
             }
             // The badge is cleared before dispatch, so it goes away even if the action below
@@ -250,7 +250,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.mainTrack.splitAtCurrentTime(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.ClipCutOption -> {
@@ -296,11 +296,11 @@ class EditOptionView @JvmOverloads constructor(
                         is EditOption.FreezeOption -> {
                             // Runs in the activity's lifecycleScope, so the freeze split is
                             // cancelled if the activity is destroyed. The loading dialog covers
-                            // the suspending split. The clip comes from option.mainVideo, not from
+                            // the suspending split. The clip comes from option.element, not from
                             // element.
                             activity.lifecycleScope.launch {
                                 activity.showLoadingDialog()
-                                if (viewModel.mainTrack.splitWithFreezeFrame(option.mainVideo)) {
+                                if (viewModel.mainTrack.splitWithFreezeFrame(option.element)) {
                                     viewModel.materialHelper.showToast(R.string.video_clip_freeze)
                                 }
                                 activity.dismissLoadingDialog()
@@ -344,7 +344,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.pipTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.ClipCutOption -> {
@@ -420,7 +420,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.musicTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.ClipCutOption -> {
@@ -459,7 +459,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.recordTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.InflexionOption -> {
@@ -489,7 +489,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.dubTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.VolumeOption -> {
@@ -517,7 +517,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.effectTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.ReplaceOption -> {
@@ -545,7 +545,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.subtitleAutoTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.ContentOption -> {
@@ -592,7 +592,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.subtitleTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.ContentOption -> {
@@ -633,7 +633,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.stickerTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.AnimateOption -> {
@@ -656,7 +656,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.dynamicStickerTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.AnimateOption -> {
@@ -679,7 +679,7 @@ class EditOptionView @JvmOverloads constructor(
                             if (viewModel.watermarkTrack.split(element)) {
                                 viewModel.materialHelper.showToast(R.string.video_clip_media_division)
                             } else {
-                                AppUtils.showToast(option.disabledTip)
+                                showToast(option.disabledTip)
                             }
                         }
                         is EditOption.ContentOption -> {
@@ -688,7 +688,7 @@ class EditOptionView @JvmOverloads constructor(
                         is EditOption.TileOption -> {
                             activity.editWatermarkAt(element, 15)
                         }
-                        is EditOption.WatermarkStyleOption -> {
+                        is EditOption.StyleOption -> {
                             activity.editWatermarkAt(element, 0)
                         }
                         is EditOption.UcrOption -> {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.edit.viewmodel.track.ElementTrack
 import kotlinx.android.synthetic.main.view_mute.view.*
@@ -43,9 +43,9 @@ class MuteView @JvmOverloads constructor(
             viewModel.materialHelper.addRecord(if (isNeedMute) R.string.video_clip_mute_all
             else R.string.video_clip_open_protogenesis)
             if (isNeedMute) {
-                AppUtils.showToast(R.string.video_clip_all_video_muted)
+                showToast(R.string.video_clip_all_video_muted)
             } else {
-                AppUtils.showToast(R.string.video_clip_all_video_unmuted)
+                showToast(R.string.video_clip_all_video_unmuted)
             }
         }
         viewModel.mainTrack.mute.observe(lifecycleOwner, {

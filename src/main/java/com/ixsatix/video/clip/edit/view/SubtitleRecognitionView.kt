@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.base.showBottomDialog
 import com.ixsatix.video.clip.edit.model.SpeechRecognitionStatus
@@ -46,7 +46,7 @@ class SubtitleRecognitionView @JvmOverloads constructor(
         viewModel.playbackHelper.recognitionStatesLiveData.observe(activity) {
             // An empty result only toasts; no analytics are sent.
             if (it.isEmpty()) {
-                AppUtils.showToast(R.string.video_image_not_support_identity)
+                showToast(R.string.video_image_not_support_identity)
                 return@observe
             }
             val status = viewModel.playbackHelper.getOverallStatus(it)
@@ -76,7 +76,7 @@ class SubtitleRecognitionView @JvmOverloads constructor(
                 // status is non-null here; every value except NOAUDIO and ERROR, CACHE included,
                 // is applied as a success.
                 when (status) {
-                    SpeechRecognitionStatus.NOAUDIO -> AppUtils.showToast(R.string.video_not_found_text_audio)
+                    SpeechRecognitionStatus.NOAUDIO -> showToast(R.string.video_not_found_text_audio)
                     SpeechRecognitionStatus.ERROR -> context.showBottomDialog(
                         R.string.video_identify_fail_title,
                         R.string.video_identify_fail_content,
@@ -92,7 +92,7 @@ class SubtitleRecognitionView @JvmOverloads constructor(
                         // activity; success analytics go out only after the states are applied and
                         // recorded.
                         activity.lifecycleScope.launch {
-                            AppUtils.showToast(R.string.video_auto_add_subtitle)
+                            showToast(R.string.video_auto_add_subtitle)
                             viewModel.subtitleAutoTrack.applyRecognitionStates(it)
                             viewModel.materialHelper.addRecord(R.string.video_clip_subtitle_automatic)
                             VideoClipAnalytics.trackAutoRecSuccess(

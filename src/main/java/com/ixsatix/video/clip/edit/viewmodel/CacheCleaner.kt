@@ -1,7 +1,7 @@
 package com.ixsatix.video.clip.edit.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.getUser
 import com.ixsatix.video.clip.edit.service.PermissionService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -26,7 +26,7 @@ class CacheCleaner(private val viewModel: EditViewModel) {
             val history = mediator.getHistory()
             // Without a history the check is sent with work id 0.
             val workId = history?.workId ?: 0L
-            service.checkPermission(AppUtils.user, workId, viewModel.collectMaterialIds(), force)
+            service.checkPermission(getUser(), workId, viewModel.collectMaterialIds(), force)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.model.media.element.graphic.Subtitle
 import com.ixsatix.video.clip.edit.service.DubService
@@ -188,7 +188,7 @@ class EditDubSelectFragment : Fragment() {
         // Titles over 116 characters are refused with a toast and the panel stays open, so the
         // text can be shortened.
         if (subtitle.title.length > 116) {
-            AppUtils.showToast(R.string.video_dub_text_to_long)
+            showToast(R.string.video_dub_text_to_long)
             return
         }
         val activity = getActivity() as? EditActivity
@@ -217,7 +217,7 @@ class EditDubSelectFragment : Fragment() {
                 { error ->
                     activity.dismissLoadingDialog()
                     dismiss()
-                    AppUtils.showToast(R.string.video_network_error)
+                    showToast(R.string.video_network_error)
                 }
             )
     }

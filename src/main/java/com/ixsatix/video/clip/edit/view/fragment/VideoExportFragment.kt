@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.foundations.sdk.core.ResourceUtils
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.model.media.Definition
 import com.ixsatix.video.clip.edit.model.media.ExportType
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
@@ -291,7 +291,7 @@ class VideoExportFragment : Fragment() {
             // The limit is 15 * 1000 = 15000, compared against totalDuration in the same units.
             // Longer clips cannot switch to GIF at all.
             if (totalDuration > MAX_EXPORT_GIF_TIME) {
-                AppUtils.showToast(resources.getString(R.string.video_export_gif_disable))
+                showToast(resources.getString(R.string.video_export_gif_disable))
                 return@setOnClickListener
             }
             if (optionButton.isSelected) {

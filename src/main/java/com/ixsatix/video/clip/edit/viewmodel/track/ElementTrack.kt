@@ -15,12 +15,12 @@ abstract class ElementTrack<T : Element>(
 
     protected val editViewModel: EditViewModel = parent
 
-    private val items: MutableList<T> = items
+    private val itemList: MutableList<T> = items
 
     val actions = MutableLiveData<TrackAction<T>>()
 
     // provide readonly element data
-    fun getItems(): List<T> = items
+    val items: List<T> get() = itemList
 
     /**
      * Recomputed from the items on every read; the value is not cached.
@@ -64,13 +64,13 @@ abstract class ElementTrack<T : Element>(
         val exist = items.getOrNull(index)
         if (exist != null && exist.id == item.id) {
             // 通过 all 类型通知视图层
-            items[index] = item
+            itemList[index] = item
             update(item, "all")
         }
     }
 
     open fun create(item: T, index: Int = items.size) {
-        items.add(index, item)
+        itemList.add(index, item)
         postAction(TrackAction.Insert(item, index))
         notifyChanged()
     }
@@ -86,7 +86,7 @@ abstract class ElementTrack<T : Element>(
         // The index is read before removal so the Remove action reports the position the item had.
         val index = items.indexOf(item)
         if (index >= 0) {
-            items.remove(item)
+            itemList.remove(item)
             postAction(TrackAction.Remove(item, index))
             if (notify) {
                 notifyChanged()

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 import com.ixsatix.foundations.uikit.widget.CirclePercentView
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.LoadState
 import com.ixsatix.video.clip.edit.model.media.Background
@@ -28,7 +28,7 @@ class BackgroundOnlineAdapter constructor(
             if (index >= 0) {
                 when (entity.status) {
                     LoadState.Empty -> {
-                        AppUtils.showToast(R.string.video_res_load_failed)
+                        showToast(R.string.video_res_load_failed)
                     }
                     else -> {
                         // Not handle

@@ -15,7 +15,7 @@ import com.ixsatix.foundations.sdk.imageloader.ImageLoader
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.VideoClipStorage
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.base.ScreenMetrics
 import com.ixsatix.video.clip.edit.model.media.Background
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
@@ -136,7 +136,7 @@ class BackgroundUploadFragment : Fragment() {
                         fragment.viewModel.transitionHelper.addUploadedPath(path)
                     } else {
                         // A picker error only shows a toast and changes nothing.
-                        AppUtils.showToast(R.string.video_import_error)
+                        showToast(R.string.video_import_error)
                     }
                 }
             } else {

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.base.BaseEditActivity
 import com.ixsatix.video.clip.edit.model.FrameEntity
 import com.ixsatix.video.clip.edit.model.media.Background
@@ -129,7 +129,7 @@ class CoverSelectFragment : Fragment() {
                 viewModel.materialHelper.materialDir?.let { dir ->
                     openSingleImageChoose(it, dir) { _: Activity, paths: List<String>, error: Throwable? ->
                         error?.let {
-                            AppUtils.showToast(R.string.video_import_error)
+                            showToast(R.string.video_import_error)
                         } ?: run {
                             val path = paths.firstOrNull() ?: return@openSingleImageChoose
                             // The picker result can arrive after this fragment is detached, when

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.extension
 import com.ixsatix.video.clip.edit.base.md5
 import com.ixsatix.video.clip.edit.model.media.element.video.CommonVideo
@@ -50,7 +50,7 @@ class ReverseFragment : Fragment() {
     private fun doReverse(commonVideo: CommonVideo) {
         // Only a forward reverse has a length limit; undoing a reverse is allowed at any length.
         if (!commonVideo.isReversed && (commonVideo.duration / 1000) > 60) {
-            AppUtils.showToast(R.string.video_reverse_too_long)
+            showToast(R.string.video_reverse_too_long)
             dismiss()
             return
         }
@@ -64,7 +64,7 @@ class ReverseFragment : Fragment() {
             // deleted first, so the encoder never writes over a partial earlier output.
             if (file.exists() && MediaUtils.isValidVideo(file.absolutePath)) {
                 reverse(commonVideo, file.absolutePath)
-                AppUtils.showToast(R.string.video_clip_reverse_succeed)
+                showToast(R.string.video_clip_reverse_succeed)
                 dismiss()
             } else {
                 FileUtils.deleteFile(file)
@@ -112,7 +112,7 @@ class ReverseFragment : Fragment() {
 
                     override fun onCanceled() {
                         ThreadUtils.runOnUiThread {
-                            AppUtils.showToast(getString(R.string.video_clip_cancel_reverse))
+                            showToast(getString(R.string.video_clip_cancel_reverse))
                             dialog.dismiss()
                             dismiss()
                         }
@@ -120,7 +120,7 @@ class ReverseFragment : Fragment() {
 
                     override fun onSuccess() {
                         ThreadUtils.runOnUiThread {
-                            AppUtils.showToast(getString(R.string.video_clip_reverse_succeed))
+                            showToast(getString(R.string.video_clip_reverse_succeed))
                             dialog.dismiss()
                             dismiss()
                             // The clip is swapped only after the encoder succeeds, so a failed or
@@ -134,7 +134,7 @@ class ReverseFragment : Fragment() {
             // Undoing points the clip back at originalSource. reverse() then records it as a
             // cancel because the paths match.
             reverse(commonVideo, commonVideo.originalSource)
-            AppUtils.showToast(R.string.video_clip_cancel_reverse)
+            showToast(R.string.video_clip_cancel_reverse)
             dismiss()
         }
     }

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.foundations.sdk.core.DateUtils
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.LoadState
@@ -44,7 +44,7 @@ class EditMusicAdapter(
             val position = data.indexOf(item)
             if (position >= 0) {
                 if (item.status == LoadState.Empty) {
-                    AppUtils.showToast(R.string.video_res_load_failed)
+                    showToast(R.string.video_res_load_failed)
                 }
                 val pendingEntity = viewModel.audioHelper.pendingEntity
                 // When the entity the user tapped finishes loading, it starts playing at once

@@ -24,7 +24,7 @@ import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs
 import com.ixsatix.foundations.uikit.titleview.StateRadiusButton
 import com.ixsatix.module.common.network.event.WifiConnectChangeEvent
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.CmsTab
@@ -205,7 +205,7 @@ class EditMusicSelectFragment : Fragment() {
             viewModel.audioHelper.updateLocalItems(
                 entityList = entityList
             )
-            AppUtils.showToast(getString(R.string.video_music_import_success))
+            showToast(getString(R.string.video_music_import_success))
         }
     }
 
@@ -221,7 +221,7 @@ class EditMusicSelectFragment : Fragment() {
             viewModel.audioHelper.updateLocalItems(
                 entityList = listOf(entity)
             )
-            AppUtils.showToast(getString(R.string.video_music_import_success))
+            showToast(getString(R.string.video_music_import_success))
         }
 
         viewModel.audioHelper.musicLoading = false

@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.extension.dpToPixels
 import com.ixsatix.video.clip.old.utils.analytics.VideoClipAnalytics
@@ -174,7 +174,7 @@ class RecordFragment : Fragment(),
     override fun onError(code: Int) {
         lifecycleScope.launch {
             if (isAdded) {
-                AppUtils.showToast(resources.getString(R.string.video_record_error))
+                showToast(resources.getString(R.string.video_record_error))
                 dismiss()
             }
         }

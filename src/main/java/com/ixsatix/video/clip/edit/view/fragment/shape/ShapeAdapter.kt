@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.foundations.uikit.widget.CirclePercentView
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.LoadState
@@ -54,7 +54,7 @@ class ShapeAdapter(
             if (pos >= 0) {
                 // Empty after a status change means the download failed.
                 if (entity.status == LoadState.Empty) {
-                    AppUtils.showToast(R.string.video_res_load_failed)
+                    showToast(R.string.video_res_load_failed)
                 }
 
                 // 在列表外下载完毕之后直接使用

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.foundations.sdk.core.DateUtils
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.LoadState
@@ -51,7 +51,7 @@ class EditSoundAdapter(
             if (position < 0) return@observe
 
             if (entity.status == LoadState.Empty) {
-                AppUtils.showToast(R.string.video_res_load_failed)
+                showToast(R.string.video_res_load_failed)
             }
 
             // Only the pending entity auto-plays when its download finishes; other state changes
@@ -196,7 +196,7 @@ class EditSoundAdapter(
             // With no selection nothing is confirmed. A duration under 30 shows a toast and keeps
             // the picker open.
             if (it.duration < 30) {
-                AppUtils.showToast(R.string.video_clip_music_unslide)
+                showToast(R.string.video_clip_music_unslide)
                 return
             }
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 import com.ixsatix.foundations.uikit.widget.CirclePercentView
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.base.AppUtils
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.LoadState
@@ -60,7 +60,7 @@ class StrokeAdapter(
             val index = data.indexOf(item)
             if (index >= 0) {
                 if (item.status == LoadState.Empty) {
-                    AppUtils.showToast(R.string.video_res_load_failed)
+                    showToast(R.string.video_res_load_failed)
                 }
                 if (selectedItem == item && item.status is LoadState.Loaded) {
                     applyStroke(item)

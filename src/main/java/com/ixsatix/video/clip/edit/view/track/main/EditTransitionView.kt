@@ -88,7 +88,7 @@ class EditTransitionView @JvmOverloads constructor(
     }
 
     private fun getVideos(): List<MainVideo> {
-        return viewModel.mainTrack.getItems()
+        return viewModel.mainTrack.items
     }
 
     fun bind(lifecycleOwner: LifecycleOwner, viewModel: EditViewModel) {
