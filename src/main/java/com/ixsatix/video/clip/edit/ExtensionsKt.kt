@@ -20,7 +20,7 @@ import android.view.animation.TranslateAnimation
 import androidx.annotation.StringRes
 import com.ixsatix.foundations.framework.config.EnvironmentManager
 import com.ixsatix.foundations.sdk.core.FileUtils
-import com.ixsatix.module.common.dialog.HLGAlertDialog
+import com.ixsatix.foundations.dialog.HLGAlertDialog
 import com.ixsatix.painter.core.model.ElementTransform
 import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
 import com.ixsatix.video.R

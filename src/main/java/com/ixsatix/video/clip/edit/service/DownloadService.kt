@@ -15,7 +15,7 @@ import com.ixsatix.foundations.sdk.ext.IntExt
 import com.ixsatix.foundations.sdk.ext.resumeSafely
 import com.ixsatix.foundations.sdk.ext.resumeWithExceptionSafely
 import com.ixsatix.foundations.sdk.log.Logger
-import com.ixsatix.module.common.zip.ZipExtractor
+import com.evrinia.daydaytobusiness.util.ZipExtractor
 import com.ixsatix.painter.editor.util.UriResolver
 import com.ixsatix.video.clip.edit.getCacheFile
 import com.ixsatix.video.clip.edit.removeDots
@@ -112,7 +112,7 @@ object DownloadService {
                 // Extraction goes into a sibling ".temp" directory first, so the final directory
                 // appears only after extraction ends and the exists() check stays meaningful.
                 val tmp = File(dir.absolutePath + ".temp")
-                ZipExtractor().source(File(path)).target(tmp).extract()
+                ZipExtractor().setSource(File(path)).setDestination(tmp).unzip()
                 // 解压得到临时文件夹，需要重命名为需要的文件夹
                 if (!tmp.renameTo(dir)) {
                     tmp.copyTo(dir, overwrite = true)

@@ -49,7 +49,7 @@ abstract class ElementTrack<T : Element>(
             if (position >= 0) {
                 replaceItem(position, new)
             } else {
-                create(new)
+                insert(new)
             }
         }
 
@@ -69,7 +69,7 @@ abstract class ElementTrack<T : Element>(
         }
     }
 
-    open fun create(item: T, index: Int = items.size) {
+    open fun insert(item: T, index: Int = items.size) {
         itemList.add(index, item)
         postAction(TrackAction.Insert(item, index))
         notifyChanged()
