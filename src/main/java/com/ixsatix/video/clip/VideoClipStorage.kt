@@ -6,7 +6,7 @@ import com.ixsatix.foundations.media.PreferenceStore
 import com.ixsatix.foundations.sdk.core.StoragePaths
 import com.ixsatix.module.tools.base.xtext.AssetDownloader
 import com.ixsatix.video.clip.edit.EditDatabase
-import com.ixsatix.video.clip.edit.base.ApiProvider
+import com.ixsatix.video.clip.edit.base.api
 import com.ixsatix.video.clip.edit.model.EditModel
 import com.ixsatix.video.clip.edit.service.VideoUploadManager
 import com.ixsatix.xfoundation.XDeviceConfig
@@ -199,7 +199,7 @@ object VideoClipStorage {
    */
   private fun sendDeviceConfigRequest() {
     // The request carries SDK level, device model and media SDK version.
-    val blocking = ApiProvider.default.getDeviceBlacklist(Build.VERSION.SDK_INT,
+    val blocking = api.getDeviceBlacklist(Build.VERSION.SDK_INT,
       Build.MODEL,
       XMediaLoader.getVersionName())
     blocking.subscribeOn(Schedulers.io())

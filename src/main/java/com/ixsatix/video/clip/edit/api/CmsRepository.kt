@@ -2,7 +2,7 @@ package com.ixsatix.video.clip.edit.api
 
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.video.clip.VideoClipStorage
-import com.ixsatix.video.clip.edit.base.ApiProvider
+import com.ixsatix.video.clip.edit.base.api
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.squareup.moshi.Moshi
@@ -15,7 +15,7 @@ import java.io.IOException
 class CmsRepository {
 
     fun getCmsEntity(id: Int): Observable<CmsEntity> {
-        return ApiProvider.api.cmsEntity(id)
+        return api.getMaterialDetail(id)
             .map(CmsEntityParser::parseCmsEntity)
             .c(CmsContentWriter::writeContent)
     }
@@ -24,12 +24,12 @@ class CmsRepository {
      * Defaults ask for tab position 13, first page.
      */
     fun getCmsTabs(position: Int = 13, page: Int = 0): Observable<List<CmsTab>> {
-        return ApiProvider.api.cmsTabs(position, page)
+        return api.getFilters(position, page)
             .map(CmsTabsParser::parseCmsTabs)
     }
 
     fun getCmsEntities(ids: String, page: Int, pageSize: Int): Observable<List<CmsEntity>> {
-        return ApiProvider.api.cmsEntities(ids, page, pageSize)
+        return api.getMaterials(ids, pageSize, page)
             .map(CmsEntitiesParser::parseCmsEntities)
             .c(CmsContentLoader::writeContents)
     }

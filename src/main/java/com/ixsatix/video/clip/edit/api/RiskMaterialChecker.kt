@@ -2,7 +2,7 @@ package com.ixsatix.video.clip.edit.api
 
 import com.ixsatix.foundations.framework.transformer.ResponseTransformers
 import com.ixsatix.shadowinterface.infra.user.User
-import com.ixsatix.video.clip.edit.base.ApiProvider
+import com.ixsatix.video.clip.edit.base.api
 import io.reactivex.Observable
 
 class RiskMaterialChecker {
@@ -29,7 +29,7 @@ class RiskMaterialChecker {
             return Observable.just(false)
         }
 
-        return ApiProvider.api.getRiskMaterials(
+        return api.getRiskMaterials(
             userId = user.userId,
             projectId = projectId,
             taskType = 1,

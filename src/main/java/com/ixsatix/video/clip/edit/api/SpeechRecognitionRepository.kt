@@ -1,6 +1,6 @@
 package com.ixsatix.video.clip.edit.api
 
-import com.ixsatix.video.clip.edit.base.ApiProvider
+import com.ixsatix.video.clip.edit.base.api
 import com.ixsatix.video.clip.edit.model.SpeechRecognitionBody
 import com.ixsatix.video.clip.edit.model.SpeechRecognitionState
 import io.reactivex.Observable
@@ -9,12 +9,12 @@ import java.io.File
 class SpeechRecognitionRepository {
 
     fun getSpeechRecognitionState(id: String): Observable<SpeechRecognitionState> {
-        return ApiProvider.api.speechRecognitionState(id)
+        return api.getSpeechRecognitionTask(id)
             .map(SpeechRecognitionStatusParser::parseStatusState)
     }
 
     fun submitSpeechRecognition(body: SpeechRecognitionBody): Observable<SpeechRecognitionState> {
-        return ApiProvider.api.speechRecognition(body)
+        return api.createSpeechRecognitionTask(body)
             .map(SpeechRecognitionSubmitParser::parseSubmitState)
     }
 

@@ -3,7 +3,7 @@ package com.ixsatix.video.clip.edit.api
 import com.ixsatix.foundations.framework.transformer.ResponseTransformers
 import com.ixsatix.shadowinterface.ark.history.UserRecordList
 import com.ixsatix.shadowinterface.model.UpLoadWorkContent
-import com.ixsatix.video.clip.edit.base.ApiProvider
+import com.ixsatix.video.clip.edit.base.api
 import com.evrinia.daydaytobusiness.refactor.model.CloudStorage
 import com.evrinia.daydaytobusiness.refactor.upload.FileUploadManager
 import io.reactivex.Observable

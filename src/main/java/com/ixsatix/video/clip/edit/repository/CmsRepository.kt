@@ -5,6 +5,7 @@
  */
 package com.ixsatix.video.clip.edit.repository
 
+import com.ixsatix.video.clip.edit.base.api
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.CmsTab
 
@@ -29,13 +30,13 @@ class CmsRepository {
      * Single entities skip any cache step, so the memory cache is left untouched.
      */
     suspend fun fetchEntity(id: Long): CmsEntity {
-        return api.cmsEntity(id)
+        return api.getMaterialDetail(id.toInt())
             .map(CmsEntityParser)
             .awaitFirst()
     }
 
     suspend fun fetchTabs(position: Int = 13, pageSize: Int = 0): List<CmsTab> {
-        return api.cmsTabs(position, pageSize)
+        return api.getFilters(position, pageSize)
             .map(CmsTabListParser)
             .map(CmsTabCacheStore)
             .awaitFirst()

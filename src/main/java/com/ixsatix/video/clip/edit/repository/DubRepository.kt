@@ -5,6 +5,7 @@
  */
 package com.ixsatix.video.clip.edit.repository
 
+import com.ixsatix.video.clip.edit.base.api
 import android.os.Build
 
 import com.ixsatix.video.clip.edit.model.DubState
@@ -62,7 +63,7 @@ class DubRepository {
     }
 
     suspend fun dubState(id: String): DubState {
-        val data = api.dubState(id).awaitFirst()
+        val data = api.getTextToVoiceTask(id).awaitFirst()
         return DubState.parse(data)!!
     }
 }
