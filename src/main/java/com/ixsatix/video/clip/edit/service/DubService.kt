@@ -19,12 +19,12 @@ class DubService {
      */
     fun dubToFile(text: String, type: Int, cacheDir: File): Observable<Pair<String, File>> {
         val cacheKey = "$text-${type}"
-        val file = File(cacheDir, md5(cacheKey) + ".mp3")
+        val file = File(cacheDir, cacheKey.md5() + ".mp3")
         if (file.exists()) {
             return Observable.just(Pair(text, file))
         }
         // Flow: submit the task, poll until SUCCESS, then decode the base64 payload into the file.
-        return repository.dub(text, type)
+        return repository.requestDub(text, type)
                 .flatMap { pollDubState(it.taskId) }
                 .flatMap {
                     // 处理文件流
@@ -43,7 +43,7 @@ class DubService {
     }
 
     private fun pollDubState(id: String): Observable<DubState> {
-        return repository.dubState(id)
+        return repository.getDubState(id)
                 .flatMap(DubStatusChecker)
                 .retryWhen(DubRetryHandler)
     }

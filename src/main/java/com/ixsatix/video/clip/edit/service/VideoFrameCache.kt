@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 class VideoFrameCache(private val cacheDir: File, private val maxCacheSize: Long = 100 * 1024 * 1024) : CoroutineScope {
 
     companion object {
-        private val frameCountLazy: Lazy<Int> = lazy { dpToPixels(60) }
+        private val frameCountLazy: Lazy<Int> = lazy { 60.dpToPixels() }
 
         val defaultFrameCount: Int by frameCountLazy
 
@@ -251,7 +251,7 @@ class VideoFrameCache(private val cacheDir: File, private val maxCacheSize: Long
     private fun loadFrames(media: Video, duration: Long): List<FrameEntity> {
         // The key uses only the file name after the last "/", plus frame size and interval. The
         // same file asked for with another interval gets its own task and its own cache files.
-        val key = "${md5(media.originalSource.substringAfterLast("/"))}-${frameWidth}x${frameHeight}-${duration}"
+        val key = "${media.originalSource.substringAfterLast("/").md5()}-${frameWidth}x${frameHeight}-${duration}"
         // A task is created and launched once per key and is never removed, so later calls reuse
         // its frames.
         if (tasks[key] == null) {

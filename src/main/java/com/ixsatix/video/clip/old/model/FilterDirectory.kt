@@ -1,6 +1,6 @@
 package com.ixsatix.video.clip.old.model
 
-import com.ixsatix.video.clip.AppHolder
+import com.ixsatix.video.clip.VideoClipStorage
 import java.io.File
 
 object FilterDirectory {
@@ -8,7 +8,7 @@ object FilterDirectory {
      * Resolved once on first use; later base directory changes aren't picked up.
      */
     private val dirLazy: File by lazy {
-        File(AppHolder.getBaseDir(), "filters")
+        File(VideoClipStorage.rootDir, "filters")
     }
 
     fun getFilterDir(): File {

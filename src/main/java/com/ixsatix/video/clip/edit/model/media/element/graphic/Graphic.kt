@@ -60,5 +60,5 @@ interface Graphic : CmsMaterial, Material, VisibleElement {
     /**
      * Each shown implementation gives the copy a fresh uuid and its own cloned attached element.
      */
-    fun copy(): Graphic
+    override fun copy(): Graphic
 }

@@ -27,8 +27,8 @@ open class Subtitle : BaseGraphic() {
             if (absElement is TextStickGroupElementModel
                 && absElement.getAllTextElements(absElement).size != 1
             ) {
-                dubOption.isEnabled = false
-                dubOption.setDisabledTip(R.string.video_clip_dub_enable)
+                dubOption.enabled = false
+                dubOption.disabledTip = R.string.video_clip_dub_enable
             }
             return listOf(
                 ClipOption.DivisionOption(this),

@@ -21,7 +21,7 @@ class Watermark : BaseGraphic() {
     override val zIndexBase: Int
         get() = 8000
 
-    override fun getOptions(): List<ClipOption> {
+    override val options: List<ClipOption> get() {
         // Without a watermark model there are no options at all.
         val model = (attachElement as? WatermarkElementModel2) ?: return emptyList()
         return when {

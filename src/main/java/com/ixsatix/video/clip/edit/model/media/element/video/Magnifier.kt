@@ -161,7 +161,7 @@ class Magnifier : BaseVisibleElement(), Material {
         )
     }
 
-    override fun getZIndexBase(): Int {
+    override val zIndexBase: Int get() {
         return 6000
     }
 }

@@ -23,7 +23,7 @@ class MainCommonVideo : CommonVideo(), MainVideo {
      * Every option is bound to this clip. Inflexion and reverse are adjusted here from the clip's
      * current reversed state.
      */
-    override fun getOptions(): List<ClipOption> {
+    override val options: List<ClipOption> get() {
         return listOf(
                 ClipOption.DivisionOption(this@MainCommonVideo),
                 ClipOption.TailorOption(this@MainCommonVideo),
@@ -62,11 +62,11 @@ class MainCommonVideo : CommonVideo(), MainVideo {
         return super<MainVideo>.baseTransform(viewport, fitViewport)
     }
 
-    override fun getZIndexBase(): Int {
-        return super<MainVideo>.getZIndexBase()
+    override val zIndexBase: Int get() {
+        return super<MainVideo>.zIndexBase
     }
 
-    override fun copy(): MainCommonVideo? {
+    override fun copy(): MainCommonVideo {
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val videoAdapter: JsonAdapter<MainCommonVideo?> = moshi.adapter(MainCommonVideo::class.java)
         // This is a deep copy through a Moshi JSON round trip. Only what the adapter serialises is

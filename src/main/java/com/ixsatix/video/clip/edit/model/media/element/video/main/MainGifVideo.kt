@@ -24,7 +24,7 @@ class MainGifVideo : GifVideo(), MainVideo {
     /**
      * GIF clips get a reduced set: no speed, inflexion, freeze, volume or reverse options.
      */
-    override fun getOptions(): List<ClipOption> {
+    override val options: List<ClipOption> get() {
         return listOf(
                 DivisionOption(this),
                 TailorOption(this),
@@ -42,11 +42,11 @@ class MainGifVideo : GifVideo(), MainVideo {
         return super<MainVideo>.baseTransform(viewport, fitViewport)
     }
 
-    override fun getZIndexBase(): Int {
-        return super<MainVideo>.getZIndexBase()
+    override val zIndexBase: Int get() {
+        return super<MainVideo>.zIndexBase
     }
 
-    override fun copy(): MainGifVideo? {
+    override fun copy(): MainGifVideo {
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val videoAdapter: JsonAdapter<MainGifVideo?> = moshi.adapter(MainGifVideo::class.java)
         // This copies through a Moshi JSON round trip and then gives the copy a new uuid. The

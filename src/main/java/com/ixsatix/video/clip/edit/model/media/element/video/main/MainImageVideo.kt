@@ -33,7 +33,7 @@ class MainImageVideo : ImageVideo(), MainVideo {
      * Stroke and shape exclude each other. Whichever one is already set disables the other option.
      * With neither set, both stay enabled.
      */
-    override fun getOptions(): List<ClipOption> {
+    override val options: List<ClipOption> get() {
         return listOf(
                 DivisionOption(this@MainImageVideo),
                 TailorOption(this@MainImageVideo),
@@ -66,11 +66,11 @@ class MainImageVideo : ImageVideo(), MainVideo {
         return super<MainVideo>.baseTransform(viewport, fitViewport)
     }
 
-    override fun getZIndexBase(): Int {
-        return super<MainVideo>.getZIndexBase()
+    override val zIndexBase: Int get() {
+        return super<MainVideo>.zIndexBase
     }
 
-    override fun copy(): MainImageVideo? {
+    override fun copy(): MainImageVideo {
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val videoAdapter: JsonAdapter<MainImageVideo?> = moshi.adapter(MainImageVideo::class.java)
         // This copies through a Moshi JSON round trip, so only serialised fields survive. A new

@@ -43,7 +43,7 @@ interface MainVideo : Video {
         return selfEnd - (transitionOut?.duration ?: 0L)
     }
 
-    fun copy(): MainVideo?
+    override fun copy(): MainVideo
 
     /**
      * 计算源视频产生的原始Transform
@@ -72,7 +72,7 @@ interface MainVideo : Video {
         return transform
     }
 
-    override fun getZIndexBase(): Int {
+    override val zIndexBase: Int get() {
         // This is the base stacking order for main-track clips.
         return 1000
     }

@@ -13,7 +13,7 @@ import com.ixsatix.video.clip.edit.model.media.element.video.Video
  */
 interface PipVideo : Video, Material {
 
-    fun copy(): PipVideo
+    override fun copy(): PipVideo
 
     /**
      * Base 2000 for picture-in-picture elements; implementers delegate here.
