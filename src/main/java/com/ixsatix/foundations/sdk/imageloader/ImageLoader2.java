@@ -13,13 +13,16 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.annotation.NonNull;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.o;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -109,9 +112,9 @@ public class ImageLoader2 {
         List<Transformation> transformationList = new ArrayList<>(5);
         BitmapTransformation centerCrop = null;
         if (options.circleCrop) {
-            centerCrop = new o();
+            centerCrop = new CircleCrop();
         } else if (options.centerCrop) {
-            centerCrop = new com.bumptech.glide.load.resource.bitmap.i();
+            centerCrop = new CenterCrop();
         }
         if (centerCrop != null) {
             transformationList.add(centerCrop);
@@ -191,34 +194,34 @@ public class ImageLoader2 {
         }
         glideRequest = glideRequest.load(options.model)
                 .skipMemoryCache(!options.memoryCacheEnabled)
-                .diskCacheStrategy(options.diskCacheEnabled ? DiskCacheStrategy.e : DiskCacheStrategy.b);
+                .diskCacheStrategy(options.diskCacheEnabled ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE);
         if (options.placeholderId != 0) {
-            glideRequest = glideRequest.placeholderRes(options.placeholderId);
+            glideRequest = glideRequest.placeholder(options.placeholderId);
         }
         if (!options.disableCrossFade) {
             glideRequest = glideRequest.transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()));
         }
 
         if (options.noAnimation) {
-            glideRequest = glideRequest.noAnimationRequest();
+            glideRequest = glideRequest.dontAnimate();
         }
         if (options.circleCrop) {
-            glideRequest = glideRequest.circleCropRequest();
+            glideRequest = glideRequest.circleCrop();
         }
         if (options.centerCrop) {
-            glideRequest = glideRequest.centerInsideRequest();
+            glideRequest = glideRequest.centerInside();
         }
         if (options.decodeFormat != null) {
-            glideRequest = glideRequest.decodeFormat(options.decodeFormat);
+            glideRequest = glideRequest.format(options.decodeFormat);
         }
 
         // resize takes precedence over override. A side that is not positive becomes
         // Integer.MIN_VALUE, Glide's SIZE_ORIGINAL. For example, resize(300, 0) requests 300 wide
         // at the original height. override applies only when both sides are positive.
         if (options.resizeWidth != 0 || options.resizeHeight != 0) {
-            glideRequest = glideRequest.overrideSize(options.resizeWidth > 0 ? options.resizeWidth : Integer.MIN_VALUE, options.resizeHeight > 0 ? options.resizeHeight : Integer.MIN_VALUE);
+            glideRequest = glideRequest.override(options.resizeWidth > 0 ? options.resizeWidth : Integer.MIN_VALUE, options.resizeHeight > 0 ? options.resizeHeight : Integer.MIN_VALUE);
         } else if (options.overrideWidth > 0 && options.overrideHeight > 0) {
-            glideRequest = glideRequest.overrideSize(options.overrideWidth, options.overrideHeight);
+            glideRequest = glideRequest.override(options.overrideWidth, options.overrideHeight);
         }
 
         // Transformations are added after sizing and placeholder settings, on the same request.
@@ -250,19 +253,14 @@ public class ImageLoader2 {
         if (imageView != null) {
             glideRequest.into(new ImageViewTarget(imageView, options));
         } else {
-            glideRequest.into(new com.bumptech.glide.request.a.i() {
-                public void showResource(Drawable resource, Transition<? super Drawable> transition) {
-
-                }
-
+            glideRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
 
                 }
 
                 @Override
-                public void onResourceReady(Object resource, Transition transition) {
-                    showResource((Drawable) resource, transition);
+                public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
                 }
             });
         }
@@ -271,7 +269,7 @@ public class ImageLoader2 {
     /**
      * Target that finishes progress reporting and applies GIF playback settings before display.
      */
-    private class ImageViewTarget extends com.bumptech.glide.request.a.e {
+    private class ImageViewTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
         LoadOptions options;
 
         ImageViewTarget(ImageView view, LoadOptions options) {
@@ -279,7 +277,8 @@ public class ImageLoader2 {
             this.options = options;
         }
 
-        public void showResource(Drawable resource, Transition<? super Drawable> transition) {
+        @Override
+        public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
             // A final 100% progress update is sent, then the listener is unregistered. This is
             // keyed by getCurrentUrl(), the shared field, not by this request's own model.
             ProgressListener listener = NetworkCacheManager.getListener(getCurrentUrl());
@@ -316,10 +315,6 @@ public class ImageLoader2 {
             super.onLoadStarted(placeholder);
         }
 
-        @Override
-        public void onResourceReady(Object resource, Transition transition) {
-            showResource((Drawable) resource, transition);
-        }
     }
 
     /**
@@ -535,7 +530,7 @@ public class ImageLoader2 {
      */
     public void clearGlideCache(Context appContext) {
         try {
-            Glide.a(appContext).f();
+            Glide.get(appContext).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -663,7 +658,7 @@ public class ImageLoader2 {
                 FileOutputStream fos = null;
                 String savePath = imagePath;
                 try {
-                    String cachePath = Glide.b(context).a(url).d(Integer.MIN_VALUE, Integer.MIN_VALUE).get().getAbsolutePath();
+                    String cachePath = Glide.with(context).download(url).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get().getAbsolutePath();
 
                     // Bytes are copied only when the cached file exists. onSuccess still receives
                     // savePath either way.

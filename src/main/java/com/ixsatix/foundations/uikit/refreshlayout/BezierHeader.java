@@ -1,10 +1,10 @@
 /*
  * Draws a pull-to-refresh header inflated from view_bezier_header: a WaveView, a status TextView
  * and a progress ImageView over a translucent black container. While the header is dragged,
- * a(float,int,int,int) changes the container's darkness, turns the progress image and reshapes the
- * wave; b_ does the same with the wave flattened. State changes choose the status text and
- * visibility. a_ plays a sound, a(h,int,int) starts the spin, and a(h,boolean) stops it and shows
- * the result. The MediaPlayer is shared between a_ and releasePlayer, which also runs when the
+ * onPulling changes the container's darkness, turns the progress image and reshapes the
+ * wave; onReleasing does the same with the wave flattened. State changes choose the status text and
+ * visibility. onReleased plays a sound, onStartAnimator starts the spin, and onFinish stops it and shows
+ * the result. The MediaPlayer is shared between onReleased and releasePlayer, which also runs when the
  * view is detached.
  */
 package com.ixsatix.foundations.uikit.refreshlayout;
@@ -29,14 +29,14 @@ import androidx.annotation.NonNull;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.VibrateUtils;
 import com.ixsatix.foundations.uikit.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class BezierHeader extends RelativeLayout implements e {
+public class BezierHeader extends RelativeLayout implements RefreshHeader {
    
    /**
     * These strings are resolved once, through IxsatixApplication's context, when the class is
@@ -49,7 +49,7 @@ public class BezierHeader extends RelativeLayout implements e {
    public static final String releaseText = IxsatixApplication.getContext().getString(R.string.ui_refresh_relax);
 
    /**
-    * Never changed in the shown code; it is only returned by a().
+    * Never changed in the shown code; it is only returned by isSupportHorizontalDrag().
     */
    private boolean dragEnabled = false;
    /**
@@ -69,7 +69,7 @@ public class BezierHeader extends RelativeLayout implements e {
     */
    private RotateAnimation rotateAnimation;
    /**
-    * Created on each a_ call and freed by releasePlayer; it is null whenever no sound is held.
+    * Created on each onReleased call and freed by releasePlayer; it is null whenever no sound is held.
     */
    private MediaPlayer mediaPlayer;
 
@@ -87,13 +87,13 @@ public class BezierHeader extends RelativeLayout implements e {
    }
 
    private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-      setMinimumHeight(b.a(50.0F));
+      setMinimumHeight(DensityUtil.dp2px(50.0F));
       View root = LayoutInflater.from(context).inflate(R.layout.view_bezier_header, this, true);
       waveView = root.findViewById(R.id.wave_bezier_header);
       contentText = root.findViewById(R.id.tv_bezier_header_content);
       progressView = root.findViewById(R.id.iv_bezier_header_progress);
       containerView = root.findViewById(R.id.rl_header_container);
-      // This is the same 0x4D alpha that a(h, boolean) restores after a refresh ends, so the
+      // This is the same 0x4D alpha that onFinish restores after a refresh ends, so the
       // header looks the same before and after a pull.
       containerView.setBackgroundColor(Color.argb(0x4D, 0x00, 0x00, 0x00));
       contentText.setTextSize(14);
@@ -118,7 +118,7 @@ public class BezierHeader extends RelativeLayout implements e {
             ta.recycle();
          }
       }
-      // Starting wave values; a(float,int,int,int) overwrites the head height with the live offset
+      // Starting wave values; onPulling overwrites the head height with the live offset
       // on every move.
       waveView.setHeadHeight(50);
       waveView.setWaveColor(context.getResources().getColor(R.color.white));
@@ -126,7 +126,7 @@ public class BezierHeader extends RelativeLayout implements e {
 
    @Override protected void onDetachedFromWindow() {
       super.onDetachedFromWindow();
-      // Keeps a player created by a_ from being held after the view leaves the window.
+      // Keeps a player created by onReleased from being held after the view leaves the window.
       releasePlayer();
    }
 
@@ -167,7 +167,7 @@ public class BezierHeader extends RelativeLayout implements e {
    }
 
    @Override
-   public int a(@NonNull h layout, boolean success) {
+   public int onFinish(@NonNull RefreshLayout layout, boolean success) {
       if (rotateAnimation != null) {
          rotateAnimation.cancel();
       }
@@ -187,20 +187,20 @@ public class BezierHeader extends RelativeLayout implements e {
    }
 
    @Override
-   public void a(float percent, int offset, int height) {
+   public void onHorizontalDrag(float percent, int offset, int height) {
       // No state changes here; the wave is only redrawn with whatever heights were last set.
       waveView.invalidate();
    }
 
    @Override
-   public void a(@NonNull h layout, int height, int maxDragHeight) {
+   public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
       if (rotateAnimation != null) {
          progressView.startAnimation(rotateAnimation);
       }
    }
 
    @Override
-   public void a_(h layout, int height, int maxDragHeight) {
+   public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
       // With audio off, no player is ever created.
       if (audioEnabled) {
          // Any earlier player is released first, so at most one is held at a time.
@@ -217,7 +217,7 @@ public class BezierHeader extends RelativeLayout implements e {
    }
 
    @Override
-   public void a(float percent, int offset, int height, int maxDragHeight) {
+   public void onPulling(float percent, int offset, int height, int maxDragHeight) {
       // background darkens as the header is pulled further
       float fraction=percent/2.5f;
       // Alpha falls as percent grows. Percent 0 gives 0x1A + 52 = 78. Percent 1 gives a fraction
@@ -237,7 +237,7 @@ public class BezierHeader extends RelativeLayout implements e {
    }
 
    @Override
-   public void b_(float percent, int offset, int height, int maxDragHeight) {
+   public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
       float fraction=percent/2.5f;
       int alpha=0X1A+(int)(0X34*(1-fraction));
       containerView.setBackgroundColor(Color.argb(alpha,0x00,0x00,0x00));
@@ -248,16 +248,16 @@ public class BezierHeader extends RelativeLayout implements e {
    }
 
    @Override
-   public boolean a() {
+   public boolean isSupportHorizontalDrag() {
       return dragEnabled;
    }
 
    @Override
-   public void a(@NonNull g refreshKernel, int height, int maxDragHeight) {
+   public void onInitialized(@NonNull RefreshKernel refreshKernel, int height, int maxDragHeight) {
    }
 
    @Override
-   public void a(@NonNull h refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+   public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
       // None hides the text and progress image and resets the text for the next pull. The two pull
       // states show them again. Refreshing hides both, leaving only the wave and background
       // visible.

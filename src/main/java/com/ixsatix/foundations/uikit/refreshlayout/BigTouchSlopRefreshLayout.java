@@ -1,6 +1,6 @@
 /*
  * A SmartRefreshLayout that raises its drag threshold: after each of the three constructors, the
- * inherited field a is replaced with five times the scaled touch slop from ViewConfiguration.
+ * inherited field mTouchSlop is replaced with five times the scaled touch slop from ViewConfiguration.
  */
 package com.ixsatix.foundations.uikit.refreshlayout;
 
@@ -29,10 +29,10 @@ public class BigTouchSlopRefreshLayout extends SmartRefreshLayout {
 
     /**
      * Runs after the super constructor, so this value replaces whatever the superclass stored in
-     * a.
+     * mTouchSlop.
      */
     private void configureTouchSlop(Context context){
         // five times the system touch slop
-        a = ViewConfiguration.get(context).getScaledTouchSlop() * 5;
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop() * 5;
     }
 }

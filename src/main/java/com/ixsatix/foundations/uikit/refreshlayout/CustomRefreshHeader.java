@@ -1,8 +1,8 @@
 /*
  * Shows a pull-down frame animation in a centered LinearLayout made of an icon and a status text
- * that starts out hidden. While dragging, a(float,int,int,int) picks a frame from the frames array
- * by percent and forwards the values to the PullListener; b_ forwards release values the same way.
- * Entering Refreshing swaps in an animated drawable and starts it. a(h,boolean) stops it, replaces
+ * that starts out hidden. While dragging, onPulling picks a frame from the frames array
+ * by percent and forwards the values to the PullListener; onReleasing forwards release values the same way.
+ * Entering Refreshing swaps in an animated drawable and starts it. onFinish stops it, replaces
  * the icon with the new-content text and returns 500. Going back to None or PullDownToRefresh
  * restores the icon with its first frame.
  */
@@ -24,14 +24,14 @@ import androidx.core.content.ContextCompat;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.uikit.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class CustomRefreshHeader extends LinearLayout implements e {
+public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
     /**
      * Read once at class load through IxsatixApplication's context.
      */
@@ -49,7 +49,7 @@ public class CustomRefreshHeader extends LinearLayout implements e {
      */
     private TypedArray pullAnimFrames;
     /**
-     * Set only when Refreshing is entered; it is null before that, which is why a(h, boolean)
+     * Set only when Refreshing is entered; it is null before that, which is why onFinish
      * checks it.
      */
     private AnimationDrawable animationDrawable;
@@ -83,12 +83,12 @@ public class CustomRefreshHeader extends LinearLayout implements e {
         statusText = new TextView(context);
         statusText.setTextSize(13);
         statusText.setTextColor(ContextCompat.getColor(context, R.color.gray_99A0AA));
-        // Stays hidden until a(h, boolean) shows the finish text.
+        // Stays hidden until onFinish shows the finish text.
         statusText.setVisibility(View.GONE);
         iconView = new ImageView(context);
         addView(iconView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(statusText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setMinimumHeight(b.a(60.0F));
+        setMinimumHeight(DensityUtil.dp2px(60.0F));
     }
 
     private void notifyMoving(float percent, int offset, int height, int maxDragHeight) {
@@ -109,17 +109,17 @@ public class CustomRefreshHeader extends LinearLayout implements e {
 
     ////////////// 下属接口实现 ////////////////////
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void b_(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
         notifyReleasing(percent, offset, height, maxDragHeight);
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
         // pick the pull-down frame from the drag percent, the last frame outside the range
         if (percent >= minFraction && percent <= maxFraction) {
             // The frame index is the whole-number percent modulo 50: 0.5 gives 50 % 50 = 0, and
@@ -133,21 +133,21 @@ public class CustomRefreshHeader extends LinearLayout implements e {
     }
 
     @Override
-    public void a_(h layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(g refreshKernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(h layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
     }
 
     @Override
-    public int a(h layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // Null until Refreshing has been entered at least once.
         if (animationDrawable != null) {
             if (animationDrawable.isRunning()) {
@@ -161,22 +161,22 @@ public class CustomRefreshHeader extends LinearLayout implements e {
     }
 
     @Override
-    public void a(h layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case PullDownToRefresh:
             case None:
-                // Both states undo a(h, boolean) by hiding the finish text and bringing the icon
-                // back on frame 0. The layout gets j(250) here and j(600) on Refreshing.
-                layout.j(250);
+                // Both states undo onFinish by hiding the finish text and bringing the icon
+                // back on frame 0. The layout gets setReboundDuration(250) here and setReboundDuration(600) on Refreshing.
+                layout.setReboundDuration(250);
                 statusText.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
                 iconView.setImageResource(pullAnimFrames.getResourceId(0, 0));
                 break;
             case Refreshing:
-                layout.j(600);
+                layout.setReboundDuration(600);
                 iconView.setImageResource(R.drawable.anim_pull_refreshing);
                 // The cast requires R.drawable.anim_pull_refreshing to be an AnimationDrawable,
-                // otherwise it throws ClassCastException. The reference is kept so a(h, boolean)
+                // otherwise it throws ClassCastException. The reference is kept so onFinish
                 // can stop it.
                 animationDrawable = (AnimationDrawable) iconView.getDrawable();
                 animationDrawable.start();
@@ -187,7 +187,7 @@ public class CustomRefreshHeader extends LinearLayout implements e {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

@@ -1,8 +1,8 @@
 /*
- * Builds a centered LinearLayout row of a progress image, a spacer sized b.a(8.0F) by b.a(20.0F)
- * and a status text, with a minimum height of b.a(60.0F). While dragging, the image turns with the
- * pull percent, and the whole view shifts up once pulled past its height; a_ resets that shift. If
- * progressDrawable is set, a(h,int,int) starts an endless 500 ms spin, which a(h,boolean) cancels
+ * Builds a centered LinearLayout row of a progress image, a spacer sized DensityUtil.dp2px(8.0F) by DensityUtil.dp2px(20.0F)
+ * and a status text, with a minimum height of DensityUtil.dp2px(60.0F). While dragging, the image turns with the
+ * pull percent, and the whole view shifts up once pulled past its height; onReleased resets that shift. If
+ * progressDrawable is set, onStartAnimator starts an endless 500 ms spin, which onFinish cancels
  * before showing the result text and returning 500. State changes only alter the status text.
  */
 package com.ixsatix.foundations.uikit.refreshlayout;
@@ -23,14 +23,14 @@ import androidx.annotation.NonNull;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.uikit.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class RotateDrawableTextHeader extends LinearLayout implements e {
+public class RotateDrawableTextHeader extends LinearLayout implements RefreshHeader {
     /**
      * Read once at class load through IxsatixApplication's context, so they keep that language.
      */
@@ -42,7 +42,7 @@ public class RotateDrawableTextHeader extends LinearLayout implements e {
     protected ImageView progressView;
     private TextView statusText;
     /**
-     * Null when progressDrawable is not set; then no spin runs and a(h, boolean) skips the cancel.
+     * Null when progressDrawable is not set; then no spin runs and onFinish skips the cancel.
      */
     private RotateAnimation rotateAnimation;
 
@@ -75,31 +75,31 @@ public class RotateDrawableTextHeader extends LinearLayout implements e {
                 progressView.setImageDrawable(progress);
                 rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotateAnimation.setDuration(500);
-                // Repeats until a(h, boolean) cancels it.
+                // Repeats until onFinish cancels it.
                 rotateAnimation.setRepeatCount(Animation.INFINITE);
             }
         }
         addView(progressView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // An empty fixed-size View used as a gap between the image and the text.
-        addView(new View(context), b.a(8.0F), b.a(20.0F));
+        addView(new View(context), DensityUtil.dp2px(8.0F), DensityUtil.dp2px(20.0F));
         // The text stays empty until the first state change sets it.
         addView(statusText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        setMinimumHeight(b.a(60.0F));
+        setMinimumHeight(DensityUtil.dp2px(60.0F));
     }
 
     ////////////// 下属接口实现 ////////////////////
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void b_(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
         // One full turn per 1.0 of percent; 0.5 gives 180 degrees.
         progressView.setRotation(360 * percent);
         // keep the content centered when pulled beyond the header height
@@ -113,25 +113,25 @@ public class RotateDrawableTextHeader extends LinearLayout implements e {
     }
 
     @Override
-    public void a_(h layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
         // Clears any upward shift left over from dragging past the header height.
         setTranslationY(0);
     }
 
     @Override
-    public void a(g refreshKernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(h layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
         if (rotateAnimation != null) {
             progressView.startAnimation(rotateAnimation);
         }
     }
 
     @Override
-    public int a(h layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (rotateAnimation != null) {
             rotateAnimation.cancel();
         }
@@ -144,7 +144,7 @@ public class RotateDrawableTextHeader extends LinearLayout implements e {
     }
 
     @Override
-    public void a(h layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case PullDownToRefresh:
             case None:
@@ -162,7 +162,7 @@ public class RotateDrawableTextHeader extends LinearLayout implements e {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

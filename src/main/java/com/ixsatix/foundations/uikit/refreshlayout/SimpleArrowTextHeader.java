@@ -1,8 +1,8 @@
 /*
- * Builds a centered row of a loading image backed by an a_2 drawable, an arrow image whose b
+ * Builds a centered row of a loading image backed by an ProgressDrawable drawable, an arrow image whose b
  * drawable is set up from a path string, a spacer and a status text. The state callback swaps
- * which image is shown and turns the arrow between 0 and 180 degrees. a(h,int,int) starts the
- * loading drawable, and a(h,boolean) stops it, shows the result text and returns 500. The attrs
+ * which image is shown and turns the arrow between 0 and 180 degrees. onStartAnimator starts the
+ * loading drawable, and onFinish stops it, shows the result text and returns 500. The attrs
  * passed to the constructors are handed to the superclass only and never read here.
  */
 package com.ixsatix.foundations.uikit.refreshlayout;
@@ -19,15 +19,16 @@ import androidx.annotation.NonNull;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.uikit.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.internal.a_2;
-import com.scwang.smartrefresh.layout.internal.pathview.b;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
+import com.scwang.smartrefresh.layout.internal.pathview.PathsDrawable;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class SimpleArrowTextHeader extends LinearLayout implements e {
+public class SimpleArrowTextHeader extends LinearLayout implements RefreshHeader {
     public static final String completeText = IxsatixApplication.getContext().getString(R.string.ui_refresh_complete);
     public static final String failedText = IxsatixApplication.getContext().getString(R.string.ui_refresh_failed);
     public static final String pullDownText = IxsatixApplication.getContext().getString(R.string.ui_refresh_down);
@@ -37,10 +38,10 @@ public class SimpleArrowTextHeader extends LinearLayout implements e {
     private ImageView arrowView;
     private ImageView loadingView;
     /**
-     * Started only in a(h, int, int) and stopped in a(h, boolean).
+     * Started only in onStartAnimator and stopped in onFinish.
      */
-    private a_2 loadingDrawable;
-    private b arrowDrawable;
+    private ProgressDrawable loadingDrawable;
+    private PathsDrawable arrowDrawable;
 
     public SimpleArrowTextHeader(Context context) {
         super(context);
@@ -62,59 +63,58 @@ public class SimpleArrowTextHeader extends LinearLayout implements e {
         statusText = new TextView(context);
         statusText.setTextSize(14);
 
-        loadingDrawable = new a_2();
+        loadingDrawable = new ProgressDrawable();
         arrowView = new ImageView(context);
         loadingView = new ImageView(context);
         loadingView.setImageDrawable(loadingDrawable);
-        arrowDrawable = new b();
-        arrowDrawable.a(new int[]{0xFF666666});
-        arrowDrawable.a(new String[]{"M20,12l-1.41,-1.41L13,16.17V4h-2v12.17l-5.58,-5.59L4,12l8,8 8,-8z"});
+        arrowDrawable = new PathsDrawable();
+        arrowDrawable.parserColors(new int[]{0xFF666666});
+        arrowDrawable.parserPaths(new String[]{"M20,12l-1.41,-1.41L13,16.17V4h-2v12.17l-5.58,-5.59L4,12l8,8 8,-8z"});
         arrowView.setImageDrawable(arrowDrawable);
-        // com.scwang.smartrefresh.layout.d.b is written out in full because the simple name b
-        // already refers to the imported pathview.b. Both the loading and arrow images stay
-        // visible until the first state change hides one of them.
-        addView(loadingView, com.scwang.smartrefresh.layout.d.b.a(20.0F), com.scwang.smartrefresh.layout.d.b.a(20.0F));
-        addView(arrowView, com.scwang.smartrefresh.layout.d.b.a(14.0F), com.scwang.smartrefresh.layout.d.b.a(14.0F));
-        addView(new View(context), com.scwang.smartrefresh.layout.d.b.a(8.0F),
-                com.scwang.smartrefresh.layout.d.b.a(20.0F));
+        // Both the loading and arrow images stay visible until the first state change hides one
+        // of them.
+        addView(loadingView, DensityUtil.dp2px(20.0F), DensityUtil.dp2px(20.0F));
+        addView(arrowView, DensityUtil.dp2px(14.0F), DensityUtil.dp2px(14.0F));
+        addView(new View(context), DensityUtil.dp2px(8.0F),
+                DensityUtil.dp2px(20.0F));
         addView(statusText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        setMinimumHeight(com.scwang.smartrefresh.layout.d.b.a(60.0F));
+        setMinimumHeight(DensityUtil.dp2px(60.0F));
     }
 
     ////////////// 下属接口实现 ////////////////////
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void b_(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a_(h layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(g refreshKernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(h layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
         // No null check is needed, since initView always creates loadingDrawable.
         loadingDrawable.start();
     }
 
     @Override
-    public int a(h layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         loadingDrawable.stop();
         if (success) {
             statusText.setText(completeText);
@@ -125,7 +125,7 @@ public class SimpleArrowTextHeader extends LinearLayout implements e {
     }
 
     @Override
-    public void a(h layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         // None and PullDownToRefresh reset the arrow to 0 degrees and hide the loading image.
         // ReleaseToRefresh turns the arrow to 180 and leaves visibility as it is. Refreshing swaps
         // the arrow for the loading image.
@@ -155,7 +155,7 @@ public class SimpleArrowTextHeader extends LinearLayout implements e {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

@@ -1,108 +1,159 @@
+/*
+ * The request manager of the app's Glide API, in the form Glide's annotation processor generates
+ * (see GlideRequest): every builder it starts is a GlideRequest. Glide creates it through
+ * com.bumptech.glide.GeneratedRequestManagerFactory, which GeneratedAppGlideModuleImpl hands to
+ * Glide, so GlideApp.with(...) can cast what Glide.with(...) returns.
+ */
 package com.ixsatix.foundations.sdk.imageloader.glideModule;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
-/**
- * Request manager whose builders are GlideRequest instances, so callers reach the typed asBitmap,
- * asDrawable and load methods without casting.
- */
+import java.io.File;
+import java.net.URL;
+
+@SuppressWarnings("deprecation")
 public class GlideRequestManager extends RequestManager {
-    
-    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
-        super(glide, lifecycle, requestManagerTreeNode, context);
-    }
 
-    /**
-     * Applies the options, wrapping them in {@link GlideRequestOptions} first when needed.
-     */
-    @Override
-    protected void a(RequestOptions options) {
-        // Options of the subclass pass through; any other RequestOptions is copied into a new
-        // GlideRequestOptions, so this method only passes GlideRequestOptions upward.
-        if (options instanceof GlideRequestOptions) {
-            super.a(options);
-        } else {
-            super.a(new GlideRequestOptions().apply(options));
-        }
-    }
+  public GlideRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+      @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+    super(glide, lifecycle, treeNode, context);
+  }
 
-    @Override
-    public <ResourceType> RequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        // Every typed request goes through here, so builders made via as() are GlideRequest.
-        return asType(resourceClass);
-    }
+  @Override
+  @NonNull
+  public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+    return new GlideRequest<>(glide, this, resourceClass, context);
+  }
 
-    public <ResourceType> GlideRequest<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a, this, resourceClass, b);
-    }
+  @Override
+  @NonNull
+  public synchronized GlideRequestManager applyDefaultRequestOptions(@NonNull RequestOptions options) {
+    return (GlideRequestManager) super.applyDefaultRequestOptions(options);
+  }
 
-    @Override
-    public RequestBuilder<Bitmap> f() {
-        return asBitmap();
-    }
+  @Override
+  @NonNull
+  public synchronized GlideRequestManager setDefaultRequestOptions(@NonNull RequestOptions options) {
+    return (GlideRequestManager) super.setDefaultRequestOptions(options);
+  }
 
-    public GlideRequest<Bitmap> asBitmap() {
-        // The cast throws ClassCastException unless the superclass builder is a GlideRequest.
-        return (GlideRequest<Bitmap>) super.f();
-    }
+  @Override
+  @NonNull
+  public GlideRequestManager addDefaultRequestListener(RequestListener<Object> listener) {
+    return (GlideRequestManager) super.addDefaultRequestListener(listener);
+  }
 
-    @Override
-    public RequestBuilder<Drawable> g() {
-        return asDrawable();
-    }
+  @Override
+  @NonNull
+  public GlideRequest<Bitmap> asBitmap() {
+    return (GlideRequest<Bitmap>) super.asBitmap();
+  }
 
-    public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.g();
-    }
+  @Override
+  @NonNull
+  public GlideRequest<GifDrawable> asGif() {
+    return (GlideRequest<GifDrawable>) super.asGif();
+  }
 
-    @Override
-    public RequestBuilder<Drawable> load(Bitmap bitmap) {
-        return loadBitmap(bitmap);
-    }
+  @Override
+  @NonNull
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
+  }
 
-    @Override
-    public RequestBuilder<Drawable> load(Integer reourceId) {
-        return loadResourceId(reourceId);
-    }
+  @Override
+  @NonNull
+  public GlideRequest<Drawable> load(Bitmap bitmap) {
+    return (GlideRequest<Drawable>) super.load(bitmap);
+  }
 
-    @Override
-    public RequestBuilder<Drawable> load(String url) {
-        return loadString(url);
-    }
+  @Override
+  @NonNull
+  public GlideRequest<Drawable> load(Drawable drawable) {
+    return (GlideRequest<Drawable>) super.load(drawable);
+  }
 
-    public GlideRequest<Drawable> loadBitmap(Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.load(bitmap);
-    }
+  @Override
+  @NonNull
+  public GlideRequest<Drawable> load(String string) {
+    return (GlideRequest<Drawable>) super.load(string);
+  }
 
-    public GlideRequest<Drawable> loadResourceId(Integer reourceId) {
-        return (GlideRequest<Drawable>) super.load(reourceId);
-    }
+  @Override
+  @NonNull
+  public GlideRequest<Drawable> load(Uri uri) {
+    return (GlideRequest<Drawable>) super.load(uri);
+  }
 
-    public GlideRequest<Drawable> loadString(String string) {
-        return (GlideRequest<Drawable>) super.load(string);
-    }
-    
-    /**
-     * The cast holds only if the superclass returns this manager.
-     */
-    public synchronized GlideRequestManager applyOptions(RequestOptions options) {
-        return (GlideRequestManager) super.b(options);
-    }
+  @Override
+  @NonNull
+  public GlideRequest<Drawable> load(File file) {
+    return (GlideRequest<Drawable>) super.load(file);
+  }
 
-    /**
-     * Delegates to applyOptions so both entry points share its lock.
-     */
-    @Override
-    public RequestManager b(RequestOptions options) {
-        return applyOptions(options);
+  @Override
+  @NonNull
+  public GlideRequest<Drawable> load(Integer id) {
+    return (GlideRequest<Drawable>) super.load(id);
+  }
+
+  @Override
+  @Deprecated
+  @NonNull
+  public GlideRequest<Drawable> load(URL url) {
+    return (GlideRequest<Drawable>) super.load(url);
+  }
+
+  @Override
+  @NonNull
+  public GlideRequest<Drawable> load(byte[] bytes) {
+    return (GlideRequest<Drawable>) super.load(bytes);
+  }
+
+  @Override
+  @NonNull
+  public GlideRequest<Drawable> load(Object o) {
+    return (GlideRequest<Drawable>) super.load(o);
+  }
+
+  @Override
+  @NonNull
+  public GlideRequest<File> downloadOnly() {
+    return (GlideRequest<File>) super.downloadOnly();
+  }
+
+  @Override
+  @NonNull
+  public GlideRequest<File> download(Object o) {
+    return (GlideRequest<File>) super.download(o);
+  }
+
+  @Override
+  @NonNull
+  public GlideRequest<File> asFile() {
+    return (GlideRequest<File>) super.asFile();
+  }
+
+  /** Default options are kept as GlideRequestOptions, wrapping any other RequestOptions. */
+  @Override
+  protected void setRequestOptions(@NonNull RequestOptions toSet) {
+    if (toSet instanceof GlideRequestOptions) {
+      super.setRequestOptions(toSet);
+    } else {
+      super.setRequestOptions(new GlideRequestOptions().apply(toSet));
     }
+  }
 }

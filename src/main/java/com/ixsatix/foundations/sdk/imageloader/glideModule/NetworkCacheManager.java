@@ -62,23 +62,23 @@ public class NetworkCacheManager {
       }
       // Disk cache holds up to 10 MiB (10485760 bytes); the three timeouts are 60000 ms each.
       OkHttpClient.Builder clientBuilder = HttpClient.getInstance().getOkHttpClient()
-          .A()
-          .b(new Interceptor() {
+          .newBuilder()
+          .addNetworkInterceptor(new Interceptor() {
               // Wraps every response body so reads report progress under the request URL string;
               // listeners must be registered with that exact string.
               @Override public Response intercept(Interceptor.Chain chain) throws IOException {
-                  Request request = chain.a();
+                  Request request = chain.request();
                   Response response = chain.proceed(request);
-                  return response.i().body(new ProgressResponseBody(request.a().toString(), progressCallback, response.h())).a();
+                  return response.newBuilder().body(new ProgressResponseBody(request.url().toString(), progressCallback, response.body())).build();
               }
           })
           .cache(new Cache(cacheDir, cacheSize))
-          .a(new DefaultHttpInterceptor())
-          .a(new DefaultRequestInterceptor())
-          .a(60 * 1000, TimeUnit.MILLISECONDS)
-          .b(60 * 1000, TimeUnit.MILLISECONDS)
-          .c(60 * 1000, TimeUnit.MILLISECONDS);
-      client = clientBuilder.a();
+          .addInterceptor(new DefaultHttpInterceptor())
+          .addInterceptor(new DefaultRequestInterceptor())
+          .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+          .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+          .writeTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+      client = clientBuilder.build();
     }
     return client;
   }

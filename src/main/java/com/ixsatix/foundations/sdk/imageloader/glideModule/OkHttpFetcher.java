@@ -46,7 +46,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
   // Data class delivered by this fetcher.
   @Override
-  public Class<InputStream> a() {
+  public Class<InputStream> getDataClass() {
     return InputStream.class;
   }
 
@@ -54,12 +54,12 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
   public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
     // Start of the interval later reported as loadImageDelayTime.
     startTime = System.currentTimeMillis();
-    Request.Builder requestBuilder = new Request.Builder().a(glideUrl.b());
-    for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
+    Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+    for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
       String key = headerEntry.getKey();
-      requestBuilder.b(key, headerEntry.getValue());
+      requestBuilder.addHeader(key, headerEntry.getValue());
     }
-    Request request = requestBuilder.d();
+    Request request = requestBuilder.build();
     // Stored before the call is queued, because onResponse and onFailure read it and may run on
     // another thread as soon as enqueue returns.
     this.callback = callback;
@@ -72,7 +72,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
   // Releases the stream and the response body.
   @Override
-  public void b() {
+  public void cleanup() {
     try {
       if (stream != null) {
         stream.close();
@@ -88,17 +88,17 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
   // Cancels the running call.
   @Override
-  public void c() {
+  public void cancel() {
     // Read the volatile field once so the null check and the cancel act on the same call; it is
     // null until loadData runs.
     Call local = call;
     if (local != null) {
-      local.c();
+      local.cancel();
     }
   }
 
   @Override
-  public DataSource d() {
+  public DataSource getDataSource() {
     return DataSource.REMOTE;
   }
 
@@ -112,8 +112,8 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
   @Override
   public void onResponse(Call call, Response response) {
-    responseBody = response.h();
-    if (response.d()) {
+    responseBody = response.body();
+    if (response.isSuccessful()) {
 
       // Throws if the body is null. OkHttp reports an unknown length as -1, and the listener
       // receives that value too.
@@ -125,11 +125,11 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
       stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
       callback.onDataReady(stream);
       if (imageLoadListener != null) {
-        imageLoadListener.onLoadSuccess(glideUrl.b(), contentLength, endTime - startTime);
+        imageLoadListener.onLoadSuccess(glideUrl.toStringUrl(), contentLength, endTime - startTime);
       }
     } else {
       // Responses rejected by the check above reach Glide as an HttpException.
-      handleFailure(new HttpException(response.e(), response.c()));
+      handleFailure(new HttpException(response.message(), response.code()));
     }
   }
 
@@ -139,7 +139,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
   private void handleFailure(IOException e) {
     callback.onLoadFailed(e);
     if (imageLoadListener != null) {
-      imageLoadListener.onLoadFailed(glideUrl.b());
+      imageLoadListener.onLoadFailed(glideUrl.toStringUrl());
     }
   }
 

@@ -7,12 +7,13 @@ import android.graphics.drawable.PictureDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.load.engine.a.j;
-import com.bumptech.glide.load.engine.a.k;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.caverock.androidsvg.SVG;
 import com.ixsatix.foundations.sdk.core.StoragePaths;
@@ -21,6 +22,7 @@ import com.ixsatix.foundations.sdk.imageloader.svg.SvgDrawableTranscoder;
 
 import java.io.InputStream;
 
+@GlideModule(glideName = "GlideApp")
 public class ProgressAppGlideModule extends AppGlideModule {
     private final int diskCacheSize; // 最多可以缓存多少字节的数据
 
@@ -34,10 +36,10 @@ public class ProgressAppGlideModule extends AppGlideModule {
         // Network GlideUrl loads go through the OkHttp loader. The decoder turns an InputStream
         // into an SVG, and the transcoder turns that into a PictureDrawable; both are needed for
         // SVG requests.
-        registry.b(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpModelLoader.Factory(NetworkCacheManager.getClient()))
                 .register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
-                .a(InputStream.class, SVG.class, new SvgDecoder());
+                .append(InputStream.class, SVG.class, new SvgDecoder());
     }
 
     @Override
@@ -53,13 +55,13 @@ public class ProgressAppGlideModule extends AppGlideModule {
             // The L makes the last multiply long. 3 * 1024^3 = 3221225472 exceeds the int range.
             if (memoryInfo.totalMem < 3 * 1024 * 1024 * 1024L) {// 总内存低于3G时，降低glide的缓存设置
                 MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
-                int defaultMemoryCacheSize = calculator.a();
-                int defaultArrayPoolSize = calculator.b();
-                int defaultBitmapPoolSize = calculator.c();
+                int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+                int defaultArrayPoolSize = calculator.getArrayPoolSizeInBytes();
+                int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
                 // Each default is cut to a third, e.g. a 60 MB default becomes 20 MB.
                 builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize / 3));  // 更改最多缓存的字节数
-                builder.a(new k(defaultArrayPoolSize / 3));
-                builder.a(new j(defaultBitmapPoolSize / 3));
+                builder.setArrayPool(new LruArrayPool(defaultArrayPoolSize / 3));
+                builder.setBitmapPool(new LruBitmapPool(defaultBitmapPoolSize / 3));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class BlurTransformation extends BitmapTransformation {
         int scaledWidth = width / sampleSize;
         int scaledHeight = height / sampleSize;
 
-        Bitmap bmpScaled = pool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bmpScaled = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bmpScaled);
         // The scale matches the division above, so the whole source fits the smaller bitmap.
@@ -69,7 +69,7 @@ public class BlurTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The numbers are appended as text: radius 5 and sampleSize 3 give the suffix "503".
-        messageDigest.update((transformationId + radius * 10 + sampleSize).getBytes(a));
+        messageDigest.update((transformationId + radius * 10 + sampleSize).getBytes(CHARSET));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CircleCropTransformation extends BitmapTransformation {
         int top = (bitmap.getHeight() - diameter) / 2;
         Bitmap source = Bitmap.createBitmap(bitmap, left, top, diameter, diameter);
         // The output is always the square side; outWidth and outHeight are not used.
-        Bitmap result = pool.a(diameter, diameter, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(diameter, diameter, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         //使用bitmap的内存作为画笔填充绘制形状
@@ -73,7 +73,7 @@ public class CircleCropTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key holds only the class name, so border width and colour do not change it.
-        messageDigest.update(transformationId.getBytes(a));
+        messageDigest.update(transformationId.getBytes(CHARSET));
     }
 
     @Override

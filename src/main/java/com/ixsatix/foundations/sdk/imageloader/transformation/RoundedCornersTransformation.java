@@ -49,7 +49,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         int height = bitmap.getHeight();
 
         // The result has the source's size; outWidth and outHeight are not used.
-        final Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        final Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         // Pooled bitmaps may come back without alpha. The corners left undrawn have to stay
         // transparent.
         result.setHasAlpha(true);
@@ -82,7 +82,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Only radius feeds the cache key, equality and hash; border width and colour do not.
-        messageDigest.update((transformationId + radius).getBytes(a));
+        messageDigest.update((transformationId + radius).getBytes(CHARSET));
     }
 
     @Override
