@@ -12,15 +12,15 @@ import java.io.UnsupportedEncodingException;
 public class SvgUtil {
 
     /**
-     * Returns null when parsing fails or when svg.b() is -1. Sizes are rounded up with ceil.
+     * Returns null when parsing fails or when svg.getDocumentWidth() is -1. Sizes are rounded up with ceil.
      */
     public static Bitmap svgToBitmap(String svgSource) {
         Bitmap bitmap = null;
         try {
             SVG svg = SVG.getFromString(new String(svgSource.getBytes("utf-8"), "utf-8"));
 
-            if (svg.b() != -1) {
-                bitmap = Bitmap.createBitmap((int) Math.ceil(svg.b()), (int) Math.ceil(svg.c()),
+            if (svg.getDocumentWidth() != -1) {
+                bitmap = Bitmap.createBitmap((int) Math.ceil(svg.getDocumentWidth()), (int) Math.ceil(svg.getDocumentHeight()),
                         Bitmap.Config.ARGB_8888);
                 Canvas canvas = new android.graphics.Canvas(bitmap);
                 // Clears the bitmap to fully transparent before the SVG is rendered onto it.
