@@ -25,6 +25,7 @@ import com.otaliastudios.cameraview.size.Size;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +33,7 @@ import java.io.File;
 import java.io.IOException;
 
 @Implements(CameraView.class)
-public class ShadowCameraView {
+public class ShadowCameraView extends ShadowViewGroup {
     private static final int WIDTH = 64;
     private static final int HEIGHT = 48;
 

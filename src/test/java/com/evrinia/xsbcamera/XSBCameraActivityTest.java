@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -42,6 +43,7 @@ public class XSBCameraActivityTest {
     @Test
     public void takenPictureIsSavedAndReturnedOnConfirm() throws Exception {
         AppContext.getInstance().attachContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XSBCameraActivity.class)
                 .putExtra("EXTRA_IS_NEED_VIDEO", false);
         ActivityController<XSBCameraActivity> controller =
