@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.lsize.ShadowXMediaLoader
-import com.ixsatix.module.tools.base.xtext.XtextLoader
+import com.ixsatix.module.tools.base.xtext.XTextManager
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig
 import com.ixsatix.xfoundation.XMediaLoader
 import com.valdelix.GDMediaSDK
@@ -81,13 +81,13 @@ object VideoKit {
     }
 
     private suspend fun setSdkFontPath() {
-        // Suspends until XtextLoader calls onComplete; if it never does, loadSDK never returns.
+        // Suspends until XTextManager calls onComplete; if it never does, loadSDK never returns.
         // The ICU data and font paths are set before the assets load.
         suspendCoroutine<Unit> {
-            XtextLoader.getInstance().load(object : XtextLoader.LoadListener {
-                override fun onComplete(call: XtextLoader.FontPaths) {
-                    XMediaLoader.setICUDataPath(IxsatixApplication.getApplication(), call.icuDataPath())
-                    XMediaLoader.setTextFontPath(IxsatixApplication.getApplication(), call.fontPath())
+            XTextManager.getInstance().init(object : XTextManager.InitCallback {
+                override fun onComplete(call: XTextManager.XTextPaths) {
+                    XMediaLoader.setICUDataPath(IxsatixApplication.getApplication(), call.icuDataPath)
+                    XMediaLoader.setTextFontPath(IxsatixApplication.getApplication(), call.fontDir)
                     it.resume(Unit)
                 }
             })

@@ -236,7 +236,7 @@ public class ScaleSeekBar extends View {
         }
 
         public void draw(Canvas canvas) {
-            paint.setColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), com.ixsatix.video.R.color.white_FFFFFF));
+            paint.setColor(ResourceUtils.getColor(IxsatixApplication.getContext(), com.ixsatix.video.R.color.white_FFFFFF));
             paint.setStyle(Paint.Style.FILL);
             // Filled white disc, then a black outline, both with a radius of half the bounds
             // height.

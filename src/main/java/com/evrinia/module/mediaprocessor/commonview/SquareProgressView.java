@@ -176,7 +176,7 @@ public class SquareProgressView extends View {
         int width = canvas.getWidth();
         int height = canvas.getHeight();
         hintPaint.setTextAlign(Paint.Align.CENTER);
-        String hint = ResourceUtils.getString5(IxsatixApplication.getContext(), hintTextResId);
+        String hint = ResourceUtils.getString(IxsatixApplication.getContext(), hintTextResId);
         // The hint baseline sits exactly on the vertical centre.
         canvas.drawText(hint, width / 2, height / 2, hintPaint);
     }

@@ -49,7 +49,7 @@ public class PerfTimer {
             long endTime = System.currentTimeMillis();
             long duration = endTime - startTime;
             if (duration > 0) {
-                ToastUtils.show(context, ResourceUtils.getString5(this.context, R.string.video_template_time_long) + duration / 1000f + ResourceUtils.getString5(this.context, R.string.video_template_second));
+                ToastUtils.show(context, ResourceUtils.getString(this.context, R.string.video_template_time_long) + duration / 1000f + ResourceUtils.getString(this.context, R.string.video_template_second));
             }
         }
     }

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.a.i;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.ResourceUtils;
 import com.ixsatix.module.ttxs.video.template.R;
@@ -173,34 +173,34 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The click listener reads this, so it must be refreshed on every bind.
             viewHolder.position = curPos;
             viewHolder.mIvFrame.setSelected(model.isSelected());
-            i<Bitmap> target = new i<Bitmap>() {
+            SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void onResourceReady(Bitmap bitmap, d<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     ((ViewHolder)holder).mIvFrame.setImageBitmap(bitmap);
                 }
 
             };
-            c_2.b(holder.itemView.getContext())
-                    .f()
-                    .a(model.getImgUrl())
-                    .m()
-                    .a(target);
+            Glide.with(holder.itemView.getContext())
+                    .asBitmap()
+                    .load(model.getImgUrl())
+                    .dontAnimate()
+                    .into(target);
 
-            i<Bitmap> bgTarget = new i<Bitmap>() {
+            SimpleTarget<Bitmap> bgTarget = new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void onResourceReady(Bitmap bitmap, d<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     ((ViewHolder) holder).mIvFrameBg.setImageBitmap(bitmap);
                 }
             };
             // A null or empty background URL skips the background load.
             if (!TextUtils.isEmpty(model.getBgUrl())) {
-                c_2.b(holder.itemView.getContext())
-                        .f()
-                        .a(model.getBgUrl())
-                        .m()
-                        .a(bgTarget);
+                Glide.with(holder.itemView.getContext())
+                        .asBitmap()
+                        .load(model.getBgUrl())
+                        .dontAnimate()
+                        .into(bgTarget);
             }
             // mSelectedPos is compared with the model index, not the adapter position.
             if (mSelectedPos == curPos) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ixsatix.foundations.sdk.core.DensityUtil;
 
@@ -47,7 +47,7 @@ public class CoverView extends AppCompatImageView {
         setBackground(null);
         if (!TextUtils.isEmpty(imgUrl)) {
             Glide.with(getContext())
-                    .f()
+                    .asBitmap()
                     .load(imgUrl)
                     .into(this);
         }
@@ -57,13 +57,13 @@ public class CoverView extends AppCompatImageView {
 
         if (!TextUtils.isEmpty(imgUrl)) {
             Glide.with(getContext())
-                    .f()
+                    .asBitmap()
                     .load(imgUrl)
                     .into(this);
         }
         // Loading into this view would replace its image drawable. A separate target lets the
         // second image become the background.
-        c<Drawable> target = new c<Drawable>() {
+        CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 setBackground(resource);

@@ -116,9 +116,9 @@ public class FrameTextView extends AppCompatEditText implements IFrameItemView {
         super(context, attrs, defStyleAttr);
         // The cursor stays hidden until the first touch on an editable view.
         setCursorVisible(false);
-        mBlueColor = ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.blue_2254F4);
+        mBlueColor = ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.blue_2254F4);
         mBoundsColor = mBlueColor;
-        mRedColor = ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.red_ff0b33);
+        mRedColor = ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.red_ff0b33);
     }
 
     public void addProperty(TextConfigEntity textProperty) {

@@ -391,7 +391,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             showTips();
             return;
         }
-        Glide.b(mContext).load(bgImgUrl).into(new BackgroundLoadTarget(this, curFramePos));
+        Glide.with(mContext).load(bgImgUrl).into(new BackgroundLoadTarget(this, curFramePos));
     }
 
     /**
@@ -428,7 +428,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
                 freezeModelView.setSourceBmp(bitmap);
             }
         };
-        Glide.b(freezeModelView.getContext()).f().load(imgUrl).override(params.width, params.height).m().into(bitmapTarget);
+        Glide.with(freezeModelView.getContext()).asBitmap().load(imgUrl).override(params.width, params.height).dontAnimate().into(bitmapTarget);
         return freezeModelView;
     }
 
@@ -460,7 +460,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
         if (!TextUtils.isEmpty(matteImgUrl)) {
             int[] dimension = ImageUtils.getImageDimensions(matteImgUrl);
             if (dimension[0] > 0 && dimension[1] > 0) {
-                Glide.b(view.getContext()).f().load(matteImgUrl).override(dimension[0], dimension[1]).m()
+                Glide.with(view.getContext()).asBitmap().load(matteImgUrl).override(dimension[0], dimension[1]).dontAnimate()
                         .into(matting);
             }
         }
@@ -499,7 +499,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             }
         };
 
-        Glide.b(view.getContext()).f().load(resUrl).override(imageW, imageH).m().into(resourceTarget);
+        Glide.with(view.getContext()).asBitmap().load(resUrl).override(imageW, imageH).dontAnimate().into(resourceTarget);
     }
 
     private IFrameItemView getJigsawItemView(int position) {
@@ -753,7 +753,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
                 mVideoTagBmp = resource;
             }
         };
-        Glide.b(context).f().load(com.ixsatix.module.ttxs.video.template.R.drawable.ic_import_viedo_tag).into(vdoTag);
+        Glide.with(context).asBitmap().load(com.ixsatix.module.ttxs.video.template.R.drawable.ic_import_viedo_tag).into(vdoTag);
     }
 
 
@@ -850,10 +850,10 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
 
         final JigsawModel jigsawModel = iFrameItemView.getData().getData();
         SimpleTarget<Bitmap> target = getTargetForGlide(itemView, jigsawModel, onLoadImgLisr, latch, isResetGesture);
-        RequestBuilder<Bitmap> builder = Glide.b(itemView.getContext()).f().load(layerResModel.getSrcImgUrl()).b(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+        RequestBuilder<Bitmap> builder = Glide.with(itemView.getContext()).asBitmap().load(layerResModel.getSrcImgUrl()).skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         if (!isPreviewed) { // 从裁剪起点取帧
-            Glide.a(itemView.getContext()).a();
+            Glide.get(itemView.getContext()).clearMemory();
             // The cut start is multiplied by 1000 before frame(), which Glide reads as a frame
             // time in microseconds; for example, 1500 becomes 1500000. Negative results clamp to
             // 0, the first frame.
@@ -897,7 +897,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             return;
         }
         JigsawModel jigsawModel = itemView.getData().getData();
-        Glide.b(itemView.getContext()).f().load(path).override(itemView.getWidth(), itemView.getHeight()).into
+        Glide.with(itemView.getContext()).asBitmap().load(path).override(itemView.getWidth(), itemView.getHeight()).into
                 (getTargetForGlide(itemView, jigsawModel, onLoadImgLisr, latch, resetGesture));
     }
 
@@ -1331,7 +1331,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             return;
         }
         if (type == 0) {
-            mHintLayer.setAreaColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), com.ixsatix.module.ttxs
+            mHintLayer.setAreaColor(ResourceUtils.getColor(IxsatixApplication.getContext(), com.ixsatix.module.ttxs
                     .video.template.R.color.blue_2254F4));
             // A selected image layer with no source path is outlined dashed; one with a source is
             // drawn solid.

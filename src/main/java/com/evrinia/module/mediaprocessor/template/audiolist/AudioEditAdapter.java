@@ -101,7 +101,7 @@ public class AudioEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!TextUtils.isEmpty(path)) {
                     c_2.b(context).a(path).e(thumbnailSize, thumbnailSize).h().a(videoViewHolder.thumbnail);
                     // The title uses the zero-based adapter position, so the first row gets 0.
-                    videoViewHolder.title.setText(String.format(ResourceUtils.getString5(IxsatixApplication.getContext(), R.string.template_audio_default_material), position));
+                    videoViewHolder.title.setText(String.format(ResourceUtils.getString(IxsatixApplication.getContext(), R.string.template_audio_default_material), position));
                 }
 
                 // Only exactly 0 counts as muted. Any other volume, even 0.01, shows the mute
@@ -123,7 +123,7 @@ public class AudioEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // File names containing backgroundAudio get the default music label instead of the
                 // name.
                 if (!TextUtils.isEmpty(name) && name.contains("backgroundAudio")) {
-                    name = ResourceUtils.getString5(IxsatixApplication.getContext(), R.string.template_audio_default_music);
+                    name = ResourceUtils.getString(IxsatixApplication.getContext(), R.string.template_audio_default_music);
                 }
                 audioViewHolder.nameText.setText(name);
                 audioViewHolder.logo.setImageResource(R.drawable.ic_mockup_audio_sel);

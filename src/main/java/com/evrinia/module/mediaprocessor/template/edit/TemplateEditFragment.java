@@ -671,7 +671,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
 
     @Override
     public void showProcessTip(boolean isShow) {
-        mIvCover.setBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.black_99000000));
+        mIvCover.setBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.black_99000000));
         if (isShow) {
             mProgressView.setVisibility(View.VISIBLE);
             mIvCover.setVisibility(View.VISIBLE);
@@ -1478,7 +1478,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
         if (mPickerBottomBehavior.getState() == PickerBottomBehavior.STATE_HIDDEN) {
             setEditorAreaWithoutTitle(sliderHeight);
         }
-        mTemplateContainer.setBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.black_151920));
+        mTemplateContainer.setBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.black_151920));
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
         if (!mIsFastMode) {
             // In fast mode the background is left as is, because the slider strategy's theme
             // controls it.
-            mTemplateContainer.setBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), com.ixsatix.video.R.color.gray_EDEFF3));
+            mTemplateContainer.setBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), com.ixsatix.video.R.color.gray_EDEFF3));
         }
     }
 
@@ -1571,7 +1571,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
         // mFastSwitch stays null until the album has been opened once.
         if (mAlbumTitleView == null) {
             mAlbumTitleView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.template_album_title, null);
-            mAlbumTitleView.setBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), com.ixsatix.video.R.color.white_FFFFFF));
+            mAlbumTitleView.setBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), com.ixsatix.video.R.color.white_FFFFFF));
             mFastSwitch = mAlbumTitleView.findViewById(R.id.sc_template_fast_import_switch);
             mTvFastAdd = mAlbumTitleView.findViewById(R.id.tv_template_fast_import_add);
             mTvFastAdd.setOnClickListener(this);

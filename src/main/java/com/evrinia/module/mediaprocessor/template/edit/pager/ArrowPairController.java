@@ -47,9 +47,9 @@ public class ArrowPairController implements PagerControl {
 
     @Override
     public void applyTheme(View arrowLeft, View arrowRight, TextView indexView) {
-        arrowLeft.setBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.black_151920));
-        arrowRight.setBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), com.ixsatix.ab.R.color.blue_2254F4));
-        indexView.setTextColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), com.ixsatix.video.R.color.white_FFFFFF));
+        arrowLeft.setBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.black_151920));
+        arrowRight.setBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), com.ixsatix.ab.R.color.blue_2254F4));
+        indexView.setTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), com.ixsatix.video.R.color.white_FFFFFF));
     }
 
     @Override

@@ -52,9 +52,9 @@ public class TabStripController implements PagerControl {
 
     @Override
     public void applyTheme(View arrowLeft, View arrowRight, TextView indexView) {
-        arrowLeft.setBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.gray_EDEFF3));
-        arrowRight.setBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.white_FFFFFF));
-        indexView.setTextColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), com.ixsatix.ab.R.color.black_212832));
+        arrowLeft.setBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_EDEFF3));
+        arrowRight.setBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.white_FFFFFF));
+        indexView.setTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), com.ixsatix.ab.R.color.black_212832));
     }
 
     @Override

@@ -320,7 +320,7 @@ public class PreviewSaveActivity extends IxsatixActivity {
 
         long duration = MediaUtils.getDuration(mVideoPath);
         // duration / 1000 is integer division: 15500 becomes "15''".
-        String contentDurationStr = ResourceUtils.getString5(this, R.string.video_template_video_length)+ (duration / 1000) + "''";
+        String contentDurationStr = ResourceUtils.getString(this, R.string.video_template_video_length)+ (duration / 1000) + "''";
         mTtDuration.setText(contentDurationStr);
 
     }
@@ -350,10 +350,10 @@ public class PreviewSaveActivity extends IxsatixActivity {
         mPercentLoadingDialog.setProgress("" + Math.round((progress / (float) max) * 100));
 
         mPercentLoadingDialog.setPercentBackground(ResourceUtils.getDrawable2(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
-        mPercentLoadingDialog.setRingColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.blue_2254F4));
-        mPercentLoadingDialog.setRingBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
-        mPercentLoadingDialog.setProgressTextColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.black_212832));
-        mPercentLoadingDialog.setProgressInfoTextColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.gray_5D646E));
+        mPercentLoadingDialog.setRingColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.blue_2254F4));
+        mPercentLoadingDialog.setRingBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
+        mPercentLoadingDialog.setProgressTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.black_212832));
+        mPercentLoadingDialog.setProgressInfoTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_5D646E));
         mPercentLoadingDialog.show();
     }
 

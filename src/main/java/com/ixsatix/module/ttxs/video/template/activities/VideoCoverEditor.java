@@ -483,11 +483,11 @@ public class VideoCoverEditor {
     public void chooseVideoCover(String videoPath) {
         long duration = MediaUtils.getDuration(videoPath);
         if (duration <= 0) {
-            ToastUtils.show(Toast.makeText(context, ResourceUtils.getString5(context, R.string.video_template_data_loading_wait), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(context, ResourceUtils.getString(context, R.string.video_template_data_loading_wait), Toast.LENGTH_SHORT));
             return;
         }
         if (!FileUtils.isFileNonEmpty(videoPath)) {
-            ToastUtils.show(Toast.makeText(context, ResourceUtils.getString5(context, R.string.merge_fail), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(context, ResourceUtils.getString(context, R.string.merge_fail), Toast.LENGTH_SHORT));
             return;
         }
         Intent intent = new Intent(context, VideoFrameChooseActivity.class);
@@ -534,8 +534,8 @@ public class VideoCoverEditor {
 
     public void showAbandonDialog() {
         EditExitDialog exitDialog = new EditExitDialog(context, R.style.Translucent_NoTitle);
-        exitDialog.setMessage(ResourceUtils.getString5(context, R.string.video_template_abandon_edit));
-        exitDialog.setOkText(ResourceUtils.getString5(IxsatixApplication.getContext(), R.string.video_template_quit));
+        exitDialog.setMessage(ResourceUtils.getString(context, R.string.video_template_abandon_edit));
+        exitDialog.setOkText(ResourceUtils.getString(IxsatixApplication.getContext(), R.string.video_template_quit));
         exitDialog.setListeners(v -> {
             Intent data = new Intent();
             callback.onFinish(data);

@@ -1,8 +1,7 @@
 package com.ixsatix.module.ttxs.video.template.api;
 
 import com.ixsatix.foundations.framework.http.HttpManager;
-import com.ixsatix.foundations.framework.rx.RxTransformers;
-import com.ixsatix.foundations.framework.service.BaseApiService;
+import com.ixsatix.foundations.framework.api.BaseApi;
 import com.ixsatix.foundations.sdk.http.HttpCall;
 import com.ixsatix.shadowinterface.ark.history.UserRecordList;
 import com.ixsatix.shadowinterface.beans.video.FilterBean;
@@ -17,7 +16,7 @@ import java.util.List;
  * @description api 对外提供的服务类
  */
 
-public class VideoTemplateService extends BaseApiService {
+public class VideoTemplateService extends BaseApi {
 
     /**
      * Both fields are static; api is assigned only inside the private constructor, so it stays
@@ -27,7 +26,7 @@ public class VideoTemplateService extends BaseApiService {
     private static VideoTemplateService service;
 
     private VideoTemplateService() {
-        api = createApi(HttpManager.getInstance(), VideoTemplateApi.class);
+        api = createService(HttpManager.getInstance(), VideoTemplateApi.class);
     }
 
     /**
@@ -51,21 +50,19 @@ public class VideoTemplateService extends BaseApiService {
      */
     public Observable<MaterialBean> getMaterial(long id) {
         // The ApiResponse wrapper is removed here, so subscribers receive only the MaterialBean.
-        return unwrapResult(api.getMaterial(id));
+        return transform(api.getMaterial(id));
     }
 
     /**
      * 更新作品，成功后返回一个作品对象
      */
     public Observable<UserRecordList> updateWork(long userId, long id, UpLoadWorkContent content) {
-        // Uses RxTransformers.resultTransformer() instead of unwrapResult; both yield a bare
-        // UserRecordList.
-        return api.updateWork(userId, id, content).a(RxTransformers.resultTransformer());
+        return transform(api.updateWork(userId, id, content));
     }
 
 
     public Observable<UserRecordList> createWork(long userId, UpLoadWorkContent content) {
-        return unwrapResult(api.createWork(userId, content));
+        return transform(api.createWork(userId, content));
     }
 
     /**
@@ -76,7 +73,7 @@ public class VideoTemplateService extends BaseApiService {
     public Observable<List<MaterialBean>> getMaterials(String filterIds, int size, int page) {
         // Arguments pass through unchanged; page size and page number go to page_size and
         // page_num.
-        return unwrapResult(api.getMaterials(filterIds, size, page));
+        return transform(api.getMaterials(filterIds, size, page));
     }
 
     /**
@@ -84,6 +81,6 @@ public class VideoTemplateService extends BaseApiService {
      */
     public Observable<List<FilterBean>> getFilters() {
         // Always requests position 13 with parent_id 0; callers cannot choose either value.
-        return unwrapResult(api.getFilters(13, 0));
+        return transform(api.getFilters(13, 0));
     }
 }

@@ -5,18 +5,18 @@ import com.ixsatix.foundations.sdk.json.StringSafetyChecker
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.MediaUtils
 import com.ixsatix.module.tools.base.video.entity.VideoUploadEntity
-import com.ixsatix.module.ttxs.video.template.api.VideoDataSource
+import com.ixsatix.module.ttxs.video.template.api.VideoTemplateService
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig
 import com.ixsatix.shadowinterface.model.UpLoadWorkContent
 import com.evrinia.daydaytobusiness.refactor.model.CloudStorage
-import com.evrinia.daydaytobusiness.refactor.upload.FileUploadManager
+import com.evrinia.daydaytobusiness.refactor.upload.CloudUploader
 import com.valdelix.util.GDMediaUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitFirst
 import kotlin.coroutines.CoroutineContext
 
 object VideoUploadManager : CoroutineScope {
@@ -27,7 +27,7 @@ object VideoUploadManager : CoroutineScope {
      * Loaded from preferences on first use. A missing or empty value gives an empty list.
      */
     private val uploads by lazy {
-        val json = PreferenceStore.getString("video_template_work_uploads", null)
+        val json = PreferenceStore.getString3("video_template_work_uploads", null)
         if (json.isNullOrEmpty()) {
             arrayListOf()
         } else {
@@ -70,23 +70,23 @@ object VideoUploadManager : CoroutineScope {
                 removeUpload(info)
                 return
             }
-            val cover = FileUploadManager.getInstance()
+            val cover = CloudUploader.getInstance()
                 .uploadFile(
                     info.coverPath, CloudStorage.CloudStorageRequest.newVideoWorks(info.coverPath),
                     null
-                ).await().fileUrl
+                ).awaitFirst().fileUrl
             // The record may have been removed while the cover uploaded, for example replaced by a
             // newer submit for the same workId; then nothing more is sent.
             if (!uploads.contains(info)) {
                 return
             }
 
-            val video = FileUploadManager.getInstance()
+            val video = CloudUploader.getInstance()
                 .uploadFile(
                     info.videoPath, CloudStorage.CloudStorageRequest.newVideoWorks(
                         info.videoPath
                     ), null
-                ).await().fileUrl
+                ).awaitFirst().fileUrl
             // Checked again after the longer video upload, for the same reason.
             if (!uploads.contains(info)) {
                 return
@@ -110,7 +110,7 @@ object VideoUploadManager : CoroutineScope {
             }
             // If this or either upload throws, the catch below leaves the record stored, so
             // scheduleRetry tries it again.
-            VideoDataSource.getInstance().updateWork(userId, info.workId, content).await()
+            VideoTemplateService.getInstance().updateWork(userId, info.workId, content).awaitFirst()
             // 上传完成，移除该上传记录
             removeUpload(info)
         } catch (e: Exception) {

@@ -105,17 +105,17 @@ public abstract class BaseMarkDataView extends FrameLayout {
         // Each download replaces the dialog reference, so only the latest one is dismissed by
         // onCancel.
         downloadDialog = new FileDownloadDialog(getContext(), infos, getCacheDirPath());
-        downloadDialog.setLoadingText(ResourceUtils.getString5(getContext(), R.string.video_template_loading));
+        downloadDialog.setLoadingText(ResourceUtils.getString(getContext(), R.string.video_template_loading));
         // The user cannot close the dialog while it downloads; it closes through onCancel or its
         // own callbacks.
         downloadDialog.setCancelable(false);
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.setCallback(callback);
         downloadDialog.setBackground(ResourceUtils.getDrawable2(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
-        downloadDialog.setProgressColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.blue_2254F4));
-        downloadDialog.setProgressBackgroundColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
-        downloadDialog.setProgressTextColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.black_212832));
-        downloadDialog.setProgressInfoTextColor(ResourceUtils.getColor2(IxsatixApplication.getContext(), R.color.gray_5D646E));
+        downloadDialog.setProgressColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.blue_2254F4));
+        downloadDialog.setProgressBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
+        downloadDialog.setProgressTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.black_212832));
+        downloadDialog.setProgressInfoTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_5D646E));
         downloadDialog.show();
 
     }
@@ -333,7 +333,7 @@ public abstract class BaseMarkDataView extends FrameLayout {
                     dataManager.loadMaterial(material.id, new PagedMaterialLoader.MaterialCallback<MaterialBean>() {
                         @Override
                         public void onError() {
-                            ToastUtils.show(getContext() ,ResourceUtils.getString5( getContext() ,R.string.video_template_details_data_load_error));
+                            ToastUtils.show(getContext() ,ResourceUtils.getString( getContext() ,R.string.video_template_details_data_load_error));
                             isAudioLoading = false;
                         }
 
@@ -518,7 +518,7 @@ public abstract class BaseMarkDataView extends FrameLayout {
                 @Override
                 public void onError() {
                     hideProgress();
-                    ToastUtils.show(getContext(), ResourceUtils.getString5( getContext() ,R.string.video_template_load_data_error));
+                    ToastUtils.show(getContext(), ResourceUtils.getString( getContext() ,R.string.video_template_load_data_error));
                 }
 
                 @Override
