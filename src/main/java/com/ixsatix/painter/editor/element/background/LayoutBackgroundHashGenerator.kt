@@ -18,12 +18,12 @@ object LayoutBackgroundHashGenerator {
      */
     private val gsonLazy = lazy {
         GsonBuilder()
-                .b(object : ExclusionStrategy {
+                .setExclusionStrategies(object : ExclusionStrategy {
                     override fun shouldSkipField(f: FieldAttributes) = "watermarkEnable" == f.name
 
                     override fun shouldSkipClass(clazz: Class<*>?) = false
                 })
-                .i()
+                .serializeNulls()
                 .create()
     }
 
