@@ -53,7 +53,7 @@ final class AccountRoutes {
             c.addProperty("expires_at", Store.now() + CODE_SECONDS);
             s.insert("verify_codes", c);
             System.out.println("local backend: verify code for " + target + " is " + code);
-            return Answer.ok(result(true));
+            return Answer.ok(status(true));
         });
         router.post("/api/users/verify-code/validation", r -> {
             String code = r.param("verify_code");
@@ -107,7 +107,7 @@ final class AccountRoutes {
         router.post("/connect/oauth/revoke", r -> {
             String token = r.param("token").isEmpty() ? r.token() : r.param("token");
             s.remove("sessions", "access_token", List.of(token));
-            return Answer.ok(result(true));
+            return Answer.ok(status(true));
         });
         router.get("/api/users/bindings", r -> {
             JsonObject u = r.user();
@@ -124,7 +124,7 @@ final class AccountRoutes {
             return Answer.ok(b);
         });
         router.get("/api/emails/{email}/binding-status", r ->
-                Answer.ok(result(s.find("users", "email", r.var("email").trim().toLowerCase(Locale.ROOT)) != null)));
+                Answer.ok(status(s.find("users", "email", r.var("email").trim().toLowerCase(Locale.ROOT)) != null)));
         router.post("/api/users/emails", r -> {
             JsonObject u = r.user();
             if (u == null) return notSignedIn();
@@ -137,7 +137,7 @@ final class AccountRoutes {
             change.addProperty("email", email);
             if (!r.param("password").isEmpty()) setPassword(change, r.param("password"));
             s.update("users", Lists.text(u.get("id")), change);
-            return Answer.ok(result(true));
+            return Answer.ok(status(true));
         });
         router.post("/api/users/unbind/email", r -> {
             JsonObject u = r.user();
@@ -147,7 +147,7 @@ final class AccountRoutes {
             JsonObject change = new JsonObject();
             change.addProperty("email", r.param("email"));
             s.update("users", Lists.text(u.get("id")), change);
-            return Answer.ok(result(true));
+            return Answer.ok(status(true));
         });
         router.post("/api/users/password", r -> {
             JsonObject u = r.user();
@@ -155,7 +155,7 @@ final class AccountRoutes {
             JsonObject change = new JsonObject();
             setPassword(change, r.param("password"));
             s.update("users", Lists.text(u.get("id")), change);
-            return Answer.ok(result(true));
+            return Answer.ok(status(true));
         });
         router.put("/api/users/password", r -> {
             JsonObject u = r.user();
@@ -164,7 +164,7 @@ final class AccountRoutes {
             JsonObject change = new JsonObject();
             setPassword(change, r.param("password"));
             s.update("users", Lists.text(u.get("id")), change);
-            return Answer.ok(result(true));
+            return Answer.ok(status(true));
         });
         router.post("/api/users/password/validation", r -> {
             JsonObject u = r.user();
@@ -180,7 +180,7 @@ final class AccountRoutes {
             setPassword(change, r.param("password"));
             s.update("users", Lists.text(u.get("id")), change);
             s.remove("verify_codes", "target", List.of(email));
-            return Answer.ok(result(true));
+            return Answer.ok(status(true));
         });
     }
 
@@ -378,10 +378,17 @@ final class AccountRoutes {
         return HexFormat.of().formatHex(b);
     }
 
-    /** UmsSuccessBean / UmsValidationBean: {"result": ...} */
+    /** UmsValidationBean: {"result": true|false} */
     private static JsonObject result(boolean ok) {
         JsonObject o = new JsonObject();
         o.addProperty("result", ok);
+        return o;
+    }
+
+    /** UmsSuccessBean: {"result": 1|0} (an int: the e-mail binding status is read from it) */
+    private static JsonObject status(boolean ok) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", ok ? 1 : 0);
         return o;
     }
 

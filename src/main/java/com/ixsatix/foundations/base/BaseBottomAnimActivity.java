@@ -33,7 +33,7 @@ public class BaseBottomAnimActivity extends IxsatixActivity {
 	private Context activityContext;
 
 	public int getCloseHintCount(Context context, String key) {
-		int count = PreferenceUtils.getInt3(context, key);
+		int count = PreferenceUtils.getIntOrDefault(context, key, 0);
 		return count;
 	}
 

@@ -62,17 +62,17 @@ public class AliCloudUploader {
     }
 
     /**
-     * Network type 3 gives 1 MB, 4 and 5 give 2 MB; any other value keeps 256 KB (262144 bytes).
+     * Network type 3G gives 1 MB, 4G and 5G give 2 MB; any other value keeps 256 KB (262144 bytes).
      */
     public int getPartSize() {
         // 断点续传分片上传分片大小，按网络类型取值
         int partSize = 256 * 1024;
         switch (NetworkUtils.getNetworkType(IxsatixApplication.getContext())) {
-            case 3:
+            case "3G":
                 partSize = 1 * 1024 * 1024;
                 break;
-            case 4:
-            case 5:
+            case "4G":
+            case "5G":
                 partSize = 2 * 1024 * 1024;
                 break;
             default:
