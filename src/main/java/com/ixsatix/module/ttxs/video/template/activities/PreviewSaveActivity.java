@@ -29,7 +29,7 @@ import com.ixsatix.module.ttxs.video.template.orientation.LandscapeFullscreenSty
 import com.ixsatix.module.ttxs.video.template.orientation.PortraitStatusBarStyle;
 import com.ixsatix.module.ttxs.video.template.views.CommonTitleBar;
 import com.ixsatix.module.ttxs.video.template.views.SampleVideoView;
-import com.evrinia.component.album.SkipFrequentClickListener;
+import com.evrinia.daydaytobusiness.view.ThrottledClickListener;
 import com.evrinia.component.utils.ThreadUtils;
 import com.evrinia.daydaytobusiness.dialogs.CirclePercentLoadingDialog;
 import com.valdelix.util.GDMediaProcessListener;
@@ -164,11 +164,11 @@ public class PreviewSaveActivity extends IxsatixActivity {
 
     private void initListener() {
         topTitleLayout.setLeftListener(view -> finish());
-        topTitleLayout.setRightlistener(new SkipFrequentClickListener() {
+        topTitleLayout.setRightlistener(new ThrottledClickListener() {
 
 
             @Override
-            protected void onSkipFrequentlyClicked(View v) {
+            public void singleClick(View v) {
                 saveVideo();
             }
 

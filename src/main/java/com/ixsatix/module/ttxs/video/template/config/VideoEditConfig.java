@@ -142,7 +142,7 @@ public class VideoEditConfig {
         // 初始化视频编辑SDK
         VideoKit.init(application);
         FfmpegVideoCover.initBackend(application);
-        VideoUploadManager.UtilsInitializer.init();
+        VideoUploadManager.INSTANCE.scheduleRetry();
         // Stays null until init runs, so getCallback returns null before that.
         callback = new VideoEditCallback() {
 

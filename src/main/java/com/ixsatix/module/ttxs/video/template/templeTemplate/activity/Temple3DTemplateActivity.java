@@ -80,7 +80,6 @@ import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.entity.LayerResModel;
 import com.ixsatix.videokit.template.thumbnail.ThumbnailModel;
 import com.ixsatix.xfoundation.XMediaLoader;
-import com.evrinia.component.album.SkipFrequentClickListener;
 import com.evrinia.component.album.bean.MediaData;
 import com.evrinia.daydaytobusiness.view.ThrottledClickListener;
 import com.evrinia.module.base.BaseActivity;
@@ -489,9 +488,9 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
         if (!VideoEditConfig.getInstance().getCallback().isVipNotifyEnabled()) {
             binding.videoTemplateTitleBar.ivVipNotify.setVisibility(View.GONE);
         }
-        binding.videoTemplateTitleBar.ivVipNotify.setOnClickListener(new SkipFrequentClickListener() {
+        binding.videoTemplateTitleBar.ivVipNotify.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSkipFrequentlyClicked(View v) {
+            public void singleClick(View v) {
                 LayoutInflater inflater = LayoutInflater.from(Temple3DTemplateActivity.this);
                 @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.toast_vip_notify_layout, null);
                 int toastHeight = DensityUtils.dpToPx(Temple3DTemplateActivity.this, 54);
