@@ -41,7 +41,7 @@ class CircleProgressBar @JvmOverloads public constructor(
     private val progressColor = Color.BLACK
 
     //进度条宽度
-    private val strokeWidth = DensityUtils.dp2px(context, 2f)
+    private val strokeWidth = DensityUtils.dp2px(context, 2f).toFloat()
 
     /**
      * Read against maxProgress in onDraw; a new value redraws at once.

@@ -8,28 +8,28 @@ import com.ixsatix.module.jigsawpuzzle.modle.Jigsaw;
 import com.ixsatix.module.jigsawpuzzle.modle.JigsawBorderWidthResourceList;
 import com.evrinia.daydaytobusiness.modle.JigsawFreeResource;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 public interface JigsawApi {
 
     @GET("v2/materials/count")
-    i<ApiResponse<String>> getMaterialCount(@Query("pic_num") int num);
+    Observable<ApiResponse<String>> getMaterialCount(@Query("pic_num") int num);
 
     @GET("material/common")
     HttpCall<JigsawBorderWidthResourceList> getBorderWidthResources(@Query("type") String type);
 
 
     @GET("v2/jigsaws")
-    i<ApiResponse<List<JigsawFreeResource>>> getFreeJigsaws(@Query("type") String type);
+    Observable<ApiResponse<List<JigsawFreeResource>>> getFreeJigsaws(@Query("type") String type);
 
     @GET("v2/jigsaws")
-    i<ApiResponse<String>> getJigsawsModifiedSince(@Query("type") String type, @Query("latest_modified_at") int modified_at);
+    Observable<ApiResponse<String>> getJigsawsModifiedSince(@Query("type") String type, @Query("latest_modified_at") int modified_at);
 
     @GET("v2/jigsaws")
-    i<ApiResponse<String>> getJigsawsModifiedSince(@Query("type") String type, @Query("latest_modified_at") long modified_at);
+    Observable<ApiResponse<String>> getJigsawsModifiedSince(@Query("type") String type, @Query("latest_modified_at") long modified_at);
 
     @GET("v2/jigsaws/buy")
-    i<ApiResponse<List<Jigsaw>>> getBuyableJigsaws();
+    Observable<ApiResponse<List<Jigsaw>>> getBuyableJigsaws();
 }

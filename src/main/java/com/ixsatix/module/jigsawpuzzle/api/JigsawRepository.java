@@ -5,7 +5,7 @@ import com.ixsatix.foundations.framework.repository.BaseRepository;
 import com.ixsatix.module.jigsawpuzzle.modle.Jigsaw;
 import com.evrinia.daydaytobusiness.modle.JigsawFreeResource;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,22 +29,22 @@ public class JigsawRepository extends BaseRepository {
         return SingletonHolder.INSTANCE;
     }
 
-    public i<String> getMaterialCount(int map) {
+    public Observable<String> getMaterialCount(int map) {
         return unwrap(api.getMaterialCount(map));
     }
 
-    public i<List<JigsawFreeResource>> getFreeJigsaws(String data) {
+    public Observable<List<JigsawFreeResource>> getFreeJigsaws(String data) {
         return unwrap(api.getFreeJigsaws(data));
     }
 
-    public i<String> getJigsawsModifiedSince(String data, int time) {
+    public Observable<String> getJigsawsModifiedSince(String data, int time) {
         return unwrap(api.getJigsawsModifiedSince(data, time));
     }
 
-    public i<String> getJigsawsModifiedSince(String data, long time) {
+    public Observable<String> getJigsawsModifiedSince(String data, long time) {
         return unwrap(api.getJigsawsModifiedSince(data, time));
     }
-    public i<List<Jigsaw>> getBuyableJigsaws() {
+    public Observable<List<Jigsaw>> getBuyableJigsaws() {
         return unwrap(api.getBuyableJigsaws());
     }
 }

@@ -6,7 +6,7 @@ import com.ixsatix.foundations.sdk.http.annotations.Query;
 import com.ixsatix.module.ttxs.photoedit.beans.Matting;
 import com.ixsatix.module.ttxs.photoedit.beans.MattingRequest;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 /**
  * Lazy singleton around MattingService. Every call passes the service result through
@@ -34,23 +34,23 @@ public class MattingRepository extends BaseRepository {
     /**
      * Both ids fill the path /v2/mattings/{matting_id}/asyncs/{async_id}.
      */
-    public i<Matting.MattingAsyncResult> queryAsyncResult(int mattingId, int asyncId) {
+    public Observable<Matting.MattingAsyncResult> queryAsyncResult(int mattingId, int asyncId) {
         return handleResponse(service.queryAsyncResult(mattingId, asyncId));
     }
 
-    public i<Object> refreshMatting(int mattingId, MattingRequest.MattingRefreshRequest refreshRequest) {
+    public Observable<Object> refreshMatting(int mattingId, MattingRequest.MattingRefreshRequest refreshRequest) {
         return handleResponse(service.refreshMatting(mattingId, refreshRequest));
     }
 
-    public i<Matting.MattingAsync> createAsync(int mattingId, MattingRequest mattingRequest) {
+    public Observable<Matting.MattingAsync> createAsync(int mattingId, MattingRequest mattingRequest) {
         return handleResponse(service.createAsync(mattingId, mattingRequest));
     }
 
-    public i<Matting> createMatting(MattingRequest mattingRequest) {
+    public Observable<Matting> createMatting(MattingRequest mattingRequest) {
         return handleResponse(service.createMatting(mattingRequest));
     }
 
-    public i<String> getCommonMaterial(@Query("type") String type) {
+    public Observable<String> getCommonMaterial(@Query("type") String type) {
         return handleResponse(service.getCommonMaterial(type));
     }
 

@@ -10,7 +10,7 @@ import com.ixsatix.foundations.sdk.http.annotations.Query;
 import com.ixsatix.module.ttxs.photoedit.beans.Matting;
 import com.ixsatix.module.ttxs.photoedit.beans.MattingRequest;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 /**
  * HTTP endpoints whose implementation MattingRepository builds from HttpManager's client.
@@ -22,22 +22,22 @@ public interface MattingService {
 
     // 创建抠图接口
     @POST("/v2/mattings")
-    i<ApiResponse<Matting>> createMatting(@Body MattingRequest mattingRequest);
+    Observable<ApiResponse<Matting>> createMatting(@Body MattingRequest mattingRequest);
 
     // 创建异步消抠图任务接口
     @POST("/v2/mattings/{matting_id}/asyncs")
-    i<ApiResponse<Matting.MattingAsync>> createAsync(@Path("matting_id") int mattingId, @Body MattingRequest mattingRequest);
+    Observable<ApiResponse<Matting.MattingAsync>> createAsync(@Path("matting_id") int mattingId, @Body MattingRequest mattingRequest);
 
     // 修改抠图接口
     @PUT("/v2/mattings/{matting_id}")
-    i<ApiResponse<Object>> refreshMatting(@Path("matting_id") int mattingId, @Body MattingRequest.MattingRefreshRequest mattingRequest);
+    Observable<ApiResponse<Object>> refreshMatting(@Path("matting_id") int mattingId, @Body MattingRequest.MattingRefreshRequest mattingRequest);
 
     // 查询异步抠图任务接口
     @GET("/v2/mattings/{matting_id}/asyncs/{async_id}")
-    i<ApiResponse<Matting.MattingAsyncResult>> queryAsyncResult(@Path("matting_id") int mattingId, @Path("async_id") int asyncId);
+    Observable<ApiResponse<Matting.MattingAsyncResult>> queryAsyncResult(@Path("matting_id") int mattingId, @Path("async_id") int asyncId);
 
     // 获取公共素材
     @GET("/material/common")
-    i<ApiResponse<String>> getCommonMaterial(@Query("type") String type);
+    Observable<ApiResponse<String>> getCommonMaterial(@Query("type") String type);
 
 }

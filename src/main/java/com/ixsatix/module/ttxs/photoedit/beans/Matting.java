@@ -34,7 +34,7 @@ public class Matting implements Serializable {
          */
         public MattingMask getMattingMask() {
             if (!TextUtils.isEmpty(result)) {
-                return StringSafetyChecker.getInstance().parseJson(result, MattingMask.class);
+                return StringSafetyChecker.getInstance().fromJson(result, MattingMask.class);
             }
             return null;
         }

@@ -264,7 +264,7 @@ public class MattingDataHelper {
                 .a(io.reactivex.d.a_2.b())
                 .a((Matting.MattingAsyncResult mattingAsyncResult) -> {
                     if (mattingAsyncResult != null && mattingAsyncResult.getMattingMask() != null) {
-                        MattingTask.loadMask(mattingAsyncResult.getMattingMask().maskUrl);
+                        MattingTask.downloadImage(mattingAsyncResult.getMattingMask().maskUrl);
                     }
                     return i.a(mattingAsyncResult);
                 })

@@ -5,7 +5,7 @@ import com.ixsatix.module.ttxs.photoedit.views.matting.material.Category;
 import com.ixsatix.module.ttxs.photoedit.views.matting.material.ShadowMaterial;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,12 +36,12 @@ public class MattingRepository extends BaseRepository {
         api = createApi(ShadowManager.getEnvBridge().getPhotoServerUrl(), MattingApi.class);
     }
 
-    public i<List<ShadowMaterial>> fetchMaterials(int page, int pageSize, int platforms, int channels, int categoryId) {
+    public Observable<List<ShadowMaterial>> fetchMaterials(int page, int pageSize, int platforms, int channels, int categoryId) {
         // Arguments pass straight through as query parameters of MattingApi.
         return handleResponse(api.getMaterials(page, pageSize, platforms, channels, categoryId));
     }
 
-    public i<List<Category>> fetchCategories(int parentId, String resource_type, int with_children, int level) {
+    public Observable<List<Category>> fetchCategories(int parentId, String resource_type, int with_children, int level) {
         return handleResponse(api.getCategories(parentId, resource_type, with_children, level));
     }
 }

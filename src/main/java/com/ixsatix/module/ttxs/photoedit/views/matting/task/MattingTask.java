@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ixsatix.foundations.sdk.core.FileUtils;
+import com.ixsatix.foundations.sdk.http.HttpClient;
 import com.ixsatix.module.ttxs.photoedit.views.matting.util.BitmapUtils;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
@@ -55,7 +56,7 @@ public class MattingTask extends AsyncTask<Void, Void, BitmapLoadTask.LoadResult
      */
     public static void downloadImage(String urlString) throws IOException {
         // "identity" asks for an uncompressed body, so the bytes saved are the raw mask as served.
-        URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(urlString).openConnection());
+        URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(HttpClient.resolveBaseUrl(urlString)).openConnection());
         urlConnection.setRequestProperty("Accept-Encoding", "identity");
         urlConnection.connect();
 

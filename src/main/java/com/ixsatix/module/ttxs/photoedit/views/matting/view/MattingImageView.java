@@ -19,7 +19,7 @@ import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.color.ColorJsonKt;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.views.matting.task.MattingTask;
-import com.ixsatix.module.ttxs.photoedit.views.matting.utils.BitmapUtils;
+import com.ixsatix.module.ttxs.photoedit.views.matting.util.BitmapUtils;
 import com.ixsatix.module.ttxs.photoedit.views.matting.step.MattingStep;
 import com.ixsatix.module.ttxs.photoedit.views.matting.step.MattingStroke;
 

@@ -20,7 +20,7 @@ import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.views.matting.task.MattingTask;
-import com.ixsatix.module.ttxs.photoedit.views.matting.utils.BitmapUtils;
+import com.ixsatix.module.ttxs.photoedit.views.matting.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
