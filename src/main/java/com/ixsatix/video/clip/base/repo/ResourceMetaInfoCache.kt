@@ -23,6 +23,8 @@ class ResourceMetaInfoCache private constructor(private val lock:ReadWriteLock) 
         }
     }
 
+    // The delegated property gets a getter of its own; this name keeps it apart from getCache().
+    @get:JvmName("cacheMap")
     private val cache:HashMap<String,Any> by lazy {
         HashMap<String,Any>()
     }

@@ -104,7 +104,7 @@ class FilterJsonAdapter(
         writer.name("intensity")
         floatAdapter.toJson(writer, value_.intensity)
         writer.name("materialId")
-        longAdapter.toJson(writer, value_.materialId)
+        longAdapter.toJson(writer, value_.materialId.toLong())
         writer.endObject()
     }
 }

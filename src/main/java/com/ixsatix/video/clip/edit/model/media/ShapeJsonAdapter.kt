@@ -91,7 +91,7 @@ class ShapeJsonAdapter(
         writer.name("source")
         stringAdapter.toJson(writer, value_.source)
         writer.name("materialId")
-        longAdapter.toJson(writer, value_.materialId)
+        longAdapter.toJson(writer, value_.materialId.toLong())
         writer.endObject()
     }
 }

@@ -89,7 +89,7 @@ class StrokeJsonAdapter(
         writer.name("source")
         stringAdapter.toJson(writer, value_.source)
         writer.name("materialId")
-        longAdapter.toJson(writer, value_.materialId)
+        longAdapter.toJson(writer, value_.materialId.toLong())
         writer.endObject()
     }
 }

@@ -47,4 +47,16 @@ abstract class BaseElement : Element {
      */
     @Transient
     override var maxSelfEnd: Long = 0L
+    /**
+     * 素材分类
+     */
+    open var category: String? = null
+    open var watermarkEnable: Boolean = false
+    open var editable: Boolean = true
+    open var dragable: Boolean = false
+    open var rotatable: Boolean = false
+    open var lock: Boolean = false
+    open var frozen: Boolean = false
+    open var resize: Int = 0
+    open var padding: List<Float>? = null
 }

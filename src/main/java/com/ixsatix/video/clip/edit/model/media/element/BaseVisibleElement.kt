@@ -25,4 +25,7 @@ abstract class BaseVisibleElement : BaseElement(), VisibleElement {
     override var animationOut: Animation? = null
     override var transitionIn: Transition? = null
     override var transitionOut: Transition? = null
+    override var opacity: Float = 1f
+    override var horizontalFlip: Boolean = false
+    override var verticalFlip: Boolean = false
 }

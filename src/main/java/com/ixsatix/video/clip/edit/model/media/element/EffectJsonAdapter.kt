@@ -238,7 +238,7 @@ class EffectJsonAdapter(
     // For non-null properties a null local can only mean the key was absent, because an explicit
     // null already threw, so the elvis keeps the constructor default.
     result.loop = loop ?: result.loop
-    result.materialId = materialId ?: result.materialId
+    result.materialId = materialId?.toInt() ?: result.materialId
     result.resize = resize ?: result.resize
     result.source = source ?: result.source
     result.sourceHeight = sourceHeight ?: result.sourceHeight
@@ -285,7 +285,7 @@ class EffectJsonAdapter(
     writer.name("loop")
     booleanAdapter.toJson(writer, value_.loop)
     writer.name("materialId")
-    longAdapter.toJson(writer, value_.materialId)
+    longAdapter.toJson(writer, value_.materialId.toLong())
     writer.name("resize")
     intAdapter.toJson(writer, value_.resize)
     writer.name("source")

@@ -20,6 +20,10 @@ interface VisibleElement : Element {
 
     var isVisible: Boolean
 
+    var opacity: Float
+    var horizontalFlip: Boolean
+    var verticalFlip: Boolean
+
     var animationIn: Animation?
     var animationOn: Animation?
     var animationOut: Animation?

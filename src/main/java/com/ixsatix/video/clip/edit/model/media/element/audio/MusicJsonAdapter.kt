@@ -191,7 +191,7 @@ class MusicJsonAdapter(moshi: Moshi) : JsonAdapter<Music>() {
     // The Elvis operator keeps the constructor default when the key was absent. For example, for
     // {"volume":0.5} only volume changes and checkpoints keeps the value that Music() gave it.
     result.checkpoints = checkpoints ?: result.checkpoints
-    result.materialId = materialId ?: result.materialId
+    result.materialId = materialId?.toInt() ?: result.materialId
     result.type = type ?: result.type
     // The flag decides instead of the value. {"inflexion":null} sets the property to null, while
     // an absent key leaves the default untouched.
@@ -236,7 +236,7 @@ class MusicJsonAdapter(moshi: Moshi) : JsonAdapter<Music>() {
     writer.name("checkpoints")
     checkpointsAdapter.toJson(writer, value_.checkpoints)
     writer.name("materialId")
-    longAdapter.toJson(writer, value_.materialId)
+    longAdapter.toJson(writer, value_.materialId.toLong())
     writer.name("type")
     typeAdapter.toJson(writer, value_.type)
     writer.name("inflexion")

@@ -14,6 +14,8 @@ import com.ixsatix.video.clip.edit.model.media.element.Transform
 abstract class BaseVideo : BaseVisibleElement(), Video {
     override var source: String = ""
     override var originalSource: String = ""
+    override var originalSourceWidth: Int = 0
+    override var originalSourceHeight: Int = 0
     override var sourceWidth: Int = 0
     override var sourceHeight: Int = 0
     override var cropInfo: CropInfoBean? = null

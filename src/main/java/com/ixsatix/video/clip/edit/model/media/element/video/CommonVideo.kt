@@ -9,6 +9,7 @@ abstract class CommonVideo : BaseVideo(), Video, Audio {
     override var volume: Float = 1f
     override var isMute: Boolean = false
     var speed: Float = 1f
+    var fps: Float = 0f
     var isReversed: Boolean = false
 
     /**

@@ -12,6 +12,12 @@ import kotlin.math.roundToLong
 interface Video : VisibleElement {
     var source: String
     var originalSource: String
+    var originalSourceWidth: Int
+    var originalSourceHeight: Int
+    val renderPath: String
+        get() = source
+    val originalRenderPath: String
+        get() = originalSource
     override var sourceWidth: Int
     override var sourceHeight: Int
     var cropInfo: CropInfoBean?
