@@ -66,7 +66,9 @@ sealed class ClipOption(
         R.string.video_clip_reverse,
         R.drawable.selector_clip_reverse,
         R.string.video_clip_reverse_disable
-    )
+    ) {
+        val video: Video get() = element
+    }
 
     /**
      * The flag's start time must match yyyy.MM.dd HH:mm:ss. Any other value that is not empty and

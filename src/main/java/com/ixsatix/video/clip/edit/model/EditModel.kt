@@ -14,6 +14,7 @@ import com.ixsatix.video.clip.edit.model.media.element.graphic.Sticker
 import com.ixsatix.video.clip.edit.model.media.element.graphic.Subtitle
 import com.ixsatix.video.clip.edit.model.media.element.graphic.SubtitleAuto
 import com.ixsatix.video.clip.edit.model.media.element.graphic.Watermark
+import com.ixsatix.video.clip.edit.model.media.element.video.Magnifier
 import com.ixsatix.video.clip.edit.model.media.element.video.main.MainCommonVideo
 import com.ixsatix.video.clip.edit.model.media.element.video.main.MainGifVideo
 import com.ixsatix.video.clip.edit.model.media.element.video.main.MainImageVideo
@@ -34,6 +35,7 @@ data class EditModel(
     val mainTrack: List<MainVideo> = arrayListOf(),
     val pipTrack: List<PipVideo> = arrayListOf(),
     val effectTrack: List<Effect> = arrayListOf(),
+    val magnifierTrack: List<Magnifier> = arrayListOf(),
     val subtitleTrack: List<Subtitle> = arrayListOf(),
     val subtitleAutoTrack: List<SubtitleAuto> = arrayListOf(),
     val dynamicStickerTrack: List<DynamicSticker> = arrayListOf(),

@@ -278,7 +278,7 @@ class EditModelJsonAdapter(
     // constructor replaces with defaults, because their mask bits are still set. The trailing null
     // fills the marker slot, and an exception thrown while EditModel initializes surfaces wrapped
     // in InvocationTargetException.
-    return localConstructor.newInstance(
+    return localConstructor!!.newInstance(
         mainTrack,
         pipTrack,
         effectTrack,

@@ -214,7 +214,7 @@ class MusicJsonAdapter(moshi: Moshi) : JsonAdapter<Music>() {
     result.selfStart = selfStart ?: result.selfStart
     result.start = start ?: result.start
     // title also follows the flag rule, so a present null overrides the default.
-    result.title = if (titleSet) title else result.title
+    result.title = if (titleSet) title ?: "" else result.title
     result.uuid = uuid ?: result.uuid
     result.watermarkEnable = watermarkEnable ?: result.watermarkEnable
     return result

@@ -280,7 +280,7 @@ class SubtitleAutoJsonAdapter(
       this.selfDuration = selfDuration ?: this.selfDuration
       this.selfStart = selfStart ?: this.selfStart
       this.start = start ?: this.start
-      this.title = if(titleSet) title else this.title
+      this.title = if(titleSet) title ?: "" else this.title
       this.uuid = uuid ?: this.uuid
       this.watermarkEnable = watermarkEnable ?: this.watermarkEnable
     }

@@ -231,7 +231,7 @@ class SubtitleJsonAdapter(
     result.selfDuration = selfDuration ?: result.selfDuration
     result.selfStart = selfStart ?: result.selfStart
     result.start = start ?: result.start
-    result.title = if (titleSet) title else result.title
+    result.title = if (titleSet) title ?: "" else result.title
     result.uuid = uuid ?: result.uuid
     result.watermarkEnable = watermarkEnable ?: result.watermarkEnable
     return result

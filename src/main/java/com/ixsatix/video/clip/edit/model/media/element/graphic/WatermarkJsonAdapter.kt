@@ -259,7 +259,7 @@ class WatermarkJsonAdapter(moshi: Moshi) : JsonAdapter<Watermark>() {
             selfDuration?.let {this.selfDuration = it }
             selfStart?.let {this.selfStart = it }
             start?.let {this.start = it }
-            if (titleSet) {this.title = title }
+            if (titleSet) {this.title = title ?: "" }
             uuid?.let {this.uuid = it }
             watermarkEnable?.let {this.watermarkEnable = it }
         }.also {

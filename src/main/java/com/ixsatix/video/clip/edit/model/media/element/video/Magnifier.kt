@@ -64,7 +64,7 @@ class Magnifier : BaseVisibleElement(), Material {
     override val sourceHeight
         get() = sourceWidth
 
-    override suspend fun resize(oldViewport: RectF, newViewport: RectF, newRect: RectF) {
+    suspend fun resize(oldViewport: RectF, newViewport: RectF, newRect: RectF) {
         val oldRect = bounds(oldViewport)
         // The old stroke grows by the same factor as the box width, which keeps the stroke in
         // proportion to the radius.
@@ -110,6 +110,9 @@ class Magnifier : BaseVisibleElement(), Material {
         // of 5 and a width of 10 + 200 = 210.
         sourceWidth = (2 * sWidth + 2 * radius * viewport.width()).roundToInt()
     }
+
+    override val options: List<com.ixsatix.video.clip.edit.model.ClipOption>
+        get() = emptyList()
 
     override fun copy(): Magnifier {
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()

@@ -324,7 +324,7 @@ class MainGifVideoJsonAdapter(moshi: Moshi) : JsonAdapter<MainGifVideo>() {
             this.selfDuration = selfDuration ?: this.selfDuration
             this.selfStart = selfStart ?: this.selfStart
             this.start = start ?: this.start
-            this.title = if (title_set) title else this.title
+            this.title = if (title_set) title ?: "" else this.title
             this.uuid = uuid ?: this.uuid
             this.watermarkEnable = watermarkEnable ?: this.watermarkEnable
         }
@@ -342,7 +342,7 @@ class MainGifVideoJsonAdapter(moshi: Moshi) : JsonAdapter<MainGifVideo>() {
         // reached.
         val nonNullValue: MainGifVideo = Objects.requireNonNull(value_) {
             "value_ was null! Wrap in .nullSafe() to write nullable values."
-        }
+        }!!
         // Each property goes to the same delegate its read branch uses, so a value written here
         // reads back through the matching adapter.
         writer.beginObject()

@@ -470,14 +470,14 @@ class MainImageVideoJsonAdapter(moshi: Moshi) : JsonAdapter<MainImageVideo>() {
         result.frozen = if (frozen != null) frozen else result.frozen
         result.lock = if (lock != null) lock else result.lock
         // A read list replaces the default list as a whole; entries are not merged.
-        result.padding = if (padding != null) padding else result.padding
+        result.padding = if (padding != null) padding.filterNotNull() else result.padding
         result.rotatable = if (rotatable != null) rotatable else result.rotatable
         result.row = if (row != null) row else result.row
         result.selfDuration = if (selfDuration != null) selfDuration else result.selfDuration
         result.selfStart = if (selfStart != null) selfStart else result.selfStart
         result.start = if (start != null) start else result.start
         // Same flag rule as category, so "title": null clears a default title.
-        result.title = if (titleSet) title else result.title
+        result.title = if (titleSet) title ?: "" else result.title
         result.uuid = if (uuid != null) uuid else result.uuid
         result.watermarkEnable = if (watermarkEnable != null) watermarkEnable else
             result.watermarkEnable

@@ -14,6 +14,7 @@ import com.ixsatix.video.clip.edit.model.media.Shape
 import com.ixsatix.video.clip.edit.model.media.Transition
 import com.ixsatix.video.clip.edit.model.media.element.BaseElement
 import com.ixsatix.video.clip.edit.model.media.element.Transform
+import com.ixsatix.video.clip.edit.model.media.element.video.Video
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
@@ -84,6 +85,26 @@ class MainPlaceholderVideo : BaseElement(), MainVideo {
     override var opacity: Float = 1f
 
     // endregion
+    override val options: List<com.ixsatix.video.clip.edit.model.ClipOption>
+        get() = emptyList()
+
+    override val cropTransform: Transform
+        get() = Video.computeCropTransform(this)
+
+    override val ratio: Float
+        get() = Video.computeRatio(this)
+
+    override val sourceDuration: Long
+        get() = Video.computeSpeedDuration(this)
+
+    override suspend fun resize(viewport: RectF, target: RectF) {
+        Video.applyResize(this, viewport, target)
+    }
+
+    override fun transform(viewport: RectF, offset: Boolean): Transform {
+        return Video.computeFullTransform(this, viewport, offset)
+    }
+
     @Throws(IOException::class)
     override fun copy(): MainVideo {
         // A new Moshi is built on every call; KotlinJsonAdapterFactory lets it read and write

@@ -335,7 +335,7 @@ class MainPlaceholderVideoJsonAdapter(moshi: Moshi) : JsonAdapter<MainPlaceholde
     instance.selfDuration = selfDuration ?: instance.selfDuration
     instance.selfStart = selfStart ?: instance.selfStart
     instance.start = start ?: instance.start
-    instance.title = if (setFields and 0x80000000.toInt() != 0) title else instance.title
+    instance.title = if (setFields and 0x80000000.toInt() != 0) title ?: "" else instance.title
     instance.uuid = uuid ?: instance.uuid
     instance.watermarkEnable = watermarkEnable ?: instance.watermarkEnable
     return instance

@@ -95,7 +95,7 @@ interface MainVideo : Video {
                 (video as MainCommonVideo).selfDuration =
                     GDMediaUtil.getMediaDuration(path) / 1000 // 源片长度
                 video.duration = (video as MainCommonVideo).selfDuration
-                (video as MainCommonVideo).mute = mute
+                (video as MainCommonVideo).isMute = mute
             }
             video.selfDuration = video.selfDuration
             video.source = path

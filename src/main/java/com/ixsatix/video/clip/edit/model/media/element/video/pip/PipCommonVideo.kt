@@ -105,5 +105,5 @@ class PipCommonVideo : CommonVideo(), PipVideo {
     /**
      * Uses the picture-in-picture base of 2000 from PipVideo.
      */
-    override fun getZIndexBase(): Int = super<PipVideo>.zIndexBase
+    override val zIndexBase: Int get() = super<PipVideo>.zIndexBase
 }

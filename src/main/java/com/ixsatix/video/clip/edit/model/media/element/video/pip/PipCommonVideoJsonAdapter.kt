@@ -400,7 +400,7 @@ class PipCommonVideoJsonAdapter(
       this.selfDuration = selfDuration ?: this.selfDuration
       this.selfStart = selfStart ?: this.selfStart
       this.start = start ?: this.start
-      this.title = if (titleIsSet) title else this.title
+      this.title = if (titleIsSet) title ?: "" else this.title
       this.uuid = uuid ?: this.uuid
       this.watermarkEnable = watermarkEnable ?: this.watermarkEnable
     }

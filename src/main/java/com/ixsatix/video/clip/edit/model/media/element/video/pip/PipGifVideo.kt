@@ -41,7 +41,7 @@ class PipGifVideo : GifVideo(), PipVideo {
         return super<PipVideo>.baseTransform(viewport, offset)
     }
 
-    override fun getZIndexBase(): Int = super<PipVideo>.zIndexBase
+    override val zIndexBase: Int get() = super<PipVideo>.zIndexBase
 
     /**
      * Same list as PipCommonVideo, minus speed, inflexion, volume and reverse.

@@ -39,7 +39,7 @@ class PipImageVideo : ImageVideo(), PipVideo {
         return super<PipVideo>.baseTransform(viewport, offset)
     }
 
-    override fun getZIndexBase(): Int = super<PipVideo>.zIndexBase
+    override val zIndexBase: Int get() = super<PipVideo>.zIndexBase
 
     /**
      * Rebuilt on every read, so the stroke and shape checks reflect the current state. The list

@@ -334,7 +334,7 @@ class PipImageVideoJsonAdapter(
       this.selfDuration = selfDuration ?: this.selfDuration
       this.selfStart = selfStart ?: this.selfStart
       this.start = start ?: this.start
-      this.title = if (title_isSet) title else this.title
+      this.title = if (title_isSet) title ?: "" else this.title
       this.uuid = uuid ?: this.uuid
       // The result is filled inside apply. A failed read in the loop throws before this point, so
       // no partly filled object is returned.

@@ -18,7 +18,7 @@ interface PipVideo : Video, Material {
     /**
      * Base 2000 for picture-in-picture elements; implementers delegate here.
      */
-    override fun getZIndexBase(): Int = 2000
+    override val zIndexBase: Int get() = 2000
 
 
     /**
@@ -29,7 +29,7 @@ interface PipVideo : Video, Material {
         // Example: a 400x400 source in a 1000x500 viewport without offset. Fitting gives 500x500,
         // and halving about the centre gives 250x250 at (375,125). The result is
         // translationX=(500-200)/1000=0.3, translationY=(250-200)/500=0.1 and scale=250/400=0.625.
-        val contentRect = RectF(0f, 0f, sourceWidth, sourceHeight)
+        val contentRect = RectF(0f, 0f, sourceWidth.toFloat(), sourceHeight.toFloat())
         val pipRect = if (offset) {
             RectF(viewport)
         } else {
