@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/** The app-level mapper DataBindingUtil creates: the module mappers of the build, merged. */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new com.pelvivia.app.DataBinderMapperImpl());
+  }
+}
