@@ -11,7 +11,7 @@ import com.ixsatix.shadowinterface.beans.pre.IShowPreView
  * not left showing a stale image.
  */
 fun ImageView.setResLogo(iShowPreView: IShowPreView) {
-    if (isRewardedTemplate(iShowPreView)) {
+    if (iShowPreView.isRewardedTemplate()) {
         visibility = View.VISIBLE
         setImageResource(com.pelvivia.pelvivia.R.drawable.icon_rewarded)
     } else if (iShowPreView.isVipRes) {

@@ -7,7 +7,15 @@ import com.pelvivia.pelvivia.R;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
+import com.ixsatix.foundations.sdk.imageloader.ImageLoadCallback;
 import com.ixsatix.foundations.sdk.imageloader.LoadOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import android.graphics.Bitmap;
 
 /**
  * Static helpers that hand images to the SDK image loader. Every method silently does nothing for
@@ -97,5 +105,43 @@ public class ImageLoader {
             imgTarget.setScaleType(scaleType);
             com.ixsatix.foundations.sdk.imageloader.ImageLoader.getInstance().load(url, imgTarget, options);
         }
+    }
+
+    /**
+     * 加载圆角图片，并回调加载结果
+     *
+     * @param radius   圆角半径(px)
+     * @param callback 成功时带上图片，失败时带上异常
+     */
+    public static void loadRoundImage(View imgView, int radius, String url, int width, int height, ImageView.ScaleType scaleType, ImageLoadCallback<Bitmap> callback) {
+        if (StringUtils.isEmpty(url) || !(imgView instanceof ImageView)) {
+            return;
+        }
+        ImageView imgTarget = (ImageView) imgView;
+        imgTarget.setScaleType(scaleType);
+        com.bumptech.glide.RequestBuilder<Bitmap> request = Glide.with(imgTarget).asBitmap().load(url);
+        if (width > 0 && height > 0) {
+            request = request.override(width, height);
+        }
+        if (radius > 0) {
+            request = request.transform(new RoundedCorners(radius));
+        }
+        request.listener(new RequestListener<Bitmap>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                if (callback != null) {
+                    callback.onError(e);
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                if (callback != null) {
+                    callback.onSuccess(resource, dataSource == DataSource.MEMORY_CACHE);
+                }
+                return false;
+            }
+        }).into(imgTarget);
     }
 }

@@ -56,7 +56,7 @@ class FocoSearchActivity : FocoViewBindingActivity<ActivityFocoSearchBinding>() 
         }
     }
 
-    override fun initView() {
+    override fun onContentReady() {
         intent?.extras?.apply {
             hotWords = this.getString("hot_words", "")
             from = this.getString("from", "")

@@ -15,7 +15,7 @@ abstract class AppListViewModel<T>(
      */
     private var page = 1
     val pageDataLiveData: MutableLiveData<List<T>?> by lazy { MutableLiveData<List<T>?>() }
-    val loadPageDataState: MutableLiveData<LoadPageDataStatus?> by lazy { MutableLiveData<LoadPageDataStatus?>() }
+    val loadPageDataState: MutableLiveData<LoadPageDataStatus> by lazy { MutableLiveData<LoadPageDataStatus>() }
 
     /**
      * 加载某一页的数据

@@ -54,6 +54,19 @@ object ExposureFactory {
     }
 
     /**
+     * 模板/素材曝光（专题字段）
+     * @param group 分组ID
+     * @param pageId 分页ID
+     * @param itemId 素材ID
+     * @param source 曝光来源
+     */
+    @JvmStatic
+    fun newTemplateExposure(group: String, pageId: Int, itemId: Int, title: String?, url: String?, topicId: Long, topicTitle: String?, secondTopicId: String?, secondTopicTitle: String?, source: String?, sourcePageName: String?): ExposureData {
+        val end = AnalyticsEvents.buildCommonTemplateExpose(itemId.toString(), title, url, source, topicId.toString(), topicTitle, secondTopicId, secondTopicTitle, sourcePageName)
+        return ExposureData(group, "$pageId-$itemId", end)
+    }
+
+    /**
      * 内容曝光
      * @param group 分组ID
      * @param pageId 分页ID

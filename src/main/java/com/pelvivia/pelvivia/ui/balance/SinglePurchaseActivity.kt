@@ -101,7 +101,7 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
 
     private var goodsList: List<Goods> = mutableListOf()
 
-    override fun initData() {
+    override fun onContentReady() {
         isVip = intent.getBooleanExtra("isVip", false)
         saveType = intent.getIntExtra("type_save", 0)
         workId = intent.getLongExtra("workId", 0L)

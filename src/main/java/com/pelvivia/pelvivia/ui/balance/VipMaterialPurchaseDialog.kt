@@ -116,7 +116,7 @@ class VipMaterialPurchaseDialog(val data: List<RiskMaterialBean.ProductMaterial>
             // The pay button gets its own rounded dark background, built separately from the
             // root's background.
             payVip.background =
-                this@VipMaterialPurchaseDialog.shape(0).setCornerRadius(30f).solid(android.R.color.background_dark).build()
+                this@VipMaterialPurchaseDialog.shape(0).setCornerRadius(30f).setSolidColor(android.R.color.background_dark).createDrawable()
             close.setOnClickListener {
                 // The state-loss variant does not throw when the host state has already been
                 // saved.

@@ -9,6 +9,7 @@
  */
 package com.pelvivia.pelvivia.ui.create
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.Rect
@@ -218,10 +219,10 @@ internal fun CreateFragment.initView() {
   binding.rvContent.bindGlideSlide()
   binding.rvContent.layoutManager = LinearLayoutManager(context)
   binding.rvContent.adapter = mAdapter
-  mAdapter.l0(true)
-  mAdapter.v0(2)
-  mAdapter.r0(AdapterAnimation())
-  mAdapter.u0(this, binding.rvContent)
+  mAdapter.isFirstOnly(true)
+  mAdapter.setPreLoadNumber(2)
+  mAdapter.openLoadAnimation(AdapterAnimation())
+  mAdapter.setOnLoadMoreListener(this, binding.rvContent)
   binding.rvContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
     // This sums every dy since the listener was added, so it follows the list's total scroll

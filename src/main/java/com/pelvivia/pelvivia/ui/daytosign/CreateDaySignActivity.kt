@@ -38,7 +38,7 @@ class CreateDaySignActivity : FocoViewBindingActivity<ActivityCreateDaySignBindi
         ViewModelProvider(this).get(CreateDaySignViewModel::class.java)
     }
 
-    override fun T() {
+    override fun onContentReady() {
         super.T()
         binding.vp.isUserInputEnabled = false//不让滑
         binding.vp.offscreenPageLimit = 1

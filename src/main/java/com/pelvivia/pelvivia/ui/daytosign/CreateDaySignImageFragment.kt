@@ -67,7 +67,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
 
     private fun initObserve() {
         mCreateDaySignSizeVM.sizeList.observe(this) { sizeList ->
-            mSizeAdapter.t0(sizeList)
+            mSizeAdapter.setNewData(sizeList)
             if (sizeList.isNotEmpty()) {
                 // Whenever a size list arrives, its first entry becomes the chosen size, so
                 // generation has a size even if the user never taps one.
@@ -89,7 +89,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
 
         //图片
         mCreateDaySignImageVM.imageList.observe(this) { preImageList ->
-            mImageAdapter.t0(
+            mImageAdapter.setNewData(
                 ArrayList<CreateDaySignImageBean>().apply {
                     // the first item is the "upload image" entry
                     add(CreateDaySignImageBean(-1, CreateDaySignImagePreview(null)))
@@ -101,7 +101,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
         }
         // Delivers the pages requested through onLoadMoreRequested.
         mCreateDaySignImageVM.appendedImages.observe(this) {
-            mImageAdapter.j(it)
+            mImageAdapter.addData(it)
         }
         mCreateDaySignImageVM.loadStatus.observe(this) {
             mImageAdapter.updateLoadMoreStatus(it)
@@ -112,20 +112,20 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
 
     private fun initRecy(){
         mSizeAdapter.setOnItemClickListener { _, _, position ->
-            val item = mSizeAdapter.y()[position] as CreateDaySignSizeBean
+            val item = mSizeAdapter.data[position] as CreateDaySignSizeBean
             mViewModel.setSizeId(item.id)
             mSizeAdapter.setSelectedPosition(position)
         }
         binding.recySize.adapter = mSizeAdapter
 
-        mImageAdapter.l0(true)
-        mImageAdapter.r0(AdapterAnimation())
-        mImageAdapter.u0(this, binding.recyImage)
+        mImageAdapter.isFirstOnly(true)
+        mImageAdapter.openLoadAnimation(AdapterAnimation())
+        mImageAdapter.setOnLoadMoreListener(this, binding.recyImage)
         mImageAdapter.setOnItemClickListener { _, _, position ->
             if (position == 0){
                 selImgAndUpload()
             }else{
-                val item = mImageAdapter.y()[position] as CreateDaySignImageBean
+                val item = mImageAdapter.data[position] as CreateDaySignImageBean
                 // An item without a preview is still marked selected, but the chosen image is left
                 // unchanged. A null url is stored as an empty string.
                 item.preview?.let { image ->
@@ -192,7 +192,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
 
                             // The tile keeps id -1, so tapping it again still opens the picker,
                             // but it now previews the local photo.
-                            mImageAdapter.y()[0] = CreateDaySignImageBean(
+                            mImageAdapter.data[0] = CreateDaySignImageBean(
                                 -1,
                                 CreateDaySignImagePreview(imagePath,wh.first, wh.second))
 

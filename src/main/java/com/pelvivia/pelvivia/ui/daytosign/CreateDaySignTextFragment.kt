@@ -95,8 +95,8 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
         }
         binding.rootView.background =
             shape(-1).parseSolidColor("#EBEBEB").createDrawable()
-        mAdapter.l0(true)
-        mAdapter.r0(AdapterAnimation())
+        mAdapter.isFirstOnly(true)
+        mAdapter.openLoadAnimation(AdapterAnimation())
         mAdapter.setOnLoadMoreListener(this, binding.recy)
         mAdapter.setOnItemClickListener { _, _, position ->
             mAdapter.selectedPosition = position
@@ -121,15 +121,15 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
         mCreateDaySignTextVM.firstPageData.observe(this) {
             context?.let { context ->
                 // Blank 50dp view added to the list before the data is set
-                mAdapter.p0(View(context).apply {
+                mAdapter.setFooterView(View(context).apply {
                     layoutParams =
                         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adaptPx(50f).toInt())
                 })
-                mAdapter.t0(it)
+                mAdapter.setNewData(it)
             }
         }
         mCreateDaySignTextVM.moreData.observe(this) {
-            mAdapter.j(it)
+            mAdapter.addData(it)
         }
         mCreateDaySignTextVM.loadStatus
             .observe(this, Observer { status ->

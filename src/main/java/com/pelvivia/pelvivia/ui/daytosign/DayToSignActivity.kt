@@ -62,7 +62,7 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
      */
     private var backgroundBitmap: Bitmap? = null
 
-    override fun initView() {
+    override fun onContentReady() {
         initLayoutAdaptive(this@DayToSignActivity)
         initRecyclerView(this@DayToSignActivity)
         initViewEvent()

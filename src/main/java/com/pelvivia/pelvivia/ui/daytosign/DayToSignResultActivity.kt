@@ -63,7 +63,7 @@ class DayToSignResultActivity : FocoViewBindingActivity<ActivityDayToSignResultB
                 if (it.isEmpty()) {
                     adapter.updateLoadMoreStatus(AppListViewModel.LoadPageDataStatus.NO_MORE)
                 } else {
-                    adapter.j(it)
+                    adapter.addData(it)
                     adapter.updateLoadMoreStatus(AppListViewModel.LoadPageDataStatus.HAS_MORE)
                 }
             }
@@ -109,7 +109,7 @@ class DayToSignResultActivity : FocoViewBindingActivity<ActivityDayToSignResultB
         }
     }
 
-    override fun onInitView() {
+    override fun onContentReady() {
         with(binding.recyclerView) {
             layoutManager = LinearLayoutManager(context)
             adapter = this@DayToSignResultActivity.adapter
@@ -142,8 +142,8 @@ class DayToSignResultActivity : FocoViewBindingActivity<ActivityDayToSignResultB
                         catagoryId = it.getInt("topicId")
                     }, item.id)
                 }
-                adapter.l0(true)
-                adapter.r0(AdapterAnimation())
+                adapter.isFirstOnly(true)
+                adapter.openLoadAnimation(AdapterAnimation())
                 adapter.setOnLoadMoreListener(this@DayToSignResultActivity, binding.recyclerView)
             } else {
                 binding.btnAdd.visibility = View.GONE

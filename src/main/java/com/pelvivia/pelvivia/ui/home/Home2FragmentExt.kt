@@ -46,7 +46,7 @@ fun Home2Fragment.initView() {
             }else{
                 ""
             }
-            FocoSearchActivity.launcher.launch(
+            FocoSearchActivity.launch(
                 requireActivity(),
                 binding.clSearch,
                 binding.ivIcon,

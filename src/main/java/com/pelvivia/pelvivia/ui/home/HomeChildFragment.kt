@@ -118,7 +118,7 @@ class HomeChildFragment :
 
     override fun onPay(isPay: Boolean, result: PayResultEvent) {
         // A failed payment (isPay false) leaves the list untouched.
-        if (isPay) mViewModel.i()
+        if (isPay) mViewModel.refresh()
     }
 
     companion object {

@@ -52,16 +52,16 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                 moduleStrBean.resourceType = ModuleStrType.defaultType()
                 list.add(moduleStrBean)
                 list.addAll(dataList)
-                if (!mAdapter.y().isNullOrEmpty()) {
+                if (!mAdapter.data.isNullOrEmpty()) {
                     // Calls t0 only when the built list differs from y() under EqualityUtils, so
                     // an identical emission leaves the adapter untouched.
-                    if (!ObjectComparer.areEquivalent(mAdapter.y(), list)) {
-                        mAdapter.t0(list)
+                    if (!ObjectComparer.areEquivalent(mAdapter.data, list)) {
+                        mAdapter.setNewData(list)
                     }
                 } else {
                     // When y() is null or empty, this branch also switches the status view to
                     // SUCCESS over rvContent.
-                    mAdapter.t0(list)
+                    mAdapter.setNewData(list)
                     binding.loadingStatusView.updateContentStatus(
                         AppViewModel.ContentDataStatus.SUCCESS,
                         binding.rvContent
@@ -69,7 +69,7 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                 }
             }
             p().observe(viewLifecycleOwner) { dataMoreList ->
-                mAdapter.j(mAdapter.y().mergeModules(dataMoreList))
+                mAdapter.addData(mAdapter.data.mergeModules(dataMoreList))
             }
             h().observe(viewLifecycleOwner) {
                 // The request descriptor is passed with the status, together with a callback that

@@ -115,8 +115,8 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
         footer
     }
 
-    override fun initView() {
-        super.initView()
+    override fun onContentReady() {
+        super.onContentReady()
         transparentStatusBar(true)
 
         // A missing extra falls back to 0L, which leads to finish() below.

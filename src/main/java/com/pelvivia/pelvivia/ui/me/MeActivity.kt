@@ -26,7 +26,7 @@ class MeActivity : FocoViewBindingActivity<ActivityMeBinding>() {
         FlutterBoostFragment.CachedEngineFragmentBuilder().url("/me").build()
     }
 
-    override fun initView() {
+    override fun onContentReady() {
         transparentStatusBar(true)
         binding.apply {
             rootView.background = this@MeActivity.shape(-1)

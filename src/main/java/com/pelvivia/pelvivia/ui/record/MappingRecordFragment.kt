@@ -111,7 +111,7 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
         isDataEmpty = resourceBeans.isNotEmpty()
         // The set-aside records are cleared before filtering the new full list.
         mExceptionLists.clear()
-        mAdapter.t0(filterData(resourceBeans))
+        mAdapter.setNewData(filterData(resourceBeans))
         showFilterData()
         binding.loadingStatusView.updateContentStatus(AppViewModel.ContentDataStatus.SUCCESS, binding.rvContent)
         updateLayoutHide()
@@ -119,7 +119,7 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
       // Null pages are ignored, and a non-null page is filtered the same way as a full list.
       moreResourceList.observe(viewLifecycleOwner){
         if(null != it){
-          mAdapter.j(filterData(it))
+          mAdapter.addData(filterData(it))
           showFilterData()
         }
       }

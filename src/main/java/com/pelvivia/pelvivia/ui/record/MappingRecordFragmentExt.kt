@@ -124,9 +124,9 @@ fun MappingRecordFragment.initRecyclerView() {
     binding.rvContent.layoutManager =
         StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
     binding.rvContent.adapter = mAdapter
-    mAdapter.l0(true)
-    mAdapter.r0(AdapterAnimation())
-    mAdapter.u0(this, binding.rvContent)
+    mAdapter.isFirstOnly(true)
+    mAdapter.openLoadAnimation(AdapterAnimation())
+    mAdapter.setOnLoadMoreListener(this, binding.rvContent)
     mAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             // Ignores a position outside 0 until data.size, so a stale click after the list shrank

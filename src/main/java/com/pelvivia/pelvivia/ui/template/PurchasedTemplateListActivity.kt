@@ -23,8 +23,8 @@ class PurchasedTemplateListActivity : FocoViewBindingActivity<ActivityPurchasedT
      */
     private var scrollOffset = 0
 
-    override fun onInitView() {
-        super.onInitView()
+    override fun onContentReady() {
+        super.onContentReady()
         transparentStatusBar(true, 0.2f)
         initListener()
         // commitAllowingStateLoss lets the replace go through even if the activity state has

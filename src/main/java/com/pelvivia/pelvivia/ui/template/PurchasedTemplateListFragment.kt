@@ -101,7 +101,7 @@ class PurchasedTemplateListFragment : FocoViewBindingFragment<FragmentPurchasedT
                 binding.refreshLayout.visibility = View.GONE
                 binding.vgPurchasedTemplateEmpty.vgTemplateEmpty.visibility = View.VISIBLE
             } else {
-                templateAdapter.t0(it)
+                templateAdapter.setNewData(it)
             }
             // This call runs after every refresh result, in both branches.
             binding.refreshLayout.e()
@@ -114,7 +114,7 @@ class PurchasedTemplateListFragment : FocoViewBindingFragment<FragmentPurchasedT
         purchasedTemplateVM.loadMoreData().observe(this) {
             // A null load-more payload is ignored.
             it?.let {
-                templateAdapter.j(it)
+                templateAdapter.addData(it)
             }
         }
     }

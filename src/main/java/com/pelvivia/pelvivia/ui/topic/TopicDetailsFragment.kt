@@ -158,7 +158,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
             contentDataLiveData.observe(viewLifecycleOwner, {
                 // A re-emitted, equivalent module list is ignored so the pager and its page
                 // fragments are not rebuilt. An empty mData always rebuilds.
-                if (mData.isNotEmpty() && ObjectComparer.areEquivalent(mData, it.modules)) {
+                if (mData.isNotEmpty() && ObjectComparer.areEquivalent(mData, it.modules ?: ArrayList<TopicDetailsBean.ModuleBean>())) {
                     return@observe
                 }
                 setData(it.modules ?: ArrayList())
@@ -362,7 +362,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
         }
     }
 
-    private fun trackExpose(source: String) {
+    private fun trackExpose(source: String?) {
         AnalyticsEvents.exposeTopic(source, "$mTopicId", mTopicTitle).track()
     }
 

@@ -25,12 +25,12 @@ import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
 import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.json.JSONObject
 
 class TopicListFragment : LazyLoadViewBindFragment<FragmentTopicListBinding>(), BaseQuickAdapter.RequestLoadMoreListener,
-    ScreenAutoTracker, c {
+    ScreenAutoTracker, OnRefreshListener {
 
     companion object {
         const val TOPIC_TITLE = "topic_title"
@@ -74,7 +74,7 @@ class TopicListFragment : LazyLoadViewBindFragment<FragmentTopicListBinding>(), 
             refresh()
         }
         initRecycle()
-        binding.refreshLayout.a(this)
+        binding.refreshLayout.setOnRefreshListener(this)
         initObserve()
         viewModel.reload()
     }
@@ -100,7 +100,7 @@ class TopicListFragment : LazyLoadViewBindFragment<FragmentTopicListBinding>(), 
             if (!mAdapter.data.isNullOrEmpty() && ObjectComparer.areEquivalent(mAdapter.data, it)) {
                 return@Observer
             }
-            mAdapter.a(it)
+            mAdapter.setNewData(it)
         })
         viewModel.loadContentDataState.observe(viewLifecycleOwner, object : Observer<AppViewModel.ContentDataStatus> {
             override fun onChanged(t: AppViewModel.ContentDataStatus) {
@@ -110,7 +110,7 @@ class TopicListFragment : LazyLoadViewBindFragment<FragmentTopicListBinding>(), 
             }
         })
         viewModel.pageDataLiveData.observe(viewLifecycleOwner, Observer {
-            mAdapter.a(it as Collection<TopicTemplateBean>)
+            mAdapter.addData(it as Collection<TopicTemplateBean>)
         })
         viewModel.loadPageDataState.observe(viewLifecycleOwner, Observer {
             mAdapter.updateLoadMoreStatus(it)
@@ -123,8 +123,8 @@ class TopicListFragment : LazyLoadViewBindFragment<FragmentTopicListBinding>(), 
         binding.rvTopicContent.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.rvTopicContent.itemAnimator = null
         binding.rvTopicContent.adapter = mAdapter
-        mAdapter.c(true)
-        mAdapter.a(CommonLoadMoreView())
+        mAdapter.setEnableLoadMore(true)
+        mAdapter.setLoadMoreView(CommonLoadMoreView())
         mAdapter.setOnLoadMoreListener(this, binding.rvTopicContent)
         mAdapter.setOnItemClickListener { _, view, position ->
             TemplatePreViewV2Activity.launch(
@@ -137,7 +137,7 @@ class TopicListFragment : LazyLoadViewBindFragment<FragmentTopicListBinding>(), 
             )
 
             (mAdapter.data[position] as TopicTemplateBean).apply {
-                AnalyticsEvents.trackTemplateClick(
+                AnalyticsEvents.trackCommonTemplateClick(
                     id.toString(),
                     title,
                     preview.url,
@@ -193,12 +193,12 @@ class TopicListFragment : LazyLoadViewBindFragment<FragmentTopicListBinding>(), 
 
     fun closeRefreshing() {
         // Only a refresh that is still running is finished.
-        if (binding.refreshLayout.n()) {
-            binding.refreshLayout.m()
+        if (binding.refreshLayout.isRefreshing) {
+            binding.refreshLayout.finishRefresh()
         }
     }
 
-    override fun onRefresh(refreshLayout: h) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         refresh()
     }
 }

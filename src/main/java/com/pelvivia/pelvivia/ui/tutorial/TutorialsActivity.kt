@@ -61,7 +61,7 @@ class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
         }
     }
 
-    override fun initData() {
+    override fun onContentReady() {
         // initView runs first so the adapter is attached and retry is wired before any data
         // arrives.
         initView()
@@ -85,7 +85,7 @@ class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
                     // Only banner modules with at least one resource reach the adapter, and
                     // several such modules each call t0 in turn.
                     if (module.resourceType == "banner" && module.resources.size > 0) {
-                        adapter.t0(module.resources)
+                        adapter.setNewData(module.resources)
                     }
                 }
             } ?: binding.loadingStatusView.updateContentStatus(

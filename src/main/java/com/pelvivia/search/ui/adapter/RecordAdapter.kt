@@ -18,8 +18,8 @@ class RecordAdapter(data: MutableList<String>) :
         helper.itemView.findViewById<IxsatixTextView>(R.id.tv_content)?.let {
             it.text = item
             it.background = it.shape(-1).setCornerRadius(15F)
-                .solidColorRes(R.color.c_eaeaea)
-                .build()
+                .setSolidColor(R.color.c_eaeaea)
+                .createDrawable()
             it.setUIViewPadding(10F, 5F, 10F, 5F)
             // Ends get 19 and inner sides get 8. With three records, position 0 has 19 left and 8
             // right, position 2 has 8 left and 19 right, and a lone record has 19 on both sides.

@@ -15,7 +15,7 @@ class SearchPagerAdapter(
     fm: FragmentManager,
     lifecycle: Lifecycle,
     private val search: String,
-    private val data: MutableList<FilterBean>,
+    private val data: List<FilterBean>,
     private val sources: String,
     private val from: String
 ) : FragmentStateAdapter(fm, lifecycle) {

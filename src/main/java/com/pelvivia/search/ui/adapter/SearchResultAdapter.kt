@@ -5,17 +5,18 @@
  */
 package com.pelvivia.search.ui.adapter
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
+import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
+import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.search.R
-import com.pelvivia.search.util.SearchExposure
 import com.pelvivia.search.ui.fragment.SearchResultChildFragment
 import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.ext.bindVipBadge
-import com.ixsatix.focoplatform.utils.analytics.ExposureAnalytics
-import com.ixsatix.focoplatform.utils.ImageLoadUtils
+import com.pelvivia.pelvivia.ext.setResLogo
+import com.pelvivia.pelvivia.image.ImageLoader
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.setUIViewPadding
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
@@ -29,7 +30,7 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
             // twice, and the label is the search-results text.
             val familViwe = this as? ExposureDataReceiver
             familViwe?.let {
-                it.setExposureData(SearchExposure.create(
+                it.setExposureData(ExposureFactory.newTemplateExposure(
                     SearchResultChildFragment::class.java.simpleName,
                     item.id,
                     item.id,
@@ -45,7 +46,7 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
             }
         }
         val ivVip = helper.getView<ImageView>(R.id.iv_vip)
-        ivVip.bindVipBadge(item)
+        ivVip.setResLogo(item)
         item.preview?.let { preview ->
             if (item.previewWidth != 0) {
                 val width = adaptPx(166F)
@@ -59,7 +60,7 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
                 }
                 // The preload color fills the view while the image loads.
                 ivTopicTemplate.setBackgroundColor(item.getPreLoadColor())
-                ImageLoadUtils.load(
+                ImageLoader.loadImage(
                     ivTopicTemplate,
                     preview.url,
                     width.toInt(),
@@ -83,7 +84,7 @@ class SearchResultAdapter(data: List<ResourcesBean>) :
                         helper.itemView.context,
                         "/templates?topic_id=0&topic_title=0&template_sel_id=$templateId&template_list=$templateId&source_from=搜索"
                     )
-                    ExposureAnalytics.trackExposure(
+                    AnalyticsEvents.trackCommonTemplateClick(
                         id.toString(),
                         title,
                         preview?.url,

@@ -20,12 +20,12 @@ import com.pelvivia.search.ui.adapter.RelationAdapter
 import com.pelvivia.search.ui.ext.FragmentVisibilityTracker
 import com.pelvivia.search.ui.vm.SearchViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.focoplatform.base.listener.FragmentHideCallback
+import com.ixsatix.focoplatform.base.listener.OnFragmentHideListener
 import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 
 @SuppressLint("InflateParams")
 class SearchHomeFragment : FocoViewBindingFragment<FragmentSearchHomeBinding>(),
-    FragmentHideCallback {
+    OnFragmentHideListener {
 
     private lateinit var mViewModel: SearchViewModel
     val mHeaderView: View by lazy {
@@ -37,7 +37,7 @@ class SearchHomeFragment : FocoViewBindingFragment<FragmentSearchHomeBinding>(),
         RelationAdapter(searchContent, ArrayList()).also { adapter ->
             adapter.setOnItemClickListener { _, _, position ->
                 unitHotWordSearch?.invoke(
-                    adapter.y()[position].word,
+                    adapter.data[position].word,
                     1
                 )
             }
@@ -46,8 +46,8 @@ class SearchHomeFragment : FocoViewBindingFragment<FragmentSearchHomeBinding>(),
     val mRecordAdapter by lazy {
         RecordAdapter(ArrayList()).also { adapter ->
             adapter.setOnItemClickListener { _, _, position ->
-                if (position < adapter.y().size && position >= 0) {
-                    unitHotWordSearch?.invoke(adapter.y()[position], 2)
+                if (position < adapter.data.size && position >= 0) {
+                    unitHotWordSearch?.invoke(adapter.data[position], 2)
                 }
             }
         }
@@ -55,8 +55,8 @@ class SearchHomeFragment : FocoViewBindingFragment<FragmentSearchHomeBinding>(),
     val mHotWordAdapter by lazy {
         HotWordAdapter(ArrayList()).also { adapter ->
             adapter.setOnItemClickListener { _, _, position ->
-                if (position < adapter.y().size && position >= 0) {
-                    unitHotWordSearch?.invoke(adapter.y()[position].title, 3)
+                if (position < adapter.data.size && position >= 0) {
+                    unitHotWordSearch?.invoke(adapter.data[position].title, 3)
                 }
             }
         }
@@ -90,15 +90,15 @@ class SearchHomeFragment : FocoViewBindingFragment<FragmentSearchHomeBinding>(),
         mViewModel = ViewModelProvider(this)[SearchViewModel::class.java]
         // Both observers use the activity as lifecycle owner, so they stay active for as long as
         // the activity rather than this fragment's view.
-        mViewModel.getHotWordData().observe(requireActivity(), {
+        mViewModel.hotWordData.observe(requireActivity(), {
             // A null or empty hot-word result keeps the previous list, while a null or empty
             // related-word result below clears the list to empty.
-            if (!it.isNullOrEmpty()) mHotWordAdapter.t0(it)
+            if (!it.isNullOrEmpty()) mHotWordAdapter.setNewData(it)
         })
-        mViewModel.getRelationData().observe(requireActivity(),
+        mViewModel.relationData.observe(requireActivity(),
             {
-                if (!it.isNullOrEmpty()) mRelationAdapter.t0(it)
-                else mRelationAdapter.t0(ArrayList())
+                if (!it.isNullOrEmpty()) mRelationAdapter.setNewData(it)
+                else mRelationAdapter.setNewData(ArrayList())
                 FragmentVisibilityTracker.refreshViews(this@SearchHomeFragment)
             })
         mViewModel.loadHotWords()
@@ -108,7 +108,7 @@ class SearchHomeFragment : FocoViewBindingFragment<FragmentSearchHomeBinding>(),
         // The reload happens only when the page becomes visible, isNotData is false and onInitView
         // has finished.
         if (!isHide && !isNotData && isInit) {
-            mRelationAdapter.setSearch(searchContent)
+            mRelationAdapter.search = searchContent
             mViewModel.loadRelationDatas(searchContent)
         }
     }

@@ -37,8 +37,8 @@ class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultC
         // The key joins text and id, so "chair" with id "12" uses key "chair12", and the search
         // content and filter are pushed into the view model once, on first access.
         ViewModelProvider(this)[searchText + pageId, SearchResultViewModel::class.java].also {
-            it.setSearchContent(searchText)
-            it.setFilterId(pageId)
+            it.searchContent = searchText
+            it.filterId = pageId
         }
     }
     val mAdapter by lazy {
@@ -52,10 +52,10 @@ class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultC
     }
 
     private fun initObserve() {
-        mViewModel.getResultData().observe(viewLifecycleOwner,
+        mViewModel.contentDataLiveData.observe(viewLifecycleOwner,
             {
                 if (!it.isNullOrEmpty()) {
-                    mAdapter.t0(it)
+                    mAdapter.setNewData(it)
                     // Only a non-empty result forces the success state here. For an empty result
                     // the status view is left to the content-status observer, and the tracker gets
                     // a count of 0.
@@ -68,10 +68,10 @@ class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultC
                     SearchResultTracker.onResultLoaded(this, 0)
                 }
             })
-        mViewModel.getMoreData().observe(viewLifecycleOwner, {
-            mAdapter.j(it)
+        mViewModel.pageDataLiveData.observe(viewLifecycleOwner, {
+            mAdapter.addData(it)
         })
-        mViewModel.getContentStatus().observe(viewLifecycleOwner, {
+        mViewModel.loadContentDataState.observe(viewLifecycleOwner, {
             binding.loadingStatusView.updateContentStatus(
                 it, binding.rvContent, ExhibitionModulesRequest(
                     "搜索页",
@@ -79,7 +79,7 @@ class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultC
                 )
             )
         })
-        mViewModel.getLoadPageStatus().observe(viewLifecycleOwner, {
+        mViewModel.loadPageDataState.observe(viewLifecycleOwner, {
             mAdapter.updateLoadMoreStatus(it)
         })
     }
@@ -88,10 +88,10 @@ class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultC
         // The retry action and the first load both call loadFirstPage, so a retry starts paging
         // again from the beginning.
         binding.loadingStatusView.init {
-            mViewModel.loadFirstPage()
+            mViewModel.refresh()
         }
         binding.loadingStatusView.updateContentStatus(AppViewModel.ContentDataStatus.LOADING, binding.rvContent)
-        mViewModel.loadFirstPage()
+        mViewModel.refresh()
     }
 
     /**

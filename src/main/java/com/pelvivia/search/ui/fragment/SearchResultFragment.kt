@@ -9,7 +9,7 @@ package com.pelvivia.search.ui.fragment
 
 import androidx.lifecycle.ViewModelProvider
 import com.pelvivia.search.databinding.FragmentSearchResultBinding
-import com.pelvivia.search.ui.ext.addAllOption
+import com.pelvivia.search.ui.ext.supplementAll
 import com.pelvivia.search.ui.ext.initTabPage
 import com.pelvivia.search.ui.ext.initView
 import com.pelvivia.search.ui.ext.resetData
@@ -45,7 +45,7 @@ class SearchResultFragment : FocoViewBindingFragment<FragmentSearchResultBinding
             if (data != null) {
                 if (data.isNotEmpty()) {
 
-                    initTabPage(addAllOption(data))
+                    initTabPage(data.supplementAll())
 
                 } else {
                     // An empty filter list means nothing was found, so no tabs are built and the

@@ -1,5 +1,5 @@
 /*
- * Supplies paged template search results to AppListViewModel, which calls loadPageData for each
+ * Supplies paged template search results to AppListViewModel, which calls loadPage for each
  * page. searchContent and filterId must be set first, and there is no local cache.
  */
 package com.pelvivia.search.ui.vm
@@ -17,11 +17,11 @@ class SearchResultViewModel(application: Application) : AppListViewModel<Resourc
     var searchContent = ""
     var filterId = ""
 
-    override suspend fun loadLocalData(): List<ResourcesBean>? {
+    override suspend fun loadCachedData(): List<ResourcesBean>? {
         return arrayListOf()
     }
 
-    override suspend fun loadPageData(page: Int): List<ResourcesBean>? {
+    override suspend fun loadPage(page: Int): List<ResourcesBean> {
         // Results are always sorted by published_time.
         return mRepository.getSearchResultTemplateDatas(searchContent, "published_time", filterId, page)
     }

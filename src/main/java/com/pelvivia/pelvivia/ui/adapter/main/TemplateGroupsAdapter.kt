@@ -1,5 +1,6 @@
 package com.pelvivia.pelvivia.ui.adapter.main
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.app.Activity
 import android.graphics.Color
 import android.view.View

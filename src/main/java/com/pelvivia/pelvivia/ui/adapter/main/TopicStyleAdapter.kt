@@ -1,5 +1,6 @@
 package com.pelvivia.pelvivia.ui.adapter.main
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup

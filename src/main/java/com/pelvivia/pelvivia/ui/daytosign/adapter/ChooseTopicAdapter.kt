@@ -8,6 +8,7 @@
  */
 package com.pelvivia.pelvivia.ui.daytosign.adapter
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -89,7 +90,7 @@ class ChooseTopicAdapter(
                 // Nothing is loaded when preview, icon or url is null. The load size is dp2px of
                 // the same 43 by 48 given to setSize, with a corner radius of 12.
                 topics[position].preview?.icon?.url?.let { url ->
-                    ImageLoader.loadRoundedImage(
+                    ImageLoader.loadImage(
                         it,
                         12,
                         url,

@@ -86,7 +86,7 @@ class HomeTabTextAdapter(private var tabs: List<HomeTabBean>, val viewPager: Vie
                 views[index].findViewById<IxsatixTextView>(R.id.tv_title)?.apply {
                     // The weight is chosen by name, "regular" here and "bold" in onSelected, and
                     // only these two callbacks change it.
-                    this.setFontWeight("regular")
+                    this.setFontName("regular")
                 }
                 views[index].findViewById<View>(R.id.v_indicator)?.apply {
                     this.background =
@@ -121,7 +121,7 @@ class HomeTabTextAdapter(private var tabs: List<HomeTabBean>, val viewPager: Vie
         override fun onSelected(index: Int, total: Int) {
             if (views.size > index) {
                 views[index].findViewById<IxsatixTextView>(R.id.tv_title)?.apply {
-                    this.setFontWeight("bold")
+                    this.setFontName("bold")
                 }
                 views[index].findViewById<View>(R.id.v_indicator)?.apply {
                     this.background =

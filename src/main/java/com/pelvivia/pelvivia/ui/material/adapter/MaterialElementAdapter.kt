@@ -6,6 +6,9 @@
  */
 package com.pelvivia.pelvivia.ui.material.adapter
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
+import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
+import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -18,12 +21,10 @@ import com.pelvivia.pelvivia.router.mark.MarkToolHandler
 import com.pelvivia.pelvivia.ui.material.MaterialFragment
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.ext.newIconDrawableProcess
+import com.pelvivia.pelvivia.ext.setResLogo
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.setUIViewMargins
 import com.ixsatix.focoplatform.utils.setUIViewSize
-import com.ixsatix.focoplatform.utils.track.ExposureDataFactory
-import com.ixsatix.focoplatform.utils.track.ExposureTracker
 import com.ixsatix.foundations.sdk.imageloader.ImageLoadCallback
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 
@@ -31,7 +32,7 @@ class MaterialElementAdapter(private val from: String, private val moduleContent
         BaseQuickAdapter<ResourcesBean, BaseViewHolder>(R.layout.item_material_center_element, data) {
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
         (helper.itemView as? ExposureDataReceiver)?.setExposureData(
-                ExposureDataFactory.createResourceExposure(MaterialFragment::class.java.simpleName,
+                ExposureFactory.newTemplateExposure(MaterialFragment::class.java.simpleName,
                         item.id, item.id, item.title, item.preview?.url,
                         moduleContentBean.id, moduleContentBean.name, null, null, from, null
                 ))
@@ -61,7 +62,7 @@ class MaterialElementAdapter(private val from: String, private val moduleContent
         
         // Called for every item, including those with no preview, so the badge view is refreshed
         // even when no image is loaded.
-        newIconDrawableProcess(helper.getView<ImageView>(R.id.iv_vip), item)
+        helper.getView<ImageView>(R.id.iv_vip).setResLogo(item)
 
         // Tracking and navigation run only when the view's context is an Activity; with any other
         // context the click does nothing.
@@ -74,7 +75,7 @@ class MaterialElementAdapter(private val from: String, private val moduleContent
                     val parentId: Long = moduleContentBean.filterDetail.parentId
                     val moduleId: Long = moduleContentBean.id
                     val filterName = moduleContentBean.name
-                    ExposureTracker.trackResourceClick(templateClickId.toString(),
+                    AnalyticsEvents.trackCommonTemplateClick(templateClickId.toString(),
                             item.title,
                             item.preview?.url,
                             from,

@@ -6,6 +6,8 @@
  */
 package com.pelvivia.pelvivia.ui.material.adapter
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
+import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
@@ -16,7 +18,6 @@ import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.material.MaterialPackageActivity
 import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
 import com.ixsatix.focoplatform.utils.getScreenWidth
-import com.ixsatix.focoplatform.utils.track.ExposureDataFactory
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 
@@ -53,7 +54,7 @@ class MaterialPackageAdapter(private val topicId: Long = 0, private val topicTit
         }
 
         (helper.itemView as? ExposureDataReceiver)?.setExposureData(
-                ExposureDataFactory.createResourceExposure(MaterialPackageActivity::class.java.simpleName, 0, item.id,
+                ExposureFactory.newTemplateExposure(MaterialPackageActivity::class.java.simpleName, 0, item.id,
                         item.title, item.preview?.url, topicId, topicTitle, null, null, "工具预览页", null))
     }
 

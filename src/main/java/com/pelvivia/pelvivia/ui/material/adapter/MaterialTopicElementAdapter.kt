@@ -6,6 +6,9 @@
  */
 package com.pelvivia.pelvivia.ui.material.adapter
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
+import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
+import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.widget.ImageView
@@ -19,8 +22,6 @@ import com.ixsatix.shadowinterface.beans.home.TopicBean
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.utils.setUIViewMargins
 import com.ixsatix.focoplatform.utils.setUIViewSize
-import com.ixsatix.focoplatform.utils.track.ExposureDataFactory
-import com.ixsatix.focoplatform.utils.track.ExposureTracker
 import com.ixsatix.foundations.sdk.imageloader.ImageLoadCallback
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
 
@@ -28,7 +29,7 @@ class MaterialTopicElementAdapter(val title: String, data: List<TopicBean>) :
         BaseQuickAdapter<TopicBean, BaseViewHolder>(R.layout.item_material_center_element, data) {
     override fun convert(helper: BaseViewHolder, item: TopicBean) {
         (helper.itemView as? ExposureDataReceiver)?.setExposureData(
-                ExposureDataFactory.createTopicExposure(MaterialFragment::class.java.simpleName,
+                ExposureFactory.newTopicExposure(MaterialFragment::class.java.simpleName,
                         item.id, "工具页-素材包", item.id, item.title
                 ))
         // Reapplied on every bind because the holder may be recycled.
@@ -52,7 +53,7 @@ class MaterialTopicElementAdapter(val title: String, data: List<TopicBean>) :
             })
         }
         helper.itemView.setOnClickListener {
-            ExposureTracker.trackTopicClick("工具页-素材包", item.id.toString(), item.title)
+            AnalyticsEvents.trackTopicClick("工具页-素材包", item.id.toString(), item.title)
             // The topic id is passed as a string and the same page label used for tracking goes
             // along; the last argument is the adapter-level title, not the item's own title.
             MaterialPackageActivity.start(it.context, item.id.toString(), item.title, "工具页-素材包", title)

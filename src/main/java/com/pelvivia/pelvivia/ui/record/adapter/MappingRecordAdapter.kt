@@ -8,6 +8,8 @@
  */
 package com.pelvivia.pelvivia.ui.record.adapter
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
+import com.ixsatix.focoplatform.utils.analytics.ExposureFactory
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
@@ -16,7 +18,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.pelvivia.pelvivia.ui.record.MappingRecordFragment
-import com.pelvivia.search.tracker.SearchTracker
 import com.ixsatix.dam.bean.ResourcesBean
 import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.focoplatform.ext.setRoundCorner
@@ -40,7 +41,7 @@ class MappingRecordAdapter(data: MutableList<ResourcesBean>) :
 
     override fun convert(helper: BaseViewHolder, item: ResourcesBean) {
         (helper.itemView as? ExposureDataReceiver)?.setExposureData(
-            SearchTracker.track(
+            ExposureFactory.newTemplateExposure(
                 MappingRecordFragment::class.java.simpleName,
                 item.id,
                 item.id,
@@ -80,7 +81,7 @@ class MappingRecordAdapter(data: MutableList<ResourcesBean>) :
                 if (needLoadUrl.isNotEmpty()) {
                     needLoadUrl = GDFileStorage.getCachedFilePath(needLoadUrl) ?: needLoadUrl
                 }
-                ImageLoader.load(this, 6, needLoadUrl, itemWidth.toInt(), height.toInt(), ImageView.ScaleType.CENTER_CROP)
+                ImageLoader.loadImage(this, 6, needLoadUrl, itemWidth.toInt(), height.toInt(), ImageView.ScaleType.CENTER_CROP)
             }
         }
         helper.getView<ImageView>(R.id.iv_selected)?.apply {

@@ -5,6 +5,7 @@
  */
 package com.pelvivia.pelvivia.ui.save.adapter
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -36,7 +36,7 @@ class TopicDetailsAdapter(
             sourceFrom, null
         ))
 
-        setResLogo(helper.getView(R.id.iv_vip), item)
+        helper.getView<ImageView>(R.id.iv_vip).setResLogo(item)
 
         //套图数量
         helper.getView<TextView>(R.id.tv_group_count).run {

@@ -8,8 +8,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker
-import com.ixsatix.foundations.sdk.http.HttpResponse
-import com.ixsatix.module.common.app.ApiDataSource
+import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
 import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +23,7 @@ class TopicRepository {
     suspend fun loadTemplates(topicId: Int, moduleId: Int, pageNo: Int, sort: String?): List<TopicTemplateBean> {
         var result = mutableListOf<TopicTemplateBean>()
         withContext(Dispatchers.IO) {
-            val response: HttpResponse<String> = if (moduleId <= 0) {
+            val response = if (moduleId <= 0) {
                 ApiDataSource.getInstance().api.getTopicTemplates(topicId, pageNo, 8, sort).execute()
             } else {
                 ApiDataSource.getInstance().api.getModuleTemplates(topicId, moduleId, pageNo, 8, sort).execute()
@@ -44,13 +43,8 @@ class TopicRepository {
 
     suspend fun loadCachedTemplates(topicId: Int, moduleId: Int, sort: String?): List<TopicTemplateBean> {
         return withContext(Dispatchers.IO) {
-            var datas: List<TopicTemplateBean>
-            "${cacheKey}_${topicId}_${moduleId}_${sort}".getListObjValue(TopicTemplateBean::class.java)?.run {
-                datas = this
-            } ?: run {
-                datas = mutableListOf()
-            }
-            datas
+            "${cacheKey}_${topicId}_${moduleId}_${sort}".getListObjValue(TopicTemplateBean::class.java)
+                ?: mutableListOf()
         }
     }
 

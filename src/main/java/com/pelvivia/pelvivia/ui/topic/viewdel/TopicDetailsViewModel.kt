@@ -26,7 +26,7 @@ class TopicDetailsViewModel(application: Application) : AppViewModel<TopicDetail
         this.topicId = topicId
     }
 
-    override suspend fun loadRemoteData(): TopicDetailsBean? {
+    override suspend fun loadRemoteData(): TopicDetailsBean {
         return repository.fetchTopicDetails(topicId)
     }
 }

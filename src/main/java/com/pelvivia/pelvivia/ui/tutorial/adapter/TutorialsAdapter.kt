@@ -5,6 +5,7 @@
  */
 package com.pelvivia.pelvivia.ui.tutorial.adapter
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.cardview.widget.CardView

@@ -7,6 +7,7 @@
  */
 package com.pelvivia.pelvivia.ui.home.adapter.child
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View

@@ -7,6 +7,7 @@
  */
 package com.pelvivia.pelvivia.ui.home.adapter.child
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter

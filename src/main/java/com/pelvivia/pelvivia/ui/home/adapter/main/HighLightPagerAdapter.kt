@@ -8,6 +8,7 @@
  */
 package com.pelvivia.pelvivia.ui.home.adapter.main
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

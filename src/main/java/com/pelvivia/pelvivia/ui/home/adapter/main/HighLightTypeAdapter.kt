@@ -5,6 +5,7 @@
  */
 package com.pelvivia.pelvivia.ui.home.adapter.main
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

@@ -9,6 +9,7 @@
  */
 package com.pelvivia.pelvivia.ui.home.adapter.main
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.app.Activity
 import android.graphics.Color
 import android.widget.ImageView
@@ -21,7 +22,7 @@ import com.pelvivia.pelvivia.ui.home.adapter.main.listener.TemplateItemClickList
 import com.pelvivia.pelvivia.ui.preview.TemplatePreViewV2Activity
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.ext.bindVipEvent
+import com.pelvivia.pelvivia.ext.setResLogo
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView
@@ -96,7 +97,7 @@ class TemplateGroupsAdapter(
         }
         ivTemplate.layoutParams = lp
         val ivVip = helper.getView<ImageView>(R.id.iv_vip)
-        ivVip.bindVipEvent(item)
+        ivVip.setResLogo(item)
         // Items without a preview get neither a background nor an image. A null or empty hex falls
         // back to opaque light grey (232, 232, 232).
         item.preview?.let {
@@ -105,7 +106,7 @@ class TemplateGroupsAdapter(
                     255, 232, 232, 232
                 ) else Color.parseColor(it.hex)
             )
-            ImageLoader.load(
+            ImageLoader.loadImage(
                 ivTemplate,
                 6,
                 it.url,

@@ -6,6 +6,7 @@
  */
 package com.pelvivia.pelvivia.ui.home.adapter.main
 
+import com.ixsatix.focoplatform.exposure.ExposureDataReceiver
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
