@@ -248,8 +248,8 @@ class UserPlugin {
     /**
      * 登录回调
      */
-    private class LoginCallback(private val result: MethodChannel.Result) : GDLoginCallback {
-        override fun onLoginSuccess(info: Any?) {
+    private class LoginCallback(private val result: MethodChannel.Result) : GDLoginCallback<LoginInfo> {
+        override fun onLoginSuccess(info: LoginInfo?) {
             replySuccess(info as LoginInfo?)
         }
 
@@ -272,12 +272,12 @@ class UserPlugin {
     /**
      * 重置密码回调
      */
-    private class ResetPwdCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class ResetPwdCallback(private val result: MethodChannel.Result) : GDLoginCallback<Boolean> {
         /**
          * The success payload must be a non-null Boolean for this cast. Its value is then dropped,
          * and Dart receives null.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -293,11 +293,11 @@ class UserPlugin {
     /**
      * 取消绑定邮箱回调
      */
-    private class UnbindEmailCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class UnbindEmailCallback(private val result: MethodChannel.Result) : GDLoginCallback<Boolean> {
         /**
          * The Boolean payload is only cast, and Dart receives null on success.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -314,11 +314,11 @@ class UserPlugin {
      * 获取手机验证码回调
      */
     private class MobileVerifyCodeCallback(private val result: MethodChannel.Result) :
-        GDLoginCallback {
+        GDLoginCallback<Boolean> {
         /**
          * The Boolean payload is only cast, and Dart receives null on success.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -335,11 +335,11 @@ class UserPlugin {
     /**
      * 获取手机绑定状态回调
      */
-    private class MobileBindStatusCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class MobileBindStatusCallback(private val result: MethodChannel.Result) : GDLoginCallback<Boolean> {
         /**
          * The Boolean payload is forwarded to Dart as the bind status.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -358,11 +358,11 @@ class UserPlugin {
     /**
      * 邮箱注册回调
      */
-    private class EmailRegisterCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class EmailRegisterCallback(private val result: MethodChannel.Result) : GDLoginCallback<Boolean> {
         /**
          * The Boolean payload is only cast, and Dart receives null on success.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -380,11 +380,11 @@ class UserPlugin {
     /**
      * 非邮箱注册回调
      */
-    private class OtherRegisterCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class OtherRegisterCallback(private val result: MethodChannel.Result) : GDLoginCallback<Boolean> {
         /**
          * The Boolean payload is only cast, and Dart receives null on success.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -401,11 +401,11 @@ class UserPlugin {
     /**
      * 获取用户信息回调
      */
-    private class UserInfoCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class UserInfoCallback(private val result: MethodChannel.Result) : GDLoginCallback<LoginInfo> {
         /**
          * A null LoginInfo is allowed by the cast and is still passed on to toJson.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: LoginInfo?) {
             replySuccess(info as LoginInfo?)
         }
 
@@ -425,8 +425,8 @@ class UserPlugin {
     /**
      * 刷新用户信息回调
      */
-    private class RefreshUserInfoCallback(private val result: MethodChannel.Result) : GDLoginCallback {
-        override fun onLoginSuccess(info: Any?) {
+    private class RefreshUserInfoCallback(private val result: MethodChannel.Result) : GDLoginCallback<LoginInfo> {
+        override fun onLoginSuccess(info: LoginInfo?) {
             replySuccess(info as LoginInfo?)
         }
 
@@ -447,11 +447,11 @@ class UserPlugin {
     /**
      * 校验密码回调
      */
-    private class VerifyPwdCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class VerifyPwdCallback(private val result: MethodChannel.Result) : GDLoginCallback<Boolean> {
         /**
          * The Boolean payload is only cast, and Dart receives null on success.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -468,11 +468,11 @@ class UserPlugin {
     /**
      * 绑定邮箱回调
      */
-    private class BindEmailCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class BindEmailCallback(private val result: MethodChannel.Result) : GDLoginCallback<Boolean> {
         /**
          * Unlike most callbacks here, the Boolean payload is forwarded to Dart.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -489,11 +489,11 @@ class UserPlugin {
     /**
      * 校验邮箱验证码回调
      */
-    private class VerifyEmailCodeCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class VerifyEmailCodeCallback(private val result: MethodChannel.Result) : GDLoginCallback<Boolean> {
         /**
          * The Boolean payload is forwarded to Dart as the check result.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -510,11 +510,11 @@ class UserPlugin {
     /**
      * 获取邮箱绑定信息回调
      */
-    private class EmailBindStatusCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class EmailBindStatusCallback(private val result: MethodChannel.Result) : GDLoginCallback<Int> {
         /**
          * A null Int is allowed and is forwarded as null.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Int?) {
             replySuccess(info as Int?)
         }
 
@@ -531,11 +531,11 @@ class UserPlugin {
     /**
      * 获取邮箱验证码回调
      */
-    private class EmailVerifyCodeCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class EmailVerifyCodeCallback(private val result: MethodChannel.Result) : GDLoginCallback<Boolean> {
         /**
          * The Boolean payload is only cast, and Dart receives null on success.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: Boolean?) {
             replySuccess(info as Boolean)
         }
 
@@ -552,11 +552,11 @@ class UserPlugin {
     /**
      * 获取账号绑定信息回调
      */
-    private class BindStateCallback(private val result: MethodChannel.Result) : GDLoginCallback {
+    private class BindStateCallback(private val result: MethodChannel.Result) : GDLoginCallback<String> {
         /**
          * The bind state comes as a nullable String and is forwarded unchanged.
          */
-        override fun onLoginSuccess(info: Any?) {
+        override fun onLoginSuccess(info: String?) {
             replySuccess(info as String?)
         }
 
