@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,30 +55,32 @@ public class AppLauncher {
     /** How long the app may run on its own on each screen: loads, delays, animations. */
     private static final Duration SETTLE = Duration.ofSeconds(3);
 
+    /** Started before the application, which reads the backend's address as it starts. */
+    @ClassRule
+    public static final LocalBackend.Rule BACKEND = new LocalBackend.Rule();
+
     private final File outDir = new File("target/screenshots");
 
     @Test
     public void launch() throws Exception {
         outDir.mkdirs();
-        try (LocalBackend backend = LocalBackend.start()) {
-            log("backend " + backend.url());
-            Application app = RuntimeEnvironment.getApplication();
-            log("application " + app.getClass().getName());
+        log("backend " + BACKEND.url());
+        Application app = RuntimeEnvironment.getApplication();
+        log("application " + app.getClass().getName());
 
-            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(app.getPackageName());
-            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
-            String launcher = launchers.get(0).activityInfo.name;
-            intent.setComponent(new ComponentName(app, launcher));
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
+        String launcher = launchers.get(0).activityInfo.name;
+        intent.setComponent(new ComponentName(app, launcher));
 
-            // Follows the chain of activities the app opens by itself, at most a few screens.
-            for (int screen = 0; screen < 5 && intent != null; screen++) {
-                Activity activity = start(intent);
-                String name = activity.getClass().getSimpleName();
-                capture(activity, name);
-                clickTabs(activity, name);
-                intent = shadowOf(app).getNextStartedActivity();
-            }
+        // Follows the chain of activities the app opens by itself, at most a few screens.
+        for (int screen = 0; screen < 5 && intent != null; screen++) {
+            Activity activity = start(intent);
+            String name = activity.getClass().getSimpleName();
+            capture(activity, name);
+            clickTabs(activity, name);
+            intent = shadowOf(app).getNextStartedActivity();
         }
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("LoadingStatusKt")
+
 package com.ixsatix.focoplatform.ext
 
 import android.view.View

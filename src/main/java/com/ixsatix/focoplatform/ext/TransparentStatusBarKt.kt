@@ -1,3 +1,5 @@
+@file:JvmName("TransparentStatusBarKt")
+
 package com.ixsatix.focoplatform.ext
 
 import androidx.fragment.app.FragmentActivity

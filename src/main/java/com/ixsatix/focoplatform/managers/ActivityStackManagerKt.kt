@@ -1,6 +1,8 @@
 /*
  * Holds one lazily built ActivityStackManager for the app and exposes its list and top activity.
  */
+@file:JvmName("ActivityStackManagerKt")
+
 package com.ixsatix.focoplatform.managers
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication

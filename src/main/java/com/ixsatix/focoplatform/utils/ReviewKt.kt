@@ -1,3 +1,5 @@
+@file:JvmName("ReviewKt")
+
 package com.ixsatix.focoplatform.utils
 
 import android.app.Activity

@@ -56,7 +56,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // The cast requires this behavior to be attached to an AppBarLayout.
         AppBarLayout newChild = (AppBarLayout) child;
         onNestedScroll2(coordinatorLayout, newChild, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);

@@ -1,3 +1,5 @@
+@file:JvmName("RecyclerViewExtKt")
+
 package com.ixsatix.focoplatform.base.ext
 
 import androidx.recyclerview.widget.RecyclerView

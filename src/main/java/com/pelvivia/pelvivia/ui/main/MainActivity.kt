@@ -11,8 +11,8 @@ import com.pelvivia.pelvivia.ui.apptemplate.AppTemplateFragment
 import com.pelvivia.pelvivia.ui.home.Home2Fragment
 import com.ixsatix.activepopup.manager.PopupManager
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
-import com.ixsatix.focoplatform.event.EventManager
-import com.ixsatix.focoplatform.event.registerEvent
+import com.ixsatix.focoplatform.managers.event.EventManager
+import com.ixsatix.focoplatform.managers.event.registerEvent
 import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.toast.ToastUtils

@@ -38,7 +38,7 @@ public class HighLightPreviewAdapter extends BaseQuickAdapter<ResourcesBean, Bas
 
         IxsatixImageView iconView = helper.getView(R.id.iv_icon);
         // The title is set before the null-preview return, so every row gets it.
-        helper.a(R.id.tv_title, "Highlight");
+        helper.setText(R.id.tv_title, "Highlight");
         if (item.getPreview() == null) {
             return;
         }
