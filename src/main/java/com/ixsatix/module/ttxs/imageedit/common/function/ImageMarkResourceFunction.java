@@ -77,7 +77,7 @@ public class ImageMarkResourceFunction extends ImageMarkResourcePresenter {
         if (fragment.mActivityCallback != null) {
             MaterialItemClickEntity entity =
                     (MaterialItemClickEntity) ((MaterialItemClickEntity) MaterialItemClickEntity.create()
-                            .setEditorType(EditorTypeUtils.getEditorType(fragment.mActivityCallback.getEditorMode()))
+                            .setEditorType(EditorTypeUtils.getEditorType(fragment.mActivityCallback.getTitle()))
                             .setMaterial_id(markResourceBean.getMarkId())
                             .setMaterial_title(markResourceBean.getTip())
                             .setMaterialSourceEditor()
@@ -288,7 +288,7 @@ public class ImageMarkResourceFunction extends ImageMarkResourcePresenter {
 
             BaseQuickAdapter quickAdapter = (BaseQuickAdapter) adapter;
 
-            int footerCount = quickAdapter.l();
+            int footerCount = quickAdapter.getFooterLayoutCount();
             // Items at or past realCount get no spacing.
             int realCount = state.getItemCount() - footerCount;
 
