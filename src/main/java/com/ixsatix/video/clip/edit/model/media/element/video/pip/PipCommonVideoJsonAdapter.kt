@@ -8,7 +8,7 @@
  */
 package com.ixsatix.video.clip.edit.model.media.element.video.pip
 
-import com.ixsatix.module.photo.crop.common.bean.CropInfoBean
+import com.ixsatix.module.tools.base.photoedit.bean.CropInfoBean
 import com.ixsatix.video.clip.edit.model.media.Animation
 import com.ixsatix.video.clip.edit.model.media.Filter
 import com.ixsatix.video.clip.edit.model.media.Inflexion
@@ -400,7 +400,7 @@ class PipCommonVideoJsonAdapter(
       this.selfDuration = selfDuration ?: this.selfDuration
       this.selfStart = selfStart ?: this.selfStart
       this.start = start ?: this.start
-      this.title = if (titleIsSet) title else this.title
+      this.title = if (titleIsSet) title ?: "" else this.title
       this.uuid = uuid ?: this.uuid
       this.watermarkEnable = watermarkEnable ?: this.watermarkEnable
     }

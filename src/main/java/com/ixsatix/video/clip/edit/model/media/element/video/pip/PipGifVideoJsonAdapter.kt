@@ -9,7 +9,7 @@
  */
 package com.ixsatix.video.clip.edit.model.media.element.video.pip
 
-import com.ixsatix.module.photo.crop.common.bean.CropInfoBean
+import com.ixsatix.module.tools.base.photoedit.bean.CropInfoBean
 import com.ixsatix.video.clip.edit.model.media.Animation
 import com.ixsatix.video.clip.edit.model.media.Filter
 import com.ixsatix.video.clip.edit.model.media.Shape
@@ -285,7 +285,7 @@ class PipGifVideoJsonAdapter(
       this.selfDuration = selfDuration ?: this.selfDuration
       this.selfStart = selfStart ?: this.selfStart
       this.start = start ?: this.start
-      this.title = if(titleSet) title else this.title
+      this.title = if(titleSet) title ?: "" else this.title
       this.uuid = uuid ?: this.uuid
       this.watermarkEnable = watermarkEnable ?: this.watermarkEnable
     }
