@@ -8,7 +8,7 @@
  */
 package com.ixsatix.video.clip.edit.model.media.element.video.pip
 
-import com.ixsatix.module.photo.crop.common.bean.CropInfoBean
+import com.ixsatix.module.tools.base.photoedit.bean.CropInfoBean
 import com.ixsatix.video.clip.edit.model.media.Animation
 import com.ixsatix.video.clip.edit.model.media.Filter
 import com.ixsatix.video.clip.edit.model.media.Shape
@@ -334,7 +334,7 @@ class PipImageVideoJsonAdapter(
       this.selfDuration = selfDuration ?: this.selfDuration
       this.selfStart = selfStart ?: this.selfStart
       this.start = start ?: this.start
-      this.title = if (title_isSet) title else this.title
+      this.title = if (title_isSet) title ?: "" else this.title
       this.uuid = uuid ?: this.uuid
       // The result is filled inside apply. A failed read in the loop throws before this point, so
       // no partly filled object is returned.
