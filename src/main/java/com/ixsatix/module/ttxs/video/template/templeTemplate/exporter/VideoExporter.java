@@ -16,7 +16,7 @@ import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
-import com.ixsatix.module.tools.base.photoedit.util.MatrixUtils;
+import com.ixsatix.module.tools.base.photoedit.util.MatrixUtils2;
 import com.ixsatix.module.tools.base.videotemplate.WaterMark;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
 import com.ixsatix.videokit.listener.ExecuteSimpleListener;
@@ -196,10 +196,10 @@ public class VideoExporter {
                 Matrix matrix = gestureEntity.getOperateMatrix();
 
                 if (gestureEntity != null && matrix != null) {
-                    float scale = MatrixUtils.getScale(matrix);
+                    float scale = MatrixUtils2.getScale(matrix);
                     editData.getScaleArray().add(scale);
 
-                    float angle = MatrixUtils.getRotation(matrix);
+                    float angle = MatrixUtils2.getRotation(matrix);
                     editData.getRotateArray().add(-angle);
 
                     float[] values = new float[9];
