@@ -7,7 +7,7 @@ import com.ixsatix.foundations.framework.http.ApiClient;
 import com.ixsatix.foundations.framework.manager.BaseManager;
 import com.ixsatix.foundations.sdk.http.ApiCall;
 import com.ixsatix.foundations.sdk.http.ApiCallback;
-import com.ixsatix.foundations.sdk.http.HttpResponse;
+import com.ixsatix.foundations.sdk.http.ApiResponse;
 import com.ixsatix.foundations.sdk.http.annotations.GET;
 import com.ixsatix.foundations.sdk.http.annotations.Query;
 import com.ixsatix.foundations.sdk.storage.CacheStore;
@@ -101,7 +101,7 @@ public class FilterDataManager extends BaseManager {
         String filterId = buildCategoryId(functionType, functionFilterList);
         filterApi.fetchMaterials(filterId).enqueue(new ApiCallback<List<MarkFilterDetailBean>>() {
             @Override
-            public void onResponse(ApiCall<List<MarkFilterDetailBean>> call, HttpResponse<List<MarkFilterDetailBean>> response) {
+            public void onResponse(ApiCall<List<MarkFilterDetailBean>> call, ApiResponse<List<MarkFilterDetailBean>> response) {
                 List<MarkFilterDetailBean> markFilterDetailBeanList = response.body();
                 // A null body, like a failure, leaves both caches untouched, so the next
                 // loadFilters call requests this type again.
@@ -294,7 +294,7 @@ public class FilterDataManager extends BaseManager {
             // 拉取 功能筛选项 列表
             filterApi.fetchFunctionFilters().enqueue(new ApiCallback<List<MarkFunctionFilterBean>>() {
                 @Override
-                public void onResponse(ApiCall<List<MarkFunctionFilterBean>> call, HttpResponse<List<MarkFunctionFilterBean>> response) {
+                public void onResponse(ApiCall<List<MarkFunctionFilterBean>> call, ApiResponse<List<MarkFunctionFilterBean>> response) {
                     // Stored even when null, which keeps the next call on the refetch path.
                     functionFilterList = response.body();
                     if (functionFilterList == null) {
