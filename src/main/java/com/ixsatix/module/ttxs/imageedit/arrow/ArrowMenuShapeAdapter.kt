@@ -33,7 +33,7 @@ class ArrowMenuShapeAdapter(data: List<ImageMarkResourceBean> = ArrayList()) : B
         previewLoadOptions.placeholder(R.color.grey_b)
     }
 
-    override fun convert(holder: BaseViewHolder, item: ImageMarkResourceBean, position: Int) {
+    override fun bindItem(holder: BaseViewHolder, item: ImageMarkResourceBean, position: Int) {
         val imageView = holder.getView<IxsatixImageView>(R.id.iv_photo_edit_menu_shape)
         if (item.isSelected) {
             imageView.setColorFilter(selectedTintColor, PorterDuff.Mode.SRC_ATOP)

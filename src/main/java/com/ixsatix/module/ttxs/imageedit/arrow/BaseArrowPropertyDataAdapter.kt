@@ -9,7 +9,7 @@ package com.ixsatix.module.ttxs.imageedit.arrow
 
 import android.view.View
 import androidx.annotation.LayoutRes
-import com.ixsatix.module.ttxs.imageedit.bean.SelectableBean
+import com.ixsatix.module.ttxs.imageedit.bean.Selectable as SelectableBean
 import com.ixsatix.module.ttxs.imageedit.view.property.adapter.ItemSelectableAdapter
 
 abstract class BaseArrowPropertyDataAdapter<T : SelectableBean>(@LayoutRes layoutResId: Int, data: List<T>) : ItemSelectableAdapter<T>(layoutResId, data) {

@@ -334,7 +334,7 @@ class AutoMosaicHelper(private val mActivityWeakReference: WeakReference<Activit
             return
         }
         // The completion callback closes the dialog after the whole batch.
-        MosaicAiRecognizeManager.instance.recognizeMultiple(recognizeList) {
+        MosaicAiRecognizeManager.recognizeMultiple(recognizeList) {
             dismissLoading()
         }
     }

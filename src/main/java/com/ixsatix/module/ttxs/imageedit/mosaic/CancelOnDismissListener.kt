@@ -13,6 +13,6 @@ internal object CancelOnDismissListener : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
         //关闭弹窗的时候顺便把任务给停了
-        MosaicAiRecognizeManager.instance.cancelRecognize()
+        MosaicAiRecognizeManager.cancelRecognize()
     }
 }

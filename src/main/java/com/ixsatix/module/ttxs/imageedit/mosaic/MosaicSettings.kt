@@ -38,7 +38,7 @@ internal object MosaicSettings {
      * The shape-guide flag is kept in the app-wide preference store, not the mosaic store, so
      * clearing one store leaves the other flag intact.
      */
-    private val guidePrefs: CacheStore by lazy { CacheStore.getInstance(PreferenceUtils.PREFS_NAME) }
+    private val guidePrefs: CacheStore by lazy { CacheStore.getInstance(PreferenceUtils.prefsName) }
 
     @JvmStatic
     fun getShape(): String {

@@ -118,7 +118,7 @@ abstract class BaseImageEditModel : IWorksUploadBean {
         }
         elementList.forEach { element ->
             val elementKey = ElementUtils.getElementKey(element)
-            val cache = ElementImageUrlCache.instance
+            val cache = ElementImageUrlCache
             //替換image缓存
             val localPath = cache.getImageUrl(elementKey)
             //缩略图是本地地址而且上传成功了，需要替换成在线地址

@@ -15,7 +15,7 @@ class TextFontTypeAdapter : ItemSelectableAdapter<String>(R.layout.item_text_fon
         setSelectable(true)
     }
 
-    override fun convert(holder: BaseViewHolder, item: String, position: Int) {
+    override fun bindItem(holder: BaseViewHolder, item: String, position: Int) {
         holder.getView<TextView>(R.id.tv_text_font_type_name).apply {
             text = item
             val isSelected = selectedPosition == position

@@ -107,7 +107,7 @@ internal open class PhonePropertyLayout @JvmOverloads constructor(
 
     override fun createLayoutManager(): LinearGridLayoutManager {
         val gridLayoutManager = LinearGridLayoutManager(
-            context, getRecyclerViewOrientation(), 5
+            context, recyclerViewOrientation, 5
         )
         return gridLayoutManager
     }

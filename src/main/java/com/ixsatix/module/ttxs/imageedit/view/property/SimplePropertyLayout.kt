@@ -22,7 +22,7 @@ import com.ixsatix.module.ttxs.photoedit.R
  * - item 布局可通过属性 item_layout_id 指定
  */
 @SuppressLint("CustomViewStyleable")
-internal open class SimplePropertyLayout @JvmOverloads constructor(
+open class SimplePropertyLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BasePropertyLayout<MarkTabLayoutItem>(context, attrs, defStyleAttr) {
 
@@ -31,7 +31,7 @@ internal open class SimplePropertyLayout @JvmOverloads constructor(
      * @return 按列表方向排列的 LayoutManager
      */
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        return LinearLayoutManager(context, getRecyclerViewOrientation(), false)
+        return LinearLayoutManager(context, recyclerViewOrientation, false)
     }
 
     /**

@@ -99,7 +99,7 @@ internal class TitlePropertyLayout @JvmOverloads constructor(
         // The item count here may be 0. A spanCount of 0 leaves item sizes untouched until
         // setItemData supplies a positive count.
         return LinearGridLayoutManager(
-            context, getRecyclerViewOrientation(), getItemData().size
+            context, recyclerViewOrientation, getItemData().size
         )
     }
 
