@@ -107,13 +107,13 @@ open class GDIndicatorSeekBar : LinearLayout {
         // 进度条变化监听
         seekBar?.setOnSeekChangeListener(object : OnSeekChangeListener {
 
-            // a forwards the bar to onSeekStart and b forwards it to onSeekStop; both assert that
+            // onStartTrackingTouch forwards the bar to onSeekStart and onStopTrackingTouch forwards it to onSeekStop; both assert that
             // the bar is non-null.
-            override fun a(bar: IndicatorSeekBar?) {
+            override fun onStartTrackingTouch(bar: IndicatorSeekBar?) {
                 listener?.onSeekStart(bar!!)
             }
 
-            override fun b(bar: IndicatorSeekBar?) {
+            override fun onStopTrackingTouch(bar: IndicatorSeekBar?) {
                 listener?.onSeekStop(bar!!)
             }
 
