@@ -82,7 +82,7 @@ fun getEditInterstitialId(): String? {
     return adConfig?.fdEditInterstitial?.id;
 }
 
-fun getEditInterstitialIdList(): List<String?> {
+fun getEditInterstitialIdList(): List<String> {
     // Empty list when the placement or its list is absent.
     return adConfig?.fdEditInterstitial?.vungle ?: ArrayList()
 }
@@ -103,7 +103,7 @@ fun showEditInterstitialAd() {
     if (!isEditInterstitialEnabled()) return
     val id = getEditInterstitialId()
     if (id != null) {
-        InterstitialManagerRegistry.getDispatcher().loadAds(AD.AD_MOB, IxsatixApplication.getContext(),
+        InterstitialManagerRegistry.dispatcher.loadAds(AD.AD_MOB, IxsatixApplication.getContext(),
             id,  getEditInterstitialIdList(), 1)
     }
 }
@@ -113,7 +113,7 @@ fun getEditDoneInterstitialId(): String? {
     return adConfig?.fdEditDoneInterstitial?.id;
 }
 
-fun getEditDoneInterstitialIdList(): List<String?> {
+fun getEditDoneInterstitialIdList(): List<String> {
     return adConfig?.fdEditDoneInterstitial?.vungle ?: ArrayList()
 }
 
@@ -130,7 +130,7 @@ fun showEditDoneInterstitialAd() {
     if (!isEditDoneInterstitialEnabled()) return
     val id = getEditDoneInterstitialId()
     if (id != null) {
-        InterstitialManagerRegistry.getDispatcher().loadAds(AD.AD_MOB, IxsatixApplication.getContext(),
+        InterstitialManagerRegistry.dispatcher.loadAds(AD.AD_MOB, IxsatixApplication.getContext(),
             id, getEditDoneInterstitialIdList(), 1)
     }
 }
@@ -150,7 +150,7 @@ fun getRewardedId(): String? {
     return adConfig?.fdRewarded?.id
 }
 
-fun getRewardedIdList(): List<String?> {
+fun getRewardedIdList(): List<String> {
     return adConfig?.fdRewarded?.vungle ?: ArrayList()
 }
 
@@ -180,7 +180,7 @@ fun isHomeNativeAdEnabled(): Boolean {
 fun showHomeNativeAd() {
     if (!isHomeNativeAdEnabled()) return
     val id: String = getHomeNativeAdId() ?: return
-    NativeManagerRegistry.getDispatcher().preloadAds(AD.AD_MOB, IxsatixApplication.getContext(),
+    NativeManagerRegistry.dispatcher.preloadAds(AD.AD_MOB, IxsatixApplication.getContext(),
         id, 3)
 }
 
@@ -197,7 +197,7 @@ fun isPreviewNativeAdEnabled(): Boolean {
 fun showPreviewNativeAd() {
     if (!isPreviewNativeAdEnabled()) return
     val id: String = getPreviewNativeAdId() ?: return
-    NativeManagerRegistry.getDispatcher().preloadAds(AD.AD_MOB, IxsatixApplication.getContext(),
+    NativeManagerRegistry.dispatcher.preloadAds(AD.AD_MOB, IxsatixApplication.getContext(),
         id, 1)
 }
 

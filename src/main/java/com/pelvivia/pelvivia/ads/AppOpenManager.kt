@@ -50,7 +50,7 @@ class AppOpenManager private constructor(private val application: Application) :
     }
 
     private val isAdAvailable: Boolean
-        get() = appOpenAd?.isAvailable == true
+        get() = appOpenAd?.isAvailable() == true
 
     /**
      * Does nothing when open-app ads are off or the email verify screen is current. Otherwise it

@@ -12,7 +12,7 @@ import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
-import kotlinx.coroutines.au
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.ixsatix.foundations.framework.network.checkResponseBody
 import com.ixsatix.foundations.framework.network.checkResponseFail
@@ -26,7 +26,7 @@ class AppTemplateRepository {
     /**
      * execute() blocks, so the request runs inside withContext instead of on the caller's context.
      */
-    suspend fun fetchPage(pageNum: Int): List<ModuleContentBean> = withContext(au.c()) {
+    suspend fun fetchPage(pageNum: Int): List<ModuleContentBean> = withContext(Dispatchers.IO) {
         val request = ApiDataSource.getInstance().api
             .getExhibitionModules("pelvivia_app_template", 0, pageNum, 5)
         val listResponse = request.execute()
@@ -55,7 +55,7 @@ class AppTemplateRepository {
      * Tries the stored first page, then the bundled asset. When both yield nothing, it throws
      * ApiException(0, ...) rather than returning an empty list.
      */
-    suspend fun loadCachedTemplates(): List<ModuleContentBean> = withContext(au.c()) {
+    suspend fun loadCachedTemplates(): List<ModuleContentBean> = withContext(Dispatchers.IO) {
         val cacheList = cacheKey.getListObjValue(ModuleContentBean::class.java
         )
         if (cacheList?.isNotEmpty() == true) {

@@ -22,11 +22,13 @@ import kotlinx.coroutines.withContext
  */
 open class HomeChildViewModel(application: Application) : AppListViewModel<ModuleContentBean>(application) {
 
-    var key: String = ""
-        private set
+    private var mKey: String = ""
+
+    val key: String
+        get() = mKey
 
     fun setKey(key: String) {
-        this.key = key
+        mKey = key
     }
 
     override suspend fun loadPage(page: Int): List<ModuleContentBean> = withContext(Dispatchers.IO) {

@@ -117,10 +117,10 @@ class HomeMixTopicChildAdapter(private val key: String, data: List<ResourcesBean
         // fourth argument. It then tracks the click under the same label.
         helper.itemView.setOnClickListener {
             //打开专题
-            TopicDetailsActivity.start(
+            TopicDetailsActivity.startWithModule(
                 it.context,
                 item.title,
-                item.id.toString(), null, "$key-类目/尺寸入口", key)
+                item.id.toString(), null, "$key-类目/尺寸入口")
             AnalyticsEvents.trackTopicClick(
                 "$key-类目/尺寸入口",
                 item.id.toString(), item.title

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.ext.ResourceExt
+import com.pelvivia.pelvivia.ext.setResLogo
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.core.StringUtils
@@ -78,7 +78,7 @@ class HighLightPagerItemAdapter(private val items: List<ResourcesBean>?) :
             return
         }
         bindItem.let {
-            ResourceExt.bind(holder.vipIcon, it)
+            holder.vipIcon.setResLogo(it)
         }
 
         holder.icon.setCircle(true)

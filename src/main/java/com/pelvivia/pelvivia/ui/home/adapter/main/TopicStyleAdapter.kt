@@ -22,6 +22,7 @@ import com.ixsatix.focoplatform.utils.adaptPx
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.imageloader.ImageLoaderManager
+import com.ixsatix.foundations.sdk.imageloader.glideModule.GlideApp
 
 class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<TopicBean>) :
     BaseQuickAdapter<TopicBean, BaseViewHolder>(R.layout.item_topic_style, data) {
@@ -58,7 +59,7 @@ class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<Top
                     Home2Fragment::class.java.simpleName,
                     resourcesBean.id,
                     "首页",
-                    item.id,
+                    item.id.toInt(),
                     item.title
                 )
             )
@@ -80,7 +81,7 @@ class TopicStyleAdapter(private val resourcesBean: ResourcesBean, data: List<Top
             } catch (e: Exception) {
                 placeDrawable = ColorDrawable(Color.parseColor("#e8e8e8"))
             }
-            ImageLoaderManager.with(imageView)
+            GlideApp.with(imageView)
                 .load(
                     ImageLoaderManager.getInstance()
                         .buildUrl(item.preview!!.url, itemWidth, itemHeight)

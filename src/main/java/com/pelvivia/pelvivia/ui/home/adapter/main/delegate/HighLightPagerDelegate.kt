@@ -58,7 +58,7 @@ class HighLightPagerDelegate(
         val rvContent: RecyclerView = helper.getView(R.id.rv_content)
         rvContent.bindGlideSlide()
         val layoutManager = GridLayoutManager(helper.itemView.context, rows, LinearLayoutManager.HORIZONTAL, false)
-        layoutManager.isRecycleChildrenOnDetach = true
+        layoutManager.recycleChildrenOnDetach = true
         rvContent.setRecycledViewPool(templatePreImagePool)
         rvContent.layoutManager = layoutManager
         OverScrollDecoratorHelper.setUpOverScroll(rvContent, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
