@@ -66,7 +66,7 @@ public class FlutterGlue {
 
       try {
         CountDownLatch downLatch = new CountDownLatch(1);
-        ReLinker.a().loadLibrary(context, libName, new ReLinker.LoadListener() {
+        ReLinker.recursively().loadLibrary(context, libName, new ReLinker.LoadListener() {
           @Override
           public void failure(Throwable throwable) {
             flag.set(false);
