@@ -61,7 +61,7 @@ public class AccountFlowTest {
         user = ShadowManager.getUserBridge();
     }
 
-    static void register(LocalBackend backend, User user, String email, String password) {
+    public static void register(LocalBackend backend, User user, String email, String password) {
         Result<Boolean> sent = new Result<>();
         user.getEmailVerifyCode(0, email, sent);
         Waits.until(() -> sent.done);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.a.c;
 import com.bumptech.glide.request.transition.Transition;
-import com.ixsatix.foundations.sdk.core.DensityUtil;
+import com.ixsatix.foundations.sdk.core.DensityUtils;
 
 /**
  * Cover image with a fixed 75dp height. resizeByRatio sets the width from an aspect ratio.
@@ -39,7 +39,7 @@ public class CoverView extends AppCompatImageView {
 
     private void init() {
         // HEIGHT is in dp and is converted to pixels once, at construction.
-        mHeight = DensityUtil.dp2px(getContext(), HEIGHT);
+        mHeight = DensityUtils.dp2px(getContext(), HEIGHT);
     }
 
     public void loadCover(String imgUrl) {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.ixsatix.foundations.sdk.core.DensityUtil;
+import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.videokit.template.entity.ExJigsawEntity;
 import com.ixsatix.videokit.template.gesture.GestureController;
 import com.ixsatix.videokit.template.gesture.GestureEntity;
@@ -288,8 +288,8 @@ public class FrameImageView extends AppCompatImageView implements GestureControl
 
         mIsVideo = isVideo;
         mVideoBmp = videoBmp;
-        mLeftMargin = DensityUtil.dp2px(getContext(), 5);
-        mTopMargin = getHeight() - DensityUtil.dp2px(getContext(), 16);
+        mLeftMargin = DensityUtils.dp2px(getContext(), 5);
+        mTopMargin = getHeight() - DensityUtils.dp2px(getContext(), 16);
         invalidate();
     }
 

@@ -1,0 +1,41 @@
+package com.ixsatix.ab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixsatix.foco.account.ServicesTestApplication;
+import com.ixsatix.foco.account.Waits;
+import com.ixsatix.shadowinterface.infra.ab.ShadowABBridge;
+import com.ixsatix.shadowinterface.manager.ShadowManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import stubs.backend.LocalBackend;
+
+/**
+ * A/B strategy: the launch's init fetches the app's experiments from the backend and the AB
+ * bridge answers the variable's value; an unknown variable keeps its default.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServicesTestApplication.class)
+public class AbTestServiceTest {
+
+    @Rule
+    public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @Test
+    public void strategyIsFetchedAndServedThroughTheBridge() {
+        AbTestService.Companion.getInstance().init("key", "pelvivia");
+        ShadowABBridge ab = ShadowManager.getABBridge();
+
+        Waits.until(() -> !"none".equals(ab.getVariableValue("home_layout", "none")));
+        assertTrue(Arrays.asList("grid", "list").contains(ab.getVariableValue("home_layout", "none")));
+        assertEquals("none", ab.getVariableValue("no_such_variable", "none"));
+    }
+}
