@@ -9,7 +9,7 @@
  */
 package com.ixsatix.video.clip.edit.model.media.element.video.main
 
-import com.ixsatix.module.photo.crop.common.bean.CropInfoBean
+import com.ixsatix.module.tools.base.photoedit.bean.CropInfoBean
 import com.ixsatix.video.clip.edit.model.media.Animation
 import com.ixsatix.video.clip.edit.model.media.Filter
 import com.ixsatix.video.clip.edit.model.media.Inflexion
@@ -353,7 +353,7 @@ internal class MainCommonVideoJsonAdapter(moshi: Moshi) : JsonAdapter<MainCommon
             this.selfDuration = selfDuration ?: this.selfDuration
             this.selfStart = selfStart ?: this.selfStart
             this.start = start ?: this.start
-            this.title = if (titleSet) title else this.title
+            this.title = if (titleSet) title ?: "" else this.title
             this.uuid = uuid ?: this.uuid
             this.watermarkEnable = watermarkEnable ?: this.watermarkEnable
         }
