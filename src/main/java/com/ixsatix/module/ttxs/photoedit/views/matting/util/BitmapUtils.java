@@ -3,10 +3,10 @@ package com.ixsatix.module.ttxs.photoedit.views.matting.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ixsatix.foundations.sdk.core.IoUtils;
 import com.ixsatix.module.ttxs.photoedit.views.matting.task.MattingTask;
 
 import java.io.Closeable;
-import java.io.IOException;
 
 /**
  * 抠图用的位图工具：采样率计算、流关闭、按蒙版抠图
@@ -29,12 +29,7 @@ public class BitmapUtils {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
+        IoUtils.closeQuietly(closeable);
     }
 
     /**
