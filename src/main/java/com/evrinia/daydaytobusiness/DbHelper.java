@@ -561,8 +561,7 @@ public class DbHelper {
 		try {
 			String fileName = HashUtils.md5Decimal(uri);
 			// Returns null on any exception, for example a null uri or bitmap.
-			String path = AppConfig.getInstance().imageDefaultDir + fileName;
-			return ImageUtils.saveBitmapToFile(path, image, format, quality) ? new File(path) : null;
+			return ImageUtils.saveBitmapToFile(AppConfig.getInstance().imageDefaultDir + fileName, image, format, quality);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

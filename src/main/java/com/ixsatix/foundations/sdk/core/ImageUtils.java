@@ -183,9 +183,14 @@ public final class ImageUtils {
         return sampleSizeForSides(size[0], size[1], screen, screen);
     }
 
-    public static int calculateUriSampleSizeLimit(Context context, Uri uri, int maxPixels) {
-        int[] size = getImageSize(context, uri.toString());
-        return sampleSizeFor(size[0], size[1], maxPixels);
+    /** The sample size that keeps the image at uri within maxPixels; IOException when uri can't be read. */
+    public static int calculateUriSampleSizeLimit(Context context, Uri uri, int maxPixels) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        return sampleSizeFor(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0), maxPixels);
     }
 
     public static boolean isOverSize(String path, int maxPixels) {
@@ -639,8 +644,10 @@ public final class ImageUtils {
         return writeBitmap(bitmap, file, format, quality) ? file.getAbsolutePath() : null;
     }
 
-    public static boolean saveBitmapToFile(String path, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
-        return writeBitmap(bitmap, new File(path), format, quality);
+    /** Writes bitmap to path in format; the file, or null when it could not be written. */
+    public static File saveBitmapToFile(String path, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
+        File file = new File(path);
+        return writeBitmap(bitmap, file, format, quality) ? file : null;
     }
 
     public static boolean saveBitmapToPath(Bitmap bitmap, String path, Bitmap.CompressFormat format) {

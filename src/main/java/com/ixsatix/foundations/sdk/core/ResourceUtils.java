@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 public class ResourceUtils {
     public static String getString(Context activity, int resId) {
         Resources rs = activity.getResources();
@@ -13,6 +15,11 @@ public class ResourceUtils {
     public static int getColor(Context activity, int resId) {
         Resources rs = activity.getResources();
         return rs.getColor(resId);
+    }
+
+    /** The colour in the context's theme (ContextCompat), where getColor reads it without one. */
+    public static int getColor2(Context context, int resId) {
+        return ContextCompat.getColor(context, resId);
     }
 
     public static Drawable getDrawable(Context activity, int resId) {

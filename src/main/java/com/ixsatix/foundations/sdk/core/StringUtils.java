@@ -216,4 +216,9 @@ public final class StringUtils {
         }
         return true;
     }
+
+    /** A colour code in the form Color.parseColor reads (#rgb first, alpha moved to the front). */
+    public static String formatColor(String color) {
+        return ColorUtils.normalizeHexColor(color);
+    }
 }

@@ -67,6 +67,14 @@ public class RoundRelativeLayout extends RelativeLayout {
     }
 
 
+    /** Rounds the corners by radius, in every side mode, and redraws. */
+    public void setRadius(int radius) {
+        cornerX = radius;
+        cornerY = radius;
+        cornerRadius = radius;
+        invalidate();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // The path is reused across frames, so it is reset before each rebuild.
