@@ -39,5 +39,10 @@ public abstract class JsonHelper {
 
     public abstract String toJsonPlain(Object src);
 
+    /** The callers' name for fromJsonList. */
+    public <T> ArrayList<T> parseList(String json, Class<T> classOfT) {
+        return fromJsonList(json, classOfT);
+    }
+
 
 }

@@ -64,7 +64,7 @@ public class ContactRepository {
      */
     public void downDefaultContacts(final PhotoEditListener listener) {
 
-        MattingRepository.getInstance().getConfig("contact").subscribe(new ApiObserver<String>() {
+        MattingRepository.getInstance().getCommonMaterial("contact").subscribe(new ApiObserver<String>() {
 
             @Override
             public void onFailure(ApiException e) {
