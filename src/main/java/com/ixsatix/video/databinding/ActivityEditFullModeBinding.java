@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.ixsatix.painter.editor.core.editor.GDImageEditView;
+import com.ixsatix.painter.editor.GDImageEditView;
 import com.ixsatix.video.R;
 import com.ixsatix.video.clip.edit.view.CheckpointView;
 import com.ixsatix.video.clip.edit.view.CoverView;

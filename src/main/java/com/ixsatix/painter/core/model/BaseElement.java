@@ -27,6 +27,10 @@ import com.ixsatix.painter.core.geometry.ThirdPartyDataParser;
 import com.ixsatix.painter.core.geometry.UrlChecks;
 import com.ixsatix.painter.core.layout.ElementMeasureFunction;
 import com.ixsatix.painter.core.model.clip.CustomEffect;
+import com.ixsatix.painter.core.model.clip.RelationInfo;
+import com.ixsatix.painter.core.model.clip.TimeRange;
+import com.ixsatix.painter.core.model.clip.Transition;
+import com.ixsatix.painter.core.model.clip.animation.Animation;
 import com.ixsatix.painter.core.paint.render.ElementRenderer;
 import com.ixsatix.painter.core.render.properties.background.BackgroundProperties;
 import com.ixsatix.painter.core.view.ElementViewBridge;
@@ -300,6 +304,16 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
      * 扩展信息
      */
     private HashMap<String, Object> metaInfo;
+
+    /**
+     * 视频剪辑：所在轨道、时间范围、图层动画、前后转场、关联信息（识别字幕跟随的音频）
+     */
+    private String trackId;
+    private TimeRange timeRange = new TimeRange();
+    private List<Animation> animations;
+    private Transition transitionIn;
+    private Transition transitionOut;
+    private RelationInfo relationalInfo;
 
     public BaseElement() {
     }
@@ -972,6 +986,24 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
                 if (newObj.backgroundEffect != null) {
                     newObj.backgroundEffect.setElement(newObj);
                 }
+            }
+            if (timeRange != null) {
+                newObj.timeRange = timeRange.clone();
+            }
+            if (animations != null) {
+                newObj.animations = new ArrayList<>();
+                for (Animation animation : animations) {
+                    newObj.animations.add(animation.clone());
+                }
+            }
+            if (transitionIn != null) {
+                newObj.transitionIn = transitionIn.clone();
+            }
+            if (transitionOut != null) {
+                newObj.transitionOut = transitionOut.clone();
+            }
+            if (relationalInfo != null) {
+                newObj.relationalInfo = relationalInfo.clone();
             }
             if (metaInfo != null) {
                 // metaInfo is converted into a new HashMap through SerializeUtils, so nested maps
@@ -2438,6 +2470,65 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
          * 没有找到
          */
         int NO_FOUND = -1;
+    }
+
+    public String getTrackId() {
+        return trackId;
+    }
+
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
+    }
+
+    /**
+     * A model read from JSON without a time range gets an empty one, so callers never see null.
+     */
+    @NonNull
+    public TimeRange getTimeRange() {
+        if (timeRange == null) {
+            timeRange = new TimeRange();
+        }
+        return timeRange;
+    }
+
+    public void setTimeRange(@NonNull TimeRange timeRange) {
+        this.timeRange = timeRange;
+    }
+
+    @Nullable
+    public List<Animation> getAnimations() {
+        return animations;
+    }
+
+    public void setAnimations(@Nullable List<Animation> animations) {
+        this.animations = animations;
+    }
+
+    @Nullable
+    public Transition getTransitionIn() {
+        return transitionIn;
+    }
+
+    public void setTransitionIn(@Nullable Transition transitionIn) {
+        this.transitionIn = transitionIn;
+    }
+
+    @Nullable
+    public Transition getTransitionOut() {
+        return transitionOut;
+    }
+
+    public void setTransitionOut(@Nullable Transition transitionOut) {
+        this.transitionOut = transitionOut;
+    }
+
+    @Nullable
+    public RelationInfo getRelationalInfo() {
+        return relationalInfo;
+    }
+
+    public void setRelationalInfo(@Nullable RelationInfo relationalInfo) {
+        this.relationalInfo = relationalInfo;
     }
 
     /**

@@ -690,6 +690,12 @@ public class PainterInfo implements Serializable, Cloneable {
 
         private String title;
 
+        /**
+         * 视频剪辑：轨道 id 按层级从低到高排列（元素的 trackId 指向其一），画布的运动模糊设置
+         */
+        private List<String> tracks = new ArrayList<>();
+        private MotionBlur motionBlur;
+
 
         public Layout() {
             // Every new layout gets a unique id, which is what isTheSame and findLayoutIndex
@@ -732,6 +738,10 @@ public class PainterInfo implements Serializable, Cloneable {
                     BaseElement ele = element.clone();
                     ele.setParent(clone);
                     clone.elements.add(ele);
+                }
+                clone.tracks = new ArrayList<>(getTracks());
+                if (motionBlur != null) {
+                    clone.motionBlur = motionBlur.clone();
                 }
                 if (null != metaInfo) {
                     // metaInfo is deep-copied through a serialize round trip, so nested maps are
@@ -831,6 +841,25 @@ public class PainterInfo implements Serializable, Cloneable {
 
         public float getDisplayWidth() {
             return width * getGlobalScale();
+        }
+
+        public List<String> getTracks() {
+            if (tracks == null) {
+                tracks = new ArrayList<>();
+            }
+            return tracks;
+        }
+
+        public void setTracks(List<String> tracks) {
+            this.tracks = tracks;
+        }
+
+        public MotionBlur getMotionBlur() {
+            return motionBlur;
+        }
+
+        public void setMotionBlur(MotionBlur motionBlur) {
+            this.motionBlur = motionBlur;
         }
 
         @Override

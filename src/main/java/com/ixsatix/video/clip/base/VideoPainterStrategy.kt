@@ -13,7 +13,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.PainterInfo
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
 import com.ixsatix.painter.editor.model.clip.AudioElement
 import com.ixsatix.painter.editor.model.clip.ZoomElement
 import com.ixsatix.painter.editor.strategy.mark.BasePainterStrategy

@@ -37,8 +37,8 @@ import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkHelper
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.strategy.PainterStrategyManager
 import com.ixsatix.painter.core.view.OnPainterGestureListener
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config

@@ -30,7 +30,7 @@ import com.ixsatix.module.ttxs.imageedit.module.crop.element.CropResultCallback
 import com.ixsatix.module.ttxs.imageedit.module.crop.element.ImageElementCropFragment
 import com.ixsatix.painter.core.view.ElementDrawCompleteListener
 import com.ixsatix.painter.editor.PainterEditor
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.DensityUtils
 import com.ixsatix.video.databinding.ActivityClipCropBinding

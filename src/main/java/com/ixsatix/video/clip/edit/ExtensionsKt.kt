@@ -22,7 +22,7 @@ import com.ixsatix.foundations.framework.config.EnvironmentManager
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.dialog.HLGAlertDialog
 import com.ixsatix.painter.core.model.ElementTransform
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config
 import com.ixsatix.video.clip.edit.coat.isNeedSaveClipPath

@@ -12,10 +12,10 @@ package com.ixsatix.video.clip.edit.coat
 import android.graphics.RectF
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.PainterInfo
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
-import com.ixsatix.painter.editor.element.svg.SvgElementModel
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.SvgElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.painter.editor.model.ImageElementModel
 import com.ixsatix.painter.editor.model.QRCodeGroupElementModel
 import com.ixsatix.painter.editor.model.StickElementModel

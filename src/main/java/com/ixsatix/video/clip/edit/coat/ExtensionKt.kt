@@ -21,9 +21,9 @@ import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.ElementContainer
 import com.ixsatix.painter.core.model.ElementTransform
 import com.ixsatix.painter.core.model.clip.TimeRange
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.painter.editor.model.clip.MaskMode
 import com.ixsatix.painter.editor.model.clip.MaskResourceType
 import com.ixsatix.painter.editor.model.clip.OwnMaskInfo

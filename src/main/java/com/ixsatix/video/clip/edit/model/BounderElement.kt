@@ -19,7 +19,7 @@ import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.ElementEventListener
 import com.ixsatix.painter.core.paint.render.ElementRenderer
 import com.ixsatix.painter.core.view.ElementView
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.util.ContentScaleHelper
 import com.ixsatix.painter.editor.view.editstatus.EditStatusConfig
 import com.ixsatix.video.clip.base.BusinessMode

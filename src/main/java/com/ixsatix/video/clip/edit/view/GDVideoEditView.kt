@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.ElementEventListener
-import com.ixsatix.painter.editor.core.editor.GDImageEditView
+import com.ixsatix.painter.editor.GDImageEditView
 import com.ixsatix.video.clip.base.BusinessMode
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.coat.element.EffectCoatElement

@@ -8,7 +8,7 @@ import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.ext.withIO
 import com.ixsatix.painter.core.model.ElementTransform
 import com.ixsatix.painter.editor.PainterEditor
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.model.clip.VideoElement
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config

@@ -19,7 +19,7 @@ import com.ixsatix.module.ttxs.photoedit.creater.ElementCreator
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.PainterInfo
 import com.ixsatix.painter.core.model.clip.RelationInfo
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
 import com.ixsatix.painter.editor.model.GroupElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config

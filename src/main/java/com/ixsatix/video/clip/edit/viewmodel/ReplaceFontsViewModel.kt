@@ -6,7 +6,7 @@
  */
 package com.ixsatix.video.clip.edit.viewmodel
 
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
 import com.ixsatix.video.clip.edit.coat.ClipModelCoat
 import com.ixsatix.video.clip.edit.coat.getAllTextElements
 import com.ixsatix.video.clip.edit.coat.replaceFontByFontName

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextPaint
 import androidx.lifecycle.MutableLiveData
 import com.ixsatix.foundations.framework.config.EnvironmentManager
-import com.ixsatix.module.ttxs.imageedit.common.data.ElementConvertUtils
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementJsonHelper
 import com.ixsatix.module.ttxs.photoedit.creater.BuildConfig
 import com.ixsatix.module.ttxs.photoedit.creater.ElementCreator
 import com.ixsatix.painter.core.model.BaseElement
@@ -246,7 +246,7 @@ class SubtitleAutoGenerator(val parent: EditViewModel) {
                                 // 取消选中状态
                                 element.isSelected = false
                                 itRecognition.subtitle?.attachElement = element
-                                itRecognition.subtitle?.elementJson = ElementConvertUtils.convertElement2String(element)
+                                itRecognition.subtitle?.elementJson = ElementJsonHelper.toJson(element)
                             }
                             // 记录识别结果
                             state.paragraphs = subSentences

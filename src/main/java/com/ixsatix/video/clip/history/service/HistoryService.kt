@@ -25,8 +25,8 @@ import com.ixsatix.module.ttxs.imageedit.util.ElementUrlLoader
 import com.ixsatix.module.ttxs.imageedit.works.upload.repository.WorksRepository
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.utils.UrlUtils
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.model.clip.VideoElement
 import com.ixsatix.video.clip.base.ToastUtils
 import com.ixsatix.video.clip.db.EditDatabase

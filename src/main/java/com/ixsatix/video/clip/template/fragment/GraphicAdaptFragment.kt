@@ -29,8 +29,8 @@ import com.ixsatix.module.ttxs.imageedit.home.EditorManager
 import com.ixsatix.module.ttxs.imageedit.home.FragmentListener
 import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkHelper
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.utils.ClipBitmapUtils

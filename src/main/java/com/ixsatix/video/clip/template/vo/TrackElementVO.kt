@@ -6,8 +6,8 @@
 package com.ixsatix.video.clip.template.vo
 
 import android.graphics.Bitmap
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.coat.element.EffectCoatElement
 import com.ixsatix.video.clip.edit.coat.element.capability.PathCapability

@@ -14,9 +14,10 @@ public class ElementJsonHelper {
         return ElementGsonProvider.getGson().fromJson(str, BaseElement.class);
     }
 
-    // Serializes the element without its render-only fields
+    // Serializes the element without its render-only fields; NaN or infinite values (see
+    // ElementTransform.isNaN) are written as such instead of failing the whole element
     public static String toJson(BaseElement baseElement) {
-        return new GsonBuilder().b().setExclusionStrategies(new ExclusionStrategy() {
+        return new GsonBuilder().serializeSpecialFloatingPointValues().setExclusionStrategies(new ExclusionStrategy() {
 
             @Override
             public boolean shouldSkipField(FieldAttributes fieldAttributes) {

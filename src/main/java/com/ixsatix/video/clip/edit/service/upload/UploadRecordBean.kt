@@ -11,7 +11,7 @@ package com.ixsatix.video.clip.edit.service.upload
 import com.ixsatix.foundations.sdk.ext.isLocalPath
 import com.ixsatix.module.ttxs.imageedit.works.Preview
 import com.ixsatix.module.ttxs.imageedit.works.upload.IWorksUploadBean
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
 import com.ixsatix.painter.editor.model.StickElementModel
 import com.ixsatix.video.clip.db.entity.History
 import com.ixsatix.video.clip.edit.model.ClipModel

@@ -1,7 +1,7 @@
 package com.ixsatix.video.clip.edit.viewmodel.track
 
 import android.graphics.Bitmap
-import com.ixsatix.module.ttxs.imageedit.common.data.ElementConvertUtils
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementJsonHelper
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.paint.ExportCallback
 import com.ixsatix.painter.core.paint.export.GDElementExporter
@@ -27,7 +27,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             // The row is chosen before insertion, so only existing items are checked for overlap.
             it.row = findFreeRow(start, duration)
             // This serialized form is what replaceAll later rebuilds the element from.
-            it.elementJson = ElementConvertUtils.convertElement2String(element)
+            it.elementJson = ElementJsonHelper.toJson(element)
         }
         bindElement(graphic as T, element, source)
         parent.currentElement = graphic
@@ -38,7 +38,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             it.visible = true
             it.attachElement = element
             it.source = source
-            it.elementJson = ElementConvertUtils.convertElement2String(element)
+            it.elementJson = ElementJsonHelper.toJson(element)
             update(it, "all")
         }
     }
@@ -124,7 +124,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             remove(it)
         }
         newItems.forEach { item ->
-            val element = ElementConvertUtils.convertString2Element(item.elementJson) ?: return@forEach
+            val element = ElementJsonHelper.fromJson(item.elementJson) ?: return@forEach
             // Watermark elements get the cover's current template title and content before export.
             if (element is WatermarkElementModel2) {
                 WatermarkHelper.replaceTemplate(element, parent.coverHelper.templateTitle(), parent.coverHelper.templateContent())

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditBasePresenter
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.element.svg.SvgElementModel
+import com.ixsatix.painter.editor.model.SvgElementModel
 import com.ixsatix.painter.editor.model.StickElementModel
 import com.ixsatix.video.clip.edit.throwDebugException
 import com.ixsatix.video.clip.graphic.GraphicStateMachine

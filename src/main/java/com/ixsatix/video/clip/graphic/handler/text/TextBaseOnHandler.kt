@@ -10,8 +10,8 @@ package com.ixsatix.video.clip.graphic.handler.text
 
 import androidx.lifecycle.lifecycleScope
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.throwDebugException
 import com.ixsatix.video.clip.graphic.GraphicStateMachine

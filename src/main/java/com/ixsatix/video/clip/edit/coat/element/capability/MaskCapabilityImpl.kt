@@ -11,7 +11,7 @@ package com.ixsatix.video.clip.edit.coat.element.capability
 
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.model.clip.MaskMode
 import com.ixsatix.painter.editor.model.clip.MaskResourceType
 import com.ixsatix.painter.editor.model.clip.OwnMaskInfo

@@ -11,7 +11,7 @@ package com.ixsatix.video.clip.edit.coat.element.image
 import android.graphics.RectF
 import com.ixsatix.foundations.sdk.core.ImageSizeUtils
 import com.ixsatix.painter.core.model.clip.CustomEffect
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.model.clip.OwnMaskInfo
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat2
 import com.ixsatix.video.clip.edit.coat.element.capability.ClipElementState

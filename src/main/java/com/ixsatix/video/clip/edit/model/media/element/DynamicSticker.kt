@@ -3,7 +3,7 @@ package com.ixsatix.video.clip.edit.model.media.element
 import android.graphics.Matrix
 import android.graphics.RectF
 import android.text.TextUtils
-import com.ixsatix.module.ttxs.imageedit.common.data.ElementConvertUtils
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementJsonHelper
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.editor.model.StickElementModel
 import com.ixsatix.video.clip.edit.model.CmsMaterial
@@ -51,7 +51,7 @@ class DynamicSticker : BaseVisibleElement(), CmsMaterial, Material {
         // sticker, and elementJson is rebuilt from that clone.
         val element = attachElement?.clone()?.apply { setIdentify(BaseElement.getNextIdentify()) }
         element?.let {
-            copy.elementJson = ElementConvertUtils.convertElement2String(element)
+            copy.elementJson = ElementJsonHelper.toJson(element)
         }
         copy.attachElement = element
         return copy

@@ -1,6 +1,6 @@
 package com.ixsatix.video.clip.edit.model.media.element.graphic
 
-import com.ixsatix.module.ttxs.imageedit.common.data.ElementConvertUtils
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementJsonHelper
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.editor.model.StickElementModel
 import com.ixsatix.video.clip.edit.model.ClipOption
@@ -47,7 +47,7 @@ class Sticker : BaseGraphic() {
         element.attachElement = srcAttachElement
         if (srcAttachElement != null) {
             srcAttachElement.identify = BaseElement.getNextIdentify()
-            element.elementJson = ElementConvertUtils.convertElement2String(srcAttachElement)
+            element.elementJson = ElementJsonHelper.toJson(srcAttachElement)
         }
         return element
     }

@@ -1,6 +1,6 @@
 package com.ixsatix.video.clip.edit.model.media.element.graphic
 
-import com.ixsatix.module.ttxs.imageedit.common.data.ElementConvertUtils
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementJsonHelper
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.video.R
@@ -57,7 +57,7 @@ open class Subtitle : BaseGraphic() {
         element.attachElement = srcAttachElement
         if (srcAttachElement != null) {
             srcAttachElement.identify = BaseElement.getNextIdentify()
-            element.elementJson = ElementConvertUtils.convertElement2String(srcAttachElement)
+            element.elementJson = ElementJsonHelper.toJson(srcAttachElement)
         }
         return element
     }

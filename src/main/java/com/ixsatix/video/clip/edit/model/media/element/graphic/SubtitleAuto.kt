@@ -1,6 +1,6 @@
 package com.ixsatix.video.clip.edit.model.media.element.graphic
 
-import com.ixsatix.module.ttxs.imageedit.common.data.ElementConvertUtils
+import com.ixsatix.module.ttxs.imageedit.common.data.ElementJsonHelper
 import com.ixsatix.painter.core.model.BaseElement
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -40,7 +40,7 @@ class SubtitleAuto : Subtitle() {
         element.attachElement = srcAttachElement
         if (srcAttachElement != null) {
             srcAttachElement.identify = BaseElement.getNextIdentify()
-            element.elementJson = ElementConvertUtils.convertElement2String(srcAttachElement)
+            element.elementJson = ElementJsonHelper.toJson(srcAttachElement)
         }
         return element
     }
