@@ -89,7 +89,7 @@ public class CropImageView extends View implements ScaleCropFrame.OnFrameScaleLi
 	
 
 	@Override
-	public void scale(float factor, float pivotX, float pivotY) {
+	public void onScale(float factor, float pivotX, float pivotY) {
 		cropLayer.scaleBy(factor, pivotX, pivotY);
 	}
 	

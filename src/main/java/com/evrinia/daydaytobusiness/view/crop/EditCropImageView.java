@@ -77,12 +77,12 @@ public class EditCropImageView extends View implements CropFrame.OnCropMoveListe
 	 * Dragging the frame pans the background by the same delta.
 	 */
 	@Override
-	public void moveFrame(float tranläatex, float tranlateY) {
+	public void onMove(float tranläatex, float tranlateY) {
 		editBackground.translate(tranläatex, tranlateY);
 	}
 
 	@Override
-	public void scaleFrame(float factor, float pivotx, float pivoty) {
+	public void onScale(float factor, float pivotx, float pivoty) {
 		editBackground.zoom(factor, pivotx, pivoty);
 		editBackground.refreshDisplay();
 		editBackground.adjustToFrame();

@@ -254,7 +254,7 @@ public class ImageCropController implements CropLayer {
     }
 
     @Override
-    public boolean contains(float x, float y) {
+    public boolean contains2(float x, float y) {
         // displayRect is the axis-aligned bounds of the transformed image, so when rotated this is
         // also true in the empty corners around the image.
         if (displayRect.contains(x, y)) {

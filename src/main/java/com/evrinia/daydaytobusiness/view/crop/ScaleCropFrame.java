@@ -88,7 +88,7 @@ public class ScaleCropFrame implements CropLayer {
 
     /**
      * Scales about the anchor, but the result is kept only if it fits inside
-     * view.cropLayer.textSize. Otherwise the step is dropped and the frame is unchanged. cropRect
+     * view.cropLayer.bounds. Otherwise the step is dropped and the frame is unchanged. cropRect
      * is replaced with a new object rather than mutated.
      */
     private void scaleCrop(float scale) {
@@ -99,7 +99,7 @@ public class ScaleCropFrame implements CropLayer {
         RectF temp = new RectF(cropRect);
         matrix.setScale(scale, scale, anchor[0], anchor[1]);
         matrix.mapRect(temp);
-        RectF safeRect = view.cropLayer.textSize;
+        RectF safeRect = view.cropLayer.bounds;
         if (safeRect.contains(temp)) {
             cropRect = temp;
             invalidate();

@@ -51,19 +51,19 @@ public abstract class AbsTaskItemAdapter<T, VH extends TaskItemViewHolder> exten
 
     protected FileDownloadListener downloadListener = new FileDownloadSampleListener(){
         // Holders are recycled, so the attached holder may by now show another row. If its
-        // downloadId differs from task.e(), this returns null and the callback leaves the view
+        // downloadId differs from task.getId(), this returns null and the callback leaves the view
         // untouched.
         private FontTaskItemViewHolder getHolder(BaseDownloadTask task) {
-            FontTaskItemViewHolder holder = (FontTaskItemViewHolder) task.u();
-            if(holder.downloadId != task.e()){
+            FontTaskItemViewHolder holder = (FontTaskItemViewHolder) task.getTag();
+            if(holder.downloadId != task.getId()){
                 return null;
             }
             return holder;
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            super.a(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
@@ -71,12 +71,12 @@ public abstract class AbsTaskItemAdapter<T, VH extends TaskItemViewHolder> exten
             // After marking the row done, the task is dropped so later binds no longer attach
             // holders to it.
             holder.markDownloaded();
-            taskManager.removeDownloadTask(task.e());
+            taskManager.removeDownloadTask(task.getId());
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
@@ -102,13 +102,13 @@ public abstract class AbsTaskItemAdapter<T, VH extends TaskItemViewHolder> exten
                 return;
             }
             // Status -1 is logged as an error, and the row goes back to the "start" state.
-            holder.onDownloadStopped(-1, task.o(), task.q());
-            taskManager.removeDownloadTask(task.e());
+            holder.onDownloadStopped(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+            taskManager.removeDownloadTask(task.getId());
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
@@ -117,8 +117,8 @@ public abstract class AbsTaskItemAdapter<T, VH extends TaskItemViewHolder> exten
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            super.c(task);
+        protected void warn(BaseDownloadTask task) {
+            super.warn(task);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
@@ -126,8 +126,8 @@ public abstract class AbsTaskItemAdapter<T, VH extends TaskItemViewHolder> exten
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
@@ -135,7 +135,7 @@ public abstract class AbsTaskItemAdapter<T, VH extends TaskItemViewHolder> exten
             // Status -2 is logged as a pause. The row goes back to "start" and the task is
             // dropped, so the next click builds a new task.
             holder.onDownloadStopped(-2,soFarBytes,totalBytes);
-            taskManager.removeDownloadTask(task.e());
+            taskManager.removeDownloadTask(task.getId());
         }
     };
 }

@@ -34,37 +34,37 @@ public class TaskListManager<T> {
      */
     private void registerListener(WeakReference<ItemChangeListener> listener) {
         if(downloadListener != null) {
-            FileDownloader.getImpl().b(downloadListener);
+            FileDownloader.getImpl().removeServiceConnectListener(downloadListener);
         }
         downloadListener = new FileDownloadConnectListener() {
             @Override
-            public void a() {
+            public void connected() {
                 if(listener != null && listener.get() != null) {
                     listener.get().onChanged();
                 }
             }
             @Override
-            public void b() {
+            public void disconnected() {
                 if(listener != null && listener.get() != null) {
                     listener.get().onChanged();
                 }
             }
         };
-        FileDownloader.getImpl().a(downloadListener);
+        FileDownloader.getImpl().addServiceConnectListener(downloadListener);
     }
 
     private void unregisterListener() {
-        FileDownloader.getImpl().b(downloadListener);
+        FileDownloader.getImpl().removeServiceConnectListener(downloadListener);
         downloadListener = null;
     }
 
     public int getStatus(int downloadId, String path) {
-        return FileDownloader.getImpl().b(downloadId, path);
+        return FileDownloader.getImpl().getStatus(downloadId, path);
     }
     public TaskItem<T> findOrCreateItem(String url, String path, T data) {
         // The id is derived from url and path alone. If an item with that id already exists, it is
         // returned as it is and the new data is ignored.
-        int id = FileDownloadUtils.b(url, path);
+        int id = FileDownloadUtils.generateId(url, path);
         TaskItem<T> item = findItemById(id);
         if(item != null) {
             return item;
@@ -93,16 +93,16 @@ public class TaskListManager<T> {
         if (task == null) {
             return;
         }
-        task.a(vh);
+        task.setTag(vh);
     }
     public void addDownloadTask(BaseDownloadTask task) {
-        downloadTasks.put(task.e(), task);
+        downloadTasks.put(task.getId(), task);
     }
     public void connectService(WeakReference<ItemChangeListener> listener) {
         // Connects and registers only when isServiceConnected would report false. Otherwise the
         // given listener is not registered.
-        if(!FileDownloader.getImpl().c()) {
-            FileDownloader.getImpl().b();
+        if(!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
             registerListener(listener);
         }
     }
@@ -138,7 +138,7 @@ public class TaskListManager<T> {
     }
 
     public boolean isServiceConnected(){
-        return FileDownloader.getImpl().c();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     public void clearItems() {
@@ -155,10 +155,10 @@ public class TaskListManager<T> {
     }
 
     public long getTotal(int id) {
-        return FileDownloader.getImpl().c(id);
+        return FileDownloader.getImpl().getTotal(id);
     }
 
     public long getSoFar(int id) {
-        return FileDownloader.getImpl().b(id);
+        return FileDownloader.getImpl().getSoFar(id);
     }
 }

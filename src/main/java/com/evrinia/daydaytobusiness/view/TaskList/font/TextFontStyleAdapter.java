@@ -146,7 +146,7 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
                 }else {
                     // A file exists either at the item path or at FileDownloadUtils.d of that
                     // path.
-                    if(new File(item.getPath()).exists() || new File(FileDownloadUtils.d(item.getPath())).exists()) {
+                    if(new File(item.getPath()).exists() || new File(FileDownloadUtils.getTempPath(item.getPath())).exists()) {
                         // -3 means finished and 3 means in progress. Any other status with a file
                         // present is shown as stopped, with the sizes so far.
                         if(taskManager.isInvalidStatus(status)) {
@@ -198,16 +198,16 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
                     case "start":
                         clickType = 2;
                         TaskItem<FontResource> task = taskManager.getItem(vh.position);
-                        BaseDownloadTask downloadTask = FileDownloader.getImpl().a(task.getUrl()).a(task.getPath()).c(2).a(100)
-                                .a(downloadListener2);
+                        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(task.getUrl()).setPath(task.getPath()).setAutoRetryTimes(2).setCallbackProgressTimes(100)
+                                .setListener(downloadListener2);
                         // The task must be stored before attachHolder, which finds it only when
-                        // task.e() equals vh.downloadId.
+                        // task.getId() equals vh.downloadId.
                         taskManager.addDownloadTask(downloadTask);
                         taskManager.attachHolder(vh.downloadId, vh);
-                        downloadTask.c();
+                        downloadTask.start();
                         break;
                     case "pause":
-                        FileDownloader.getImpl().a(vh.downloadId);
+                        FileDownloader.getImpl().pause(vh.downloadId);
                         ToastUtils.show(R.string.cancel);
                         clickType = 2;
                         break;
@@ -270,35 +270,35 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
      */
     private FileDownloadListener downloadListener2 = new FileDownloadSampleListener(){
         private FontTaskItemViewHolder getHolder(BaseDownloadTask task) {
-            FontTaskItemViewHolder holder = (FontTaskItemViewHolder) task.u();
+            FontTaskItemViewHolder holder = (FontTaskItemViewHolder) task.getTag();
             // Recycled holders now showing another row get no updates.
-            if(holder.downloadId != task.e()){
+            if(holder.downloadId != task.getId()){
                 return null;
             }
             return holder;
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            super.a(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
             }
             holder.markDownloaded();
-            TaskItem<FontResource> item = taskManager.findItemById(task.e());
+            TaskItem<FontResource> item = taskManager.findItemById(task.getId());
             if (item != null) {
                 FontResource font = item.getData();
                 if (exposeListener != null) {
                     exposeListener.onFontDownloadStarted(font);
                 }
             }
-            taskManager.removeDownloadTask(task.e());
+            taskManager.removeDownloadTask(task.getId());
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
@@ -314,7 +314,7 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
                 return;
             }
             holder.onDownloadProgress(2, soFarBytes, totalBytes);
-            TaskItem<FontResource> item = taskManager.findItemById(task.e());
+            TaskItem<FontResource> item = taskManager.findItemById(task.getId());
             if (item != null) {
                 FontResource font = item.getData();
                 if (exposeListener != null) {
@@ -330,8 +330,8 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
             if(holder == null){
                 return;
             }
-            holder.onDownloadStopped(-1,task.o(),task.q());
-            TaskItem<FontResource> item = taskManager.findItemById(task.e());
+            holder.onDownloadStopped(-1,task.getSmallFileSoFarBytes(),task.getSmallFileTotalBytes());
+            TaskItem<FontResource> item = taskManager.findItemById(task.getId());
             if (item != null) {
                 FontResource font = item.getData();
                 if (exposeListener != null) {
@@ -339,12 +339,12 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
                 }
             }
             // Dropping the task lets the next "start" click build a fresh one.
-            taskManager.removeDownloadTask(task.e());
+            taskManager.removeDownloadTask(task.getId());
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
@@ -353,8 +353,8 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            super.c(task);
+        protected void warn(BaseDownloadTask task) {
+            super.warn(task);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
@@ -362,21 +362,21 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
             FontTaskItemViewHolder holder = getHolder(task);
             if(holder == null){
                 return;
             }
             holder.onDownloadStopped(-2,soFarBytes,totalBytes);
-            TaskItem<FontResource> item = taskManager.findItemById(task.e());
+            TaskItem<FontResource> item = taskManager.findItemById(task.getId());
             if (item != null) {
                 FontResource font = item.getData();
                 if (exposeListener != null) {
                     exposeListener.onFontDownloadFinished(font);
                 }
             }
-            taskManager.removeDownloadTask(task.e());
+            taskManager.removeDownloadTask(task.getId());
         }
     };
 }
