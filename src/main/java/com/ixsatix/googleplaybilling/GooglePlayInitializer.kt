@@ -1,6 +1,6 @@
 /*
- * Runs as an androidx.startup initializer with no dependencies, calling init with the startup
- * context on the instance googlePay() returns.
+ * Runs as an androidx.startup initializer with no dependencies, connecting the app-wide purchase
+ * manager to Google Play with the startup context.
  */
 package com.ixsatix.googleplaybilling
 
@@ -10,7 +10,7 @@ import androidx.startup.Initializer
 class GooglePlayInitializer : Initializer<Unit> {
     override fun create(context: Context) {
         val start = System.currentTimeMillis()
-        googlePay().init(context)
+        GooglePurchaseManagerProvider.manager.connect(context)
     }
     override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.elrolix.handler.wrapper.ToastUtils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -222,8 +223,8 @@ public class Shadow {
         InvocationHandler iHandler = new InvocationHandler() {
             // The target method is looked up on every call by the interface method's name and
             // parameter types. Any exception, including one thrown by the implementation itself,
-            // is printed. Strict mode rethrows it as RuntimeException; otherwise the call returns
-            // null.
+            // is printed. Strict mode rethrows it as RuntimeException; otherwise the call answers
+            // emptyResult (null, or zero/false for a primitive).
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) {
                 try {
@@ -237,7 +238,7 @@ public class Shadow {
                     if (strictMode) {
                         throw new RuntimeException("该方法没有实现:" + method.getName());
                     } else {
-                        return null;
+                        return emptyResult(method.getReturnType());
                     }
                 }
             }
@@ -246,6 +247,14 @@ public class Shadow {
         // Cached only after every step succeeds, so a failed attempt is repeated on the next call.
         handlers.put(apiClass, iHandler);
         return iHandler;
+    }
+
+    /**
+     * What a call that reaches no implementation answers: null, or zero/false where the method
+     * returns a primitive (a proxy can't hand null back there).
+     */
+    private static Object emptyResult(Class<?> type) {
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
     }
 
     private Object instantiate(Class<?> targetClass) {
@@ -286,12 +295,12 @@ public class Shadow {
             }
 
             Log.e("Shadow", "没有找到实现类！");
-            // This always-null handler makes the proxy still usable, and the proxy is cached like
+            // This handler that answers nothing keeps the proxy usable, and the proxy is cached like
             // any other, so the lookup is not retried.
             iHandler = new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                    return null;
+                    return emptyResult(method.getReturnType());
                 }
             };
         }

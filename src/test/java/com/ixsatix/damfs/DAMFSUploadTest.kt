@@ -1,0 +1,53 @@
+package com.ixsatix.damfs
+
+import com.ixsatix.foco.account.ServicesTestApplication
+import com.ixsatix.foco.account.Waits
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.backend.LocalBackend
+import java.io.File
+
+/**
+ * Upload to cloud storage (job 74): a DAM file's local picture gets an OSS token and its record goes
+ * to the DAM file service with the picture's storage address in place of the local path.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ServicesTestApplication::class)
+class DAMFSUploadTest {
+
+    @get:Rule
+    val backend = LocalBackend.Rule()
+
+    @Test
+    fun localPictureIsRecordedByItsStorageAddress() {
+        val app = RuntimeEnvironment.getApplication()
+        val picture = File(app.filesDir, "cover.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4, 5)) }
+        DAMFile.create("{\"cover\":\"${picture.path}\"}", 0, "work-1", false, emptyMap(), 0,
+            object : UploadListener {
+                override fun onSuccess(token: String) {
+                    tokenHolder[0] = token
+                }
+
+                override fun onError(isCancel: Boolean, errorMsg: String) {
+                    errorHolder[0] = errorMsg
+                }
+            })
+        Waits.until { tokenHolder[0] != null || errorHolder[0] != null }
+        assertNull(errorHolder[0])
+
+        val records = backend.backend().store().all("damfs_files")
+        assertEquals(1, records.size)
+        // The record names the picture by its storage address (named after the picture's MD5).
+        assertTrue(Regex("http://[^\"]+/uploads/damfs/[0-9a-f]{32}\\.\\w+").containsMatchIn(records[0].toString()))
+    }
+
+    private val tokenHolder = arrayOfNulls<String>(1)
+    private val errorHolder = arrayOfNulls<String>(1)
+}

@@ -1,0 +1,80 @@
+package com.ixsatix.googleplaybilling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.startup.InitializationProvider;
+
+import com.ixsatix.foco.account.ServicesTestApplication;
+import com.ixsatix.foco.account.Waits;
+import com.ixsatix.module.common.bean.item.DescriptionItem;
+import com.ixsatix.shadowinterface.manager.ShadowManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.LocalBackend;
+
+/**
+ * A Google Play purchase (jobs 61-63) from the pay bridge: the goods go to the purchase screen,
+ * which asks Play (connected at start by the app's initializer) for the product; with no store
+ * here the purchase ends unpaid, reported to the pay-result listeners, and no order is made.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServicesTestApplication.class)
+public class GooglePurchaseTest {
+
+    @Rule
+    public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    public static class PayResults {
+        final List<DescriptionItem> results = new ArrayList<>();
+
+        @Subscribe
+        public void onPay(DescriptionItem result) {
+            results.add(result);
+        }
+    }
+
+    private final PayResults results = new PayResults();
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(results);
+    }
+
+    @Test
+    public void purchaseEndsUnpaidWithoutAStore() {
+        // The system creates the manifest's providers at process start (the startup initializer
+        // connects billing there); Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        EventBus.getDefault().register(results);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowManager.getPayBridge().onPayAction(host, "{\"goods_id\":2,\"reference_id\":\"vip_year\"}");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(GooglePayProxyActivity.class.getName(), started.getComponent().getClassName());
+
+        GooglePayProxyActivity pay = Robolectric.buildActivity(GooglePayProxyActivity.class, started).setup().get();
+        Waits.until(pay::isFinishing);
+
+        assertEquals(1, results.results.size());
+        assertFalse(results.results.get(0).getSelected());
+        assertEquals("pay error", results.results.get(0).getMsg());
+        assertTrue(backend.backend().store().all("orders").isEmpty());
+    }
+}
