@@ -10,6 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.launch as launchIn
 
 private const val TAG = "CoroutineExt"
@@ -71,6 +72,21 @@ fun <T> Continuation<T>.resumeSafely(value: T) {
 fun <T> resumeSafely(continuation: Continuation<T>, value: T) = continuation.resumeSafely(value)
 
 fun <T> Continuation<T>.safeResume(value: T) = resumeSafely(value)
+
+/**
+ * Resumes with the exception unless the continuation was cancelled or resumed already (then the
+ * exception is dropped), like resumeSafely.
+ */
+fun <T> Continuation<T>.resumeWithExceptionSafely(exception: Throwable) {
+    if (this is CancellableContinuation<T> && !isActive) {
+        return
+    }
+    try {
+        resumeWithException(exception)
+    } catch (e: IllegalStateException) {
+        Logger.w(TAG, "continuation already resumed")
+    }
+}
 
 /**
  * Coroutine helpers: launching on the main thread or in the background (a failure is logged, not

@@ -306,8 +306,10 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
     private HashMap<String, Object> metaInfo;
 
     /**
-     * 视频剪辑：所在轨道、时间范围、图层动画、前后转场、关联信息（识别字幕跟随的音频）
+     * 视频剪辑：元素 id 与标题、所在轨道、时间范围、图层动画、前后转场、关联信息（识别字幕跟随的音频）
      */
+    private String uuid;
+    private String title;
     private String trackId;
     private TimeRange timeRange = new TimeRange();
     private List<Animation> animations;
@@ -2470,6 +2472,22 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
          * 没有找到
          */
         int NO_FOUND = -1;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getTrackId() {

@@ -48,7 +48,7 @@ import com.ixsatix.video.clip.base.capability.DialogCapabilityImpl
 import com.ixsatix.video.clip.edit.coat.cover.CoverCoat
 import com.ixsatix.video.clip.edit.coat.element.capability.CapabilityObject
 import com.ixsatix.video.clip.edit.coat.element.image.ImageCoat
-import com.ixsatix.video.clip.edit.coat.element.watermark.WatermarkCoat
+import com.ixsatix.video.clip.edit.coat.element.overlay.WatermarkCoat
 import com.ixsatix.video.clip.edit.model.BounderElement
 import com.ixsatix.video.clip.edit.repository.CmsMemCache
 import com.ixsatix.video.clip.edit.view.base.BaseVideoNavigationFragment

@@ -107,8 +107,9 @@ internal fun String.md5(): String {
 
 internal fun String.unzipFile(): File = File(Config.materialsDir, md5())
 
-inline fun <T : Any> T.throwDebugException(msg: String) {
+fun throwDebugException(source: Any?, msg: String) {
     // Outside debug builds this is a no-op, so callers must not rely on it to halt execution.
+    // source is the object that found the fault (only there to say where it came from).
     if (EnvironmentManager.getInstance().isDebug()) {
         throw RuntimeException(msg)
     }

@@ -61,10 +61,10 @@ import kotlin.math.min
 val BaseElement.ownMaskUrl: String?
     get() = when {
         this is VideoElement -> {
-            DownloadService.inst.resolveLocalPath((this as VideoElement).ownMask?.url)
+            DownloadService.resolveLocalPath((this as VideoElement).ownMask?.url)
         }
         this is ImageBoxElementModel -> {
-            DownloadService.inst.resolveLocalPath((this as ImageBoxElementModel).ownMask?.url)
+            DownloadService.resolveLocalPath((this as ImageBoxElementModel).ownMask?.url)
         }
         else -> {
             null
@@ -78,10 +78,10 @@ val BaseElement.ownMaskUrl: String?
 val BaseElement.oldVersionMaskUrl: String?
     get() = when {
         this is VideoElement -> {
-            DownloadService.inst.resolveLocalPath((this as VideoElement).mask)
+            DownloadService.resolveLocalPath((this as VideoElement).mask)
         }
         this is ImageBoxElementModel -> {
-            DownloadService.inst.resolveLocalPath((this as ImageBoxElementModel).mask)
+            DownloadService.resolveLocalPath((this as ImageBoxElementModel).mask)
         }
         else -> {
             null
@@ -217,7 +217,7 @@ suspend fun createAndSetOwnMask(
 suspend fun getSameRatioMask(element: BaseElement, ownMask: OwnMaskInfo): String {
     return withContext(Dispatchers.IO) {
         // If no local path resolves, the raw url is used as the file path.
-        val srcMaskLocalPath = DownloadService.inst.resolveLocalPath(ownMask.url) ?: ownMask.url
+        val srcMaskLocalPath = DownloadService.resolveLocalPath(ownMask.url) ?: ownMask.url
 
         // Without a positive natural size there is nothing to rescale against, so the original url
         // is returned unchanged.
@@ -393,7 +393,7 @@ fun ImageBoxElementModel.isNeedSaveClipPath(): Boolean {
 fun <T : ElementCoat> List<T>.isMute2(): Boolean {
     return this.all {
         if (it is AudioCapability) {
-            it.isMute()
+            it.mute
         } else true
     } && hasAudio
 }
@@ -623,13 +623,13 @@ fun ElementCoat.getDisplayTime(businessMode: BusinessMode, currentTime: Long): L
         }
 
         else -> {
-            if (this is ElementCapability && this.isTimeAdjustable && this is DirectionAdjustable && this.isDirectionAdjustable) {
-                // When both capabilities are active, this is the midpoint of adjustedStart and
+            if (this is ElementCapability && this.hasAnyAnimation && this is DirectionAdjustable && this.isDirectionAdjustable) {
+                // When both capabilities are active, this is the midpoint of the animation display point and
                 // directionOffset, each halved with integer division before adding. For example,
                 // 3000 and 1001 give 1500 + 500 = 2000.
-                adjustedStart / 2 + directionOffset / 2
-            } else if (this is ElementCapability && this.isTimeAdjustable) {
-                adjustedStart
+                getAnimationDisplayPoint() / 2 + directionOffset / 2
+            } else if (this is ElementCapability && this.hasAnyAnimation) {
+                getAnimationDisplayPoint()
             } else if (this is DirectionAdjustable && this.isDirectionAdjustable) {
                 directionOffset
             } else {

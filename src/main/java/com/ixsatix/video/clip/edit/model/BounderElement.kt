@@ -25,10 +25,10 @@ import com.ixsatix.painter.editor.view.editstatus.EditStatusConfig
 import com.ixsatix.video.clip.base.BusinessMode
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.coat.element.ZoomCoat
-import com.ixsatix.video.clip.edit.coat.element.audio.AudioElement2
+import com.ixsatix.video.clip.edit.coat.element.media.AudioElement2
 import com.ixsatix.video.clip.edit.coat.element.clip.ClipCoat
 import com.ixsatix.video.clip.edit.coat.element.image.ImageFrame
-import com.ixsatix.video.clip.edit.coat.element.text.CustomTextElement
+import com.ixsatix.video.clip.edit.coat.element.impl.CustomTextElement
 import com.ixsatix.video.clip.edit.view.EditBounderView
 import com.ixsatix.video.clip.edit.view.GDVideoEditView
 import com.ixsatix.video.clip.edit.view.render.BounderRenderer

@@ -77,7 +77,7 @@ object DownloadService {
         private val progressCallback: ((Float) -> Unit)?
     ) : DAMFileCallback {
 
-        override fun onSuccess(items: MutableList<DAMFileItemModel>) {
+        override fun onSuccess(items: List<DAMFileItemModel>) {
             // Success reports 1f before resuming, so callers see a full final value even if the
             // last onProgress was lower.
             progressCallback?.invoke(1f)
@@ -86,7 +86,7 @@ object DownloadService {
             continuation.resumeSafely(v)
         }
 
-        override fun onError(msg: String?) {
+        override fun onFailure(msg: String?) {
             // The message is wrapped in a Throwable, so the suspended download call throws.
             continuation.resumeWithExceptionSafely(Throwable(msg))
         }

@@ -19,7 +19,7 @@ import com.ixsatix.video.clip.edit.coat.element.capability.ClipElementState
 import com.ixsatix.video.clip.edit.coat.element.capability.PathCapability
 import com.ixsatix.video.clip.edit.coat.element.capability.TextSource
 import com.ixsatix.video.clip.edit.coat.element.image.ImageCoat
-import com.ixsatix.video.clip.edit.coat.element.segment.SelfTimedCoat
+import com.ixsatix.video.clip.edit.coat.element.animated.SelfTimedCoat
 import com.ixsatix.video.clip.edit.coat.element.video.VideoCoat
 import com.ixsatix.video.clip.edit.model.FrameEntity
 import com.valdelix.util.GDMediaUtil

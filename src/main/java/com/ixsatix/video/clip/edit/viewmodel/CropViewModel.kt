@@ -19,7 +19,7 @@ import com.ixsatix.video.clip.edit.coat.element.capability.ClipElementState
 import com.ixsatix.video.clip.edit.coat.element.capability.PathCapability
 import com.ixsatix.video.clip.edit.coat.element.capability.SpeedElement
 import com.ixsatix.video.clip.edit.coat.element.image.ImageCoat
-import com.ixsatix.video.clip.edit.coat.element.timed.SelfTimedCoat
+import com.ixsatix.video.clip.edit.coat.element.animated.SelfTimedCoat
 import com.ixsatix.video.clip.edit.editor.ClipEditor
 import com.ixsatix.video.clip.edit.service.DownloadService
 import com.ixsatix.video.clip.utils.analytics.Analytics

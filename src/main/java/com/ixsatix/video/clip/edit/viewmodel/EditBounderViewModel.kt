@@ -38,11 +38,11 @@ import com.ixsatix.video.clip.edit.coat.element.image.ImageFrame
 import com.ixsatix.video.clip.edit.coat.element.image.StaticImageElement
 import com.ixsatix.video.clip.edit.coat.element.media.AudioElement2
 import com.ixsatix.video.clip.edit.coat.element.media.PipMediaElement
-import com.ixsatix.video.clip.edit.coat.element.overlay.AudioCoat
-import com.ixsatix.video.clip.edit.coat.element.overlay.CustomTextElement
-import com.ixsatix.video.clip.edit.coat.element.overlay.EffectCoat
-import com.ixsatix.video.clip.edit.coat.element.overlay.ImageElement
-import com.ixsatix.video.clip.edit.coat.element.overlay.StickerElement
+import com.ixsatix.video.clip.edit.coat.element.impl.AudioCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.CustomTextElement
+import com.ixsatix.video.clip.edit.coat.element.impl.EffectCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.ImageElement
+import com.ixsatix.video.clip.edit.coat.element.impl.StickerElement
 import com.ixsatix.video.clip.edit.model.BounderElement
 import com.ixsatix.video.clip.edit.view.GDVideoEditView
 import com.ixsatix.video.clip.edit.view.base.graphic.GestureInterceptorChain

@@ -25,8 +25,8 @@ import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config
 import com.ixsatix.video.clip.base.AppEnvironment
 import com.ixsatix.video.clip.base.ToastUtils
-import com.ixsatix.video.clip.edit.coat.element.audio.AudioElement2
-import com.ixsatix.video.clip.edit.coat.element.relation.RelationalTextCoat
+import com.ixsatix.video.clip.edit.coat.element.media.AudioElement2
+import com.ixsatix.video.clip.edit.coat.element.overlay.RelationalTextCoat
 import com.ixsatix.video.clip.edit.model.SpeechRecognition
 import com.ixsatix.video.clip.edit.model.SpeechRecognitionState
 import com.ixsatix.video.clip.edit.model.SpeechRecognitionStatus

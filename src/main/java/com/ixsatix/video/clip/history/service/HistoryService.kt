@@ -34,9 +34,9 @@ import com.ixsatix.video.clip.db.entity.History
 import com.ixsatix.video.clip.edit.saveClipBitmap
 import com.ixsatix.video.clip.edit.throwDebugException
 import com.ixsatix.video.clip.edit.coat.createAndSetOwnMask
-import com.ixsatix.video.clip.edit.coat.getOldVersionMaskUrl
-import com.ixsatix.video.clip.edit.coat.getOwnMask2
-import com.ixsatix.video.clip.edit.coat.getOwnMaskUrl
+import com.ixsatix.video.clip.edit.coat.oldVersionMaskUrl
+import com.ixsatix.video.clip.edit.coat.ownMask
+import com.ixsatix.video.clip.edit.coat.ownMaskUrl
 import com.ixsatix.video.clip.edit.coat.isNeedSaveClipPath
 import com.ixsatix.video.clip.edit.model.ClipModel
 import com.ixsatix.video.clip.edit.model.ClipModelUtils
@@ -337,8 +337,8 @@ object HistoryService {
         var recordChanged = false
         // If an element has both kinds of mask data, the new own-mask data wins and the old URL is
         // not touched.
-        val containOldMaskInfo = !element.getOldVersionMaskUrl().isNullOrEmpty()
-        val containOwnMaskInfo = !element.getOwnMaskUrl().isNullOrEmpty()
+        val containOldMaskInfo = !element.oldVersionMaskUrl.isNullOrEmpty()
+        val containOwnMaskInfo = !element.ownMaskUrl.isNullOrEmpty()
 
         Logger.info("VMask-Preload", "[prepareMaskInfo] current element -> ${element.uuid} maskStatus ---> [havOldMask:$containOldMaskInfo -- havNewOwnMask:$containOwnMaskInfo")
 
@@ -349,7 +349,7 @@ object HistoryService {
                 // stored naturalDuration. A gap above 5 triggers a toast. Non-video, non-animated
                 // URLs count as duration 0.
                 if (EnvironmentManager.getInstance().isDebug()) {
-                    val url = element.getOwnMaskUrl()!!
+                    val url = element.ownMaskUrl!!
                     val localNaturalDuration = when {
                         url.isVideoFile() || url.isAVIFFile() || url.isAnimatedFile() -> {
                             GDMediaUtil.getMediaDuration(url) / 1000
@@ -358,24 +358,24 @@ object HistoryService {
                         else -> 0L
                     }
 
-                    if (element.getOwnMask2()?.naturalDuration == null) {
+                    if (element.ownMask?.naturalDuration == null) {
                         ToastHelper.show("新蒙版数据 - 时长数据为空！")
                     }
-                    if (abs(localNaturalDuration - element.getOwnMask2()!!.naturalDuration) > 5) {
+                    if (abs(localNaturalDuration - element.ownMask!!.naturalDuration) > 5) {
                         ToastHelper.show("新蒙版数据 - 时长校验失败！")
                     }
 
-                    Logger.info("VMask-Preload", "[prepareMaskInfo] CHECK naturalDuration localNaturalDuration->$localNaturalDuration onlineNaturalDuration->${element.getOwnMask2()?.naturalDuration}")
+                    Logger.info("VMask-Preload", "[prepareMaskInfo] CHECK naturalDuration localNaturalDuration->$localNaturalDuration onlineNaturalDuration->${element.ownMask?.naturalDuration}")
                 }
             }else if(containOldMaskInfo) {
                 // An old mask is converted only when its URL is an image. Conversion creates
                 // own-mask data and marks the record as changed.
-                val originalUrl = element.getOldVersionMaskUrl()!!
+                val originalUrl = element.oldVersionMaskUrl!!
                 val fileType = originalUrl.getFileType().type
                 if (originalUrl.isImageFile()) {
                     // 创建图片类型的蒙版数据
                     element.createAndSetOwnMask(originalUrl)
-                    val ownMask = element.getOwnMask2()
+                    val ownMask = element.ownMask
                     if (ownMask != null) {
                         Logger.info("VMask-Preload", "[prepareMaskInfo] CREATE own-mask naturalDuration->${ownMask.naturalDuration} width->${ownMask.naturalWidth} height->${ownMask.naturalHeight} fileType-> $fileType")
                     }

@@ -10,12 +10,13 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.ixsatix.foundations.sdk.core.DensityUtils;
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.a.c;
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.b.a_2;
+import com.ixsatix.foundations.uikit.magicindicator.FragmentContainerHelper;
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.model.PositionData;
 
 import java.util.List;
 
-public class MusicTabTitleIndicator extends View implements c {
+public class MusicTabTitleIndicator extends View implements IPagerIndicator {
     private Paint paint;
 
     private final int fillColor = Color.parseColor("#EDEFF3");
@@ -31,7 +32,7 @@ public class MusicTabTitleIndicator extends View implements c {
 
     private float radius;
 
-    private List<a_2> positionData;
+    private List<PositionData> positionData;
 
     public MusicTabTitleIndicator(Context context) {
         super(context);
@@ -41,33 +42,33 @@ public class MusicTabTitleIndicator extends View implements c {
     private void initPaint(Context context) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        // Per the math in a(int, float, int), startPosition pads top and bottom (4dp) and
+        // Per the math in onPageScrolled, startPosition pads top and bottom (4dp) and
         // endPosition pads left and right (10dp).
         startPosition = DensityUtils.dpToPx(context, 4);
         endPosition = DensityUtils.dpToPx(context, 10);
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Without position data, keep the last rect and skip the redraw.
         if (positionData == null || positionData.isEmpty()) {
             return;
         }
         // 计算矩形
-        a_2 current = com.ixsatix.foundations.uikit.magicindicator.a_2.a(positionData, position);
-        a_2 next = com.ixsatix.foundations.uikit.magicindicator.a_2.a(positionData, position + 1);
+        PositionData current = FragmentContainerHelper.getImitativePositionData(positionData, position);
+        PositionData next = FragmentContainerHelper.getImitativePositionData(positionData, position + 1);
 
-        // Moves by the offset share of the gap to the next tab; e.g. e 100, next.e 200, offset
-        // 0.5, endPosition 10 gives 100 - 10 + 50 = 140.
-        rect.left = current.e - endPosition + (next.e - current.e) * endInterpolator.getInterpolation(positionOffset);
-        rect.top = current.f - startPosition;
-        rect.right = current.g + endPosition + (next.g - current.g) * startInterpolator.getInterpolation(positionOffset);
-        rect.bottom = current.h + startPosition;
+        // Moves by the offset share of the gap to the next tab; e.g. content left 100, next 200,
+        // offset 0.5, endPosition 10 gives 100 - 10 + 50 = 140.
+        rect.left = current.mContentLeft - endPosition + (next.mContentLeft - current.mContentLeft) * endInterpolator.getInterpolation(positionOffset);
+        rect.top = current.mContentTop - startPosition;
+        rect.right = current.mContentRight + endPosition + (next.mContentRight - current.mContentRight) * startInterpolator.getInterpolation(positionOffset);
+        rect.bottom = current.mContentBottom + startPosition;
 
         // Half the height as radius makes both ends fully round.
         radius = rect.height() / 2F;
@@ -75,12 +76,12 @@ public class MusicTabTitleIndicator extends View implements c {
     }
 
     @Override
-    public void a(List<a_2> dataList) {
+    public void onPositionDataProvide(List<PositionData> dataList) {
         positionData = dataList;
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -9,10 +9,11 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.a.b;
+import com.ixsatix.foundations.uikit.magicindicator.buildins.UIUtil;
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import com.ixsatix.video.R;
 
-public class MusicTabTitleView extends AppCompatTextView implements b {
+public class MusicTabTitleView extends AppCompatTextView implements IMeasurablePagerTitleView {
     protected int normalColor = getResources().getColor(R.color.black_212832);
     protected int selectedColor = getResources().getColor(R.color.gray_5D6675);
 
@@ -32,31 +33,31 @@ public class MusicTabTitleView extends AppCompatTextView implements b {
     private void init() {
 
         setGravity(Gravity.CENTER);
-        int padding = com.ixsatix.foundations.uikit.magicindicator.buildins.b.a(getContext(), 14);
+        int padding = UIUtil.dip2px(getContext(), 14);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         // Unselected tabs use normalColor.
         setTextColor(normalColor);
     }
 
     @Override
-    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         // Selected tab uses selectedColor.
         setTextColor(selectedColor);
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 

@@ -39,11 +39,11 @@ import com.ixsatix.video.clip.edit.coat.element.Track
 import com.ixsatix.video.clip.edit.coat.element.capability.TransformCapability
 import com.ixsatix.video.clip.edit.coat.element.EffectCoatElement
 import com.ixsatix.video.clip.edit.coat.element.image.ImageCoatElement
-import com.ixsatix.video.clip.edit.coat.element.items.AudioCoat
-import com.ixsatix.video.clip.edit.coat.element.items.EffectCoat
-import com.ixsatix.video.clip.edit.coat.element.items.ImageElement
-import com.ixsatix.video.clip.edit.coat.element.items.StickerElement
-import com.ixsatix.video.clip.edit.coat.element.items.WatermarkCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.AudioCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.EffectCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.ImageElement
+import com.ixsatix.video.clip.edit.coat.element.impl.StickerElement
+import com.ixsatix.video.clip.edit.coat.element.overlay.WatermarkCoat
 import com.ixsatix.video.clip.edit.model.BounderElement
 import com.ixsatix.video.clip.edit.view.base.BaseVideoNavigationFragment
 import com.ixsatix.video.clip.edit.view.base.graphic.GestureInterceptorChain

@@ -6,7 +6,7 @@ package com.ixsatix.video.clip.template.view
 
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.coat.EditOption
-import com.ixsatix.video.clip.edit.coat.element.m.AudioCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.AudioCoat
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 
 internal class HandleAutoTextCoatAction(

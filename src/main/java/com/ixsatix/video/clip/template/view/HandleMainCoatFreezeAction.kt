@@ -12,7 +12,7 @@ import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.capability.CapabilityActivity
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.coat.EditOption
-import com.ixsatix.video.clip.edit.coat.element.n.AudioElement2
+import com.ixsatix.video.clip.edit.coat.element.media.AudioElement2
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.template.TemplateActivity
 

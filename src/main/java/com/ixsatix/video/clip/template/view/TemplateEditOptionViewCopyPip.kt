@@ -5,7 +5,7 @@
 package com.ixsatix.video.clip.template.view
 
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.edit.coat.element.PipCoat
+import com.ixsatix.video.clip.edit.coat.element.clip.PipCoat
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 
 internal suspend fun copyPipElement(viewModel: EditViewModel, item: PipCoat) {

@@ -9,7 +9,7 @@ package com.ixsatix.video.clip.template.view
 
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.coat.EditOption
-import com.ixsatix.video.clip.edit.coat.element.m.EffectCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.EffectCoat
 import com.ixsatix.video.clip.edit.view.panel.animation.EditAnimationPagerFragment
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.graphic.GraphicStateMachine

@@ -7,7 +7,7 @@ package com.ixsatix.video.clip.template.view
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.ToastUtils
 import com.ixsatix.video.clip.edit.coat.EditOption
-import com.ixsatix.video.clip.edit.coat.element.PipCoat
+import com.ixsatix.video.clip.edit.coat.element.clip.PipCoat
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 
 internal suspend fun splitOrCopyPipElement(viewModel: EditViewModel, item: PipCoat, option: EditOption) {

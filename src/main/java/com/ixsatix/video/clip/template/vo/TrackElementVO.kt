@@ -12,11 +12,11 @@ import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.coat.element.EffectCoatElement
 import com.ixsatix.video.clip.edit.coat.element.capability.PathCapability
 import com.ixsatix.video.clip.edit.coat.element.capability.SuspendableElement
-import com.ixsatix.video.clip.edit.coat.element.m.AudioCoat
-import com.ixsatix.video.clip.edit.coat.element.m.CustomTextElement
-import com.ixsatix.video.clip.edit.coat.element.m.EffectCoat
-import com.ixsatix.video.clip.edit.coat.element.m.ImageElement
-import com.ixsatix.video.clip.edit.coat.element.m.StickerElement
+import com.ixsatix.video.clip.edit.coat.element.impl.AudioCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.CustomTextElement
+import com.ixsatix.video.clip.edit.coat.element.impl.EffectCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.ImageElement
+import com.ixsatix.video.clip.edit.coat.element.impl.StickerElement
 
 data class TrackElementVO(
     val uuid: String,

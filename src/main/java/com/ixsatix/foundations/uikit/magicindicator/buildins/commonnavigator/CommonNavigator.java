@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.ixsatix.foundations.uikit.magicindicator.ObservableHorizontalScrollView;
 import com.ixsatix.foundations.uikit.magicindicator.abs.IPagerNavigator;
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.model.PositionData;
@@ -161,6 +162,18 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             data.mTop = v.getTop();
             data.mRight = v.getRight();
             data.mBottom = v.getBottom();
+            if (v instanceof IMeasurablePagerTitleView) {
+                IMeasurablePagerTitleView view = (IMeasurablePagerTitleView) v;
+                data.mContentLeft = view.getContentLeft();
+                data.mContentTop = view.getContentTop();
+                data.mContentRight = view.getContentRight();
+                data.mContentBottom = view.getContentBottom();
+            } else {
+                data.mContentLeft = data.mLeft;
+                data.mContentTop = data.mTop;
+                data.mContentRight = data.mRight;
+                data.mContentBottom = data.mBottom;
+            }
             mPositionDataList.add(data);
         }
         if (mIndicator != null) {

@@ -19,7 +19,7 @@ import com.ixsatix.painter.editor.renderer.primary.BasePrimaryRender
 import com.ixsatix.painter.editor.renderer.primary.background.CommonBackgroundRenderer
 import com.ixsatix.painter.editor.renderer.primary.gradient.GradientRenderer
 import com.ixsatix.painter.editor.renderer.primary.ninepatch.NinePatchBaseRenderer
-import com.ixsatix.video.clip.edit.toAffineTransform
+import com.ixsatix.video.clip.edit.map
 import com.ixsatix.xplayer.XAffineTransform
 import com.ixsatix.xplayer.XBoxTransform
 import kotlin.math.roundToInt
@@ -89,10 +89,10 @@ interface BackgroundCoat {
                     boxTransform.width = image.width
                     val sourceTransform = image.transform
                     val targetTransform = boxTransform.transform
-                    sourceTransform.toAffineTransform(targetTransform)
+                    sourceTransform.map(targetTransform)
                     val sourceTransform1 = image.imageTransform
                     val targetTransform1 = boxTransform.imageTransform
-                    sourceTransform1.toAffineTransform(targetTransform1)
+                    sourceTransform1.map(targetTransform1)
                     return boxTransform
                 }
 

@@ -16,7 +16,7 @@ import com.ixsatix.video.clip.edit.coat.element.audio.MusicElementCoat
 import com.ixsatix.video.clip.edit.coat.element.audio.RecordAudioCoat
 import java.util.UUID
 
-class AudioTrackCoat(elementsCoat: ElementsCoat) : TrackCoat(elementsCoat, Track.Audio) {
+class AudioTrackCoat(elementsCoat: ElementsCoat) : ClipTrack(elementsCoat, Track.Audio) {
     enum class Type {
         Record, Dub, Music, Sound,
     }

@@ -17,7 +17,7 @@ import com.ixsatix.painter.core.model.clip.Transition
 import com.ixsatix.video.clip.Config
 import com.ixsatix.video.clip.edit.coat.ElementsCoat
 import com.ixsatix.video.clip.edit.coat.calculateTimeRangeMovement
-import com.ixsatix.video.clip.edit.coat.relation.ActionState
+import com.ixsatix.video.clip.edit.coat.range.ActionState
 import com.ixsatix.video.clip.edit.coat.relation.RelationAction
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.coat.element.GapElement
@@ -31,8 +31,8 @@ import com.ixsatix.video.clip.edit.coat.element.capability.TrackCapability
 import com.ixsatix.video.clip.edit.coat.element.capability.TransitionCapability
 import com.ixsatix.video.clip.edit.coat.element.image.ImageCoat2
 import com.ixsatix.video.clip.edit.coat.element.image.ImageFrame
-import com.ixsatix.video.clip.edit.coat.element.gif.ClipElement
-import com.ixsatix.video.clip.edit.coat.element.video.AudioElement2
+import com.ixsatix.video.clip.edit.coat.element.animated.ClipElement
+import com.ixsatix.video.clip.edit.coat.element.media.AudioElement2
 import com.ixsatix.video.clip.edit.coat.element.video.LocalVideoCoat
 import com.ixsatix.video.clip.edit.model.TimeRangeDirection
 import com.valdelix.util.GDMediaUtil
@@ -170,7 +170,7 @@ class MainTrackCoat(
         element.start = start
         element.duration = duration
         if (element is ElementCapability) {
-            element.applyRelativeMove(relativeMove)
+            element.onTimeRangeDiffChanged(relativeMove)
         }
         if (element is DirectionAdjustable) {
             element.adjustByMove(relativeMove)
@@ -447,7 +447,7 @@ class MainTrackCoat(
             ele.duration = leftLength
             ele.updateTransitionOut(null)
             if (ele is ElementCapability) {
-                ele.onSplit(newVideo, time, oldStart, oldDuration)
+                ele.updateAnimationsWhenDividing(newVideo, time, oldStart, oldDuration)
             }
             if (ele is DirectionAdjustable) {
                 ele.adjustForSplit(newVideo, time, oldStart, oldDuration)
@@ -464,7 +464,7 @@ class MainTrackCoat(
                 ele.duration = rightLength
                 ele.updateTransitionIn(null)
                 if (ele is ElementCapability) {
-                    ele.applyRelativeMove(Pair(TimeRangeDirection.Left, -leftLength))
+                    ele.onTimeRangeDiffChanged(Pair(TimeRangeDirection.Left, -leftLength))
                 }
                 if (ele is DirectionAdjustable) {
                     ele.adjustByMove(Pair(TimeRangeDirection.Left, -leftLength))
@@ -475,7 +475,7 @@ class MainTrackCoat(
                 frame.start = ele.end
                 ele.updateTransitionOut(null)
                 if (ele is ElementCapability) {
-                    ele.applyRelativeMove(Pair(TimeRangeDirection.Right, -rightLength))
+                    ele.onTimeRangeDiffChanged(Pair(TimeRangeDirection.Right, -rightLength))
                 }
                 if (ele is DirectionAdjustable) {
                     ele.adjustByMove(Pair(TimeRangeDirection.Right, -rightLength))
@@ -554,7 +554,7 @@ class MainTrackCoat(
         }
 
         if (element is ElementCapability) {
-            element.onSplit(newVideo, time, oldStart, oldDuration)
+            element.updateAnimationsWhenDividing(newVideo, time, oldStart, oldDuration)
         }
         if (element is DirectionAdjustable) {
             element.adjustForSplit(newVideo, time, oldStart, oldDuration)
@@ -641,7 +641,7 @@ class MainTrackCoat(
             layoutTrack(this)
         }
         if (element is ElementCapability) {
-            element.applyRelativeMove(relativeMove)
+            element.onTimeRangeDiffChanged(relativeMove)
         }
         if (element is DirectionAdjustable) {
             element.adjustByMove(relativeMove)

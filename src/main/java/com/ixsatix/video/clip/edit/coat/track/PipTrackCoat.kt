@@ -17,15 +17,15 @@ import com.ixsatix.video.clip.edit.coat.element.Track
 import com.ixsatix.video.clip.edit.coat.element.capability.DirectionAdjustable
 import com.ixsatix.video.clip.edit.coat.element.capability.ElementCapability
 import com.ixsatix.video.clip.edit.coat.element.capability.LayerCapability
-import com.ixsatix.video.clip.edit.coat.element.generic.GenericCoat
+import com.ixsatix.video.clip.edit.coat.element.video.GenericCoat
 import com.ixsatix.video.clip.edit.coat.element.image.ImageElementCoat
-import com.ixsatix.video.clip.edit.coat.element.media.FileCoat
+import com.ixsatix.video.clip.edit.coat.element.animated.FileCoat
 import com.ixsatix.video.clip.edit.model.TimeRangeDirection
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class PipTrackCoat(elementsCoat: ElementsCoat) : TrackCoat(elementsCoat, Track.Pip) {
+class PipTrackCoat(elementsCoat: ElementsCoat) : ClipTrack(elementsCoat, Track.Pip) {
     init {
         rebuildTransitions()
     }
@@ -37,7 +37,7 @@ class PipTrackCoat(elementsCoat: ElementsCoat) : TrackCoat(elementsCoat, Track.P
         // extraDuration are collected, and all transitions are cleared. Each collected element is
         // then removed, given a row from findRow and added back.
         val elements = arrayListOf<ElementCoat>()
-        val elems = elements().sortedBy { it.start }
+        val elems = elements.sortedBy { it.start }
         for (e in elems) {
             val transitionIn: Transition? = e.element.transitionIn
             if (transitionIn != null && transitionIn.extraDuration != 0L) {
@@ -73,11 +73,11 @@ class PipTrackCoat(elementsCoat: ElementsCoat) : TrackCoat(elementsCoat, Track.P
             detachElement(item)
         }
         (item as? ElementCapability)?.apply {
-            applyTimeRange(rangeResult)
+            onTimeRangeDiffChanged(rangeResult)
         }
 
         (item as? DirectionAdjustable)?.apply {
-            adjustDirection(rangeResult)
+            adjustByMove(rangeResult)
         }
     }
 
@@ -133,9 +133,9 @@ class PipTrackCoat(elementsCoat: ElementsCoat) : TrackCoat(elementsCoat, Track.P
             row = element.row
         }
         element.duration = firstDuration
-        (newElement as? LayerCapability)?.setLayerOwner(null)
-        (element as? ElementCapability)?.onElementSplit(newElement, cuttingTime, startValue, durationValue)
-        (element as? DirectionAdjustable)?.onSplit(newElement, cuttingTime, startValue, durationValue)
+        (newElement as? LayerCapability)?.updateLayer(null)
+        (element as? ElementCapability)?.updateAnimationsWhenDividing(newElement, cuttingTime, startValue, durationValue)
+        (element as? DirectionAdjustable)?.adjustForSplit(newElement, cuttingTime, startValue, durationValue)
         addElement(newElement)
         return newElement
     }

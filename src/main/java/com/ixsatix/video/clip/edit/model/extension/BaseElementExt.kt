@@ -30,7 +30,7 @@ import com.ixsatix.painter.editor.model.clip.VideoElement
 import com.ixsatix.painter.editor.model.clip.ZoomElement
 import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel
 import com.ixsatix.video.clip.edit.coat.ElementsCoatImpl
-import com.ixsatix.video.clip.edit.coat.element.selftimed.SelfTimedCoat
+import com.ixsatix.video.clip.edit.coat.element.animated.SelfTimedCoat
 import com.ixsatix.video.clip.edit.model.ClipModelUtils
 import com.ixsatix.video.clip.edit.model.media.element.VisibleElement
 import com.ixsatix.video.clip.edit.model.media.element.video.Video

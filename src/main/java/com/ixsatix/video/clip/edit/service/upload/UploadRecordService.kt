@@ -7,7 +7,7 @@
 package com.ixsatix.video.clip.edit.service.upload
 
 import com.ixsatix.foundations.sdk.ext.safeResume
-import com.ixsatix.foundations.sdk.ext.safeResumeWithException
+import com.ixsatix.foundations.sdk.ext.resumeWithExceptionSafely
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.module.ttxs.imageedit.works.WorksModel
 import com.ixsatix.module.ttxs.imageedit.works.upload.DAMFSWorksUploader
@@ -48,7 +48,7 @@ object UploadRecordService {
             Logger.log("UploadRecordService", "onFailure：$msg")
             // Only the message is passed on, wrapped in a plain Throwable; the retryable flag is
             // not forwarded.
-            continuation.safeResumeWithException(Throwable(msg))
+            continuation.resumeWithExceptionSafely(Throwable(msg))
         }
 
         override fun onProgress(f: Float) {

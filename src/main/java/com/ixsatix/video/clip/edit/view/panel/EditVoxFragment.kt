@@ -30,7 +30,7 @@ import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.coat.element.audio.MusicCoat
 import com.ixsatix.video.clip.edit.coat.element.audio.RecordCoat
 import com.ixsatix.video.clip.edit.coat.element.capability.AudioCapability
-import com.ixsatix.video.clip.edit.coat.element.media.ClipElement
+import com.ixsatix.video.clip.edit.coat.element.animated.ClipElement
 import com.ixsatix.video.clip.edit.coat.element.media.ImageElement
 import com.ixsatix.video.clip.edit.view.panel.transition.TransitionDecoration
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel

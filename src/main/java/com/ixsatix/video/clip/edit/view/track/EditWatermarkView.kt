@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat
-import com.ixsatix.video.clip.edit.coat.element.mark.CustomTextElement
+import com.ixsatix.video.clip.edit.coat.element.impl.CustomTextElement
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.databinding.ViewEditWatermarkBinding
 

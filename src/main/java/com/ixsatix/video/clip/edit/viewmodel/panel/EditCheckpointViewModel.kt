@@ -207,9 +207,9 @@ class EditCheckpointViewModel(
             try {
                 // 如果还没有吸附数据，则先请求吸附数据
                 withContext(Dispatchers.IO) {
-                    if (DownloadService.instance.resolveLocalPath(item.path) != null) {
+                    if (DownloadService.resolveLocalPath(item.path) != null) {
                         autoCheckpoints =
-                            checkPointService.detectCheckpoints(DownloadService.instance.resolveLocalPath(item.path)!!)
+                            checkPointService.detectCheckpoints(DownloadService.resolveLocalPath(item.path)!!)
                     }
                 }
                 autoCheckpoints != null

@@ -64,7 +64,7 @@ class ItemCapabilityImpl(
                     apm.addExtra("resource_id", model.id.toString())
                     apm.addExtra("url", model.url)
 
-                    val downloadService = DownloadService.instance
+                    val downloadService = DownloadService
 
                     // The download is skipped when the url already resolves to a local file or the
                     // model says none is needed; success is then recorded with a null result.

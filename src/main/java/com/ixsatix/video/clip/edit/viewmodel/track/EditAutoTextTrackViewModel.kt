@@ -11,8 +11,8 @@ package com.ixsatix.video.clip.edit.viewmodel.track
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.video.clip.edit.coat.element.capability.SuspendableElement
-import com.ixsatix.video.clip.edit.coat.element.text.AudioCoat
-import com.ixsatix.video.clip.edit.coat.element.video.AudioElement2
+import com.ixsatix.video.clip.edit.coat.element.impl.AudioCoat
+import com.ixsatix.video.clip.edit.coat.element.media.AudioElement2
 import com.ixsatix.video.clip.edit.coat.track.AutoTextTrackCoat
 import com.ixsatix.video.clip.edit.editor.ClipEditor
 import com.ixsatix.video.clip.edit.model.SpeechRecognitionState

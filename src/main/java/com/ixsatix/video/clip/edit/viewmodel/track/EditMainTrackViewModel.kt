@@ -16,7 +16,7 @@ import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.painter.core.model.clip.Transition
 import com.ixsatix.painter.editor.model.clip.VoxType
 import com.ixsatix.video.clip.edit.coat.relation.ActionExecutor
-import com.ixsatix.video.clip.edit.coat.relation.ActionState
+import com.ixsatix.video.clip.edit.coat.range.ActionState
 import com.ixsatix.video.clip.edit.coat.relation.RelationAction
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.coat.element.capability.ClipElementState

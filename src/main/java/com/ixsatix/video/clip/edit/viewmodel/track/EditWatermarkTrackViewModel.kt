@@ -7,7 +7,7 @@ package com.ixsatix.video.clip.edit.viewmodel.track
 
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.editor.PainterEditor
-import com.ixsatix.video.clip.edit.coat.element.watermark.CustomTextElement
+import com.ixsatix.video.clip.edit.coat.element.impl.CustomTextElement
 import com.ixsatix.video.clip.edit.coat.track.TrackModel
 import com.ixsatix.video.clip.edit.editor.ClipEditor
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel

@@ -71,7 +71,7 @@ abstract class GraphicStateOnHandler(stateMachine: GraphicStateMachine) : Graphi
             return
         }
         if (pendingUpdateSet.size > 1) {
-            throwDebugException("pendingUpdateSet can only stash ONE element at a time")
+            throwDebugException(this, "pendingUpdateSet can only stash ONE element at a time")
             pendingUpdateSet.clear()
             return
         }
@@ -111,7 +111,7 @@ abstract class GraphicStateOnHandler(stateMachine: GraphicStateMachine) : Graphi
             return
         }
         if (pendingUpdateSet.size > 1) {
-            throwDebugException("pendingUpdateSet can only stash ONE element at a time")
+            throwDebugException(this, "pendingUpdateSet can only stash ONE element at a time")
             pendingUpdateSet.clear()
             return
         }
@@ -175,7 +175,7 @@ abstract class GraphicStateOnHandler(stateMachine: GraphicStateMachine) : Graphi
             transaction.actionList.forEach {
                 if (it.element is BounderElement) {
                     val msg = "Detect bounder element in transact whose size is more than 1" + "Please contact @jdoe for further debugging"
-                    throwDebugException(msg)
+                    throwDebugException(this, msg)
                 }
             }
             return false
@@ -257,7 +257,7 @@ abstract class GraphicStateOnHandler(stateMachine: GraphicStateMachine) : Graphi
                             // The return here leaves onElementAction itself, because forEach is
                             // inline, so the remaining actions in the transaction are skipped.
                             if (element.uuid.isNullOrEmpty()) {
-                                throwDebugException("[onElementAction] ActionType is Update, but uuid is empty")
+                                throwDebugException(this, "[onElementAction] ActionType is Update, but uuid is empty")
                                 return
                             }
                             // 如果跟当前pendingUpdateSet中不是当前选中proxy的uuid，则提交当前pendingUpdateSet後再重置

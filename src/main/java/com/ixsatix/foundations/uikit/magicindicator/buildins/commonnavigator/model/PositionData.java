@@ -6,6 +6,11 @@ public class PositionData {
     public int mTop;
     public int mRight;
     public int mBottom;
+    // where the tab's content (its text) lies; the whole tab when the tab can't tell
+    public int mContentLeft;
+    public int mContentTop;
+    public int mContentRight;
+    public int mContentBottom;
 
     public int width() {
         return mRight - mLeft;

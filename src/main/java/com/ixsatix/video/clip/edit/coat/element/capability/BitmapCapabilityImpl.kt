@@ -19,7 +19,7 @@ import com.ixsatix.video.clip.edit.model.RectCalculator
 import com.ixsatix.video.clip.edit.model.TimeRangeDirection
 import com.ixsatix.video.clip.edit.model.media.Definition
 import com.ixsatix.video.clip.edit.service.ElementBitmapExporter
-import com.ixsatix.video.clip.edit.toAffineTransform
+import com.ixsatix.video.clip.edit.map
 import com.ixsatix.xplayer.XBoxTransform
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -74,7 +74,7 @@ internal open class BitmapCapabilityImpl(val element: BaseElement,
 			xBoxTransform.height = height + top + bottom
 			xBoxTransform.imageTransform.a = scale
 			xBoxTransform.imageTransform.d = scale
-			elementTransform.toAffineTransform(xBoxTransform.transform)
+			elementTransform.map(xBoxTransform.transform)
 			return xBoxTransform
 		}
 

@@ -16,9 +16,9 @@ import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.clip.animation.Animation
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.model.TimeRangeDirection
-import com.ixsatix.video.clip.edit.model.extension.addMaterialId
 import com.ixsatix.video.clip.edit.model.extension.getMaterialId
-import com.ixsatix.video.clip.edit.model.extension.removeMaterials
+import com.ixsatix.video.clip.edit.model.extension.clearMaterialIds
+import com.ixsatix.video.clip.edit.model.extension.putMaterialId
 import com.ixsatix.video.clip.edit.throwDebugException
 import kotlin.math.abs
 import kotlin.math.max
@@ -277,8 +277,7 @@ class LayerAnimationCapabilityImpl(private val element: BaseElement) :
     private fun adjustInAndOutAnimations() {
         // Enter always starts at 0. Example: a 2000 ms element gets 500 ms; an 800 ms element gets
         // 400 ms when a leave animation also exists, and min(500, 800) = 500 otherwise.
-        animationIn?.let
-        { anim ->
+        animationIn?.let { anim ->
             anim.delay = 0
             anim.duration = if (element.timeRange.duration >= 1000L) {
                 500L
@@ -564,12 +563,12 @@ class LayerAnimationCapabilityImpl(private val element: BaseElement) :
             "enter"
         )
         set(value) {
-            element.removeMaterials(
+            element.clearMaterialIds(
                 "animation",
                 "enter"
             )
             value?.let {
-                element.addMaterialId(
+                element.putMaterialId(
                     it,
                     "animation",
                     "enter"
@@ -606,12 +605,12 @@ class LayerAnimationCapabilityImpl(private val element: BaseElement) :
             "show"
         )
         set(value) {
-            element.removeMaterials(
+            element.clearMaterialIds(
                 "animation",
                 "show"
             )
             value?.let {
-                element.addMaterialId(
+                element.putMaterialId(
                     it,
                     "animation",
                     "show"
@@ -653,12 +652,12 @@ class LayerAnimationCapabilityImpl(private val element: BaseElement) :
             "leave"
         )
         set(value) {
-            element.removeMaterials(
+            element.clearMaterialIds(
                 "animation",
                 "leave"
             )
             value?.let {
-                element.addMaterialId(
+                element.putMaterialId(
                     it,
                     "animation",
                     "leave"
@@ -704,12 +703,12 @@ class LayerAnimationCapabilityImpl(private val element: BaseElement) :
             "custom"
         )
         set(value) {
-            element.removeMaterials(
+            element.clearMaterialIds(
                 "animation",
                 "custom"
             )
             value?.let {
-                element.addMaterialId(
+                element.putMaterialId(
                     it,
                     "animation",
                     "custom"

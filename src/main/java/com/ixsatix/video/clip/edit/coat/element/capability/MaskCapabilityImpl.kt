@@ -21,9 +21,9 @@ import com.ixsatix.video.clip.edit.coat.clearOwnMask
 import com.ixsatix.video.clip.edit.coat.createOwnMask
 import com.ixsatix.video.clip.edit.coat.getSameRatioMask
 import com.ixsatix.video.clip.edit.coat.setOwnMask2
-import com.ixsatix.video.clip.edit.model.extension.clearMaterial
-import com.ixsatix.video.clip.edit.model.extension.getMaterialValue
-import com.ixsatix.video.clip.edit.model.extension.setMaterialValue
+import com.ixsatix.video.clip.edit.model.extension.clearMaterialIds
+import com.ixsatix.video.clip.edit.model.extension.getMaterialId
+import com.ixsatix.video.clip.edit.model.extension.putMaterialId
 import com.ixsatix.video.clip.edit.service.DownloadService
 
 class MaskCapabilityImpl(private val element: BaseElement, private val isVideo: Boolean) :
@@ -99,7 +99,7 @@ class MaskCapabilityImpl(private val element: BaseElement, private val isVideo: 
 
         // Resolved before createOwnMask so the stored mask always carries the local form of the
         // path.
-        val finalMask = DownloadService.instance.resolveLocalPath(mask)
+        val finalMask = DownloadService.resolveLocalPath(mask)
 
          if (finalMask.isNullOrEmpty()) {
             throwDebugException(this, "[updateMask-VM-OLD] input mask is empty, or it does not map into a local path $mask")
@@ -118,7 +118,7 @@ class MaskCapabilityImpl(private val element: BaseElement, private val isVideo: 
     }
 
     override fun getMaskId(): Long? {
-        return getMaterialValue(element, MATERIAL_MASK_KEY)
+        return element.getMaterialId(MATERIAL_MASK_KEY)
     }
 
     override fun getMaskMode(): MaskMode {
@@ -130,10 +130,10 @@ class MaskCapabilityImpl(private val element: BaseElement, private val isVideo: 
      */
     fun setMaskId(maskID: Long?) {
         Logger.debug("VMask-CapabilityImpl", "[updateMaskID] set mask id -> $maskID")
-        clearMaterial(element, MATERIAL_MASK_KEY)
+        element.clearMaterialIds(MATERIAL_MASK_KEY)
 
         if (maskID != null) {
-            setMaterialValue(element, maskID, MATERIAL_MASK_KEY)
+            element.putMaterialId(maskID, MATERIAL_MASK_KEY)
         }
     }
 
@@ -160,7 +160,7 @@ class MaskCapabilityImpl(private val element: BaseElement, private val isVideo: 
         }
 
         // 3 转为本地路径
-        newMask.url = DownloadService.instance.resolveLocalPath(maskUrl)!!
+        newMask.url = DownloadService.resolveLocalPath(maskUrl)!!
 
         // 4 <可选> 检查是否需要比例适配
         var targetMask = newMask
@@ -188,6 +188,6 @@ class MaskCapabilityImpl(private val element: BaseElement, private val isVideo: 
     override fun getMask(): String? {
         // Resolution happens on every read, so callers get the local form of whatever URL the own
         // mask holds.
-        return DownloadService.instance.resolveLocalPath(getOwnMaskUrl())
+        return DownloadService.resolveLocalPath(getOwnMaskUrl())
     }
 }

@@ -95,7 +95,7 @@ internal abstract class ImageCoatImpl(
             // Throws NullPointerException if element.url is null; the result is the local path the
             // download service maps the url to.
             var resultPath =
-                DownloadService.instance.resolveLocalPath(element.url!!).toString()
+                DownloadService.resolveLocalPath(element.url!!).toString()
             // 媒体就绪且开启抠图时，若抠图文件存在则使用其路径
             if (isMediaReady && contourCapability.contourEnabled) {
                 // The contour file location is derived from the local path and the element uuid.

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.NavigatorAdapter
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.TitleIndicator
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.TitleView
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as NavigatorAdapter
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as TitleIndicator
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as TitleView
 import com.ixsatix.foundations.uikit.titleview.StateRadiusButton
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.EditActivity

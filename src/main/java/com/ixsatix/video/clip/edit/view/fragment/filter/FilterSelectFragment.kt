@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager.widget.ViewPager
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.NavigatorAdapter
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as NavigatorAdapter
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.CmsModel

@@ -16,9 +16,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.NavigatorAdapter
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.TitleIndicator
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.TitleView
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as NavigatorAdapter
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as TitleIndicator
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as TitleView
 import com.ixsatix.foundations.uikit.titleview.StateRadiusButton
 import com.ixsatix.module.common.network.NetworkStateHolder
 import com.ixsatix.video.R

@@ -17,7 +17,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.ixsatix.module.ttxs.imageedit.view.ColorListView
 import com.ixsatix.module.ttxs.photoedit.R as PhotoEditR
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.edit.coat.color2String
+import com.ixsatix.video.clip.edit.coat.colorToHexRgb
 import com.ixsatix.video.clip.edit.coat.background.BackgroundCoat
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.utils.analytics.Analytics
@@ -63,9 +63,9 @@ class BackgroundColorFragment : Fragment(R.layout.fragment_background_color) {
                 // shows the list with the fixed fallback string as the selection.
                 when (coat.type) {
                     is BackgroundCoat.Type.SolidType -> {
-                        // color2String turns the coat's int colour into a string, which is passed
+                        // colorToHexRgb turns the coat's int colour into a string, which is passed
                         // as the selected entry.
-                        binding.colorListView.setColors(colors, color2String((coat.type as BackgroundCoat.Type.SolidType).color))
+                        binding.colorListView.setColors(colors, colorToHexRgb((coat.type as BackgroundCoat.Type.SolidType).color))
                     }
                     else -> binding.colorListView.setColors(colors, "#212227")
                 }

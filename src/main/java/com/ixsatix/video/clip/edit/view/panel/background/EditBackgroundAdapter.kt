@@ -51,7 +51,7 @@ class EditBackgroundAdapter(lifecycleOwner: LifecycleOwner,
                     val model = (item.status as CmsStatus.Loaded).model
                     // When the file cannot be found, the status is reset and the observer returns
                     // before applying or redrawing.
-                    if (DownloadService.instance.resolveLocalPath(model.url) == null) {
+                    if (DownloadService.resolveLocalPath(model.url) == null) {
                         item.status = CmsStatus.IdleStatus
                         return@Observer
                     }
@@ -79,7 +79,7 @@ class EditBackgroundAdapter(lifecycleOwner: LifecycleOwner,
                 if (view.isSelected) {
                     return@setOnItemClickListener
                 }
-                val download = DownloadService.instance
+                val download = DownloadService
                 if (download.resolveLocalPath(status.model.url) == null) {
                     item.status = CmsStatus.IdleStatus
                     ToastUtils.show(R.string.video_res_load_failed)

@@ -32,7 +32,7 @@ import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.coat.element.audio.MusicCoat
 import com.ixsatix.video.clip.edit.coat.element.clip.ClipCoat
 import com.ixsatix.video.clip.edit.coat.element.clip.PipCoat
-import com.ixsatix.video.clip.edit.coat.element.clip.SelfTimedCoat
+import com.ixsatix.video.clip.edit.coat.element.animated.SelfTimedCoat
 import com.ixsatix.video.clip.edit.coat.element.media.AudioElement2
 import com.ixsatix.video.clip.edit.coat.element.media.ImageElement
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel

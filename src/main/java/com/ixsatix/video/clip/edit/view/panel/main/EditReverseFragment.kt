@@ -19,7 +19,7 @@ import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.ToastUtils
 import com.ixsatix.video.clip.edit.coat.element.media.AudioElement
 import com.ixsatix.video.clip.edit.coat.element.media.ImageElement
-import com.ixsatix.video.clip.edit.coat.element.media.VideoCoat
+import com.ixsatix.video.clip.edit.coat.element.video.VideoCoat
 import com.ixsatix.video.clip.edit.service.MediaService
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import java.io.File

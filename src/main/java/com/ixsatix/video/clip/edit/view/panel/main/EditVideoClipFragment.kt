@@ -19,7 +19,7 @@ import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.ToastUtils
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat
-import com.ixsatix.video.clip.edit.coat.element.media.SelfTimedCoat
+import com.ixsatix.video.clip.edit.coat.element.animated.SelfTimedCoat
 import com.ixsatix.video.clip.edit.view.base.BaseVideoNavigationFragment
 import com.ixsatix.video.clip.edit.view.base.config.VideoFragmentCommonConfig
 import com.ixsatix.video.clip.edit.view.base.config.VideoFragmentConfig

@@ -261,7 +261,7 @@ class EditAudioFragment : BaseVideoLazyFragment<EditViewModel, FragmentEditAudio
             val files = viewModel.musicViewModel.localAudioViewModel.audioList()
             for (index in files.indices) {
                 // 这里需要的是 path
-                if (files[index].localPath() == DownloadService.instance.resolveLocalPath(selectedMusic.path)) {
+                if (files[index].localPath() == DownloadService.resolveLocalPath(selectedMusic.path)) {
                     return Pair(0, 0)
                 }
             }

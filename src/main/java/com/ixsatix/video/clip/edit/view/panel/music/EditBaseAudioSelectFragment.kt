@@ -20,9 +20,9 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
 import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.CommonNavigatorAdapter
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.IPagerIndicator
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.IPagerTitleView
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.ixsatix.video.clip.base.DensityUtils
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.CmsTab

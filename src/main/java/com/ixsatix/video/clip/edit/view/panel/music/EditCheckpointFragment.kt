@@ -198,7 +198,7 @@ class EditCheckpointFragment : Fragment(R.layout.fragment_edit_check_point) {
         // Waits until the view is STARTED. The waveform loads only when the download service
         // resolves a local path for the item.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            val path = DownloadService.instance.resolveLocalPath(item.path)
+            val path = DownloadService.resolveLocalPath(item.path)
             if (path != null) {
                 viewModel.musicViewModel.loadWaveform(item.path, viewLifecycleOwner.lifecycleScope) {
                     binding.waveView.addValues(it)
