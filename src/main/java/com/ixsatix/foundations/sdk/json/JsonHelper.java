@@ -11,6 +11,11 @@ import org.json.JSONObject;
 
 public abstract class JsonHelper {
 
+    /** The app's JsonHelper, the one StringSafetyChecker.getInstance hands out. */
+    public static JsonHelper getInstance() {
+        return StringSafetyChecker.getInstance();
+    }
+
     /**
      * The priority argument is not consulted: every call returns the GsonJsonHelper singleton, so
      * subclasses calling getHelper always reach the Gson implementation.

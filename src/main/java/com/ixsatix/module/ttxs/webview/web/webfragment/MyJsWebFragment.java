@@ -26,6 +26,7 @@ import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.media.VideoSelectedHelper;
 import com.ixsatix.foundations.media.info.AnalyticsInfo;
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.JsonHelper;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.HashUtils;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
@@ -883,7 +884,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
     @Override
     public void inviteFriend(String inviteJson) {
         Logger.info(TAG, "onEventMainThread() - inviteJson = " + inviteJson);
-        final InviteInfo inviteInfo = StringSafetyChecker.getInstance().parseJson(inviteJson, InviteInfo.class);
+        final InviteInfo inviteInfo = StringSafetyChecker.getInstance().fromJson(inviteJson, InviteInfo.class);
         if (!ShadowManager.getUserBridge().isLogin()) {
             getActivity().runOnUiThread(() -> ShadowManager.getUserBridge().openLoginPage(getActivity(), new GDMAccountCallbackListener() {
                 @Override
@@ -1285,7 +1286,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
         Logger.info(TAG, "showMedias - " + info);
         if (StringUtils.isEmpty(info))
             return;
-        final MediaModel select = StringSafetyChecker.getInstance().parseJson(info, MediaModel.class);
+        final MediaModel select = StringSafetyChecker.getInstance().fromJson(info, MediaModel.class);
         if (select == null || select.medias == null || select.medias.isEmpty())
             return;
         if (select.medias.get(0).isVideo()) {
@@ -1601,10 +1602,10 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                                 String bitmapBase64 = ImageUtils.bitmapToBase64(bitmap);
                                 String base64 = header + bitmapBase64;
                                 ImagePickerSelectBean imagePickerSelectBean = new ImagePickerSelectBean(path, isVideo, bitmap.getHeight(), bitmap.getWidth(), base64);
-                                StringSafetyChecker instance = StringSafetyChecker.getInstance();
+                                JsonHelper instance = StringSafetyChecker.getInstance();
                                 String pickGifJson = instance.toJson(imagePickerSelectBean);
                                 return Observable.just(pickGifJson);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 return Observable.just("");
                             }
