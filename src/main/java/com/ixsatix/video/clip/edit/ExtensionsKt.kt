@@ -22,7 +22,7 @@ import com.ixsatix.foundations.framework.config.EnvironmentManager
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.dialog.HLGAlertDialog
 import com.ixsatix.painter.core.model.ElementTransform
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config
 import com.ixsatix.video.clip.edit.coat.isNeedSaveClipPath
@@ -107,8 +107,9 @@ internal fun String.md5(): String {
 
 internal fun String.unzipFile(): File = File(Config.materialsDir, md5())
 
-inline fun <T : Any> T.throwDebugException(msg: String) {
+fun throwDebugException(source: Any?, msg: String) {
     // Outside debug builds this is a no-op, so callers must not rely on it to halt execution.
+    // source is the object that found the fault (only there to say where it came from).
     if (EnvironmentManager.getInstance().isDebug()) {
         throw RuntimeException(msg)
     }

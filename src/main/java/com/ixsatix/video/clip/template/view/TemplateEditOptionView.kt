@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixsatix.painter.core.utils.PainterUtils
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config
@@ -46,12 +46,12 @@ import com.ixsatix.video.clip.edit.coat.element.clip.ClipCoat
 import com.ixsatix.video.clip.edit.coat.element.clip.PipCoat
 import com.ixsatix.video.clip.edit.coat.element.image.ImageFrame
 import com.ixsatix.video.clip.edit.coat.element.image.StaticImageElement
-import com.ixsatix.video.clip.edit.coat.element.overlay.AudioCoat
-import com.ixsatix.video.clip.edit.coat.element.overlay.CustomTextElement
-import com.ixsatix.video.clip.edit.coat.element.overlay.EffectCoat
-import com.ixsatix.video.clip.edit.coat.element.overlay.ImageElement
-import com.ixsatix.video.clip.edit.coat.element.overlay.StickerElement
-import com.ixsatix.video.clip.edit.coat.element.video.AudioElement2
+import com.ixsatix.video.clip.edit.coat.element.impl.AudioCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.CustomTextElement
+import com.ixsatix.video.clip.edit.coat.element.impl.EffectCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.ImageElement
+import com.ixsatix.video.clip.edit.coat.element.impl.StickerElement
+import com.ixsatix.video.clip.edit.coat.element.media.AudioElement2
 import com.ixsatix.video.clip.edit.coat.element.video.PipVideoCoat
 import com.ixsatix.video.clip.edit.coat.element.video.VideoCoat
 import com.ixsatix.video.clip.edit.coat.getMaxEnd
