@@ -46,7 +46,7 @@ public class AlbumGalleryPanel implements AlbumController {
         panelView.getImageFoldersView().setFolderChoseListener(new ImageFoldersAdapter.OnImageFolderChangeListener() {
             @Override
             public void onItemClick2(View view, int position) {
-                panelView.selectFolder(view, position);
+                panelView.onItemClick2(view, position);
                 List<MediaFolder> mediaFolderList = panelView.getMediaFolderList();
                 // selectFolder has already run, so an empty list or out-of-range position still
                 // reaches the panel but leaves the title and icon unchanged.

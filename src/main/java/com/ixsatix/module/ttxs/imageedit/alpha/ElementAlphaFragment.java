@@ -107,7 +107,7 @@ public class ElementAlphaFragment extends ImageMarkBaseFragment<ElementAlphaCont
                     // Watermark elements get their own history entry before editing starts.
                     if(element instanceof WatermarkElementModel2){
                         WatermarkElementModel2 watermarkEle = (WatermarkElementModel2) element;
-                        WatermarkHistoryHelper.saveHistory(painterEditor.getPainterInfo(), watermarkEle);
+                        WatermarkHistoryHelper.save(painterEditor.getPainterInfo(), watermarkEle);
                     }
                     ImageMarkStatisticUtils.trackUserAction("transparent",
                             ImageMarkStatisticUtils.getElementKind(element),mActivityCallback.getCurrentIndex());

@@ -22,11 +22,11 @@ import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkUtils
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.ElementTransform
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
-import com.ixsatix.painter.editor.element.mosaic.MosaicElementModel
-import com.ixsatix.painter.editor.element.svg.SvgElementModel
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
+import com.ixsatix.painter.editor.model.mosaic.MosaicElementModel
+import com.ixsatix.painter.editor.model.SvgElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.painter.editor.model.CompatibleElementModel
 import com.ixsatix.painter.editor.model.InnerBorderElementModel
 import com.ixsatix.painter.editor.model.PictureElementModel

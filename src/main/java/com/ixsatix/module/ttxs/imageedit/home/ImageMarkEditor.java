@@ -1036,7 +1036,7 @@ public class ImageMarkEditor {
                 public void onExportStart() {
                     if (index == 0) {
                         try {
-                            FileUtils.deleteFile(ElementRenderer.IMAGE_URL_PATH_DIR);
+                            FileUtils.deleteDirectory(ElementRenderer.IMAGE_URL_PATH_DIR);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1127,7 +1127,7 @@ public class ImageMarkEditor {
         RectF imageRect = ElementSizeUtil.fitRectFromString(element.getUrl(), painter.getWidth2(), painter.getHeight2());
         float ratioX = element.getWidth() / imageRect.width();
         float ratioY = element.getHeight() / imageRect.height();
-        if (FloatUtils.isZero(ratioX) || FloatUtils.isZero(ratioY)) {
+        if (FloatUtils.isAlmostZero(ratioX) || FloatUtils.isAlmostZero(ratioY)) {
             ratioX = 1.0F;
             ratioY = 1.0F;
         }
@@ -1530,7 +1530,7 @@ public class ImageMarkEditor {
             if (type != 1) {
                 String dir = StoragePaths.exportDir;
                 if (new File(dir).exists()) {
-                    FileUtils.deleteFile(dir);
+                    FileUtils.deleteDirectory(dir);
                 }
             }
 
@@ -2351,7 +2351,7 @@ public class ImageMarkEditor {
         this.dismissDialogLater();
         this.progressDialog = null;
         LinkedEventBus.getInstance().clear();
-        WatermarkHolder.setWatermark(null);
+        WatermarkHolder.setWatermarkBitmap(null);
         Iterator iterator = this.painters.iterator();
 
         while(iterator.hasNext()) {

@@ -14,7 +14,7 @@ public class ImageMarkPresenter extends ImageMarkContract.Presenter {
      * The crop cache is cleared on a background task, so onDestroy returns without waiting for it.
      */
     @Override
-    public void onDestroy() {
+    public void onSecondaryAction() {
         TaskExecutor.getInstance().execute(
                 "image-mark-destory", "image-mark", new Runnable() {
                     @Override

@@ -36,15 +36,15 @@ import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.shadow.ImageMarkOpenMenuBean
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.PainterInfo
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
 import com.ixsatix.painter.editor.helper.ElementHelper
 import com.ixsatix.painter.editor.log.PainterEditorLog
 import com.ixsatix.painter.editor.model.QRCodeGroupElementModel
 import com.ixsatix.painter.editor.model.StickElementModel
 import com.ixsatix.painter.editor.model.TagElementModel
 import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel
-import com.ixsatix.painter.editor.model.watermark.WatermarkModelUtils
+import com.ixsatix.painter.editor.model.watermark.WatermarkHelper as WatermarkModelUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.rx2.await
@@ -193,7 +193,7 @@ object ImageMarkReEditManager {
                     }
                     is WatermarkElementModel -> {
                         // Fits the watermark to this layout's width and height.
-                        WatermarkModelUtils.fitToLayout(elementModel, layout.width, layout.height)
+                        WatermarkModelUtils.resetToFullscreen(elementModel, layout.width, layout.height)
                     }
                     is QRCodeGroupElementModel -> {
                         GroupExtraDataAccessor.prepareQrCode(elementModel)

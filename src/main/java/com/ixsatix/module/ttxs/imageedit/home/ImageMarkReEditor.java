@@ -214,7 +214,7 @@ public class ImageMarkReEditor extends BaseModel {
                 } else if (element instanceof TextElementModel) {
                     TextElementUtils.prepareForEdit((TextElementModel) element);
                 } else if (element instanceof WatermarkElementModel2) {
-                    WatermarkHelper.fitToLayout((WatermarkElementModel2) element, layout.getWidth(), layout.getHeight());
+                    WatermarkHelper.resetToFullscreen((WatermarkElementModel2) element, layout.getWidth(), layout.getHeight());
                 }
             }
         }

@@ -7,17 +7,17 @@ package com.ixsatix.module.ttxs.imageedit.manager
 import android.app.Activity
 import com.ixsatix.foundations.sdk.core.ObjectUtils
 import com.ixsatix.painter.core.model.PainterInfo
-import com.ixsatix.painter.core.utils.FileUtils
-import com.ixsatix.painter.editor.config.EditorPaths
+import com.ixsatix.painter.core.geometry.FileUtils
+import com.ixsatix.painter.editor.constant.StoragePaths
 import java.io.File
 
 // Painter infos kept per activity, keyed by the activity's identity string
 object PainterInfoEditorManager {
 
     private fun clearEditorCache() {
-        val cacheDir = EditorPaths.EDITOR_CACHE_DIR
+        val cacheDir = StoragePaths.editDir
         if (File(cacheDir).exists()) {
-            FileUtils.deleteFile(cacheDir)
+            FileUtils.deleteDirectory(cacheDir)
         }
     }
 

@@ -24,7 +24,7 @@ import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.PainterInfo
 import com.ixsatix.painter.editor.PainterEditor
-import com.ixsatix.painter.editor.element.mosaic.MosaicElementModel
+import com.ixsatix.painter.editor.model.mosaic.MosaicElementModel
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.lang.ref.WeakReference

@@ -39,7 +39,7 @@ class MosaicHelpDelegate(fragment: Fragment, viewModel: MosaicMenuView) : UIDele
          */
         fun showHelpPage() {
             // Opens the Flutter help route with the mosaic help type preselected.
-            FlutterManager.getInstanceLazy().openRoute(
+            FlutterManager.instance.openRoute(
                 null,
                 "/image_editor_help_page",
                 hashMapOf("initialHelpType" to "mosaic"),

@@ -27,7 +27,7 @@ import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.editor.config.EditorPaths;
 import com.ixsatix.painter.editor.PainterEditor;
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 import com.ixsatix.painter.editor.model.QRCodeGroupElementModel;
 import com.ixsatix.painter.editor.renderer.QRCodeGenerator;
 import com.ixsatix.painter.editor.util.QRCodeRenderUtils;

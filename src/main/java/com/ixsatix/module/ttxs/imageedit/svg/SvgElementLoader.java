@@ -43,7 +43,7 @@ public class SvgElementLoader {
             //素材图片不存在，先下载图片
             SvgRenderUtil.downloadSvg(element, new SvgRenderUtil.SvgFileCallback() {
                 @Override
-                public void onSuccess(String localPath) {
+                public void onFileReady(String localPath) {
                     //图片下载完成加入画板
                     placeElement(editor, element, callback);
                 }

@@ -236,7 +236,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
                 }
                 return null;
             }
-        }).h();
+        }).subscribe();
 
     }
 

@@ -32,7 +32,7 @@ import com.ixsatix.module.ttxs.imageedit.watermark.WaterTextFontDelegate.WaterTe
 import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkEditorFragment
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentRecycleviewLayoutBinding
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
 import com.ixsatix.painter.editor.util.TextElementUtil
 
 class TextFontListFragment : ImageMarkViewBindingBaseFragment<ViewModel, FragmentRecycleviewLayoutBinding, TextFontListContract.View, TextFontListContract.Presenter>() {

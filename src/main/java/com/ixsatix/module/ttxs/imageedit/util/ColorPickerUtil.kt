@@ -65,9 +65,9 @@ object ColorPickerUtil {
         // Both branches convert 10dp to pixels, so the result is the same whichever language is
         // detected.
         return if (isEnglish) {
-            DensityUtils.dp2px(IxsatixApplication.getContext(), 10f)
+            DensityUtils.dp2px(IxsatixApplication.getContext(), 10f).toFloat()
         } else {
-            DensityUtils.dp2px(IxsatixApplication.getContext(), 10f)
+            DensityUtils.dp2px(IxsatixApplication.getContext(), 10f).toFloat()
         }
     }
 

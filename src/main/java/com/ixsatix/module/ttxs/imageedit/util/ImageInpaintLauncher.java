@@ -22,7 +22,7 @@ public class ImageInpaintLauncher {
         // pageId carries the erasure template JSON string, not an id.
         params.put("pageId", templateJson);
         params.put("requestCode", requestCode);
-        FlutterManager.Companion.getInstanceLazy().openRoute(context, "/image_inpaint", params);
+        FlutterManager.Companion.getInstance().openRoute(context, "/image_inpaint", params);
     }
 
     public static void handleInpaintResult(Activity activity, Map<String, Object> result) {

@@ -54,8 +54,8 @@ public class ImageMaskHelper {
                         Math.round(elementModel.getHeight() + 2), bmp.getConfig()
                         );
                 CanvasWrapper canvas = new CanvasWrapper(new Canvas());
-                canvas.getCanvas().setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                canvas.getCanvas().setBitmap(maskBmp);
+                canvas.getDelegate().setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                canvas.getDelegate().setBitmap(maskBmp);
 
                 // With the example above, left = (200 - 100) / 2 + 1 = 51 and top = (100 - 100) /
                 // 2 + 1 = 1.
@@ -66,7 +66,7 @@ public class ImageMaskHelper {
                 GDPaint paint = new GDPaint();
                 paint.setAntiAlias(true);
                 paint.setFilterBitmap(true);
-                canvas.getCanvas().drawBitmap(bmp, null, destRect, paint);
+                canvas.getDelegate().drawBitmap(bmp, null, destRect, paint);
 
                 // The file name comes from the current time in milliseconds.
                 String filePath = ImageFileCache.getInstance().getCacheDir() + File.separator + System.currentTimeMillis() + ".png";

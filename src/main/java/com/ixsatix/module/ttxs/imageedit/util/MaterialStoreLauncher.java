@@ -86,7 +86,7 @@ public class MaterialStoreLauncher {
         params.put("page_id", pageId);
         params.put("requestCode", requestCode);
         params.put("corner_free", qrCodeFreeStyle);
-        FlutterManager.Companion.getInstanceLazy().openRoute(context, "/material_store", params);
+        FlutterManager.Companion.getInstance().openRoute(context, "/material_store", params);
     }
 
     public static void handleMaterialStoreClick(Activity activity, Map<String, Object> result) {

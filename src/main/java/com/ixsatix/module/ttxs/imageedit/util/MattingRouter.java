@@ -37,7 +37,7 @@ public class MattingRouter {
         mContainerData.put("url", url);
         mContainerData.put("taskId", taskId);
         mContainerData.put("requestCode", requestCode);
-        FlutterManager.Companion.getInstanceLazy().openRoute(activity, "/onestop_image_matting", mContainerData);
+        FlutterManager.Companion.getInstance().openRoute(activity, "/onestop_image_matting", mContainerData);
     }
 
     /**
@@ -62,7 +62,7 @@ public class MattingRouter {
         mContainerData.put("hideStatusBar", 0);
         mContainerData.put("pageId", pageId);
         mContainerData.put("requestCode", requestCode);
-        FlutterManager.Companion.getInstanceLazy().openRoute(activity, "/image_matting", mContainerData);
+        FlutterManager.Companion.getInstance().openRoute(activity, "/image_matting", mContainerData);
     }
 
 

@@ -972,7 +972,7 @@ public class TextElementUtils {
             }
         }
         textElementModel.resetWidthHeightAndTextRect();
-        TextElementUtil.alignTextToRect(textElementModel, rect, false);
+        TextElementUtil.alignToRect(textElementModel, rect, false);
         textElementModel.setAutoAdaptive(savedAutoAdaptive);
         // A stored originalAutoAdaptive overrides the value saved just before the refit.
         if (textElementModel.getMetaInfo().get("originalAutoAdaptive") != null) {

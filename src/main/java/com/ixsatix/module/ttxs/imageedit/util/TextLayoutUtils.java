@@ -149,7 +149,7 @@ public class TextLayoutUtils {
 
         changeListener.onBeforeChange(model);
 
-        TextElementUtil.alignTextToRect(model, oldElementRect, model.getTopGroupElement() != null);
+        TextElementUtil.alignToRect(model, oldElementRect, model.getTopGroupElement() != null);
 
         if (topGroupElement != null) {
             RectF newElementRect = model.getElementRectNoInsetsInParent(false, new RectF());

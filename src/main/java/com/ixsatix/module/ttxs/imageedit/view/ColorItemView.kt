@@ -236,10 +236,10 @@ class ColorItemView : View {
     }
 
     private fun initDimensions() {
-        cornerRadius = DensityUtils.dpToPx(context, 4f)
-        borderWidth =DensityUtils.dpToPx(context, 1f)
-        itemInset = DensityUtils.dpToPx(context, 2f)
-        selectedStrokeWidth = DensityUtils.dpToPx(context, 1.2f)
+        cornerRadius = DensityUtils.dpToPx(context, 4f).toFloat()
+        borderWidth =DensityUtils.dpToPx(context, 1f).toFloat()
+        itemInset = DensityUtils.dpToPx(context, 2f).toFloat()
+        selectedStrokeWidth = DensityUtils.dpToPx(context, 1.2f).toFloat()
         // The source rect is the whole bitmap shrunk by itemInset on each side, truncated to whole
         // pixels. For example, a 100px bitmap with itemInset 6.0 gives 6 to 94.
         bitmapBounds.set(0, 0, opacityBitmap.width, opacityBitmap.height)

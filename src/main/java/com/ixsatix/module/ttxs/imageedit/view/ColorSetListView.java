@@ -100,7 +100,7 @@ public class ColorSetListView extends View{
     private void drawTextItem(Canvas canvas, ColorItem item) {
         Log.d("color_debug", "drawTextItemSetColor: value = " + item.value);
         // Text values are RGBA hex strings; they are reordered to ARGB before parsing.
-        int color = ColorConverter.toColorInt(ColorConverter.convertRGBA2ARGB((String) item.value));
+        int color = ColorConverter.parseColorSafe(ColorConverter.convertRGBA2ARGB((String) item.value));
         int alpha = Color.alpha(color);
         double brightness = 0.299 * Color.red(color) + 0.578 * Color.green(color) + 0.114 * Color.blue(color);
         // Colours with brightness of 192 or more get the dark icon so it stays visible on light

@@ -5,7 +5,6 @@ import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.json.JsonUtils;
 import com.ixsatix.painter.editor.model.GroupElementModel;
 import com.ixsatix.painter.editor.model.watermark.WatermarkContact;
-import com.ixsatix.painter.editor.model.watermark.WatermarkModelUtils;
 import com.ixsatix.painter.editor.model.watermark.WatermarkSvgElementModel;
 import com.ixsatix.painter.editor.model.watermark.WatermarkTextElementModel;
 import com.evrinia.daydaytobusiness.DbHelper;
@@ -57,12 +56,12 @@ public class WatermarkContactRepository {
     public List<WatermarkContact> mergeContacts(List<GroupElementModel> groupElements) {
         List<WatermarkContact> newContacts = new ArrayList<>();
         for (GroupElementModel group : groupElements) {
-            WatermarkSvgElementModel iconElement = WatermarkModelUtils.findIconElement(group);
+            WatermarkSvgElementModel iconElement = com.ixsatix.painter.editor.model.watermark.WatermarkHelper.findIconElement(group);
             // Groups without an icon fall back to type "word1". Groups without a text element add
             // no contact.
             String type
                     = iconElement != null ? iconElement.getIconType() : "word1";
-            WatermarkTextElementModel watermarkText = WatermarkModelUtils.findTextElement(group);
+            WatermarkTextElementModel watermarkText = com.ixsatix.painter.editor.model.watermark.WatermarkHelper.findTextElement(group);
             if (watermarkText != null) {
                 WatermarkContact watermarkContact = new WatermarkContact();
                 watermarkContact.isCheck = true;

@@ -16,7 +16,6 @@ import com.ixsatix.painter.core.paint.ExportCallback;
 import com.ixsatix.painter.core.paint.export.ExportConfig;
 import com.ixsatix.painter.core.paint.export.GDElementExporter;
 import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel2;
-import com.ixsatix.painter.editor.model.watermark.WatermarkModelUtils;
 
 public class WatermarkExporter {
     /**
@@ -30,7 +29,7 @@ public class WatermarkExporter {
         }
         ImageMarkStatisticUtils.trackWatermarkDownloadTab();
         //复制对象，用于输出
-        WatermarkElementModel2 watermarkElement = WatermarkModelUtils.createLayoutCopy((WatermarkElementModel2) currentElement);
+        WatermarkElementModel2 watermarkElement = com.ixsatix.painter.editor.model.watermark.WatermarkHelper.createLayoutCopy((WatermarkElementModel2) currentElement);
         callback.showLoading();
         String path = StoragePaths.SAVE_DIR + System.currentTimeMillis() + ".png";
         ExportConfig.Builder builder = new ExportConfig.Builder();

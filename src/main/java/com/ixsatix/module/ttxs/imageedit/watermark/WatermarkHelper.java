@@ -31,7 +31,7 @@ import com.ixsatix.module.ttxs.photoedit.activitys.ClearGroundingActivity;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.ElementTransform;
 import com.ixsatix.painter.core.model.PainterInfo;
-import com.ixsatix.painter.core.paint.ExportListener;
+import com.ixsatix.painter.core.paint.ExportCallback;
 import com.ixsatix.painter.core.paint.export.ExportConfig;
 import com.ixsatix.painter.core.paint.export.GDElementExporter;
 import com.ixsatix.painter.editor.PainterEditor;
@@ -42,7 +42,6 @@ import com.ixsatix.painter.editor.model.watermark.WatermarkFullscreenInfo;
 import com.ixsatix.painter.editor.model.watermark.WatermarkGroupElementModel;
 import com.ixsatix.painter.editor.model.watermark.WatermarkImageElementModel;
 import com.ixsatix.painter.editor.model.watermark.WatermarkLogoInfo;
-import com.ixsatix.painter.editor.model.watermark.WatermarkModelUtils;
 import com.ixsatix.painter.editor.util.ElementLayout;
 import com.ixsatix.painter.editor.util.ElementLayoutUtil;
 import com.evrinia.component.utils.data.JsonSerializer;
@@ -266,7 +265,7 @@ public class WatermarkHelper {
         // History and export both work on this visible copy; the caller's model keeps its own
         // hidden flag.
         copy.setHidden(false);
-        WatermarkHistoryHelper.saveHistory(painter, copy);
+        WatermarkHistoryHelper.save(painter, copy);
 
         // 从水印模型导出图片
         exportWatermarkImage(copy, new ExportCallback() {
@@ -443,12 +442,12 @@ public class WatermarkHelper {
      */
     private static void exportWatermarkImage(WatermarkElementModel2 watermark, final ExportCallback callback) {
         // A layout copy is exported, so the export never changes the model passed in.
-        WatermarkElementModel2 element = WatermarkModelUtils.createLayoutCopy(watermark);
+        WatermarkElementModel2 element = com.ixsatix.painter.editor.model.watermark.WatermarkHelper.createLayoutCopy(watermark);
         String path = StoragePaths.PHOTO_EDIT_DIR + File.separator + System.currentTimeMillis() + ".png";
         ExportConfig.Builder builder = new ExportConfig.Builder();
         // With alpha disabled, the PNG preview is written without transparency.
         builder.setFilePath(path).setWithAlpha(false).setWithCover(false);
-        new GDElementExporter<>(element, builder.build()).export(new ExportListener<Bitmap>() {
+        new GDElementExporter<>(element, builder.build()).export(new ExportCallback<Bitmap>() {
 
             @Override
             public void onExportSuccess(Bitmap bitmap, String path) {

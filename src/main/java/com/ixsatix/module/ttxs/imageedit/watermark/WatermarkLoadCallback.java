@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 /**
  * 历史记录加载完成后继续下载图片并应用水印
  */
-class WatermarkLoadCallback implements WatermarkHistoryLoader.HistoryInfoCallback {
+class WatermarkLoadCallback implements WatermarkHistoryHelper.HistoryLoadListener {
     final WatermarkLoadRunnable runnable;
 
     WatermarkLoadCallback(WatermarkLoadRunnable runnable) {
@@ -17,7 +17,7 @@ class WatermarkLoadCallback implements WatermarkHistoryLoader.HistoryInfoCallbac
     }
 
     @Override
-    public void onHistoryInfo(@Nullable WatermarkHistoryInfoBean infoBean) {
+    public void onLoaded(@Nullable WatermarkHistoryInfoBean infoBean) {
         runnable.presenter.downloadImagesThenApply(runnable.bean, runnable.model, infoBean);
     }
 }

@@ -21,6 +21,6 @@ class WatermarkLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        WatermarkHistoryLoader.load(model.getRecordId(), new WatermarkLoadCallback(this));
+        WatermarkHistoryHelper.loadHistory(model.getRecordId(), new WatermarkLoadCallback(this));
     }
 }

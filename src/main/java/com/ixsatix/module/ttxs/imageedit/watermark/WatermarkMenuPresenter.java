@@ -37,7 +37,7 @@ import com.ixsatix.painter.core.model.PainterInfo;
 import com.ixsatix.painter.editor.bean.WatermarkRecordBean;
 import com.ixsatix.painter.editor.common.ImageCacheRedirector;
 import com.ixsatix.painter.editor.PainterEditor;
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 import com.ixsatix.painter.editor.model.GroupElementModel;
 import com.ixsatix.painter.editor.model.StickElementModel;
 import com.ixsatix.painter.editor.model.watermark.WatermarkContact;

@@ -234,13 +234,13 @@ public class RotateCropFragment extends PhotoEditBaseFragment<RotateCropContract
         mCropView = rootView.findViewById(R.id.rcv_photo_edit_crop);
         mCropView.setCallback(new RotateCropView.Callback() {
             @Override
-            public void onZoom() {
+            public void onTouchDown() {
                 onStatistics(ActionKind.CROP_ZOOM);
                 showResetButton(true);
             }
 
             @Override
-            public void onTransformChanged() {
+            public void onRotate() {
                 updateRuleViewDegree();
             }
         });

@@ -24,7 +24,7 @@ import com.ixsatix.module.ttxs.imageedit.util.ColorUtils
 import com.ixsatix.module.ttxs.imageedit.view.ColorItem
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentMarkBackgroundColorBinding
-import com.ixsatix.painter.core.utils.ColorFormatUtils
+import com.ixsatix.painter.core.geometry.ColorConverter
 import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.element.background.BackgroundColorModel
 import com.ixsatix.painter.editor.element.background.BackgroundHelper
@@ -171,7 +171,7 @@ class BackgroundColorFragment : PhotoEditViewBindingFragment<ViewModel, Fragment
     private fun showPsColorPickerDialog() {
         val color: String? = mImageEditor?.backgroundElementModel()?.color
         // Preselects the picker on the editor's current background color, in the picker's format.
-        val selectedColor: String? = ColorFormatUtils.formatColor(color)
+        val selectedColor: String? = ColorConverter.convertRGBA2ARGB(color)
         val psColorPickerDialog = PSColorPickerDialog()
         psColorPickerDialog.setCustomPanelHeight(resources.getDimensionPixelOffset(R.dimen.photo_template_change_color_menu_height)).setSelectedColor(selectedColor).setAlphaEnabled(true).setOnColorSelectedListener(object : PSColorPickerDialog.ColorSelectedListener {
             override fun onColorSelected(selectHexadecimalColor: String) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditView;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.painter.editor.PainterEditor;
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel;
+import com.ixsatix.painter.editor.model.BackgroundElementModel;
 
 public interface BackgroundImageMenuContract$View extends PhotoEditView {
 

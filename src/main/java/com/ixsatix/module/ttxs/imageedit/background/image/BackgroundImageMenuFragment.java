@@ -59,9 +59,9 @@ import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.utils.UrlUtils;
 import com.ixsatix.painter.editor.core.editor.GDEditorManager;
 import com.ixsatix.painter.editor.PainterEditor;
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel;
+import com.ixsatix.painter.editor.model.BackgroundElementModel;
 import com.ixsatix.painter.editor.element.background.BackgroundHelper;
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.utils.PainterUtils
 import com.ixsatix.painter.editor.PainterEditor
 import com.ixsatix.painter.editor.helper.imagebox.ImageBoxElementUtil
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
 import com.ixsatix.painter.editor.element.background.BackgroundHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -20,7 +20,7 @@ import com.ixsatix.painter.core.utils.MetaInfoUtils;
 import com.ixsatix.painter.editor.finder.image.ImageBoxFinder;
 import com.ixsatix.painter.editor.image.box.update.ImageBoxUpdater;
 import com.ixsatix.painter.editor.layout.LayoutProcessor;
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.io.Serializable;

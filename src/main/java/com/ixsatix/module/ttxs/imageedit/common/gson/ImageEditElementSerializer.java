@@ -10,8 +10,8 @@ import com.ixsatix.module.ttxs.imageedit.common.gson.element.ImageBoxElementSeri
 import com.ixsatix.module.ttxs.imageedit.common.gson.element.TextElementSerialize;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.editor.common.gson.PainterGsonProvider;
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
-import com.ixsatix.painter.editor.element.text.model.TextElementModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
+import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.painter.editor.model.CompatibleElementModel;
 import com.ixsatix.painter.editor.model.GroupElementModel;
 import com.google.gson.Gson;

@@ -54,7 +54,7 @@ class HollowRectGuideView : FrameLayout {
             isAntiAlias = true
             color = IxsatixApplication.getContext().resources.getColor(R.color.blue_2254F4)
             // The stroke width is 4dp converted to pixels for the app's screen density.
-            strokeWidth = DensityUtils.dipToPx(IxsatixApplication.getContext(), 4.0f)
+            strokeWidth = DensityUtils.dipToPx(IxsatixApplication.getContext(), 4.0f).toFloat()
         }
         guideBitmap =
             BitmapFactory.decodeResource(resources, R.drawable.mark_guide_line)

@@ -88,7 +88,7 @@ open class LocalImageUploader {
                     val str = backgroundElementModel.url
                     layout.backgroundImage = str
                     val gradient = backgroundElementModel.gradient
-                    layout.backgroundWatermarkEnable = backgroundElementModel.isWatermarkEnable
+                    layout.isBackgroundWatermarkEnable = backgroundElementModel.isWatermarkEnable
                     val any = backgroundElementModel.metaInfo["thirdParty"]
                     if (any != null) {
                         layout.metaInfo["thirdParty"] = any

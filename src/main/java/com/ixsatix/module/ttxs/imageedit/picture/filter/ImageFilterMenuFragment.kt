@@ -35,9 +35,9 @@ import com.ixsatix.module.ttxs.photoedit.databinding.FragmentImageFilterMenuBind
 import com.ixsatix.painter.core.config.EditorConfig
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.feature.IFilterInfoFeature
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
-import com.ixsatix.painter.editor.element.mosaic.MosaicElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.mosaic.MosaicElementModel
 import com.ixsatix.painter.editor.element.mosaic.MosaicHelper
 import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditView;
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 
 public interface ImageStyleContract$View extends PhotoEditView {
    void dismissLoadingDialog();

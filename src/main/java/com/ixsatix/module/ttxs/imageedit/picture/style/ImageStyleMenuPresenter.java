@@ -19,7 +19,7 @@ import com.ixsatix.module.ttxs.imageedit.common.data.ElementLoader;
 import com.ixsatix.module.ttxs.imageedit.util.ImageMaskLoader;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.painter.core.model.BaseElement;
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 
 public class ImageStyleMenuPresenter extends ImageStyleContract.Presenter {
 

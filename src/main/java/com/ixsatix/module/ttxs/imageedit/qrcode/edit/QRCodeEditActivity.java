@@ -26,7 +26,7 @@ import com.ixsatix.module.ttxs.imageedit.util.ImageMarkLauncher;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.helper.EditorHelper;
 import com.ixsatix.painter.core.geometry.FileUtils;
-import com.ixsatix.painter.editor.config.EditorPaths;
+import com.ixsatix.painter.editor.constant.StoragePaths;
 import com.ixsatix.painter.editor.model.QRCodeGroupElementModel;
 import com.ixsatix.painter.editor.renderer.QRCodeGenerator;
 
@@ -202,7 +202,7 @@ public class QRCodeEditActivity extends PhotoEditBaseActivity implements QRCodeE
 
                         // The stored image is the cached preview, rendered at preview scale
                         // without the watermark.
-                        String qrcodePath = EditorPaths.QRCODE_TEMP_DIR + System.currentTimeMillis() + ".png";
+                        String qrcodePath = StoragePaths.qrcodeTempDir + System.currentTimeMillis() + ".png";
                         FileUtils.saveBitmap(qrCodeBitmap, qrcodePath, true);
 
                         qrCodeModel.setImageUrl(qrcodePath);

@@ -7,7 +7,7 @@ package com.ixsatix.module.ttxs.imageedit.text.edit;
 import androidx.annotation.Nullable;
 
 import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditView;
-import com.ixsatix.painter.editor.element.text.model.TextElementModel;
+import com.ixsatix.painter.editor.model.TextElementModel;
 
 public interface TextEditorContract$View extends PhotoEditView {
 

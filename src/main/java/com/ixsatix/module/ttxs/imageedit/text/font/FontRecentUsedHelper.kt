@@ -11,7 +11,7 @@ import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.module.common.manager.HlgFontsManager
 import com.evrinia.daydaytobusiness.modle.FontResource
 import com.ixsatix.module.ttxs.imageedit.util.TextFontIdExtractor
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
 
 class FontRecentUsedHelper(private val textElementModels: List<TextElementModel>) {
 

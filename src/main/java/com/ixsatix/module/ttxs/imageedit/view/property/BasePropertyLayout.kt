@@ -169,7 +169,7 @@ abstract class BasePropertyLayout<T : PropertyView.PropertyItem> @JvmOverloads c
     open fun setAdapter(adapter: ItemSelectableAdapter<T>) {
         val oldAdapter = this.adapter
         this.adapter = adapter
-        adapter.setSelectable(oldAdapter.isSelectable)
+        adapter.setSelectable(oldAdapter.isSelectable())
         this.adapter.bindToRecyclerView(recyclerView)
         bindAdapterListeners()
         if (this.adapter.data.isEmpty() && oldAdapter.data.isNotEmpty()) {

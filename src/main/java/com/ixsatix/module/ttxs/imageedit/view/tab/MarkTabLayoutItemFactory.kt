@@ -20,8 +20,8 @@ import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.painter.core.utils.MattingPermissionUtils
 import com.ixsatix.painter.core.utils.MetaInfoUtils
 import com.ixsatix.painter.editor.PainterEditor
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel
 import com.ixsatix.shadowinterface.manager.ShadowManager
 

@@ -136,7 +136,7 @@ public class WatermarkEditStyleFragment extends PhotoEditBaseFragment<WatermarkE
             }
         }
         refreshAlphaSeekBarProgress();
-        mColorPickerView.setDefaultARGBColor(ColorConverter.toHexString(mElementModel.getTextColor()));
+        mColorPickerView.setDefaultARGBColor(ColorConverter.convertRGBA2ARGB(mElementModel.getTextColor()));
         // The picker starts on the model's color, but no preset item stays highlighted.
         mColorPickerView.clearSelection();
     }

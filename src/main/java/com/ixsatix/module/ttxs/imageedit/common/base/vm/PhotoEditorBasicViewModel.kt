@@ -8,7 +8,7 @@ package com.ixsatix.module.ttxs.imageedit.common.base.vm
 import androidx.lifecycle.ViewModel
 import com.ixsatix.module.ttxs.imageedit.home.EditorManager
 import com.ixsatix.painter.core.view.LayoutContainerView
-import com.ixsatix.painter.editor.core.editor.GDImageEditView
+import com.ixsatix.painter.editor.GDImageEditView
 import com.ixsatix.painter.editor.PainterEditor
 import java.lang.ref.WeakReference
 

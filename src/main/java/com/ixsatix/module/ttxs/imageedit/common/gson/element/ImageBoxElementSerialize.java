@@ -11,7 +11,7 @@ import com.ixsatix.gdcanvasview.effects.model.EffectShadow;
 import com.ixsatix.gdcanvasview.effects.model.EffectShadowBase;
 import com.ixsatix.gdcanvasview.effects.model.ImageEffect;
 import com.ixsatix.module.ttxs.imageedit.common.gson.EditorGsonFactory;
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;

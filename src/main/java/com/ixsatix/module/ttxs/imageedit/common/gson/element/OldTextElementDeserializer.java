@@ -17,7 +17,7 @@ import com.ixsatix.painter.core.model.BackgroundEffect;
 import com.ixsatix.painter.core.model.BorderInfo;
 import com.ixsatix.painter.core.model.GradientInfo;
 import com.ixsatix.painter.editor.common.gson.PainterGsonProvider;
-import com.ixsatix.painter.editor.element.text.model.TextElementModel;
+import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.painter.editor.model.EffectBorder;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;

@@ -10,7 +10,7 @@ import com.ixsatix.gdcanvasview.effects.model.EffectFilling;
 import com.ixsatix.gdcanvasview.effects.model.EffectShadow;
 import com.ixsatix.gdcanvasview.text.TextEffect;
 import com.ixsatix.module.ttxs.imageedit.common.gson.EditorGsonFactory;
-import com.ixsatix.painter.editor.element.text.model.TextElementModel;
+import com.ixsatix.painter.editor.model.TextElementModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;

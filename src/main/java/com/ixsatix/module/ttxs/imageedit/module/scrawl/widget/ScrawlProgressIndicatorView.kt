@@ -53,8 +53,8 @@ class ScrawlProgressIndicatorView: View {
         )
         typedArray.recycle()
 
-        strokeWidth = DensityUtils.dp2px(context, 3f)
-        shadowRadius = DensityUtils.dp2px(context, 3f)
+        strokeWidth = DensityUtils.dp2px(context, 3f).toFloat()
+        shadowRadius = DensityUtils.dp2px(context, 3f).toFloat()
 
 
         paintBg = Paint().apply {

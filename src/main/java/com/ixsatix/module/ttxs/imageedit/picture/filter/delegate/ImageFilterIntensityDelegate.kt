@@ -20,8 +20,8 @@ import com.ixsatix.module.ttxs.imageedit.view.GDIndicatorSeekBar
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentImageFilterMenuBinding
 import com.ixsatix.painter.core.model.filter.FilterElement
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.warkiz.widget.IndicatorSeekBar
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

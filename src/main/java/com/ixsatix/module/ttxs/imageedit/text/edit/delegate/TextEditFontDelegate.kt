@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.ixsatix.module.ttxs.imageedit.text.edit.ui.TextEditorFragment
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentTextEditPosterBinding
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
 
 class TextEditFontDelegate(fragment: TextEditorFragment, viewModel: TextEditFontViewModel) : BaseTextFontDelegate<FragmentTextEditPosterBinding>(fragment, viewModel) {
     override val lineView: View

@@ -46,8 +46,8 @@ import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.creater.TextEffectCreator
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentTextEditPosterBinding
 import com.ixsatix.painter.core.model.GradientInfo
-import com.ixsatix.painter.core.utils.ColorFormatUtils
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
+import com.ixsatix.painter.core.geometry.ColorConverter
+import com.ixsatix.painter.editor.model.TextElementModel
 import app.common.base.module.data.event.FilterDetailsEvent
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -560,7 +560,7 @@ class TextEditorColorDelegate(private val fragment: TextEditorFragment,interface
             binding.textColorSetListview.visibility = (View.GONE)
             binding.textColorPickListview.visibility = (View.VISIBLE)
 
-            binding.textColorPickListview.setDefaultARGBColor(ColorFormatUtils.toArgbColor(defaultARGBColor))
+            binding.textColorPickListview.setDefaultARGBColor(ColorConverter.convertRGBA2ARGB(defaultARGBColor))
             binding.textColorPickListview.setDefaultColorId(result)
             binding.textColorPickListview.setColors(ColorUtils.getDefaultColors(
                     IxsatixApplication.getContext()))
@@ -678,8 +678,8 @@ class TextEditorColorDelegate(private val fragment: TextEditorFragment,interface
         ColorPickerDialog()
                 .setCustomPanelHeight(binding.bgView.getHeight())
                 .setColorInfo(
-                        ColorFormatUtils.toArgbColor(defaultColor),
-                        defaultColorId, ColorFormatUtils.toArgbColor(selectColor)
+                        ColorConverter.convertRGBA2ARGB(defaultColor),
+                        defaultColorId, ColorConverter.convertRGBA2ARGB(selectColor)
                 )
                 .setOnDefaultColorSelectedListener(object :
                         ColorPickerDialog.DefaultColorSelectedListener {

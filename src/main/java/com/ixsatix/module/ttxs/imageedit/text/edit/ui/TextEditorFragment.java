@@ -61,7 +61,7 @@ import com.ixsatix.module.ttxs.photoedit.keyboard.KeyboardUtil;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.BaseGroupElement;
 import com.ixsatix.painter.editor.PainterEditor;
-import com.ixsatix.painter.editor.element.text.model.TextElementModel;
+import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.painter.editor.util.TextElementUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

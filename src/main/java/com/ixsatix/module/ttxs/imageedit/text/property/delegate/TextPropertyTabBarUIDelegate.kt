@@ -17,8 +17,8 @@ import com.ixsatix.module.ttxs.imageedit.view.property.PhonePropertyLayout
 import com.ixsatix.module.ttxs.imageedit.view.property.PropertyView
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.BaseGroupElement
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 
 class TextPropertyTabBarUIDelegate(fragment: TextPropertyMenuFragment, viewModel: TextPropertyViewModel) : UIDelegate<TextPropertyViewModel>(fragment, viewModel) {
 

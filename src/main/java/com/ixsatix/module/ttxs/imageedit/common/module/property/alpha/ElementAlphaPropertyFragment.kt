@@ -20,7 +20,7 @@ import com.ixsatix.module.ttxs.imageedit.view.MarkSeekBar
 import com.ixsatix.module.ttxs.imageedit.view.MarkSeekBarLayout
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.painter.core.model.BaseElement
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
 import com.ixsatix.painter.editor.element.background.BackgroundHelper
 import com.ixsatix.painter.editor.extension.history.EditorHistoryManager
 

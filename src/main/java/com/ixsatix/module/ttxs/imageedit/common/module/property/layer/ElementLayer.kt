@@ -17,7 +17,7 @@ import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.PainterInfo
 import com.ixsatix.painter.core.utils.ElementTypeUtils
 import com.ixsatix.painter.core.utils.PolygonUtils
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
 
 class ElementLayer(sourceElement: BaseElement, position: Int, layout: PainterInfo.Layout) {
 

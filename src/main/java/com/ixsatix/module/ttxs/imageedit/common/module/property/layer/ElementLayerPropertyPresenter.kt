@@ -13,11 +13,11 @@ import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItemFactory
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.ElementEventListener
 import com.ixsatix.painter.editor.PainterEditor
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.element.path.model.PathElementModel
-import com.ixsatix.painter.editor.element.svg.SvgElementModel
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.SvgElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.painter.editor.model.GroupElementModel
 import com.ixsatix.painter.editor.model.PictureElementModel
 import com.ixsatix.painter.editor.model.QRCodeGroupElementModel

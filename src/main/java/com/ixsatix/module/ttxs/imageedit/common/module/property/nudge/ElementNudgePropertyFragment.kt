@@ -29,9 +29,9 @@ import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.editor.action.Action
 import com.ixsatix.painter.editor.action.ActionCommand
-import com.ixsatix.painter.editor.element.background.BackgroundElementModel
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
-import com.ixsatix.painter.editor.element.mosaic.MosaicElementModel
+import com.ixsatix.painter.editor.model.BackgroundElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.mosaic.MosaicElementModel
 import com.ixsatix.painter.editor.feature.element.imagebox.isImageBoxEditing
 
 /**
