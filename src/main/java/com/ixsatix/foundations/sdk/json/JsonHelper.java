@@ -11,6 +11,11 @@ import org.json.JSONObject;
 
 public abstract class JsonHelper {
 
+    /** The app's JsonHelper, the one StringSafetyChecker.getInstance hands out. */
+    public static JsonHelper getInstance() {
+        return StringSafetyChecker.getInstance();
+    }
+
     /**
      * The priority argument is not consulted: every call returns the GsonJsonHelper singleton, so
      * subclasses calling getHelper always reach the Gson implementation.
@@ -38,6 +43,11 @@ public abstract class JsonHelper {
     public abstract <T> ArrayList<T> fromJsonList(String json, Class<T> classOfT);
 
     public abstract String toJsonPlain(Object src);
+
+    /** The callers' name for fromJsonList. */
+    public <T> ArrayList<T> parseList(String json, Class<T> classOfT) {
+        return fromJsonList(json, classOfT);
+    }
 
 
 }
