@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import com.ixsatix.mobads.banner.BannerAdListener
-import com.ixsatix.mobads.show.AdShowBase
+import com.ixsatix.mobads.show.AdsShow as AdShowBase
 
 /** 广告管理器 */
 class AdManager : AdShowBase() {
@@ -43,23 +43,23 @@ class AdManager : AdShowBase() {
         if (TextUtils.isEmpty(id)) return
         interstitialCount++
         if (interstitialCount % rule != 0) return
-        showAd(id!!, null, 3000, getEditInterstitialIdList())
+        loadAndShowInterstitialAd(id!!, null, 3000, getEditInterstitialIdList())
     }
 
     /** 开屏广告 */
-    fun loadSplashAd(activity: Activity, callback: AdShowBase.Callback?) {
-        // The callback gets null when disabled or when no id is set, so the caller still receives
-        // a result.
+    fun loadSplashAd(activity: Activity, callback: AdShowBase.RewardedShowCallback?) {
+        // The callback gets a failure when disabled or when no id is set, so the caller still
+        // receives a result.
         if (!isRewardedEnabled()) {
-            callback?.onResult(null)
+            callback?.onFailed(0, "rewarded ad disabled")
             return
         }
         val id = getRewardedId()
         if (TextUtils.isEmpty(id)) {
-            callback?.onResult(null)
+            callback?.onFailed(0, "no rewarded ad id")
             return
         }
-        requestAd(activity, id!!, callback, 10000L, getRewardedIdList())
+        loadAndShowRewardedAd(activity, id!!, callback, 10000L, getRewardedIdList())
     }
 
     /** 编辑完成页插屏广告 */
@@ -71,7 +71,7 @@ class AdManager : AdShowBase() {
         if (TextUtils.isEmpty(id)) return
         feedCount++
         if (feedCount % rule != 0) return
-        showAd(id!!, null, 3000, getEditDoneInterstitialIdList())
+        loadAndShowInterstitialAd(id!!, null, 3000, getEditDoneInterstitialIdList())
     }
 
     /**

@@ -14,11 +14,12 @@ import com.pelvivia.pelvivia.ads.updateAdConfig
 
 class CacheViewModel(application: Application) : BaseViewModel(application) {
     /**
-     * Created on first access, so it is only allocated once a config or an observer needs it.
+     * Plain fields, not lazy delegates: a delegate's private getter would clash on the JVM with
+     * the public getters below.
      */
-    private val h5OfflineLiveData by lazy { MutableLiveData<H5OfflineBean>() }
+    private val h5OfflineLiveData = MutableLiveData<H5OfflineBean>()
 
-    private val vipPopupFrequencyLiveData by lazy { MutableLiveData<Long>() }
+    private val vipPopupFrequencyLiveData = MutableLiveData<Long>()
 
     fun handleAppConfig(appConfig: AppConfigBean?) {
         appConfig?.h5Offline?.let {

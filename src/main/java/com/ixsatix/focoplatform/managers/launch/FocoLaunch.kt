@@ -29,7 +29,7 @@ import com.ixsatix.foundations.sdk.http.HttpManager
 import com.ixsatix.init.annotation.InitComponent
 import com.ixsatix.init.engine.IComponentInit
 import com.ixsatix.module.common.bean.item.DescriptionItem as PayResultEvent
-import com.ixsatix.module.common.manager.HlgFontsManager
+import com.evrinia.daydaytobusiness.refactor.upload.FontsManager as HlgFontsManager
 import org.json.JSONObject
 
 @Keep
@@ -49,7 +49,7 @@ class FocoLaunch : IComponentInit {
         registerEvent(PayResultListener(application))
         initAaid(application = application)
         globalLifecycleOwner.lifecycleScope.launch {
-            HlgFontsManager.getInstance().loadFonts()
+            HlgFontsManager.getInstance().reload()
         }
     }
 

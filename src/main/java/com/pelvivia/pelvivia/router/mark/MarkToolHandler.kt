@@ -18,7 +18,7 @@ import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriHandler
 import com.sankuai.waimai.router.core.UriRequest
 
-import app.base.common.ui.widget.photo.dialog.canvas.CustomCanvasDialog
+import com.ixsatix.foundations.dialog.CreateCanvasDialog as CustomCanvasDialog
 
 @RouterRegex(regex = "/mark/.*")
 class MarkToolHandler : UriHandler() {
@@ -187,7 +187,7 @@ class MarkToolHandler : UriHandler() {
                 dialog.setOnCreateCustomCanvasListener(object : CustomCanvasDialog.OnCreateCustomCanvasListener {
                     // The dialog is closed before the canvas is created with the chosen width and
                     // height; the title is not used.
-                    override fun onCustomCanvasCreated(title: String?, width: Int, height: Int) {
+                    override fun onCreateCustomCanvasCompleted(title: String?, width: Int, height: Int) {
                         dialog.dismiss()
                         ShadowManager.getPhotoEditBridge()
                             .onCreateCanvasClick(activity, width, height, -1)

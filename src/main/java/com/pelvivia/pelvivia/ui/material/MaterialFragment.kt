@@ -44,7 +44,7 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
 
     private fun initObserve() {
         mViewModel.apply {
-            f().observe(viewLifecycleOwner) { dataList ->
+            contentDataLiveData.observe(viewLifecycleOwner) { dataList ->
                 val list = mutableListOf<ModuleContentBean>()
                 // A placeholder bean with the default ModuleStrType is always placed first, ahead
                 // of the emitted modules.
@@ -53,14 +53,14 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                 list.add(moduleStrBean)
                 list.addAll(dataList)
                 if (!mAdapter.data.isNullOrEmpty()) {
-                    // Calls t0 only when the built list differs from y() under EqualityUtils, so
-                    // an identical emission leaves the adapter untouched.
+                    // Calls setNewData only when the built list differs from the adapter's data,
+                    // so an identical emission leaves the adapter untouched.
                     if (!ObjectComparer.areEquivalent(mAdapter.data, list)) {
                         mAdapter.setNewData(list)
                     }
                 } else {
-                    // When y() is null or empty, this branch also switches the status view to
-                    // SUCCESS over rvContent.
+                    // When the adapter's data is empty, this branch also switches the status view
+                    // to SUCCESS over rvContent.
                     mAdapter.setNewData(list)
                     binding.loadingStatusView.updateContentStatus(
                         AppViewModel.ContentDataStatus.SUCCESS,
@@ -68,10 +68,10 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                     )
                 }
             }
-            p().observe(viewLifecycleOwner) { dataMoreList ->
+            pageDataLiveData.observe(viewLifecycleOwner) { dataMoreList ->
                 mAdapter.addData(mAdapter.data.mergeModules(dataMoreList))
             }
-            h().observe(viewLifecycleOwner) {
+            loadContentDataState.observe(viewLifecycleOwner) {
                 // The request descriptor is passed with the status, together with a callback that
                 // acts on refreshLayout.
                 binding.loadingStatusView.updateContentStatus(
@@ -83,17 +83,17 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
                     )
                 ) {
                     binding.refreshLayout.apply {
-                        if (i()) e()
+                        if (isRefreshing) finishRefresh()
                     }
                 }
             }
-            o().observe(viewLifecycleOwner) {
+            loadPageDataState.observe(viewLifecycleOwner) {
                 mAdapter.updateLoadMoreStatus(it)
             }
-            // Calls v() only when f() holds no value or an empty list, so a re-created view with
-            // data already present does not request it again.
-            if (f().value.isNullOrEmpty()) {
-                v()
+            // Calls reload() only when the content holds no value or an empty list, so a
+            // re-created view with data already present does not request it again.
+            if (contentDataLiveData.value.isNullOrEmpty()) {
+                reload()
             }
         }
     }
@@ -113,10 +113,10 @@ class MaterialFragment : LazyLoadViewBindFragment<FragmentMaterialsBinding>(), O
      * Public, so code outside the fragment can take the same path as pull-to-refresh.
      */
     fun refresh() {
-        mViewModel.i()
+        mViewModel.refresh()
     }
 
     override fun onLoadMoreRequested() {
-        mViewModel.r()
+        mViewModel.loadMore()
     }
 }

@@ -29,11 +29,11 @@ import com.ixsatix.focoplatform.widgets.text.IxsatixTextView
 import com.ixsatix.foundations.framework.toast.ToastUtils
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.foundations.sdk.log.Logger
-import com.ixsatix.foundations.uikit.magicindicator.IndicatorHelper
+import com.ixsatix.foundations.uikit.magicindicator.ViewPagerHelper as IndicatorHelper
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.NavigatorAdapter
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.TitleIndicator
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.TitleView
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as NavigatorAdapter
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as TitleIndicator
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as TitleView
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import com.ixsatix.mobads.banner.BannerAdListener
@@ -90,7 +90,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
      */
     private val adView by lazy {
 
-        AdManagerHolder.getAdManager().let {
+        AdManagerHolder.adManager.let {
 
             it.loadBanner(activity!!, object : BannerAdListener {
 
@@ -276,7 +276,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
                             title.setTextColor(ContextCompat.getColor(context, R.color.black_303030))
                         }
 
-                        override fun onSelectProgress(
+                        override fun onEnter(
                             index: Int,
                             totalCount: Int,
                             leavePercent: Float,
@@ -288,7 +288,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
                             title.setTextColor(ContextCompat.getColor(context, R.color.gray_acacac))
                         }
 
-                        override fun onDeselectProgress(
+                        override fun onLeave(
                             index: Int,
                             totalCount: Int,
                             leavePercent: Float,

@@ -69,7 +69,7 @@ class SearchResultChildFragment : LazyLoadViewBindFragment<FragmentSearchResultC
                 }
             })
         mViewModel.pageDataLiveData.observe(viewLifecycleOwner, {
-            mAdapter.addData(it)
+            it?.let { page -> mAdapter.addData(page) }
         })
         mViewModel.loadContentDataState.observe(viewLifecycleOwner, {
             binding.loadingStatusView.updateContentStatus(

@@ -1,6 +1,6 @@
 /*
  * Supplies module content pages to the shared list view model, taking the first page and each
- * later numbered page from one lazily created repository; reload restarts the list from empty.
+ * later numbered page from one lazily created repository; reload restarts the list from page 1.
  */
 package com.pelvivia.pelvivia.ui.material.vm
 
@@ -14,18 +14,12 @@ class MaterialCenterViewModel(application: Application) : AppListViewModel<Modul
 
     private val repository by lazy { MaterialCenterRepository() }
 
-    override suspend fun requestFirstPage(): List<ModuleContentBean> {
-        return repository.getModuleContents()
-    }
-
-    override suspend fun requestPage(page: Int): List<ModuleContentBean> {
-        return repository.getModuleContentsPage(page)
+    override suspend fun loadPage(page: Int): List<ModuleContentBean> {
+        return if (page == 1) repository.getModuleContents() else repository.getModuleContentsPage(page)
     }
 
     fun reload() {
-        // The list is reset before loadData, so the reload begins from the first page instead of
-        // adding to old items.
-        resetList()
-        loadData()
+        // refresh replaces the list with the first page instead of adding to old items.
+        refresh()
     }
 }
