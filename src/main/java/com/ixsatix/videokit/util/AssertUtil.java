@@ -20,7 +20,7 @@ public class AssertUtil {
     public static void copyAssertDir(String filePathInAssets, boolean forceReplace) {
         // Plain concatenation with no separator added, so either the base dir or the asset path
         // must supply it.
-        String dstFilePath = VideoEditConfig.BASE_DIR + filePathInAssets;
+        String dstFilePath = VideoEditConfig.baseDir + filePathInAssets;
         if (FileUtils.fileExists(dstFilePath)) {
             // With forceReplace false, any existing destination counts as done and nothing is
             // copied.

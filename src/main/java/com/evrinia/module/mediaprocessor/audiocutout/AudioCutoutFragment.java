@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvivia.pelvivia.R;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
@@ -309,12 +309,12 @@ public class AudioCutoutFragment extends BaseFragment {
             playVideoWithBgAudio(mStartTimeMs);
             showProcessTip(false);
         } else {
-            f mGlideRequest = (f) ((f) c_2.a(_mActivity)
-                    .a(mConfig.backgroundVideo)
-                    .a(com.bumptech.glide.load.resource.b.c.c())
-                    .m())
-                    .h();
-            mGlideRequest.a(mIvCover);
+            RequestBuilder mGlideRequest = Glide.with(_mActivity)
+                    .load(mConfig.backgroundVideo)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .dontAnimate()
+                    .centerCrop();
+            mGlideRequest.into(mIvCover);
             showProcessTip(true);
             videoCotroller(false);
             LottieAnimationView lottieView = LottieManager.getInstance().getLottieAnimationView();

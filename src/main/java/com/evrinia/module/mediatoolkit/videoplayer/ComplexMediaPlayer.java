@@ -131,7 +131,7 @@ public class ComplexMediaPlayer {
         state.setPreparing();
 
         if (listener != null) {
-            listener.onPreparing();
+            listener.onLoading();
         }
     }
 
@@ -147,7 +147,7 @@ public class ComplexMediaPlayer {
         state.setPlaying();
 
         if (listener != null) {
-            listener.onStarted();
+            listener.onStart();
         }
     }
 
@@ -155,7 +155,7 @@ public class ComplexMediaPlayer {
         state.setPaused();
 
         if (listener != null) {
-            listener.onPaused();
+            listener.onPause();
         }
     }
 
@@ -163,7 +163,7 @@ public class ComplexMediaPlayer {
         state.setStopped();
 
         if (listener != null) {
-            listener.onStopped();
+            listener.onStop();
         }
     }
 
@@ -171,7 +171,7 @@ public class ComplexMediaPlayer {
         state.setPlaying();
 
         if (listener != null) {
-            listener.onResumed();
+            listener.onStart();
         }
     }
 
@@ -179,8 +179,8 @@ public class ComplexMediaPlayer {
         state.setCompleted();
 
         if (listener != null) {
-            listener.onCompleted();
-            listener.onPositionChanged(0L);
+            listener.onComplete();
+            listener.onProgress(0L);
         }
     }
 
@@ -188,7 +188,7 @@ public class ComplexMediaPlayer {
         state.setReleased();
 
         if (listener != null) {
-            listener.onReleased();
+            listener.onRelease();
         }
     }
 

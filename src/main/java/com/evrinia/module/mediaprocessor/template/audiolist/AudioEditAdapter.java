@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.pelvivia.pelvivia.R;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.ResourceUtils;
@@ -99,7 +99,7 @@ public class AudioEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 videoViewHolder.position = position;
 
                 if (!TextUtils.isEmpty(path)) {
-                    c_2.b(context).a(path).e(thumbnailSize, thumbnailSize).h().a(videoViewHolder.thumbnail);
+                    Glide.with(context).load(path).override(thumbnailSize, thumbnailSize).centerCrop().into(videoViewHolder.thumbnail);
                     // The title uses the zero-based adapter position, so the first row gets 0.
                     videoViewHolder.title.setText(String.format(ResourceUtils.getString(IxsatixApplication.getContext(), R.string.template_audio_default_material), position));
                 }

@@ -21,7 +21,6 @@ import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.framework.permissions.AppSettingsDialog;
 import com.ixsatix.foundations.framework.permissions.EasyPermissions;
-import com.ixsatix.foundations.framework.toast.IxsatixToast;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.DateUtils;
 import com.ixsatix.foundations.sdk.core.FileUtils;
@@ -51,7 +50,7 @@ import com.evrinia.daydaytobusiness.dialogs.EditExitDialog;
 import com.evrinia.xsbcamera.XSBCameraActivity;
 import com.valdelix.util.GDMediaProcessListener;
 import com.valdelix.util.GDMediaUtil;
-import com.toast.hook.compat.ToastUtils;
+import com.elrolix.handler.wrapper.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -552,7 +551,7 @@ public class VideoCoverEditor {
      */
     public void onPermissionsDenied(Activity activity, int requestCode, List<String> perms) {
         if (requestCode == 125 || requestCode == RC_CLIP_EDIT_FILE_STORAGE_PERM) {
-            IxsatixToast.show(R.string.permission_storage_deny_tip);
+            com.ixsatix.foundations.framework.toast.ToastUtils.show(R.string.permission_storage_deny_tip);
             activity.finish();
         }
     }

@@ -36,9 +36,8 @@ import com.google.gson.Gson;
 import com.evrinia.daydaytobusiness.modle.FontResource;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.evrinia.daydaytobusiness.refactor.upload.FontsManager;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.n;
-import com.elrolix.handler.wrapper.SafeToast;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -216,7 +215,7 @@ public class VideoTemplateFacade {
         VideoDataResource videoTemplateBean = gson.fromJson(src, VideoDataResource.class);
         if (videoTemplateBean == null) {
             EditorAnalytics.trackLoadError("JsonParseError", String.valueOf(entity.mTemplateId));
-            SafeToast.show(Toast.makeText(activity, "数据解析异常！", Toast.LENGTH_SHORT));
+            com.elrolix.handler.wrapper.ToastUtils.show(Toast.makeText(activity, "数据解析异常！", Toast.LENGTH_SHORT));
             return;
         }
         // Only templates whose version is newer than "1.x.x" per isVersionNewer open; all others
@@ -393,15 +392,15 @@ public class VideoTemplateFacade {
         final long s = System.currentTimeMillis();
         // Only one template download runs at a time: a new request cancels the previous one.
         if (downloadId != -1) {
-            DownloadManager.getInstance().cancel(downloadId);
+            DownloadManager.getInstance().pause(downloadId);
         }
-        downloadId = DownloadManager.getInstance().download(templateUrl, file.getAbsolutePath(), new n() {
+        downloadId = DownloadManager.getInstance().enqueue(templateUrl, file.getAbsolutePath(), new FileDownloadSampleListener() {
             @Override
-            protected void a(a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (soFarBytes > 0 && totalBytes > 0) {
                     // E.g. 512 of 2048 bytes gives 25; min keeps it at most 100.
                     int curProgress = (int) (1f * soFarBytes / totalBytes * 100);
@@ -410,34 +409,34 @@ public class VideoTemplateFacade {
             }
 
             @Override
-            protected void c(a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void a(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 // Reset so a later request does not cancel the id of a finished task.
                 downloadId = -1;
                 callback.onDownloadSuccess();
                 final long e = System.currentTimeMillis();
-                logDownloadTemplate(templateId, true, e - s, task.p(), task.f(), "success");
+                logDownloadTemplate(templateId, true, e - s, task.getLargeFileTotalBytes(), task.getUrl(), "success");
                 // A successful download goes straight into SDK init and font resolution with the
                 // same callback.
                 initAndParseTemplate(file, templateId, callback);
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 // Reset so a later request does not cancel the id of a failed task.
                 downloadId = -1;
                 callback.onDownloadFailed();
                 ToastUtils.show(R.string.download_error);
                 final long e1 = System.currentTimeMillis();
                 EditorAnalytics.trackLoadError("TemplateDownload error :" + e.toString() + " url: " + templateUrl, String.valueOf(templateId));
-                logDownloadTemplate(templateId, false, e1 - s, task.p(), task.f(), e.getMessage());
+                logDownloadTemplate(templateId, false, e1 - s, task.getLargeFileTotalBytes(), task.getUrl(), e.getMessage());
             }
 
             @Override
-            protected boolean a() {
+            protected boolean isInvalid() {
                 return callback.isCancelled();
             }
         });

@@ -19,7 +19,7 @@ import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.core.ResourceUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView;
-import com.ixsatix.foundations.uikit.widget.round.RoundRelativeLayout;
+import com.ixsatix.foundations.uikit.widget.round.RLRoundLayout;
 import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.thumbnail.ThumbnailModel;
@@ -178,7 +178,7 @@ public class VideoTemplateFrameAdapter extends RecyclerView.Adapter<RecyclerView
         IxsatixImageView image;
         TextView text;
         FrameLayout contentLayout;
-        RoundRelativeLayout frameLayout;
+        RLRoundLayout frameLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -76,7 +76,6 @@ import com.evrinia.module.widget.ConfirmDialog;
 import com.evrinia.xsbcamera.XSBCameraActivity;
 import com.valdelix.util.GDMediaProcessListener;
 import com.valdelix.util.GDMediaUtil;
-import com.elrolix.toast.util.SafeToast;
 
 import io.reactivex.a.g;
 import io.reactivex.k;
@@ -212,7 +211,7 @@ public class TemplateExporter {
         //视频的长度时间如果小于0视频还在处理择不让点
         long time = MediaUtils.getVideoDuration(videoFilePath);
         if (time <= 0) {
-            SafeToast.show(Toast.makeText(context, ResourceUtils.getString(context,R.string.video_template_data_loading_wait), Toast.LENGTH_SHORT));
+            com.elrolix.handler.wrapper.ToastUtils.show(Toast.makeText(context, ResourceUtils.getString(context,R.string.video_template_data_loading_wait), Toast.LENGTH_SHORT));
             return;
         }
 
@@ -225,7 +224,7 @@ public class TemplateExporter {
             intent.putExtra("isFromVideoTemplate", true);
             ((Activity) context).startActivityForResult(intent, 1007);
         } else {
-            SafeToast.show(Toast.makeText(context, ResourceUtils.getString(context, R.string.merge_fail), Toast.LENGTH_SHORT));
+            com.elrolix.handler.wrapper.ToastUtils.show(Toast.makeText(context, ResourceUtils.getString(context, R.string.merge_fail), Toast.LENGTH_SHORT));
         }
     }
 

@@ -314,13 +314,13 @@ public class VideoTemplateCutoutFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        mVideoPlayerView.pausePlayback();
+        mVideoPlayerView.pause();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mVideoPlayerView.pausePlayback();
+        mVideoPlayerView.pause();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class VideoTemplateCutoutFragment extends BaseFragment {
     }
 
     public void pausePlayer() {
-        mVideoPlayerView.pausePlayback();
+        mVideoPlayerView.pause();
     }
 
     /**

@@ -18,12 +18,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.a.i;
-import com.bumptech.glide.request.b.d;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
@@ -417,18 +418,18 @@ public class VideoTemplateView extends RelativeLayout {
     private void loadFrameImageWithCache(String srcImgUrl, LayerResModel layerResModel, FrameImgView frameImgView, int timeStampS) {
         // timeStampS is in seconds and is multiplied by 1000 before the frame request. Example: 3
         // becomes 3000.
-        f tag = (f) c_2.b(this.getContext())
-                .b(new g().a((long) (timeStampS * 1000))) // 按秒取视频帧
-                .f()
-                .a(srcImgUrl)
-                .b(true);
-        ((f) tag.a(com.bumptech.glide.load.engine.h.b)).a(new c() {
+        RequestBuilder tag = Glide.with(this.getContext())
+                .applyDefaultRequestOptions(new RequestOptions().frame((long) (timeStampS * 1000))) // 按秒取视频帧
+                .asBitmap()
+                .load(srcImgUrl)
+                .skipMemoryCache(true);
+        ((RequestBuilder) tag.diskCacheStrategy(DiskCacheStrategy.NONE)).into(new CustomTarget() {
             @Override
             public void onLoadCleared(Drawable drawable) {
             }
 
             @Override
-            public void onResourceReady(Object resource, d transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 try {
                     // The path is plain concatenation, so cacheDir must end with a separator.
@@ -463,18 +464,18 @@ public class VideoTemplateView extends RelativeLayout {
      * 加载视频帧并按已保存的变换矩阵显示
      */
     private void restoreFrameImageGesture(String srcImgUrl, LayerResModel layerResModel, FrameImgView frameImgView, int timeStampS) {
-        f tag = (f) c_2.b(this.getContext())
-                .b(new g().a((long) (timeStampS * 1000)))
-                .f()
-                .a(srcImgUrl)
-                .b(true);
-        ((f) tag.a(com.bumptech.glide.load.engine.h.b)).a(new c() {
+        RequestBuilder tag = Glide.with(this.getContext())
+                .applyDefaultRequestOptions(new RequestOptions().frame((long) (timeStampS * 1000)))
+                .asBitmap()
+                .load(srcImgUrl)
+                .skipMemoryCache(true);
+        ((RequestBuilder) tag.diskCacheStrategy(DiskCacheStrategy.NONE)).into(new CustomTarget() {
             @Override
             public void onLoadCleared(Drawable drawable) {
             }
 
             @Override
-            public void onResourceReady(Object resource, d transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 try {
                     String viewPath = cacheDir + SystemClock.currentThreadTimeMillis() + ".png";
@@ -492,7 +493,7 @@ public class VideoTemplateView extends RelativeLayout {
                 if (BitmapFactory.decodeFile(path) == null) {
                     return;
                 }
-                frameImgView.setImageWithTransform(bitmap, layerResModel.getGestureEntity().getTransformMatrix());
+                frameImgView.setImage(bitmap, layerResModel.getGestureEntity().getTransformMatrix());
                 if (listener != null) {
                     listener.onImageChanged(path);
                 }
@@ -508,20 +509,20 @@ public class VideoTemplateView extends RelativeLayout {
         }
         // The pick image is requested separately, so it may arrive before or after the main image.
         if (!StringUtils.isEmpty(pickUrl)) {
-            i pickTarget = new i() {
+            SimpleTarget pickTarget = new SimpleTarget() {
 
                 @Override
-                public void onResourceReady(Object resource, d transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     frameImgView.setPickImage((Bitmap) resource);
                 }
             };
-            f pickRequestBuilder = (f) c_2.b(frameImgView.getContext()).f().a(pickUrl).m();
-            pickRequestBuilder.a(pickTarget);
+            RequestBuilder pickRequestBuilder = Glide.with(frameImgView.getContext()).asBitmap().load(pickUrl).dontAnimate();
+            pickRequestBuilder.into(pickTarget);
         }
-        i target = new i() {
+        SimpleTarget target = new SimpleTarget() {
 
             @Override
-            public void onResourceReady(Object resource, d transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 // Posted to the view so the bitmap is applied on the UI thread.
                 frameImgView.post(() -> applyPickedFrame(bitmap));
@@ -532,7 +533,7 @@ public class VideoTemplateView extends RelativeLayout {
                 // meantime are used.
                 LayerResModel layerResModel = (LayerResModel) keyFramesData.getResModelMap().get(resId);
 
-                frameImgView.setImage(imgBitmap, layerResModel.getGestureEntity().getTransformMatrix(),
+                frameImgView.setImageWithCrop(imgBitmap, layerResModel.getGestureEntity().getTransformMatrix(),
                         layerResModel.getGestureEntity().getOperateMatrix(), layerResModel.getGestureEntity().getRectF());
                 frameImgView.setGestureEntity(layerResModel.getGestureEntity());
 
@@ -548,8 +549,8 @@ public class VideoTemplateView extends RelativeLayout {
                 postWaterMarkUpdate(true);
             }
         };
-        f requestBuilder = (f) c_2.b(frameImgView.getContext()).f().a(imgUrl).m();
-        requestBuilder.a(target);
+        RequestBuilder requestBuilder = Glide.with(frameImgView.getContext()).asBitmap().load(imgUrl).dontAnimate();
+        requestBuilder.into(target);
     }
 
     /**
@@ -559,7 +560,7 @@ public class VideoTemplateView extends RelativeLayout {
         if (frameImgView.getModelType() != 0) {
             return;
         }
-        c_2.b(frameImgView.getContext()).f().a(srcImgUrl).a(new c() {
+        Glide.with(frameImgView.getContext()).asBitmap().load(srcImgUrl).into(new CustomTarget() {
 
             @Override
             public void onLoadCleared(Drawable drawable) {
@@ -567,7 +568,7 @@ public class VideoTemplateView extends RelativeLayout {
             }
 
             @Override
-            public void onResourceReady(Object resource, d transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 frameImgView.setImageFitToCrop(bitmap, animation);
                 if (listener != null) {
