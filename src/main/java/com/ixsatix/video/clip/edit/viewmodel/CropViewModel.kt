@@ -8,7 +8,7 @@ import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.ext.withIO
 import com.ixsatix.painter.core.model.ElementTransform
 import com.ixsatix.painter.editor.PainterEditor
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.model.clip.VideoElement
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config
@@ -19,7 +19,7 @@ import com.ixsatix.video.clip.edit.coat.element.capability.ClipElementState
 import com.ixsatix.video.clip.edit.coat.element.capability.PathCapability
 import com.ixsatix.video.clip.edit.coat.element.capability.SpeedElement
 import com.ixsatix.video.clip.edit.coat.element.image.ImageCoat
-import com.ixsatix.video.clip.edit.coat.element.timed.SelfTimedCoat
+import com.ixsatix.video.clip.edit.coat.element.animated.SelfTimedCoat
 import com.ixsatix.video.clip.edit.editor.ClipEditor
 import com.ixsatix.video.clip.edit.service.DownloadService
 import com.ixsatix.video.clip.utils.analytics.Analytics

@@ -6,17 +6,17 @@
 package com.ixsatix.video.clip.template.vo
 
 import android.graphics.Bitmap
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat
 import com.ixsatix.video.clip.edit.coat.element.EffectCoatElement
 import com.ixsatix.video.clip.edit.coat.element.capability.PathCapability
 import com.ixsatix.video.clip.edit.coat.element.capability.SuspendableElement
-import com.ixsatix.video.clip.edit.coat.element.m.AudioCoat
-import com.ixsatix.video.clip.edit.coat.element.m.CustomTextElement
-import com.ixsatix.video.clip.edit.coat.element.m.EffectCoat
-import com.ixsatix.video.clip.edit.coat.element.m.ImageElement
-import com.ixsatix.video.clip.edit.coat.element.m.StickerElement
+import com.ixsatix.video.clip.edit.coat.element.impl.AudioCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.CustomTextElement
+import com.ixsatix.video.clip.edit.coat.element.impl.EffectCoat
+import com.ixsatix.video.clip.edit.coat.element.impl.ImageElement
+import com.ixsatix.video.clip.edit.coat.element.impl.StickerElement
 
 data class TrackElementVO(
     val uuid: String,

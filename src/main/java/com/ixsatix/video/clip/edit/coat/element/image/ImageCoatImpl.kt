@@ -11,7 +11,7 @@ package com.ixsatix.video.clip.edit.coat.element.image
 import android.graphics.RectF
 import com.ixsatix.foundations.sdk.core.ImageSizeUtils
 import com.ixsatix.painter.core.model.clip.CustomEffect
-import com.ixsatix.painter.editor.element.imagebox.model.ImageBoxElementModel
+import com.ixsatix.painter.editor.model.ImageBoxElementModel
 import com.ixsatix.painter.editor.model.clip.OwnMaskInfo
 import com.ixsatix.video.clip.edit.coat.element.ElementCoat2
 import com.ixsatix.video.clip.edit.coat.element.capability.ClipElementState
@@ -95,7 +95,7 @@ internal abstract class ImageCoatImpl(
             // Throws NullPointerException if element.url is null; the result is the local path the
             // download service maps the url to.
             var resultPath =
-                DownloadService.instance.resolveLocalPath(element.url!!).toString()
+                DownloadService.resolveLocalPath(element.url!!).toString()
             // 媒体就绪且开启抠图时，若抠图文件存在则使用其路径
             if (isMediaReady && contourCapability.contourEnabled) {
                 // The contour file location is derived from the local path and the element uuid.
