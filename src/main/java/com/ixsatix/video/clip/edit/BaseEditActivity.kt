@@ -37,8 +37,8 @@ import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkHelper
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.strategy.PainterStrategyManager
 import com.ixsatix.painter.core.view.OnPainterGestureListener
-import com.ixsatix.painter.editor.element.text.model.TextElementModel
-import com.ixsatix.painter.editor.element.text.model.TextStickGroupElementModel
+import com.ixsatix.painter.editor.model.TextElementModel
+import com.ixsatix.painter.editor.model.TextStickGroupElementModel
 import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.Config
@@ -48,7 +48,7 @@ import com.ixsatix.video.clip.base.capability.DialogCapabilityImpl
 import com.ixsatix.video.clip.edit.coat.cover.CoverCoat
 import com.ixsatix.video.clip.edit.coat.element.capability.CapabilityObject
 import com.ixsatix.video.clip.edit.coat.element.image.ImageCoat
-import com.ixsatix.video.clip.edit.coat.element.watermark.WatermarkCoat
+import com.ixsatix.video.clip.edit.coat.element.overlay.WatermarkCoat
 import com.ixsatix.video.clip.edit.model.BounderElement
 import com.ixsatix.video.clip.edit.repository.CmsMemCache
 import com.ixsatix.video.clip.edit.view.base.BaseVideoNavigationFragment
