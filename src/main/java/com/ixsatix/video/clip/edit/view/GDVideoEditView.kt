@@ -3,7 +3,7 @@
  * into the matching graphic editing state. bindViewModel wires LiveData from EditBounderViewModel:
  * a selection shows or clears the bounder, player time keeps it in step, and the selected coat
  * picks a GraphicStateMachine state. ElementEventAdapter gives listeners no-op defaults so they
- * need only implement onDelete. setEditingElement keeps user touches from making the bounder
+ * need only implement onDelete. selectElement keeps user touches from making the bounder
  * itself the editing element.
  */
 package com.ixsatix.video.clip.edit.view
@@ -44,27 +44,21 @@ class GDVideoEditView @JvmOverloads constructor(
 ) {
 
     /**
-     * Every callback except onDelete is a no-op, apart from onGestureEnd, which keeps the
-     * interface's own default. A listener such as the one passed to EditBounderView needs only to
-     * handle deletion.
+     * Every callback except onDelete is a no-op. A listener such as the one passed to
+     * EditBounderView needs only to handle deletion.
      */
     abstract class ElementEventAdapter : ElementEventListener<BounderElement> {
-        override fun onScaleChanged(scaleX: Float) {}
-        override fun onElementMove(element: BounderElement, x: Float, y: Float) {}
-        override fun onGesture(element: BounderElement, type: BaseElement.GestureType?) {}
-        override fun onSizeChanged(width: Float, height: Float) {}
-        override fun onElementChanged(element: BounderElement) {}
-        override fun onGestureEnd() {
-            super<ElementEventListener>.onGestureEnd()
-        }
-
-        override fun onTranslate(dx: Float, dy: Float) {}
-        override fun onRotate(cx: Float, cy: Float, rad: Float) {}
-        override fun onRotationChanged(rad: Float) {}
-        override fun onClick(element: BounderElement, clickX: Float, clickY: Float) {}
+        override fun onSelect(element: BounderElement) {}
+        override fun onClick(element: BounderElement, x: Float, y: Float) {}
         override fun onDoubleClick(element: BounderElement, x: Float, y: Float) {}
-        override fun onStartDraw() {}
-        override fun onUpdate() {}
+        override fun onMove(dx: Float, dy: Float) {}
+        override fun onRotate(degree: Float) {}
+        override fun onScale(scaleX: Float, scaleY: Float) {}
+        override fun onScaleRotate(scaleX: Float, scaleY: Float, rotateDegree: Float) {}
+        override fun onGestureStart() {}
+        override fun onGestureProgress(progress: Float) {}
+        override fun onGestureEnd() {}
+        override fun onGesture(element: BounderElement, type: BaseElement.GestureType?) {}
         abstract fun onDelete()
     }
 
@@ -147,12 +141,12 @@ class GDVideoEditView @JvmOverloads constructor(
         }
     }
 
-    override fun setEditingElement(newElement: BaseElement?, fromUser: Boolean) {
+    override fun selectElement(newElement: BaseElement?, fromUser: Boolean) {
         // A user-driven selection of a BounderElement is dropped, so tapping the bounder never
         // makes it the editing element. Calls with fromUser false still reach the parent.
         if (fromUser && newElement is BounderElement) {
             return
         }
-        super.setEditingElement(newElement, fromUser)
+        super.selectElement(newElement, fromUser)
     }
 }
