@@ -983,6 +983,26 @@ public class MatImageView extends PinchImageView {
     /**
      * May return null before a picture is loaded, or a recycled bitmap after release.
      */
+    private Bitmap shadowBitmap;
+    private final RectF shadowRect = new RectF();
+
+    /**
+     * A picture drawn behind the cut-out over the image's area (a background material); null
+     * leaves only the view's own background behind it.
+     */
+    public void setMattingShadow(Bitmap shadow) {
+        shadowBitmap = shadow;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (shadowBitmap != null && !shadowBitmap.isRecycled() && getImageBound(shadowRect)) {
+            canvas.drawBitmap(shadowBitmap, null, shadowRect, null);
+        }
+        super.onDraw(canvas);
+    }
+
     public Bitmap getSrcBitmap(){
         if(srcBitmap != null && !srcBitmap.isRecycled()) {
             srcBitmap.setHasAlpha(true);

@@ -190,7 +190,7 @@ public class ClearGroundingActivity extends IxsatixActivity {
                 final LoadingDialog dialog = new LoadingDialog(ClearGroundingActivity.this, R.string.mark_generate_loading, 0);
                 dialog.setSource("Save_Text_QRcode_Watermark");
                 dialog.show();
-                Task.a(new Callable<String>() {
+                Task.callInBackground(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
                         String result;
@@ -205,17 +205,17 @@ public class ClearGroundingActivity extends IxsatixActivity {
                         }
                         return result;
                     }
-                }).a(new Continuation<String, Object>() {
+                }).continueWith(new Continuation<String, Object>() {
                     @Override
                     public Object then(Task<String> task) throws Exception {
                         // On failure the activity closes without setResult, so the caller receives
                         // RESULT_CANCELED.
-                        if (task.d()) {
+                        if (task.isFaulted()) {
                             ToastUtils.show(ClearGroundingActivity.this, R.string.mark_generate_clear_background_image_failed);
                             finishWithDialog(dialog);
                             return null;
                         }
-                        String outputPath = task.e();
+                        String outputPath = task.getResult();
                         processClearGrounding(outputPath, dialog);
                         return null;
                     }
@@ -229,7 +229,7 @@ public class ClearGroundingActivity extends IxsatixActivity {
                 final LoadingDialog dialog = new LoadingDialog(ClearGroundingActivity.this, R.string.mark_generate_loading, 0);
                 dialog.setSource("Save_Text_QRcode_Watermark");
                 dialog.show();
-                Task.a(new Callable<String>() {
+                Task.callInBackground(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
                         // Always writes a new file under appDir, even when nothing was edited, and
@@ -238,16 +238,16 @@ public class ClearGroundingActivity extends IxsatixActivity {
                         mattingView.saveResult(result);
                         return result;
                     }
-                }).a(new Continuation<String, Object>() {
+                }).continueWith(new Continuation<String, Object>() {
                     @Override
                     public Object then(Task<String> task) {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
-                        if (task.d()) {
+                        if (task.isFaulted()) {
                             ToastUtils.show(ClearGroundingActivity.this, getString(R.string.mark_save_failed));
                         } else {
-                            String savePath = task.e();
+                            String savePath = task.getResult();
                             File saveFile = new File(savePath);
                             // Only an existing file counts as saved; it is then scanned so the
                             // gallery lists it.
@@ -289,7 +289,7 @@ public class ClearGroundingActivity extends IxsatixActivity {
         // Also matches https. onNext receives the cached local path and casts it to String.
         if (imagePath.startsWith("http")) {
             loadingDialog.show();
-            ImageFileCache.getInstance().loadAsyncWithError(imagePath).a(new Observer<Object>() {
+            ImageFileCache.getInstance().loadAsyncWithError(imagePath).subscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }

@@ -256,7 +256,7 @@ public class MattingFragment extends IxsatixFragment {
 
         final LoadingDialog loadingDialog = new LoadingDialog(getActivity(), R.string.mark_generate_loading, 0);
         MattingAnalytics.trackManualMattingEntry(getActivity());
-        loadingDialog.setBusinessName("Save_Text_QRcode_Watermark");
+        loadingDialog.setSource("Save_Text_QRcode_Watermark");
         loadingDialog.show();
 
         // The snapshot is taken here, before the task starts, so it holds the frame layout exactly
@@ -264,7 +264,7 @@ public class MattingFragment extends IxsatixFragment {
         // this bitmap goes unused, because the view writes the file itself.
         final Bitmap matteBitmap = loadBitmapFromView(mMattingViewFL);
 
-        Task.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return doSave();
@@ -306,7 +306,7 @@ public class MattingFragment extends IxsatixFragment {
                 return path;
             }
 
-        }).a(new Continuation<String, Object>() {
+        }).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
                 // The save dialog is dismissed first, whatever the outcome. It is separate from
@@ -314,7 +314,7 @@ public class MattingFragment extends IxsatixFragment {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (task.d()) {
+                if (task.isFaulted()) {
                     ToastUtils.show(IxsatixApplication.getContext(), getString(R.string.mark_save_failed));
                     // On failure an only-matting screen stays open, so the user can retry.
                     // Otherwise the activity finishes.
@@ -376,10 +376,10 @@ public class MattingFragment extends IxsatixFragment {
     private void showHelpDialogGuide() {
         // The guide is shown once. The flag is stored right after showing, so dismissing the guide
         // does not bring it back.
-        if (!PhotoEditGuidePrefs.isManualMattingGuideShown(IxsatixApplication.getContext())) {
+        if (!PhotoEditGuidePrefs.isManualMattingGuide(IxsatixApplication.getContext())) {
             ManualMattingGuideFragment manualMattingGuideFragment = new ManualMattingGuideFragment();
             manualMattingGuideFragment.show(getChildFragmentManager(), "manualMattingNoviceGuide");
-            PhotoEditGuidePrefs.setManualMattingGuideShown(getActivity(), true);
+            PhotoEditGuidePrefs.setManualMattingGuide(getActivity(), true);
         }
     }
 
@@ -489,7 +489,7 @@ public class MattingFragment extends IxsatixFragment {
 
                 MattingAnalytics.trackManualMattingEntry(getActivity());
                 mLoadingDialog = new LoadingDialog(getActivity(), R.string.mark_generate_loading, 0);
-                mLoadingDialog.setBusinessName("Cutout_Generating");
+                mLoadingDialog.setSource("Cutout_Generating");
                 mLoadingDialog.show();
 
             }
@@ -572,7 +572,7 @@ public class MattingFragment extends IxsatixFragment {
                         // In only-matting mode the PNG goes to the saved-images dir under a
                         // time-formatted name, since it is shared and scanned. Otherwise it is a
                         // cache file returned to the caller.
-                        String newPath = AppConfig.getInstance().savedImageDir + DateUtils.formatMillis(System.currentTimeMillis()) + ".png";
+                        String newPath = AppConfig.getInstance().appDir + DateUtils.formatMillis(System.currentTimeMillis()) + ".png";
                         saveMattingBitmap(newPath, false);
                     } else {
                         String newPath = AppConfig.getInstance().cacheDir + "matting_" + System.currentTimeMillis() + ".png";
@@ -584,7 +584,7 @@ public class MattingFragment extends IxsatixFragment {
         mIvGuideHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoEditGuidePrefs.setManualMattingHelpShown(getActivity(), true);
+                PhotoEditGuidePrefs.setMattingGuide(getActivity(), true);
                 showHelpDialog();
             }
         });
@@ -638,13 +638,13 @@ public class MattingFragment extends IxsatixFragment {
                         @Override
                         public void onClick(View v) {
                             ((MattingTransferActivity) getActivity()).showNewMattingFragment();
-                            PhotoEditGuidePrefs.setManualMattingPreferred(getActivity(), false);
+                            PhotoEditGuidePrefs.setMattingSelected(getActivity(), false);
                         }
                     }, null);
                     smartManualDialog.show();
                 } else {
                     ((MattingTransferActivity) getActivity()).showNewMattingFragment();
-                    PhotoEditGuidePrefs.setManualMattingPreferred(getActivity(), false);
+                    PhotoEditGuidePrefs.setMattingSelected(getActivity(), false);
 
                 }
             }

@@ -24,7 +24,8 @@ import com.ixsatix.module.ttxs.photoedit.PhotoEditGuidePrefs;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.dialog.ConfirmDialog;
 import com.ixsatix.module.tools.base.photoedit.storage.StoragePaths;
-import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.io.File;
 
@@ -32,7 +33,7 @@ public class MattingTransferActivity extends IxsatixActivity {
     /**
      * Downloaded images are cached under this folder, keyed by URL host and path; see toLocalFile.
      */
-    public static String mattingDir = StoragePaths.TEMPLATE_EDIT_DIR + File.separator + "matting";
+    public static String mattingDir = StoragePaths.templateEditDir + File.separator + "matting";
 
     private MattingFragment mattingFragment;
     private NewMattingFragment newMattingFragment;
@@ -172,32 +173,32 @@ public class MattingTransferActivity extends IxsatixActivity {
             showLoading();
             // Every branch that calls loadFragment sets imagePath to the local file first, because
             // the fragments copy imagePath when they are created.
-            DownloadManager.getInstance().download(url, localFile.getPath(), new i() {
+            DownloadManager.getInstance().enqueue(url, localFile.getPath(), new FileDownloadListener() {
                 @Override
-                protected void b(com.liulishuo.filedownloader.a_2 task) {
+                protected void warn(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                protected void error(BaseDownloadTask task, Throwable e) {
                     dismissLoading();
                     finish();
                 }
 
                 @Override
-                protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task) {
+                protected void completed(BaseDownloadTask task) {
                     dismissLoading();
                     imagePath = localFile.getPath();
                     loadFragment();
@@ -229,27 +230,27 @@ public class MattingTransferActivity extends IxsatixActivity {
 
     private void loadFragment() {
         // 1. 首次进入
-        if (PhotoEditGuidePrefs.isFirstLaunch(this)) {
+        if (PhotoEditGuidePrefs.isFirstInMatting(this)) {
             if (AppUtils.isNeverUpdated(this)) {//安装后首次进入并且无网络的情况下展示离线抠图Fragment，有网络情况下展示在线抠图
                 if (NetworkUtils.isNetworkAvailable(IxsatixApplication.getContext())) {
                     showFragment(getNewMattingFragment());
-                    PhotoEditGuidePrefs.setLastNetworkState(this, false);
+                    PhotoEditGuidePrefs.setMattingSelected(this, false);
                 } else {
                     showFragment(getMattingFragment());
                     showNoNetworkDialog();
-                    PhotoEditGuidePrefs.setLastNetworkState(this, true);
+                    PhotoEditGuidePrefs.setMattingSelected(this, true);
                 }
             } else {//升级后无论弱网还是有网均显示离线抠图
                 showFragment(getMattingFragment());
-                PhotoEditGuidePrefs.setLastNetworkState(this, true);
+                PhotoEditGuidePrefs.setMattingSelected(this, true);
             }
 
             // The flag is cleared only after a fragment has been chosen, so this branch runs once
             // per install.
-            PhotoEditGuidePrefs.setFirstLaunch(this, false);
+            PhotoEditGuidePrefs.setFirstInMatting(this, false);
         } else {
             //2. 非第一次进入直接根据是否是离线版本选择进入的抠图版本
-            if (PhotoEditGuidePrefs.isOfflineMode(this)) {
+            if (PhotoEditGuidePrefs.isMattingSelected(this)) {
                 showFragment(getMattingFragment());
             } else {
                 if (NetworkUtils.isNetworkAvailable(IxsatixApplication.getContext())) {

@@ -46,8 +46,8 @@ import com.ixsatix.module.ttxs.photoedit.tracking.EditorAnalytics;
 import com.ixsatix.module.ttxs.photoedit.views.matting.MattingDataHelper;
 import com.ixsatix.module.ttxs.photoedit.views.matting.adapter.ShadowAdapter;
 import com.ixsatix.module.ttxs.photoedit.views.matting.api.MattingRepository;
-import com.ixsatix.module.ttxs.photoedit.views.matting.data.MaterialLoader;
-import com.ixsatix.module.ttxs.photoedit.views.matting.data.MattingCacheStore;
+import com.ixsatix.module.ttxs.photoedit.views.matting.util.MaterialLoader;
+import com.ixsatix.module.ttxs.photoedit.views.matting.util.MattingCacheStore;
 import com.ixsatix.module.ttxs.photoedit.views.matting.dialog.MattingHelpDialog;
 import com.ixsatix.module.ttxs.photoedit.views.matting.dialog.SmartManualDialog;
 import com.ixsatix.module.ttxs.photoedit.views.matting.dialog.SmartMattingGuideFragment;
@@ -180,12 +180,12 @@ public class NewMattingFragment extends IxsatixFragment {
 
     private void showHelpDialogGuide(){
         // 新手引导弹一次之后，就不再提示.
-        if(!PhotoEditGuidePrefs.isSmartGuideShown(getActivity())) {
+        if(!PhotoEditGuidePrefs.isSmartMattingGuide(getActivity())) {
             // The shown flag is written right after show(), so the guide appears only once even if
             // it is dismissed at once.
             SmartMattingGuideFragment fragment = new SmartMattingGuideFragment();
             fragment.show(getChildFragmentManager(),"smartMattingNoviceGuide");
-            PhotoEditGuidePrefs.setSmartGuideShown(getActivity(),true);
+            PhotoEditGuidePrefs.setSmartMattingGuide(getActivity(),true);
         }
     }
 
@@ -249,7 +249,7 @@ public class NewMattingFragment extends IxsatixFragment {
 
                     Map<String, Object> extra = new HashMap<>();
                     extra.put("image_path", imagePath);
-                    Shadow.getInstance().getService(Platform.class)
+                    Shadow.getInstance().createProxy(Platform.class)
                             .startImageSaveShareActivity(getActivity(), 6, extra);
 
                 } else {
@@ -446,7 +446,7 @@ public class NewMattingFragment extends IxsatixFragment {
     }
 
     private void postMattingImage() {
-        newMattingView.getMattingImageView().exportMattingImage(new MattingTask.MattingCallback() {
+        newMattingView.getMattingImageView().saveMatting(new MattingTask.MattingCallback() {
             @Override
             public void onSuccess(Bitmap bitmap, String imagePath) {
                 // The exported image is handed to the helper with the current download count.
@@ -557,7 +557,7 @@ public class NewMattingFragment extends IxsatixFragment {
         mShadowRecycleView.setLayoutManager(manager);
         // The defaults fill the list first, so the adapter has items before the cache or network
         // data arrives.
-        mMaterialsList.addAll(MaterialLoader.getDefaultMaterials());
+        mMaterialsList.addAll(MaterialLoader.loadDefaultMaterials());
         mShadowAdapter = new ShadowAdapter(mMaterialsList);
         mShadowAdapter.setOnItemClickListener(new ShadowAdapter.OnItemClickListener() {
             @Override
@@ -593,10 +593,10 @@ public class NewMattingFragment extends IxsatixFragment {
             }
         });
         mShadowRecycleView.setAdapter(mShadowAdapter);
-        MattingCacheStore cacheStore = MattingCacheStore.getInstance(IxsatixApplication.getContext());
+        MattingCacheStore cacheStore = MattingCacheStore.get(IxsatixApplication.getContext());
         // Materials come from the local cache when present. Otherwise they are fetched from the
         // network. On any network error the default materials stay in place.
-        JSONArray array = cacheStore.getJSONArray("materialsList");
+        JSONArray array = cacheStore.getAsJSONArray("materialsList");
         if (array == null){
             MattingRepository.getInstance().fetchCategories(0,"material",1,1)
                     .subscribe(new ApiObserver<List<Category>>() {
@@ -637,7 +637,7 @@ public class NewMattingFragment extends IxsatixFragment {
                                                                 // read above. The last argument is 60 * 24 * 60 =
                                                                 // 86400.
                                                                 mShadowAdapter.setData(shadowMaterials);
-                                                                MattingCacheStore.getInstance(IxsatixApplication.getContext())
+                                                                MattingCacheStore.get(IxsatixApplication.getContext())
                                                                         .put("materialsList", JSON.toJSONString(shadowMaterials), 60 * 24 * 60);
                                                             }
 
@@ -678,14 +678,14 @@ public class NewMattingFragment extends IxsatixFragment {
         ivMattingUndo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                newMattingView.getMattingImageView().initGestureDetectors();
+                newMattingView.getMattingImageView().undo();
             }
         });
 
         ivMattingRedo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                newMattingView.getMattingImageView().adjustImagePosition();
+                newMattingView.getMattingImageView().redo();
             }
         });
 
@@ -783,7 +783,7 @@ public class NewMattingFragment extends IxsatixFragment {
                     return;
                 }
                 save(false);
-                EditorAnalytics.trackDownloadClick(view.getContext(),mMattingDataHelper.getMattingId(),isUseShadow);
+                EditorAnalytics.trackSmartMattingDownload(view.getContext(),mMattingDataHelper.getMattingId(),isUseShadow);
             }
         });
 
@@ -800,14 +800,14 @@ public class NewMattingFragment extends IxsatixFragment {
                         @Override
                         public void onClick(View v) {
                             ((MattingTransferActivity) getActivity()).showMattingFragment();
-                            PhotoEditGuidePrefs.setShowManualGuide(getActivity(),true);
+                            PhotoEditGuidePrefs.setMattingSelected(getActivity(),true);
                         }
                     };
                     dialog.setListeners(pOnClickListener,null);
                     dialog.show();
                 }else{
                     ((MattingTransferActivity) getActivity()).showMattingFragment();
-                    PhotoEditGuidePrefs.setShowManualGuide(getActivity(),true);
+                    PhotoEditGuidePrefs.setMattingSelected(getActivity(),true);
                 }
             }
         });

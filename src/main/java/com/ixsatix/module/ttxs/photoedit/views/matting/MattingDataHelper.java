@@ -10,7 +10,7 @@ import android.graphics.PointF;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.sdk.log.Logger;
-import com.ixsatix.foundations.sdk.serialization.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.ixsatix.module.ttxs.photoedit.api.MattingRepository;
 import com.ixsatix.module.ttxs.photoedit.beans.Image;
 import com.ixsatix.module.ttxs.photoedit.beans.Matting;
@@ -21,7 +21,9 @@ import com.ixsatix.module.ttxs.photoedit.views.matting.task.MattingTask;
 import com.evrinia.daydaytobusiness.refactor.model.CloudStorage;
 import com.evrinia.daydaytobusiness.refactor.upload.CloudUploader;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -124,21 +126,21 @@ public class MattingDataHelper {
         // check. Upload and refresh errors are ignored.
         CloudUploader.getInstance()
                 .upload(filePath, CloudStorage.CloudStorageRequest.newMatting(filePath), null)
-                .a(cloudStorage -> i.a(cloudStorage.fileUrl))
-                .b((String resultUrl) -> {
+                .flatMap(cloudStorage -> Observable.just(cloudStorage.fileUrl))
+                .map((String resultUrl) -> {
                     MattingRequest.MattingRefreshRequest refreshRequest = new MattingRequest.MattingRefreshRequest();
                     if (content != null) {
-                        refreshRequest.content = StringSafetyChecker.getInstance().serialize(content);
+                        refreshRequest.content = StringSafetyChecker.getInstance().toJson(content);
                     }
                     refreshRequest.resultImage = resultUrl;
                     // The caller's step value is sent as downloadCount.
                     refreshRequest.downloadCount = step;
                     return refreshRequest;
                 })
-                .a(io.reactivex.d.a_2.b())
-                .a((MattingRequest.MattingRefreshRequest refreshRequest) -> MattingRepository.getInstance()
+                .subscribeOn(Schedulers.io())
+                .flatMap((MattingRequest.MattingRefreshRequest refreshRequest) -> MattingRepository.getInstance()
                         .refreshMatting(matting.id, refreshRequest))
-                .a(new ApiObserver<Object>() {
+                .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onError(ApiException e) {
                     }
@@ -243,33 +245,33 @@ public class MattingDataHelper {
 
     private void requestMatting(List<MattingStep> steps, MattingResultListener listener) {
         getOrCreateMatting()
-                .a(io.reactivex.d.a_2.b())
-                .a((Matting matting) -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap((Matting matting) -> {
                     // On a retry, the accepted request is only queried again; no new content is
                     // built or sent.
                     if (mattingAsync != null) {
-                        return i.a(mattingAsync);
+                        return Observable.just(mattingAsync);
                     }
                     MattingRequest request = new MattingRequest();
                     content = buildContent(steps);
-                    request.content = StringSafetyChecker.getInstance().serialize(content);
+                    request.content = StringSafetyChecker.getInstance().toJson(content);
                     request.idFrom = matting.idFrom;
-                    return MattingRepository.getInstance().requestMatting(matting.id, request);
+                    return MattingRepository.getInstance().createAsync(matting.id, request);
                 })
-                .a(io.reactivex.d.a_2.b())
-                .a((Matting.MattingAsync mattingAsync) -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap((Matting.MattingAsync mattingAsync) -> {
                     this.mattingAsync = mattingAsync;
-                    return MattingRepository.getInstance().queryMattingResult(this.matting.id, this.mattingAsync.asyncId);
+                    return MattingRepository.getInstance().queryAsyncResult(this.matting.id, this.mattingAsync.asyncId);
                 })
-                .a(io.reactivex.d.a_2.b())
-                .a((Matting.MattingAsyncResult mattingAsyncResult) -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap((Matting.MattingAsyncResult mattingAsyncResult) -> {
                     if (mattingAsyncResult != null && mattingAsyncResult.getMattingMask() != null) {
                         MattingTask.downloadImage(mattingAsyncResult.getMattingMask().maskUrl);
                     }
-                    return i.a(mattingAsyncResult);
+                    return Observable.just(mattingAsyncResult);
                 })
-                .b(io.reactivex.android.b.a_2.a())
-                .a(new ApiObserver<Matting.MattingAsyncResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<Matting.MattingAsyncResult>() {
 
                     @Override
                     public void onError(ApiException e) {
@@ -302,13 +304,13 @@ public class MattingDataHelper {
                 });
     }
 
-    private i<Image> loadImage() {
+    private Observable<Image> loadImage() {
         if (cachedImage != null) {
-            return i.a(cachedImage);
+            return Observable.just(cachedImage);
         } else {
             return CloudUploader.getInstance()
                     .upload(imagePath, CloudStorage.CloudStorageRequest.newMatting(imagePath), null)
-                    .a((CloudStorage cloudStorage) -> {
+                    .flatMap((CloudStorage cloudStorage) -> {
                         cachedImage = new Image();
                         cachedImage.url = cloudStorage.fileUrl;
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -317,7 +319,7 @@ public class MattingDataHelper {
                         BitmapFactory.decodeFile(imagePath, options);
                         cachedImage.width = options.outWidth;
                         cachedImage.height = options.outHeight;
-                        return i.a(cachedImage);
+                        return Observable.just(cachedImage);
                     });
         }
     }
@@ -325,8 +327,8 @@ public class MattingDataHelper {
     // 延迟 2 秒后重新请求
     private void retryRequest(List<MattingStep> pendingLines, MattingResultListener pendingCallback) {
         retryCount++;
-        i.a(2L, TimeUnit.SECONDS)
-                .a(new ApiObserver<Long>() {
+        Observable.timer(2L, TimeUnit.SECONDS)
+                .subscribe(new ApiObserver<Long>() {
                     @Override
                     public void onSuccess(Long aLong) {
                         requestMatting(pendingLines, pendingCallback);
@@ -341,10 +343,10 @@ public class MattingDataHelper {
                 });
     }
 
-    private i<Matting> getOrCreateMatting() {
+    private Observable<Matting> getOrCreateMatting() {
         if (matting == null) {
             return loadImage()
-                    .b((Image image) -> {
+                    .map((Image image) -> {
                         MattingRequest.MattingCreateContent content = new MattingRequest.MattingCreateContent();
                         content.sourceImage = image.url;
                         content.imageWidth = image.width;
@@ -360,20 +362,20 @@ public class MattingDataHelper {
                             content.hasCircleMatting = "true";
                         }
                         MattingRequest mattingRequest = new MattingRequest();
-                        mattingRequest.content = StringSafetyChecker.getInstance().serialize(content);
+                        mattingRequest.content = StringSafetyChecker.getInstance().toJson(content);
                         mattingRequest.scene = MattingDataHelper.this.scene;
                         return mattingRequest;
                     })
-                    .a(io.reactivex.d.a_2.b())
-                    .a((MattingRequest mattingRequest) -> MattingRepository.getInstance().createMatting(mattingRequest))
-                    .b((Matting matting) -> {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap((MattingRequest mattingRequest) -> MattingRepository.getInstance().createMatting(mattingRequest))
+                    .map((Matting matting) -> {
                         // Cached, so every later call returns this task without uploading or
                         // creating again.
                         this.matting = matting;
                         return matting;
                     });
         } else {
-            return i.a(matting);
+            return Observable.just(matting);
         }
     }
 
@@ -388,7 +390,7 @@ public class MattingDataHelper {
     private void prepareMatting() {
         state = CreateMattingStep.CreateMatting;
         getOrCreateMatting()
-                .a(new ApiObserver<Matting>() {
+                .subscribe(new ApiObserver<Matting>() {
                     @Override
                     public void onError(ApiException e) {
                         // A submit that arrived during creation still runs. requestMatting then

@@ -117,6 +117,15 @@ public class ShadowAdapter extends RecyclerView.Adapter<ShadowAdapter.ShadowHold
         notifyDataSetChanged();
     }
 
+    /**
+     * Replaces the whole list with the given items.
+     */
+    public void setData(List<ShadowMaterial> newItems) {
+        items.clear();
+        items.addAll(newItems);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -103,9 +103,9 @@ public class NewMattingView extends FrameLayout {
         // true sends the source to the editing view; false sends it straight to the preview,
         // without the auto-matting flag.
         if (mosaicBg) {
-            mattingImageView.setMattingSource(onMaskChanged, path, autoMatting);
+            mattingImageView.saveMatting(onMaskChanged, path, autoMatting);
         } else {
-            mattingPreView.setMattingSource(onMaskChanged, path);
+            mattingPreView.saveImage(onMaskChanged, path);
         }
     }
 

@@ -2,16 +2,17 @@ package com.ixsatix.module.ttxs.photoedit.views.matting.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.ixsatix.module.ttxs.photoedit.views.matting.task.BitmapLoadTask;
+
 /**
  * @Description: 以矩阵显示一张本地图片的视图，子类在其上做缩放、平移与绘制
- * The image is decoded from a path (sampled down to maxBitmapSize) and shown in MATRIX scale
+ * The image is loaded from a path (sampled down to maxBitmapSize) and shown in MATRIX scale
  * mode. onImageLoaded runs once the view has a size and the image is set, so subclasses can fit
  * it to viewWidth/viewHeight.
  */
@@ -112,43 +113,30 @@ public class TransformImageView extends AppCompatImageView {
     }
 
     /**
-     * Decodes the image at path and shows it. The listener gets onSuccess, or onError when the
-     * file can't be decoded.
+     * Loads the image at path off the main thread (BitmapLoadTask: sampled down to
+     * maxBitmapSize, EXIF rotation applied) and shows it. The listener then gets onSuccess, or
+     * onError when the file can't be decoded; getImagePath gives the file that is shown.
      */
     public void setImagePath(String path) {
         imagePath = path;
-        Bitmap bitmap = decode(path);
-        if (bitmap == null) {
-            if (transformListener != null) {
-                transformListener.onError(new Exception("Can't decode image: " + path));
+        int reqSize = maxBitmapSize > 0 ? maxBitmapSize : Integer.MAX_VALUE;
+        new BitmapLoadTask(path, reqSize, reqSize, new BitmapLoadTask.LoadCallback() {
+            @Override
+            public void onLoaded(Bitmap bitmap, String loadedPath) {
+                imagePath = loadedPath;
+                setImageBitmap(bitmap);
+                if (transformListener != null) {
+                    transformListener.onSuccess();
+                }
             }
-            return;
-        }
-        setImageBitmap(bitmap);
-        if (transformListener != null) {
-            transformListener.onSuccess();
-        }
-    }
 
-    private Bitmap decode(String path) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sampleSize = 1;
-        if (maxBitmapSize > 0) {
-            while (Math.max(options.outWidth, options.outHeight) / sampleSize > maxBitmapSize) {
-                sampleSize *= 2;
+            @Override
+            public void onError(Exception e) {
+                if (transformListener != null) {
+                    transformListener.onError(e);
+                }
             }
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(path, options);
+        }).execute();
     }
 
     @Override

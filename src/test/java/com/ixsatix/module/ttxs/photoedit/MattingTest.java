@@ -1,0 +1,87 @@
+package com.ixsatix.module.ttxs.photoedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixsatix.foundations.sdk.base.AppContext;
+import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingFragment;
+import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingTransferActivity;
+import com.ixsatix.module.ttxs.photoedit.activitys.matting.NewMattingFragment;
+import com.ixsatix.module.ttxs.photoedit.views.matting.view.MattingImageView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import stubs.backend.LocalBackend;
+
+/**
+ * Cut out a subject (job 24): the matting screen opens the smart (server) page with the photo, and
+ * its switch leads to the manual page, which is then the one chosen on the next visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MattingTest {
+
+    /** The page uploads the photo for server matting: keep every call on this machine. */
+    @Rule
+    public LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Test
+    public void mattingScreenOpensThePhotoAndSwitchesToManual() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().attachContext(app);
+        // A red subject on a white ground.
+        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 60, 60);
+        g.setColor(Color.RED);
+        g.fillRect(20, 20, 20, 20);
+        g.dispose();
+        File photo = temp.newFile("photo.png");
+        ImageIO.write(image, "png", photo);
+
+        // The user has seen both guides (their animations run until dismissed).
+        PhotoEditGuidePrefs.setSmartMattingGuide(app, true);
+        PhotoEditGuidePrefs.setManualMattingGuide(app, true);
+        MattingTransferActivity activity = Robolectric.buildActivity(MattingTransferActivity.class,
+                new Intent(app, MattingTransferActivity.class).putExtra("image_path", photo.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A first visit with a network opens the smart (server) page with the photo loaded.
+        assertTrue(activity.isNewMattingShowing());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof NewMattingFragment);
+        MattingImageView imageView = activity.findViewById(R.id.newMattingView)
+                .findViewById(R.id.mattingImageView);
+        assertEquals(photo.getPath(), imageView.getImagePath());
+        assertEquals(60, imageView.getViewBitmap().getWidth());
+
+        // Switching to manual cutting opens the manual page and is remembered for the next visit.
+        activity.findViewById(R.id.tv_newMatting_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isNewMattingShowing());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MattingFragment);
+        assertTrue(PhotoEditGuidePrefs.isMattingSelected(app));
+    }
+}
