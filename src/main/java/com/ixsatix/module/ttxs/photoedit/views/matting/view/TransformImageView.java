@@ -157,12 +157,12 @@ public class TransformImageView extends AppCompatImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed || (!imageLoaded && getDrawable() != null)) {
+        if (changed || (!imageLoaded && viewBitmap != null)) {
             viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
             cursorPosition[0] = viewWidth / 2f;
             cursorPosition[1] = viewHeight / 2f;
-            if (getDrawable() != null && viewWidth > 0 && viewHeight > 0) {
+            if (viewBitmap != null && viewWidth > 0 && viewHeight > 0) {
                 onImageLoaded();
             }
         }
