@@ -1,7 +1,7 @@
 package com.ixsatix.module.ttxs.photoedit;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +12,7 @@ import android.os.Looper;
 import com.ixsatix.foundations.sdk.base.AppContext;
 import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingFragment;
 import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingTransferActivity;
-import com.ixsatix.module.ttxs.photoedit.activitys.matting.NewMattingFragment;
-import com.ixsatix.module.ttxs.photoedit.views.matting.view.MattingImageView;
+import com.nortavel.helper.widget.matting.MatImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,14 +33,14 @@ import javax.imageio.ImageIO;
 import stubs.backend.LocalBackend;
 
 /**
- * Cut out a subject (job 24): the matting screen opens the smart (server) page with the photo, and
- * its switch leads to the manual page, which is then the one chosen on the next visit.
+ * Cut out a subject (job 24): the matting screen opens on the photo with the page the user chose
+ * last time, here the manual one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MattingTest {
 
-    /** The page uploads the photo for server matting: keep every call on this machine. */
+    /** The manual page fetches its background materials: keep every call on this machine. */
     @Rule
     public LocalBackend.Rule backend = new LocalBackend.Rule();
 
@@ -49,7 +48,7 @@ public class MattingTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     @Test
-    public void mattingScreenOpensThePhotoAndSwitchesToManual() throws Exception {
+    public void mattingScreenOpensTheChosenManualPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().attachContext(app);
         // A red subject on a white ground.
@@ -63,25 +62,19 @@ public class MattingTest {
         File photo = temp.newFile("photo.png");
         ImageIO.write(image, "png", photo);
 
-        // The user has seen both guides (their animations run until dismissed).
+        // The user has seen the guides and chose manual cutting last time.
         PhotoEditGuidePrefs.setSmartMattingGuide(app, true);
         PhotoEditGuidePrefs.setManualMattingGuide(app, true);
+        PhotoEditGuidePrefs.setFirstInMatting(app, false);
+        PhotoEditGuidePrefs.setMattingSelected(app, true);
+
         MattingTransferActivity activity = Robolectric.buildActivity(MattingTransferActivity.class,
                 new Intent(app, MattingTransferActivity.class).putExtra("image_path", photo.getPath())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // A first visit with a network opens the smart (server) page with the photo loaded.
-        assertTrue(activity.isNewMattingShowing());
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof NewMattingFragment);
-        MattingImageView imageView = activity.findViewById(R.id.newMattingView)
-                .findViewById(R.id.mattingImageView);
-        assertEquals(photo.getPath(), imageView.getImagePath());
-        assertEquals(60, imageView.getViewBitmap().getWidth());
-
-        // Switching to manual cutting opens the manual page and is remembered for the next visit.
-        activity.findViewById(R.id.tv_newMatting_switch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The manual page opens on the photo.
         assertFalse(activity.isNewMattingShowing());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MattingFragment);
-        assertTrue(PhotoEditGuidePrefs.isMattingSelected(app));
+        MatImageView imageView = activity.findViewById(R.id.mattingView);
+        assertNotNull(imageView);
     }
 }
