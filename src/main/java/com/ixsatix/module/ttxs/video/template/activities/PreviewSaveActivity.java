@@ -232,8 +232,8 @@ public class PreviewSaveActivity extends IxsatixActivity {
                     }
 
                 }
-            }).a(io.reactivex.d.a_2.b()).b(io.reactivex.android.b.a_2.a())
-                    .a(new ApiObserver<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<String>() {
                         @Override
                         public void onFailure(ApiException e) {
                             Logger.e(TAG, "record- saveVideo onFailure:" + e.getMsg());
@@ -349,9 +349,9 @@ public class PreviewSaveActivity extends IxsatixActivity {
         // positive.
         mPercentLoadingDialog.setProgress("" + Math.round((progress / (float) max) * 100));
 
-        mPercentLoadingDialog.setPercentBackground(ResourceUtils.getDrawable2(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
+        mPercentLoadingDialog.setPercentBackground(ResourceUtils.getDrawable(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
         mPercentLoadingDialog.setRingColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.blue_2254F4));
-        mPercentLoadingDialog.setRingBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
+        mPercentLoadingDialog.setProgressBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
         mPercentLoadingDialog.setProgressTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.black_212832));
         mPercentLoadingDialog.setProgressInfoTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_5D646E));
         mPercentLoadingDialog.show();

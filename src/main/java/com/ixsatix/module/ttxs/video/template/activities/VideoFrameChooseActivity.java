@@ -131,9 +131,9 @@ public class VideoFrameChooseActivity extends SupportActivity {
         mPercentLoadingDialog.setProgressInfo(text);
         mPercentLoadingDialog.setProgress("" + Math.round((progress / (float) max) * 100));
 
-        mPercentLoadingDialog.setPercentBackground(ResourceUtils.getDrawable2(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
+        mPercentLoadingDialog.setPercentBackground(ResourceUtils.getDrawable(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
         mPercentLoadingDialog.setRingColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.blue_2254F4));
-        mPercentLoadingDialog.setRingBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
+        mPercentLoadingDialog.setProgressBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
         mPercentLoadingDialog.setProgressTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.black_212832));
         mPercentLoadingDialog.setProgressInfoTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_5D646E));
         mPercentLoadingDialog.show();
@@ -153,9 +153,9 @@ public class VideoFrameChooseActivity extends SupportActivity {
         mPercentLoadingDialog.setCancelable(canCancel);
         mPercentLoadingDialog.setCanceledOnTouchOutside(canCancel);
 
-        mPercentLoadingDialog.setPercentBackground(ResourceUtils.getDrawable2(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
+        mPercentLoadingDialog.setPercentBackground(ResourceUtils.getDrawable(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
         mPercentLoadingDialog.setRingColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.blue_2254F4));
-        mPercentLoadingDialog.setRingBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
+        mPercentLoadingDialog.setProgressBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
         mPercentLoadingDialog.setProgressTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.black_212832));
         mPercentLoadingDialog.setProgressInfoTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_5D646E));
         mPercentLoadingDialog.show();

@@ -68,7 +68,7 @@ public class VideoFrameChooseFragment extends BaseFragment {
     private void initCoverPhoto() {
         if (!TextUtils.isEmpty(mPhotoPath)) {
             Glide.with(IxsatixApplication.getContext())
-                .f()
+                .asBitmap()
                 .load(mPhotoPath)
                 .into(ivCoverPhoto);
             mVideoSeekBar.setImageBoundsColor(getResources().getColor(R.color.gray_99A0AA));
@@ -93,8 +93,8 @@ public class VideoFrameChooseFragment extends BaseFragment {
 
         ImagePicker.of(
                 ImagePicker.photoOptions(getActivity())
-                        .setPickerSettings((PickerSettings) null)
-                        .setItemSelectListener(new ItemSelectListener() {
+                        .setCameraLauncher((PickerSettings) null)
+                        .setSelectCallback(new ItemSelectListener() {
                             @Override
                             public void onItemSelect(Activity activity, List<String> allCurrentFilePath, boolean isSelected, String filePath) {
                                 // The picker activity is finished before the edit fragment opens.
@@ -306,7 +306,7 @@ public class VideoFrameChooseFragment extends BaseFragment {
         mPhotoPath = photoPath;
         if (!TextUtils.isEmpty(mPhotoPath)) {
             Glide.with(IxsatixApplication.getContext())
-                .f()
+                .asBitmap()
                 .load(mPhotoPath)
                 .into(ivCoverPhoto);
             mVideoSeekBar.moveSlideBlock(0,0);
