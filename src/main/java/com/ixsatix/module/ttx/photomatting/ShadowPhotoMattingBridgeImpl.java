@@ -18,7 +18,7 @@ import com.ixsatix.module.ttx.photomatting.result.MattingResultManager;
 
 import java.util.Map;
 
-import media.picker.api.ImagePicker;
+import com.ixsatix.module.ImagePicker;
 
 /**
  * 为外部模块桥接提供支持

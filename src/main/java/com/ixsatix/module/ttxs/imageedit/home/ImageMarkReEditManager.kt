@@ -19,7 +19,7 @@ import com.ixsatix.foundations.sdk.core.StringUtils
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
-import com.ixsatix.module.common.dialog.HLGAlertDialog
+import com.ixsatix.foundations.dialog.HLGAlertDialog
 import com.ixsatix.module.ttxs.imageedit.bean.TemplateInfoBean
 import com.ixsatix.module.ttxs.imageedit.bean.record.ImageMarkContentModel
 import com.ixsatix.module.ttxs.imageedit.bean.record.ImageMarkModel

@@ -11,7 +11,7 @@ package com.ixsatix.module.ttxs.imageedit.mosaic
 
 import android.app.Activity
 import android.text.TextUtils
-import app.core.base.common.account.user.helper.PermissionHelper
+import com.ixsatix.module.imagepicker.util.PermissionHelper
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean

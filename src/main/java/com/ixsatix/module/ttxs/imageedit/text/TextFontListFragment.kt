@@ -19,7 +19,7 @@ import com.ixsatix.module.tools.base.analytic.material.click.MaterialItemClickEn
 import com.ixsatix.module.tools.base.analytic.material.expose.MaterialExposeAnalyticEntity
 import com.ixsatix.module.tools.base.analytic.material.expose.MaterialExposeManager
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkViewBindingBaseFragment
-import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeMapper
+import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeUtils
 import com.ixsatix.module.ttxs.imageedit.text.edit.delegate.BaseTextFontDelegate.FontSelectionCallback
 import com.ixsatix.module.ttxs.imageedit.text.edit.delegate.BaseTextFontDelegate.FontViewModel
 import com.ixsatix.module.ttxs.imageedit.text.edit.delegate.TextEditFontDelegate.TextFontViewModel
@@ -240,12 +240,12 @@ class TextFontListFragment : ImageMarkViewBindingBaseFragment<ViewModel, Fragmen
         if (isWaterFontHost()) {
             (parentFragment?.parentFragment as? WatermarkEditorFragment)?.run {
                 materialExposeManager = activityCallback?.materialExposeManager
-                editorType = EditorTypeMapper.mapEditorType(activityCallback?.editorTypeName)
+                editorType = EditorTypeUtils.getEditorType(activityCallback?.editorTypeName)
             } ?: return
         } else if (isTextFontHost()) {
             (parentFragment as? TextEditorFragment)?.run {
                 materialExposeManager = activityCallback?.materialExposeManager
-                editorType = EditorTypeMapper.mapEditorType(activityCallback?.editorTypeName)
+                editorType = EditorTypeUtils.getEditorType(activityCallback?.editorTypeName)
             } ?: return
         }
 

@@ -47,7 +47,7 @@ import com.ixsatix.painter.editor.model.watermark.WatermarkLogoInfo;
 import com.ixsatix.painter.editor.model.watermark.WatermarkModelUtils;
 import com.ixsatix.painter.editor.model.watermark.WatermarkTextElementModel;
 import com.ixsatix.painter.editor.placement.util.ImageBoxElementUtil;
-import com.ixsatix.painter.editor.resource.font.FontUtils;
+import com.ixsatix.module.ttxs.imageedit.util.FontUtils;
 import com.ixsatix.painter.editor.typeset.text.TextInsetHelper;
 
 import lib.base.app.core.mark.resource.manager.ImageMarkResourceManager;

@@ -20,7 +20,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.uikit.colorpicker.PSColorPickerDialog
 import com.ixsatix.module.photo.foundation.basic.ui.PhotoEditViewBindingFragment
 import com.ixsatix.module.ttxs.imageedit.background.event.ClickEvent
-import com.ixsatix.module.ttxs.imageedit.util.ColorUtils
+import com.ixsatix.foundations.sdk.core.ColorUtils
 import com.ixsatix.module.ttxs.imageedit.view.ColorItem
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentMarkBackgroundColorBinding

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.base.photo.edit.mark.event.ImageMarkEvent;
 import app.base.photo.edit.mark.function.picker.ImageMarkPrepareHelper;
-import app.base.photo.edit.mark.support.login.PermissionHelper;
+import com.ixsatix.module.imagepicker.util.PermissionHelper;
 import app.base.photo.edit.mark.support.resource.ImageMarkResourceManager;
 
 import com.ixsatix.base.account.shadow.GDMAccountCallbackListener;

@@ -11,7 +11,7 @@ package com.ixsatix.module.ttxs.imageedit.common.data
 import androidx.annotation.WorkerThread
 
 import base.business.app.common.core.network.api.PainterSizeService
-import base.business.app.common.core.user.account.AccountManager
+import com.ixsatix.base.account.user.AccountManager
 
 import com.ixsatix.foundations.framework.network.RxManager
 import com.ixsatix.foundations.framework.http.HttpClientProvider

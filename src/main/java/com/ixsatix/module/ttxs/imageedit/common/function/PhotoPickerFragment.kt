@@ -47,7 +47,7 @@ import com.ixsatix.module.ttxs.imageedit.background.image.ImageMarkResourceViewM
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
 import com.ixsatix.module.ttxs.imageedit.module.home.ui.ImageMarkActivity
 import com.ixsatix.module.ttxs.photoedit.R
-import media.picker.core.scan.manager.PickerManager
+import com.ixsatix.module.imagepicker.core.PickerManager
 import media.picker.core.scan.manager.SelectionManager
 import java.io.File
 

@@ -16,7 +16,7 @@ import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.painter.core.cache.BitmapCacheManager
 import com.ixsatix.painter.core.cache.key.ElementKey
 import com.ixsatix.painter.core.element.hash.util.ElementUtils
-import com.ixsatix.painter.core.exporter.PainterExporter
+import com.ixsatix.painter.core.paint.PainterExporter
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.PainterInfo
 import com.ixsatix.painter.core.paint.ExportListener

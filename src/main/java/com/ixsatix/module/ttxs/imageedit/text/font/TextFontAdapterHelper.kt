@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import base.business.app.common.core.api.record.PainterSizeService
 import base.business.app.common.core.license.font.LicenseHelper
-import base.business.app.common.core.user.account.PermissionHelper
+import com.ixsatix.module.imagepicker.util.PermissionHelper
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.HttpClientProvider
 import com.ixsatix.foundations.framework.network.RxManager

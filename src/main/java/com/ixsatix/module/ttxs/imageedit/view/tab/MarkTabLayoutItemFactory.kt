@@ -13,7 +13,7 @@ import android.app.Activity
 import android.content.res.Configuration
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.log.Logger
-import com.ixsatix.foundations.sdk.ext.DeviceUtils
+import com.ixsatix.foundations.sdk.core.DeviceUtils
 import com.ixsatix.module.ttxs.imageedit.background.BackgroundImageEditHelper
 import com.ixsatix.module.ttxs.imageedit.util.ElementUtils
 import com.ixsatix.module.ttxs.photoedit.R

@@ -19,7 +19,7 @@ import com.ixsatix.module.ttxs.imageedit.works.WorksModel
 import com.ixsatix.module.ttxs.imageedit.works.upload.cache.WorksCacheHelper
 import com.ixsatix.module.ttxs.imageedit.works.upload.cache.WorksReUploadWorkIdCache
 import base.biz.app.core.common.event.WorksReUploadSuccessEvent
-import base.biz.app.core.common.account.user.PermissionHelper
+import com.ixsatix.module.imagepicker.util.PermissionHelper
 import com.google.gson.Gson
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Job

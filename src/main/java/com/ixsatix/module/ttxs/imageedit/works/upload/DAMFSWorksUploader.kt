@@ -13,7 +13,7 @@ import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.module.ttxs.imageedit.util.DebouncerSuspend
 import com.ixsatix.module.ttxs.imageedit.works.WorksModel
 import com.ixsatix.module.ttxs.imageedit.works.upload.cache.WorksCacheHelper
-import helper.PermissionHelper
+import com.ixsatix.module.imagepicker.util.PermissionHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.b1
 

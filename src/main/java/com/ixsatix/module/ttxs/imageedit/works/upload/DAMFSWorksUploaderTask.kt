@@ -9,7 +9,7 @@
  */
 package com.ixsatix.module.ttxs.imageedit.works.upload
 
-import account.AccountManager
+import com.ixsatix.base.account.user.AccountManager
 import com.ixsatix.damfs.DAMFile
 import com.ixsatix.damfs.UploadListener
 import com.ixsatix.foundations.sdk.ext.launch

@@ -12,7 +12,7 @@ import com.ixsatix.module.tools.base.analytic.material.click.MaterialItemClickEn
 import com.ixsatix.module.tools.base.analytic.material.expose.MaterialExposeAnalyticEntity
 import com.ixsatix.module.tools.base.analytic.material.expose.MaterialExposeManager
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
-import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeMapper
+import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeUtils
 import com.ixsatix.module.ttxs.imageedit.common.statistic.FunTabStatistics
 import com.ixsatix.module.ttxs.imageedit.common.statistic.ImageMarkStatisticUtils
 import com.ixsatix.module.ttxs.imageedit.picture.filter.ImageFilterMenuFragment
@@ -54,7 +54,7 @@ class ImageFilterAnalyticDelegate(
             // Position, category name, preview URL and the function-tab name derived from
             // functionType all go into the entity. The result of build() is not kept here.
             MaterialItemClickEntity.create()
-                .setEditorType(EditorTypeMapper.toEditorType(fragment.hostPageType))
+                .setEditorType(EditorTypeUtils.getEditorType(fragment.hostPageType))
                 .setMaterial_id(it.markId)
                 .setMaterial_title(it.title)
                 .setMaterialSourceEditor()
@@ -85,7 +85,7 @@ class ImageFilterAnalyticDelegate(
             }
             val category = getViewModel().findCategory(it)
             val entity = MaterialExposeAnalyticEntity.create()
-                .setEditorType(EditorTypeMapper.toEditorType(fragment.hostPageType))
+                .setEditorType(EditorTypeUtils.getEditorType(fragment.hostPageType))
                 .setMaterial_id(it.markId)
                 .setMaterial_title(it.title)
                 .setMaterialSourceEditor()

@@ -36,7 +36,7 @@ import com.ixsatix.module.ttxs.imageedit.text.edit.adapter.TextEditEffectAdapter
 import com.ixsatix.module.ttxs.imageedit.text.edit.colorset.ColorSetItem
 import com.ixsatix.module.ttxs.imageedit.text.edit.tip.StrengthTipPopup
 import com.ixsatix.module.ttxs.imageedit.text.edit.ui.TextEditorFragment
-import com.ixsatix.module.ttxs.imageedit.util.ColorUtils
+import com.ixsatix.foundations.sdk.core.ColorUtils
 import com.ixsatix.module.ttxs.imageedit.util.StrengthUtils
 import com.ixsatix.module.ttxs.imageedit.util.TextElementColorUtils
 import com.ixsatix.module.ttxs.imageedit.util.TextElementUtils

@@ -52,7 +52,7 @@ import com.ixsatix.module.ttxs.imageedit.text.edit.delegate.TextEditorColorDeleg
 import com.ixsatix.module.ttxs.imageedit.text.edit.delegate.TextEditorPhoneTabUIDelegate;
 import com.ixsatix.module.ttxs.imageedit.text.font.FontRecentUsedHelper;
 import com.ixsatix.module.ttxs.imageedit.text.property.TextPropertyAnalyticVMDelegate;
-import com.ixsatix.module.ttxs.imageedit.util.BaseRenderCapability;
+import com.ixsatix.foundations.sdk.core.BaseRenderCapability;
 import com.ixsatix.module.ttxs.imageedit.util.TextElementUtils;
 import com.ixsatix.module.ttxs.imageedit.util.TextFontUtils;
 import com.ixsatix.module.ttxs.photoedit.R;

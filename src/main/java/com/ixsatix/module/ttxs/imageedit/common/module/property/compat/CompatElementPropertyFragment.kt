@@ -12,7 +12,7 @@ import android.view.View
 
 import com.ixsatix.module.tools.base.analytic.editor.tabclick.EditorTabClickAnalyticEntity
 import com.ixsatix.module.ttxs.imageedit.common.module.property.mvp.EasyMvpFragment
-import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeMapper
+import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeUtils
 import com.ixsatix.module.ttxs.imageedit.util.ElementUtils
 import com.ixsatix.module.ttxs.imageedit.view.property.PhonePropertyLayout
 import com.ixsatix.module.ttxs.imageedit.view.property.PropertyView
@@ -133,7 +133,7 @@ class CompatElementPropertyFragment : EasyMvpFragment() {
         // When there is no activity callback, an empty editor type name is mapped. The tab
         // location label is fixed for this panel.
         EditorTabClickAnalyticEntity.create()
-            .setEditorType(EditorTypeMapper.toEditorType(activityCallback?.getEditorTypeName() ?: ""))
+            .setEditorType(EditorTypeUtils.getEditorType(activityCallback?.getEditorTypeName() ?: ""))
             .setFirstFunTab(firstFunTab)
             .setTabLocation("属性面板-回退元素")
             .build()

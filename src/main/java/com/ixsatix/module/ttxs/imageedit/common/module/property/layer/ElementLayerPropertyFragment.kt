@@ -11,7 +11,7 @@ import android.view.View
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.module.photo.crop.rotate.ImageMarkFunctionBarView
 import com.ixsatix.module.ttxs.imageedit.common.module.property.mvp.CommonPropertyFragment
-import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeMapper
+import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeUtils
 import com.ixsatix.module.ttxs.imageedit.view.property.PropertyView
 import com.ixsatix.module.ttxs.imageedit.view.property.TitlePropertyLayout
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem
@@ -81,7 +81,7 @@ class ElementLayerPropertyFragment :
     }
 
     override fun getEditorType(): String? {
-        return mActivityCallback?.let { EditorTypeMapper.map(it.getEditorTypeCode()) }
+        return mActivityCallback?.let { EditorTypeUtils.getEditorType(it.getEditorTypeCode()) }
     }
 
     override fun setLayerMenuData(data: List<MarkTabLayoutItem>) {

@@ -19,7 +19,7 @@ import com.ixsatix.module.photo.foundation.basic.mvp.PhotoEditView
 import com.ixsatix.module.tools.base.analytic.editor.tabclick.EditorTabClickAnalyticEntity
 import com.ixsatix.module.ttxs.imageedit.common.guide.TriangleGuideView
 import com.ixsatix.module.ttxs.imageedit.common.module.property.mvp.CommonPropertyFragment
-import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeMapper
+import com.ixsatix.module.ttxs.imageedit.common.statistic.EditorTypeUtils
 import com.ixsatix.module.ttxs.imageedit.util.DpUtil
 import com.ixsatix.module.ttxs.imageedit.util.EditSettings
 import com.ixsatix.module.ttxs.imageedit.view.property.PropertyView
@@ -169,7 +169,7 @@ class ElementNudgePropertyFragment :
      */
     private fun reportAnalyticTab(tabStr: String) {
         EditorTabClickAnalyticEntity.create()
-            .setEditorType(EditorTypeMapper.toEditorType(this.activityCallback?.pageType ?: ""))
+            .setEditorType(EditorTypeUtils.getEditorType(this.activityCallback?.pageType ?: ""))
             .setThirdFunTab(tabStr)
             .setTabLocation("底部面板")
             .build()
