@@ -1,3 +1,5 @@
+@file:JvmName("HighlightGuide")
+
 package com.pelvivia.pelvivia.ui.highlight
 
 import android.content.Context
