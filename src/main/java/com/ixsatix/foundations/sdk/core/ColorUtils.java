@@ -113,6 +113,13 @@ public class ColorUtils {
         return alphaColor;// 默认白色
     }
 
+    /**
+     * A colour code in the form Color.parseColor reads, so codes written differently compare equal.
+     */
+    public static String formatColor(String color) {
+        return normalizeHexColor(color);
+    }
+
     /*****************
      * 扩展一些方法
      * ************/
