@@ -9,8 +9,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.launch as launchIn
 
 private const val TAG = "CoroutineExt"
@@ -57,16 +55,7 @@ suspend fun <T> withScope(block: suspend CoroutineScope.() -> T): T = coroutineS
  * Resumes with value unless the continuation was cancelled or resumed already (then the value is
  * dropped).
  */
-fun <T> Continuation<T>.resumeSafely(value: T) {
-    if (this is CancellableContinuation<T> && !isActive) {
-        return
-    }
-    try {
-        resume(value)
-    } catch (e: IllegalStateException) {
-        Logger.w(TAG, "continuation already resumed")
-    }
-}
+fun <T> Continuation<T>.resumeSafely(value: T) = resumeWithSafely(Result.success(value))
 
 @JvmName("resumeSafelyWith")
 fun <T> resumeSafely(continuation: Continuation<T>, value: T) = continuation.resumeSafely(value)
@@ -77,12 +66,14 @@ fun <T> Continuation<T>.safeResume(value: T) = resumeSafely(value)
  * Resumes with the exception unless the continuation was cancelled or resumed already (then the
  * exception is dropped), like resumeSafely.
  */
-fun <T> Continuation<T>.resumeWithExceptionSafely(exception: Throwable) {
+fun <T> Continuation<T>.resumeWithExceptionSafely(exception: Throwable) = resumeWithSafely(Result.failure(exception))
+
+private fun <T> Continuation<T>.resumeWithSafely(result: Result<T>) {
     if (this is CancellableContinuation<T> && !isActive) {
         return
     }
     try {
-        resumeWithException(exception)
+        resumeWith(result)
     } catch (e: IllegalStateException) {
         Logger.w(TAG, "continuation already resumed")
     }
