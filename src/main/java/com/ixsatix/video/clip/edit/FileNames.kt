@@ -5,8 +5,9 @@ import java.io.File
 
 fun getFileNameWithoutExtension(path: String): String = MediaUtils.getFileNameWithoutExtension(path)
 
+// its own JVM name: the getter would otherwise clash with the function above
 val String.fileNameWithoutExtension: String
-    get() = getFileNameWithoutExtension(this)
+    @JvmName("fileNameWithoutExtensionOf") get() = getFileNameWithoutExtension(this)
 
 fun String.removeDots(): String = replace(".", "")
 

@@ -60,7 +60,7 @@ object DownloadService {
     fun resolveLocalPath(scheme: String?): String? {
         // Only a non-null scheme that IntExt.isResolvable accepts goes through UriResolver;
         // anything else, including null, is returned unchanged.
-        val localPath = if (scheme != null && IntExt.isResolvable(scheme)) UriResolver.toLocalPath(scheme)
+        val localPath = if (scheme != null && IntExt.isResolvable(scheme)) UriResolver.resolve(scheme)
         else scheme
         if (scheme != null) {
             Logger.e("DownloadService", "找不到本地渲染路径 $scheme")
