@@ -37,7 +37,7 @@ class PipTrackCoat(elementsCoat: ElementsCoat) : ClipTrack(elementsCoat, Track.P
         // extraDuration are collected, and all transitions are cleared. Each collected element is
         // then removed, given a row from findRow and added back.
         val elements = arrayListOf<ElementCoat>()
-        val elems = elements.sortedBy { it.start }
+        val elems = this.elements.sortedBy { it.start }
         for (e in elems) {
             val transitionIn: Transition? = e.element.transitionIn
             if (transitionIn != null && transitionIn.extraDuration != 0L) {
