@@ -27,17 +27,14 @@ public class QRCodeMarkRecordResource extends RecordRecource {
         return content != null ? content.layouts : null;
     }
 
-    @Override
     public MarkRecordResource.Layout getContentLayout(int index) {
         return null;
     }
 
-    @Override
     public ImageRecord getContentLayoutImage(MarkRecordResource.Layout layer, int imageIndex) {
         return null;
     }
 
-    @Override
     public List getContentLayoutImages(MarkRecordResource.Layout layer) {
         return null;
     }

@@ -241,7 +241,7 @@ class EditContentAdapter extends BaseItemDraggableAdapter<WatermarkContact, Base
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup paramViewGroup, int paramInt) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup paramViewGroup, int paramInt) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(paramViewGroup, paramInt);
         EditText etContent = baseViewHolder.getView(R.id.et_photo_edit_watermark_edit_content);
         if (etContent != null) {
@@ -264,11 +264,6 @@ class EditContentAdapter extends BaseItemDraggableAdapter<WatermarkContact, Base
 
     public void closeItem(int index) {
         swipeHelper.closeItem(index);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return b(parent, viewType);
     }
 
     public void closeAllItems() {
