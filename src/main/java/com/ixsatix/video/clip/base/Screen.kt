@@ -18,13 +18,13 @@ object Screen {
     }
 
     private val halfWidthLazy by lazy {
-        getWidth() / 2
+        width / 2
     }
 
-    fun getHalfWidth() = halfWidthLazy
+    val halfWidth get() = halfWidthLazy
 
-    fun getHeight() = heightLazy
+    val height get() = heightLazy
 
-    fun getWidth() = widthLazy
+    val width get() = widthLazy
 
 }

@@ -47,7 +47,7 @@ class EditMainBgView @JvmOverloads constructor(
     private var drawingRect: Rect = Rect()
 
     init {
-        setPadding(Screen.getHalfWidth(), 0, Screen.getHalfWidth(), 0)
+        setPadding(Screen.halfWidth, 0, Screen.halfWidth, 0)
     }
 
     private fun refresh() {

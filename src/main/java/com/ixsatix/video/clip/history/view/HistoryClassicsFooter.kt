@@ -2,7 +2,7 @@
  * Adapts the shared classic refresh footer for the history list so that it shows only a title
  * line, with the arrow and spinner hidden. The inherited mNoMoreData flag drives every method.
  * While more data may come, load states and finish results swap the title between the loading and
- * failure strings. Once s turns the flag on, the title shows footer_text and state changes no
+ * failure strings. Once setNoMoreData turns the flag on, the title shows footer_text and state changes no
  * longer alter it.
  */
 package com.ixsatix.video.clip.history.view
@@ -70,7 +70,7 @@ class HistoryClassicsFooter : HlgClassicsFooter {
     }
 
 
-    override fun s(finished: Boolean): Boolean {
+    override fun setNoMoreData(finished: Boolean): Boolean {
         // Only a real change of the flag updates the title and indicators, so repeated calls with
         // the same value do nothing; the method returns true either way.
         if (mNoMoreData != finished) {

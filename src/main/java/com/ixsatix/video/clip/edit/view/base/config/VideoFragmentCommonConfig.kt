@@ -17,7 +17,7 @@ class VideoFragmentCommonConfig() : VideoFragmentConfig {
 
     constructor(parcel: Parcel) : this() {
         // If the parcel yields null, default flags are used instead of failing.
-        this.data = parcel.readParcelable(VideoFragmentConfig.Data::class.java.classLoader) ?: Data()
+        this.data = parcel.readParcelable(VideoFragmentConfig.Data::class.java.classLoader) ?: VideoFragmentConfig.Data()
     }
 
     /**

@@ -27,7 +27,7 @@ class VideoPagerFragmentConfig() : VideoFragmentConfig {
         private set
 
     constructor(parcel: Parcel) : this() {
-        this.data = parcel.readParcelable(VideoFragmentConfig.Data::class.java.classLoader) ?: Data()
+        this.data = parcel.readParcelable(VideoFragmentConfig.Data::class.java.classLoader) ?: VideoFragmentConfig.Data()
         this.dragging = parcel.readParcelable(Dragging::class.java.classLoader) ?: Dragging()
         this.tab = parcel.readParcelable(Tab::class.java.classLoader) ?: Tab()
     }

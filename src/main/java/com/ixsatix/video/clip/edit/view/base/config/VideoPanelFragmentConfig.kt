@@ -24,7 +24,7 @@ class VideoPanelFragmentConfig() : VideoFragmentConfig {
         private set
 
     constructor(parcel: Parcel) : this() {
-        this.data = parcel.readParcelable(Data::class.java.classLoader) ?: Data()
+        this.data = parcel.readParcelable(VideoFragmentConfig.Data::class.java.classLoader) ?: VideoFragmentConfig.Data()
         this.loading = parcel.readParcelable(Loading::class.java.classLoader) ?: Loading()
     }
 

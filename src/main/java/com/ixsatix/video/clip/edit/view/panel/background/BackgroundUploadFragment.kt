@@ -44,7 +44,7 @@ class BackgroundUploadFragment : Fragment(R.layout.fragment_background_upload) {
      * Fits four square cells across the screen, after a 20dp margin on each side and three 8dp
      * gaps. For example, a 1080px width at density 3 gives (1080 - 120 - 72) / 4 = 222px.
      */
-    private val itemSize by lazy { (Screen.getWidth() - 2 * DensityUtils.dp2px(20) - 3 * DensityUtils.dp2px(8)) / 4 }
+    private val itemSize by lazy { (Screen.width - 2 * DensityUtils.dp2px(20) - 3 * DensityUtils.dp2px(8)) / 4 }
 
     /**
      * Items are image paths, except position 0, which holds the "+" placeholder that the observer

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.ixsatix.video.databinding.ItemTargetDurationHeaderBinding
 
 class DurationHeaderAdapter : RecyclerView.Adapter<DurationHeaderAdapter.VH>() {
