@@ -11,12 +11,11 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.ixsatix.foundations.framework.activity.IxsatixActivity
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.OpenVideoEditManager
-import com.ixsatix.video.clip.base.ScreenMetrics
 import com.ixsatix.video.clip.edit.EditDatabase
 import com.ixsatix.video.clip.edit.model.EditModel
 import com.ixsatix.video.clip.extension.dpToPixels
@@ -50,13 +49,13 @@ class EditHistoryActivity : IxsatixActivity() {
         fitImmersionBar(true)
         // setupViews reads this value for the mask and the peek height, so it has to be set before
         // that runs.
-        mMaskHeight = dpToPixels(290f) - DensityUtils.getStatusBarHeight(this)
+        mMaskHeight = 290f.dpToPixels() - DensityUtils.getStatusBarHeight(this)
         super.onCreate(savedInstanceState)
         setupWindow()
     }
 
     override fun setupViews() {
-        c_2.a(this as Context).f()
+        Glide.get(this as Context).clearMemory()
         mContentView = findViewById(R.id.contentView)
         mRecyclerView = findViewById(R.id.mRecyclerView)
         mLlCreate = findViewById(R.id.ll_create_new)
@@ -68,7 +67,7 @@ class EditHistoryActivity : IxsatixActivity() {
         mPickerBottomBehavior = HistoryBehavior.from(llContainer)
 
 
-        mContentHeight = ScreenMetrics.getStatusBarHeight() - dpToPixels(103f) - DensityUtils.getStatusBarHeight(this)
+        mContentHeight = DensityUtils.getScreenHeight(this) - 103f.dpToPixels() - DensityUtils.getStatusBarHeight(this)
         val layoutParams = llContainer.layoutParams
         layoutParams.height = mContentHeight
         llContainer.layoutParams = layoutParams
@@ -94,7 +93,7 @@ class EditHistoryActivity : IxsatixActivity() {
                 // The row is removed from the database before the adapter, so the emptiness check
                 // below sees the list after the removal.
                 EditDatabase.instance.historyDao.delete(mSelectedHistory!!.id)
-                mVideoHistoryAdapter.setOnItemClickListener(mSelectedHistory)
+                mVideoHistoryAdapter.removeItem(mSelectedHistory)
                 if (mVideoHistoryAdapter.items.isEmpty()) {
                     mLlHistoryEmpty.visibility = View.VISIBLE
                     mRecyclerView.visibility = View.GONE
@@ -197,7 +196,7 @@ class EditHistoryActivity : IxsatixActivity() {
                         mContentView.height
                     )
                 } else {
-                    EditModel.parse(history.content)
+                    EditModel.fromJson(history.content)
                 }
                 // A project that cannot be read opens a fresh editor, and its cache and database
                 // row are deleted so it does not show up again.

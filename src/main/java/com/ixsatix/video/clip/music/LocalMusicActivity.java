@@ -55,7 +55,7 @@ public class LocalMusicActivity extends IxsatixActivity {
 
     private void initList(List<TimeSpan> musics) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new LocalMusicAdapter(this, musics, VideoClipStorage.instance.getAudioDir().getAbsolutePath(), "mp3");
+        adapter = new LocalMusicAdapter(this, musics, VideoClipStorage.INSTANCE.getAudioDir().getAbsolutePath(), "mp3");
         recyclerView.setAdapter(adapter);
         // Without an item animator, notifyItemChanged on a toggle redraws the row without a change
         // animation.

@@ -70,7 +70,7 @@ class HistoryClassicsFooter : HlgClassicsFooter {
     }
 
 
-    override fun s(finished: Boolean): Boolean {
+    override fun setNoMoreData(finished: Boolean): Boolean {
         // Only a real change of the flag updates the title and indicators, so repeated calls with
         // the same value do nothing; the method returns true either way.
         if (mNoMoreData != finished) {

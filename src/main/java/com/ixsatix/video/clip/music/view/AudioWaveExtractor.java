@@ -84,7 +84,7 @@ public class AudioWaveExtractor {
      * Elements must be Serializable; a write failure is only printed.
      */
     public static <T> void saveList(List<T> list, String path) {
-        File file = VideoClipStorage.instance.getAudioWaveCacheDir();
+        File file = VideoClipStorage.INSTANCE.getAudioWaveCacheDir();
         String hashName = HashUtils.fileMd5(path);
         file = new File(file, hashName);
         if (file.exists()) {
@@ -105,7 +105,7 @@ public class AudioWaveExtractor {
      * element type shows only when elements are used.
      */
     public static <T> List<T> loadList(String path) {
-        File file = VideoClipStorage.instance.getAudioWaveCacheDir();
+        File file = VideoClipStorage.INSTANCE.getAudioWaveCacheDir();
         String hashName = HashUtils.fileMd5(path);
         file = new File(file, hashName);
         if (!file.exists()) {

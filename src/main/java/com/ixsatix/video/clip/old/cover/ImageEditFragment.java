@@ -65,7 +65,7 @@ public class ImageEditFragment extends BaseFragment {
             public void run() {
                 // The current time in milliseconds names the file, so each export writes a new
                 // file in the temp dir.
-                String savePath = new File(VideoClipStorage.instance.getTempDir(),
+                String savePath = new File(VideoClipStorage.INSTANCE.getTempDir(),
                         (System.currentTimeMillis()) + ".png").getAbsolutePath();
                 mImageCropEditView.saveCropped(savePath, Bitmap.CompressFormat.PNG,
                         new ImageCropEditView.SaveCallback() {

@@ -26,7 +26,7 @@ class VideoFrameChooseFragment$2 implements Runnable {
   final boolean usePhotoCover;
 
   @Override public void run() {
-    File frameFile = new File(VideoClipStorage.instance.getTempDir(),
+    File frameFile = new File(VideoClipStorage.INSTANCE.getTempDir(),
         "video_one_frame_cover.png");
     String frameCover = frameFile.getAbsolutePath();
     if (!frameFile.exists()) {

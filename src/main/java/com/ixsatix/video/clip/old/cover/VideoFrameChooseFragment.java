@@ -205,7 +205,7 @@ public class VideoFrameChooseFragment extends BaseFragment {
       return;
     }
     GalleryKt.openSingleChooseGallery(
-        activity, false, VideoClipStorage.instance.getTempDir(), this::onPictureSelected
+        activity, false, VideoClipStorage.INSTANCE.getTempDir(), this::onPictureSelected
     );
   }
 

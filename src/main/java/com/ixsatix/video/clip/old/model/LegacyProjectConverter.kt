@@ -29,7 +29,7 @@ import com.ixsatix.video.clip.edit.model.media.element.video.pip.PipGifVideo
 import com.ixsatix.video.clip.edit.model.media.element.video.pip.PipImageVideo
 import com.ixsatix.video.clip.edit.model.media.element.video.pip.PipVideo
 import com.ixsatix.video.clip.edit.viewmodel.ExportSettings
-import com.ixsatix.video.clip.extension.DimensionUtils
+import com.ixsatix.video.clip.extension.dpToPixels
 import com.ixsatix.video.clip.history.model.History
 import com.ixsatix.video.clip.old.db.MaterialDatabase
 import com.evrinia.component.utils.data.JsonSerializer
@@ -189,7 +189,7 @@ private fun PictureEntity.toNewPipVideo(width: Int, height: Int, canvasRatio: Ca
             // Old preview height is the screen minus 76dp, times 1.3/2.3, truncated to a whole
             // pixel. E.g. height 2000 with 76dp = 228px gives 1772 * 1.3 / 2.3 = 1001.
             val halfHeight =
-                ((height - DimensionUtils.dpToPixels(76)) * 1.3f / 2.3f).toInt()
+                ((height - 76.dpToPixels()) * 1.3f / 2.3f).toInt()
                     .toFloat()
             val screenRect = RectF(0f, 0f, width.toFloat(), halfHeight)
             val finalRect =
