@@ -22,8 +22,9 @@ interface HistoryDao {
     @Query("SELECT * FROM History ORDER BY updateTime DESC")
     fun getPending(): List<History>
 
-    @Query("SELECT * FROM History")
-    fun getAll(): List<History>
+    /** Read as a property (`historyDao.all`) by its Kotlin callers. */
+    @get:Query("SELECT * FROM History")
+    val all: List<History>
 
     @Query("DELETE FROM History WHERE id = ?")
     fun delete(id: String?)
