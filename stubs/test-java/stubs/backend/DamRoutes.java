@@ -70,7 +70,7 @@ final class DamRoutes {
         // materials bought elsewhere would be copied in here; nothing is sold here, so there is nothing to copy
         router.post("/v3/dam/repositories/sync", r -> Answer.ok(ContentRoutes.success()));
 
-        // DAMFS: one upload token per file (md5 + extension); the client PUTs to endpoint/bucket_name/object_name
+        // DAMFS: one upload token per file (md5 + extension); the client PUTs object_name to the storage endpoint
         router.post("/v3/damfs/uptokens/aliyun", r -> {
             String expiration = ZonedDateTime.now(ZoneId.of("GMT+8")).plusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
             JsonArray out = new JsonArray();
@@ -82,7 +82,7 @@ final class DamRoutes {
                 t.addProperty("access_key_secret", "local");
                 t.addProperty("security_token", UUID.randomUUID().toString());
                 t.addProperty("expiration", expiration);
-                t.addProperty("endpoint", s.base());
+                t.addProperty("endpoint", s.storageEndpoint());
                 t.addProperty("bucket_name", "uploads");
                 t.addProperty("object_name", object);
                 t.addProperty("final_url", s.base() + "/uploads/" + object);

@@ -111,6 +111,11 @@ final class Router implements HttpHandler {
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
         }
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host != null && host.startsWith("localhost")) {
+            // the storage endpoint (Store.storageEndpoint): its name stands for the bucket "uploads"
+            path = "/uploads" + path;
+        }
         Req r = new Req(this, method, path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);
         boolean pathKnown = false;
         for (Route route : routes) {
@@ -133,7 +138,8 @@ final class Router implements HttpHandler {
         boolean isObject = path.lastIndexOf('/') > 0;
         if (method.equals("PUT") && isObject) {
             Files.write(store.newFile(objectPath), body);
-            return Answer.ok(new JsonObject()).header("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+            return Answer.ok(new JsonObject()).header("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"")
+                    .header("x-oss-request-id", java.util.UUID.randomUUID().toString());
         }
         if ((method.equals("GET") || method.equals("HEAD")) && isObject) {
             Path f = store.file(objectPath);

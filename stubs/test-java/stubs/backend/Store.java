@@ -56,6 +56,16 @@ public final class Store {
         return base;
     }
 
+    /**
+     * The cloud-storage endpoint handed out with upload tokens: this server under the name
+     * localhost. For an address literal the storage client sends path-style requests with a Host
+     * header taken from a setting the app never makes; for a name it sends the object key as the
+     * path (the name stands for the bucket, see Router) and its HTTP client sets the Host header.
+     */
+    public String storageEndpoint() {
+        return base.replace("//127.0.0.1:", "//localhost:");
+    }
+
     /** The working folder of this run. */
     public Path dir() {
         return dir;

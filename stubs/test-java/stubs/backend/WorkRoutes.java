@@ -200,7 +200,7 @@ final class WorkRoutes {
     }
 
     private static void registerUploads(Router router, Store s) {
-        // upload token: the client PUTs the file to endpoint/bucket/save_path (this server keeps it)
+        // upload token: the client PUTs the file to the storage endpoint (this server keeps it)
         router.post("/v2/uptokens/aliyun", r -> {
             String module = r.param("module_key").isEmpty() ? "common" : r.param("module_key");
             String name = r.param("file_name").isEmpty() ? "file" : r.param("file_name").replaceAll("[^\\w.\\-]", "_");
@@ -213,7 +213,7 @@ final class WorkRoutes {
             token.addProperty("signature", "");
             token.addProperty("policy", "");
             JsonObject rule = new JsonObject();
-            rule.addProperty("endpoint", s.base());
+            rule.addProperty("endpoint", s.storageEndpoint());
             rule.addProperty("bucket", "uploads");
             rule.addProperty("save_path", savePath);
             rule.addProperty("final_url", s.base() + "/uploads/" + savePath);

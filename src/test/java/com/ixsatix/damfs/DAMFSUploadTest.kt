@@ -2,9 +2,10 @@ package com.ixsatix.damfs
 
 import com.ixsatix.foco.account.ServicesTestApplication
 import com.ixsatix.foco.account.Waits
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,10 +14,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.backend.LocalBackend
 import java.io.File
+import java.net.URL
 
 /**
- * Upload to cloud storage (job 74): a DAM file's local picture gets an OSS token and its record goes
- * to the DAM file service with the picture's storage address in place of the local path.
+ * Upload to cloud storage (job 74): a DAM file's local picture gets an OSS token, its bytes go to the
+ * storage, and its record goes to the DAM file service with the picture's storage address in place
+ * of the local path.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ServicesTestApplication::class)
@@ -44,8 +47,16 @@ class DAMFSUploadTest {
 
         val records = backend.backend().store().all("damfs_files")
         assertEquals(1, records.size)
-        // The record names the picture by its storage address (named after the picture's MD5).
-        assertTrue(Regex("http://[^\"]+/uploads/damfs/[0-9a-f]{32}\\.\\w+").containsMatchIn(records[0].toString()))
+        // The record starts as uploading (2); the upload runs in the background and ends by
+        // reporting the file available (0).
+        val status = { backend.backend().store().all("damfs_files")[0].get("upload_status").asInt }
+        Waits.until { status() != 2 }
+        assertEquals(0, status())
+        // The record names the picture by its storage address (named after the picture's MD5),
+        // which serves the uploaded bytes.
+        val address = Regex("http://[^\"]+/uploads/damfs/[0-9a-f]{32}\\.\\w+").find(records[0].toString())
+        assertNotNull(address)
+        assertArrayEquals(picture.readBytes(), URL(address!!.value).readBytes())
     }
 
     private val tokenHolder = arrayOfNulls<String>(1)
