@@ -80,6 +80,11 @@ public class MMKV {
     public boolean putFloat(String key, float value) { return put(key, value); }
     public boolean putBoolean(String key, boolean value) { return put(key, value); }
 
+    public synchronized void clearAll() {
+        values.clear();
+        save();
+    }
+
     private synchronized boolean put(String key, Object value) {
         if (value == null) {
             values.remove(key);

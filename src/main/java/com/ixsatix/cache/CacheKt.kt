@@ -38,3 +38,8 @@ fun String.getIntValue(default: Int = 0, id: String = "default_cache"): Int {
 fun <T> String.getListObjValue(clazz: Class<T>, id: String = "default_cache"): List<T>? {
     return manager.getListObjValue(clazz, this, id, Strategy.KV)
 }
+
+/**
+ * Empties the whole MMKV instance named id.
+ */
+fun clearCache(id: String = "default_cache") = manager.clearCache(id, Strategy.KV)

@@ -42,6 +42,11 @@ class CacheManager {
         }
     }
 
+    fun clearCache(id: String, strategy: Strategy) = when (strategy) {
+        Strategy.KV -> store.clear(id)
+        else -> throw CacheException("${strategy.name} not impl")
+    }
+
     fun <T> getObjValue(clazz: Class<T>, key: String, id: String, strategy: Strategy): T? {
         return when (strategy) {
             Strategy.KV -> {

@@ -22,6 +22,8 @@ class MmkvStore {
         return MMKV.mmkvWithID(tag)
     }
 
+    fun clear(tag: String) = openMmkv(tag).clearAll()
+
     fun getString2(key: String, default: String?, tag: String): String? = openMmkv(tag).getString(key, default)
 
     fun getLong2(key: String, default: Long, tag: String): Long = openMmkv(tag).getLong(key, default)

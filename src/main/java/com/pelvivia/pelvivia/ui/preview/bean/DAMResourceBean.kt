@@ -14,7 +14,7 @@ import com.ixsatix.shadowinterface.beans.share.ShareInfoBean
  * 模板实体类
  */
 class DAMResourceBean(val resourcesBean: ResourcesBean) : IShowPreView {
-    override fun getTemplateId() = resourcesBean.sourceId.toString()
+    override fun getTemplateId() = resourcesBean.sourceId.toInt()
 
     override fun getTemplateType() = resourcesBean.type
 

@@ -19,15 +19,12 @@ import com.ixsatix.cache.clearCache
 import com.ixsatix.cache.getBooleanValue
 import com.ixsatix.cache.getObjValue
 import com.ixsatix.cache.putValue
-import com.ixsatix.focoimagepicker.picker.ImagePickerActivity
 import com.ixsatix.shadowinterface.beans.pre.IShowPreView
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
-import com.ixsatix.focoplatform.ext.PreviewExt
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.ext.launchSafely
 import com.ixsatix.foundations.framework.http.ApiException
-import com.ixsatix.foundations.sdk.ext.toSafeInt
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
 import com.ixsatix.module.common.api.ApiDataSource
@@ -124,7 +121,7 @@ private suspend fun getTemplatePreListData(templateIds: String): List<ResourcesB
         val templateIdList = templateIds.split(",")
         val orderedList = mutableListOf<ResourcesBean>()
         templateIdList.forEach { templateId ->
-            extraDataList.firstOrNull { it.templateId == templateId }?.let { orderedList.add(it) }
+            extraDataList.firstOrNull { "${it.templateId}" == templateId }?.let { orderedList.add(it) }
         }
         orderedList
     }
@@ -134,7 +131,7 @@ private suspend fun getTemplatePreListData(templateIds: String): List<ResourcesB
 fun FragmentActivity.gotoEditor(resourcesBean: com.ixsatix.dam.bean.ResourcesBean) {
     // Cancelling only logs through CancelListener; both callbacks below just dismiss the dialog.
     val loadingDialog = LoadingDialog(this@gotoEditor, R.string.common_loading, 0).also {
-        it.setCancelEnabled(true)
+        it.setShowCancelDelayed(true)
         it.setOnCancelListener(CancelListener)
     }
     routeEditor(this, loadingDialog, DAMResourceBean(resourcesBean), {
@@ -181,12 +178,12 @@ private fun selectAndOpenEditor(
             // The loop never breaks, so with repeated ids the last match wins; with no match
             // list[0] stays selected.
             list.forEach {
-                if (it.templateId == firstId) {
+                if ("${it.templateId}" == firstId) {
                     curEntity = it
                 }
             }
         }
-        if (PreviewExt.isVipTemplate(curEntity)) {
+        if (curEntity.isVipTemplate) {
             val userBridge = ShadowManager.getUserBridge()
             // A VIP template for a non-VIP user hands control to VipGuard: its first callback
             // opens the editor for the same entity, and its second reports success without opening
@@ -244,7 +241,7 @@ private fun openVideoTemplateEditor(
             loadingDialog.show()
         }
         // A failure here reaches fail() whether or not the cached copy was already opened.
-        val mvBean = getMaterialByNetAndUpdateCache(cacheKey, data.templateId.toSafeInt())
+        val mvBean = getMaterialByNetAndUpdateCache(cacheKey, data.templateId)
         // The fresh result opens the editor only when there was no cached copy, so a template is
         // never opened twice.
         if (cacheMaterial == null) {
@@ -271,7 +268,7 @@ private fun openImageTemplateEditor(
     // toLong() requires templateId to be numeric and throws otherwise, while the video path uses
     // toSafeInt.
     val model: PhotoTemplateModel = PhotoTemplateModel(
-        templateId = data.templateId.toLong(),
+        materialId = data.templateId,
         userOverRole = data.userOverRole,
         sourceFrom = sourceFrom,
         materialFrom = materialFrom,
@@ -319,7 +316,8 @@ private fun launchImagePicker(
     model: PhotoTemplateModel,
     imageTemplateModel: ImageTemplateModel
 ) {
-    val imagePicker = Intent(activity, ImagePickerActivity::class.java).apply {
+    // The picker (focoimagepicker) is started by class name.
+    val imagePicker = Intent().setClassName(activity, "com.ixsatix.focoimagepicker.picker.ImagePickerActivity").apply {
         putExtra("photoTemplateModel", model)
         putExtra("imageTemplateModel", imageTemplateModel)
     }
@@ -344,7 +342,7 @@ fun FragmentActivity.toEditorPage(
     // Here cancelling counts as success and also logs the cancel event, whereas CancelListener
     // only logs.
     val loadingDialog = LoadingDialog(this@toEditorPage, R.string.common_loading, 0).apply {
-        setCancelEnabled(true)
+        setShowCancelDelayed(true)
         setOnCancelListener(object : DialogInterface.OnCancelListener {
             override fun onCancel(dialogInterface: DialogInterface?) {
                 // 处理取消操作的回调逻辑

@@ -2,7 +2,7 @@ package com.pelvivia.pelvivia.ui.preview.fragment
 
 import android.view.View
 import com.ixsatix.focoplatform.ext.isVideoTemplate
-import com.ixsatix.focoplatform.utils.analytics.exposeEditTemplate
+import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.pelvivia.pelvivia.ads.isAdsEnabled
 
 internal class EditPreviewClickListener(private val fragment: TemplatePreviewEditNormalFragment) : View.OnClickListener {
@@ -12,7 +12,7 @@ internal class EditPreviewClickListener(private val fragment: TemplatePreviewEdi
         }
         val previewData = fragment.showPreView!!
         fragment.loading(true)
-        exposeEditTemplate(
+        AnalyticsEvents.trackMaterialClick(
             previewData.getTemplateId(),
             previewData.getTemplateTitle(),
             previewData.getVideoTemplateUrl(),

@@ -45,8 +45,8 @@ class TemplatePreViewV2AdItemFragment : FocoViewBindingFragment<FragmentTemplate
         mAdData?.let { ad ->
             binding.adLayout.let { group ->
                 group.removeAllViews()
-                with(NativeManagerRegistry.getDispatcher()) {
-                    val renderView = renderView(group, ad, clickView = group)
+                with(NativeManagerRegistry.dispatcher) {
+                    val renderView = renderView(group, ad) ?: return
                     if (ad.previewWidth > 0 && ad.previewHeight > 0) {
                         val screenWidth = getScreenWidth()
                         val adRenderHeight = screenWidth * 1.0F / ad.previewWidth * ad.previewHeight
@@ -63,25 +63,25 @@ class TemplatePreViewV2AdItemFragment : FocoViewBindingFragment<FragmentTemplate
     override fun onDestroy() {
         super.onDestroy()
         mAdData?.let {
-            NativeManagerRegistry.getDispatcher().showAd(it)
+            NativeManagerRegistry.dispatcher.showAd(it)
         }
         mHandler = null
     }
 
     override fun onInitView() {
         getPreviewNativeAdId()?.let { adId ->
-            NativeManagerRegistry.getDispatcher()
+            NativeManagerRegistry.dispatcher
                 .loadAdsWithListener(AD.AD_MOB,
                     IxsatixApplication.getContext(),
                     adId, object : NativeListenerAdapter() {
-                        override fun onAdLoaded(nativeAdsManager: NativeAdsManager, list: MutableList<NativeAdModel>) {
+                        override fun onAdLoaded(nativeAdsManager: NativeAdsManager, list: List<NativeAdModel?>) {
                             if (mHandler != null) {
                                 val message = Message()
                                 message.arg1 = 200
                                 message.obj = list[0]
                                 mHandler?.sendMessage(message)
                             } else {
-                                nativeAdsManager.showAd(list[0])
+                                nativeAdsManager.showAd(list[0]!!)
                             }
                         }
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
-import com.pelvivia.pelvivia.ads.insertAds
+import com.pelvivia.pelvivia.ads.addDataAndAdData
 import com.pelvivia.pelvivia.databinding.FragmentTemplatePreviewV2Binding
 import com.pelvivia.pelvivia.ui.preview.viewmodel.GroupDataHolder
 import com.pelvivia.pelvivia.ui.preview.viewmodel.TemplatePreViewModel
@@ -29,14 +29,14 @@ class TemplatePreViewV2Fragment : FocoViewBindingFragment<FragmentTemplatePrevie
 
     val viewModel: TemplatePreViewModel by lazy {
         val viewModel = ViewModelProvider(this).get(TemplatePreViewModel::class.java)
-        viewModel.setKeyword(mIds)
+        viewModel.keyword = mIds
         viewModel
     }
 
     private fun initViewModel() {
         viewModel.contentDataLiveData.observe(viewLifecycleOwner, {
             showPreViewList.clear()
-            showPreViewList.insertAds(it)
+            showPreViewList.addDataAndAdData(it)
 
             setAdapterData()
             binding.close.visibility = View.VISIBLE
@@ -66,12 +66,12 @@ class TemplatePreViewV2Fragment : FocoViewBindingFragment<FragmentTemplatePrevie
             showPreViewList.forEachIndexed { index, showPreView ->
                 if (showPreView.getTemplateId().toString() == templateId) {
                     binding.viewPager.setCurrentItem(index, false)
-                    trackTemplateView(this, index)
+                    trackTemplateView(index)
                     return
                 }
             }
         } else {
-            trackTemplateView(this, 0)
+            trackTemplateView(0)
         }
     }
 
@@ -81,13 +81,13 @@ class TemplatePreViewV2Fragment : FocoViewBindingFragment<FragmentTemplatePrevie
         topicId = arguments?.getString("topic_id")?.toInt() ?: 0
         mIds = arguments?.getString("template_list")
         if (TextUtils.isEmpty(mIds)) {
-            val groups = GroupDataHolder.getGroups() ?: listOf()
+            val groups = GroupDataHolder.groups ?: listOf()
             if (groups.isEmpty()) {
                 this.activity?.finish()
                 return
             }
         }
-        setupView(this)
+        setupView()
         initViewModel()
     }
 

@@ -25,9 +25,9 @@ import com.ixsatix.shadowinterface.beans.pre.IShowPreView
 import com.ixsatix.shadowinterface.listener.GDMAccountCallbackListener
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.pelvivia.pelvivia.databinding.FragmentTemplatePreviewItemBinding
-import com.google.android.exoplayer2.af
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.upstream.cache.Cache
-import kotlinx.coroutines.au
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.Serializable
@@ -53,7 +53,7 @@ class TemplatePreViewV2ItemFragment :
     }
 
     var cache: Cache? = null
-    var exoPlayer: af? = null
+    var exoPlayer: SimpleExoPlayer? = null
     var showPreView: IShowPreView? = null
     var sourceFrom: String? = null
     private val groupsAdapter: TemplatePreviewGroupAdapter by lazy { TemplatePreviewGroupAdapter() }
@@ -81,7 +81,7 @@ class TemplatePreViewV2ItemFragment :
         showPreView = currentTemp
         stop()
         TemplatePreviewHelper.updateView(this@TemplatePreViewV2ItemFragment)
-        TemplatePreviewHelper.showEditFragment(this@TemplatePreViewV2ItemFragment)
+        TemplatePreviewHelper.updateEdit(this@TemplatePreViewV2ItemFragment)
         updateCollection()
         play()
         binding.groupRecy.post {
@@ -109,8 +109,8 @@ class TemplatePreViewV2ItemFragment :
 
     private fun initCollection() {
         viewModel.collectionLiveData.observe(viewLifecycleOwner) { bean ->
-            if (bean.isSuccess && bean.resourceId == showPreView?.templateId) {
-                TemplatePreviewHelper.updateCollectIcon(
+            if (bean.success && bean.resourceId == showPreView?.templateId) {
+                TemplatePreviewHelper.updateCollectionUI(
                     this@TemplatePreViewV2ItemFragment,
                     bean.favoriteId != null,
                     bean.isAnim
@@ -169,7 +169,7 @@ class TemplatePreViewV2ItemFragment :
             templates.addAll(list)
             viewLifecycleOwner.lifecycleScope.launch {
                 // 将当前模版移到第一位
-                withContext(au.c()) {
+                withContext(Dispatchers.Default) {
                     val find = templates.indexOfFirst {
                         it.templateId == showPreView?.templateId
                     }
@@ -190,7 +190,7 @@ class TemplatePreViewV2ItemFragment :
                     }
                 })
 
-                val itemHeight = withContext(au.c()) { templates.itemHeight() }
+                val itemHeight = withContext(Dispatchers.Default) { templates.itemHeight() }
                 val height = if (itemHeight == 0) DensityUtils.dpToPx(
                     IxsatixApplication.getContext(),
                     72f
@@ -208,7 +208,7 @@ class TemplatePreViewV2ItemFragment :
                     setOnSelectedListener(this@TemplatePreViewV2ItemFragment)
                 }
                 groupsAdapter.setOnItemClickListener { _, _, position ->
-                    groupLayoutManager.scrollToPosition(position, null)
+                    groupLayoutManager.smoothScrollTo(position, null)
                 }
                 binding.groupRecy.layoutManager = groupLayoutManager
                 binding.groupRecy.adapter = groupsAdapter
@@ -226,19 +226,19 @@ class TemplatePreViewV2ItemFragment :
 
                 }, 50L)
                 templates.forEach {
-                    val size = TemplatePreviewHelper.calculatePreviewSize(
+                    val size = TemplatePreviewHelper.getShowWH(
                         this@TemplatePreViewV2ItemFragment,
                         it
                     )
                     GlideApp.with(this@TemplatePreViewV2ItemFragment)
-                        .b(
+                        .load(
                             ImageLoader2.getInstance().buildOssUrl(
                                 it.imageTemplateUrl,
                                 size[0],
                                 size[1]
                             )
                         )
-                        .c(size[0], size[1])
+                        .preload(size[0], size[1])
                 }
             }
         }
@@ -247,24 +247,24 @@ class TemplatePreViewV2ItemFragment :
     fun pause() {
         if (showPreView != null && showPreView!!.isVideoTemplate()) {
             binding.pvPreviewPlay.visibility = View.VISIBLE
-            exoPlayer?.a(false)
-            exoPlayer?.o()
+            exoPlayer?.playWhenReady = false
+            exoPlayer?.playbackState
         }
     }
 
     fun play() {
         if (showPreView != null && showPreView!!.isVideoTemplate()) {
             binding.pvPreviewPlay.visibility = View.GONE
-            exoPlayer?.a(true)
-            exoPlayer?.o()
+            exoPlayer?.playWhenReady = true
+            exoPlayer?.playbackState
         }
     }
 
     fun stop() {
-        exoPlayer?.f()
-        exoPlayer?.M()
+        exoPlayer?.stop()
+        exoPlayer?.release()
         exoPlayer = null
-        cache?.a()
+        cache?.release()
         cache = null
     }
 }

@@ -10,7 +10,7 @@ import com.ixsatix.focoplatform.utils.analytics.AnalyticsEvents
 import com.ixsatix.foundations.framework.toast.ToastUtils
 import com.ixsatix.foundations.media.info.AnalyticsInfo
 import com.ixsatix.mobads.rewarded.RewardBean
-import com.ixsatix.mobads.ad.show.RewardedAdListener
+import com.ixsatix.mobads.show.AdsShow
 import com.ixsatix.shadowinterface.beans.pre.IShowPreView
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -48,7 +48,7 @@ class TemplatePreviewEditRewardedFragment : EditFragment<FragmentEditRewardedPre
 
     private fun loadAdAndWatch() {
         val preView = showPreView ?: return
-        AnalyticsEvents.exposeVideoTemplate(
+        AnalyticsEvents.trackMaterialClick(
             preView.templateId,
             preView.templateTitle,
             preView.videoTemplateUrl, if (preView.isVideoTemplate()) "" else ""
@@ -60,15 +60,15 @@ class TemplatePreviewEditRewardedFragment : EditFragment<FragmentEditRewardedPre
         }
         val activity = activity
         activity?.let {
-            AdManagerHolder.getAdManager().loadSplashAd(
+            AdManagerHolder.adManager.loadSplashAd(
                 it,
-                object : RewardedAdListener {
-                    override fun onRewarded(reward: RewardBean?) {
+                object : AdsShow.RewardedShowCallback {
+                    override fun onReward(reward: RewardBean) {
                         if (!isAdded) return
                         goEdit(preView)
                     }
 
-                    override fun onAdNotFinished() {
+                    override fun onDismissed() {
                         if (!isAdded) return
                         loading(false)
                         GdDataWrapper.newWrapper()
@@ -80,7 +80,7 @@ class TemplatePreviewEditRewardedFragment : EditFragment<FragmentEditRewardedPre
                             .track()
                     }
 
-                    override fun onAdError(code: Int, msg: String) {
+                    override fun onFailed(code: Int, msg: String) {
                         if (!isAdded) return
                         loading(false)
                         ToastUtils.showToast(R.string.load_ads_failed)
@@ -104,7 +104,7 @@ class TemplatePreviewEditRewardedFragment : EditFragment<FragmentEditRewardedPre
                 loading(false)
                 needShowAd = true
             },
-            onAdSuccess = {
+            onFail = {
                 needShowAd = false
                 loading(false)
             })

@@ -40,7 +40,7 @@ object TemplatePreviewHelper {
     private fun setRoundedOutline(targetView: View, radius: Float) {
         targetView.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, DensityUtils.dp2px(targetView.context, radius))
+                outline.setRoundRect(0, 0, view.width, view.height, DensityUtils.dp2px(targetView.context, radius).toFloat())
             }
         }
         targetView.clipToOutline = true
@@ -224,8 +224,8 @@ object TemplatePreviewHelper {
         fragment.binding.previewImageRoot.visibility = View.VISIBLE
         loadPreviewImage(fragment, showPreView, playerWidth, playerHeight)
         fragment.binding.ivVip.setResLogo(showPreView)
-        fragment.binding.exoPlayerView.visibility = if (showPreView.isVideoTemplate) View.VISIBLE else View.GONE
-        if (!showPreView.isVideoTemplate) {
+        fragment.binding.exoPlayerView.visibility = if (showPreView.isVideoTemplate()) View.VISIBLE else View.GONE
+        if (!showPreView.isVideoTemplate()) {
             return
         }
         val mContext = fragment.context ?: return

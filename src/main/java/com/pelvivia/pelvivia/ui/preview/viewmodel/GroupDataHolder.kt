@@ -7,6 +7,7 @@ import com.ixsatix.shadowinterface.beans.pre.IShowPreView
  */
 object GroupDataHolder {
 
+    @JvmStatic
     var groups : List<IShowPreView>?=null
 
 }

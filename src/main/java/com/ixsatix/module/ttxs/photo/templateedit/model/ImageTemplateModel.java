@@ -9,6 +9,7 @@ import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.ixsatix.shadowinterface.model.UpLoadWorkContent;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ImageTemplateModel implements Serializable {
     public String title;
@@ -20,6 +21,8 @@ public class ImageTemplateModel implements Serializable {
     public int user_over_role = 0;
     public boolean hideSaveBtn = false;
     private String repository_type;
+    /** Tags of the image boxes whose photos are cut out automatically; the picker asks for that many. */
+    private List<String> painterInAutoMattingTags;
 
     public UpLoadWorkContent.PreviewInfo preview_info;
 
@@ -59,6 +62,10 @@ public class ImageTemplateModel implements Serializable {
             contentModel = new ImageTemplateContentModel();
         }
         return contentModel;
+    }
+
+    public List<String> getPainterInAutoMattingTags() {
+        return painterInAutoMattingTags;
     }
 
     public String getRepository_type() {

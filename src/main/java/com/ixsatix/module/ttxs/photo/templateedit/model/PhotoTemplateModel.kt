@@ -1,5 +1,7 @@
 package com.ixsatix.module.ttxs.photo.templateedit.model
 
+import java.io.Serializable
+
 data class PhotoTemplateModel @JvmOverloads constructor(
     val type: Int = 0,
     val materialId:Int,//模版id
@@ -7,5 +9,10 @@ data class PhotoTemplateModel @JvmOverloads constructor(
     val jsonPreviewStr: String? = null,//预览json
     val userOverRole:Int = 0,//权限
     val hideSaveBtn: Boolean = false,//隐藏保存按钮
-    val contentId:Long = 0
-)
+    val contentId:Long = 0,
+    val sourceFrom: String? = null,
+    val materialFrom: String? = null,
+    val topicId: String? = null,
+    val topicTitle: String? = null,
+    val isVipRes: Boolean = false
+) : Serializable

@@ -1,0 +1,47 @@
+package com.ixsatix.module.ttxs.photo.templateedit.manager
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import com.ixsatix.foundations.framework.network.checkResponseBody
+import com.ixsatix.foundations.framework.network.checkResponseFail
+import com.ixsatix.foundations.framework.response.ResponseParser
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.module.common.api.ApiDataSource
+import com.evrinia.daydaytobusiness.modle.MaterialVideoV3
+import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel
+import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Downloads a photo template (its cms material) and parses its content into an ImageTemplateModel.
+ */
+object TemplateDownloader {
+
+    interface DownloadCallback {
+        fun onError(msg: String?)
+        fun onSuccess(imageTemplateModel: ImageTemplateModel?)
+    }
+
+    @JvmStatic
+    fun download(activity: FragmentActivity, model: PhotoTemplateModel, callback: DownloadCallback) {
+        activity.lifecycleScope.launch {
+            val result = runCatching {
+                withContext(Dispatchers.IO) {
+                    val response = ApiDataSource.getInstance().templateService.getMaterialVideo(model.materialId, 0).execute()
+                    checkResponseBody(response)
+                    val resultMap = ResponseParser.toDetailsMap(response)
+                    checkResponseFail(response, resultMap)
+                    val material = StringSafetyChecker.getInstance().fromJson(resultMap["data"], MaterialVideoV3::class.java)
+                    ImageTemplateModel.fromJson(material?.content, model.materialId).apply {
+                        material_id = model.materialId
+                        user_over_role = model.userOverRole
+                        title = material?.title
+                    }
+                }
+            }
+            result.onSuccess { callback.onSuccess(it) }.onFailure { callback.onError(it.message) }
+        }
+    }
+}
