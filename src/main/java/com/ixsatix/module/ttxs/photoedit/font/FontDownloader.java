@@ -88,53 +88,53 @@ public class FontDownloader {
     private FileDownloadListener createDownloadListener() {
         return new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFar, int total) {
+            protected void pending(BaseDownloadTask task, int soFar, int total) {
                 if (listener != null) {
                     listener.onStart();
                 }
-                Logger.info("FontDownloader", "FileDownloadListener start url = " + task.f());
+                Logger.info("FontDownloader", "FileDownloadListener start url = " + task.getUrl());
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFar, int total) {
+            protected void progress(BaseDownloadTask task, int soFar, int total) {
                 // The 1.0f forces float division, since integer 512 / 2048 would give 0. For
                 // example, 512 of 2048 rounds to 25, which is reported as 0.25.
                 int progress = Math.round(soFar / (total * 1.0f) * 100);
                 Message message = new Message();
-                message.obj = task.f();
+                message.obj = task.getUrl();
                 message.what = progress;
 
                 if (listener != null) {
-                    listener.onProgress(task.f(), progress / 100f);
+                    listener.onProgress(task.getUrl(), progress / 100f);
                 }
-                Logger.info("FontDownloader", "FileDownloadListener  url = " + task.f() + " progress = " + progress);
+                Logger.info("FontDownloader", "FileDownloadListener  url = " + task.getUrl() + " progress = " + progress);
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFar, int total) {
-                Logger.debug("FontDownloader", "FileDownloadListener paused task =" + task.f());
+            protected void paused(BaseDownloadTask task, int soFar, int total) {
+                Logger.debug("FontDownloader", "FileDownloadListener paused task =" + task.getUrl());
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                Logger.error("FontDownloader", "FileDownloadListener error task = " + task.f() + " error = " + e.getMessage());
+                Logger.error("FontDownloader", "FileDownloadListener error task = " + task.getUrl() + " error = " + e.getMessage());
                 if (listener != null) {
-                    listener.onFailed(task.f());
+                    listener.onError();
                 }
             }
 
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 // This key must be marked before the scan, so the last task to finish sees every
                 // entry true.
-                urlStatus.put(task.f(), true);
+                urlStatus.put(task.getUrl(), true);
                 Message message = new Message();
-                message.obj = task.f();
+                message.obj = task.getUrl();
                 message.what = 100;
                 // 所有url都下载完成后才回调整个列表
                 boolean allComplete = true;
@@ -147,9 +147,9 @@ public class FontDownloader {
                 // onDownloaded fires for each finished task, while onListLoaded fires only when no
                 // entry is still false.
                 if (listener != null) {
-                    listener.onDownloaded(task.f(), new File(task.i()));
+                    listener.onDownloaded(task.getUrl(), new File(task.getTargetFilePath()));
                 }
-                Logger.debug("FontDownloader", "FileDownloadListener onSuccess url = " + task.f() + " rename = " + task.i());
+                Logger.debug("FontDownloader", "FileDownloadListener onSuccess url = " + task.getUrl() + " rename = " + task.getTargetFilePath());
                 if (allComplete) {
                     if (listener != null) {
                         listener.onListLoaded(resources);

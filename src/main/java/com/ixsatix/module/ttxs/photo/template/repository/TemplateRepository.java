@@ -3,9 +3,8 @@ package com.ixsatix.module.ttxs.photo.template.repository;
 import android.text.TextUtils;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.framework.base.BaseRepository;
+import com.ixsatix.foundations.framework.repository.BaseRepository;
 import com.ixsatix.foundations.framework.http.HttpManager;
-import com.ixsatix.foundations.framework.rx.ResponseTransformer;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.http.Response;
 import com.ixsatix.foundations.sdk.log.Logger;
@@ -32,9 +31,10 @@ import com.evrinia.daydaytobusiness.modle.TemplateDetailResourceV3;
 import com.evrinia.daydaytobusiness.modle.TemplateDetailsResource;
 import com.evrinia.daydaytobusiness.refactor.model.template.NewTemplateDetailResource;
 
-import io.reactivex.a.h;
-import io.reactivex.i;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -164,17 +164,17 @@ public class TemplateRepository extends BaseRepository {
     /**
      * The rules body is passed on as a raw string, not parsed.
      */
-    public i<String> getRules(int materialId) {
+    public Observable<String> getRules(int materialId) {
         return handleResult(api.getMaterialRules(materialId));
     }
 
-    public i<TemplateDetailsResource> getTemplateDetail(final int materialId, final int ruleId) {
+    public Observable<TemplateDetailsResource> getTemplateDetail(final int materialId, final int ruleId) {
         // show_rule is always sent as 1. The first step builds a wrapper, and the second step
         // turns it into a TemplateDetailsResource.
-        return api.getTemplateDetail(materialId, 1).b(io.reactivex.d.a_2.b())
-                .a(new h<Response<TemplateDetailResourceV3>, m<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper>>() {
+        return api.getTemplateDetail(materialId, 1).subscribeOn(Schedulers.io())
+                .flatMap(new Function<Response<TemplateDetailResourceV3>, ObservableSource<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper>>() {
                     @Override
-                    public m<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper> apply(Response<TemplateDetailResourceV3> response) throws Exception {
+                    public ObservableSource<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper> apply(Response<TemplateDetailResourceV3> response) throws Exception {
                         TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper wrapper = new TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper();
                         // The timestamp comes from the server's Date header, not the device clock,
                         // as milliseconds since the epoch. A missing or unparsable header ends
@@ -183,7 +183,7 @@ public class TemplateRepository extends BaseRepository {
                         Logger.log("getTemplateDetailResource","header Time string  =" + timeString);
                         Date date = StringUtils.parseHttpDate(timeString);
                         if (date == null) {
-                            return i.a(new Exception("convertGMT2CST error time =" + timeString));
+                            return Observable.error(new Exception("convertGMT2CST error time =" + timeString));
                         }
                         Logger.log("getTemplateDetailResource","header Time date =" + date);
                         wrapper.data = response.body();
@@ -192,11 +192,11 @@ public class TemplateRepository extends BaseRepository {
                         // The rule id rides along in the wrapper so the next step can pass it to
                         // convertToResource.
                         wrapper.rule_id = ruleId;
-                        return i.a(wrapper);
+                        return Observable.just(wrapper);
                     }
-                }).a(new h<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper, m<TemplateDetailsResource>>() {
+                }).flatMap(new Function<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper, ObservableSource<TemplateDetailsResource>>() {
                     @Override
-                    public m<TemplateDetailsResource> apply(TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper wrapper) throws Exception {
+                    public ObservableSource<TemplateDetailsResource> apply(TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper wrapper) throws Exception {
                         // A missing body, empty content and a failed conversion all end with this
                         // same localized message.
                         String errorMsg = IxsatixApplication.getContext().getResources().getString(R.string.template_detail_data_error);
@@ -204,16 +204,16 @@ public class TemplateRepository extends BaseRepository {
                         TemplateDetailResourceV3 resource = wrapper.data;
 
                         if (resource == null) {
-                            return i.a(new Throwable(errorMsg));
+                            return Observable.error(new Throwable(errorMsg));
                         }
 
                         if (TextUtils.isEmpty(resource.getContent())) {
-                            return i.a(new Throwable(errorMsg));
+                            return Observable.error(new Throwable(errorMsg));
                         }
 
                         NewTemplateDetailResource result = convertToResource(resource, wrapper.rule_id);
                         if (result == null) {
-                            return i.a(new Throwable(errorMsg));
+                            return Observable.error(new Throwable(errorMsg));
                         }
 
 
@@ -232,16 +232,16 @@ public class TemplateRepository extends BaseRepository {
                             detailsResource.data.preview_info.height = resource
                                     .getPreview().getHeight();
                         }
-                        return i.a(detailsResource);
+                        return Observable.just(detailsResource);
                     }
                 });
     }
 
-    public i<UserWorkContentV3> getUserWorkContent(int user_id, long workId) {
-        return api.getUserWorkContent(workId).a(ResponseTransformer.create());
+    public Observable<UserWorkContentV3> getUserWorkContent(int user_id, long workId) {
+        return handleResult(api.getUserWorkContent(workId));
     }
 
-    public i<TeamWork> createTeamWork(int teamId, TeamWork.TeamWorkRequest request) {
+    public Observable<TeamWork> createTeamWork(int teamId, TeamWork.TeamWorkRequest request) {
         return handleResult(api.createTeamWork(teamId, request));
     }
 
@@ -249,37 +249,37 @@ public class TemplateRepository extends BaseRepository {
      * Loads shared dynamic content by id and builds an ImageTemplateModel from its content JSON.
      * It uses the same Date-header timestamp rule as getTemplateDetail.
      */
-    public i<ImageTemplateModel> getImageTemplate(long materialId) {
-        return api.getShareDynamicContent(materialId).b(io.reactivex.d.a_2.b())
-                .a(new h<Response<TemplateDetailCmcResource>, m<TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper>>() {
+    public Observable<ImageTemplateModel> getImageTemplate(long materialId) {
+        return api.getShareDynamicContent(materialId).subscribeOn(Schedulers.io())
+                .flatMap(new Function<Response<TemplateDetailCmcResource>, ObservableSource<TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper>>() {
                     @Override
-                    public m<TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper> apply(Response<TemplateDetailCmcResource> response) throws Exception {
+                    public ObservableSource<TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper> apply(Response<TemplateDetailCmcResource> response) throws Exception {
                         TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper wrapper = new TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper();
                         String timeString = response.headers().get("Date");
                         Logger.log("getTemplateDetailResource", "header Time string  =" + timeString);
                         Date date = StringUtils.parseHttpDate(timeString);
                         if (date == null) {
-                            return i.a(new Exception("convertGMT2CST error time =" + timeString));
+                            return Observable.error(new Exception("convertGMT2CST error time =" + timeString));
                         }
                         Logger.log("getTemplateDetailResource", "header Time date =" + date);
                         wrapper.data = response.body();
                         wrapper.timestamp = date.getTime();
-                        return i.a(wrapper);
+                        return Observable.just(wrapper);
                     }
-                }).a(new h<TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper, m<ImageTemplateModel>>() {
+                }).flatMap(new Function<TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper, ObservableSource<ImageTemplateModel>>() {
                     @Override
-                    public m<ImageTemplateModel> apply(TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper wrapper) throws Exception {
+                    public ObservableSource<ImageTemplateModel> apply(TemplateDetailCmcResource.TemplateDetailCmcResourceWrapper wrapper) throws Exception {
                         String errorMsg = IxsatixApplication.getContext().getResources().getString(R.string.template_detail_data_error);
 
                         TemplateDetailCmcResource resource = wrapper.data;
 
                         if (resource == null) {
-                            return i.a(new Throwable(errorMsg));
+                            return Observable.error(new Throwable(errorMsg));
                         }
 
                         String contentString = resource.getContent();
                         if (TextUtils.isEmpty(contentString)) {
-                            return i.a(new Throwable(errorMsg));
+                            return Observable.error(new Throwable(errorMsg));
                         }
 
                         // The material id comes from the response's source id, not from the
@@ -295,7 +295,7 @@ public class TemplateRepository extends BaseRepository {
                         // The type string is passed on unchanged, not mapped to a number as
                         // convertToResource does.
                         content.type = resource.getType();
-                        return i.a(content);
+                        return Observable.just(content);
                     }
                 });
 
@@ -306,14 +306,14 @@ public class TemplateRepository extends BaseRepository {
      * The defaults change the caller's content object in place before it is sent with PUT to the
      * existing work.
      */
-    public i<UserRecordList> saveUserWork(long workId, UpLoadWorkContent content, boolean isSingleContent) {
+    public Observable<UserRecordList> saveUserWork(long workId, UpLoadWorkContent content, boolean isSingleContent) {
         WorkDefaults.applyDefaultWorkTitle(content);
         WorkDefaults.applyWorkRepositoryType(content, isSingleContent);
-        return api.updateUserWork(workId, content).a(ResponseTransformer.create());
+        return handleResult(api.updateUserWork(workId, content));
     }
 
     @Deprecated
-    public i<UserRecordList> uploadUserWork(UpLoadWorkContent content, boolean isSingleContent) {
+    public Observable<UserRecordList> uploadUserWork(UpLoadWorkContent content, boolean isSingleContent) {
         WorkDefaults.applyDefaultWorkTitle(content);
         WorkDefaults.applyWorkRepositoryType(content, isSingleContent);
         // Serialized with plain Gson after the defaults are applied, then posted as a UTF-8 JSON
@@ -328,7 +328,7 @@ public class TemplateRepository extends BaseRepository {
     /**
      * The JSON is posted as given. No title or repository-type defaults are applied on this path.
      */
-    public i<UserRecordList> uploadUserWorkJson(String jsonString) {
+    public Observable<UserRecordList> uploadUserWorkJson(String jsonString) {
         RequestBody requestBody =
                 RequestBody.create(MediaType.parse("application/json; " +
                         "charset=utf-8"), jsonString);
@@ -339,38 +339,38 @@ public class TemplateRepository extends BaseRepository {
      * Same endpoint and Date-header handling as getTemplateDetail, but it yields an
      * ImageTemplateModel and carries no rule id.
      */
-    public i<ImageTemplateModel> getImageTemplateById(final int materialId) {
-        return api.getTemplateDetail(materialId, 1).b(io.reactivex.d.a_2.b())
-                .a(new h<Response<TemplateDetailResourceV3>, m<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper>>() {
+    public Observable<ImageTemplateModel> getImageTemplateById(final int materialId) {
+        return api.getTemplateDetail(materialId, 1).subscribeOn(Schedulers.io())
+                .flatMap(new Function<Response<TemplateDetailResourceV3>, ObservableSource<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper>>() {
                     @Override
-                    public m<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper> apply(Response<TemplateDetailResourceV3> response) throws Exception {
+                    public ObservableSource<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper> apply(Response<TemplateDetailResourceV3> response) throws Exception {
                         TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper wrapper = new TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper();
                         String timeString = response.headers().get("Date");
                         Logger.log("getTemplateDetailResource", "header Time string  =" + timeString);
                         Date date = StringUtils.parseHttpDate(timeString);
                         if (date == null) {
-                            return i.a(new Exception("convertGMT2CST error time =" + timeString));
+                            return Observable.error(new Exception("convertGMT2CST error time =" + timeString));
                         }
                         Logger.log("getTemplateDetailResource", "header Time date =" + date);
                         wrapper.data = response.body();
                         wrapper.timestamp = date.getTime();
                         wrapper.material_id = materialId;
-                        return i.a(wrapper);
+                        return Observable.just(wrapper);
                     }
-                }).a(new h<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper, m<ImageTemplateModel>>() {
+                }).flatMap(new Function<TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper, ObservableSource<ImageTemplateModel>>() {
                     @Override
-                    public m<ImageTemplateModel> apply(TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper wrapper) throws Exception {
+                    public ObservableSource<ImageTemplateModel> apply(TemplateDetailResourceV3.TemplateDetailResourceV3Wrapper wrapper) throws Exception {
                         String errorMsg = IxsatixApplication.getContext().getResources().getString(R.string.template_detail_data_error);
 
                         TemplateDetailResourceV3 resource = wrapper.data;
 
                         if (resource == null) {
-                            return i.a(new Throwable(errorMsg));
+                            return Observable.error(new Throwable(errorMsg));
                         }
 
                         String contentString = resource.getContent();
                         if (TextUtils.isEmpty(contentString)) {
-                            return i.a(new Throwable(errorMsg));
+                            return Observable.error(new Throwable(errorMsg));
                         }
 
                         // Here, unlike getImageTemplate, the id used for parsing and for
@@ -384,20 +384,20 @@ public class TemplateRepository extends BaseRepository {
                         content.material_id = wrapper.material_id;
                         content.timestamp = wrapper.timestamp;
                         content.type = resource.getType();
-                        return i.a(content);
+                        return Observable.just(content);
                     }
                 });
     }
 
-    public i<TeamTempletRes> getUserTemplet(int userId, int materialId) {
+    public Observable<TeamTempletRes> getUserTemplet(int userId, int materialId) {
         return handleResult(api.getUserTemplet(userId, materialId));
     }
 
-    public i<List<Material>> getMaterials() {
+    public Observable<List<Material>> getMaterials() {
         return handleResult(api.getMaterials());
     }
 
-    public i<TeamTempletRes> getTeamTemplet(int teamId, int materialId) {
+    public Observable<TeamTempletRes> getTeamTemplet(int teamId, int materialId) {
         return handleResult(api.getTeamTemplet(teamId, materialId));
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
-import com.ixsatix.foundations.framework.rx.scheduler.SchedulerProvider;
+import com.ixsatix.foundations.framework.thread.scheduler.SchedulerProvider;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.ixsatix.foundations.sdk.log.Logger;
@@ -146,17 +146,17 @@ public class ImageTemplateLoader {
         // The Consumer stores the fetched model in the memory cache and the database through
         // saveToLocal.
         TemplateRepository.getInstance().getImageTemplateById(materialId)
-                .b(SchedulerProvider.io())
-                .a(SchedulerProvider.io())
-                .c(new Consumer<ImageTemplateModel>() {
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.io())
+                .doOnNext(new Consumer<ImageTemplateModel>() {
                     @Override
                     public void accept(ImageTemplateModel imageTemplateModel) throws Exception {
                         // Passing null data makes saveToLocal serialize the model itself.
                         saveToLocal(imageTemplateModel, materialId, null);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new ApiObserver<ImageTemplateModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<ImageTemplateModel>() {
                     @Override
                     public void onSuccess(ImageTemplateModel imageTemplate) {
                         postLoaded(requestCode, imageTemplate);
@@ -209,7 +209,7 @@ public class ImageTemplateLoader {
      */
     private static void postLoaded(int requestCode, ImageTemplateModel imageTemplateLocal) {
         dismissLoading();
-        EventBus.getDefault().d(new TemplateLoadedEvent(requestCode, imageTemplateLocal));
+        EventBus.getDefault().post(new TemplateLoadedEvent(requestCode, imageTemplateLocal));
     }
 
     /**
@@ -219,7 +219,7 @@ public class ImageTemplateLoader {
         dismissLoading();
         TemplateErrorEvent event = new TemplateErrorEvent(requestCode);
         event.setText(message);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

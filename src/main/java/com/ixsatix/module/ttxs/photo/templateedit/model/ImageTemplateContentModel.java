@@ -44,7 +44,7 @@ public class ImageTemplateContentModel implements Serializable, Cloneable {
         // Only non-empty categories that ImageBoxCategoryParser does not recognise are rewritten.
         // For example "[a] Name {b}" has "]" at 2 and "{" at 9, so substring(3, 9).trim() gives
         // "Name".
-        if (ImageBoxCategoryParser.parse(category) == null && !TextUtils.isEmpty(category)) {
+        if (ImageBoxCategoryParser.parseCategory(category) == null && !TextUtils.isEmpty(category)) {
             int start = category.indexOf("]");
             // Without "]" the whole prefix is kept. A "]" at index 0 also leaves start at 0.
             if (start < 0) {
@@ -105,14 +105,14 @@ public class ImageTemplateContentModel implements Serializable, Cloneable {
                     // category is parsed here, before normalizeCategory rewrites it further down.
                     // An index of 0 from the parser leaves it unset.
                     if (imageBox.getFilterType() == 0 && !TextUtils.isEmpty(imageBox.getCategory())) {
-                        IndexHolder holder = ImageBoxCategoryParser.parse(imageBox.getCategory());
+                        IndexHolder holder = ImageBoxCategoryParser.parseCategory(imageBox.getCategory());
                         if (holder != null && holder.getIndex() != 0) {
                             imageBox.setFilterType(holder.getIndex());
                         }
                     }
                 } else if (element instanceof TextElementModel) {
                     TextElementModel textElement = (TextElementModel) element;
-                    textElement.setPadding(FloatListUtil.normalize(textElement.getPadding()));
+                    textElement.setPadding(FloatListUtil.normalizeFloats(textElement.getPadding()));
                     textElement.setContent(TextContentUtils.normalizeContent(textElement.getContent()));
                     // The placeholder falls back to the content after the content has been
                     // normalized.
@@ -126,15 +126,15 @@ public class ImageTemplateContentModel implements Serializable, Cloneable {
                     }
                     // This runs before the text effects loop, so a disabled filling below copies
                     // the already normalized text color.
-                    textElement.setColor(ColorConverter.normalizeColor(textElement.getColor()));
-                    textElement.setBackgroundColor(ColorConverter.normalizeColor(textElement.getBackgroundColor()));
+                    textElement.setColor(ColorConverter.normalizeColorString(textElement.getColor()));
+                    textElement.setBackgroundColor(ColorConverter.normalizeColorString(textElement.getBackgroundColor()));
                     if (textElement.getBorder() != null) {
-                        textElement.getBorder().setColor(ColorConverter.normalizeColor(textElement.getBorder().getColor()));
+                        textElement.getBorder().setColor(ColorConverter.normalizeColorString(textElement.getBorder().getColor()));
                     }
                     if (textElement.getTextEffects() != null && textElement.getTextEffects().size() > 0) {
                         for (TextElementModel.TextEffect effect : textElement.getTextEffects()) {
                             if (effect.getStroke() != null) {
-                                effect.getStroke().setColor(ColorConverter.normalizeColor(effect.getStroke().getColor()));
+                                effect.getStroke().setColor(ColorConverter.normalizeColorString(effect.getStroke().getColor()));
                             }
                             //单个阴影合并到阴影列表
                             if (effect.getShadow() != null) {
@@ -150,7 +150,7 @@ public class ImageTemplateContentModel implements Serializable, Cloneable {
                             // too.
                             if (effect.getShadows() != null && effect.getShadows().size() > 0) {
                                 for (EffectShadow shadow : effect.getShadows()) {
-                                    shadow.setColor(ColorConverter.normalizeColor(shadow.getColor()));
+                                    shadow.setColor(ColorConverter.normalizeColorString(shadow.getColor()));
                                 }
                             }
                             if (effect.getFilling() != null) {
@@ -162,7 +162,7 @@ public class ImageTemplateContentModel implements Serializable, Cloneable {
                                 // Only type 0 fillings have their color normalized. Other types
                                 // keep their color unchanged.
                                 if (effect.getFilling().getType() == 0) {
-                                    effect.getFilling().setColor(ColorConverter.normalizeColor(effect.getFilling().getColor()));
+                                    effect.getFilling().setColor(ColorConverter.normalizeColorString(effect.getFilling().getColor()));
                                 }
                             }
                         }

@@ -112,7 +112,7 @@ public class ElementDeserializer implements JsonDeserializer<BaseElement> {
             if (jsonElement instanceof JsonArray) {
                 for (JsonElement j : jsonElement.getAsJsonArray()) {
                     Gson gson = new GsonBuilder()
-                            .a(BaseElement.class, this)
+                            .registerTypeAdapter(BaseElement.class, this)
                             .create();
                     BaseElement element = gson.fromJson(j.toString(), BaseElement.class);
                     groupModel.getElements().add(element);

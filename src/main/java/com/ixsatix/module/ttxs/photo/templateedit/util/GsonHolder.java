@@ -27,7 +27,7 @@ public class GsonHolder {
     protected Gson createGson() {
         // Registers ElementDeserializer for BaseElement on the shared GsonFactory builder.
         return GsonFactory.createBuilder()
-                .a(BaseElement.class, new ElementDeserializer())
+                .registerTypeAdapter(BaseElement.class, new ElementDeserializer())
                 .create();
     }
 

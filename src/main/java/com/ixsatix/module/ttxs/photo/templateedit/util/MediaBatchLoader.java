@@ -1,7 +1,9 @@
 package com.ixsatix.module.ttxs.photo.templateedit.util;
 
 import com.ixsatix.foundations.framework.oss.db.OssFileCache;
-import com.ixsatix.foundations.sdk.download.FileDownloadHelper;
+import com.ixsatix.foundations.sdk.download.DownloadHelper;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.tools.base.photoedit.util.FileUtils;
@@ -71,18 +73,18 @@ class MediaBatchLoader {
      * 下载视频并写入缓存，成功或失败都会计数减一
      */
     private static void downloadVideoFile(final ImageBoxElementModel item, final String filePath) {
-        FileDownloadHelper.getInstance().download(item.getUrl(), filePath, new com.liulishuo.filedownloader.i() {
+        DownloadHelper.getInstance().download(item.getUrl(), filePath, new FileDownloadListener() {
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+            protected void paused(BaseDownloadTask task, int soFar, int total) {
 
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
 
                 // The cache entry is keyed by the element's remote URL, so it must be saved before
                 // setUrl swaps in the local path.
@@ -96,11 +98,11 @@ class MediaBatchLoader {
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+            protected void progress(BaseDownloadTask task, int soFar, int total) {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable throwable) {
+            protected void error(BaseDownloadTask task, Throwable throwable) {
                 // A failed download still counts the item and leaves its URL remote, so one
                 // failure does not hold up the batch callback.
                 throwable.printStackTrace();
@@ -109,7 +111,7 @@ class MediaBatchLoader {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+            protected void pending(BaseDownloadTask task, int soFar, int total) {
 
             }
         });
@@ -135,19 +137,19 @@ class MediaBatchLoader {
                     // The target path is derived from the URL itself, not from the video cache
                     // directory.
                     final String downloadPath = FileUtils.getUriPath(elem.getUrl());
-                    FileDownloadHelper.getInstance().download(elem.getUrl(), downloadPath, new com.liulishuo.filedownloader.i() {
+                    DownloadHelper.getInstance().download(elem.getUrl(), downloadPath, new FileDownloadListener() {
                         @Override
-                        protected void c(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+                        protected void paused(BaseDownloadTask task, int soFar, int total) {
 
                         }
 
                         @Override
-                        protected void b(com.liulishuo.filedownloader.a_2 task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void a(com.liulishuo.filedownloader.a_2 task) {
+                        protected void completed(BaseDownloadTask task) {
 
                             // Saved before setUrl because the cache key is read from the element's
                             // still-remote URL.
@@ -158,19 +160,19 @@ class MediaBatchLoader {
                         }
 
                         @Override
-                        protected void b(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+                        protected void progress(BaseDownloadTask task, int soFar, int total) {
 
                         }
 
                         @Override
-                        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable throwable) {
+                        protected void error(BaseDownloadTask task, Throwable throwable) {
                             // Failure counts the element as done and leaves its remote URL
                             // untouched.
                             markPhaseDone();
                         }
 
                         @Override
-                        protected void a(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+                        protected void pending(BaseDownloadTask task, int soFar, int total) {
 
                         }
                     });

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.module.ttxs.photo.template.R;
-import com.evrinia.component.album.OnSkipFrequentlyClickListener;
+import com.evrinia.component.album.SkipFrequentlyClickListener;
 
 /**
  * Bottom-anchored confirmation sheet with a slide-up entry animation. Back is blocked, so one of
@@ -54,16 +54,16 @@ public class FontDownloadDialog extends Dialog {
 
     /**
      * Only the cancel button notifies the external listener, after dismissing. Both go through
-     * OnSkipFrequentlyClickListener.
+     * SkipFrequentlyClickListener.
      */
     private void initListeners() {
-        okButton.setOnClickListener(new OnSkipFrequentlyClickListener() {
+        okButton.setOnClickListener(new SkipFrequentlyClickListener() {
             @Override
             protected void onSkipFrequentlyClicked(View v) {
                 dismiss();
             }
         });
-        cancelButton.setOnClickListener(new OnSkipFrequentlyClickListener() {
+        cancelButton.setOnClickListener(new SkipFrequentlyClickListener() {
             @Override
             protected void onSkipFrequentlyClicked(View v) {
                 dismiss();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ixsatix.module.ttxs.photo.template.R;
-import com.evrinia.component.album.OnSkipFrequentlyClickListener;
+import com.evrinia.component.album.SkipFrequentlyClickListener;
 
 /**
  * pad 端模版处理时，返回的提示框
@@ -32,16 +32,16 @@ public class PadExitTemplateDialog extends Dialog {
 
     /**
      * Both buttons close the dialog, but only the cancel button forwards to the external listener.
-     * Clicks go through OnSkipFrequentlyClickListener.
+     * Clicks go through SkipFrequentlyClickListener.
      */
     private void initListeners() {
-        okButton.setOnClickListener(new OnSkipFrequentlyClickListener() {
+        okButton.setOnClickListener(new SkipFrequentlyClickListener() {
             @Override
             protected void onSkipFrequentlyClicked(View v) {
                 dismiss();
             }
         });
-        cancelButton.setOnClickListener(new OnSkipFrequentlyClickListener() {
+        cancelButton.setOnClickListener(new SkipFrequentlyClickListener() {
             @Override
             protected void onSkipFrequentlyClicked(View v) {
                 dismiss();
