@@ -16,6 +16,8 @@ import android.util.Xml;
 
 import androidx.annotation.NonNull;
 
+import com.ixsatix.painter.core.svg.SvgPathParser;
+
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1097,7 +1097,7 @@ public class ImageMarkEditor {
         if (element instanceof TextElementModel) {
             this.openTextEditor((TextElementModel)element, editType);
         } else if (element != null && (element instanceof TextStickGroupElementModel || element.getTopGroupElement() instanceof TextStickGroupElementModel)) {
-            BaseElement text = TextElementUtils.findTextElement(element instanceof TextStickGroupElementModel ? (GroupElementModel)element : element.getTopGroupElement());
+            BaseElement text = TextElementUtils.getFirstTextElement(element instanceof TextStickGroupElementModel ? (GroupElementModel)element : element.getTopGroupElement());
             if (text == null) {
                 return;
             }
@@ -1827,7 +1827,7 @@ public class ImageMarkEditor {
                     this.openElementMenu(element, animate);
                 }
             } else if (element.getTopGroupElement() instanceof TextStickGroupElementModel) {
-                TextElementModel textElement = TextElementUtils.findTextElement(element.getTopGroupElement());
+                TextElementModel textElement = TextElementUtils.getFirstTextElement(element.getTopGroupElement());
                 if (menuFragment instanceof TextEditorFragment) {
                     this.updateTextEditor(textElement);
                 } else {
@@ -2694,7 +2694,7 @@ public class ImageMarkEditor {
             if (!(target instanceof TextElementModel)) {
                 BaseGroupElement topGroup = ImageMarkEditor.this.findTextGroup(target);
                 if (topGroup != null) {
-                    TextElementModel textElement = TextElementUtils.findTextElement(topGroup);
+                    TextElementModel textElement = TextElementUtils.getFirstTextElement(topGroup);
                     if (textElement != null) {
                         return textElement;
                     }

@@ -212,7 +212,7 @@ public class ImageMarkReEditor extends BaseModel {
                         ((StickElementModel) element).setUrl(url);
                     }
                 } else if (element instanceof TextElementModel) {
-                    TextElementUtils.prepareForEdit((TextElementModel) element);
+                    TextElementUtils.initTextDefaults((TextElementModel) element);
                 } else if (element instanceof WatermarkElementModel2) {
                     WatermarkHelper.resetToFullscreen((WatermarkElementModel2) element, layout.getWidth(), layout.getHeight());
                 }

@@ -34,7 +34,7 @@ public class FontResourceUtils {
 
     public static void loadFontResources(FontsManager.FontsListener listener) {
         List<FontResource> result = new ArrayList<>();
-        List<FontResource> fontsList = FontsManager.getInstance().getFontList();
+        List<FontResource> fontsList = FontsManager.getInstance().getFonts();
         // Reports a cached list immediately on the calling thread. Otherwise the result arrives
         // through the manager's callback.
         if (fontsList != null && !fontsList.isEmpty()) {
@@ -47,7 +47,7 @@ public class FontResourceUtils {
             return;
         }
 
-        FontsManager.getInstance().loadFontList(new FontsManager.FontsListener() {
+        FontsManager.getInstance().setListener(new FontsManager.FontsListener() {
             @Override
             public void onSuccess(List<FontResource> fontsList) {
                 result.addAll(fontsList);

@@ -115,7 +115,7 @@ public class ColorListView extends View {
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(ColorConverter.parseColor("#000000"));
+        textPaint.setColor(ColorConverter.parseColorSafe("#000000"));
         textPaint.setTextSize(DensityUtils.sp2px(getContext(), 12.0F));
 
         String textSample = getResources().getString(R.string.photo_edit_text_default_resource);
@@ -240,7 +240,7 @@ public class ColorListView extends View {
             for (String color : colors) {
                 // Matched by parsed colour value, not by string. Every match is marked selected,
                 // and the last one becomes selectedItem.
-                ColorItem item = new ColorItem(color, ColorConverter.parseColor(color) == ColorConverter.parseColor(curColor));
+                ColorItem item = new ColorItem(color, ColorConverter.parseColorSafe(color) == ColorConverter.parseColorSafe(curColor));
                 items.add(item);
                 if (item.selected) {
                     selectedItem = item;
@@ -285,9 +285,9 @@ public class ColorListView extends View {
         for (ColorItem item : items) {
             if (item == null || item.center == null || TextUtils.isEmpty(item.color)) continue;
             // Transparent colours are drawn as an outline with a red diagonal instead of a fill.
-            if (ColorConverter.parseColor(item.color) != Color.TRANSPARENT) {
+            if (ColorConverter.parseColorSafe(item.color) != Color.TRANSPARENT) {
                 //填充颜色
-                fillPaint.setColor(ColorConverter.parseColor(item.color));
+                fillPaint.setColor(ColorConverter.parseColorSafe(item.color));
                 canvas.drawCircle(item.center.x, item.center.y, itemRadius, fillPaint);
                 //白色条目绘制边框
                 drawUnselectedRing(canvas, item);
@@ -309,14 +309,14 @@ public class ColorListView extends View {
         if (item.selected) {
             strokePaint.setStrokeWidth(selectedBorderWidth);
             // 如果颜色不透明，绘制一个宽的白边
-            if (ColorConverter.parseColor(item.color) != Color.TRANSPARENT) {
+            if (ColorConverter.parseColorSafe(item.color) != Color.TRANSPARENT) {
                 strokePaint.setColor(Color.WHITE);
                 // Example: radius 20 and stroke 6 put the blue ring over 14 to 20 and the white
                 // ring over 8 to 14, separating the blue ring from the fill.
                 canvas.drawCircle(item.center.x, item.center.y, itemRadius - 1.5f * selectedBorderWidth, strokePaint);
             }
             // 绘制选中的描边
-            strokePaint.setColor(ColorConverter.parseColor(selectedBorderColor));
+            strokePaint.setColor(ColorConverter.parseColorSafe(selectedBorderColor));
             // Inset by half the stroke so the ring's outer edge meets the circle edge.
             canvas.drawCircle(item.center.x, item.center.y, itemRadius - selectedBorderWidth / 2f, strokePaint);
         }
@@ -325,15 +325,15 @@ public class ColorListView extends View {
     private void drawUnselectedRing(Canvas canvas, ColorItem item) {
         // Only unselected opaque-white items get a grey outline.
         if (item.selected) return;
-        if (ColorConverter.parseColor(item.color) == Color.WHITE) {
-            strokePaint.setColor(ColorConverter.parseColor(unselectedBorderColor));
+        if (ColorConverter.parseColorSafe(item.color) == Color.WHITE) {
+            strokePaint.setColor(ColorConverter.parseColorSafe(unselectedBorderColor));
             strokePaint.setStrokeWidth(borderWidth);
             canvas.drawCircle(item.center.x, item.center.y, itemRadius - borderWidth / 2f, strokePaint);
         }
     }
 
     private void drawTransparentItem(Canvas canvas, ColorItem item) {
-        strokePaint.setColor(ColorConverter.parseColor(unselectedBorderColor));
+        strokePaint.setColor(ColorConverter.parseColorSafe(unselectedBorderColor));
         strokePaint.setStrokeWidth(borderWidth);
         canvas.drawCircle(item.center.x, item.center.y, itemRadius - borderWidth / 2f, strokePaint);
         // Inside the layer SRC_OUT keeps pixels only where the layer was empty, so the red

@@ -7,6 +7,7 @@ import com.ixsatix.module.ttxs.photoedit.beans.Matting;
 import com.ixsatix.module.ttxs.photoedit.beans.MattingRequest;
 
 import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
 
 /**
  * Lazy singleton around MattingService. Every call passes the service result through
@@ -29,6 +30,13 @@ public class MattingRepository extends BaseRepository {
             instance = new MattingRepository();
         }
         return instance;
+    }
+
+    /**
+     * The OkHttpClient of the app's API client, for plain requests to full addresses.
+     */
+    public OkHttpClient getHttpClient() {
+        return HttpManager.getClient().getOkHttpClient();
     }
 
     /**

@@ -44,7 +44,7 @@ public class QRCodeAvatarCropActivity extends IxsatixActivity {
         try {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this, R.string.mark_generate_loading, 0);
-                loadingDialog.setSourceTag("Add_Filter_in_PicEdit");
+                loadingDialog.setSource("Add_Filter_in_PicEdit");
             }
             loadingDialog.show();
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class QRCodeAvatarCropActivity extends IxsatixActivity {
 
                 // The bean's saved matrix, rect and ratio set the initial crop state. The ratio is
                 // then applied again through setCropRatio.
-                cropView.setupBitmap(loaded, cropInfo.getTransformMatrix(), cropInfo.getCropRectF(), cropInfo.getCropRatio(), 1F);
+                cropView.setImage(loaded, cropInfo.getTransformMatrix(), cropInfo.getCropRectF(), cropInfo.getCropRatio(), 1F);
                 cropView.setCropRatio(cropInfo.getCropRatio());
             }
         });

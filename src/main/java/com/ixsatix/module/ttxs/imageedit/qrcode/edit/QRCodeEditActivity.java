@@ -26,7 +26,6 @@ import com.ixsatix.module.ttxs.imageedit.util.ImageMarkLauncher;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.helper.EditorHelper;
 import com.ixsatix.painter.core.geometry.FileUtils;
-import com.ixsatix.painter.editor.constant.StoragePaths;
 import com.ixsatix.painter.editor.model.QRCodeGroupElementModel;
 import com.ixsatix.painter.editor.renderer.QRCodeGenerator;
 
@@ -128,7 +127,7 @@ public class QRCodeEditActivity extends PhotoEditBaseActivity implements QRCodeE
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ImageMarkStatisticUtils.reportQRCodeConfirm(logObject.toString());
+        ImageMarkStatisticUtils.trackQrCodeAction(logObject.toString());
     }
 
     private void bindListeners() {
@@ -161,12 +160,12 @@ public class QRCodeEditActivity extends PhotoEditBaseActivity implements QRCodeE
 
                         // The file name is the current time in milliseconds, and the file goes to
                         // the gallery directory.
-                        String imagePath = StoragePaths.STORAGE_DIR + System.currentTimeMillis() + ".png";
+                        String imagePath = StoragePaths.storageDir + System.currentTimeMillis() + ".png";
                         FileUtils.saveBitmap(bitmap, imagePath, true);
                         ImageUtils.notifyGallery(IxsatixApplication.getContext(), imagePath);
 
                         com.ixsatix.foundations.framework.toast.ToastUtils.show(getString(R.string.mark_save_image_to_gallery));
-                        ImageMarkStatisticUtils.reportQRCodeSave();
+                        ImageMarkStatisticUtils.trackQrCodeDownload();
                     }
 
                     @Override
@@ -202,7 +201,7 @@ public class QRCodeEditActivity extends PhotoEditBaseActivity implements QRCodeE
 
                         // The stored image is the cached preview, rendered at preview scale
                         // without the watermark.
-                        String qrcodePath = StoragePaths.qrcodeTempDir + System.currentTimeMillis() + ".png";
+                        String qrcodePath = com.ixsatix.painter.editor.constant.StoragePaths.qrcodeTempDir + System.currentTimeMillis() + ".png";
                         FileUtils.saveBitmap(qrCodeBitmap, qrcodePath, true);
 
                         qrCodeModel.setImageUrl(qrcodePath);
@@ -401,7 +400,7 @@ public class QRCodeEditActivity extends PhotoEditBaseActivity implements QRCodeE
         try {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this, R.string.mark_generate_loading, 0);
-                loadingDialog.setSourceTag("Add_Filter_in_PicEdit");
+                loadingDialog.setSource("Add_Filter_in_PicEdit");
             }
             loadingDialog.show();
         } catch (Exception e) {

@@ -57,19 +57,19 @@ public class QRCodeIdentificationActivity extends IxsatixActivity {
             @Override
             public void onClick(View view) {
                 // Tapping the tip runs identification again on the same view.
-                identificationView.identify();
+                identificationView.nextResult();
             }
         });
         // Both callbacks close the loading dialog that setupData opened, so every decode path must
         // end in one of them.
         identificationView.setOnQRCodeDecoderListener(new QRCodeIdentificationView.DecoderListener() {
             @Override
-            public void onDecodeFinished() {
+            public void onSuccess() {
                 dismissLoading();
             }
 
             @Override
-            public void onDecodeError(Throwable error) {
+            public void onError(Throwable error) {
                 dismissLoading();
                 Logger.error("QRCodeIdentificationAct", error);
                 ToastUtils.show(QRCodeIdentificationActivity.this, getString(R.string.mark_qrcode_identification_fail));

@@ -152,7 +152,7 @@ public class TagEditActivity extends IxsatixActivity {
     private void fitTagWidth(TagElementModel elementModel) {
         NinePatchElementModel ninePatchSubElementModel = elementModel.getNinePatchSubElementModel();
         RectF preTagBounds = TagBoundsUtil.getTagBounds(elementModel);
-        TextElementUtils.refreshTextBounds(elementModel.getTextSubElementModel());
+        TextElementUtils.updateTextSize(elementModel.getTextSubElementModel(), true);
         RectF curTagBounds = TagBoundsUtil.getTagBounds(elementModel);
 
         float deltaW = curTagBounds.width() - preTagBounds.width();

@@ -29,8 +29,8 @@ public class FontTaskItemViewHolder extends TaskItemViewHolder {
     }
 
     @Override
-    public void onDownloadFinished() {
-        super.onDownloadFinished();
+    public void markDownloaded() {
+        super.markDownloaded();
         // Progress is set to 100 before hiding, so the view is already full if it is shown again.
         downloadView.setProgress(100);
         if (downloadView.getVisibility() != View.GONE) {
@@ -54,8 +54,8 @@ public class FontTaskItemViewHolder extends TaskItemViewHolder {
     }
 
     @Override
-    public void onDownloadWaiting(int status, long soFarBytes, long totalBytes) {
-        super.onDownloadWaiting(status, soFarBytes, totalBytes);
+    public void onDownloadStopped(int status, long soFarBytes, long totalBytes) {
+        super.onDownloadStopped(status, soFarBytes, totalBytes);
         if (downloadView.getVisibility() != View.VISIBLE) {
             downloadView.setVisibility(View.VISIBLE);
         }

@@ -113,14 +113,14 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter<FontResource, FontT
                 if (status == 1 || status == 6 || status == 2) {//建立连接等都需要一个等待过程所以放在这里
                     holder.onDownloadProgress(status, taskManager.getSoFar(item.getId()), taskManager.getTotal(item.getId()));
                 } else if (!new File(item.getPath()).exists() && !new File(FileDownloadUtils.getTempPath(item.getPath())).exists()) {//如果文件被删除或者根本没有下载，均默认为等待下载
-                    holder.onDownloadWaiting(status, 0, 0);
+                    holder.onDownloadStopped(status, 0, 0);
                 } else if (taskManager.isDownloaded(status)) {//下载已完成
-                    holder.onDownloadFinished();
+                    holder.markDownloaded();
                 } else if (status == 3) {
                     holder.onDownloadProgress(status, taskManager.getSoFar(item.getId()),
                             taskManager.getTotal(item.getId()));
                 } else {
-                    holder.onDownloadWaiting(status, taskManager.getSoFar(item.getId()), taskManager.getTotal(item.getId()));
+                    holder.onDownloadStopped(status, taskManager.getSoFar(item.getId()), taskManager.getTotal(item.getId()));
                 }
             } else {
                 // While taskManager is not ready, the row shows the download icon but is disabled,

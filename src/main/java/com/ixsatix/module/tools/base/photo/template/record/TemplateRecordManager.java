@@ -5,7 +5,7 @@ import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.HashUtils;
-import com.ixsatix.foundations.sdk.json.JsonConverter;
+import com.evrinia.component.utils.data.JsonSerializer;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.tools.base.R;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
@@ -201,7 +201,7 @@ public class TemplateRecordManager {
             recordFile.getParentFile().mkdirs();
             recordFile.createNewFile();
         }
-        FileUtils.writeString(recordFile, JsonConverter.getInstance().toJson(tem), "utf-8");
+        FileUtils.writeString(recordFile, JsonSerializer.getInstance().toJson(tem), "utf-8");
     }
 
     public static void deleteRecord(String recordId) {

@@ -19,7 +19,7 @@ import com.ixsatix.foundations.sdk.imageloader.ImageLoaderManager;
 import com.ixsatix.foundations.sdk.imageloader.widget.IxsatixImageView;
 import com.ixsatix.module.ttxs.imageedit.bean.MarkFilterDetailBean;
 import com.ixsatix.foundations.sdk.core.DeviceUtils;
-import com.ixsatix.module.ttxs.imageedit.util.MarkLayoutUtils;
+import com.ixsatix.module.ttxs.imageedit.util.PickerLayoutUtils;
 import com.ixsatix.module.ttxs.photoedit.R;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class TextEditEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBean
         int paddingRight = resources.getDimensionPixelSize(R.dimen.image_mark_color_picker_padding_right);
         int pickerWidth = isPad ? resources.getDimensionPixelSize(R.dimen.image_mark_pad_color_picker_layout_width) : width;
         int availableWidth = pickerWidth - paddingLeft - paddingRight;
-        cellSize = (int) MarkLayoutUtils.calculateItemSize(activity, availableWidth);
+        cellSize = (int) PickerLayoutUtils.calcItemWidth(activity, availableWidth);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TextEditEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBean
             //默认按钮的逻辑
             ivIcon.setImageResource(0);
             TextView textView = rootLayout.findViewById(R.id.tv_title);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MarkLayoutUtils.getTitleTextSize(activity));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PickerLayoutUtils.getDefaultTextSize(activity));
         } else {
             helper.setGone(R.id.tv_title, false);
             if (item.getIconResId() != 0) {
