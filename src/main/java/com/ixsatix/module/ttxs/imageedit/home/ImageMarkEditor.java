@@ -1148,7 +1148,7 @@ public class ImageMarkEditor {
         BackgroundElementModel background = this.getBackgroundElement();
         Activity activity = this.getActivity();
         if (activity != null) {
-            TagEditActivity.start(activity, element, background, selected.getGlobalScale(), 558);
+            TagEditActivity.launch(activity, element, background, selected.getGlobalScale(), 558);
         }
 
     }

@@ -19,7 +19,7 @@ class MosaicAiDelegate(
     private val fragment: MosaicMenuFragment,
     viewModel: MosaicMenuView
 ) : UIDelegate<MosaicMenuView>(fragment, viewModel) {
-    private val binding by lazy { viewModel.binding }
+    private val binding by lazy { viewModel.getBinding() }
     private var loadingDialog: LoadingDialog? = null
     private val mAiBtnGuideDelegate: MosaicAiGuide by lazy { MosaicAiGuide() }
     private var aiMosaicSelected = false
@@ -227,10 +227,10 @@ class MosaicAiDelegate(
         syncAiMosaicSelected()
         showAiMosaicBtn(binding.llAiMosaic)
         // Until detection is complete, clicks show the loading dialog instead of toggling.
-        binding.llAiMosaic.canMosaic = result.isComplete
+        binding.llAiMosaic.canMosaic = result.complete
         // A loading dialog still showing means the user clicked while detection was pending. The
         // click is applied now.
-        if (result.isComplete && loadingDialog?.isShowing == true) {
+        if (result.complete && loadingDialog?.isShowing == true) {
             dismissLoadingDialog()
             toggleAiMosaic()
         }

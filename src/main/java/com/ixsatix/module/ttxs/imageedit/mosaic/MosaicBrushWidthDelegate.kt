@@ -16,7 +16,7 @@ class MosaicBrushWidthDelegate(
     private val fragment: MosaicMenuFragment,
     viewModel: MosaicMenuView
 ) : UIDelegate<MosaicMenuView>(fragment, viewModel) {
-    private val binding by lazy { viewModel.binding }
+    private val binding by lazy { viewModel.getBinding() }
     /**
      * Lazy values are computed on the first seek and cached, so the views must be laid out by
      * then.
@@ -58,7 +58,7 @@ class MosaicBrushWidthDelegate(
     }
 
     private fun bindBrushSeekBar() {
-        binding.svBrushSize.isTitleVisible = true
+        binding.svBrushSize.setTitleVisible(true)
         binding.svBrushSize.setListener(object : GDProgressSeekView.GDProgressSeekListener {
             override fun onSeekStart(seekBar: SeekBar) {
                 binding.cvBrushWidthPreview.circleX = getPreviewCircleX()
@@ -71,8 +71,8 @@ class MosaicBrushWidthDelegate(
                 }
             }
 
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                binding.svBrushSize.rightText = progress.toString()
+            override fun onProgressChanged2(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                binding.svBrushSize.setRightText(progress.toString())
                 val mosaicElement = getCurrentEditor().mosaicElement
                 if (isBrushPathSelectedNow()) {
                     // The stored width uses the element's globalScale, while the preview uses the
@@ -112,15 +112,15 @@ class MosaicBrushWidthDelegate(
         binding.vMosaicStyleShadow.visibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
-    override fun checkDetached() {
-        super.checkDetached()
+    override fun initView() {
+        super.initView()
         bindBrushSeekBar()
     }
 
     fun initBrushSize() {
-        binding.svBrushSize.progress = MosaicSettings.strokeProgress
+        binding.svBrushSize.progress = MosaicSettings.getStrokeProgress()
         // The label is read back from the seek bar, so it shows the progress the bar holds.
-        binding.svBrushSize.rightText = binding.svBrushSize.progress.toString()
+        binding.svBrushSize.setRightText(binding.svBrushSize.progress.toString())
     }
 
     fun getBrushSizeProgress(): Int {

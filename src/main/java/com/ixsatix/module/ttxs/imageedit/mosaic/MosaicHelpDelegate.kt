@@ -10,10 +10,10 @@ import com.ixsatix.module.ttxs.photoedit.databinding.FragmentMosaicMenuBinding
  * Binds the help entry button of the mosaic menu and shows the help dialog on the first visit.
  */
 class MosaicHelpDelegate(fragment: Fragment, viewModel: MosaicMenuView) : UIDelegate<MosaicMenuView>(fragment, viewModel) {
-    private val binding: FragmentMosaicMenuBinding by lazy { viewModel.binding }
+    private val binding: FragmentMosaicMenuBinding by lazy { viewModel.getBinding() }
 
-    override fun checkDetached() {
-        super.checkDetached()
+    override fun initView() {
+        super.initView()
         // The listener is a stateless object, so binding it again only replaces the same handler.
         binding.ivHelpEntrance.setOnClickListener(HelpEntranceClickListener)
     }
@@ -23,14 +23,14 @@ class MosaicHelpDelegate(fragment: Fragment, viewModel: MosaicMenuView) : UIDele
      */
     fun showHelpOnFirstVisit() {
         // The flag is cleared before the dialog is shown, so repeated calls show it at most once.
-        if (MosaicSettings.shouldShowHelpDialog()) {
-            MosaicSettings.setShouldShowHelpDialog(false)
+        if (MosaicSettings.isHelpDialogShown()) {
+            MosaicSettings.setHelpDialogShown(false)
             showHelpDialog()
         }
     }
 
     private fun showHelpDialog() {
-        MosaicHelpDialogFragment.create().show(theActivity.supportFragmentManager)
+        MosaicHelpDialogFragment.create().show(hostActivity!!.supportFragmentManager)
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkCategoryBean
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean
 import com.ixsatix.painter.editor.model.mosaic.MosaicElementModel
 
-internal interface MosaicMenuContract {
+interface MosaicMenuContract {
     /**
      * Results of prepareResource come back through the View callbacks, not as a return value.
      */

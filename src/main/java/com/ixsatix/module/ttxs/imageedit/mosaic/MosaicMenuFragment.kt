@@ -10,7 +10,6 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.lifecycle.delegate.DelegateManager
 import com.ixsatix.foundations.framework.toast.ToastUtils
 import com.ixsatix.foundations.sdk.core.NetworkUtils
-import com.ixsatix.foundations.sdk.image.GlideUtils
 import com.ixsatix.foundations.sdk.imageloader.ImageLoader
 import com.ixsatix.module.imagepicker.picker.callback.ItemSelectListener
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkCategoryBean
@@ -132,8 +131,8 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
         }
         // A new element covers the whole canvas.
         val element = MosaicElementModel()
-        element.width = getCurrentEditor().canvasWidth
-        element.height = getCurrentEditor().canvasHeight
+        element.width = getCurrentEditor().width2
+        element.height = getCurrentEditor().height2
         element.isSelected = true
 
         setElementCallbacks(element)
@@ -311,8 +310,8 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
      * 初始化底部矩形椭圆视图
      */
     private fun initBottomBarShapeView() {
-        binding.bottomShapeTab.items = MarkTabFactory.mosaicTabs()
-        binding.bottomShapeTab.onItemClickListener = object : TabBar.TabItemClickListener {
+        binding.bottomShapeTab.setItems(MarkTabFactory.mosaicTabs())
+        binding.bottomShapeTab.setOnItemClickListener(object : TabBar.TabItemClickListener {
             override fun onClick(view: View, tabType: Int) {
                 when (tabType) {
                     12 -> {
@@ -340,7 +339,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
                     }
                 }
             }
-        }
+        })
     }
 
     private fun initStyleBar() {
@@ -405,7 +404,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
         val fm = childFragmentManager
         mAdapter = ImageMarkResourceFunction(
             this, fm, binding.vpResource, mCategoryList,
-            object : ImageMarkResourcePresenter.ResourceCallback {
+            object : ImageMarkResourcePresenter.ResourceCallback() {
                 override fun getResourceType(): String {
                     return "mosaic"
                 }
@@ -451,7 +450,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
             .loadAndApply(
                 mActivity,
                 bean,
-                object : ImageMarkResourcePresenter.ResourceCallback {
+                object : ImageMarkResourcePresenter.ResourceCallback() {
                     override fun getResourceType(): String {
                         return "mosaic"
                     }
@@ -497,8 +496,8 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
     private fun refreshDeleteEnable() {
         val mosaicElementModel = getMosaicElementModel()
         // Delete is enabled only while a path of the mosaic element is selected.
-        binding.toolbar.deleteEnabled =
-            (mosaicElementModel != null) && (mosaicElementModel.hasPathSelected())
+        binding.toolbar.setDeleteEnabled(
+            (mosaicElementModel != null) && (mosaicElementModel.hasPathSelected()))
     }
 
     private fun refreshToolBarButtonEnable() {
@@ -507,8 +506,8 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
     }
 
     private fun refreshUndoRedoEnable() {
-        binding.toolbar.undoEnabled = getCurrentEditor().canUndo()
-        binding.toolbar.redoEnabled = getCurrentEditor().canRedo()
+        binding.toolbar.setUndoEnabled(getCurrentEditor().canUndo())
+        binding.toolbar.setRedoEnabled(getCurrentEditor().hasRedo())
     }
 
     /**
@@ -543,25 +542,25 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
         val findCurrentSelectResource = findCurrentSelectResource()
         MosaicSettings.saveBrushState(
             getCurrentShapeType(),
-            mMosaicBrushWidthDelegate.brushSizeProgress,
+            mMosaicBrushWidthDelegate.getBrushSizeProgress(),
             findCurrentSelectResource
         )
     }
 
     private fun selectBrushShape() {
         setBrushSizeViewVisibility(View.VISIBLE)
-        binding.bottomShapeTab.selectItem(12)
+        binding.bottomShapeTab.selectTab(12)
     }
 
     private fun selectEllipseShape() {
         setBrushSizeViewVisibility(View.GONE)
-        binding.bottomShapeTab.selectItem(14)
+        binding.bottomShapeTab.selectTab(14)
         showMosaicShapeGuide()
     }
 
     private fun selectRectShape() {
         setBrushSizeViewVisibility(View.GONE)
-        binding.bottomShapeTab.selectItem(13)
+        binding.bottomShapeTab.selectTab(13)
         showMosaicShapeGuide()
     }
 
@@ -575,7 +574,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
     private fun setAdjustBtnState(resource: ImageMarkResourceBean) {
         // Custom items show their own image path; others show the preview.
         val url = if (resource.isCustom) resource.picture else resource.preview
-        GlideUtils.loadImage(binding.vgAdjust.ivAdjustCurStyle, url)
+        ImageLoader.getInstance().load(url, binding.vgAdjust.ivAdjustCurStyle)
     }
 
     private fun setBrushSizeViewVisibility(visibility: Int) {
@@ -584,8 +583,8 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
 
     private fun setElementCallbacks(targetElement: MosaicElementModel?) {
         targetElement ?: return
-        targetElement.pathStyleCallback = mPathStyleCallback
-        targetElement.elementEventListener = object : ElementEventListener.ElementEventAdapter<MosaicElementModel>() {
+        targetElement.setPathStyleCallback(mPathStyleCallback)
+        targetElement.setElementEventListener(object : ElementEventListener.ElementEventAdapter<MosaicElementModel>() {
             override fun onGestureStart() {
                 // 开始触摸时收起样式菜单，并隐藏AI按钮引导
                 closeStyleMenu()
@@ -608,7 +607,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
                         when (type) {
                             "mosaicBrush" -> {
                                 // 恢复画笔的宽度，再设置到UI上
-                                val size = StrokeWidthUtils.toBrushSizeProgress(
+                                val size = StrokeWidthUtils.widthToProgress(
                                     strokeWidth,
                                     targetElement.globalScale
                                 )
@@ -626,7 +625,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
 
                 }
             }
-        }
+        })
     }
 
     /**
@@ -657,10 +656,10 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
      */
     private val mPathStyleCallback = object : MosaicElementModel.PathStyleCallback {
         override fun getStrokeWidth(mosaicElement: MosaicElementModel): Float {
-            return StrokeWidthUtils.toStrokeWidthPx(mMosaicBrushWidthDelegate.brushSizeProgress, mosaicElement.globalScale)
+            return StrokeWidthUtils.toStrokeWidthPx(mMosaicBrushWidthDelegate.getBrushSizeProgress(), mosaicElement.globalScale)
         }
 
-        override fun getShapeType(): String {
+        override fun getPathType(): String {
             return getCurrentShapeType()
         }
     }
@@ -686,8 +685,8 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
 
         if (mActivity == null) return
         if (resourceBean.displayType == 1) {
-            if (!LoginUtil.isLogin()) {
-                LoginUtil.openLoginPage(mActivity, "图片标记编辑器", object : GDMAccountCallbackListener {
+            if (!LoginUtil.isLogin2()) {
+                LoginUtil.openLoginPage2(mActivity, "图片标记编辑器", object : GDMAccountCallbackListener {
                     override fun onCallbackSuccess() {
 
                     }
@@ -824,7 +823,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
         // off.
         getMosaicElementModel()?.run {
             selectedPath?.run {
-                selected = false
+                isSelected = false
             }
             refreshDeleteEnable()
         }

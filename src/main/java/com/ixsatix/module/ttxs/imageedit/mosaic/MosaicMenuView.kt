@@ -5,7 +5,7 @@ import com.ixsatix.module.ttxs.photoedit.databinding.FragmentMosaicMenuBinding
 /**
  * Gives helpers the menu's binding and a way to close its style menu.
  */
-internal interface MosaicMenuView {
+interface MosaicMenuView {
     fun getBinding(): FragmentMosaicMenuBinding
     fun closeStyleMenu()
 }

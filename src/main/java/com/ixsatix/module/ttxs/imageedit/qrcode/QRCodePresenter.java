@@ -140,7 +140,7 @@ public class QRCodePresenter extends QRCodeMenuContract.Presenter {
             public void onQRCodeResultBitmapPrepared(String urlMd5, Bitmap bitmap) {
                 // Each generated bitmap is saved to a new timestamped PNG in the image cache, and
                 // the image box is pointed at that file.
-                String url = StoragePaths.IMAGE_CACHE_DIR + System.currentTimeMillis() + ".png";
+                String url = StoragePaths.qrcodeTempDir + System.currentTimeMillis() + ".png";
                 FileUtils.saveBitmap(bitmap, url);
                 QRCodeGenerator.updateQRCoeeImageBoxElementUrl(model, url);
                 prepareResourceAsync(bean, model);

@@ -31,7 +31,7 @@ public class WatermarkExporter {
         //复制对象，用于输出
         WatermarkElementModel2 watermarkElement = com.ixsatix.painter.editor.model.watermark.WatermarkHelper.createLayoutCopy((WatermarkElementModel2) currentElement);
         callback.showLoading();
-        String path = StoragePaths.SAVE_DIR + System.currentTimeMillis() + ".png";
+        String path = StoragePaths.storageDir + System.currentTimeMillis() + ".png";
         ExportConfig.Builder builder = new ExportConfig.Builder();
         // Alpha is kept so transparent areas stay transparent in the PNG.
         builder.setFilePath(path).setWithAlpha(true).setWithCover(true);

@@ -34,7 +34,7 @@ public class PageGuideUIDelegate extends UIDelegate<PageGuideUIDelegate.GuideCal
    */
   private void showGuide(int textId, int iconId) {
     guideText.setText(textId);
-    Drawable drawable = getActivity().getResources().getDrawable(iconId);
+    Drawable drawable = getHostActivity().getResources().getDrawable(iconId);
     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     guideText.setCompoundDrawables(null, drawable, null, null);
   }
@@ -48,8 +48,8 @@ public class PageGuideUIDelegate extends UIDelegate<PageGuideUIDelegate.GuideCal
    * The guide views are looked up here. Every other method assumes this has already run.
    */
   @Override
-  public void checkDetached() {
-    super.checkDetached();
+  public void initView() {
+    super.initView();
     guideLayout = (RelativeLayout) findView(R.id.slide_guidance_layout);
     guideText = (TextView) findView(R.id.slide_guidance_text);
     guideLayout.setOnClickListener(v -> {
@@ -76,7 +76,7 @@ public class PageGuideUIDelegate extends UIDelegate<PageGuideUIDelegate.GuideCal
   }
 
   public boolean shouldShowSlantGuide() {
-    return getCallback().hasMultiplePages();
+    return getViewModel().hasMultiplePages();
   }
 
 
