@@ -118,7 +118,7 @@ public class TagMenuPresenterImpl extends TagMenuContract.TagMenuPresenter {
     }
 
     private String getResourceDir() {
-        return StoragePaths.PHOTO_EDIT_DIR + File.separator + "tag_resource";
+        return StoragePaths.photoEditDir + File.separator + "tag_resource";
     }
 
     @Override

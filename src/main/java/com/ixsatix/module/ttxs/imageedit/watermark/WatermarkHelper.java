@@ -443,7 +443,7 @@ public class WatermarkHelper {
     private static void exportWatermarkImage(WatermarkElementModel2 watermark, final ExportCallback callback) {
         // A layout copy is exported, so the export never changes the model passed in.
         WatermarkElementModel2 element = com.ixsatix.painter.editor.model.watermark.WatermarkHelper.createLayoutCopy(watermark);
-        String path = StoragePaths.PHOTO_EDIT_DIR + File.separator + System.currentTimeMillis() + ".png";
+        String path = StoragePaths.photoEditDir + File.separator + System.currentTimeMillis() + ".png";
         ExportConfig.Builder builder = new ExportConfig.Builder();
         // With alpha disabled, the PNG preview is written without transparency.
         builder.setFilePath(path).setWithAlpha(false).setWithCover(false);

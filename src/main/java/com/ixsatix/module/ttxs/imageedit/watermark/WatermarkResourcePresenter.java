@@ -22,6 +22,7 @@ import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel2;
 import com.ixsatix.painter.editor.model.watermark.WatermarkHelper;
 import com.ixsatix.painter.editor.model.watermark.WatermarkImageElementModel;
 import com.ixsatix.painter.editor.model.watermark.WatermarkLogoInfo;
+import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.painter.editor.model.watermark.WatermarkTextElementModel;
 import com.ixsatix.painter.editor.renderer.TextRendererCXX;
 import com.ixsatix.painter.editor.util.ElementSizeUtil;
@@ -282,7 +283,7 @@ public class WatermarkResourcePresenter extends WatermarkMenuContract.WatermarkM
 
             @Override
             public void onComplete() {
-                WatermarkElementModel2 waterMark = WatermarkModelFactory.createLogoWatermark(resultPath);
+                WatermarkElementModel2 waterMark = WatermarkHelper.createLogoWatermark(resultPath);
                 waterMark.setCustomId(resource.getCustomId());
                 waterMark.setRecordId(resource.getRecordId());
 
@@ -397,7 +398,7 @@ public class WatermarkResourcePresenter extends WatermarkMenuContract.WatermarkM
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<BaseElement> elementList = FontUtil.getTextElements(waterMark);
+                List<TextElementModel> elementList = FontUtil.getTextElements(waterMark);
                 List<FontResource> missing = FontUtil.findMissingFonts(elementList);
                 if (missing == null || missing.isEmpty()) {
                     replaceWatermark(resource, asSticker, waterMark, info);

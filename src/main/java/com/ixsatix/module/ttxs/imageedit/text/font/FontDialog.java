@@ -27,7 +27,7 @@ import com.ixsatix.module.tools.base.analytic.material.expose.MaterialExposeAnal
 import com.ixsatix.module.ttxs.imageedit.util.FontUtils;
 import com.ixsatix.module.ttxs.imageedit.util.TabletChecker;
 import com.ixsatix.module.ttxs.photoedit.R;
-import com.evrinia.daydaytobusiness.TypefaceLoader;
+import com.evrinia.daydaytobusiness.DbHelper;
 import com.evrinia.daydaytobusiness.modle.FontResource;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.evrinia.daydaytobusiness.refactor.upload.FontsManager;
@@ -286,7 +286,7 @@ public class FontDialog extends BaseDialogFragment {
                 // An uninstalled font is not selected here; selection happens in onFontDownloaded.
                 // The analytics event is sent either way.
                 if (FontListAdapter.isFontInstalled(resource.font_name)) { // 选中字体
-                    Typeface typeface = TypefaceLoader.loadTypeface(getContext(), resource.font_name);
+                    Typeface typeface = DbHelper.loadTypeface(getContext(), resource.font_name);
                     Logger.debug("maple", "setOnItemClickListener notifySelectedFont!!!");
                     notifySelectedFont(resource, typeface);
                 }
@@ -301,7 +301,7 @@ public class FontDialog extends BaseDialogFragment {
                 if (!mLastClickFontName.equals(resource.font_name)) return;
                 // The dialog may be detached by the time a download finishes.
                 if (getContext() == null) return;
-                Typeface typeface = TypefaceLoader.loadTypeface(getContext(), resource.font_name);
+                Typeface typeface = DbHelper.loadTypeface(getContext(), resource.font_name);
                 if (typeface != null) {
                     Logger.debug("maple", "setOnItemDownloadedListener notifySelectedFont!!!");
                     notifySelectedFont(resource, typeface);
@@ -331,7 +331,7 @@ public class FontDialog extends BaseDialogFragment {
         if (fonts != null && !fonts.isEmpty()) {
             initFontList(fonts);
         } else {
-            FontsManager.getInstance().fetchFonts(new FontsManager.FontsListener() {
+            FontsManager.getInstance().setListener(new FontsManager.FontsListener() {
 
                 @Override
                 public void onFailure(ApiException e) {
