@@ -480,13 +480,13 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
                         break;
                     }
                 }
-                List<ImageMarkResourceBean> stored = photoEditDatabase.queryByRecordId(functionType, LoginUtil.getUserId(),
+                List<ImageMarkResourceBean> stored = photoEditDatabase.queryByTypeAndCategory(functionType, LoginUtil.getUserId(),
                         mark.getRecordId());
                 if (stored != null && stored.size() > 0) {
                     // The stored row's logicId is carried over when such a row exists.
                     mark.setLogicId(stored.get(0).getLogicId());
                 }
-                photoEditDatabase.save(mark);
+                photoEditDatabase.insert(mark);
             }
         }
     }
