@@ -4,5 +4,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.pelvivia.app.DataBinderMapperImpl());
+    addMapper(new com.ixsatix.module.ttxs.video.template.DataBinderMapperImpl());
   }
 }

@@ -1,5 +1,5 @@
 /*
- * Lottie 2.8.0's LottieComposition (Apache License 2.0), patched for the modified Lottie of this app: the size of an image asset is handed out by its id (getImageAssetWH).
+ * Lottie 2.8.0's LottieComposition (Apache License 2.0), patched for the modified Lottie of this app: the size of an image asset is handed out by its id (getImageAssetWH), and a composition read from a JSON string carries the template keys of its layers and assets (LayerTemplateKeysParser).
  */
 package com.airbnb.lottie;
 
@@ -18,6 +18,7 @@ import android.util.Log;
 import com.airbnb.lottie.model.Font;
 import com.airbnb.lottie.model.FontCharacter;
 import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.parser.LayerTemplateKeysParser;
 
 import org.json.JSONObject;
 
@@ -280,7 +281,11 @@ public class LottieComposition {
     @WorkerThread
     @Deprecated
     public static LottieComposition fromJsonSync(String json) {
-      return LottieCompositionFactory.fromJsonStringSync(json, null).getValue();
+      LottieComposition composition = LottieCompositionFactory.fromJsonStringSync(json, null).getValue();
+      if (composition != null) {
+        LayerTemplateKeysParser.parse(json, composition);
+      }
+      return composition;
     }
 
     /**

@@ -8,6 +8,10 @@ public class TaskRunner {
         ThreadUtils.runOnUiThread(runnable);
     }
 
+    public static void runOnMain(Runnable runnable, long delayMillis) {
+        ThreadUtils.runOnUiThreadDelayed(runnable, delayMillis);
+    }
+
     public static void runInBackground(Runnable runnable) {
         ThreadUtils.runInBackground(runnable);
     }

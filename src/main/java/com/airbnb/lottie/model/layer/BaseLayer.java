@@ -1,5 +1,5 @@
 /*
- * Lottie 2.8.0's BaseLayer (Apache License 2.0), patched for the modified Lottie of this app: the layer model, matte layer and mask test are public, and the alpha a layer is drawn with is handed out (getParentAlphaForDrawLayer).
+ * Lottie 2.8.0's BaseLayer (Apache License 2.0), patched for the modified Lottie of this app: the layer model, matte layer, mask test and visibility are public; the opacity a layer is drawn with, its matrices (getFinalMatrix, getParentMatrixForDrawLayer) and the layer drawn alone (drawItem) are handed out.
  */
 package com.airbnb.lottie.model.layer;
 
@@ -123,10 +123,73 @@ public abstract class BaseLayer
   }
 
   /**
-   * The alpha this layer is drawn with when its parent draws it with parentAlpha (0..255).
+   * The opacity (0..1) this layer is drawn with when its parent draws it with parentAlpha (0..255).
    */
-  public int getParentAlphaForDrawLayer(int parentAlpha) {
-    return (int) ((parentAlpha / 255f * (float) transform.getOpacity().getValue() / 100f) * 255);
+  public float getParentAlphaForDrawLayer(int parentAlpha) {
+    return parentAlpha / 255f * (float) transform.getOpacity().getValue() / 100f;
+  }
+
+  /**
+   * The matrix that maps this layer's content into a canvas of width x height that shows the
+   * whole composition: its parents' transforms and its own.
+   */
+  public Matrix getFinalMatrix(int width, int height) {
+    Rect bounds = lottieDrawable.getComposition().getBounds();
+    Matrix finalMatrix = new Matrix();
+    finalMatrix.setScale(width / (float) bounds.width(), height / (float) bounds.height());
+    concatLayerMatrices(finalMatrix);
+    return finalMatrix;
+  }
+
+  /**
+   * The matrix this layer's content is drawn with when the composition is drawn at
+   * 1 / scaleFactor of its size, as the drawable draws it at its intrinsic size.
+   */
+  public Matrix getParentMatrixForDrawLayer(int scaleFactor) {
+    Matrix parentMatrix = new Matrix();
+    parentMatrix.setScale(1f / scaleFactor, 1f / scaleFactor);
+    concatLayerMatrices(parentMatrix);
+    return parentMatrix;
+  }
+
+  private void concatLayerMatrices(Matrix out) {
+    buildParentLayerListIfNeeded();
+    for (int i = parentLayers.size() - 1; i >= 0; i--) {
+      out.preConcat(parentLayers.get(i).transform.getMatrix());
+    }
+    out.preConcat(transform.getMatrix());
+  }
+
+  /** Width of the drawable this layer is drawn by, at its intrinsic size. */
+  public int getDrawableWidth() {
+    return lottieDrawable.getIntrinsicWidth();
+  }
+
+  public int getDrawableHeight() {
+    return lottieDrawable.getIntrinsicHeight();
+  }
+
+  /**
+   * Draws this layer alone (with its masks and matte) at its current frame into a bitmap of
+   * width / ratio x height / ratio, where width x height is the composition's size; null when
+   * that is empty.
+   */
+  @Nullable public Bitmap drawItem(int width, int height, Bitmap.Config config, float ratio) {
+    int bitmapWidth = (int) (width / ratio);
+    int bitmapHeight = (int) (height / ratio);
+    if (bitmapWidth <= 0 || bitmapHeight <= 0) {
+      return null;
+    }
+    Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, config);
+    Matrix scaleMatrix = new Matrix();
+    scaleMatrix.setScale(1f / ratio, 1f / ratio);
+    draw(new Canvas(bitmap), scaleMatrix, 255);
+    return bitmap;
+  }
+
+  /** Whether the layer shows at the current frame (between its in and out points). */
+  public boolean isVisible() {
+    return visible;
   }
 
   @Nullable public BaseLayer getMatteLayer() {

@@ -1,5 +1,5 @@
 /*
- * Lottie 2.8.0's CompositionLayer (Apache License 2.0), patched for the modified Lottie of this app: drawing can be limited to one layer (by id) or to or without one layer type (setDrawLimitEntity).
+ * Lottie 2.8.0's CompositionLayer (Apache License 2.0), patched for the modified Lottie of this app: drawing can be limited to one layer (by id) or to or without one layer type (setDrawLimitEntity); its layers are handed out (getLayers).
  */
 package com.airbnb.lottie.model.layer;
 
@@ -87,6 +87,11 @@ public class CompositionLayer extends BaseLayer {
         layerView.setParentLayer(parentLayer);
       }
     }
+  }
+
+  /** The layers of this composition, top first. */
+  public List<BaseLayer> getLayers() {
+    return layers;
   }
 
   /**

@@ -1,11 +1,13 @@
 /*
- * Lottie 2.8.0's Layer (Apache License 2.0), patched for the modified Lottie of this app: getRefId and getText are public and the layer carries a hasAdvancedTextEffect flag.
+ * Lottie 2.8.0's Layer (Apache License 2.0), patched for the modified Lottie of this app: getRefId and getText are public and the layer carries a hasAdvancedTextEffect flag
+ * and the template keys of its JSON object (read by LayerTemplateKeysParser).
  */
 package com.airbnb.lottie.model.layer;
 
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.Picker;
 import com.airbnb.lottie.value.Keyframe;
 import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
 import com.airbnb.lottie.model.animatable.AnimatableTextFrame;
@@ -21,6 +23,28 @@ public class Layer {
   /** Set when the text of this layer uses the modified Lottie's own text effects. */
   public boolean hasAdvancedTextEffect;
 
+  /* Template keys of the layer's JSON object; times are in milliseconds. */
+  /** A frozen layer stays as the template shows it and is not offered for editing. */
+  public boolean freeze;
+  /** Time of the key frame at which the layer is edited. */
+  public int showTime;
+  /** Start and end of the layer's media within the video. */
+  public int startTime;
+  public int endTime;
+  public boolean allowImage;
+  public boolean allowVideo;
+  public int editPriority;
+  /** Id of the text layer whose text this one repeats; empty or "-1" for none. */
+  public String textLinkTo;
+  /** Most characters the text may take, and whether its default text is dropped on edit. */
+  public int contentLength;
+  public boolean dropDefaultContent;
+  /** Size of the image in composition units; 0 when the template does not give it. */
+  public int imageWidth;
+  public int imageHeight;
+  /** Cut-out area of the layer's image, if any. */
+  @Nullable public Picker picker;
+
 
   public enum LayerType {
     PreComp,
@@ -30,6 +54,14 @@ public class Layer {
     Shape,
     Text,
     Unknown
+  }
+
+  /** Text justification in the order of DocumentData.justification. */
+  public enum TextAlignmentType {
+    TextAlignmentLeft,
+    TextAlignmentRight,
+    TextAlignmentCenter,
+    TextAlignmentJustify
   }
 
   public enum MatteType {

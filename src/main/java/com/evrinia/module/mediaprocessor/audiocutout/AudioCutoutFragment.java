@@ -166,7 +166,7 @@ public class AudioCutoutFragment extends BaseFragment {
         mVideoUri = Uri.parse(TemplateManager.getInstance().getPreviewPath());
         mAudioCutoutView.setAudioTrackSlideListener(new AudioCutoutView.TrackSlideListener() {
             @Override
-            public void onSlideStart() {
+            public void onLoadStart() {
             }
 
             @Override
@@ -188,7 +188,7 @@ public class AudioCutoutFragment extends BaseFragment {
             }
 
             @Override
-            public void onSlideEnd() {
+            public void onLoadEnd() {
             }
         });
         // setAudio needs the cut view's measured size, so it waits for the first layout. The

@@ -30,6 +30,7 @@ import com.ixsatix.foundations.sdk.http.HttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -627,7 +628,8 @@ public final class ImageUtils {
     }
 
     /** Saves in format at path (or a new file in it); the file's path, or null. */
-    public static String saveBitmapAndGetPath(String path, boolean isDirectory, Bitmap bitmap, Bitmap.CompressFormat format) {
+    public static String saveBitmapAndGetPath(String path, boolean isDirectory, Bitmap bitmap, Bitmap.CompressFormat format)
+            throws FileNotFoundException {
         return saveBitmapWithFormat(path, isDirectory, bitmap, 100, format);
     }
 

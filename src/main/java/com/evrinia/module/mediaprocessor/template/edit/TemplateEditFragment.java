@@ -508,7 +508,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
         mAudioListView.setOnChangeListener(new AudioEditListView.AudioEditListener() {
             @Override
             public void onVolumeChanged(float volume) {
-                mPresenter.setMusicVolume(volume);
+                mPresenter.setBackgroundVolume(volume);
             }
 
             @Override
@@ -789,13 +789,13 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
 
         // Request code 125 is used whenever READ_EXTERNAL_STORAGE is among the requested
         // permissions. Code 124 is used only when WRITE_EXTERNAL_STORAGE is requested alone.
-        if (!EasyPermissions.a((Context) getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}) && !EasyPermissions.a((Context) getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-            EasyPermissions.a(this, 125, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!EasyPermissions.hasPermissions((Context) getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}) && !EasyPermissions.hasPermissions((Context) getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            EasyPermissions.requestPermissions(this, 125, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            if (!EasyPermissions.a((Context) getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
-                EasyPermissions.a(this, 125, Manifest.permission.READ_EXTERNAL_STORAGE);
-            } else if (!EasyPermissions.a((Context) getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-                EasyPermissions.a(this, 124, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (!EasyPermissions.hasPermissions((Context) getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                EasyPermissions.requestPermissions(this, 125, Manifest.permission.READ_EXTERNAL_STORAGE);
+            } else if (!EasyPermissions.hasPermissions((Context) getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                EasyPermissions.requestPermissions(this, 124, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
 
@@ -819,7 +819,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -827,7 +827,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
 
         // The album is rescanned only for request 125, so a grant of 124 alone does not trigger a
         // rescan.
-        if (requestCode == 125 && EasyPermissions.a((Context) getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (requestCode == 125 && EasyPermissions.hasPermissions((Context) getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
             mAlbumPanelView.startScanDefault();
         }
     }
@@ -892,7 +892,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
     private JigsawModelLayout.OnFrameTextTouchListener mOnTextTouchListener = new JigsawModelLayout.OnFrameTextTouchListener() {
 
         @Override
-        public void onFrameTextTouch() {
+        public void onTouchText() {
             // 触摸文字区域时，如果按钮已显示，则需要隐藏
             mSliderStrategy.hideArrows();
         }
@@ -1285,7 +1285,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
             // they arrive, before the presenter sorts them.
             mEditableArea.removeAllViews();
             for (int i = 0; i < frameViews.size(); i++) {
-                mEditableArea.addView(frameViews.get(i));
+                mEditableArea.addView((View) frameViews.get(i));
             }
             mPresenter.sortFrameViews(frameViews);
             if (mIsFastMode) {
@@ -1623,7 +1623,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
         // finishing activity fails.
         if (getContext() != null && !((Activity) getContext()).isFinishing()) {
             mFVTemplateDialog = new ExportTemplateDialog(getContext(), hasWaterMark);
-            mFVTemplateDialog.setOnTemplateDialogListener(new ExportTemplateDialog.OnTemplateDialogListener() {
+            mFVTemplateDialog.setOnTemplateDialogListener(new ExportTemplateDialog.TemplateDialogListener() {
             });
             mFVTemplateDialog.show();
         }

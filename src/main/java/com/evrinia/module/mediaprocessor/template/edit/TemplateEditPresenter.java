@@ -300,7 +300,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
         if (waterMark.isIsFullScreen()) {
             markWidth = DensityUtils.dpToPx(context, 200f);
             markHeight = DensityUtils.dpToPx(context, 166f);
-        } else if (VideoEditConfig.getInstance().getCallback().isCompactLayout()) {
+        } else if (VideoEditConfig.getInstance().getCallback().shouldShowLogo()) {
             markWidth = DensityUtils.dpToPx(context, 73f);
             markHeight = DensityUtils.dpToPx(context, 24f);
         }
@@ -877,7 +877,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
         if (!TextUtils.isEmpty(imageSrcPath)) {
             Glide.with(context)
                     .load(imageSrcPath)
-                    .m()
+                    .dontAnimate()
                     .into(target);
         }
 
@@ -885,9 +885,9 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
     public void replaceMaterial(String mediaPath, int mediaType, boolean isSubmit) {
         PerfTimer.getInstance().start("add_material_tag");
         if (getView() != null) {
-            final ThumbnailHelper helper = new ThumbnailHelper(getView().getThumbBuffers(), keyFramesData, captureModel.unZipDir, new ThumbnailHelper.OnUpdateThumbListener() {
+            final ThumbnailHelper helper = new ThumbnailHelper(getView().getThumbBuffers(), keyFramesData, captureModel.unZipDir, new ThumbnailHelper.OnCaptureListener() {
                 @Override
-                public void onUpdate(SparseArray data) {
+                public void onCapture(SparseArray<String> data) {
                     updateThumbnailData(data);
                 }
             });
@@ -1017,7 +1017,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
         Glide.with(context)
                 .asBitmap()
                 .load(imagePath)
-                .m()
+                .dontAnimate()
                 .into(target);
     }
     public void checkAndExport(boolean requireConfirm) {
@@ -1143,8 +1143,8 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
         setSelectedVolume(1f);
     }
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void detachView() {
+        super.detachView();
     }
     public void chooseMusic(int index) {
         selectedIndex = index;
@@ -1161,7 +1161,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
      */
     public boolean shouldShowCoverGuide() {
         boolean show = false;
-        if (!PreferenceStore.getBoolean("coverGuide", false)) {
+        if (!PreferenceStore.getBoolean3("coverGuide", false)) {
             show = true;
             PreferenceStore.putBoolean("coverGuide", true);
         }

@@ -140,7 +140,7 @@ public class VideoCoverEditor {
         String path = VideoEditConfig.baseDir + logoFileName;
         if (!FileUtils.fileExists(path)) {
             path = VideoEditConfig.baseDir + logoFileName;
-            Bitmap logoBitmap = drawableToBitmap(VideoEditConfig.getInstance().getCallback().getLogoRes());
+            Bitmap logoBitmap = drawableToBitmap(VideoEditConfig.getInstance().getCallback().getSmallLogoResId2());
             try {
                 ImageUtils.saveBitmapAndGetPath(path, false, logoBitmap, Bitmap.CompressFormat.PNG);
             } catch (FileNotFoundException e) {
@@ -155,7 +155,7 @@ public class VideoCoverEditor {
      */
     private String createFullLogoFile() {
         String path = VideoEditConfig.baseDir + "gdsj_full_logo.png";
-        Bitmap logoBitmap = drawableToBitmap(VideoEditConfig.getInstance().getCallback().getFullLogoRes());
+        Bitmap logoBitmap = drawableToBitmap(VideoEditConfig.getInstance().getCallback().getFullscreenWatermark());
         try {
             ImageUtils.saveBitmapAndGetPath(path, false, logoBitmap, Bitmap.CompressFormat.PNG);
         } catch (FileNotFoundException e) {
@@ -166,7 +166,7 @@ public class VideoCoverEditor {
 
     private void saveWorkRecord(String videoPath, String coverPath) {
         ImageUtils.insertVideoToGallery(context.getApplicationContext(), videoPath);
-        VideoEditConfig.getInstance().getCallback().onWorkSaved(activity, coverPath, videoPath, 5, templateEntity);
+        VideoEditConfig.getInstance().getCallback().onVideoEditFinish2(activity, coverPath, videoPath, 5, templateEntity);
         int userId = ShadowManager.getUserBridge().getUserOrGuestId();
         // A new work record is created when none exists yet or the user id changed since the last
         // save. Otherwise the upload reuses the stored recordId. userId is updated in both
@@ -176,7 +176,7 @@ public class VideoCoverEditor {
             UpLoadWorkContent workContent = VideoUploadManager.INSTANCE.createWorkContent();
             VideoTemplateService.getInstance().createWork(userId,
                     workContent)
-                    .a((Consumer<UserRecordList>) userRecordList -> {
+                    .subscribe((Consumer<UserRecordList>) userRecordList -> {
                         saveRecord(videoPath, userId, userRecordList);
                     });
         } else {
@@ -226,7 +226,7 @@ public class VideoCoverEditor {
             coverStartTime = System.currentTimeMillis() - coverStartTime;
             // Milliseconds since the editor was created. An int holds about 24 days.
             int totalTime = (int) (System.currentTimeMillis() - startTime);
-            EditorAnalytics.trackEditDuration("" + templateEntity.mTemplateId, totalTime, coverPath);
+            EditorAnalytics.trackExit("" + templateEntity.mTemplateId, totalTime, coverPath);
             saveWorkRecord(outputPath, coverPath);
             callback.onAddCoverFinish();
         }
@@ -252,13 +252,13 @@ public class VideoCoverEditor {
     private void generateCover(String videoPath, String outputPath, String coverPath) {
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
             copyFile(videoPath, outputPath, emitter);
-        }).a(Schedulers.b())
-                .a(new ApiObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String response) {
                         coverStartTime = System.currentTimeMillis() - coverStartTime;
                         int totalTime = (int) (System.currentTimeMillis() - startTime);
-                        EditorAnalytics.trackEditDuration("" + templateEntity.mTemplateId, totalTime, coverPath);
+                        EditorAnalytics.trackExit("" + templateEntity.mTemplateId, totalTime, coverPath);
                         callback.onAddCoverFinish();
                         saveWorkRecord(outputPath, coverPath);
                     }
@@ -346,7 +346,7 @@ public class VideoCoverEditor {
                 templateId = String.valueOf(templateEntity.mTemplateId);
 
             }
-            VideoEditConfig.getInstance().getCallback().reportEvent(templateId, eventEntity);
+            VideoEditConfig.getInstance().getCallback().onTemplateEvent(templateId, eventEntity);
         }
     }
 
@@ -373,9 +373,9 @@ public class VideoCoverEditor {
 
     public void checkWatermark(int templateId) {
         // 是否检查水印
-        if (VideoEditConfig.getInstance().getCallback().isWatermarkCheckEnabled()) {
+        if (VideoEditConfig.getInstance().getCallback().needsRiskTip()) {
             VideoTemplateService.getInstance().getRiskMaterials(ShadowManager.getUserBridge().getUserId(), templateId + "", templateId + "")
-                    .a(new HttpCallback<String>() {
+                    .enqueue(new HttpCallback<String>() {
                         @Override
                         public void onResponse(HttpCall<String> call, HttpResponse<String> response) {
                             String body = response.body();
@@ -541,7 +541,7 @@ public class VideoCoverEditor {
             // Abandoning logs the total edit time under a fresh id rather than this editor's uuid.
             String templateId = "" + templateEntity.mTemplateId;
             int time = (int) (System.currentTimeMillis() - startTime);
-            EditorAnalytics.trackEditDuration(templateId, time, GDUtils.getUUID32());
+            EditorAnalytics.trackExit(templateId, time, GDUtils.getUUID32());
         }, null);
         exitDialog.show();
     }
@@ -577,14 +577,14 @@ public class VideoCoverEditor {
                 // The logo width is a fraction of the video width, and the height keeps the
                 // image's aspect ratio. For example, width 720 and ratio 0.2 give 144. An image of
                 // 288x96 then gives scale 0.5 and a 144x48 logo.
-                float targetSize = videoWidth * VideoEditConfig.getInstance().getCallback().getLogoWidthRatio();
+                float targetSize = videoWidth * VideoEditConfig.getInstance().getCallback().getLogoSize2();
                 if (!TextUtils.equals(logFilePath, VideoEditConfig.baseDir + logoFileName)) { // 自定义logo配置大小
                     targetSize = Math.min(videoWidth, videoHeight) / 2.1f;
                 }
                 float scale = targetSize / bounds[0];
                 // The position is a fraction of the video size. For example, 0.05 and 0.05 on
                 // 720x1280 give x 36, y 64.
-                float[] positions = VideoEditConfig.getInstance().getCallback().getLogoPosition();
+                float[] positions = VideoEditConfig.getInstance().getCallback().getLogoPosition2();
                 int x = (int) (positions[0] * videoWidth);
                 int y = (int) (positions[1] * videoHeight);
                 int w = Math.round(bounds[0] * scale);

@@ -15,7 +15,10 @@ import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.ixsatix.shadowinterface.model.EventEntity;
 import com.ixsatix.shadowinterface.model.TemplateEntity;
 import com.ixsatix.videokit.VideoKit;
+import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.evrinia.daydaytobusiness.refactor.upload.FontsManager;
+
+import java.io.File;
 
 /**
  * 单例配置类，初始化配置信息
@@ -128,6 +131,34 @@ public class VideoEditConfig {
          * 获取Logo图片资源ID
          */
         int getSmallLogoResId2();
+
+        /**
+         * 字体文件路径
+         */
+        String getFontPath(String fontFamily);
+
+        /* VIP gates: each asks the user's VIP state. */
+        /**
+         * 是否可去除Logo
+         */
+        boolean isLogoRemovable();
+
+        boolean canRemoveLogo();
+
+        /**
+         * 点击Logo时是否需要打开会员页
+         */
+        boolean needOpenVip();
+
+        /**
+         * 是否按会员模板处理（导出、去Logo走会员流程）
+         */
+        boolean isVipTemplate();
+
+        /**
+         * 是否显示会员提示
+         */
+        boolean isVipNotifyEnabled();
     }
 
     /**
@@ -211,6 +242,36 @@ public class VideoEditConfig {
             @Override
             public int getSmallLogoResId2() {
                 return ShadowManager.getContainerBridge().getSmallLogoResId();
+            }
+
+            @Override
+            public String getFontPath(String fontFamily) {
+                return new File(AppConfig.getInstance().fontCacheDir, FontsManager.getInstance().mapFontName(fontFamily)).getAbsolutePath();
+            }
+
+            @Override
+            public boolean isLogoRemovable() {
+                return ShadowManager.getUserBridge().isVip();
+            }
+
+            @Override
+            public boolean canRemoveLogo() {
+                return ShadowManager.getUserBridge().isVip();
+            }
+
+            @Override
+            public boolean needOpenVip() {
+                return !ShadowManager.getUserBridge().isVip();
+            }
+
+            @Override
+            public boolean isVipTemplate() {
+                return !ShadowManager.getUserBridge().isVip();
+            }
+
+            @Override
+            public boolean isVipNotifyEnabled() {
+                return !ShadowManager.getUserBridge().isVip();
             }
         };
     }

@@ -423,7 +423,7 @@ public class VideoEditDataManager implements Serializable {
                 if (StringUtils.isNotEmpty(font.fName)) {
                     // Overwrites fName on the config's own font objects. A second call converts
                     // names that were already converted.
-                    font.fName = VideoEditConfig.getInstance().getCallback().convertFontName(font.fName);
+                    font.fName = VideoEditConfig.getInstance().getCallback().resolveUrl(font.fName);
                     list.add(font);
                 }
             }

@@ -561,7 +561,7 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
                         Map<String, Object> traceInfoMap = new HashMap<>();
                         traceInfoMap.put("entrance_id", 14);
                         traceInfoMap.put("material_id", templateEntity.mTemplateId);
-                        Map<String, Object> routeParams = new HashMap<>();
+                        HashMap<String, Object> routeParams = new HashMap<>();
                         routeParams.put("workId", 0);
                         routeParams.put("ids", "");
                         routeParams.put("materialId", templateEntity.mTemplateId);
@@ -943,14 +943,14 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
         EditorAnalytics.trackTemplateLoaded(templateEntity.mTemplateId + "", uuid, "");
 
         //申请尚未获得的存储权限
-        if (!EasyPermissions.a((Context) this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}) && !EasyPermissions.a((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-            EasyPermissions.a(this, 125, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        if (!EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}) && !EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            EasyPermissions.requestPermissions(this, 125, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
-            if (!EasyPermissions.a((Context) this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
-                EasyPermissions.a(this, 125, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+            if (!EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                EasyPermissions.requestPermissions(this, 125, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
             } else {
-                if (!EasyPermissions.a((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-                    EasyPermissions.a(this, 124, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                if (!EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                    EasyPermissions.requestPermissions(this, 124, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 }
             }
         }
@@ -1024,7 +1024,7 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onComplete2() {
+    public void onComplete() {
         setPreviewMode(false);
     }
 
@@ -1164,7 +1164,7 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.ixsatix.analytics.android.sdk.analyticsa.GDUtils;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.http.ApiException;
@@ -77,8 +77,8 @@ import com.evrinia.xsbcamera.XSBCameraActivity;
 import com.valdelix.util.GDMediaProcessListener;
 import com.valdelix.util.GDMediaUtil;
 
-import io.reactivex.a.g;
-import io.reactivex.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -128,7 +128,7 @@ public class TemplateExporter {
         this.template = template;
         this.captureModel = captureModel;
         openTime = System.currentTimeMillis();
-        watermarkRequired = VideoEditConfig.getInstance().getCallback().isWatermarkRequired();
+        watermarkRequired = VideoEditConfig.getInstance().getCallback().shouldShowLogo();
     }
 
     public void clearWatermark() {
@@ -279,11 +279,11 @@ public class TemplateExporter {
                 String logoPath = createLogoPath();
                 int[] bounds = ImageUtils.getImageBounds(logoPath);
                 int maxVal = Math.min(videoWidth, videoHeight);
-                float wmWidth = videoWidth * VideoEditConfig.getInstance().getCallback().getLogoRatio();
+                float wmWidth = videoWidth * VideoEditConfig.getInstance().getCallback().getLogoSize2();
                 float wmWidthSecondary = maxVal / 2.1f;
                 float finalWidth = TextUtils.equals(logoPath, VideoEditConfig.baseDir + logoFileName) ? wmWidth : wmWidthSecondary;
                 float scale = finalWidth / bounds[0];
-                float[] watermarkPosition = VideoEditConfig.getInstance().getCallback().getWatermarkPosition();
+                float[] watermarkPosition = VideoEditConfig.getInstance().getCallback().getLogoPosition2();
                 view.onTextAdded(logoPath, (int) (watermarkPosition[0] * videoWidth), (int) (watermarkPosition[1] * videoHeight),
                         Math.round(bounds[0] * scale), Math.round(bounds[1] * scale), false);
 
@@ -297,13 +297,13 @@ public class TemplateExporter {
     public void onPermissionGranted(Activity activity, int requestCode, List<String> perms) {
 
         if (requestCode == 200) {
-            if (EasyPermissions.a((Context) activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
+            if (EasyPermissions.hasPermissions((Context) activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
                 openCamera(activity);
             }
         } else if (requestCode == 125
-                && !EasyPermissions.a((Context) activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                && !EasyPermissions.hasPermissions((Context) activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             //存储权限
-            EasyPermissions.a(activity, 124, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            EasyPermissions.requestPermissions(activity, 124, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 
@@ -427,7 +427,7 @@ public class TemplateExporter {
     }
 
     public boolean shouldShowCoverGuide() {
-        boolean didShowGuide = PreferenceStore.getBoolean("coverGuide", false);
+        boolean didShowGuide = PreferenceStore.getBoolean3("coverGuide", false);
         if (!didShowGuide) {
             PreferenceStore.putBoolean("coverGuide", true);
             return true;
@@ -437,7 +437,7 @@ public class TemplateExporter {
     }
 
     public void showImageGuide() {
-        boolean didShowGuide = PreferenceStore.getBoolean("imgGuide", false);
+        boolean didShowGuide = PreferenceStore.getBoolean3("imgGuide", false);
         if (didShowGuide) {
             return;
         }
@@ -448,25 +448,25 @@ public class TemplateExporter {
     }
 
     public void onCameraClick(Activity activity) {
-        if (EasyPermissions.a(activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
             //权限被永久拒绝必须到设置页手动打开
             if (activity != null) {
-                new AppSettingsDialog.a_2(activity).a(R.string.rationale_title)
-                        .d(R.string.rationale_negative)
-                        .c(R.string.rationale_positive)
-                        .b(R.string.rationale_camera_content).a().a();
+                new AppSettingsDialog.Builder(activity).setTitle(R.string.rationale_title)
+                        .setNegativeButton(R.string.rationale_negative)
+                        .setPositiveButton(R.string.rationale_positive)
+                        .setRationale(R.string.rationale_camera_content).build().show();
             }
-        } else if (EasyPermissions.a((Context) activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
+        } else if (EasyPermissions.hasPermissions((Context) activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
 
             openCamera(activity);
 
         } else {
-            EasyPermissions.a(activity, 200, CAMERA_AND_AUDIO_PERMISSIONS);
+            EasyPermissions.requestPermissions(activity, 200, CAMERA_AND_AUDIO_PERMISSIONS);
         }
     }
 
     public void onRemoveLogoClick() {
-        VideoEditConfig.getInstance().getCallback().requestVipAccess(activity, template.mTemplateId + "", this::onVipResult);
+        VideoEditConfig.getInstance().getCallback().removeLogo(activity, template.mTemplateId + "", this::onVipResult);
     }
 
     public void setOnExportListener(ExportCallback exportListener) {
@@ -480,7 +480,7 @@ public class TemplateExporter {
         }
 
         private void handleError() {
-            view.onComplete2();
+            view.onComplete();
             notifyFailed();
             processing.set(false);
             coverMode = false;
@@ -578,12 +578,12 @@ public class TemplateExporter {
     private void trackEvent(EventEntity entity) {
         if (entity != null && entity.mDatas != null && !entity.mDatas.isEmpty()) {
             String templateId = template != null ? String.valueOf(template.mTemplateId) : "0";
-            VideoEditConfig.getInstance().getCallback().reportTemplateEvent(templateId, entity);
+            VideoEditConfig.getInstance().getCallback().onTemplateEvent(templateId, entity);
         }
     }
 
     public void checkWatermark(int templateId) {
-        if (!VideoEditConfig.getInstance().getCallback().isWatermarkRequired()) {
+        if (!VideoEditConfig.getInstance().getCallback().shouldShowLogo()) {
             watermarkRisk = 2;
             showWatermarkPreview();
             return;
@@ -645,7 +645,7 @@ public class TemplateExporter {
             showWidth = DensityUtils.dpToPx(context, 200);
             showHeight = DensityUtils.dpToPx(context, 166);
         } else {
-            if (VideoEditConfig.getInstance().getCallback().isWatermarkRequired()) {
+            if (VideoEditConfig.getInstance().getCallback().shouldShowLogo()) {
                 showWidth = DensityUtils.dpToPx(context, 73);
                 showHeight = DensityUtils.dpToPx(context, 24);
             }
@@ -654,7 +654,7 @@ public class TemplateExporter {
         Bitmap wmBitmap = null;
         try {
 
-            wmBitmap = c_2.b(context).f().a(waterMark.getImagePath()).a(showWidth, showHeight).get();
+            wmBitmap = Glide.with(context).asBitmap().load(waterMark.getImagePath()).submit(showWidth, showHeight).get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
             XXXLog.e(e.getMessage());
@@ -711,7 +711,7 @@ public class TemplateExporter {
             synthesizer = new VideoExporter(context, paramBuilder.build());
             view.onSelectFrame(R.string.template_preview_video_synthetic);
             view.setMuted(true);
-            view.onSynthesisStart();
+            view.onStartPlay();
             synthesizer.start(synthesisListener);
         }
     }
@@ -727,7 +727,7 @@ public class TemplateExporter {
         String fullLogoFileName = "gdsj_full_logo.png";
         final String path = VideoEditConfig.baseDir + fullLogoFileName;
 
-        Bitmap fullLogoBitmap = drawableToBitmap(VideoEditConfig.getInstance().getCallback().getFullLogoResId());
+        Bitmap fullLogoBitmap = drawableToBitmap(VideoEditConfig.getInstance().getCallback().getFullscreenWatermark());
         try {
             ImageUtils.saveBitmapAndGetPath(path, false, fullLogoBitmap, Bitmap.CompressFormat.PNG);
         } catch (FileNotFoundException e) {
@@ -741,7 +741,7 @@ public class TemplateExporter {
         String path = VideoEditConfig.baseDir + logoFileName;
         if (!FileUtils.fileExists(path)) {
             path = VideoEditConfig.baseDir + logoFileName;
-            Bitmap bitmap = drawableToBitmap(VideoEditConfig.getInstance().getCallback().getLogoResId());
+            Bitmap bitmap = drawableToBitmap(VideoEditConfig.getInstance().getCallback().getSmallLogoResId2());
             try {
                 ImageUtils.saveBitmapAndGetPath(path, false, bitmap, Bitmap.CompressFormat.PNG);
 
@@ -844,9 +844,9 @@ public class TemplateExporter {
      * 复制并发布
      */
     private void copyAndPublish(final String coverFile, final String outputPath, final String originPath) {
-        io.reactivex.i.a((io.reactivex.l<Object>) emitter -> copyFile(coverFile, outputPath, emitter))
-                .a(io.reactivex.d.a_2.b())
-                .a(new ApiObserver<String>() {
+        io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<String>) emitter -> copyFile(coverFile, outputPath, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         view.onCancel();
@@ -860,7 +860,7 @@ public class TemplateExporter {
                 });
     }
 
-    private static void copyFile(String input, String output, k emitter) throws Exception {
+    private static void copyFile(String input, String output, ObservableEmitter<String> emitter) throws Exception {
         if (FileUtils.copyFileStreams(input, output)) {
             emitter.onNext(output);
             emitter.onComplete();
@@ -873,7 +873,7 @@ public class TemplateExporter {
 
         ImageUtils.insertVideoToGallery(activity.getApplicationContext(), coverFile);
 
-        VideoEditConfig.getInstance().getCallback().saveWork(activity, originPath, coverFile, 5, template);
+        VideoEditConfig.getInstance().getCallback().onVideoEditFinish2(activity, originPath, coverFile, 5, template);
 
         final int userId = ShadowManager.getUserBridge().getUserOrGuestId();
         if (recordId != 0 && userId == lastUserId) {
@@ -883,7 +883,7 @@ public class TemplateExporter {
         }
         lastUserId = userId;
         UpLoadWorkContent content = VideoUploadManager.INSTANCE.createWorkContent();
-        VideoTemplateService.getInstance().createWork(userId, content).a((g<UserRecordList>) recordList -> reportRecordId(coverFile, userId, recordList));
+        VideoTemplateService.getInstance().createWork(userId, content).subscribe((Consumer<UserRecordList>) recordList -> reportRecordId(coverFile, userId, recordList));
     }
 
     private void showCoverImage(final String imgPath, final String audioPath, final float volume, final int startPosition) {

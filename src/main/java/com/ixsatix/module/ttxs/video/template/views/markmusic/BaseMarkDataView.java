@@ -111,7 +111,7 @@ public abstract class BaseMarkDataView extends FrameLayout {
         downloadDialog.setCancelable(false);
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.setCallback(callback);
-        downloadDialog.setBackground(ResourceUtils.getDrawable2(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
+        downloadDialog.setBackground(ResourceUtils.getDrawable(IxsatixApplication.getContext(), R.drawable.shape_rect_ffffff_solid));
         downloadDialog.setProgressColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.blue_2254F4));
         downloadDialog.setProgressBackgroundColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.gray_D9DDE1));
         downloadDialog.setProgressTextColor(ResourceUtils.getColor(IxsatixApplication.getContext(), R.color.black_212832));
@@ -425,7 +425,7 @@ public abstract class BaseMarkDataView extends FrameLayout {
                 // Paid items are confirmed only after the purchase check; if not purchased, the
                 // focus is reverted as on cancel, which also sends onDismiss.
                 if (mFocusedRes.isVip()) {
-                    VideoEditConfig.getInstance().getCallback().checkEventState(mFocusedRes.id + "", new VideoEditConfig.EventStateCallback() {
+                    VideoEditConfig.getInstance().getCallback().checkFree(mFocusedRes.id + "", new VideoEditConfig.EventStateCallback() {
                         @Override
                         public void onEventState(boolean isPurchase) {
                             if (isPurchase) {
