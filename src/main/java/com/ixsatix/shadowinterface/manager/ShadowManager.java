@@ -25,6 +25,7 @@ import com.ixsatix.shadowinterface.i18n.googleplay.GooglePlayCore;
 import com.ixsatix.shadowinterface.i18n.woker.ShadowVideoWorkBridge;
 import com.ixsatix.shadowinterface.image.edit.ShadowPhotoEditBridge;
 import com.ixsatix.shadowinterface.image.jigsaw.Jigsaw;
+import com.ixsatix.module.ttxs.collage.shadow.ShadowCollageEditorBridge;
 import com.ixsatix.shadowinterface.image.template.ShadowPhotoTemplateBridge;
 import com.ixsatix.shadowinterface.infra.ab.ShadowABBridge;
 import com.ixsatix.shadowinterface.infra.crash.CrashReport;
@@ -157,6 +158,10 @@ public class ShadowManager {
 
     public static Jigsaw getJigsawBridge() {
         return Shadow.getInstance().createProxy(Jigsaw.class);
+    }
+
+    public static ShadowCollageEditorBridge getCollageBridge() {
+        return Shadow.getInstance().createProxy(ShadowCollageEditorBridge.class);
     }
 
     /**

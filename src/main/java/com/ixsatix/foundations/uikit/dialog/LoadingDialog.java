@@ -68,6 +68,7 @@ public class LoadingDialog extends Dialog {
     private static int defaultTimeout = 5000;
     private static int producingTimeout = 10000;
     private boolean showCancelDelayed = false;
+    private int cancelDelay = -1;
 
     // 加载时长和流量统计
     private JSONObject trackingData;
@@ -237,6 +238,19 @@ public class LoadingDialog extends Dialog {
         this.showCancelDelayed = showCancelDelayed;
     }
 
+    /** Offers cancel (back and the cancel button) this many milliseconds after show(). */
+    public void setDelay(int delay) {
+        this.cancelDelay = delay;
+        this.showCancelDelayed = true;
+    }
+
+    /** A dialog that shows progress is a producing one (type 1): it shows the percent circle. */
+    public void setShowProgress(boolean showProgress) {
+        if (showProgress) {
+            loadingType = 1;
+        }
+    }
+
     public void setPercent(int percent) {
         if (loadingType == 0) {
             return;
@@ -344,6 +358,9 @@ public class LoadingDialog extends Dialog {
                 int delay = defaultTimeout;
                 if (loadingType == 1) {
                     delay = producingTimeout;
+                }
+                if (cancelDelay >= 0) {
+                    delay = cancelDelay;
                 }
                 handler.postDelayed(showCancelRunnable, delay);
             }

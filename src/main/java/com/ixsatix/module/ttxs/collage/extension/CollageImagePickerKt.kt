@@ -7,13 +7,15 @@
  * `TempFileUtils`. The collected `CompressResult` map goes back to the callback, which builds the
  * editor parameters and records analytics through `trackEditorTab`.
  */
+@file:JvmName("CollageImagePickerKt")
+
 package com.ixsatix.module.ttxs.collage.extension
 
 import android.app.Activity
 import android.graphics.BitmapFactory
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.damfs.DAMFileItemModel
-import com.ixsatix.flutter.FlutterBridge
+import com.ixsatix.flutter.FlutterManager
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.sdk.core.ImageSizeUtils
@@ -21,14 +23,14 @@ import com.ixsatix.foundations.sdk.core.ImageUtils
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
-import com.ixsatix.module.imagepicker.picker.callback.OnSelectCallback
+import com.ixsatix.module.ImagePicker
+import com.ixsatix.module.imagepicker.core.PickerOptions
+import com.ixsatix.module.imagepicker.picker.callback.SelectCompleteListener
 import com.ixsatix.module.ttxs.collage.R
 import com.ixsatix.module.ttxs.collage.data.store.CollageDraftStore
 import com.ixsatix.module.ttxs.collage.shadow.ShadowCollageEditorBridge
 import com.ixsatix.module.ttxs.collage.util.CollageSupport
-import com.ixsatix.module.ttxs.imageedit.compress.CompressListener
-import com.ixsatix.module.ttxs.imageedit.compress.ImageCompressor
-import com.ixsatix.module.ttxs.imageedit.compress.TempFileUtils
+import com.ixsatix.module.ttxs.imageedit.home.MediaCompressor
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -37,9 +39,6 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import media.picker.core.ImagePicker
-import media.picker.core.option.PickerEngine
-import media.picker.core.option.config.PickerConfig
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -70,10 +69,10 @@ fun processSelectedPaths(activity: Activity, selectPaths: List<String>, callback
                 for (path in pathList) {
                     if (ImageSizeUtils.isImage(path)) {
                         //取消图片压缩任务
-                        com.ixsatix.module.ttxs.imageedit.compress.ImageCompressor.cancel()
+                        MediaCompressor.setCancelRequested(true)
                     } else if (ImageSizeUtils.isVideo(path)) {
                         //转换视频文件时，取消任务
-                        com.ixsatix.module.ttxs.imageedit.compress.TempFileUtils.cancel()
+                        MediaCompressor.cancelCompression()
                     }
                 }
             }
@@ -117,7 +116,7 @@ fun processSelectedPaths(activity: Activity, selectPaths: List<String>, callback
                         // 250 / 400 is shown as 62.
                         val progress = cachedSize.toFloat() + data.getFileSize() * data.getPercent() / 100f
                         val percent = progress / totalSize.toFloat()
-                        compressingDialog?.setProgress((percent * 100).toInt())
+                        compressingDialog?.setPercent((percent * 100).toInt())
                     }
 
                 }
@@ -128,7 +127,7 @@ fun processSelectedPaths(activity: Activity, selectPaths: List<String>, callback
                         //累计已处理的视频文件大小
                         cachedSize += ImageSizeUtils.getFileSize(data.getPath())
                         val percent = cachedSize.toFloat() / totalSize.toFloat()
-                        compressingDialog?.setProgress((percent * 100).toInt())
+                        compressingDialog?.setPercent((percent * 100).toInt())
                     }
                     resultMap[data.getKey()] = data
                     // Disposing here stops the remaining streams, and `onComplete` is then not
@@ -194,7 +193,7 @@ private fun convertFile(src: File, callback: CompressCallback?) {
         // This is the file size in bytes; it becomes the progress size that `processSelectedPaths`
         // uses to weight each percent.
         val duration = ImageSizeUtils.getFileSize(src.absolutePath)
-        TempFileUtils.compress(src.absolutePath, 2048_000, 15, object : CompressListener {
+        MediaCompressor.compressVideoDefaultDir(src.absolutePath, 2048_000, 15, object : MediaCompressor.ProcessCallback {
             override fun onSuccess(path: String) {
                 val result = CompressResult()
                 result.setSrcPath(src.absolutePath)
@@ -203,7 +202,7 @@ private fun convertFile(src: File, callback: CompressCallback?) {
                 callback?.onResult(result)
             }
 
-            override fun onFail(message: String?) {
+            override fun onFail() {
                 Logger.d("CollageImagePicker", "onCancel compressCopy video onFail")
                 val result = CompressResult()
                 result.setSrcPath(src.absolutePath)
@@ -246,7 +245,7 @@ private fun convertFile(src: File, callback: CompressCallback?) {
  * cancel the destination falls back to `inputPath`.
  */
 private fun compressCopy(inputPath: String, srcPath: String, callback: CompressCallback?) {
-    ImageCompressor.compress(inputPath, 4_000_000, object : CompressListener {
+    MediaCompressor.resolveFileDefaultDir(inputPath, 4_000_000, object : MediaCompressor.ProcessCallback {
         override fun onSuccess(path: String) {
             val result = CompressResult()
             result.setSrcPath(srcPath)
@@ -255,7 +254,7 @@ private fun compressCopy(inputPath: String, srcPath: String, callback: CompressC
             callback?.onResult(result)
         }
 
-        override fun onFail(message: String?) {
+        override fun onFail() {
             val result = CompressResult()
             result.setSrcPath(srcPath)
             result.setDstPath(inputPath)
@@ -337,7 +336,7 @@ fun makeJpgCopy(imagePath: String): File? {
     // An existing `.copy.jpg` next to the image is reused without decoding again. Otherwise the
     // bitmap is decoded and saved, and a failed save or any exception returns null.
     try {
-        val newFile = ImageCompressor.fileHelper.createCopyFile(imagePath, ".copy.jpg", null)
+        val newFile = MediaCompressor.getCacheFile(imagePath, ".copy.jpg", null)
 
         // 已经存在copy
         if (newFile != null && newFile.exists()) {
@@ -369,28 +368,18 @@ fun Activity.openMultiChooseGallery(selPhotoPath: ArrayList<String>?, mode: Shad
     // `CollageDraftStore`.
     val originRatio =
         if (mode == ShadowCollageEditorBridge.CollageMode.COLLAGE_MODE_SPLICE) "" else storedRatio
-    // The picker type is 5 for splice and 4 otherwise. Recording is limited to 120 s (120000 ms)
-    // and imported video length to 10 min (600000 ms).
-    val config = PickerConfig
-        .ofType(if (mode == ShadowCollageEditorBridge.CollageMode.COLLAGE_MODE_SPLICE) 5 else 4)
-        .setRatio(originRatio)
+    // The picker type is 5 for splice and 4 otherwise (both keep the picker open for more picks).
+    // Imported video length is limited to 10 min (600000 ms).
+    val config = PickerOptions
+        .create(if (mode == ShadowCollageEditorBridge.CollageMode.COLLAGE_MODE_SPLICE) 5 else 4)
         .setMaxCount(9)
-        .setConvertHeic(true)
-        .setSupportVideo(true)
-        .setSupportImage(true)
-        .setSupportGif(true)
-        .setMultiSelect(true)
+        .setShowVideo(true)
+        .setSingleSelect(false)
         .setTitle(resources.getString(R.string.picker_select_picture_or_video_puzzle))
-        .setDisableSelectAll(true)
-        .setAllowConfirm(true)
-        .setEditable(true)
-        .setEngine(PickerEngine())
-        .setVideoEndTime(300L)
-        .setMaxRecordTime(TimeUnit.SECONDS.toMillis(120L))
         .setMaxVideoDuration(TimeUnit.MINUTES.toMillis(10L))
         .setSelectedPaths(selPhotoPath)
-        .setOnSelectCallback(object : OnSelectCallback {
-            override fun onSelected(activity: Activity, paths: MutableList<String>) {
+        .setPickCallback(object : SelectCompleteListener {
+            override fun completeSelect(activity: Activity, paths: List<String>) {
                 processSelectedPaths(activity, paths) { resultMap ->
                     //处理文件过程中出错
                     var hasError = false
@@ -422,9 +411,9 @@ fun Activity.openMultiChooseGallery(selPhotoPath: ArrayList<String>?, mode: Shad
                         ShadowManager.getIxsatixPlatformBridge().closeCollageActivity()
                         val parameterMap = HashMap<String, Any>(4)
                         val pathMaps: List<Map<String, String>> = CollageSupport.buildPathMaps(pathList)
-                        // The ratio is read from `config` when the callback runs, not from
-                        // `originRatio`.
-                        val pickImageRatio = config.getRatio()
+                        // The general picker offers no ratio of its own, so the ratio stays the
+                        // one the gallery opened with.
+                        val pickImageRatio = originRatio
                         parameterMap["select_path"] = pathList
                         parameterMap["path_map"] = pathMaps
                         val toolMode = mode.toString()
@@ -433,7 +422,7 @@ fun Activity.openMultiChooseGallery(selPhotoPath: ArrayList<String>?, mode: Shad
                         parameterMap["hide_status_bar"] = false
                         parameterMap["templet_id"] = templateId
                         //打开拼图编辑器
-                        FlutterBridge.getInstance().openPage(IxsatixApplication.getContext(), "/collage_editor", parameterMap)
+                        FlutterManager.instance.openRoute(IxsatixApplication.getContext(), "/collage_editor", parameterMap)
                         // `chooseImageCount` tells the first opening of the editor apart from a
                         // later re-pick.
                         trackEditorTab("制作", if (chooseImageCount > 0) "重新选图页" else "首次选图页")
@@ -464,9 +453,9 @@ fun Activity.openMultiChooseGallery(selPhotoPath: ArrayList<String>?, mode: Shad
                 }
             }
         })
-    // The picker is started with request code 0; results come back through `OnSelectCallback`, not
+    // The picker is started with request code 0; results come back through the pick callback, not
     // through activity results.
-    ImagePicker.with(config).start(this, 0)
+    ImagePicker.of(config).startPicker(this, 0)
 }
 
 fun trackEditorTab(firstFuncTab: String, tabLocation: String) {

@@ -18,17 +18,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper;
-import com.ixsatix.flutter.FlutterBridge;
+import com.ixsatix.flutter.FlutterManager;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.shadow.annotations.ShadowImplementation;
 import com.ixsatix.module.imagepicker.picker.callback.OnPickCancelListener;
-import com.ixsatix.module.imagepicker.picker.callback.OnPickSelectListener;
+import com.ixsatix.module.imagepicker.picker.callback.ItemSelectListener;
 import com.ixsatix.module.imagepicker.picker.callback.OnPickErrorListener;
 import com.ixsatix.module.ttxs.collage.R;
-import com.ixsatix.module.ttxs.collage.data.draft.CollageDraftStore;
+import com.ixsatix.module.ttxs.collage.data.store.CollageDraftStore;
 import com.ixsatix.module.ttxs.collage.util.CollageSupport;
 import com.ixsatix.module.ttxs.collage.extension.CollageImagePickerKt;
-import shared.base.app.core.media.picker.helper.ImageMarkPrepareHelper;
+import com.ixsatix.module.imagepicker.helper.ImageMarkPrepareHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +75,7 @@ public class CollageEditorShadowImpl implements ShadowCollageEditorBridge {
     public void startPickSingleImage(final Activity activity, final CollageEditor.AsyncListener<Map<String, String>> listener) {
         // Every picker callback tolerates a null listener, so callers may pick without listening
         // for the outcome.
-        ImageMarkPrepareHelper.pickSingleImage(activity, new OnPickSelectListener() {
+        ImageMarkPrepareHelper.pickSingleImage(activity, new ItemSelectListener() {
             @Override
             public void onItemSelect(Activity activity, List<String> paths, boolean isOrigin, String msg) {
                 if (listener != null) {
@@ -122,7 +122,7 @@ public class CollageEditorShadowImpl implements ShadowCollageEditorBridge {
         // Null and an empty draft are treated alike and go straight to the gallery without a
         // dialog.
         if (TextUtils.isEmpty(draftStr)) {
-            CollageImagePickerKt.openCollageGallery(activity, null, mode, id);
+            CollageImagePickerKt.openMultiChooseGallery(activity, null, mode, id);
         } else {
             // A saved draft exists: ask whether to discard it or continue editing it
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -138,7 +138,7 @@ public class CollageEditorShadowImpl implements ShadowCollageEditorBridge {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     CollageDraftStore.clearDraft();
                     dialogInterface.dismiss();
-                    CollageImagePickerKt.openCollageGallery(activity, null, mode, id);
+                    CollageImagePickerKt.openMultiChooseGallery(activity, null, mode, id);
                 }
             });
             // The draft string is passed as "data" to the Flutter "/collage_editor" route with the
@@ -150,7 +150,7 @@ public class CollageEditorShadowImpl implements ShadowCollageEditorBridge {
                     params.put("data", draftStr);
                     params.put("hide_status_bar", false);
                     // The application context is used to open the route, not the activity.
-                    FlutterBridge.Companion.getInstance().openRoute(IxsatixApplication.getContext(),"/collage_editor", params);
+                    FlutterManager.Companion.getInstance().openRoute(IxsatixApplication.getContext(),"/collage_editor", params);
                     dialogInterface.dismiss();
                     // Records an analytics event for the user choosing to continue from this
                     // dialog.
