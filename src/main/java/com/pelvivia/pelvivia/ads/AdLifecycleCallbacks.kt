@@ -7,11 +7,7 @@ import android.os.Looper
 import android.os.MessageQueue
 import com.pelvivia.pelvivia.ui.main.MainActivity
 import com.pelvivia.pelvivia.ui.preview.TemplatePreViewV2Activity
-import com.pelvivia.pelvivia.ui.save.EditCompleteShareActivity
 import com.ixsatix.focoplatform.utils.updateReviewCountAndShowReview
-import com.ixsatix.module.ttxs.photo.templateedit.home.PhotoTemplateActivity
-import com.ixsatix.module.ttxs.video.template.activities.NewTemplateEditActivity
-import com.ixsatix.module.ttxs.video.template.templeTemplate.activity.Temple3DTemplateActivity
 
 class AdLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
@@ -50,9 +46,9 @@ class AdLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                     showEditInterstitialAd()
                 }
             } else if (
-                clazz.simpleName == Temple3DTemplateActivity::class.java.simpleName
-                || clazz.simpleName == NewTemplateEditActivity::class.java.simpleName
-                || clazz.simpleName == PhotoTemplateActivity::class.java.simpleName
+                clazz.simpleName == "Temple3DTemplateActivity"
+                || clazz.simpleName == "NewTemplateEditActivity"
+                || clazz.simpleName == "PhotoTemplateActivity"
             ) {
                 if (!isAdsEnabled) {
                     AdManagerHolder.adManager.showInterstitialAd()
@@ -60,10 +56,10 @@ class AdLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                 scheduleOnIdle {
                     showEditDoneInterstitialAd()
                 }
-            } else if (clazz.simpleName == EditCompleteShareActivity::class.java.simpleName) {
+            } else if (clazz.simpleName == "EditCompleteShareActivity") {
                 // The feed ad is shown only when no review prompt was shown for this creation, so
                 // the two never appear together.
-                if(!updateReviewCountAndShowReview(activity, "edit_complete")){
+                if(!activity.updateReviewCountAndShowReview("edit_complete")){
                     AdManagerHolder.adManager.showFeedAd()
                 }
             }

@@ -116,13 +116,12 @@ class TemplateGroupsAdapter(
             )
         }
         helper.itemView.setOnClickListener {
-            TemplatePreViewV2Activity.open(
+            TemplatePreViewV2Activity.launch(
                 helper.itemView.context as Activity,
                 moduleContentBean.id.toString(),
                 moduleContentBean.name,
                 moduleContentBean.resources,
-                item.templateId,
-                "专题",
+                item.templateId.toString(),
                 key
             )
             AnalyticsEvents.trackCommonTemplateClick(

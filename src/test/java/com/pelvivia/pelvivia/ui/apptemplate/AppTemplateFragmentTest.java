@@ -1,0 +1,45 @@
+package com.pelvivia.pelvivia.ui.apptemplate;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixsatix.foco.account.Waits;
+import com.ixsatix.shadowinterface.beans.home.ModuleContentBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.LocalBackend;
+
+/**
+ * The app-template tab (job 8): the tab lists the modules of the "pelvivia_app_template"
+ * exhibition from the local backend, in the backend's order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppTemplateFragmentTest {
+
+    @Rule
+    public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @Test
+    public void tabListsTheAppTemplateModules() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppTemplateFragment fragment = new AppTemplateFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        Waits.until(() -> !fragment.getMAdapter().getData().isEmpty());
+        List<String> names = new ArrayList<>();
+        for (ModuleContentBean module : fragment.getMAdapter().getData()) {
+            names.add(module.getName());
+        }
+        assertEquals(Arrays.asList("Posters", "Stories", "Videos", "Promotions"), names);
+    }
+}
