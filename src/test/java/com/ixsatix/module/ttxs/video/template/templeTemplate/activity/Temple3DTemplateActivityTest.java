@@ -1,0 +1,84 @@
+package com.ixsatix.module.ttxs.video.template.templeTemplate.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsatix.foco.account.ServicesTestApplication;
+import com.ixsatix.foco.account.Waits;
+import com.ixsatix.module.ttxs.video.template.R;
+import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
+import com.ixsatix.shadowinterface.model.TemplateEntity;
+import com.ixsatix.videokit.template.entity.CaptureModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Job 49, open a video template: the 3D template editor, started as VideoTemplateOpener starts it
+ * on an unzipped template, parses the template's Lottie description (one replaceable image shown
+ * at 0 ms) into key frames that the frame list then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServicesTestApplication.class)
+public class Temple3DTemplateActivityTest {
+    private static final String LOTTIE = "{\"v\":\"5.5.2\",\"fr\":25,\"ip\":0,\"op\":75,\"w\":200,\"h\":200,"
+            + "\"assets\":[{\"id\":\"image_0\",\"w\":100,\"h\":100,\"u\":\"\",\"p\":\"img_0.png\",\"e\":0}],"
+            + "\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":2,\"nm\":\"photo\",\"refId\":\"image_0\",\"sr\":1,"
+            + "\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[100,100,0]},"
+            + "\"a\":{\"a\":0,\"k\":[50,50,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},"
+            + "\"ao\":0,\"ip\":0,\"op\":75,\"st\":0,\"bm\":0,\"showTime\":0,\"startTime\":0,\"endTime\":3000}]}";
+
+    @Test
+    public void openerStartsTheEditorWhichParsesTheTemplateIntoFrames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (VideoEditConfig.getInstance().getCallback() == null) {
+            VideoEditConfig.getInstance().init();
+        }
+        File dir = new File(app.getFilesDir(), "template_49/");
+        dir.mkdirs();
+        File json = new File(dir, "ae.json");
+        Files.write(json.toPath(), LOTTIE.getBytes(StandardCharsets.UTF_8));
+        Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "img_0.png"))) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CaptureModel captureModel = new CaptureModel.Builder()
+                .setDuration(3000).setWidth(200).setHeight(200).setFps(25)
+                .setParseJsonPath(json.getPath())
+                .setConfigPath(new File(dir, "config.json").getPath())
+                .setUnZipDir(dir.getPath() + "/")
+                .setRenderMode(1)
+                .build();
+        TemplateEntity entity = new TemplateEntity.Builder().setTemplateId(49, 0, 0).build();
+
+        // The intent VideoTemplateOpener starts the editor with once the video SDK has loaded.
+        Intent intent = new Intent(app, Temple3DTemplateActivity.class)
+                .putExtra("key_config_model", captureModel)
+                .putExtra("key_frame_ratio", 1f)
+                .putExtra(VideoEditConfig.templetEntityKey, entity);
+
+        Temple3DTemplateActivity activity = Robolectric.buildActivity(Temple3DTemplateActivity.class, intent).setup().visible().get();
+        RecyclerView frames = activity.findViewById(R.id.rv_frames);
+        assertNotNull(frames.getAdapter());
+        int before = frames.getAdapter().getItemCount();
+        Waits.until(() -> frames.getAdapter().getItemCount() > before);
+        assertEquals(before + 1, frames.getAdapter().getItemCount());
+    }
+}
