@@ -50,8 +50,8 @@ public class ScrawlColorAdapter extends RecyclerView.Adapter<ScrawlColorAdapter.
         ColorBean colorBean = colors.get(position);
         // A fresh drawable on each bind carries the selection state and line effect.
         ColorItemDrawable drawable = new ColorItemDrawable();
-        drawable.setSelected(selectedPosition == position);
-        drawable.setStyle(colorBean.getLineEffect(), colorBean.getColor());
+        drawable.setSelectedState(selectedPosition == position);
+        drawable.setColorValues(colorBean.getLineEffect(), colorBean.getColor());
         holder.imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         holder.imageView.setImageDrawable(drawable);
 
@@ -62,7 +62,7 @@ public class ScrawlColorAdapter extends RecyclerView.Adapter<ScrawlColorAdapter.
                 if (selectedPosition != adapterPosition) {
                     // The event is reported before the selection changes. The listener is notified
                     // last.
-                    ImageMarkStatisticUtils.reportEvent("choose_color_style", colors.get(adapterPosition).getColor());
+                    ImageMarkStatisticUtils.trackScrawlStyleSwitch("choose_color_style", colors.get(adapterPosition).getColor());
                     selectedPosition = adapterPosition;
                     notifyDataSetChanged();
                     if (listener != null) {
