@@ -28,6 +28,7 @@ public final class LocalBackend implements AutoCloseable {
     public static final String DATA_PROPERTY = "pelvivia.backend.data";
 
     private final HttpServer server;
+    private final StorageServer storage;
     private final ExecutorService executor;
     private final Store store;
     private final String url;
@@ -35,7 +36,8 @@ public final class LocalBackend implements AutoCloseable {
     private LocalBackend(File seed) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort();
-        store = new Store(seed, url);
+        storage = new StorageServer();
+        store = new Store(seed, url, storage.url());
         Router router = new Router(store);
         ContentRoutes.register(router);
         AccountRoutes.register(router);
@@ -49,6 +51,7 @@ public final class LocalBackend implements AutoCloseable {
         });
         server.setExecutor(executor);
         server.createContext("/", router);
+        storage.start(router);
     }
 
     /** Starts a server on a free port and points pelvivia.backend.url at it. */
@@ -78,6 +81,7 @@ public final class LocalBackend implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        storage.close();
         executor.shutdownNow();
         if (url.equals(System.getProperty(URL_PROPERTY))) {
             System.clearProperty(URL_PROPERTY);

@@ -4,7 +4,8 @@
  * without their leading slash. Answers are JSON bodies (the data itself, lists paged with the
  * x-pagination header {"num","size","total"}); failures are HTTP 4xx with {"code","message"}.
  * GET /files/... serves stored files; a PUT or GET on any other unrouted path /bucket/key stores or
- * reads an uploaded object (what the cloud-storage client sends after it got an upload token here).
+ * reads an uploaded object (what the cloud-storage client sends after it got an upload token here),
+ * which the client may also send in parts (multipart upload).
  */
 package stubs.backend;
 
@@ -111,11 +112,6 @@ final class Router implements HttpHandler {
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
         }
-        String host = ex.getRequestHeaders().getFirst("Host");
-        if (host != null && host.startsWith("localhost")) {
-            // the storage endpoint (Store.storageEndpoint): its name stands for the bucket "uploads"
-            path = "/uploads" + path;
-        }
         Req r = new Req(this, method, path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);
         boolean pathKnown = false;
         for (Route route : routes) {
@@ -133,19 +129,76 @@ final class Router implements HttpHandler {
             Path f = store.file(path.substring("/files/".length()));
             return f == null ? Answer.error(404, 404, "no file " + path) : Answer.file(f);
         }
-        // objects written by the cloud-storage client (path style: /bucket/key)
+        return object(r);
+    }
+
+    /** Objects written by the cloud-storage client (path style: /bucket/key, see StorageServer). */
+    Answer object(Req r) throws IOException {
+        String method = r.method;
+        String path = r.path;
+        byte[] body = r.body;
         String objectPath = "objects" + path;
         boolean isObject = path.lastIndexOf('/') > 0;
+        if (isObject && (r.query.containsKey("uploads") || r.query.containsKey("uploadId"))) {
+            return multipart(r, objectPath);
+        }
         if (method.equals("PUT") && isObject) {
             Files.write(store.newFile(objectPath), body);
-            return Answer.ok(new JsonObject()).header("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"")
-                    .header("x-oss-request-id", java.util.UUID.randomUUID().toString());
+            return stored(body);
         }
         if ((method.equals("GET") || method.equals("HEAD")) && isObject) {
             Path f = store.file(objectPath);
             if (f != null) return Answer.file(f);
         }
         return Answer.error(404, 404, "no route " + method + " " + path);
+    }
+
+    private static Answer stored(byte[] bytes) {
+        return Answer.ok(new JsonObject()).header("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(bytes)) + "\"")
+                .header("x-oss-request-id", java.util.UUID.randomUUID().toString());
+    }
+
+    /**
+     * A multipart upload of the cloud-storage client: POST ?uploads starts one, PUT
+     * ?partNumber&uploadId keeps a part, POST ?uploadId joins the parts the body lists (in that
+     * order) into the object, DELETE ?uploadId drops the parts.
+     */
+    private Answer multipart(Req r, String objectPath) throws IOException {
+        String bucket = r.path.substring(1, r.path.indexOf('/', 1));
+        String key = r.path.substring(bucket.length() + 2);
+        String parts = "multipart/" + r.q("uploadId").replaceAll("[^\\w-]", "_") + "/";
+        if (r.method.equals("POST") && r.query.containsKey("uploads")) {
+            return Answer.xml("<InitiateMultipartUploadResult><Bucket>" + bucket + "</Bucket><Key>" + key
+                    + "</Key><UploadId>" + java.util.UUID.randomUUID() + "</UploadId></InitiateMultipartUploadResult>");
+        }
+        if (r.method.equals("PUT")) {
+            Files.write(store.newFile(parts + r.qInt("partNumber", 0)), r.body);
+            return stored(r.body);
+        }
+        if (r.method.equals("POST")) {
+            java.io.ByteArrayOutputStream joined = new java.io.ByteArrayOutputStream();
+            Matcher m = Pattern.compile("<PartNumber>(\\d+)</PartNumber>").matcher(new String(r.body, StandardCharsets.UTF_8));
+            while (m.find()) {
+                Path part = store.file(parts + m.group(1));
+                if (part == null) return Answer.error(400, 400, "no part " + m.group(1));
+                joined.write(Files.readAllBytes(part));
+            }
+            byte[] bytes = joined.toByteArray();
+            Files.write(store.newFile(objectPath), bytes);
+            return Answer.xml("<CompleteMultipartUploadResult><Location>" + store.base() + r.path + "</Location><Bucket>" + bucket
+                    + "</Bucket><Key>" + key + "</Key><ETag>" + Integer.toHexString(java.util.Arrays.hashCode(bytes))
+                    + "</ETag></CompleteMultipartUploadResult>");
+        }
+        if (r.method.equals("DELETE")) {
+            Path dir = store.newFile(parts + "0").getParent();
+            try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+                for (Path f : (Iterable<Path>) files::iterator) Files.delete(f);
+            }
+            Answer a = Answer.ok(null);
+            a.status = 204;
+            return a;
+        }
+        return Answer.error(405, 405, r.method + " not allowed on a multipart upload");
     }
 
     /** One request: path variables, query, body (JSON or form), the signed-in user. */
@@ -246,6 +299,7 @@ final class Router implements HttpHandler {
         int status = 200;
         String type = "application/json; charset=utf-8";
         JsonElement json;
+        String text;
         Path file;
         final Map<String, String> headers = new LinkedHashMap<>();
 
@@ -264,6 +318,13 @@ final class Router implements HttpHandler {
             return a;
         }
 
+        static Answer xml(String text) {
+            Answer a = new Answer();
+            a.text = text;
+            a.type = "application/xml";
+            return a;
+        }
+
         static Answer file(Path f) throws IOException {
             Answer a = new Answer();
             a.file = f;
@@ -279,6 +340,7 @@ final class Router implements HttpHandler {
 
         byte[] bytes() throws IOException {
             if (file != null) return Files.readAllBytes(file);
+            if (text != null) return text.getBytes(StandardCharsets.UTF_8);
             return json == null ? new byte[0] : Store.GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
         }
     }

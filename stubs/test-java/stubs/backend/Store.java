@@ -33,11 +33,13 @@ public final class Store {
     private final Path seed;
     private final Path dir;
     private final String base;
+    private final String storage;
     private final Map<String, JsonElement> loaded = new HashMap<>();
 
-    Store(File seed, String base) throws IOException {
+    Store(File seed, String base, String storage) throws IOException {
         this.seed = seed.toPath();
         this.base = base;
+        this.storage = storage;
         dir = Files.createTempDirectory("pelvivia-backend");
         Files.createDirectories(dir.resolve("files"));
         if (Files.isDirectory(this.seed)) {
@@ -57,13 +59,13 @@ public final class Store {
     }
 
     /**
-     * The cloud-storage endpoint handed out with upload tokens: this server under the name
-     * localhost. For an address literal the storage client sends path-style requests with a Host
-     * header taken from a setting the app never makes; for a name it sends the object key as the
-     * path (the name stands for the bucket, see Router) and its HTTP client sets the Host header.
+     * The cloud-storage endpoint handed out with upload tokens (StorageServer), under the name
+     * localhost: for an address literal the storage client would send path-style requests with a
+     * Host header taken from a setting the app never makes; for a name it sends the object key as
+     * the path (the name stands for the bucket) and its HTTP client sets the Host header.
      */
     public String storageEndpoint() {
-        return base.replace("//127.0.0.1:", "//localhost:");
+        return storage;
     }
 
     /** The working folder of this run. */
