@@ -3,7 +3,6 @@ package com.ixsatix.foundations.sdk.thread;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ixsatix.foundations.sdk.task.TaskExecutor;
 
 /**
  * Runs work on the main thread (now or later, optionally under a token that cancelTask drops)
@@ -79,8 +78,8 @@ public final class ThreadUtils {
         MAIN.removeCallbacks(runnable);
     }
 
-    /** Runs it on a background thread. */
+    /** Hands it to the main thread without waiting for it (as post). */
     public static void runAsync(Runnable runnable) {
-        TaskExecutor.getInstance().execute(runnable);
+        MAIN.post(runnable);
     }
 }

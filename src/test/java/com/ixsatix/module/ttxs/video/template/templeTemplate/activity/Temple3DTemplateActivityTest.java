@@ -1,8 +1,8 @@
 package com.ixsatix.module.ttxs.video.template.templeTemplate.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +14,7 @@ import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
+import com.ixsatix.module.ttxs.video.template.templeTemplate.widget.VideoTemplateView;
 import com.ixsatix.shadowinterface.model.TemplateEntity;
 import com.ixsatix.videokit.template.entity.CaptureModel;
 
@@ -46,6 +47,39 @@ public class Temple3DTemplateActivityTest {
 
     @Test
     public void openerStartsTheEditorWhichParsesTheTemplateIntoFrames() throws Exception {
+        Temple3DTemplateActivity activity = openTemplate();
+        RecyclerView frames = activity.findViewById(R.id.rv_frames);
+        // Header and footer around the one frame of the template's image.
+        assertEquals(3, frames.getAdapter().getItemCount());
+    }
+
+    /**
+     * Job 50, fill a video template: a photo taken with the camera replaces the selected image of
+     * the template.
+     */
+    @Test
+    public void cameraPhotoReplacesTheSelectedImage() throws Exception {
+        Temple3DTemplateActivity activity = openTemplate();
+        VideoTemplateView templateView = activity.findViewById(R.id.tv_template_view);
+        assertEquals("image_0", templateView.getCurLayerResModel().getRefId());
+        File photo = writeImage(new File(activity.getFilesDir(), "photo.png"), Color.BLUE);
+
+        activity.onActivityResult(110, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
+
+        assertEquals(photo.getPath(), templateView.getCurLayerResModel().getSrcImgUrl());
+    }
+
+    private static File writeImage(File file, int color) throws Exception {
+        Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Opens an unzipped template of one image layer shown at 0 ms and waits for its frames. */
+    private static Temple3DTemplateActivity openTemplate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (VideoEditConfig.getInstance().getCallback() == null) {
             VideoEditConfig.getInstance().init();
@@ -54,11 +88,7 @@ public class Temple3DTemplateActivityTest {
         dir.mkdirs();
         File json = new File(dir, "ae.json");
         Files.write(json.toPath(), LOTTIE.getBytes(StandardCharsets.UTF_8));
-        Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "img_0.png"))) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writeImage(new File(dir, "img_0.png"), Color.RED);
         CaptureModel captureModel = new CaptureModel.Builder()
                 .setDuration(3000).setWidth(200).setHeight(200).setFps(25)
                 .setParseJsonPath(json.getPath())
@@ -73,12 +103,9 @@ public class Temple3DTemplateActivityTest {
                 .putExtra("key_config_model", captureModel)
                 .putExtra("key_frame_ratio", 1f)
                 .putExtra(VideoEditConfig.templetEntityKey, entity);
-
         Temple3DTemplateActivity activity = Robolectric.buildActivity(Temple3DTemplateActivity.class, intent).setup().visible().get();
         RecyclerView frames = activity.findViewById(R.id.rv_frames);
-        assertNotNull(frames.getAdapter());
-        int before = frames.getAdapter().getItemCount();
-        Waits.until(() -> frames.getAdapter().getItemCount() > before);
-        assertEquals(before + 1, frames.getAdapter().getItemCount());
+        Waits.until(() -> frames.getAdapter().getItemCount() > 2);
+        return activity;
     }
 }
