@@ -41,7 +41,7 @@ public class VideoWorkBridgeShadowImpl implements ShadowVideoWorkBridge {
     @Override
     public void initVideoWorUploadkWorker(Context context) {
         // Keeps the application context, so the worker does not hold on to the caller's activity.
-        VideoTemplateUploadWorker.instance.setContext((Application) context.getApplicationContext());
+        VideoTemplateUploadWorker.INSTANCE.setContext((Application) context.getApplicationContext());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class VideoWorkBridgeShadowImpl implements ShadowVideoWorkBridge {
         if (source == null) {
             source = activity.getClass().getSimpleName();
         }
-        LoginStarter.login(activity, transformSource(source), new Function1<Boolean, Unit>() {
+        LoginStarter.INSTANCE.login(activity, transformSource(source), new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean isLoginSuccess) {
                 if (isLoginSuccess) {
@@ -71,12 +71,12 @@ public class VideoWorkBridgeShadowImpl implements ShadowVideoWorkBridge {
 
     @Override
     public void resumeVideoWorkUploadWorker() {
-        VideoTemplateUploadWorker.instance.resume();
+        VideoTemplateUploadWorker.INSTANCE.resume().subscribe();
     }
 
     @Override
     public void stopVideoWorkUploadWorker() {
-        VideoTemplateUploadWorker.instance.stop();
+        VideoTemplateUploadWorker.INSTANCE.pause();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class VideoWorkBridgeShadowImpl implements ShadowVideoWorkBridge {
             //组装VideoJob并将其放入队列中
             VideoJob videoJob = new VideoJob(0, workFilePath, imageFilePath);
 
-            VideoTemplateUploadWorker.instance.enqueue(videoJob).start();
+            VideoTemplateUploadWorker.INSTANCE.saveJob(videoJob).subscribe();
         } catch (Throwable throwable) {
             // Any failure is logged and sent to crash reporting instead of reaching the caller.
             Logger.error("PlatformKit Shadow", throwable.getLocalizedMessage());
@@ -151,8 +151,8 @@ public class VideoWorkBridgeShadowImpl implements ShadowVideoWorkBridge {
 
             videoJob.setVideoDuration(videoDuration);
 
-            // enqueue returns the worker, so start can be chained on it.
-            VideoTemplateUploadWorker.instance.enqueue(videoJob).start();
+            // Cached, and queued at once while the worker runs.
+            VideoTemplateUploadWorker.INSTANCE.saveJob(videoJob).subscribe();
 
         } catch (Throwable throwable) {
             Logger.error("PlatformKit Shadow", throwable.getLocalizedMessage());

@@ -6,9 +6,9 @@ import android.graphics.Color;
 import com.ixsatix.foundations.dialog.CreateCanvasDialog;
 import com.ixsatix.foundations.media.info.AnalyticsInfo;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
-import com.sankuai.waimai.router.d.f;
-import com.sankuai.waimai.router.d.g;
-import com.sankuai.waimai.router.d.i;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriHandler;
+import com.sankuai.waimai.router.core.UriRequest;
 import com.wq.photo.bitmap.BitmapUtils;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * DESC：路由处理
  */
-public class PhotoEditHandler extends g {
+public class PhotoEditHandler extends UriHandler {
 
     /**
      * Receives the activity and data of the routed request; there is one per key in editors.
@@ -51,25 +51,25 @@ public class PhotoEditHandler extends g {
     }
 
     @Override
-    protected boolean a(i request) {
+    protected boolean shouldHandle(UriRequest request) {
         return true;
     }
 
     @Override
-    protected void a(i request, f callback) {
+    protected void handleInternal(UriRequest request, UriCallback callback) {
         // Takes the text after "/mark/", e.g. ".../mark/text" gives "text". Without "/mark/" the
         // index throws ArrayIndexOutOfBoundsException; a suffix such as "?a=1" stays attached and
         // matches no key.
-        String uri = request.f().toString().split("/mark/")[1];
+        String uri = request.getUri().toString().split("/mark/")[1];
         MarkEditAction action = editors.get(uri);
         // An unknown key opens nothing, but the callback still gets 200 below.
         if (action != null) {
             // Throws ClassCastException unless this value is an Activity.
-            Activity activity = (Activity) request.e();
-            Object data = request.a();
+            Activity activity = (Activity) request.getContext();
+            Object data = request.getFields();
             action.call(activity, data);
         }
-        callback.a(200);
+        callback.onComplete(200);
     }
 
     /**

@@ -24,9 +24,9 @@ class HighlightRepository {
         withContext(Dispatchers.IO) {
             val result = ApiDataSource.getInstance().api.getHighlightCategories(parentId, 1,0, 0, 0, 0, 1, 100)
                 .execute()
-            result.checkResponseBody()
+            checkResponseBody(result)
             val resultMap = ResponseParser.toResultMap(result)
-            result.checkResponseFail(resultMap)
+            checkResponseFail(result, resultMap)
             val list = StringSafetyChecker.getInstance().fromJsonList(
                 resultMap["data"], HighLightCategoryBean::class.java
             ) ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
@@ -41,9 +41,9 @@ class HighlightRepository {
     suspend fun fetchCategoryPage( parentId: Int, pageNum: Int):List<HighLightCategoryBean> = withContext(Dispatchers.IO) {
         val result = ApiDataSource.getInstance().api.getHighlightCategories(parentId, 1,0, 1, 20, 6, pageNum, 10)
             .execute()
-        result.checkResponseBody()
+        checkResponseBody(result)
         val resultMap = ResponseParser.toResultMap(result)
-        result.checkResponseFail(resultMap)
+        checkResponseFail(result, resultMap)
         val list = StringSafetyChecker.getInstance().fromJsonList(
             resultMap["data"], HighLightCategoryBean::class.java
         ) ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
@@ -58,9 +58,9 @@ class HighlightRepository {
     }
     suspend fun fetchResources(filterId: String, groupId: Int,pageNum: Int):List<ResourcesBean> = withContext(Dispatchers.IO){
         val result = ApiDataSource.getInstance().api.getHighlightResources(filterId, groupId, pageNum, 30).execute()
-        result.checkResponseBody()
+        checkResponseBody(result)
         val resultMap = ResponseParser.toResultMap(result)
-        result.checkResponseFail(resultMap)
+        checkResponseFail(result, resultMap)
         val list = StringSafetyChecker.getInstance().fromJsonList(
             resultMap["data"], ResourcesBean::class.java
         ) ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))

@@ -13,7 +13,7 @@ class HighLightCategoryViewModel(application: Application) : AppViewModel<List<H
 
     private val repository: HighlightRepository by lazy { HighlightRepository() }
 
-    override suspend fun loadRemoteData(): List<HighLightCategoryBean>? = repository.fetchTopCategories(categoryId)
+    override suspend fun loadRemoteData(): List<HighLightCategoryBean> = repository.fetchTopCategories(categoryId)
 
     override suspend fun loadCachedData(): List<HighLightCategoryBean>? = repository.getCachedCategories(categoryId)
 

@@ -22,7 +22,7 @@ class HighLightDetailsViewModel(application: Application) : AppListViewModel<Res
      * Throws when setFilterId was never called, so paged loading fails instead of fetching without
      * a filter.
      */
-    override suspend fun loadPage(page: Int): List<ResourcesBean>? {
+    override suspend fun loadPage(page: Int): List<ResourcesBean> {
         return filterId?.let { repository.fetchResources(it, categoryId, page) }
             ?: throw NullPointerException("filterId is null")
     }

@@ -22,7 +22,7 @@ class HighLightListCategoryViewModel(application: Application) : AppListViewMode
         this.categoryId = categoryId
     }
 
-    override suspend fun loadPage(page: Int): List<HighLightCategoryBean>? = repository.fetchCategoryPage(categoryId, page)
+    override suspend fun loadPage(page: Int): List<HighLightCategoryBean> = repository.fetchCategoryPage(categoryId, page)
 
     /**
      * Takes no page number, so the same cached content is read whatever page is loaded next.
