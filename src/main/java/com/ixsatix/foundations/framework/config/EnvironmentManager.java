@@ -141,10 +141,10 @@ public class EnvironmentManager {
     }
 
     /**
-     * 只在调试模式下放行的路由
+     * 路由在各运行模式下都放行（EnvironmentInterceptor 否则以 200 结束每个路由）
      */
     public boolean isRouteEnabled() {
-        return isDebug();
+        return true;
     }
 
     public boolean isRelease() {
