@@ -36,5 +36,14 @@ annotation class ModuleIntType {
         fun feedBannerType() = moduleId8
         fun toolMaterialType() = moduleId9
         fun appHomeBannerType() = moduleId10
+
+        /*
+         * The view types of the material centre's rows (MaterialCenterAdapter), one per provider;
+         * its default row is the blank DefaultModuleProvider row, type 0.
+         */
+        val defaultType get() = moduleId1
+        val topicType get() = moduleId11
+        val recommendTopicType get() = moduleId12
+        val mixTopicType get() = moduleId13
     }
 }

@@ -17,5 +17,8 @@ annotation class ModuleStrType {
         var toolMaterialType: String = "tool_material"
         var appHomeBannerType: String = "app_home_banner"
         var mixTopicType: String = "mix_topic"
+
+        /** The material centre's leading placeholder row, which no module of the server has. */
+        fun defaultType() = "default"
     }
 }
