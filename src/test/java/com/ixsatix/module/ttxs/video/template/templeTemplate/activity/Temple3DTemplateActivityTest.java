@@ -18,11 +18,13 @@ import com.ixsatix.module.ttxs.video.template.templeTemplate.widget.VideoTemplat
 import com.ixsatix.shadowinterface.model.TemplateEntity;
 import com.ixsatix.videokit.template.entity.CaptureModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -44,6 +46,16 @@ public class Temple3DTemplateActivityTest {
             + "\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[100,100,0]},"
             + "\"a\":{\"a\":0,\"k\":[50,50,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},"
             + "\"ao\":0,\"ip\":0,\"op\":75,\"st\":0,\"bm\":0,\"showTime\":0,\"startTime\":0,\"endTime\":3000}]}";
+
+    private ActivityController<Temple3DTemplateActivity> controller;
+
+    /** The editor's keyboard watcher must not see a layout pass after the test's application is gone. */
+    @After
+    public void closeEditor() {
+        if (controller != null) {
+            controller.close();
+        }
+    }
 
     @Test
     public void openerStartsTheEditorWhichParsesTheTemplateIntoFrames() throws Exception {
@@ -79,7 +91,7 @@ public class Temple3DTemplateActivityTest {
     }
 
     /** Opens an unzipped template of one image layer shown at 0 ms and waits for its frames. */
-    private static Temple3DTemplateActivity openTemplate() throws Exception {
+    private Temple3DTemplateActivity openTemplate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (VideoEditConfig.getInstance().getCallback() == null) {
             VideoEditConfig.getInstance().init();
@@ -103,7 +115,8 @@ public class Temple3DTemplateActivityTest {
                 .putExtra("key_config_model", captureModel)
                 .putExtra("key_frame_ratio", 1f)
                 .putExtra(VideoEditConfig.templetEntityKey, entity);
-        Temple3DTemplateActivity activity = Robolectric.buildActivity(Temple3DTemplateActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(Temple3DTemplateActivity.class, intent).setup().visible();
+        Temple3DTemplateActivity activity = controller.get();
         RecyclerView frames = activity.findViewById(R.id.rv_frames);
         Waits.until(() -> frames.getAdapter().getItemCount() > 2);
         return activity;
