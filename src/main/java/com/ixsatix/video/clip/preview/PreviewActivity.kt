@@ -159,8 +159,8 @@ class PreviewActivity : AppCompatActivity() {
         } catch (ignore: Exception) {
         }
         durationLabel.text = DateUtils.formatShortDuration(videoView.duration.toLong())
-        seekBar.progress = seekTo
         seekBar.max = videoView.duration
+        seekBar.progress = seekTo
         videoView.seekTo(seekTo)
     }
 

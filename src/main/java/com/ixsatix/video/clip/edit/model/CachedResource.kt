@@ -1,7 +1,7 @@
 package com.ixsatix.video.clip.edit.model
 
 import com.ixsatix.video.clip.VideoClipStorage
-import com.ixsatix.video.clip.edit.extension
+import com.ixsatix.video.clip.edit.base.extension
 import java.io.File
 import org.json.JSONObject
 

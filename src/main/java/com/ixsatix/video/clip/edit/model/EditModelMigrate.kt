@@ -12,7 +12,7 @@ import android.graphics.Matrix
 import com.ixsatix.foundations.sdk.core.BaseRenderCapability
 import com.ixsatix.foundations.sdk.core.ImageSizeUtils
 import com.ixsatix.video.clip.Config
-import com.ixsatix.video.clip.edit.md5Filename
+import com.ixsatix.video.clip.edit.base.md5Filename
 import com.ixsatix.video.clip.edit.model.extension.ClipFileExtensions
 import com.ixsatix.video.clip.edit.model.media.Background
 import com.ixsatix.video.clip.edit.model.media.Cover

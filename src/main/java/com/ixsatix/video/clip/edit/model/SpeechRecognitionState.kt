@@ -11,7 +11,8 @@ data class SpeechRecognitionState
 (
         @Json(name = "task_id") val taskId: String = "",
         val status: SpeechRecognitionStatus? = null,
-        val result: String? = null
+        val result: String? = null,
+        val status_note: String? = null
 ) {
     companion object Parser
     {

@@ -1,6 +1,6 @@
 package com.ixsatix.video.clip.edit.service
 
-import com.ixsatix.foundations.sdk.download.FileDownLoader
+import com.ixsatix.foundations.sdk.download.DownloadManager
 import com.ixsatix.video.clip.edit.api.CmsRepository
 import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsEntity
@@ -29,7 +29,7 @@ class CmsLoader {
     fun downloadProgress(model: CachedResource): Observable<Float> {
         return Observable.create { emitter ->
             var finished = false
-            val taskId = FileDownLoader.getInstance().addTaskAndStart(
+            val taskId = DownloadManager.getInstance().enqueue(
                     model.url,
                     model.cacheFilePath,
                     object : FileDownloadListener() {
@@ -67,7 +67,7 @@ class CmsLoader {
             // Pause the download when the subscriber cancels before it has finished
             emitter.setCancellable {
                 if (!finished) {
-                    FileDownLoader.getInstance().pause(taskId, model.cacheFilePath)
+                    DownloadManager.getInstance().pause(taskId)
                 }
             }
         }

@@ -254,7 +254,7 @@ class EditBottomTabView @JvmOverloads constructor(
                     if (currentVideo == null) {
                         showToast(R.string.video_clip_no_video)
                     } else {
-                        viewModel.setCurrentElement(currentVideo)
+                        viewModel.currentElement = currentVideo
                     }
                 }
                 Type.SUBTITLE -> {

@@ -47,7 +47,7 @@ class CmsEntityLoader(
             .doOnNext { tabGroups ->
                 // mark entities whose resources are already on disk as loaded
                 tabGroups.second.flatten().forEach { entity ->
-                    CachedResource.CmsModelResolver.resolve(entity)?.let {
+                    CachedResource.parseFilter(entity)?.let {
                         // An entity counts as loaded only if its resource directory already
                         // exists.
                         if (it.dirFile.exists()) {
@@ -103,7 +103,7 @@ class CmsEntityLoader(
         entity.disposable = cmsService.loadEntity(entity.id)
             .doOnNext {
                 // A null resolve result throws here and ends in the error callback.
-                entity.model = CachedResource.CmsModelResolver.resolve(it)!!
+                entity.model = CachedResource.parseFilter(it)!!
             }
             .flatMap { cmsService.downloadProgress(entity.model!!) }
             .doOnComplete {

@@ -102,7 +102,7 @@ class CmsEntityLoader2(
         entity.disposable = cmsService.loadEntity(entity.id).flatMap {
             // A null resource throws here and ends in the error branch, which marks the entity
             // Empty and moves on.
-            val resource = CachedResource.fromEntity(it)!!
+            val resource = CachedResource.parseMask(it)!!
             entity.model = resource
             cmsService.downloadProgress(resource)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({

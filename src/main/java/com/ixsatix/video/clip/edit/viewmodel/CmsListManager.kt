@@ -47,7 +47,7 @@ class CmsListManager(private val viewModel: EditViewModel) {
     val tabs: List<CmsTab> get() = pagesLiveData.value?.first ?: emptyList()
 
     fun enqueue(item: CmsEntity) {
-        item.setStatus(LoadState.Loading(0.0f))
+        item.status = LoadState.Loading(0.0f)
         entityLiveData.value = item
         // New items go to the front, so the most recently requested entity downloads next.
         pendingQueue.add(0, item)
@@ -84,10 +84,10 @@ class CmsListManager(private val viewModel: EditViewModel) {
                 result.second.flatMap { it }.forEach {
                     // Runs on the IO thread, so entities whose cache file already exists are
                     // marked Loaded before the UI sees them.
-                    val model = CachedResource.CmsModelResolver.resolve(it)
+                    val model = CachedResource.parseBackground(it)
                     if (model?.cacheFile?.exists() == true) {
-                        it.setModel(model)
-                        it.setStatus(LoadState.Loaded(model))
+                        it.model = model
+                        it.status = LoadState.Loaded(model)
                     }
                 }
             }
@@ -112,34 +112,34 @@ class CmsListManager(private val viewModel: EditViewModel) {
         val entity = pendingQueue.firstOrNull()
         if (entity != null) {
             pendingQueue.remove(entity)
-            val disposable = cmsService.loadEntity(entity.getId())
+            val disposable = cmsService.loadEntity(entity.id)
                 .flatMap {
                     // If resolve returns null, the exception thrown here goes to the error
                     // handler, which marks the entity Empty.
-                    val model = CachedResource.CmsModelResolver.resolve(it)!!
-                    entity.setModel(model)
+                    val model = CachedResource.parseBackground(it)!!
+                    entity.model = model
                     cmsService.downloadProgress(model)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ progress ->
-                    entity.setStatus(LoadState.Loading(progress))
+                    entity.status = LoadState.Loading(progress)
                     entityLiveData.setValue(entity)
                 }, {
-                    entity.setStatus(LoadState.Empty)
+                    entity.status = LoadState.Empty
                     entityLiveData.setValue(entity)
-                    entity.setDisposable(null)
+                    entity.disposable = null
                     currentEntity = null
                     processQueue()
                 }, {
-                    val model = entity.getModel()!!
-                    entity.setStatus(LoadState.Loaded(model))
+                    val model = entity.model!!
+                    entity.status = LoadState.Loaded(model)
                     entityLiveData.setValue(entity)
-                    entity.setDisposable(null)
+                    entity.disposable = null
                     currentEntity = null
                     processQueue()
                 })
-            entity.setDisposable(disposable)
+            entity.disposable = disposable
             currentEntity = entity
         }
     }
@@ -153,8 +153,8 @@ class CmsListManager(private val viewModel: EditViewModel) {
         loadDisposable = null
         pendingQueue.clear()
         groups.flatten().forEach {
-            it.getDisposable()?.dispose()
-            it.setDisposable(null)
+            it.disposable?.dispose()
+            it.disposable = null
         }
     }
 

@@ -18,7 +18,7 @@ object EntityModelBinder : Consumer<Pair<List<CmsTab>, List<List<CmsEntity>>>> {
             tabs.second.forEach { entities ->
                 entities.forEach { entity ->
                     // 存在本地的已经下载的资源则直接记录信息
-                    CachedResource.fromEntity(entity)?.let {
+                    CachedResource.parseMask(entity)?.let {
                         // Only entities whose cache file already exists are marked Loaded; all
                         // others keep their current model and status.
                         if (it.cacheFile.exists()) {

@@ -11,8 +11,8 @@ internal object ModelBinder : Consumer<Pair<List<CmsTab>, List<List<CmsEntity>>>
     fun Pair<List<CmsTab>, List<List<CmsEntity>>>.bindModels() {
         // TODO 存在 state 保存的可能
         second.flatten().forEach {  entity ->
-            CachedResource.fromEntity(entity)?.let { model ->
-                if (model.file.exists()) {
+            CachedResource.parseEffect(entity)?.let { model ->
+                if (model.cacheFile.exists()) {
                     // This runs on the io thread. Entities whose cached file already exists show
                     // as Loaded without a download; the others keep their status.
                     entity.model = model

@@ -9,8 +9,8 @@ import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.LoadState
 import com.ixsatix.video.clip.edit.model.Status
 import com.ixsatix.video.clip.edit.model.media.element.audio.Music
-import com.ixsatix.video.clip.edit.model.CmsModelResolver
-import com.ixsatix.video.clip.edit.model.MediaResource
+import com.ixsatix.video.clip.edit.model.CachedResource
+import com.ixsatix.video.clip.edit.model.CachedResource.MediaResource
 import com.ixsatix.video.clip.edit.service.CmsLoader
 import com.ixsatix.video.clip.old.utils.MediaUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -159,7 +159,7 @@ class MusicSelectViewModel(private val editViewModel: EditViewModel) {
                 // 从远程恢复之后 （发现本地可能存在的）文件
                 tab.second.flatten().forEach {
                     // 重新映射文件位置
-                    val model = CmsModelResolver.resolve(it)
+                    val model = CachedResource.parseMedia(it)
                     if (model?.cacheFile?.exists() == true) {
                         it.model = model
                         it.status = LoadState.Loaded(model)
@@ -190,7 +190,7 @@ class MusicSelectViewModel(private val editViewModel: EditViewModel) {
                 // 从远程恢复之后 （发现本地可能存在的）文件
                 tab.second.flatten().forEach {
                     // 重新映射文件位置
-                    val model = CmsModelResolver.resolve(it)
+                    val model = CachedResource.parseMedia(it)
                     if (model?.cacheFile?.exists() == true) {
                         it.model = model
                         it.status = LoadState.Loaded(model)
@@ -305,7 +305,7 @@ class MusicSelectViewModel(private val editViewModel: EditViewModel) {
         downloadQueue.remove(item)
         item.disposable = cmsService.loadEntity(item.id)
             .flatMap {
-                val model = CmsModelResolver.resolve(it)!!
+                val model = CachedResource.parseMedia(it)!!
                 // Keeps the resolved model on the item, because the completion callback builds
                 // LoadState.Loaded from item.model.
                 item.model = model

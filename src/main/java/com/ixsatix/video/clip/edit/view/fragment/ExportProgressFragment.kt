@@ -15,7 +15,7 @@ import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.ixsatix.shadowinterface.model.TemplateEntity
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.EditActivity
-import com.ixsatix.video.clip.edit.extension
+import com.ixsatix.video.clip.edit.base.extension
 import com.ixsatix.video.clip.edit.base.startPreview
 import com.ixsatix.video.clip.edit.model.media.Cover
 import com.ixsatix.video.clip.edit.model.media.Definition

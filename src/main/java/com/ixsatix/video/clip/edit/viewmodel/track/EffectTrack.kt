@@ -4,7 +4,7 @@ import android.app.Application
 import com.ixsatix.foundations.sdk.core.MediaUtils
 import com.ixsatix.foundations.sdk.core.ResourceUtils
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.edit.model.BlendModelResource
+import com.ixsatix.video.clip.edit.model.CachedResource.BlendModelResource
 import com.ixsatix.video.clip.edit.model.media.element.Effect
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 

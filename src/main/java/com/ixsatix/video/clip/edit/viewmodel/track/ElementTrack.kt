@@ -10,12 +10,13 @@ import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
  */
 abstract class ElementTrack<T : Element>(
     parent: EditViewModel,
-    items: MutableList<T>
+    items: List<T>
 ) {
 
     protected val editViewModel: EditViewModel = parent
 
-    private val itemList: MutableList<T> = items
+    // The model's track list itself, so edits go straight into the model.
+    private val itemList: MutableList<T> = items as MutableList<T>
 
     val actions = MutableLiveData<TrackAction<T>>()
 

@@ -30,7 +30,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             it.elementJson = ElementJsonHelper.toJson(element)
         }
         bindElement(graphic as T, element, source)
-        parent.currentElement = graphic
+        editViewModel.currentElement = graphic
     }
 
     fun attachElementSource(element: BaseElement, source: Bitmap) {
@@ -64,7 +64,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         // 复制一份
         val copy = item.copy()
         // 向右下偏移25dp
-        val delta = 25.dpToPixels() / parent.playerViewModel.graphicPainterInfo.scale
+        val delta = 25.dpToPixels() / editViewModel.previewHelper.painterInfo.scale
         // With no attached element the copy is dropped and nothing is inserted.
         val attachElement = copy.attachElement ?: return
         attachElement.setLeftTop(attachElement.left + delta, attachElement.top + delta)
@@ -73,7 +73,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         // original's.
         copy.source = item.source?.copy(Bitmap.Config.ARGB_8888, true)
         insert(copy as T)
-        parent.currentElement = copy
+        editViewModel.currentElement = copy
     }
 
     fun setItemVisible(item: T, visible: Boolean) {
@@ -127,7 +127,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             val element = ElementJsonHelper.fromJson(item.elementJson) ?: return@forEach
             // Watermark elements get the cover's current template title and content before export.
             if (element is WatermarkElementModel2) {
-                WatermarkHelper.replaceTemplate(element, parent.coverHelper.templateTitle(), parent.coverHelper.templateContent())
+                WatermarkHelper.replaceTemplate(element, editViewModel.coverHelper.templateTitle(), editViewModel.coverHelper.templateContent())
             }
             element.hidden = true
             // The export finishes later on the main thread, so the index is looked up only then.
@@ -148,7 +148,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
     }
 
     open fun splitAtCurrentTime(item: T): Boolean {
-        val currentTime = parent.currentTime
+        val currentTime = editViewModel.currentTime
         // The left part ends one unit before currentTime, where the right part starts. For
         // example, start 1000, end 5000 and current 3000 give 1999 and 2000. Both must be at least
         // 30, or nothing is split.
@@ -166,7 +166,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             item.animationOut = null
             update(item, duration = leftDuration)
             insert(clone)
-            parent.currentElement = null
+            editViewModel.currentElement = null
             return true
         } else {
             return false

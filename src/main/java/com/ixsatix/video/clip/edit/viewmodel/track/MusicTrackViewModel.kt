@@ -3,7 +3,7 @@ package com.ixsatix.video.clip.edit.viewmodel.track
 import androidx.lifecycle.MutableLiveData
 
 import com.ixsatix.video.clip.edit.model.media.element.audio.Music
-import com.ixsatix.video.clip.edit.model.MediaResource
+import com.ixsatix.video.clip.edit.model.CachedResource.MediaResource
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.valdelix.util.GDMediaUtil
 
@@ -90,7 +90,7 @@ class MusicTrackViewModel(
             row = findFreeRow(this.start, this.duration)
         }
         insert(music)
-        editViewModel.setCurrentElement(music)
+        editViewModel.currentElement = music
     }
 
     override fun updateItemTime(
@@ -148,7 +148,7 @@ class MusicTrackViewModel(
                 duration = right
             }
             insert(music)
-            editViewModel.setCurrentElement(null)
+            editViewModel.currentElement = null
             return true
         }
         return false

@@ -31,7 +31,7 @@ class PipVideoTrackViewModel(
         item.copy().apply {
             row = findFreeRow(start, duration)
             insert(this)
-            editViewModel.setCurrentElement(this)
+            editViewModel.currentElement = this
         }
     }
 
@@ -61,7 +61,7 @@ class PipVideoTrackViewModel(
         // 2000, duration 3000 gives 5000: [2000,5000) read from the other end is [5000,8000).
         item.selfStart = item.selfDuration - item.selfStart - item.duration
         insert(item, index)
-        editViewModel.setCurrentElement(item)
+        editViewModel.currentElement = item
     }
 
     /**
@@ -88,7 +88,7 @@ class PipVideoTrackViewModel(
         item.sourceWidth = size[0]
         item.sourceHeight = size[1]
         insert(item, index)
-        editViewModel.setCurrentElement(item)
+        editViewModel.currentElement = item
     }
 
     /**
@@ -129,7 +129,7 @@ class PipVideoTrackViewModel(
         videoElement.sourceHeight = size[1]
         videoElement.row = findFreeRow(videoElement.start, videoElement.duration)
         insert(videoElement)
-        editViewModel.setCurrentElement(videoElement)
+        editViewModel.currentElement = videoElement
     }
 
     fun setVideoInflexion(item: PipCommonVideo) {
@@ -158,7 +158,7 @@ class PipVideoTrackViewModel(
                 update(this, null)
             }
             insert(videoElement)
-            editViewModel.setCurrentElement(null)
+            editViewModel.currentElement = null
             return true
         }
         return false

@@ -19,7 +19,7 @@ class RecordTrackViewModel(
         item.copy().apply {
             row = findFreeRow(this.start, this.duration)
             insert(this)
-            editViewModel.setCurrentElement(this)
+            editViewModel.currentElement = this
         }
     }
 
@@ -42,7 +42,7 @@ class RecordTrackViewModel(
             row = findFreeRow(start, duration)
         }
         insert(record)
-        editViewModel.setCurrentElement(record)
+        editViewModel.currentElement = record
     }
 
     fun updateRecordVolume(item: Record) {
@@ -80,7 +80,7 @@ class RecordTrackViewModel(
                 duration = right
             }
             insert(record)
-            editViewModel.setCurrentElement(null)
+            editViewModel.currentElement = null
             return true
         }
         return false

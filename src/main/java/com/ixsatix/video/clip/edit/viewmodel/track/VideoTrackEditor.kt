@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.MediaUtils
 import com.ixsatix.module.tools.base.photoedit.crop.BitmapCropper
-import com.ixsatix.video.clip.edit.md5Filename
+import com.ixsatix.video.clip.edit.base.md5Filename
 import com.ixsatix.video.clip.edit.model.media.Filter
 import com.ixsatix.video.clip.edit.model.media.Transition
 import com.ixsatix.video.clip.edit.model.media.element.Element
@@ -211,7 +211,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
             videoItem.sourceWidth = size[0]
             videoItem.sourceHeight = size[1]
             insert(videoItem, index)
-            editViewModel.setCurrentElement(videoItem)
+            editViewModel.currentElement = videoItem
         }
     }
 
@@ -252,7 +252,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
             videoItem.isReversed = !videoItem.isReversed
             videoItem.selfStart = videoItem.selfDuration - videoItem.selfStart - videoItem.duration
             insert(videoItem, index)
-            editViewModel.setCurrentElement(videoItem)
+            editViewModel.currentElement = videoItem
         }
     }
 
@@ -290,7 +290,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
 
         fixTransitions()
         refreshTracks(true)
-        editViewModel.setCurrentElement(null)
+        editViewModel.currentElement = null
 
         return true
     }
@@ -399,7 +399,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
                 editViewModel.subtitleTrack.addSubtitle(it, image.start, image.duration, isSub = false)
             }
 
-            editViewModel.setCurrentElement(image)
+            editViewModel.currentElement = image
 
             return true
         } catch (e: Throwable) {
@@ -422,7 +422,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
 
             fixTransitions()
             refreshTracks()
-            editViewModel.setCurrentElement(copy)
+            editViewModel.currentElement = copy
         }
     }
 

@@ -87,7 +87,7 @@ class DynamicSticker : BaseVisibleElement(), CmsMaterial, Material {
         if (TextUtils.isEmpty(thumbnail)) return
         val distPath = File(thumbnail).parentFile
         try {
-            val rx = StickerTrack.exporter.exportSticker(element as StickElementModel, distPath)
+            val rx = StickerTrack.exportSticker(element as StickElementModel, distPath)
             rx.await()
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -221,7 +221,7 @@ class EditSoundSelectFragment : Fragment() {
         }
         viewModel.audioHelper.selectedMusic?.let {
             viewModel.materialHelper.recordOperation(R.string.video_clip_sound_add)
-            viewModel.setCurrentElement(it)
+            viewModel.currentElement = it
         }
         viewModel.audioHelper.setSoundLoading(true)
     }

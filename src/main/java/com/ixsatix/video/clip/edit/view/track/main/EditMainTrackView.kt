@@ -57,11 +57,11 @@ class EditMainTrackView @JvmOverloads constructor(
             val view = holder.itemView as EditMainView
             view.setOnClickListener {
                 viewModel.let {
-                    if (it.getCurrentElement() == view.model) {
-                        it.setCurrentElement(null)
+                    if (it.currentElement == view.model) {
+                        it.currentElement = null
                     }
                     else {
-                        it.setCurrentElement(view.model)
+                        it.currentElement = view.model
                     }
                 }
             }
@@ -78,7 +78,7 @@ class EditMainTrackView @JvmOverloads constructor(
                 else {
                     // The selection is cleared first so the dragged clip is not drawn as selected
                     // while the track is compacted.
-                    viewModel.setCurrentElement(null)
+                    viewModel.currentElement = null
                     startDragFromHolder(leftOffset, holder)
                     true
                 }

@@ -108,7 +108,7 @@ internal suspend fun Graphic.resizeSource(
     // A render failure is only logged. The element keeps its new geometry and source keeps the
     // previous bitmap.
     try {
-        source = GraphicTrackViewModel.duplicateElement(element).await()
+        source = GraphicTrackViewModel.exportBitmap(element).await()
     } catch (e: Exception) {
         e.printStackTrace()
     }
