@@ -5,5 +5,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.pelvivia.app.DataBinderMapperImpl());
     addMapper(new com.ixsatix.module.ttxs.video.template.DataBinderMapperImpl());
+    addMapper(new com.ixsatix.focoimagepicker.DataBinderMapperImpl());
   }
 }

@@ -17,7 +17,7 @@ class FocoCameraManager {
     private val cameraPickerHelper by lazy { CameraPickerHelper() }
 
     fun handleCameraResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?): MediaFile {
-        val mediaFile =  cameraPickerHelper.handleResult(activity, requestCode, resultCode, data)
+        val mediaFile =  cameraPickerHelper.onActivityResult(activity, requestCode, resultCode, data)
         return MediaFile().apply {
             path = mediaFile
             timestamp = System.currentTimeMillis()
@@ -26,16 +26,16 @@ class FocoCameraManager {
     }
 
     fun openCamera(activity: Activity) {
-        val hasCameraPermission = EasyPermissions.b(
+        val hasCameraPermission = EasyPermissions.hasPermissions(
             activity,
             Manifest.permission.CAMERA
         )
         if (hasCameraPermission) {
-            cameraPickerHelper.takePhoto(activity)
+            cameraPickerHelper.startCamera(activity)
         } else {
             // 10002 must match the code that ImagePickerActivity.onPermissionsGranted checks
             // before it calls openCamera again.
-            EasyPermissions.g(
+            EasyPermissions.requestPermissions(
                 activity,
                 10002,
                 Manifest.permission.CAMERA

@@ -18,7 +18,7 @@ import com.ixsatix.focoimagepicker.databinding.FipFragmentImageListBinding
 import com.ixsatix.focoimagepicker.picker.adapter.PhotoAdapter
 import com.ixsatix.focoimagepicker.picker.viewModel.MediaViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.foundations.framework.ext.createViewModel
+import com.ixsatix.foundations.framework.ext.getViewModel
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.framework.permissions.EasyPermissions
 import com.ixsatix.foundations.sdk.core.DensityUtils
@@ -40,7 +40,7 @@ class ImageListFragment: FocoViewBindingFragment<FipFragmentImageListBinding>(),
      * state; lazy defers requireActivity until first use in onViewCreated.
      */
     private val mediaVM by lazy {
-        requireActivity().createViewModel(MediaViewModel::class.java)
+        requireActivity().getViewModel(MediaViewModel::class.java)
     }
 
     private var adapter: PhotoAdapter? = null
@@ -53,7 +53,7 @@ class ImageListFragment: FocoViewBindingFragment<FipFragmentImageListBinding>(),
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Hands the result to EasyPermissions.e along with this fragment, which implements the
         // PermissionCallbacks below.
-        EasyPermissions.e(
+        EasyPermissions.onRequestPermissionsResult(
             requestCode,
             permissions,
             grantResults,
@@ -126,7 +126,7 @@ class ImageListFragment: FocoViewBindingFragment<FipFragmentImageListBinding>(),
         binding.recyclerView.stopScroll()
         // Each album switch builds a new PhotoAdapter instead of reusing the one from initViews.
         val adapter = PhotoAdapter(requireContext())
-        adapter.setMediaList(mediaList)
+        adapter.addMediaList(mediaList)
         binding.recyclerView.adapter = adapter
     }
 
@@ -161,7 +161,7 @@ class ImageListFragment: FocoViewBindingFragment<FipFragmentImageListBinding>(),
      * 检查申请权限
      */
     private fun checkRequestPermission(): Boolean {
-        val hasPermissions = EasyPermissions.b(
+        val hasPermissions = EasyPermissions.hasPermissions(
             requireContext(),
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -169,7 +169,7 @@ class ImageListFragment: FocoViewBindingFragment<FipFragmentImageListBinding>(),
         // A false result starts the request and returns false, so the caller skips loading for
         // now.
         if (!hasPermissions) {
-            EasyPermissions.h(
+            EasyPermissions.requestPermissions(
                 this,
                 sdcardPermissionRequestCode,
                 Manifest.permission.READ_EXTERNAL_STORAGE,

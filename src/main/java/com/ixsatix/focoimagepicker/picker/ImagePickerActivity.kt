@@ -15,8 +15,8 @@ import com.ixsatix.focoimagepicker.R
 import com.ixsatix.focoimagepicker.databinding.FipActivityImagePickerBinding
 import com.ixsatix.focoimagepicker.picker.viewModel.MediaViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
-import com.ixsatix.focoplatform.ext.initImmersionBar
-import com.ixsatix.foundations.framework.ext.createViewModel
+import com.ixsatix.focoplatform.ext.transparentStatusBar
+import com.ixsatix.foundations.framework.ext.getViewModel
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.framework.permissions.EasyPermissions
 import com.ixsatix.module.ttxs.imageedit.module.matting.MattingManager
@@ -28,7 +28,7 @@ class ImagePickerActivity : FocoViewBindingActivity<FipActivityImagePickerBindin
     EasyPermissions.PermissionCallbacks {
 
     private val mediaVM by lazy {
-        createViewModel(MediaViewModel::class.java)
+        getViewModel(MediaViewModel::class.java)
     }
 
     private fun loadTemplateModels() {
@@ -60,7 +60,7 @@ class ImagePickerActivity : FocoViewBindingActivity<FipActivityImagePickerBindin
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        initImmersionBar(false)
+        transparentStatusBar(false)
         super.onCreate(savedInstanceState)
         // Paired with unregister in onDestroy, so the listener is held only for this activity's
         // lifetime.
@@ -68,12 +68,12 @@ class ImagePickerActivity : FocoViewBindingActivity<FipActivityImagePickerBindin
         loadTemplateModels()
         supportFragmentManager.beginTransaction().replace(R.id.container, ImagePickerFragment()).commit()
         // Read after loadTemplateModels so that isSingleTemplate reflects the intent's templates.
-        PickerResultHolder.setSingleTemplate(mediaVM.isSingleTemplate())
+        PickerResultHolder.setSingleTemplate(mediaVM.isSingleTemplate)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        dismissProgressDialog(this)
+        dismissProgressDialog()
         MattingListenerRegistry.unregister(this)
     }
 
@@ -86,13 +86,13 @@ class ImagePickerActivity : FocoViewBindingActivity<FipActivityImagePickerBindin
             // Success and failure both record the result and report progress with the same counts;
             // failure also shows an error toast.
             mediaVM.onMattingResult(task, true)
-            updateProgress(this@ImagePickerActivity, mediaVM.countMattingDone(), mediaVM.countAutoMatting())
+            updateProgress(mediaVM.countMattingDone(), mediaVM.countAutoMatting())
         }
 
         override fun onFailure(task: MattingTask) {
             ToastHelper.show(getString(R.string.loading_api_error_status_subtitle))
             mediaVM.onMattingResult(task, false)
-            updateProgress(this@ImagePickerActivity, mediaVM.countMattingDone(), mediaVM.countAutoMatting())
+            updateProgress(mediaVM.countMattingDone(), mediaVM.countAutoMatting())
         }
 
         override fun onCancel(task: MattingTask) {
@@ -107,7 +107,7 @@ class ImagePickerActivity : FocoViewBindingActivity<FipActivityImagePickerBindin
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        EasyPermissions.e(
+        EasyPermissions.onRequestPermissionsResult(
             requestCode,
             permissions,
             grantResults,

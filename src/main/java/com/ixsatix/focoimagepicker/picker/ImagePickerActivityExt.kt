@@ -54,7 +54,7 @@ fun FragmentActivity.gotoEditPage(
     templateDownloaderManager.download(
        this,
         model,
-        object : TemplateDownloader.DownloadCallback {
+        object : TemplateDownloader.DownloadListener {
             override fun templateDownloadBegin() {
                 // 下载开始
             }
@@ -63,7 +63,7 @@ fun FragmentActivity.gotoEditPage(
                 // 下载进度
             }
 
-            override fun templateDownloadFailure(msg: String?) {
+            override fun templateDownloadFailure(msg: String) {
                 // 下载失败
             }
 

@@ -20,7 +20,7 @@ import com.ixsatix.focoimagepicker.picker.adapter.PrePicAdapter
 import com.ixsatix.focoimagepicker.picker.model.FocoMediaFile
 import com.ixsatix.focoimagepicker.picker.viewModel.MediaViewModel
 import com.ixsatix.focoplatform.base.FocoViewBindingFragment
-import com.ixsatix.foundations.framework.ext.createViewModel
+import com.ixsatix.foundations.framework.ext.getViewModel
 import java.util.ArrayList
 
 class ImagePickerFragment : FocoViewBindingFragment<FipFragmentImagePickerBinding>() {
@@ -29,7 +29,7 @@ class ImagePickerFragment : FocoViewBindingFragment<FipFragmentImagePickerBindin
      * Built from the activity rather than this fragment, so its state follows the activity's
      * lifetime.
      */
-    private val mediaVM by lazy { requireActivity().createViewModel(MediaViewModel::class.java) }
+    private val mediaVM by lazy { requireActivity().getViewModel(MediaViewModel::class.java) }
 
     private val picAdapter: PrePicAdapter by lazy { PrePicAdapter(requireContext()) }
 
@@ -52,7 +52,7 @@ class ImagePickerFragment : FocoViewBindingFragment<FipFragmentImagePickerBindin
      * 初始化view模型
      */
     private fun initViewModel() {
-        mediaVM.getChangedMediaFile().observe(
+        mediaVM.updatedMediaFile.observe(
             this,
             object : Observer<FocoMediaFile> {
                 override fun onChanged(focoMediaFile: FocoMediaFile) {
@@ -62,7 +62,7 @@ class ImagePickerFragment : FocoViewBindingFragment<FipFragmentImagePickerBindin
                     focoMediaFile.getMediaItem()?.let { mediaItem ->
                         mediaItem.getPath()?.let { path ->
                             // 更新preview
-                            picAdapter.notifyItemRangeChanged(0, mediaVM.getMaxCount())
+                            picAdapter.notifyItemRangeChanged(0, mediaVM.maxCount)
                             // 滚动到最新的缓存位置
                             val pos = mediaVM.findFirstEmptySlot()
                             pos?.let {
@@ -84,7 +84,7 @@ class ImagePickerFragment : FocoViewBindingFragment<FipFragmentImagePickerBindin
                                         || focoMediaFile.getMattingStatus() == FocoMediaFile.MattingStatus.MATTING_STATUS_FAILED)
                                 && mediaVM.isMattingComplete(true)
                             ) {
-                                activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate(),false)
+                                activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate,false)
 
                             }
                         }
@@ -92,7 +92,7 @@ class ImagePickerFragment : FocoViewBindingFragment<FipFragmentImagePickerBindin
                 }
             }
         )
-        mediaVM.getSelectedMediaFiles().observe(
+        mediaVM.selectedMediaList.observe(
             this,
             object : Observer<ArrayList<FocoMediaFile>>{
                 override fun onChanged(t: ArrayList<FocoMediaFile>) {
@@ -118,19 +118,19 @@ class ImagePickerFragment : FocoViewBindingFragment<FipFragmentImagePickerBindin
             // "(2/5)".
             textView.text = getString(R.string.fip_create) +
                     "(" + mediaVM.getSelectedMediaCount() +
-                    "/" + mediaVM.getMaxCount() + ")"
+                    "/" + mediaVM.maxCount + ")"
         }
 
         // A complete set opens the editor as a "选图" edit. When all slots are filled but matting is
         // still running, the dialog shows finished over auto-matting counts.
         if (mediaVM.isMattingComplete(true)) {
-            activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate(),false)
+            activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate,false)
         }else if (mediaVM.isAllSelected()){
             activity?.showProgressDialog(
                 mediaVM.countMattingDone(),
                 mediaVM.countAutoMatting()
             ){
-                activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate(),true)
+                activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate,true)
             }
         }
     }
@@ -151,17 +151,17 @@ class ImagePickerFragment : FocoViewBindingFragment<FipFragmentImagePickerBindin
             // This passes false, unlike the observers, and both branches open the editor as a "跳过"
             // edit.
             if (mediaVM.isMattingComplete(false)) {
-                activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate(),true)
+                activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate,true)
             }else{
                 activity?.showProgressDialog(
                     mediaVM.countMattingDone(),
                     mediaVM.countAutoMatting()
                 ){
-                    activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate(),true)
+                    activity?.gotoEditPage(mediaVM.applyMattingPaths(),mediaVM.isSingleTemplate,true)
                 }
             }
             // Reported on every tap, whichever branch ran above.
-            PickerResultHolder.onCreateClick(mediaVM.isSingleTemplate())
+            PickerResultHolder.onCreateClick(mediaVM.isSingleTemplate)
         }
     }
 }

@@ -20,7 +20,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.ixsatix.focoimagepicker.R
-import com.ixsatix.focoplatform.widgets.text.TypefaceUtils
+import com.ixsatix.focoplatform.widgets.text.TypefaceCache
 import com.ixsatix.foundations.sdk.core.DensityUtils
 
 class PickerImageView @JvmOverloads constructor(
@@ -67,9 +67,9 @@ class PickerImageView @JvmOverloads constructor(
         textPaint.color = Color.WHITE
         textPaint.isAntiAlias = true
         textPaint.textAlign = Paint.Align.CENTER
-        textPaint.textSize = DensityUtils.dp2px(getContext(), 52f)
+        textPaint.textSize = DensityUtils.dp2pxFloat(getContext(), 52f)
         // 初始化字体
-        val typeface = TypefaceUtils.getTypeface(fontPath, context)
+        val typeface = TypefaceCache.loadTypeface(fontPath, context)
         textPaint.typeface = typeface
     }
 

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.ixsatix.focoimagepicker.R
 import com.ixsatix.focoimagepicker.databinding.FipViewPickerStatusBinding
-import com.ixsatix.foundations.sdk.ext.ImageExt
+import com.ixsatix.foundations.sdk.imageloader.ImageLoader
 import com.ixsatix.foundations.uikit.widget.round.RLRoundLayout
 
 class PickerStatusView @JvmOverloads constructor(
@@ -87,7 +87,7 @@ class PickerStatusView @JvmOverloads constructor(
     private fun loadPreviewImage() {
         // A null or blank preview path leaves whatever image the view already holds.
         if (!previewPath.isNullOrBlank()) {
-            ImageExt.loadImage(preSelectedView, previewPath)
+            ImageLoader.getInstance().loadImage(previewPath, preSelectedView)
         }
     }
 
@@ -168,7 +168,7 @@ class PickerStatusView @JvmOverloads constructor(
                 // With a blank photoPath, only the resets and mode styling above apply, so the
                 // view shows no loading indicators.
                 if (!photoPath.isNullOrBlank()) {
-                    ImageExt.loadImage(preSelectedView, photoPath)
+                    ImageLoader.getInstance().loadImage(photoPath, preSelectedView)
                     // A zero stroke removes the selection border while the real photo is shown.
                     preSelectedLayout.setStrokenWidth(0f)
 
@@ -185,7 +185,7 @@ class PickerStatusView @JvmOverloads constructor(
             }
             PickerStatus.DONE -> {
                 if (!photoPath.isNullOrBlank()) {
-                    ImageExt.loadImage(preSelectedView, photoPath)
+                    ImageLoader.getInstance().loadImage(photoPath, preSelectedView)
                     preSelectedLayout.setStrokenWidth(0f)
 
                     // Shows the delete button at once, with no delayed check.

@@ -15,7 +15,7 @@ import com.ixsatix.focoimagepicker.R
 import com.ixsatix.focoimagepicker.databinding.FipHolderPhotoBinding
 import com.ixsatix.focoimagepicker.picker.model.FocoMediaFile
 import com.ixsatix.focoimagepicker.picker.viewModel.MediaViewModel
-import com.ixsatix.foundations.framework.ext.createViewModel
+import com.ixsatix.foundations.framework.ext.getViewModel
 import com.ixsatix.module.imagepicker.data.MediaFile
 
 class PhotoHolder(itemView: View) : BasebindingHolder<FipHolderPhotoBinding>(itemView) {
@@ -25,7 +25,7 @@ class PhotoHolder(itemView: View) : BasebindingHolder<FipHolderPhotoBinding>(ite
     init {
         itemView.context.let {
             if (it is FragmentActivity) {
-                mediaVM = it.createViewModel(MediaViewModel::class.java)
+                mediaVM = it.getViewModel(MediaViewModel::class.java)
             }
         }
         itemView.setOnClickListener(object : android.view.View.OnClickListener {
@@ -45,7 +45,7 @@ class PhotoHolder(itemView: View) : BasebindingHolder<FipHolderPhotoBinding>(ite
         mediaFile?.let {
             this.mediaFile = it
             // Order numbers are hidden in single-template mode.
-            binding.pickerImageView.showNum = !mediaVM.isSingleTemplate()
+            binding.pickerImageView.showNum = !mediaVM.isSingleTemplate
             Glide.with(itemView.context).load(it.path).into(binding.pickerImageView)
             bindSelectState(mediaFile)
             val label = mediaFile.label
@@ -67,12 +67,12 @@ class PhotoHolder(itemView: View) : BasebindingHolder<FipHolderPhotoBinding>(ite
             binding.pickerImageView.num = index + 1
             itemView.context.let {
                 if (it is FragmentActivity) {
-                    mediaVM.getSelectedMediaList().observe(it, mediaObserver)
+                    mediaVM.selectedMediaList.observe(it, mediaObserver)
                 }
             }
         } else {
             binding.pickerImageView.clearNum()
-            mediaVM.getSelectedMediaList().removeObserver(mediaObserver)
+            mediaVM.selectedMediaList.removeObserver(mediaObserver)
         }
     }
 

@@ -17,7 +17,7 @@ import com.ixsatix.focoimagepicker.picker.model.FocoMediaFile
 import com.ixsatix.focoimagepicker.picker.viewModel.MediaViewModel
 import com.ixsatix.focoimagepicker.view.PickerStatusView
 import com.ixsatix.focoimagepicker.view.PickerStatusView.PickerStatus
-import com.ixsatix.foundations.framework.ext.createViewModel
+import com.ixsatix.foundations.framework.ext.getViewModel
 
 class PrePicHolder(itemView: View) : BasebindingHolder<FipHolderPrePicBinding>(itemView) {
     private var mediaViewModel: MediaViewModel? = null
@@ -25,7 +25,7 @@ class PrePicHolder(itemView: View) : BasebindingHolder<FipHolderPrePicBinding>(i
     init {
         itemView.context.let {
             if (it is FragmentActivity) {
-                mediaViewModel = it.createViewModel(MediaViewModel::class.java)
+                mediaViewModel = it.getViewModel(MediaViewModel::class.java)
             }
         }
         binding.pickerStatusView.pickerStatusListener = object : PickerStatusView.PickerStatusListener {
@@ -86,7 +86,7 @@ class PrePicHolder(itemView: View) : BasebindingHolder<FipHolderPrePicBinding>(i
             binding.pickerStatusView.photoPath = data.mediaFile?.path
         }
         binding.pickerStatusView.setStatus(
-            isClick = data.isSelected, status = getPickerStatus(data, isPreSelect)
+            isMatting = data.isSelected, status = getPickerStatus(data, isPreSelect)
         )
     }
 

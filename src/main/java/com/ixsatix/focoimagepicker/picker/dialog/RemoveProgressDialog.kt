@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.ixsatix.focoimagepicker.R
 import com.ixsatix.focoimagepicker.view.CircleProgressBar
+import com.ixsatix.foundations.sdk.imageloader.BlurUtils
 import eightbitlab.com.blurview.BlurView
 
 /**
@@ -53,7 +54,7 @@ class RemoveProgressDialog : DialogFragment() {
             // Draws the current content into the bitmap, which is then replaced by BlurHelper's
             // blurred result (passing 25f) and used as the blur view's background.
             rootView.draw(canvas)
-            bgBitmap = BlurHelper(blurView.context).blur(bgBitmap, 25f)
+            bgBitmap = BlurUtils.blur(blurView.context, bgBitmap, 25)
             blurView.background = BitmapDrawable(bgBitmap)
         } catch (e: Exception) {
             blurView.background = ContextCompat.getDrawable(

@@ -153,10 +153,10 @@ class MediaViewModel : ViewModel() {
         val data = selectedMediaList.value
         // The first slot whose media path equals the task's image path receives the result.
         // Progress becomes 100 on success and failure alike, and a null task id is stored as 0.
-        val target = data?.firstOrNull { result.imagePath == it.mediaFile?.path } ?: return
+        val target = data?.firstOrNull { result.localPath == it.mediaFile?.path } ?: return
         target.progress = 100
         if (success) {
-            target.mattingPath = result.taskResult?.resultPath
+            target.mattingPath = result.result?.resultPath
             target.mattingStatus = FocoMediaFile.MattingStatus.MATTING_STATUS_SUCCESS
             target.mattingResultId = result.id ?: 0
         } else {

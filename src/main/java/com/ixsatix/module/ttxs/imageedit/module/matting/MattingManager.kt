@@ -19,7 +19,6 @@ import android.graphics.PorterDuffXfermode
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.network.RxManager
 import com.ixsatix.foundations.framework.http.HttpClientProvider
-import com.ixsatix.foundations.sdk.download.FileDownloader
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.ImageUtils
@@ -27,8 +26,8 @@ import com.ixsatix.foundations.sdk.core.NetworkUtils
 import com.ixsatix.foundations.sdk.ext.BitmapUtils
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import com.evrinia.daydaytobusiness.refactor.model.CloudStorage
-import com.ixsatix.module.common.utils.ImageHelper
-import com.ixsatix.module.common.manager.FileUploadManager
+import com.ixsatix.painter.core.geometry.UrlChecks
+import com.evrinia.daydaytobusiness.refactor.upload.CloudUploader
 import com.ixsatix.module.ttxs.imageedit.module.matting.request.MattingContent
 import com.ixsatix.module.ttxs.imageedit.module.matting.request.MattingReport
 import com.ixsatix.module.ttxs.imageedit.module.matting.request.MattingRequest
@@ -36,6 +35,7 @@ import com.ixsatix.module.ttxs.imageedit.module.matting.request.MattingResult
 import com.ixsatix.painter.editor.config.EditorPaths
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import base.business.api.common.app.edit.service.PainterSizeService
 
 import java.io.File
@@ -185,7 +185,7 @@ class MattingManager : RxManager() {
     private fun composeMattedBitmap(content: MattingContent, maskPath: String, rgbPath: String?): Bitmap {
         // The canvas always has the size and config of the source bitmap, so the mask and rgb
         // layers are drawn at (0,0) against it.
-        val bitmap = ImageHelper.decodeBitmap(content.localPath)
+        val bitmap = ImageUtils.decodeBitmapFromPath(content.localPath)
 
         val rgb: Bitmap?
         val mask: Bitmap
@@ -230,14 +230,14 @@ class MattingManager : RxManager() {
     private suspend fun uploadImage(localPath: String): String {
         // A remote path is re-uploaded under the "mattings" request, using its name from the last
         // slash, slash included. A local path goes through uploadMatting instead.
-        val model = if (ImageHelper.isUrl(localPath)) {
+        val model = if (UrlChecks.isHttpUrl(localPath)) {
             val fileName = localPath.substring(localPath.lastIndexOf("/"), localPath.length)
             CloudStorage.CloudStorageRequest("mattings", fileName).let { request ->
-                FileUploadManager.getInstance().upload(localPath, request, null).awaitFirst()
+                CloudUploader.getInstance().upload(localPath, request, null).awaitFirst()
             }
         } else {
             CloudStorage.CloudStorageRequest.newMatting(localPath).let { request ->
-                FileUploadManager.getInstance().uploadMatting(localPath, request, null).awaitFirst()
+                CloudUploader.getInstance().upload(localPath, request, null).awaitFirst()
             }
         }
         // Suspends until the upload observable emits once, then returns the stored file's URL.
@@ -344,11 +344,11 @@ class MattingManager : RxManager() {
         // it with true on completion or false on error.
         if (url.isEmpty()) return false
         return suspendCancellableCoroutine { continuation ->
-            val id = FileDownloader.getInstance().download(url, localPath, MattingDownloadListener(continuation))
+            val id = FileDownloader.getImpl().create(url).setPath(localPath).setListener(MattingDownloadListener(continuation)).start()
             // Cancelling the awaiting coroutine also cancels the download by its id and target
             // path.
             continuation.invokeOnCancellation {
-                FileDownloader.getInstance().cancel(id, localPath)
+                FileDownloader.getImpl().clear(id, localPath)
             }
         }
     }
@@ -370,7 +370,7 @@ class MattingManager : RxManager() {
                     val content = MattingContent(task.localPath)
                     // Remote images are not shrunk. Only local files are checked against the size
                     // limit.
-                    if (!ImageHelper.isUrl(task.localPath))
+                    if (!UrlChecks.isHttpUrl(task.localPath))
                         shrinkLargeImage(content)
                     ensureActive()
                     val state = task.state

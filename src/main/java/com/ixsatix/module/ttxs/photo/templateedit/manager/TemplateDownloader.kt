@@ -1,5 +1,6 @@
 package com.ixsatix.module.ttxs.photo.templateedit.manager
 
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.ixsatix.foundations.framework.network.checkResponseBody
@@ -16,32 +17,64 @@ import kotlinx.coroutines.withContext
 
 /**
  * Downloads a photo template (its cms material) and parses its content into an ImageTemplateModel.
+ * An instance downloads for a page that then hands over to the editor: it reports to a
+ * DownloadListener and, once the template is there, opens the photo template editor on the model.
  */
-object TemplateDownloader {
+class TemplateDownloader {
 
     interface DownloadCallback {
         fun onError(msg: String?)
         fun onSuccess(imageTemplateModel: ImageTemplateModel?)
     }
 
-    @JvmStatic
-    fun download(activity: FragmentActivity, model: PhotoTemplateModel, callback: DownloadCallback) {
-        activity.lifecycleScope.launch {
-            val result = runCatching {
-                withContext(Dispatchers.IO) {
-                    val response = ApiDataSource.getInstance().templateService.getMaterialVideo(model.materialId, 0).execute()
-                    checkResponseBody(response)
-                    val resultMap = ResponseParser.toDetailsMap(response)
-                    checkResponseFail(response, resultMap)
-                    val material = StringSafetyChecker.getInstance().fromJson(resultMap["data"], MaterialVideoV3::class.java)
-                    ImageTemplateModel.fromJson(material?.content, model.materialId).apply {
-                        material_id = model.materialId
-                        user_over_role = model.userOverRole
-                        title = material?.title
+    interface DownloadListener {
+        fun templateDownloadBegin()
+        fun templateDownloadProgress(progress: Int)
+        fun templateDownloadFailure(msg: String)
+        fun finished()
+    }
+
+    fun download(activity: FragmentActivity, model: PhotoTemplateModel, listener: DownloadListener) {
+        listener.templateDownloadBegin()
+        download(activity, model, object : DownloadCallback {
+            override fun onError(msg: String?) {
+                listener.templateDownloadFailure(msg ?: "")
+            }
+
+            override fun onSuccess(imageTemplateModel: ImageTemplateModel?) {
+                listener.templateDownloadProgress(100)
+                // The editor is started by class name (as the template preview does) and loads the
+                // template itself.
+                activity.startActivity(Intent().setClassName(activity, EDITOR)
+                    .putExtra("BUNDLE_KEY_PHOTO_TEMPLATE_MODEL", model)
+                    .putExtra("BUNDLE_KEY_CAN_DOWNLOAD_TEMPLATE", true))
+                listener.finished()
+            }
+        })
+    }
+
+    companion object {
+        private const val EDITOR = "com.ixsatix.module.ttxs.photo.templateedit.module.home.ui.PhotoTemplateActivity"
+
+        @JvmStatic
+        fun download(activity: FragmentActivity, model: PhotoTemplateModel, callback: DownloadCallback) {
+            activity.lifecycleScope.launch {
+                val result = runCatching {
+                    withContext(Dispatchers.IO) {
+                        val response = ApiDataSource.getInstance().templateService.getMaterialVideo(model.materialId, 0).execute()
+                        checkResponseBody(response)
+                        val resultMap = ResponseParser.toDetailsMap(response)
+                        checkResponseFail(response, resultMap)
+                        val material = StringSafetyChecker.getInstance().fromJson(resultMap["data"], MaterialVideoV3::class.java)
+                        ImageTemplateModel.fromJson(material?.content, model.materialId).apply {
+                            material_id = model.materialId
+                            user_over_role = model.userOverRole
+                            title = material?.title
+                        }
                     }
                 }
+                result.onSuccess { callback.onSuccess(it) }.onFailure { callback.onError(it.message) }
             }
-            result.onSuccess { callback.onSuccess(it) }.onFailure { callback.onError(it.message) }
         }
     }
 }

@@ -3,12 +3,17 @@ package com.ixsatix.module.ttxs.photo.templateedit.model;
 import android.text.TextUtils;
 
 import com.ixsatix.foundations.framework.toast.ToastUtils;
+import com.ixsatix.module.ttxs.imageedit.bean.template.MattingDataBean;
 import com.ixsatix.module.ttxs.photo.templateedit.util.GsonHolder;
 import com.ixsatix.painter.core.geometry.EnvironmentChecker;
+import com.ixsatix.painter.core.model.BaseElement;
+import com.ixsatix.painter.core.model.PainterInfo;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.ixsatix.shadowinterface.model.UpLoadWorkContent;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ImageTemplateModel implements Serializable {
@@ -66,6 +71,24 @@ public class ImageTemplateModel implements Serializable {
 
     public List<String> getPainterInAutoMattingTags() {
         return painterInAutoMattingTags;
+    }
+
+    /**
+     * The template image behind each photo slot: the image boxes of the page whose category is
+     * one of painterInAutoMattingTags, in page order.
+     */
+    public List<MattingDataBean> findPainterInAutoMattingData() {
+        List<MattingDataBean> mattingDataBeans = new ArrayList<>();
+        PainterInfo painterInfo = getContentModel().getPainterInfo();
+        if (painterInfo == null || painterInAutoMattingTags == null) {
+            return mattingDataBeans;
+        }
+        for (BaseElement element : painterInfo.getAllElements()) {
+            if (element instanceof ImageBoxElementModel && painterInAutoMattingTags.contains(element.getCategory())) {
+                mattingDataBeans.add(new MattingDataBean(element.getCategory(), ((ImageBoxElementModel) element).getUrl()));
+            }
+        }
+        return mattingDataBeans;
     }
 
     public String getRepository_type() {

@@ -1,5 +1,6 @@
 package com.ixsatix.module.ttxs.photo.templateedit.model
 
+import com.ixsatix.module.ttxs.imageedit.bean.template.MattingResult
 import java.io.Serializable
 
 data class PhotoTemplateModel @JvmOverloads constructor(
@@ -15,4 +16,8 @@ data class PhotoTemplateModel @JvmOverloads constructor(
     val topicId: String? = null,
     val topicTitle: String? = null,
     val isVipRes: Boolean = false
-) : Serializable
+) : Serializable {
+    var editFrom: String? = null
+    var isCompelLogin: Boolean = false
+    var autoMattingPaths: MutableList<MattingResult>? = null
+}

@@ -1,0 +1,165 @@
+package com.ixsatix.focoimagepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.ixsatix.foco.account.ServicesTestApplication;
+import com.ixsatix.focoimagepicker.picker.ImagePickerActivity;
+import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
+import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel;
+import com.pelvivia.pelvivia.ui.preview.editor.ToEditorKtKt;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import stubs.backend.LocalBackend;
+
+/**
+ * Pick photos for an auto-matting template (job 55): the template preview opens the picker on a
+ * template with one cut-out slot; picking the gallery's photo starts its cutout on the server and,
+ * once that has ended, the photo template editor opens on the template with the picked photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServicesTestApplication.class)
+public class AutoMattingPickerTest {
+
+    @Rule
+    public LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    /** The device gallery: one photo, whatever is asked. */
+    public static class Gallery extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case MediaStore.MediaColumns.DATA: row[i] = photo; break;
+                    case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/png"; break;
+                    case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;
+                    case MediaStore.MediaColumns.SIZE: row[i] = new File(photo).length(); break;
+                    default: row[i] = 1;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pickingThePhotoCutsItOutAndOpensTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 60, 60);
+        g.setColor(Color.RED);
+        g.fillRect(20, 20, 20, 20);
+        g.dispose();
+        File photo = temp.newFile("photo.png");
+        ImageIO.write(image, "png", photo);
+        Gallery.photo = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // The preview found one auto-matting slot in poster 1001.
+        PhotoTemplateModel model = new PhotoTemplateModel(0, 1001);
+        ImageTemplateModel template = new Gson().fromJson("{\"painterInAutoMattingTags\":[\"autoMatting\"]}",
+                ImageTemplateModel.class);
+        FragmentActivity preview = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToEditorKtKt.openImagePicker(preview, model, template);
+        Intent pick = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
+
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        // Cell 0 is the camera, cell 1 the photo.
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent editor = null;
+        for (int i = 0; i < 400 && editor == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            editor = shadowOf(picker).getNextStartedActivity();
+        }
+        assertNotNull(editor);
+        assertEquals("com.ixsatix.module.ttxs.photo.templateedit.module.home.ui.PhotoTemplateActivity",
+                editor.getComponent().getClassName());
+        PhotoTemplateModel picked = (PhotoTemplateModel) editor.getSerializableExtra("BUNDLE_KEY_PHOTO_TEMPLATE_MODEL");
+        assertEquals(1, picked.getAutoMattingPaths().size());
+        assertEquals(photo.getPath(), picked.getAutoMattingPaths().get(0).getOriginImageUrl());
+        assertEquals("图片单图选图", picked.getEditFrom());
+        // The cutout was asked of the server.
+        assertEquals(1, backend.backend().store().all("mattings").size());
+        assertTrue(picker.isFinishing());
+    }
+}
