@@ -133,8 +133,8 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
         super.onCreate(savedInstanceState);
         // Orientation is read once here. The controller chosen here supplies the layout id and tab
         // behaviour for the fragment's whole life, so getLayoutId depends on onCreate having run.
-        isLandscapeOrientation = TabletChecker.isLandscape(mActivity);
-        mViewController = isLandscapeOrientation ? new LandscapeAlbumController() : new PortraitAlbumController();
+        isLandscapeOrientation = TabletChecker.isPadDevice(mActivity);
+        mViewController = isLandscapeOrientation ? new AlbumGalleryPanel() : new AlbumBottomSheetPanel();
     }
 
     @Override
@@ -618,13 +618,13 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
         // Three outcomes: a settings dialog, a permission request with
         // TEMPLATE_PERMISSION_CAMERA_CODE, or the camera itself.
         if (EasyPermissions.somePermissionPermanentlyDenied(getActivity(), TEMPLATE_CAMERA_AND_AUDIO_PERM)) {
-            new AppSettingsDialog.a_2(activity)
-                    .a(R.string.rationale_title)
-                    .d(R.string.cancel)
-                    .c(R.string.rationale_positive)
-                    .b(R.string.rationale_camera_content)
-                    .a()
-                    .a();
+            new AppSettingsDialog.Builder(activity)
+                    .setTitle(R.string.rationale_title)
+                    .setNegativeButton(R.string.cancel)
+                    .setPositiveButton(R.string.rationale_positive)
+                    .setRationale(R.string.rationale_camera_content)
+                    .build()
+                    .show();
         } else if (!EasyPermissions.hasPermissions((Context) activity, TEMPLATE_CAMERA_AND_AUDIO_PERM)) {
             EasyPermissions.requestPermissions(activity, TEMPLATE_PERMISSION_CAMERA_CODE, TEMPLATE_CAMERA_AND_AUDIO_PERM);
         } else {

@@ -228,7 +228,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     private void setShapeTabIcon(int position) {
         String preview = mShapeList.get(position).getPreview();
         if (preview != null) {
-            mBottomBar.setItemIcon(3, preview);
+            mBottomBar.setItemIconUrl(3, preview);
         }
     }
 
@@ -378,7 +378,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
         });
         // The shape tab's icon is enlarged to 32dp and its icon and label are pulled up slightly;
         // this is skipped if the button or its image is missing.
-        TextImageButton button = mBottomBar.getButtonAt(3);
+        TextImageButton button = mBottomBar.getButtonOfType(3);
         mIvLeftTab = button == null ? null : button.getImageView();
         if (mIvLeftTab != null) {
             Context context = IxsatixApplication.getContext();

@@ -22,6 +22,7 @@ import com.ixsatix.module.ttxs.imageedit.common.function.ViewSlideAnimator;
 import com.ixsatix.module.ttxs.imageedit.util.ElementLayoutMover;
 import com.ixsatix.module.ttxs.imageedit.util.TabletChecker;
 import com.ixsatix.module.ttxs.photoedit.R;
+import com.ixsatix.painter.editor.GDImageEditView;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.BaseGroupElement;
 import com.ixsatix.painter.editor.PainterEditor;
@@ -243,7 +244,7 @@ public class ImageElementCropFragment extends ImageMarkBaseFragment<ImageElement
 
             @Override
             public void onRotateChange(float currRotate) {
-                getCurrentEditor().setCropGridVisible(false);
+                ((GDImageEditView) getCurrentEditor().getEditView()).setCropping(false);
             }
 
             @Override
@@ -262,7 +263,7 @@ public class ImageElementCropFragment extends ImageMarkBaseFragment<ImageElement
             public void onRotateFinish(float finalAngle) {
                 if (mCropImageBoxElement != null) {
                     mCropImageBoxElement.adjustImageToWrapCropBounds(true);
-                    getCurrentEditor().setCropGridVisible(true);
+                    ((GDImageEditView) getCurrentEditor().getEditView()).setCropping(true);
                     handleResetButtonEnable();
                 }
             }
@@ -637,7 +638,7 @@ public class ImageElementCropFragment extends ImageMarkBaseFragment<ImageElement
             }
         } else {
             if (getCurrentEditor().getEditView() != null) {
-                boolean heightScroll = getCurrentEditor().getEditView().isHeightScrollable();
+                boolean heightScroll = !getCurrentEditor().getEditView().isCanvasSmallerThanView();
                 //获取缩放 + 裁切后实际范围
                 RectF rectF = cropImageBoxElement.getElementRectInParent(true, new RectF());
                 int height = getCurrentEditor().getEditView().getHeight();

@@ -455,7 +455,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
     private void onToolbarCopyClick() {
         if (editor != null) {
             editor.endCurrentOperation();
-            editor.undo();
+            editor.canRedo();
             refreshWatermarkStates();
             updateMattingFunction();
         }
@@ -592,7 +592,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
             return;
         }
         floatToolbar.setUndoEnabled(editor.isSelectionActive());
-        floatToolbar.setRedoEnabled(editor.canScale());
+        floatToolbar.setRedoEnabled(editor.hasLayoutChanged());
     }
 
     /**
@@ -730,9 +730,9 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MarkMattingTextEvent event) {
-        if (event.getMatting()) {
+        if (event.isMatting()) {
             updateMattingFunction();
-        } else if (event.getCropOrEraser()) {
+        } else if (event.isCropOrEraser()) {
             updateMattingFunction();
         }
     }
@@ -1327,7 +1327,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         if (editor == null) {
             return;
         }
-        boolean added = editor.addFragment(fragmentManager, R.id.fl_photo_edit_image_mark_sub_function, fragment);
+        boolean added = editor.hideFragment(fragmentManager, R.id.fl_photo_edit_image_mark_sub_function, fragment);
         if (!added) {
             return;
         }
@@ -1375,7 +1375,6 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
     /**
      * @return 是否为多图
      */
-    @Override
     public boolean isGestureEnabled() {
         return imagePaths.size() > 1;
     }
@@ -1790,7 +1789,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         dismissSavingDialog();
         ImageMarkContract.Presenter presenter = (ImageMarkContract.Presenter) getPresenter();
         if (presenter != null) {
-            presenter.release();
+            presenter.onSecondaryAction();
         }
         GalleryConstants.listener = null;
         if (editor != null) {
@@ -1974,7 +1973,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
             if (editor.getPainterCount() == 1) {
                 data.put("image_path", outputImages.get(0));
                 data.put("work_id", workId);
-                Shadow.getInstance().getService(Platform.class).startImageSaveShareActivity(this, 0, data);
+                Shadow.getInstance().getBridge(Platform.class).startImageSaveShareActivity(this, 0, data);
             } else {
                 data.put("image_paths", outputImages);
                 data.put("work_id", workId);

@@ -181,7 +181,7 @@ public class ImageMarkEditor {
                     if (element == null) {
                         ImageBoxElementModel model = activity instanceof ImageMarkActivity ? ImageMarkEditor.this.createPictureElement(path) : ImageMarkEditor.this.createImageElement(path);
                         if(ImageMarkEditor.this.getCurrentPainter().getEditView() != null) {
-                            ImageMarkEditor.this.getCurrentPainter().getEditView().onElementAdded(model);
+                            ImageMarkEditor.this.getCurrentPainter().getEditView().scrollToElement(model);
                         }
                     } else {
                         if (!(element instanceof ImageBoxElementModel)) {
@@ -463,7 +463,7 @@ public class ImageMarkEditor {
                     if (element == null) {
                         ImageBoxElementModel model = activity instanceof ImageMarkActivity ? ImageMarkEditor.this.createPictureElement(path) : ImageMarkEditor.this.createImageElement(path);
                         if(ImageMarkEditor.this.getCurrentPainter().getEditView() != null) {
-                            ImageMarkEditor.this.getCurrentPainter().getEditView().onElementAdded(model);
+                            ImageMarkEditor.this.getCurrentPainter().getEditView().scrollToElement(model);
                         }
                     } else {
                         if (!(element instanceof ImageBoxElementModel)) {
@@ -787,7 +787,7 @@ public class ImageMarkEditor {
                 cloned.setShouldCatchGesture(false);
             }
 
-            ElementLayoutUtil.scaleElement(cloned, cloned.getLeft(), cloned.getTop(), cloned.getWidth(), cloned.getHeight(), selectedWidth, selectedHeight, width, height);
+            ElementLayoutUtil.layoutElementInRect(cloned, cloned.getLeft(), cloned.getTop(), cloned.getWidth(), cloned.getHeight(), selectedWidth, selectedHeight, width, height);
             if (cloned instanceof WatermarkElementModel2) {
                 WatermarkElementModel2 watermarkModel = (WatermarkElementModel2)cloned;
                 watermarkModel.setDragable(true);
@@ -949,7 +949,7 @@ public class ImageMarkEditor {
     private void addImageElement(Activity activity, String path) {
         ImageBoxElementModel model = activity instanceof ImageMarkActivity ? this.createPictureElement(path) : this.createImageElement(path);
         if (this.getCurrentPainter().getEditView() != null) {
-            this.getCurrentPainter().getEditView().onElementAdded(model);
+            this.getCurrentPainter().getEditView().scrollToElement(model);
         }
 
     }
@@ -1231,7 +1231,7 @@ public class ImageMarkEditor {
         bean.setFunctionType("qrcode");
         bean.setCategoryType(2);
         group.setResourceBean(bean);
-        QRCodeElementFactory.getQrCodeInfo(group).put("message", content);
+        QRCodeElementFactory.getQrCodeMetaInfo(group).put("message", content);
         float width = this.getCurrentPainter().getWidth2() / 2.0F;
         group.setType("group");
         group.setWidth(width);
@@ -1375,7 +1375,7 @@ public class ImageMarkEditor {
                 ToastUtils.show(R.string.mark_function_only_support_single_mode_toast);
             }
 
-            int model = ThirdPartyDataParser.parseMattingMode(backgroundElement.getMetaInfo());
+            int model = ThirdPartyDataParser.getMattingWorkId(backgroundElement.getMetaInfo());
             if (model != 0) {
                 MattingRouter.openImageMatting(activity, backgroundElement.getOriginUrl(), model, false, 9196);
             } else {
@@ -2252,7 +2252,7 @@ public class ImageMarkEditor {
         if (this.currentFragment == null) {
             return false;
         } else {
-            return this.getCurrentPainter().isInDrawMode() || this.currentFragment instanceof StickerMenuFragment || this.currentFragment instanceof TextMenuFragment || this.currentFragment instanceof TagMenuFragment || this.currentFragment instanceof WatermarkMenuFragment || this.currentFragment instanceof QRCodeMenuFragment || this.currentFragment instanceof MosaicMenuFragment || this.currentFragment instanceof TextEditorFragment || this.currentFragment instanceof TemplatePhotoFragment || this.currentFragment instanceof WatermarkEditorFragment || this.currentFragment instanceof ImageStyleMenuFragment;
+            return this.getCurrentPainter().isCropping() || this.currentFragment instanceof StickerMenuFragment || this.currentFragment instanceof TextMenuFragment || this.currentFragment instanceof TagMenuFragment || this.currentFragment instanceof WatermarkMenuFragment || this.currentFragment instanceof QRCodeMenuFragment || this.currentFragment instanceof MosaicMenuFragment || this.currentFragment instanceof TextEditorFragment || this.currentFragment instanceof TemplatePhotoFragment || this.currentFragment instanceof WatermarkEditorFragment || this.currentFragment instanceof ImageStyleMenuFragment;
         }
     }
 
@@ -2305,7 +2305,7 @@ public class ImageMarkEditor {
             ImageMarkAnalyticUtils.onMattingBtnClick(isSingle);
             String localImagePath;
             if (StringUtils.isEmpty(imageBoxElement.getOriginUrl())) {
-                localImagePath = ThirdPartyDataParser.parseOriginUrl(imageBoxElement.getMetaInfo());
+                localImagePath = ThirdPartyDataParser.getMattingUrl(imageBoxElement.getMetaInfo());
                 if (!StringUtils.isNotEmpty(localImagePath)) {
                     localImagePath = imageBoxElement.getUrl();
                 }
@@ -2315,7 +2315,7 @@ public class ImageMarkEditor {
                 localImagePath = imageBoxElement.getOriginUrl();
             }
 
-            int model = ThirdPartyDataParser.parseMattingMode(imageBoxElement.getMetaInfo());
+            int model = ThirdPartyDataParser.getMattingWorkId(imageBoxElement.getMetaInfo());
             if (model != 0) {
                 MattingRouter.openImageMatting(activity, localImagePath, model, false, 9195);
             } else {
@@ -2543,6 +2543,14 @@ public class ImageMarkEditor {
         return this.getCurrentPainter().undo();
     }
 
+    public void endCurrentOperation() {
+        this.getCurrentPainter().finishEdit();
+    }
+
+    public boolean redo() {
+        return this.getCurrentPainter().save();
+    }
+
     public boolean hasLayoutChanged() {
         return this.getCurrentPainter().hasRedo();
     }
@@ -2690,7 +2698,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public BaseElement adjustTarget(@Nullable BaseElement selected, BaseElement target) {
+        public BaseElement resolveClickTarget(@Nullable BaseElement selected, BaseElement target) {
             if (!(target instanceof TextElementModel)) {
                 BaseGroupElement topGroup = ImageMarkEditor.this.findTextGroup(target);
                 if (topGroup != null) {
@@ -2705,12 +2713,12 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public boolean isElementInterceptable(BaseElement target) {
+        public boolean shouldIgnoreClick(BaseElement target) {
             return ImageMarkEditor.this.shouldInterceptSelection(target);
         }
 
         @Override
-        public boolean isElementFixed(BaseElement interceptableEle) {
+        public boolean shouldKeepSelection(BaseElement interceptableEle) {
             return ImageMarkEditor.this.shouldKeepMenu(interceptableEle);
         }
     }

@@ -106,7 +106,7 @@ public class ImageMarkReEditor extends BaseModel {
 
         List<Observable<?>> observables = new ArrayList<>();
         for (String url : unSync) {
-            Observable<String> eventMasterImageSaved = ImageFileCache.getInstance().loadAsync(url, false);
+            Observable<?> eventMasterImageSaved = ImageFileCache.getInstance().loadAsync(url, false);
             observables.add(eventMasterImageSaved);
         }
         if (observables.size() == 0) {

@@ -48,9 +48,9 @@ public class ImagePropertyFragment
         // Tab 0 (style) stays unselected until the user has opened it once; the click handler
         // below records that.
         if (!ImageStylePrefs.hasShowedImageStyleNewIcon()) {
-            mPropertyBar.deselectItem(0);
+            mPropertyBar.deselectTab(0);
         } else {
-            mPropertyBar.selectItem(0);
+            mPropertyBar.selectTab(0);
         }
 
         // Every click is dropped while no callback is set, including the volume toggle at 7 and 8.
@@ -176,12 +176,12 @@ public class ImagePropertyFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MarkMattingTextEvent event) {
         // 抠图进行中时显示编辑抠图文字
-        if (event.getMatting()) {
+        if (event.isMatting()) {
             mPropertyBar.setItemTextRes(5, R.string.mark_edit_matting);
         }
 
         // 裁剪或涂抹后重置文字为抠图
-        else if (event.getCropOrEraser()) {
+        else if (event.isCropOrEraser()) {
             mPropertyBar.setItemTextRes(5, R.string.mark_matting);
         }
     }

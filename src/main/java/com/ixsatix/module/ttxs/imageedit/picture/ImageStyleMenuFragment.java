@@ -104,7 +104,7 @@ public class ImageStyleMenuFragment extends ImageMarkBaseFragment<ImageStyleCont
         bottomBar.getRightTabTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         bottomBar.setOnElementMenuListener(new ElementBottomMenuView.OnElementMenuListener() {
             @Override
-            public void onLeftTab() {
+            public void onLeftTabClick() {
                 TabStatisticUtils.trackStyleTabClick(fromMark, "");
                 setFakeBoldText(bottomBar.getLeftTabTextView(), true);
                 setFakeBoldText(bottomBar.getRightTabTextView(), false);
@@ -116,7 +116,7 @@ public class ImageStyleMenuFragment extends ImageMarkBaseFragment<ImageStyleCont
             }
 
             @Override
-            public void onRightTab() {
+            public void onRightTabClick() {
                 TabStatisticUtils.trackStyleTabClick(fromMark, "");
                 setFakeBoldText(bottomBar.getLeftTabTextView(), false);
                 setFakeBoldText(bottomBar.getRightTabTextView(), true);
@@ -128,12 +128,12 @@ public class ImageStyleMenuFragment extends ImageMarkBaseFragment<ImageStyleCont
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftIconClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightIconClick() {
                 handleShowPropertyMenuFragment();
             }
         });

@@ -271,11 +271,11 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onRightIconClick() {
             }
 
             @Override
-            public void onCancelClick() {
+            public void onLeftIconClick() {
             }
         });
     }
@@ -397,7 +397,7 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
     }
 
     private void closeStyleMenu() {
-        mBottomButtonMenu.clearTabSelection();
+        mBottomButtonMenu.clearSelection();
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             // Posted so the height is read after the pending layout pass. The hide animation is
@@ -411,7 +411,7 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
     }
 
     private void closeShapeMenu() {
-        mBottomButtonMenu.clearTabSelection();
+        mBottomButtonMenu.clearSelection();
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override

@@ -50,7 +50,7 @@ public class ScrawlMenuHandler extends ScrawlMenuContract.ScrawlMenuPresenter {
      * Patterns 4 and 5 are the mask patterns; any other pattern gives a plain line frame.
      */
     private boolean isMaskMode(ScrawlMenuConfig config) {
-        return config.getPattern() == 4 || config.getPattern() == 5;
+        return config.getRoundRadius() == 4 || config.getRoundRadius() == 5;
     }
 
     /**
@@ -160,7 +160,7 @@ public class ScrawlMenuHandler extends ScrawlMenuContract.ScrawlMenuPresenter {
     private void addLineFrameBackground(PainterEditor painterEditor, ScrawlMenuConfig config) {
         if (painterEditor.getLineFrameBackground() == null) {
             LineFrameBackgroundElementModel bgModel = new LineFrameBackgroundElementModel();
-            bgModel.setOpacity(1.0F * config.getOpacity() / 100);
+            bgModel.setOpacity(1.0F * config.getColorIndex() / 100);
             List<LineFrameElementModel> lineFrames = painterEditor.getLineFrames();
             if (lineFrames != null) {
                 bgModel.setLineFrames(lineFrames);
@@ -299,20 +299,20 @@ public class ScrawlMenuHandler extends ScrawlMenuContract.ScrawlMenuPresenter {
     @Override
     public void applyMenuConfig(PainterEditor painterEditor, ScrawlMenuConfig messageBean) {
         if (painterEditor.getSelectedElement() instanceof ScrawlElementModel
-                && messageBean.getActionType() != 1) {
+                && messageBean.getStrokeWidth() != 1) {
             //修改涂鸦
             changeScrawlElement(painterEditor, messageBean);
             //先进行一次编辑
             editSelectedElement(painterEditor, messageBean);
         } else if (painterEditor.getSelectedElement() instanceof LineFrameElementModel
-                && messageBean.getActionType() != 1) {
+                && messageBean.getStrokeWidth() != 1) {
             //修改线框
             changeLineFrameElement(painterEditor, messageBean);
             //先进行一次编辑
             editSelectedElement(painterEditor, messageBean);
         } else {
             // Pattern 0 counts as paint mode.
-            addElementForMode(messageBean.getPattern() == 0, painterEditor, messageBean);
+            addElementForMode(messageBean.getRoundRadius() == 0, painterEditor, messageBean);
         }
     }
 
@@ -342,7 +342,7 @@ public class ScrawlMenuHandler extends ScrawlMenuContract.ScrawlMenuPresenter {
         if (bgModel == null) {
             return;
         }
-        bgModel.setOpacity(1.0F * painterMessage.getOpacity() / 100);
+        bgModel.setOpacity(1.0F * painterMessage.getColorIndex() / 100);
         painterEditor.refreshElement(bgModel);
     }
 }

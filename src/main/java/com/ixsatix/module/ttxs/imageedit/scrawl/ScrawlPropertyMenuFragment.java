@@ -161,7 +161,7 @@ public class ScrawlPropertyMenuFragment extends ImageMarkBaseFragment<ScrawlMenu
         mScrawlToolbar.setDeleteEnabled(true);
         mScrawlToolbar.showCopy();
         mScrawlToolbar.hideUndoRedo();
-        mScrawlBottomMenu.hideShapeItem();
+        mScrawlBottomMenu.hideLeftTab();
 
         initListener();
     }
@@ -189,20 +189,20 @@ public class ScrawlPropertyMenuFragment extends ImageMarkBaseFragment<ScrawlMenu
     private void initBottomMenuListener() {
         mScrawlBottomMenu.setOnElementMenuListener(new ElementBottomMenuView.OnElementMenuListener() {
             @Override
-            public void onShapeClick() {
+            public void onLeftTabClick() {
             }
 
             @Override
-            public void onStyleClick() {
+            public void onRightTabClick() {
                 openOrCloseStyleMenu();
             }
 
             @Override
-            public void onCancelClick() {
+            public void onLeftIconClick() {
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onRightIconClick() {
 
             }
         });
@@ -518,11 +518,11 @@ public class ScrawlPropertyMenuFragment extends ImageMarkBaseFragment<ScrawlMenu
         // have changed.
         showRoundRectangleItem();
         if (mStyleMenu.isShown()) {
-            mScrawlBottomMenu.setStyleSelected(false);
+            mScrawlBottomMenu.setRightSelected(false);
             // The height is passed so the hide animation slides the layout by that distance.
             mAnimatorHelper.hideWithAnimation(valueAnimatorLayout, mStyleMenu, styleMenuHeight);
         } else {
-            mScrawlBottomMenu.setStyleSelected(true);
+            mScrawlBottomMenu.setRightSelected(true);
             // The background tab is shown only when a masked line frame exists.
             showBgProgressItem();
             mAnimatorHelper.showWithAnimation(valueAnimatorLayout, mStyleMenu);

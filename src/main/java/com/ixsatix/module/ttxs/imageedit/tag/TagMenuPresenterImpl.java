@@ -3,7 +3,7 @@ package com.ixsatix.module.ttxs.imageedit.tag;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ixsatix.foundations.sdk.download.FileDownloader;
+import com.ixsatix.foundations.sdk.download.DownloadHelper;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.tools.base.photoedit.storage.StoragePaths;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkCategoryBean;
@@ -12,7 +12,7 @@ import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceDataManage
 import com.ixsatix.module.ttxs.imageedit.util.GroupElementUtils;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.editor.PainterEditor;
-import com.ixsatix.painter.editor.download.listener.SimpleDownloadListener;
+import com.ixsatix.painter.editor.download.DownloadListener2;
 import com.ixsatix.painter.editor.model.TagElementModel;
 import com.ixsatix.painter.editor.util.FontUtil;
 import com.evrinia.daydaytobusiness.modle.FontResource;
@@ -152,14 +152,14 @@ public class TagMenuPresenterImpl extends TagMenuContract.TagMenuPresenter {
         }
         // Downloads to the same path resolveLocalFile computes, so the next prepare finds the
         // file.
-        FileDownloader.getInstance().download(skinImgUrl, file.getAbsolutePath(), new SimpleDownloadListener() {
+        DownloadHelper.getInstance().download(skinImgUrl, file.getAbsolutePath(), new DownloadListener2() {
             @Override
-            protected void onCompleted(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 applyElement(resource, tagEle);
             }
 
             @Override
-            protected void onError(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 getView().onPrepareResourceFail(resource);
             }
         });

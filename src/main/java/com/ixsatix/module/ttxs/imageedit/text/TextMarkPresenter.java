@@ -7,17 +7,17 @@ import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
-import com.ixsatix.module.ttxs.imageedit.common.data.MarkElementLoader;
+import com.ixsatix.module.ttxs.imageedit.common.data.MarkMaterialManager;
 import com.ixsatix.module.ttxs.imageedit.util.FontResourceUtils;
-import com.ixsatix.module.ttxs.imageedit.util.PremiumElementUtils;
+import com.ixsatix.module.ttxs.imageedit.util.GroupElementUtils;
 import com.ixsatix.module.ttxs.imageedit.util.TextElementUtils;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.editor.model.GroupElementModel;
 import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.painter.editor.model.TextStickGroupElementModel;
-import com.ixsatix.painter.editor.util.FontCollector;
-import com.ixsatix.painter.editor.util.TextStyleUtils;
+import com.ixsatix.painter.editor.util.FontUtil;
+import com.ixsatix.painter.editor.util.GroupFontPrepareUtil;
 import com.evrinia.daydaytobusiness.modle.FontResource;
 import com.evrinia.daydaytobusiness.refactor.upload.FontsManager;
 import com.evrinia.daydaytobusiness.util.FontDownloader;
@@ -36,9 +36,9 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
 
         // Loads with a modifiedAt of 0. The loading dialog opened here is dismissed here only on
         // failure.
-        MarkElementLoader.getInstance().loadElement(activity, bean.getMarkId(), 0L, new MarkElementLoader.LoadCallback() {
+        MarkMaterialManager.getInstance().loadContent(activity, bean.getMarkId(), 0L, new MarkMaterialManager.LoadCallback() {
             @Override
-            public void onStart() {
+            public void onPrepare() {
                 getView().showLoadingDialog();
             }
 
@@ -48,7 +48,7 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 getView().dismissLoadingDialog();
                 ToastUtils.show(R.string.mark_network_error);
             }
@@ -71,9 +71,9 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
         } else {
             if (isCustom) {
                 // 没有元素时根据 oldMarkId 获取
-                MarkElementLoader.getInstance().loadElementByOldId(activity, bean.getOldMarkId(), new MarkElementLoader.LoadCallback() {
+                MarkMaterialManager.getInstance().fetchContent(activity, bean.getOldMarkId(), new MarkMaterialManager.LoadCallback() {
                     @Override
-                    public void onStart() {
+                    public void onPrepare() {
 
                     }
 
@@ -97,7 +97,7 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         getView().onPrepareResourceFail(bean);
                     }
                 });
@@ -120,9 +120,9 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
         // Only a record with autoAdaptive 1 and a compatibleVersion below 1 asks the server again,
         // using the bean's modifiedAt.
         if (textElement.getAutoAdaptive() == 1 && textElement.getCompatibleVersion() < 1) {
-            MarkElementLoader.getInstance().loadElement(activity, bean.getMarkId(), bean.getModifiedAt(), new MarkElementLoader.LoadCallback() {
+            MarkMaterialManager.getInstance().loadContent(activity, bean.getMarkId(), bean.getModifiedAt(), new MarkMaterialManager.LoadCallback() {
                 @Override
-                public void onStart() {
+                public void onPrepare() {
 
                 }
 
@@ -142,7 +142,7 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     // 即使网络异常，也继续加载后续流程
                     dispatchResource(bean, textElement);
                 }
@@ -172,9 +172,9 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
     }
 
     private void prepareGroupFonts(final ImageMarkResourceBean bean, final GroupElementModel group) {
-        FontCollector.collectUsedFonts(group, new FontCollector.Callback() {
+        GroupFontPrepareUtil.prepareGroupResources(group, new GroupFontPrepareUtil.FontLoadCallback() {
             @Override
-            public void onCollected(List<FontResource> usedFonts) {
+            public void onFontsLoaded(List<FontResource> usedFonts) {
 
                 // A group that uses no fonts skips downloading.
                 if (null == usedFonts || usedFonts.isEmpty()) {
@@ -264,20 +264,20 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
     @Override
     void prepareGroupResource(ImageMarkResourceBean bean, GroupElementModel clonedElement) {
         // 应用文本字体样式
-        TextStyleUtils.applyGroupTextStyle(clonedElement);
+        FontUtil.fallbackUnavailableFonts(clonedElement);
         // 应用文本行距和对齐方式
-        TextElementUtils.initTextElements(clonedElement);
+        TextElementUtils.initGroupTextDefaults(clonedElement);
 
         // Premium handling runs after styles and layout defaults, just before completion is
         // reported.
-        PremiumElementUtils.disableSplitForPremium(bean, clonedElement);
+        GroupElementUtils.disableSplitForPremium(bean, clonedElement);
         getView().onPrepareResourceComplete(bean, clonedElement);
     }
 
     @Override
     void prepareTextResource(ImageMarkResourceBean bean, TextElementModel clonedElement) {
         // 应用文本字体样式
-        TextStyleUtils.applyTextStyle(clonedElement);
+        FontUtil.applyFallbackFont(clonedElement);
         // 应用文本行距和对齐方式
         TextElementUtils.initTextDefaults(clonedElement);
 

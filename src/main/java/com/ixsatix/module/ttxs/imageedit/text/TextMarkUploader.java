@@ -199,7 +199,7 @@ public class TextMarkUploader {
         // the server result is ignored.
         if (customId > 0) {
             ImageMarkResourceDataManager.getInstance().refreshResource(resourceBean);
-            customMarkDataManager.updateText(customId, starMarkId, newRecord, pictureUrl, new HttpCallback<Object>() {
+            customMarkDataManager.deleteTextCustom(customId, starMarkId, newRecord, pictureUrl, new HttpCallback<Object>() {
 
                 @Override
                 public void onResponse(HttpCall<Object> call, HttpResponse<Object> response) {

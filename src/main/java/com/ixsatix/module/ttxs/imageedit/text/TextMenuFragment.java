@@ -143,9 +143,9 @@ public class TextMenuFragment extends ImageMarkBaseFragment<TextMenuContract.Vie
             if (mActivityCallback == null || mActivityCallback.getSelectedStyle() == null) {
                 return;
             }
-            TextElementUtils.alignElementCenter(getCurrentEditor(), baseElement);
+            TextElementUtils.alignElementCenter(getCurrentEditor().getSelectedElement(), baseElement);
             TextElementUtils.storeOriginalFontSizes(baseElement);
-            mActivityCallback.getSelectedStyle().replaceElement(baseElement);
+            mActivityCallback.getSelectedStyle().addNewElement(baseElement);
         });
     }
 
@@ -338,8 +338,8 @@ public class TextMenuFragment extends ImageMarkBaseFragment<TextMenuContract.Vie
                 return "text";
             }
         };
-        mResourceAdapter = new ImageMarkResourceFunction(this, getChildFragmentManager(), mVpResource, datas, mAdapterCallback, mActivityCallback, mFormProperty);
-        mVpResource.setPagerAdapter(mResourceAdapter);
+        mResourceAdapter = new ImageMarkResourceFunction(this, getChildFragmentManager(), mVpResource, datas, mAdapterCallback, mFormProperty);
+        mVpResource.setPagerAdapter(mResourceAdapter, mActivityCallback, mFormProperty);
         // The base setupData runs last, after the pager has its adapter.
         super.setupData();
     }

@@ -9,7 +9,7 @@ import com.ixsatix.module.ImagePicker;
 import com.ixsatix.module.imagepicker.core.PickerOptions;
 import com.ixsatix.module.imagepicker.core.SelectedImages;
 import com.ixsatix.module.imagepicker.picker.callback.ItemSelectListener;
-import com.ixsatix.module.imagepicker.picker.callback.PickerSettings;
+import com.ixsatix.module.imagepicker.picker.callback.TitleBarListener;
 import com.ixsatix.module.imagepicker.picker.callback.SelectCompleteListener;
 import com.ixsatix.module.imagepicker.picker.callback.SelectResultListener;
 import com.ixsatix.module.ttxs.imageedit.home.ImageMarkActivity;
@@ -71,10 +71,10 @@ public class ImageMarkLauncher {
                     @Override
                     public void completeSelect(Activity activity, List<String> items) {
                         // Passes a copy of the picker's list to the editor.
-                        ImageMarkActivity.startWithImagesAndLayout(new ArrayList<>(items), imageMarkOpenMenuBean, curSign);
+                        ImageMarkActivity.startWithImages(new ArrayList<>(items), imageMarkOpenMenuBean, curSign);
                     }
                 })
-                .setPreviewCallback((PickerSettings) null);
+                .setPreviewCallback((TitleBarListener) null);
         ImagePicker.of(options).startPicker(activity, 0);
     }
 
@@ -86,7 +86,7 @@ public class ImageMarkLauncher {
 
 
     private static void openImageMarkActivity(int width, int height, ImageMarkOpenMenuBean imageMarkOpenMenuBean, String curSign) {
-        ImageMarkActivity.startWithCanvasSizeAndLayout(width, height, imageMarkOpenMenuBean, curSign);
+        ImageMarkActivity.startWithCanvasSize(width, height, imageMarkOpenMenuBean, curSign);
     }
 
     private static void confirmNewCanvas(Activity activity, final int width, final int height, int selectedImageCount, final ImageMarkOpenMenuBean imageMarkOpenMenuBean, final String curSign) {

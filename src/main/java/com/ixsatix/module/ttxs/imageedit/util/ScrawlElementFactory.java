@@ -38,7 +38,7 @@ public class ScrawlElementFactory {
         // Solid colour clears the shadow colour and keeps the previous stroke when the config
         // colour is empty. Other types use a white stroke and put the colour into the shadow
         // colour.
-        if ("solidColor".equals(config.getColorType())) {
+        if ("solidColor".equals(config.getLineEffect())) {
             element.setStrokeShadowColor(null);
             if (!TextUtils.isEmpty(config.getColor())) {
                 element.setStroke(config.getColor());
@@ -52,18 +52,18 @@ public class ScrawlElementFactory {
             }
         }
         //更新涂抹元素描边线宽(默认长度的百分比)
-        element.setStrokeWidthProgress(config.getStrokeWidthProgress());
-        float width = StrokeWidthUtils.toStrokeWidthPx(config.getStrokeWidthProgress(), painterEditor.getScale2());
+        element.setStrokeWidthProgress(config.getShapeIndex());
+        float width = StrokeWidthUtils.toStrokeWidthPx(config.getShapeIndex(), painterEditor.getScale2());
         element.setStrokeWidth(width);
         //更新涂抹元素线条样式(纯色虚线、纯色实线)
-        element.setStrokeLineStyle(config.getStrokeLineStyle());
+        element.setStrokeLineStyle(config.getLineStyle());
     }
 
     private static void applyShapeType(LineFrameElementModel element, ScrawlMenuConfig config) {
-        element.setDetailShapeType(config.getDetailShapeType());
+        element.setDetailShapeType(config.getRoundRadius());
         // Types 1/4 map to rect, 3/5 to ellipse with the "oval" shape, and 6 to line. Other values
         // set only the detail type.
-        switch (config.getDetailShapeType()) {
+        switch (config.getRoundRadius()) {
             case 1:
             case 4: {
                 element.setType("rect");
@@ -100,7 +100,7 @@ public class ScrawlElementFactory {
         if (element == null) {
             return;
         }
-        if ("solidColor".equals(config.getColorType())) {
+        if ("solidColor".equals(config.getLineEffect())) {
             element.setStrokeShadowColor(null);
             //描边为空时不用设置
             if (!TextUtils.isEmpty(config.getColor())) {
@@ -115,12 +115,12 @@ public class ScrawlElementFactory {
             }
         }
         //更新涂抹元素描边线宽(默认长度的百分比)
-        element.setStrokeWidthProgress(config.getStrokeWidthProgress());
+        element.setStrokeWidthProgress(config.getShapeIndex());
         // A masked frame at progress 0 gets no stroke at all, instead of the 2dp minimum.
-        if (element.isMaskEnable() && config.getStrokeWidthProgress() == 0) {
+        if (element.isMaskEnable() && config.getShapeIndex() == 0) {
             element.setStrokeWidth(0);
         } else {
-            float width = StrokeWidthUtils.toStrokeWidthPx(config.getStrokeWidthProgress(), painterEditor.getScale2());
+            float width = StrokeWidthUtils.toStrokeWidthPx(config.getShapeIndex(), painterEditor.getScale2());
             element.setStrokeWidth(width);
             //线段描边线宽会设置为高度,需要修改位置
             if ("line".equals(element.getShapeType())) {
@@ -133,10 +133,10 @@ public class ScrawlElementFactory {
             }
         }
         //更新涂抹元素线条样式(纯色虚线、纯色实线)
-        element.setStrokeLineStyle(config.getStrokeLineStyle());
+        element.setStrokeLineStyle(config.getLineStyle());
         // The corner radius applies only to the rect detail types 1 and 4.
-        if (config.getDetailShapeType() == 1 || config.getDetailShapeType() == 4) {
-            element.setRadius(StrokeWidthUtils.progressToRadius(painterEditor.getPainterInfo(), config.getRadiusProgress()));
+        if (config.getRoundRadius() == 1 || config.getRoundRadius() == 4) {
+            element.setRadius(StrokeWidthUtils.progressToRadius(painterEditor.getPainterInfo(), config.getStrokeLineStyle()));
         }
     }
 }

@@ -544,6 +544,10 @@ public class ColorSetListView extends View{
         this.lineItemCount = lineItemCount;
     }
 
+    public void setItemSpacing(int spacing) {
+        this.itemHorizontalSpace = spacing;
+    }
+
     public void setOnColorItemClickListener(ColorItemClickListener listener) {
         this.clickListener = listener;
     }

@@ -447,7 +447,7 @@ public class WatermarkHelper {
         ExportConfig.Builder builder = new ExportConfig.Builder();
         // With alpha disabled, the PNG preview is written without transparency.
         builder.setFilePath(path).setWithAlpha(false).setWithCover(false);
-        new GDElementExporter<>(element, builder.build()).export(new ExportCallback<Bitmap>() {
+        new GDElementExporter<>(element, builder.build()).export(new com.ixsatix.painter.core.paint.ExportCallback<Bitmap>() {
 
             @Override
             public void onExportSuccess(Bitmap bitmap, String path) {
@@ -537,7 +537,7 @@ public class WatermarkHelper {
         // uploadWatermark creates a record and the server response supplies the new ID.
         if (customId > 0) {
             // 已有自定义 ID
-            dataManager.deleteWatermarkCustom(customId, markId, json, remoteSourcePath, new HttpCallback<Object>() {
+            dataManager.updateWatermarkCustom(customId, markId, json, remoteSourcePath, new HttpCallback<Object>() {
 
                 @Override
                 public void onFailure(HttpCall<Object> call, Throwable throwable) {

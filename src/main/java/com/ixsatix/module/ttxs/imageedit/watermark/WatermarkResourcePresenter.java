@@ -283,7 +283,7 @@ public class WatermarkResourcePresenter extends WatermarkMenuContract.WatermarkM
 
             @Override
             public void onComplete() {
-                WatermarkElementModel2 waterMark = WatermarkHelper.createLogoWatermark(resultPath);
+                WatermarkElementModel2 waterMark = com.ixsatix.module.ttxs.imageedit.watermark.WatermarkHelper.createLogoWatermark(resultPath);
                 waterMark.setCustomId(resource.getCustomId());
                 waterMark.setRecordId(resource.getRecordId());
 

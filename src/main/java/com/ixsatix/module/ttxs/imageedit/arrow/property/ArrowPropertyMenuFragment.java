@@ -71,7 +71,7 @@ public class ArrowPropertyMenuFragment
             if (position == 0) {
                 if (mRvColor.isShown()) {
                     // 隐藏
-                    bottomTabLayout.setItemBadge(position);
+                    bottomTabLayout.deselectTab(position);
                     closeColorMenu(true);
                 } else {
                     // 显示 颜色

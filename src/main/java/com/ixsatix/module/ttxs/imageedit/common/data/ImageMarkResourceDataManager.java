@@ -187,17 +187,17 @@ public class ImageMarkResourceDataManager extends BaseManager {
                 // 历史记录的数据忽略版本号
                 resourceBean.isHistory() ? 0L : resourceBean.getModifiedAt(), new MarkMaterialManager.LoadCallback() {
                     @Override
-                    public void onStart() {
+                    public void onPrepare() {
                         callback.onAddClick();
                     }
 
                     @Override
-                    public void onLayoutsLoaded(List<PainterInfo.Layout> layouts) {
+                    public void onLayouts(List<PainterInfo.Layout> layouts) {
                         callback.onLayoutsChanged(resourceBean, layouts);
                     }
 
                     @Override
-                    public void onElementLoaded(BaseElement element) {
+                    public void onSuccess(BaseElement element) {
                         GroupElementUtils.disableSplitForPremium(resourceBean, element);
                         callback.onElementChanged(resourceBean, element);
                     }
@@ -220,7 +220,7 @@ public class ImageMarkResourceDataManager extends BaseManager {
     public List<ImageMarkResourceBean> getResources(String functionType) {
         ImageMarkDataSource dataSource = categoryManagers.get(functionType);
         if (dataSource != null) {
-            return dataSource.getResources();
+            return dataSource.getResources2();
         } else {
             return new ArrayList<>();
         }
@@ -338,7 +338,7 @@ public class ImageMarkResourceDataManager extends BaseManager {
         if (dataSource != null) {
             // History and custom categories are looked up by the fixed keys from getCategoryKey,
             // not by their own ids.
-            return dataSource.isCategoryAvailable(getCategoryKey(categoryBean));
+            return dataSource.isCategoryExpanded(getCategoryKey(categoryBean));
         } else {
             return false;
         }

@@ -469,7 +469,7 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
     }
 
     @Override
-    void onCustomResourceUpdated(ImageMarkResourceBean mark) {
+    void onResourceDeselected(ImageMarkResourceBean mark) {
         if (mark.isCustom() && !TextUtils.isEmpty(mark.getRecord())) {
             synchronized (dataLock) {
                 for (int i = 0; i < customResources.size(); i++) {
@@ -742,7 +742,7 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
     }
 
     @Override
-    List<ImageMarkResourceBean> getPurchaseResources() {
+    List<ImageMarkResourceBean> getResources2() {
         return purchaseResources;
     }
 

@@ -71,7 +71,7 @@ public class ImageMarkResourceFunction extends ImageMarkResourcePresenter {
      * depends on whether this instance serves the property panel or the bottom panel.
      */
     private void reportItemClick(int position, ImageMarkResourceBean markResourceBean, ImageMarkCategoryBean c) {
-        String category = ImageMarkStatisticUtils.getFunctionTab(markResourceBean.getFunctionType());
+        String category = ImageMarkStatisticUtils.normalizeElementKind(markResourceBean.getFunctionType());
 
         // 埋点上报
         if (fragment.mActivityCallback != null) {
@@ -268,7 +268,7 @@ public class ImageMarkResourceFunction extends ImageMarkResourcePresenter {
 
     @Override
     public String getElementKind() {
-        return callback.getElementKind();
+        return callback.getResourceType();
     }
 
     private static class ResourceSpacingDecoration extends RecyclerView.ItemDecoration {

@@ -310,7 +310,7 @@ public class ImageMarkResourceViewPager extends ViewPager {
         MarkResourceRepository resourceRepository = new MarkResourceRepository();
         if (isHistory) {
             // 删除历史素材
-            resourceRepository.deleteHistoryResources(categoryBean.getFunctionType(), deleteList);
+            resourceRepository.deleteMarkResources(categoryBean.getFunctionType(), deleteList);
         } else {
             // 删除自定义素材
             resourceRepository.deleteCustomResources(categoryBean.getFunctionType(), deleteList);

@@ -110,7 +110,7 @@ public class MarkWorkUploader extends LocalImageUploader {
             body.setPreview(preview);
         }
         WorkDefaults.applyDefaultTitle(body);
-        WorkDefaults.applyRepositoryType(body, isEnabled());
+        WorkDefaults.applyRepositoryType(body, getEnabled());
         return body;
     }
 
@@ -136,7 +136,7 @@ public class MarkWorkUploader extends LocalImageUploader {
                     @Override
                     public void run() {
                         layoutTime = System.currentTimeMillis();
-                        recordContent.setLayouts(convertLayouts(painterInfos));
+                        recordContent.setLayouts(buildLayouts(painterInfos));
                         // 40000 becomes the shot config "delay" value.
                         buildRecordBody(recordContent, 40000);
                         uploadRecord(workId, recordBody, callback);
@@ -146,7 +146,7 @@ public class MarkWorkUploader extends LocalImageUploader {
 
             @Override
             public void onError(ApiException e) {
-                ImageMarkStatisticUtils.reportError(e.getMsg(), null, "workId:"+workId, "image_mark");
+                ImageMarkStatisticUtils.logRecordAddFail(e.getMsg(), null, "workId:"+workId, "image_mark");
                 callback.onError(e);
             }
         });
@@ -183,14 +183,14 @@ public class MarkWorkUploader extends LocalImageUploader {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 endTime =System.currentTimeMillis();
-                ImageMarkStatisticUtils.reportDuration("image_mark", startTime2, layoutTime, uploadTime, cloudTime, endTime);
+                ImageMarkStatisticUtils.trackRecordUploadTime("image_mark", startTime2, layoutTime, uploadTime, cloudTime, endTime);
                 callback.onSuccess(workId);
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 endTime =System.currentTimeMillis();
-                ImageMarkStatisticUtils.reportDuration("image_mark", startTime2, layoutTime, uploadTime, cloudTime, endTime);
+                ImageMarkStatisticUtils.trackRecordUploadTime("image_mark", startTime2, layoutTime, uploadTime, cloudTime, endTime);
                 callback.onError(null);
             }
         });
@@ -245,7 +245,7 @@ public class MarkWorkUploader extends LocalImageUploader {
                 // A non-2xx response or empty body is reported and not retried. Only onFailure
                 // retries.
                 if (!response.isSuccessful() || response.body() == null) {
-                    ImageMarkStatisticUtils.reportError(null, response.code() + response.message(), recordBodyStr, "image_mark");
+                    ImageMarkStatisticUtils.logRecordAddFail(null, response.code() + response.message(), recordBodyStr, "image_mark");
                     callback.onError(null);
                     return;
                 }
@@ -266,7 +266,7 @@ public class MarkWorkUploader extends LocalImageUploader {
                 } else {
                     retryCount = 1;
                     callback.onError(null);
-                    ImageMarkStatisticUtils.reportError(null, t.getMessage(), recordBodyStr, "image_mark");
+                    ImageMarkStatisticUtils.logRecordAddFail(null, t.getMessage(), recordBodyStr, "image_mark");
                 }
             }
         });
@@ -276,9 +276,9 @@ public class MarkWorkUploader extends LocalImageUploader {
     private void applyWatermark(boolean isOpen, List<PainterInfo> painterInfos) {
         recordContent.getGlobal().showWatermark = isOpen;
 
-        Map<String, BaseElement> holderMap = new HashMap<>();
-        Map<String, Boolean> layoutFlagsMap = new HashMap<>();
-        Map<String, Boolean> backgroundFlagsMap = new HashMap<>();
+        Map<Long, BaseElement> holderMap = new HashMap<>();
+        Map<Long, Boolean> layoutFlagsMap = new HashMap<>();
+        Map<Long, Boolean> backgroundFlagsMap = new HashMap<>();
         for (PainterInfo painterInfo: painterInfos) {
             List<PainterInfo.Layout> layouts = painterInfo.getLayouts();
             for (PainterInfo.Layout layout : layouts) {
@@ -299,7 +299,7 @@ public class MarkWorkUploader extends LocalImageUploader {
         // method.
         List<PainterInfo.Layout> serializedLayouts = recordContent.getLayouts();
         for (PainterInfo.Layout serializedLayout : serializedLayouts) {
-            String key = serializedLayout.getIdentify();
+            long key = serializedLayout.getIdentify();
             Boolean isBgOpen = backgroundFlagsMap.get(key);
             Boolean isLayoutOpen = layoutFlagsMap.get(key);
             if (isLayoutOpen != null) {
@@ -367,7 +367,7 @@ public class MarkWorkUploader extends LocalImageUploader {
 
             // Watermark flags are applied after conversion and before the content is serialized
             // into the body.
-            recordContent.setLayouts(convertLayouts(painterInfos));
+            recordContent.setLayouts(buildLayouts(painterInfos));
             applyWatermark(showWatermark, painterInfos);
             // 先更新到本地body
             recordBody.setContent(ElementGsonProvider.getGson().toJson(recordContent));
@@ -388,7 +388,7 @@ public class MarkWorkUploader extends LocalImageUploader {
     private Function3<Long, List<PainterInfo>, MarkCallback, Unit> createMarkRequest() {
         // Calls go through the helper's debounce with 10000 ms. Only the debounced invocation
         // reaches prepareAndMark.
-        return getHelper().debounce(10000, (workId, painterInfos, callback) -> {
+        return getHelper().scheduleDelayed(10000, (workId, painterInfos, callback) -> {
             return MarkWorkUploader.this.invokeMarkRequest(workId, painterInfos, callback);
         });
     }
@@ -402,7 +402,7 @@ public class MarkWorkUploader extends LocalImageUploader {
             return;
         }
 
-        getHelper().cancel();
+        getHelper().cancelPending();
         prepareAndMark(workId, painterInfos, callback);
     }
 
@@ -429,6 +429,10 @@ public class MarkWorkUploader extends LocalImageUploader {
                 prepareLayoutsAndUpload(workId, showWatermark, previewPaths, painterInfos, callback);
             }
         });
+    }
+
+    public void clearRecord() {
+        this.recordBody = new RecordBodyBean();
     }
 
     /**

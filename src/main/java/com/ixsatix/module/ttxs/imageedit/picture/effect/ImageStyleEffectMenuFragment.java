@@ -343,7 +343,7 @@ public class ImageStyleEffectMenuFragment extends ImageMarkBaseFragment<ImageSty
         mColorSetListView.setItemSpacing(DensityUtils.dp2px(IxsatixApplication.getContext(), 20.0f));
         mColorSetItems = ImageEffectUtils.buildEffectItems(mCurrentEditElement);
         mColorSetListView.setColors(mColorSetItems);
-        mColorSetListView.setOnColorItemClickListener(new ColorSetListView.OnColorItemClickListener() {
+        mColorSetListView.setOnColorItemClickListener(new ColorSetListView.ColorItemClickListener() {
             @Override
             public void onClick(int position, Object color) {
                 ToolItem item = mColorSetItems.get(position);

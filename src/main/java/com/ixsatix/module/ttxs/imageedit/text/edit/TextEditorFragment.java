@@ -425,7 +425,7 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
                         // A max width of 0 means none was set, and the box is then fitted to 90%
                         // of the canvas width. For example, a 1080 wide canvas gives 972.
                         float maxWidth = model.getAutoSubtitleMaxWidth() == 0 ? getCurrentEditor().getPainterInfo().getWidth() * 0.9f : model.getAutoSubtitleMaxWidth();
-                        TextElementUtil.fitTextBox(maxWidth, model);
+                        TextElementUtil.fitToMaxSize(maxWidth, model);
                     }
 
                     @Override
@@ -1430,7 +1430,7 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
                 return;
             }
             List<MarkFilterDetailBean> effects = FilterDataManager.getInstance().getDetails("text_effect");
-            mTextEffectAdapter.updateEffects(effects);
+            mTextEffectAdapter.setNewData(effects);
         }
     }
 

@@ -113,7 +113,7 @@ public class WatermarkEditContentFragment extends PhotoEditBaseFragment<Watermar
         List<WatermarkContact> contacts = getPresenter().convertToContacts(inputGroupElements);
         mContactList.addAll(contacts);
 
-        mContactsAdapter.refreshData();
+        mContactsAdapter.refreshItems();
 
         // The header is rebuilt on each update because the new model may or may not allow a logo.
         initHeaderView(mContactsAdapter);
@@ -175,7 +175,7 @@ public class WatermarkEditContentFragment extends PhotoEditBaseFragment<Watermar
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) { // 滑动时，将所有处于编辑状态的Item，都收起来
-                    mContactsAdapter.collapseAllItems();
+                    mContactsAdapter.closeAllItems();
                 }
             }
         });
@@ -304,7 +304,7 @@ public class WatermarkEditContentFragment extends PhotoEditBaseFragment<Watermar
 
             @Override
             public void onItemDragStart(RecyclerView.ViewHolder source, int pos) {
-                mContactsAdapter.collapseAllItems(); // 拖动时，让所有item收起来
+                mContactsAdapter.closeAllItems(); // 拖动时，让所有item收起来
             }
 
             @Override
