@@ -13,6 +13,8 @@ public class ModuleContentBean implements Serializable {
     private String description;
     @SerializedName("exhibition_name")
     private String exhibitionName;
+    @SerializedName("filter_detail")
+    private FilterDetailBean filterDetail;
     @SerializedName("id")
     private int id;
     /**
@@ -59,6 +61,10 @@ public class ModuleContentBean implements Serializable {
 
     public String getExhibitionName() {
         return exhibitionName;
+    }
+
+    public FilterDetailBean getFilterDetail() {
+        return filterDetail;
     }
 
     public int getId() {

@@ -2,6 +2,7 @@ package com.ixsatix.shadowinterface.beans.topic
 
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.ixsatix.shadowinterface.beans.home.FilterDetailBean
 import com.ixsatix.shadowinterface.beans.home.PreviewBean
 import kotlinx.parcelize.Parcelize
 import java.io.Serializable
@@ -26,18 +27,5 @@ data class TopicDetailsBean(
         @SerializedName("title") val title: String? = null,
         @SerializedName("filter_id") val filterId: Long = 0,
         @SerializedName("filter_detail") val filterDetail: FilterDetailBean? = null
-    ) : Parcelable, Serializable
-
-    @Parcelize
-    data class FilterDetailBean(
-        @SerializedName("id") val id: Long = 0,
-        @SerializedName("parent_id") val parentId: Long = 0,
-        @SerializedName("name") val name: String? = null,
-        @SerializedName("config") val config: ConfigBean? = null
-    ) : Parcelable, Serializable
-
-    @Parcelize
-    data class ConfigBean(
-        @SerializedName("type") val type: String? = null
     ) : Parcelable, Serializable
 }

@@ -24,12 +24,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.databinding.ActivityMaterialsGroupBinding
-import com.pelvivia.pelvivia.router.mark.MarkToolHandler
+import com.ixsatix.flutter.router2.Router
 import com.pelvivia.pelvivia.ui.material.adapter.MaterialPackageAdapter
 import com.pelvivia.pelvivia.ui.material.vm.MaterialGroupViewModel
-import com.pelvivia.pelvivia.utils.CompareUtils
+import com.pelvivia.pelvivia.image.ObjectComparer
 import com.pelvivia.pelvivia.image.ImageLoader
-import com.pelvivia.pelvivia.widgets.CustomLoadMoreView
+import com.pelvivia.pelvivia.widgets.CommonLoadMoreView as CustomLoadMoreView
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
 import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
@@ -85,7 +85,7 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
      */
     private val viewModel by lazy {
         ViewModelProvider(this).get(MaterialGroupViewModel::class.java).apply {
-            topicId = packageId
+            setTopicId(packageId)
         }
     }
 
@@ -183,8 +183,8 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
             }
             templates.observe(this@MaterialPackageActivity) {
                 // The list is replaced only when the adapter is empty or the new list differs by
-                // CompareUtils.isSame, so repeated identical emissions do not reset the grid.
-                if (adapter.data.isNullOrEmpty() || !CompareUtils.isSame(adapter.data, it)) {
+                // ObjectComparer.areEquivalent, so repeated identical emissions do not reset the grid.
+                if (adapter.data.isNullOrEmpty() || !ObjectComparer.areEquivalent(adapter.data, it)) {
                     setTemplates(it)
                 }
             }
@@ -201,7 +201,7 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
         // time.
         if (bean == null ||
             headerView.tag != null &&
-            (headerView.tag !is TopicDetailsBean || CompareUtils.isSame(bean, headerView.tag))
+            (headerView.tag !is TopicDetailsBean || ObjectComparer.areEquivalent(bean, headerView.tag))
         ) return
 
         val preview =
@@ -242,18 +242,7 @@ class MaterialPackageActivity : FocoViewBindingActivity<ActivityMaterialsGroupBi
                 // Only the first module is used; a tap does nothing when that module has no filter
                 // config.
                 val config = module?.filterDetail?.config ?: return@setOnClickListener
-                with(module.filterDetail) {
-                    MarkToolHandler.openMarkTool(
-                        this@MaterialPackageActivity,
-                        this.config.type,
-                        parentId,
-                        this.id,
-                        0L,
-                        this@MaterialPackageActivity.sourceFrom,
-                        this@MaterialPackageActivity.packageId,
-                        this@MaterialPackageActivity.packageTitle
-                    )
-                }
+                Router.open(this@MaterialPackageActivity, "/mark/${config.type}")
             }
         }
     }

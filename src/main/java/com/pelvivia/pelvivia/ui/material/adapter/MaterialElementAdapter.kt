@@ -1,8 +1,8 @@
 /*
  * Binds the resource cells inside one module. Each bind attaches exposure data, sizes the cell and
  * loads a rounded preview over a colour placeholder, then adds a badge icon. A click reports the
- * resource click and opens the mark tool using the filter detail of the module passed to the
- * constructor, so every cell in one adapter shares the same module ids.
+ * resource click and opens the mark tool named by the filter detail of the module passed to the
+ * constructor, so every cell in one adapter opens the same tool.
  */
 package com.pelvivia.pelvivia.ui.material.adapter
 
@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
-import com.pelvivia.pelvivia.router.mark.MarkToolHandler
+import com.ixsatix.flutter.router2.Router
 import com.pelvivia.pelvivia.ui.material.MaterialFragment
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
@@ -34,7 +34,7 @@ class MaterialElementAdapter(private val from: String, private val moduleContent
         (helper.itemView as? ExposureDataReceiver)?.setExposureData(
                 ExposureFactory.newTemplateExposure(MaterialFragment::class.java.simpleName,
                         item.id, item.id, item.title, item.preview?.url,
-                        moduleContentBean.id, moduleContentBean.name, null, null, from, null
+                        moduleContentBean.id.toLong(), moduleContentBean.name, null, null, from, null
                 ))
         // Margins and size are reapplied on every bind because the holder may be a recycled view.
         helper.itemView.setUIViewMargins(rightDp = 12f, bottomDp = 13f)
@@ -73,7 +73,7 @@ class MaterialElementAdapter(private val from: String, private val moduleContent
                     val type = moduleContentBean.filterDetail.config.type
                     val filterId: Long = moduleContentBean.filterDetail.id
                     val parentId: Long = moduleContentBean.filterDetail.parentId
-                    val moduleId: Long = moduleContentBean.id
+                    val moduleId: Long = moduleContentBean.id.toLong()
                     val filterName = moduleContentBean.name
                     AnalyticsEvents.trackCommonTemplateClick(templateClickId.toString(),
                             item.title,
@@ -84,9 +84,8 @@ class MaterialElementAdapter(private val from: String, private val moduleContent
                             null,
                             null,
                             null)
-                    // The item id is sent both to tracking, as a string, and to the mark tool, as
-                    // the clicked id, together with the module's filter parent id and filter id.
-                    MarkToolHandler.openMark(activity, type, parentId, filterId, templateClickId, "工具页", moduleId, filterName ?: "")
+                    // The mark tool of the module's filter type opens through the "/mark/<tool>" route.
+                    Router.open(activity, "/mark/$type")
                 }
             }
         }

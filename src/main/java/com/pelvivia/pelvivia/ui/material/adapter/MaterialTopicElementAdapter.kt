@@ -30,7 +30,7 @@ class MaterialTopicElementAdapter(val title: String, data: List<TopicBean>) :
     override fun convert(helper: BaseViewHolder, item: TopicBean) {
         (helper.itemView as? ExposureDataReceiver)?.setExposureData(
                 ExposureFactory.newTopicExposure(MaterialFragment::class.java.simpleName,
-                        item.id, "工具页-素材包", item.id, item.title
+                        item.id.toInt(), "工具页-素材包", item.id.toInt(), item.title
                 ))
         // Reapplied on every bind because the holder may be recycled.
         helper.itemView.setUIViewMargins(rightDp = 12f, bottomDp = 13f)

@@ -2,12 +2,13 @@
  * Loads one topic's details and its paged templates, both keyed by a topic id that setTopicId must
  * store first. refresh starts two separate launches to fill topicDetailsLiveData, then resets and
  * reloads the template list. The list paging goes through the base list view model, which calls
- * back into requestFirstPage and requestPage.
+ * back into loadPage; templates holds the first page with each later page appended.
  */
 package com.pelvivia.pelvivia.ui.material.vm
 
 import android.app.Application
 
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.pelvivia.pelvivia.ui.material.repository.MaterialCenterRepository
@@ -20,10 +21,16 @@ class MaterialGroupViewModel(application: Application) : AppListViewModel<TopicT
 
     private val repository by lazy { MaterialCenterRepository() }
     val topicDetailsLiveData by lazy { MutableLiveData<TopicDetailsBean>() }
+    val templates by lazy {
+        MediatorLiveData<List<TopicTemplateBean>>().apply {
+            addSource(contentDataLiveData) { value = it }
+            addSource(pageDataLiveData) { value = value.orEmpty() + it.orEmpty() }
+        }
+    }
+    val loadStatus get() = loadPageDataState
 
     private fun reload() {
-        resetList()
-        loadData()
+        super.refresh()
     }
 
     /**
@@ -53,15 +60,11 @@ class MaterialGroupViewModel(application: Application) : AppListViewModel<TopicT
         this.topicId = topicId;
     }
 
-    override suspend fun requestFirstPage(): List<TopicTemplateBean> {
-        return repository.getTopicTemplates(topicId)
+    override suspend fun loadPage(page: Int): List<TopicTemplateBean> {
+        return if (page == 1) repository.getTopicTemplates(topicId) else repository.getTopicTemplatesPage(topicId, page)
     }
 
-    override suspend fun requestPage(page: Int): List<TopicTemplateBean> {
-        return repository.getTopicTemplatesPage(topicId, page)
-    }
-
-    fun refresh() {
+    override fun refresh() {
         loadTopicDetails()
         reload()
     }
