@@ -22,7 +22,7 @@ class CacheCleaner(private val viewModel: EditViewModel) {
         job?.cancel()
         job = viewModel.viewModelScope.launch {
             delay(100L)
-            val mediator = viewModel.getMaterialHelper()
+            val mediator = viewModel.materialHelper
             val history = mediator.getHistory()
             // Without a history the check is sent with work id 0.
             val workId = history?.workId ?: 0L

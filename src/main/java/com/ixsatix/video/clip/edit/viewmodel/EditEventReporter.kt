@@ -19,9 +19,9 @@ class EditEventReporter(private val parent: EditViewModel) {
      * 上传统计 (sourceId集合, 总数)
      */
     fun reportSourceIds() {
-        val sourceIds = parent.mainTrack.getMainVideos()
+        val sourceIds = parent.mainTrack.items
             .mapNotNull { MediaUtils.parseSource(it.source)?.id }
-        VideoClipAnalytics.trackUploadAction(sourceIds, parent.mainTrack.getMainVideos().size)
+        VideoClipAnalytics.trackUploadAction(sourceIds, parent.mainTrack.items.size)
     }
 
     /**

@@ -272,7 +272,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
      * 按当前缩放比例换算时长 30 所得的像素数
      */
     val frameCount: Int
-        get() = durationToPixels(30, scale)
+        get() = 30L.durationToPixels(scale)
 
     /**
      * Any track's row-count change recomputes the full sum rather than forwarding that track's own
@@ -354,7 +354,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         stickerHelper.loadEffects(editing)
         textHelper.loadTabs(editing)
         speedHelper.load(editing)
-        volumeHelper.loadStrokes(editing)
+        volumeHelper.load(editing)
         transitionHelper.refresh(editing)
     }
 
@@ -480,7 +480,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         audioHelper.cancelAll()
         stickerHelper.cancelAll()
         textHelper.cancelAll()
-        volumeHelper.cancelAll()
+        volumeHelper.release()
         speedHelper.cancelAll()
         transitionHelper.cancelAll()
         playbackHelper.release()

@@ -190,7 +190,7 @@ class ExportSettings(private val parent: EditViewModel) {
 
         // This is true when any main or pip video is smaller than the export on both axes. Smaller
         // on one axis alone is not enough.
-        return listOf(parent.mainTrack.videos, parent.pipTrack.videos).flatten().any { video ->
+        return listOf(parent.mainTrack.items, parent.pipTrack.items).flatten().any { video ->
             resWidth > video.sourceWidth && resHeight > video.sourceHeight
         }
     }

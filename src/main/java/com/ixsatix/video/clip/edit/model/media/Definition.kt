@@ -9,7 +9,8 @@ enum class Definition {
     /**
      * Pairs are (short side, long side). P480 is 3:4, while P720 and P1080 are 9:16.
      */
-    fun getResolution(): Pair<Int, Int> {
+    val resolution: Pair<Int, Int>
+        get() {
         return when (this) {
             P480 -> Pair(480, 640)
             P720 -> Pair(720, 1280)

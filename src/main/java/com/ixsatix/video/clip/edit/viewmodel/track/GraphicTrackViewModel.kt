@@ -29,13 +29,13 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             // This serialized form is what replaceAll later rebuilds the element from.
             it.elementJson = ElementJsonHelper.toJson(element)
         }
-        bindElement(graphic as T, element, source)
+        renderGraphic(graphic as T, element, source)
         editViewModel.currentElement = graphic
     }
 
     fun attachElementSource(element: BaseElement, source: Bitmap) {
         findItem(element)?.let {
-            it.visible = true
+            it.isVisible = true
             it.attachElement = element
             it.source = source
             it.elementJson = ElementJsonHelper.toJson(element)
@@ -45,7 +45,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
 
     fun setElementVisible(element: BaseElement, visible: Boolean) {
         findItem(element)?.let {
-            it.visible = visible
+            it.isVisible = visible
             update(it, "visible")
         }
     }
@@ -54,7 +54,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         findItem(element)?.apply { remove(this) }
     }
 
-    protected open fun bindElement(item: T, element: BaseElement, source: Bitmap) {
+    protected open fun renderGraphic(item: T, element: BaseElement, source: Bitmap) {
         item.attachElement = element
         item.source = source
         insert(item)
@@ -77,7 +77,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
     }
 
     fun setItemVisible(item: T, visible: Boolean) {
-        item.visible = visible
+        item.isVisible = visible
         update(item, "visible")
     }
 
@@ -129,14 +129,14 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             if (element is WatermarkElementModel2) {
                 WatermarkHelper.replaceTemplate(element, editViewModel.coverHelper.templateTitle(), editViewModel.coverHelper.templateContent())
             }
-            element.hidden = true
+            element.isHidden = true
             // The export finishes later on the main thread, so the index is looked up only then.
             // An id not yet in the list is bound and inserted; an existing one is replaced at its
             // current position.
             exportBitmap(element).subscribe { bitmap ->
                 val index = items.indexOfFirst { it.id == item.id }
                 if (index == -1) {
-                    bindElement(item, element, bitmap)
+                    renderGraphic(item, element, bitmap)
                 } else {
                     item.attachElement = element
                     item.source = bitmap
@@ -177,7 +177,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         fun exportBitmap(element: BaseElement): Single<Bitmap> {
             // Results are delivered on the Android main thread.
             return Single.create<Bitmap> {
-                val exporter = GDElementExporter<Bitmap>(element, null, true)
+                val exporter = GDElementExporter<BaseElement>(element, null, true)
                 exporter.export(object : ExportCallback<Bitmap> {
                     override fun onExportFail(e: Exception) {
                         it.onError(e)

@@ -225,8 +225,8 @@ class PipVideoTrackViewModel(
         item.userTransform += Transform().apply {
             // Pixel deltas become fractions of the canvas, e.g. 108 px on a 1080-wide canvas gives
             // 0.1.
-            this.translationX = (translationX / editViewModel.coverHelper.getCanvasRect().width())
-            this.translationY = (translationY / editViewModel.coverHelper.getCanvasRect().height())
+            this.translationX = (translationX / editViewModel.coverHelper.currentRect.width())
+            this.translationY = (translationY / editViewModel.coverHelper.currentRect.height())
         }
         update(item, "transform")
     }

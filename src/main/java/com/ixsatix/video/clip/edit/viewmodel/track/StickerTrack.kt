@@ -73,7 +73,7 @@ class StickerTrack(parent: EditViewModel, items: List<DynamicSticker>) :
                 // Scaling is applied to the clone, not to the element passed in.
                 normalizedElement.onParentScale(scale, scale)
 
-                val source = ImageFileCache.getInstance().cacheFilePath(normalizedElement.url)
+                val source = ImageFileCache.getInstance().getCachedPath(normalizedElement.url)
                 // Without a cached file nothing is copied, and the Single fails instead of
                 // emitting.
                 if (source == null) {
@@ -134,7 +134,7 @@ class StickerTrack(parent: EditViewModel, items: List<DynamicSticker>) :
 
     fun replaceStickerSource(element: StickElementModel, source: String, thumbnail: String) {
         val sticker = findStickerByElement(element) ?: return
-        sticker.visible = true
+        sticker.isVisible = true
         sticker.attachElement = element
         sticker.source = source
         sticker.thumbnail = thumbnail
@@ -147,7 +147,7 @@ class StickerTrack(parent: EditViewModel, items: List<DynamicSticker>) :
         val copy = item.copy()
         // 25 dp is divided by the preview scale to get painter units. At 75 px and scale 0.5, the
         // offset is 150.
-        val offset = dpToPixels(25) / editViewModel.previewHelper.painterInfo.scale
+        val offset = 25.dpToPixels() / editViewModel.previewHelper.painterInfo.scale
         // If there is no attached element, nothing is inserted.
         val element = copy.attachElement ?: return
         element.setLeftTop(element.left + offset, element.top + offset)
@@ -202,8 +202,8 @@ class StickerTrack(parent: EditViewModel, items: List<DynamicSticker>) :
             // Items whose JSON does not decode to a StickElementModel are neither exported nor
             // inserted here.
             if (element != null) {
-                element.hidden = true
-                exportSticker(element, editViewModel.materialHelper.materialFolder)
+                element.isHidden = true
+                exportSticker(element, editViewModel.materialHelper.getCacheDir())
                     .subscribe { (source, frame) ->
                         val index = this.items.indexOfFirst { it.id == item.id }
                         if (index >= 0) {

@@ -35,9 +35,9 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
         init: Boolean = false
     ): Boolean? {
         // The video's trimmed range is stored in display time, so multiplying by speed turns it
-        // into absolute source time. For example, rectSelfStart 1000 at speed 2 becomes 2000.
-        val videoAbsStart = (video.rectSelfStart * video.speed).roundToLong()
-        val videoAbsEnd = (video.rectSelfEnd * video.speed).roundToLong()
+        // into absolute source time. For example, selfStart 1000 at speed 2 becomes 2000.
+        val videoAbsStart = (video.selfStart * video.speed).roundToLong()
+        val videoAbsEnd = (video.selfEnd * video.speed).roundToLong()
         // When there is no overlap, this branch is skipped and the function returns null.
         if (subtitle.attachAbsStart >= videoAbsEnd || subtitle.attachAbsEnd <= videoAbsStart) {
             // 字幕完全在视频左边，或者字幕完全在视频右边
@@ -56,10 +56,10 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
                     attachDuration = absDuration
                     speed = video.speed
                     selfStart = 0
-                    // The offset inside the video is mapped onto the track. For example, rectStart
-                    // 5000, attachStart 4000, speed 2 and rectSelfStart 1000 give 5000 + 2000 -
+                    // The offset inside the video is mapped onto the track. For example, start
+                    // 5000, attachStart 4000, speed 2 and selfStart 1000 give 5000 + 2000 -
                     // 1000 = 6000.
-                    start = video.rectStart + (attachStart / speed).roundToLong() - video.rectSelfStart
+                    start = video.start + (attachStart / speed).roundToLong() - video.selfStart
                     selfDuration = (attachDuration / speed).roundToLong()
                     // selfStart is 0 here, so duration equals selfDuration.
                     duration = selfDuration - selfStart
@@ -95,7 +95,7 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
                     subtitle.duration = selfDuration
                     changed = true
                 }
-                val start = video.rectStart + (newSelfAbsStart / subtitle.speed).roundToLong() - video.rectSelfStart
+                val start = video.start + (newSelfAbsStart / subtitle.speed).roundToLong() - video.selfStart
                 if (subtitle.start != start) { // 显示起始时间跟着视频变化
                     subtitle.start = start
                     changed = true
@@ -166,7 +166,7 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
                 newSubtitle.attachUUID = to.uuid
                 syncAttachedSubtitle(newSubtitle, to, true) ?: return@forEach
                 newSubtitle.attachElement?.apply {
-                    hidden = true
+                    isHidden = true
                     // Rendering reuses the original subtitle's bitmap; nothing is rendered when it
                     // has none.
                     it.source?.let { source ->
@@ -180,9 +180,9 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
      * 根据当前的播放时间把当前的字幕分割为 2 个字幕，
      * 如果分割后前一段或者后一段的时长小于 300 则不进行分割操作。
      */
-    override fun splitGraphic(item: SubtitleAuto): Boolean {
+    override fun splitAtCurrentTime(item: SubtitleAuto): Boolean {
         // 根据当前的播放时间把当前的字幕分割为 2 个
-        val offset = parent.getCurrentTime()
+        val offset = editViewModel.currentTime
         // The earlier piece ends one unit before the playhead and the later piece starts at it.
         // For example, start 1000, end 3000 and offset 2000 give 999 and 1000.
         val durationBefore = offset - item.start - 1
@@ -218,7 +218,7 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
         // updated here.
         updateItemTime(item, duration = durationBefore)
         insert(subtitle1)
-        parent.currentElement = null
+        editViewModel.currentElement = null
         return true
     }
 
@@ -263,12 +263,12 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
         if (items.isNotEmpty()) {
             return true
         }
-        return parent.subtitleTrack.hasAutoSubtitle()
+        return editViewModel.subtitleTrack.hasAutoSubtitle()
     }
 
     fun removeAllSubtitles() {
         // 移除已经生成的自动字幕
-        parent.subtitleTrack.removeAutoSubtitles()
+        editViewModel.subtitleTrack.removeAutoSubtitles()
         // Iterates over a snapshot because items is modified by removeItem during the loop.
         items.toList().forEach {
             removeItem(it, false)
@@ -276,7 +276,7 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
     }
 
     suspend fun applyRecognitionStates(states: List<SpeechRecognitionState>) {
-        val videos = parent.mainTrack.items
+        val videos = editViewModel.mainTrack.items
         states.forEach { state ->
             state.paragraphs?.forEach {
                 // 将自动字幕绑定到视频上
@@ -291,8 +291,8 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
                     // A failure on one paragraph is printed and the remaining paragraphs are still
                     // processed.
                     try {
-                        this.hidden = true
-                        val bitmap = GraphicTrackViewModel.duplicateElement(element = this).await()
+                        this.isHidden = true
+                        val bitmap = GraphicTrackViewModel.exportBitmap(this).await()
                         renderGraphic(subtitle, this, bitmap)
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -90,7 +90,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
         filePaths.forEachIndexed { ind, filePath ->
             MainVideo.createFromPath(
                 filePath,
-                isAllMuted = isAllMuted
+                mute = isAllMuted
             ).also { insert(it, ind + index) }.apply { items.add(this) }
         }
 
@@ -103,7 +103,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
     }
 
     fun refreshTracks(continuous: Boolean = false, isNeedUpdate: Boolean = true) {
-        updateTrackTime(items, continuous).forEach {
+        items.updateTrackTime(continuous).forEach {
             when (isNeedUpdate) {
                 true -> super.update(it, "time")
                 else -> super.update(it, null)
@@ -242,7 +242,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
             // its own.
             val uuid = videoItem.uuid
             videoItem.uuid = UUID.randomUUID().toString()
-            super.remove(videoItem, false)
+            removeItem(videoItem, false)
             videoItem.uuid = uuid
             videoItem.id = Element.generateId()
             videoItem.source = filePath
@@ -285,7 +285,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
         insert(copy, index + 1)
 
         if (videoItem is MainCommonVideo && copy is MainCommonVideo) {
-            editViewModel.subtitleAutoTrack.onVideoSplit(videoItem, copy)
+            editViewModel.subtitleAutoTrack.moveAttachedSubtitles(videoItem, copy)
         }
 
         fixTransitions()
@@ -336,14 +336,14 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
 
             val index = items.indexOf(videoItem)
 
-            val image = MainVideo.createFromPath(path, isTrail = true)
+            val image = MainVideo.createFromPath(path, freezen = true)
             image.cropInfo = cropInfo?.clone()
             image.userTransform = videoItem.userTransform.copy()
             image.filter = videoItem.filter
             image.shape = videoItem.shape
             // The subtitle is looked up before the timeline is changed, because it is found by the
             // original item and time.
-            val subtitleAuto = editViewModel.subtitleAutoTrack.findSubtitle(videoItem, time)
+            val subtitleAuto = editViewModel.subtitleAutoTrack.findAttachedSubtitle(videoItem, time)
 
             // When either side would be shorter than 30 ms, the video is not split. The frame is
             // placed on the closer edge: before the clip when nearer the start, after it
@@ -389,7 +389,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
 
                 insert(copy, index + 2)
 
-                editViewModel.subtitleAutoTrack.onVideoSplit(videoItem, copy)
+                editViewModel.subtitleAutoTrack.moveAttachedSubtitles(videoItem, copy)
             }
 
             fixTransitions()
@@ -549,8 +549,8 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
         videoItem.userTransform = videoItem.userTransform + Transform().let {
             // Translation is stored as a fraction of the canvas: 100 px on a 1000 px wide canvas
             // becomes 0.1.
-            it.translationX = translationX / editViewModel.coverHelper.getCanvasRect().width()
-            it.translationY = translationY / editViewModel.coverHelper.getCanvasRect().height()
+            it.translationX = translationX / editViewModel.coverHelper.currentRect.width()
+            it.translationY = translationY / editViewModel.coverHelper.currentRect.height()
             it
         }
         this.update(videoItem, "transform")

@@ -8,6 +8,6 @@ import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
  */
 class WatermarkTrack(
     parent: EditViewModel,
-    items: MutableList<Watermark>,
+    items: List<Watermark>,
 ) : GraphicTrackViewModel<Watermark>(parent, items) {
 }
