@@ -79,6 +79,7 @@ fun FocoLoadingStatusView.updateContentStatus(status: ContentDataStatus, content
     updateContentStatus(status, contentView, finish)
 }
 
+@JvmName("initStatusView")
 fun FocoLoadingStatusView.init(refresh:() -> Unit ) {
     setLoadingImage(R.drawable.foco_loading_icon)
     setApiErrorImage(R.drawable.icon_load_status_api_error)

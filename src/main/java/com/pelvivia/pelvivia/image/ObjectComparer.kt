@@ -7,6 +7,7 @@ object ObjectComparer {
     /**
      * 判断两个对象是否等价。
      */
+    @JvmStatic
     fun areEquivalent(obj1: Any, obj2: Any): Boolean {
         // 检查对象是否是同一个实例
         if (obj1 === obj2) {

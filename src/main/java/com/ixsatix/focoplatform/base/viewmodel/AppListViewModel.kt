@@ -9,7 +9,7 @@ import com.ixsatix.foundations.framework.ext.launchSafely
  * */
 abstract class AppListViewModel<T>(
         application: Application
-) : AppViewModel<List<T>>(application) {
+) : AppViewModel<List<@JvmSuppressWildcards T>>(application) {
     /**
      * Number of the last page loaded. refresh always loads page 1.
      */

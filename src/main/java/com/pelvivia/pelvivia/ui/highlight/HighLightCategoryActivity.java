@@ -39,9 +39,9 @@ import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator;
 import com.ixsatix.foundations.uikit.magicindicator.ObservableHorizontalScrollView;
 import com.ixsatix.foundations.uikit.magicindicator.ViewPagerHelper;
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator;
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.NavigatorAdapter;
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.TitleIndicator;
-import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.base.TitleView;
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 import com.ixsatix.shadowinterface.beans.highlight.HighLightCategoryBean;
@@ -181,14 +181,14 @@ public class HighLightCategoryActivity extends FocoViewBindingActivity<ActivityH
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setLeftPadding(horizontalPadding);
         commonNavigator.setRightPadding(horizontalPadding);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return categories.size();
             }
 
             @Override
-            public TitleIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(DensityUtils.dp2px(context, 2.0f));
@@ -200,7 +200,7 @@ public class HighLightCategoryActivity extends FocoViewBindingActivity<ActivityH
             }
 
             @Override
-            public TitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 final HighLightCategoryBean model = categories.get(index);
 
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
@@ -273,19 +273,19 @@ public class HighLightCategoryActivity extends FocoViewBindingActivity<ActivityH
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setLeftPadding(horizontalPadding);
         commonNavigator.setRightPadding(horizontalPadding);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return categories.size();
             }
 
             @Override
-            public TitleIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public TitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 final HighLightCategoryBean model = categories.get(index);
 
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
@@ -390,7 +390,7 @@ public class HighLightCategoryActivity extends FocoViewBindingActivity<ActivityH
             }
         });
 
-        getViewModel().loadCategories();
+        getViewModel().loadData();
     }
 
     private void populatePager() {

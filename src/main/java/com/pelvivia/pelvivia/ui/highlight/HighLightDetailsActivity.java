@@ -41,12 +41,12 @@ import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.log.Logger;
-import com.ixsatix.module.ttxs.photo.templateedit.model.TemplateEditContext;
+import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel;
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean;
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3;
 
 import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.g;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,16 +181,16 @@ public class HighLightDetailsActivity extends FocoViewBindingActivity<ActivityHi
     private void setupBlur() {
         final View decorView = getWindow().getDecorView();
         final Drawable windowBackground = decorView.getBackground();
-        blurView.a((ViewGroup) findViewById(R.id.ll_root))
-                .a(windowBackground)
-                .a(new g(this))
-                .a(20.0F)
-                .c(true);
-        titleBlurView.a((ViewGroup) findViewById(R.id.ll_root))
-                .a(windowBackground)
-                .a(new g(this))
-                .a(20.0F)
-                .c(true);
+        blurView.setupWith((ViewGroup) findViewById(R.id.ll_root))
+                .setFrameClearDrawable(windowBackground)
+                .setBlurAlgorithm(new RenderScriptBlur(this))
+                .setBlurRadius(20.0F)
+                .setHasFixedTransformationMatrix(true);
+        titleBlurView.setupWith((ViewGroup) findViewById(R.id.ll_root))
+                .setFrameClearDrawable(windowBackground)
+                .setBlurAlgorithm(new RenderScriptBlur(this))
+                .setBlurRadius(20.0F)
+                .setHasFixedTransformationMatrix(true);
     }
 
     /**
@@ -199,8 +199,8 @@ public class HighLightDetailsActivity extends FocoViewBindingActivity<ActivityHi
      */
     private void setupAdapter() {
         adapter = new HighLightDetailsAdapter(this, resources);
-        adapter.c(true);
-        adapter.a(new HighlightLoadMoreView());
+        adapter.setEnableLoadMore(true);
+        adapter.setLoadMoreView(new HighlightLoadMoreView());
         adapter.setOnLoadMoreListener(this, recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -271,7 +271,7 @@ public class HighLightDetailsActivity extends FocoViewBindingActivity<ActivityHi
                 } else {
                     // Only the template id and the user role are filled in; the other arguments
                     // stay at 0 and null.
-                    TemplateEditContext editorContext = new TemplateEditContext(
+                    PhotoTemplateModel editorContext = new PhotoTemplateModel(
                             0,
                             resourcesBean.getId(),
                             0,

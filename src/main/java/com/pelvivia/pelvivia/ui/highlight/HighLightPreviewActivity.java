@@ -25,14 +25,14 @@ import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
 import com.ixsatix.foundations.sdk.core.StringCodec;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
-import com.ixsatix.module.ttxs.photo.templateedit.model.TemplateEditContext;
+import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel;
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3;
 
 import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.g;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.util.List;
 
@@ -102,12 +102,12 @@ public class HighLightPreviewActivity extends FocoViewBindingActivity<ActivityHi
         final View decorView = getWindow().getDecorView();
         ViewGroup rootView = decorView.findViewById(android.R.id.content);
         final Drawable windowBackground = decorView.getBackground();
-        blurView.a(rootView)
-                .a(windowBackground)
-                .a(new g(this))
-                .a(20.0F)
-                .c(true);
-        blurView.a(20.0F);
+        blurView.setupWith(rootView)
+                .setFrameClearDrawable(windowBackground)
+                .setBlurAlgorithm(new RenderScriptBlur(this))
+                .setBlurRadius(20.0F)
+                .setHasFixedTransformationMatrix(true);
+        blurView.setBlurRadius(20.0F);
     }
 
     /**
@@ -162,7 +162,7 @@ public class HighLightPreviewActivity extends FocoViewBindingActivity<ActivityHi
                         }
                     });
                 } else {
-                    TemplateEditContext editorContext = new TemplateEditContext(
+                    PhotoTemplateModel editorContext = new PhotoTemplateModel(
                             0,
                             resourcesBean.getId(),
                             0,
@@ -187,7 +187,7 @@ public class HighLightPreviewActivity extends FocoViewBindingActivity<ActivityHi
         List<ResourcesBean> list = StringSafetyChecker.getInstance().fromJsonList(StringCodec.decode(stringExtra), ResourcesBean.class);
         previewList = list;
         if (null != previewList) {
-            adapter.setData(previewList);
+            adapter.setNewData(previewList);
         }
     }
 

@@ -18,10 +18,10 @@ import com.pelvivia.pelvivia.R;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.shadowinterface.listener.FontDownloadListener;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
      * Progress percent per task, rebuilt on every start.
      */
     private SparseArray<Float> progressMap = new SparseArray<>();
-    private List<a_2> downloadTasks = new ArrayList<>();
+    private List<BaseDownloadTask> downloadTasks = new ArrayList<>();
     /**
      * Counts finished tasks; the dialog closes once this reaches the number queued.
      */
@@ -95,30 +95,30 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
         downloadLayout.setOnClickListener(this);
     }
 
-    private final i taskListener = new i() {
+    private final FileDownloadListener taskListener = new FileDownloadListener() {
         @Override
-        protected boolean a() {
+        protected boolean isInvalid() {
             return !isShowing();
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // Example: 512 of 2048 bytes gives 0.25, stored as 25. The division is in float, so a
             // totalBytes of 0 gives NaN or Infinity, not an exception.
             float curPercent = soFarBytes / (float) totalBytes;
             float progressPercent = Math.round(curPercent * 100);
             // A later update for the same task overwrites its entry, so each task keeps one value.
-            progressMap.put(task.e(), progressPercent);
+            progressMap.put(task.getId(), progressPercent);
 
             int size = downloadTasks.size();
             int totalProgress = 0;
@@ -129,13 +129,13 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
 
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(a_2 task) {
-            progressMap.put(task.e(), 100f);
+        protected void completed(BaseDownloadTask task) {
+            progressMap.put(task.getId(), 100f);
             int size = downloadTasks.size();
 
             int totalProgress = 0;
@@ -145,7 +145,7 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
 
             if (downloadListener != null) {
                 // Reported per font, before the completion check.
-                downloadListener.onSuccess(String.valueOf(task.u()), task.f(), task.i());
+                downloadListener.onSuccess(String.valueOf(task.getTag()), task.getUrl(), task.getTargetFilePath());
             }
 
             // 字体下载完成
@@ -161,12 +161,12 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        protected void a(a_2 task, Throwable ex) {
+        protected void error(BaseDownloadTask task, Throwable ex) {
             // Re-enables the button so the user can retry. Each failing task reports its own
             // error.
             resetDownload();
             if (downloadListener != null) {
-                downloadListener.onError(task.f(), ex);
+                downloadListener.onError(task.getUrl(), ex);
             }
         }
     };
@@ -182,7 +182,7 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
         // Cleared so that a retry counts from zero.
         completedCount = 0;
         downloadTasks.clear();
-        m queueSet = new m(taskListener);
+        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(taskListener);
         // 添加下载列表
         if (fontUrls != null && fontUrls.size() > 0) {
             for (Map.Entry<String, String> entry : fontUrls.entrySet()) {
@@ -200,23 +200,23 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
                 if (useTtfSuffix) {
                     filePath += ".ttf";
                 }
-                a_2 baseDownloadTask = t.a()
-                        .a(downloadUrl)
-                        .a(filePath)
-                        .a((Object) fontId);
+                BaseDownloadTask baseDownloadTask = FileDownloader.getImpl()
+                        .create(downloadUrl)
+                        .setPath(filePath)
+                        .setTag((Object) fontId);
                 downloadTasks.add(baseDownloadTask);
             }
         }
         if (!downloadTasks.isEmpty()) {
-            queueSet.a(downloadTasks);
-            queueSet.a(2);
-            queueSet.a();
+            queueSet.downloadTogether(downloadTasks);
+            queueSet.setAutoRetryTimes(2);
+            queueSet.start();
         }
     }
 
     private void resetDownload() {
         setDownloading(false);
-        t.a().a(taskListener);
+        FileDownloader.getImpl().pause(taskListener);
     }
 
     public void setTotalSize(long totalSize) {
@@ -283,7 +283,7 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
         setDownloading(false);
 
         // 暂停下载
-        t.a().a(taskListener);
+        FileDownloader.getImpl().pause(taskListener);
         downloadTasks.clear();
         // After detach these are null, so the dialog is single-use; use a new instance for another
         // download.

@@ -48,14 +48,14 @@ public class CategoryContentAdapter extends BaseQuickAdapter<HighLightCategoryBe
         // A null or empty group list hides the title, pager and divider together. Rows are
         // recycled, so both branches must set all three visibilities.
         if (item.getMaterialGroups() == null || item.getMaterialGroups().isEmpty()) {
-            helper.a(R.id.tv_title, false);
+            helper.setGone(R.id.tv_title, false);
             pager.setVisibility(View.GONE);
-            helper.a(R.id.line, false);
+            helper.setGone(R.id.line, false);
         } else {
-            helper.a(R.id.tv_title, true);
+            helper.setGone(R.id.tv_title, true);
             pager.setVisibility(View.VISIBLE);
-            helper.a(R.id.line, true);
-            helper.a(R.id.tv_title, item.getName());
+            helper.setGone(R.id.line, true);
+            helper.setText(R.id.tv_title, item.getName());
             // A fresh pager adapter is built on every bind because the reused row may now show a
             // different category.
             CategoryContentPagerAdapter adapter = new CategoryContentPagerAdapter(item.getMaterialGroups());

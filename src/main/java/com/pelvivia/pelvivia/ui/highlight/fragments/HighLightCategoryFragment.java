@@ -95,7 +95,7 @@ public class HighLightCategoryFragment extends BaseLazyFragment
         getViewModel().getPageDataLiveData().observe(this,new Observer<List<HighLightCategoryBean>>(){
             @Override
             public void onChanged (List<HighLightCategoryBean> it){
-                mAdapter.a((Collection<HighLightCategoryBean>) it);
+                mAdapter.addData((Collection<HighLightCategoryBean>) it);
             }
         });
 
@@ -107,7 +107,7 @@ public class HighLightCategoryFragment extends BaseLazyFragment
             }
         });
         // Runs after all observers are registered.
-        getViewModel().initData();
+        getViewModel().loadData();
     }
 
     public static HighLightCategoryFragment newInstance(int resourceId, String categoryTitle, int categoryParentId, int parentId, String parentTitle) {
@@ -175,8 +175,8 @@ public class HighLightCategoryFragment extends BaseLazyFragment
         // No item animations when rows are replaced or added.
         mRvContent.setItemAnimator(null);
         mRvContent.setAdapter(mAdapter);
-        mAdapter.c(true);
-        mAdapter.a(new HighlightLoadMoreView());
+        mAdapter.setEnableLoadMore(true);
+        mAdapter.setLoadMoreView(new HighlightLoadMoreView());
         // Called last because the observers use mAdapter, mLoadingView and mRvContent.
         initViewModel();
     }

@@ -281,7 +281,7 @@ private fun openImageTemplateEditor(
 }
 
 /*下载图片模板并根据 painterInAutoMattingTags 判断走 ImagePicker 或 PhotoEditor*/
-private fun openPhotoTemplateEditor(
+internal fun openPhotoTemplateEditor(
     activity: FragmentActivity,
     loadingDialog: LoadingDialog,
     model: PhotoTemplateModel,
