@@ -170,8 +170,8 @@ public class UnzipTask extends ZipTask
         catch (ZipException e)
         {
             notifyError(2, e.getMessage());
+            return;
         }
-        // Reached after success and after a code 2 error, so onFinish can follow onError.
         notifyFinish();
     }
 }

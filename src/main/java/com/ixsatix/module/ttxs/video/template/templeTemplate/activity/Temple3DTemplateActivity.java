@@ -84,6 +84,7 @@ import com.evrinia.component.album.bean.MediaData;
 import com.evrinia.daydaytobusiness.view.ThrottledClickListener;
 import com.evrinia.module.base.BaseActivity;
 import com.evrinia.module.events.EventListener;
+import com.evrinia.module.events.EventManager;
 import com.evrinia.module.mediaprocessor.template.TemplateManager;
 import com.evrinia.module.mediaprocessor.template.callback.ExportCallback;
 import com.evrinia.module.mediatoolkit.videoplayer.PreVideoPlayerView;
@@ -143,6 +144,7 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initLayout() {
         EventBus.getDefault().register(this);
+        EventManager.getInstance().addListener(this);
         logoRemovable = VideoEditConfig.getInstance().getCallback().isLogoRemovable();
         vipTemplate = VideoEditConfig.getInstance().getCallback().isVipTemplate();
         uuid = GDUtils.getUUID32();

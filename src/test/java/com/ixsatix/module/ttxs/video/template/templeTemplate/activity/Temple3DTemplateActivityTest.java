@@ -1,9 +1,11 @@
 package com.ixsatix.module.ttxs.video.template.templeTemplate.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,13 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.foco.account.Waits;
+import com.ixsatix.foundations.sdk.core.StoragePaths;
 import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
 import com.ixsatix.module.ttxs.video.template.templeTemplate.widget.VideoTemplateView;
 import com.ixsatix.shadowinterface.model.TemplateEntity;
 import com.ixsatix.videokit.template.entity.CaptureModel;
+import com.ixsatix.xfoundation.XMediaLoader;
+import com.evrinia.module.mediaprocessor.template.TemplateManager;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import stubs.backend.LocalBackend;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +54,9 @@ public class Temple3DTemplateActivityTest {
             + "\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[100,100,0]},"
             + "\"a\":{\"a\":0,\"k\":[50,50,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},"
             + "\"ao\":0,\"ip\":0,\"op\":75,\"st\":0,\"bm\":0,\"showTime\":0,\"startTime\":0,\"endTime\":3000}]}";
+
+    @Rule
+    public LocalBackend.Rule backend = new LocalBackend.Rule();
 
     private ActivityController<Temple3DTemplateActivity> controller;
 
@@ -79,6 +90,28 @@ public class Temple3DTemplateActivityTest {
         activity.onActivityResult(110, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
 
         assertEquals(photo.getPath(), templateView.getCurLayerResModel().getSrcImgUrl());
+    }
+
+    /**
+     * Job 51, export: "export" on a free template renders it through the template engine into the
+     * template's output file; the finished video is saved into the media directory and recorded as
+     * a work.
+     */
+    @Test
+    public void exportRendersTheTemplateAndSavesTheVideo() throws Exception {
+        Temple3DTemplateActivity activity = openTemplate();
+        Application app = activity.getApplication();
+        // What VideoKit.loadSDK leaves once the engine's assets are in place.
+        XMediaLoader.setICUDataPath(app, new File(app.getFilesDir(), "icudtl.dat").getPath());
+        app.getSharedPreferences("xxx_media_config", Context.MODE_PRIVATE).edit()
+                .putString("xxx_media_working_dir", app.getFilesDir().getPath()).commit();
+        File mediaDir = new File(StoragePaths.getMediaDirectory(app));
+
+        activity.findViewById(R.id.export).performClick();
+
+        Waits.until(() -> backend.backend().store().all("works").size() == 1);
+        assertTrue(new File(TemplateManager.getInstance().getOutputPath()).exists());
+        assertEquals(1, mediaDir.list().length);
     }
 
     private static File writeImage(File file, int color) throws Exception {
