@@ -22,7 +22,9 @@ import java.io.File
  * can never be sent and is dropped, so it is not retried at every start.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ServicesTestApplication::class)
+// A sandbox of its own (one more instrumented package), so VideoUploadManager reads the stored
+// uploads as at a new start, whatever the tests before it in this JVM have loaded.
+@Config(application = ServicesTestApplication::class, instrumentedPackages = ["com.ixsatix.module.ttxs.video.template.utils."])
 class VideoUploadManagerTest {
 
     @get:Rule
