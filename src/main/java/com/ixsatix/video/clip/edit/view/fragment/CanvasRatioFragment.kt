@@ -71,7 +71,7 @@ class CanvasRatioFragment : Fragment() {
         }
         requireView().findViewById<TextView>(R.id.adjustButton).setOnClickListener {
             item?.let {
-                viewModel.mainTrack.updateTransform(it, Transform())
+                viewModel.mainTrack.setTransform(it, Transform())
                 setItem(it)
             }
         }
@@ -85,10 +85,10 @@ class CanvasRatioFragment : Fragment() {
         }
         viewModel.mainTrack.actions.observe(viewLifecycleOwner) {
             if (it is ElementTrack.TrackAction.Update && item?.id == it.item.id) {
-                requireView().findViewById<TextView>(R.id.adjustButton).isSelected = it.item.userTransform.isZero()
+                requireView().findViewById<TextView>(R.id.adjustButton).isSelected = it.item.userTransform.isZero
             }
         }
-        setItem(viewModel.mainTrack.getItemAt(viewModel.currentTime))
+        setItem(viewModel.mainTrack.getVideoAt(viewModel.currentTime))
         requireView().findViewById<TextView>(R.id.bottomBackgroundTextView).setOnClickListener {
             (activity as? EditActivity)?.showFragment(BackgroundFragment.newInstance(), 0, 0, true)
         }
@@ -110,7 +110,7 @@ class CanvasRatioFragment : Fragment() {
     private fun changeRatio(ratio: CanvasRatio) {
         lifecycleScope.launch {
             viewModel.coverHelper.resizeElements(ratio)
-            viewModel.setCanvasRatio(ratio)
+            viewModel.canvasRatio = ratio
         }
     }
 
@@ -120,7 +120,7 @@ class CanvasRatioFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.adjustTitle).isVisible = requireView().findViewById<TextView>(R.id.adjustButton).isVisible
         viewModel.mainTrack.remove(this.item)
         item?.let {
-            requireView().findViewById<TextView>(R.id.adjustButton).isSelected = it.userTransform.isZero()
+            requireView().findViewById<TextView>(R.id.adjustButton).isSelected = it.userTransform.isZero
         }
     }
 

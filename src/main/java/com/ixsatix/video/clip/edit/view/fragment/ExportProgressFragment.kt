@@ -85,7 +85,7 @@ class ExportProgressFragment : Fragment(){
         }
         var clipDuration = 0L
         var drawDuration = 0L
-        viewModel.mainTrack.elements().forEach { video ->
+        viewModel.mainTrack.items.forEach { video ->
             clipDuration = Math.max(clipDuration, video.duration)
             drawDuration = Math.min(drawDuration, video.duration)
         }
@@ -93,16 +93,16 @@ class ExportProgressFragment : Fragment(){
 
         //使用过的功能
         val useFunctions = mutableSetOf<String>()
-        if (viewModel.subtitleTrack.elements().isNotEmpty()) useFunctions.add("")
-        if (viewModel.musicTrack.elements().isNotEmpty()) useFunctions.add("")
-        if (viewModel.recordTrack.elements().isNotEmpty()) useFunctions.add("")
-        if (viewModel.stickerTrack.elements().isNotEmpty()) useFunctions.add("")
-        if (viewModel.effectTrack.elements().isNotEmpty()) useFunctions.add("")
-        if (viewModel.pipTrack.elements().isNotEmpty()) useFunctions.add("")
-        if (viewModel.watermarkTrack.elements().isNotEmpty()) useFunctions.add("")
-        if (viewModel.background.isBackgroundAdd) useFunctions.add("")
+        if (viewModel.subtitleTrack.items.isNotEmpty()) useFunctions.add("")
+        if (viewModel.musicTrack.items.isNotEmpty()) useFunctions.add("")
+        if (viewModel.recordTrack.items.isNotEmpty()) useFunctions.add("")
+        if (viewModel.stickerTrack.items.isNotEmpty()) useFunctions.add("")
+        if (viewModel.effectTrack.items.isNotEmpty()) useFunctions.add("")
+        if (viewModel.pipTrack.items.isNotEmpty()) useFunctions.add("")
+        if (viewModel.watermarkTrack.items.isNotEmpty()) useFunctions.add("")
+        if (viewModel.background.isBackgroundAdd()) useFunctions.add("")
         if (viewModel.cover != null) useFunctions.add("")
-        (viewModel.mainTrack.elements() + viewModel.pipTrack.elements()).forEach { video ->
+        (viewModel.mainTrack.items + viewModel.pipTrack.items).forEach { video ->
             if (video.cropInfo != null) useFunctions.add("")
             if (video.filter != null) useFunctions.add("")
             if (video is CommonVideo && video.speed != 1f) useFunctions.add("")
@@ -110,10 +110,10 @@ class ExportProgressFragment : Fragment(){
             if (video is CommonVideo && video.inflexion != null) useFunctions.add("")
             if (video is MainImageVideo && video.isFreeze) useFunctions.add("")
         }
-        viewModel.recordTrack.elements().find { it.inflexion != null }?.let { useFunctions.add("") }
+        viewModel.recordTrack.items.find { it.inflexion != null }?.let { useFunctions.add("") }
         if (viewModel.escape().isUsed()) useFunctions.add("")
-        viewModel.musicTrack.elements().find { it.checkpointType != null }?.let { useFunctions.add("") }
-        (viewModel.pipTrack.elements() + viewModel.subtitleTrack.elements() + viewModel.stickerTrack.elements() + viewModel.watermarkTrack.elements()).filterIsInstance<VisibleElement>().
+        viewModel.musicTrack.items.find { it.checkpointType != null }?.let { useFunctions.add("") }
+        (viewModel.pipTrack.items + viewModel.subtitleTrack.items + viewModel.stickerTrack.items + viewModel.watermarkTrack.items).filterIsInstance<VisibleElement>().
         find { it.animationIn != null || it.animationOn != null || it.animationOut != null }?.let {
             useFunctions.add("")
         }
@@ -122,13 +122,13 @@ class ExportProgressFragment : Fragment(){
                 exportTime.toInt(),
                 GDMMUtils.getVideoDuration(exportPath).toInt(),
                 coverType,
-                if (viewModel.musicTrack.elements().isNotEmpty()) "" else "",
-                if (viewModel.pipTrack.elements().isNotEmpty()) "" else "",
-                if (viewModel.stickerTrack.elements().isNotEmpty()) "" else "",
-                if (viewModel.background.isBackgroundAdd) "" else "",
-                if (viewModel.recordTrack.elements().isNotEmpty()) "" else "",
-                if (viewModel.watermarkTrack.elements().isNotEmpty()) "" else "",
-                if (viewModel.subtitleTrack.elements().isNotEmpty()) "" else "",
+                if (viewModel.musicTrack.items.isNotEmpty()) "" else "",
+                if (viewModel.pipTrack.items.isNotEmpty()) "" else "",
+                if (viewModel.stickerTrack.items.isNotEmpty()) "" else "",
+                if (viewModel.background.isBackgroundAdd()) "" else "",
+                if (viewModel.recordTrack.items.isNotEmpty()) "" else "",
+                if (viewModel.watermarkTrack.items.isNotEmpty()) "" else "",
+                if (viewModel.subtitleTrack.items.isNotEmpty()) "" else "",
                 clipDuration.toString(), drawDuration.toString(), useWorks, useFunctions
         )
     }
@@ -154,7 +154,7 @@ class ExportProgressFragment : Fragment(){
                 viewModel.materialHelper.onExportSaved()
                 startShare(activity, outpath)
                 exportVideoCompletedAnalytics(exportTime, outpath)
-                viewModel.materialHelper.currentHistory()?.let { material ->
+                viewModel.materialHelper.getHistory()?.let { material ->
                     VideoUploadManager.startUpload(material, outpath)
                 }
             }
@@ -162,7 +162,7 @@ class ExportProgressFragment : Fragment(){
     }
 
     private fun startShare(activity: EditActivity, path: String) {
-        viewModel.materialHelper.currentHistory()?.let { history ->
+        viewModel.materialHelper.getHistory()?.let { history ->
             val materialId = activity.intent.getIntExtra("material_id", 0)
             val templateEntity = TemplateEntity.Builder()
                     .setTemplateId(materialId, -1, 0)
@@ -216,7 +216,7 @@ class ExportProgressFragment : Fragment(){
                                 mBinding.progressView.setProgress(percent)
                             },
                             {
-                                activity.editViewModel.materialHelper.currentHistory()?.let { history ->
+                                activity.editViewModel.materialHelper.getHistory()?.let { history ->
                                     VideoClipAnalytics.trackEditorAlert((System.currentTimeMillis() - startTime).toInt(), history.id)
                                 }
                             }

@@ -30,7 +30,7 @@ import com.ixsatix.video.clip.old.utils.analytics.VideoClipAnalytics
 
 class BackgroundFragment : Fragment() {
     companion object {
-        fun create(): BackgroundFragment {
+        fun newInstance(): BackgroundFragment {
             return BackgroundFragment()
         }
     }
