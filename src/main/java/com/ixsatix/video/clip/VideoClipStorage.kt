@@ -4,7 +4,7 @@ import android.os.Build
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.media.PreferenceStore
 import com.ixsatix.foundations.sdk.core.StoragePaths
-import com.ixsatix.module.tools.base.xtext.AssetDownloader
+import com.ixsatix.module.tools.base.xtext.XTextManager
 import com.ixsatix.video.clip.edit.EditDatabase
 import com.ixsatix.video.clip.edit.base.api
 import com.ixsatix.video.clip.edit.model.EditModel
@@ -168,11 +168,11 @@ object VideoClipStorage {
    * Suspends until the asset download calls onComplete.
    */
   private suspend fun setupXMediaPaths() = suspendCoroutine<Unit> { continuation ->
-    AssetDownloader.getInstance().download(object : AssetDownloader.OnCompleteListener {
-      override fun onComplete(call: AssetDownloader.AssetPaths) {
+    XTextManager.getInstance().init(object : XTextManager.InitCallback {
+      override fun onComplete(call: XTextManager.XTextPaths) {
         // Paths are set before resuming, so loadAssets sees them.
         XMediaLoader.setICUDataPath(IxsatixApplication.getApplication(), call.icuDataPath)
-        XMediaLoader.setTextFontPath(IxsatixApplication.getApplication(), call.textFontPath)
+        XMediaLoader.setTextFontPath(IxsatixApplication.getApplication(), call.fontDir)
         continuation.resume(Unit)
       }
     })

@@ -5,7 +5,7 @@ import com.ixsatix.shadowinterface.ark.history.UserRecordList
 import com.ixsatix.shadowinterface.model.UpLoadWorkContent
 import com.ixsatix.video.clip.edit.base.api
 import com.evrinia.daydaytobusiness.refactor.model.CloudStorage
-import com.evrinia.daydaytobusiness.refactor.upload.FileUploadManager
+import com.evrinia.daydaytobusiness.refactor.upload.CloudUploader
 import io.reactivex.Observable
 
 class WorkRepository {
@@ -16,17 +16,15 @@ class WorkRepository {
         upLoadWorkContent: UpLoadWorkContent
     ): Observable<UserRecordList> {
         // workId is narrowed to Int; values outside the Int range wrap.
-        return ApiProvider
-            .api
-            .updateWorkContent(userId, workId.toInt(), upLoadWorkContent)
+        return api
+            .updateWork(userId, workId.toInt(), upLoadWorkContent)
             .compose(ResponseTransformers.handleResponseNormal())
     }
 
 
     fun addWorkContent(userId: Long, upLoadWorkContent: UpLoadWorkContent): Observable<UserRecordList> {
-        return ApiProvider
-            .api
-            .addWorkContent(userId, upLoadWorkContent)
+        return api
+            .createWork(userId, upLoadWorkContent)
             .compose(ResponseTransformers.handleResponseNormal())
     }
 
@@ -35,7 +33,7 @@ class WorkRepository {
      * argument is passed as null.
      */
     fun uploadCover(coverPath: String): Observable<CloudStorage> {
-        return FileUploadManager.getInstance().upload(
+        return CloudUploader.getInstance().upload(
             coverPath,
             CloudStorage.CloudStorageRequest.newWorks(coverPath),
             null
@@ -47,7 +45,7 @@ class WorkRepository {
      * Same flow as uploadCover, but with a video works request.
      */
     fun uploadVideo(videoPath: String): Observable<CloudStorage> {
-        return FileUploadManager.getInstance().upload(
+        return CloudUploader.getInstance().upload(
             videoPath,
             CloudStorage.CloudStorageRequest.newVideoWorks(videoPath),
             null

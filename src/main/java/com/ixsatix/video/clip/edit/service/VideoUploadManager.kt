@@ -11,7 +11,7 @@ import com.ixsatix.video.clip.history.model.History
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.au
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.awaitFirst
@@ -19,7 +19,7 @@ import kotlinx.coroutines.rx2.awaitFirst
 object VideoUploadManager : CoroutineScope {
 
     override val coroutineContext: CoroutineContext
-        get() = au.c() + supervisorJob
+        get() = Dispatchers.Default + supervisorJob
 
     /**
      * A supervisor job keeps one failed upload from cancelling the others in this scope.
@@ -29,14 +29,14 @@ object VideoUploadManager : CoroutineScope {
 
     private val uploads: ArrayList<VideoUploadEntity> by lazy {
         // A missing or empty stored value gives an empty list.
-        PreferenceStore.getString(
+        PreferenceStore.getString3(
                 "video_work_uploads",
                 null
         ).let { json ->
             if (json.isNullOrEmpty()) {
                 arrayListOf()
             } else {
-                StringSafetyChecker.getInstance().parseList(json, VideoUploadEntity::class.java)
+                StringSafetyChecker.getInstance().fromJsonList(json, VideoUploadEntity::class.java)
             }
         }
     }
@@ -126,12 +126,12 @@ object VideoUploadManager : CoroutineScope {
     fun startUpload(history: History, work: String) {
         launch {
             val data = VideoUploadEntity(
-                    history.workId,
+                    history.id,
                     work,
-                    history.userId,
                     history.coverPath,
+                    history.userId,
                     0,
-                    history.id)
+                    history.workId)
 
             // Keep at most one pending entry per workId; the newest request wins.
             uploads.removeAll { it.workId == data.workId }
