@@ -15,6 +15,12 @@ fun Int.dpToPixels(): Int {
 }
 
 /**
+ * Call form of Int.dpToPixels(), as dpToPixels(12).
+ */
+@JvmName("dpToPixelsOf")
+fun dpToPixels(dp: Int): Int = dp.dpToPixels()
+
+/**
  * Property shorthand for dpToPixels().
  */
 val Float.dp: Int

@@ -76,7 +76,7 @@ class EditHistoryActivity : IxsatixActivity() {
         // Peek height is the screen height minus the mask, so the collapsed sheet fills the space
         // below the mask.
         mPickerBottomBehavior.peekHeight = DensityUtils.getScreenHeight(this) - mMaskHeight
-        mPickerBottomBehavior.isSkipCollapsed = false
+        mPickerBottomBehavior.skipCollapsed = false
         // A sheet that starts hidden is moved to collapsed so the list is visible on open.
         if (mPickerBottomBehavior.state == BottomSheetBehavior.STATE_HIDDEN) {
             mPickerBottomBehavior.state = BottomSheetBehavior.STATE_COLLAPSED

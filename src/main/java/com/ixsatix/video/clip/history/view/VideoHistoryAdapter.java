@@ -88,7 +88,7 @@ public class VideoHistoryAdapter extends ComRecyclerViewAdapter<History> {
             lp.setMargins(0, 0, 0, DensityUtils.dpToPx(context2, 8));
             itemView.setLayoutParams(lp);
             // The load is sized to the cell so the decoded bitmap matches the displayed size.
-            GlideApp.with(context2).load(cover).d(true).diskCacheStrategy(DiskCacheStrategy.b)
+            GlideApp.with(context2).load(cover).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .override((int) (lp.width), (int) (lp.height)).into(imageView);
         }
     }
