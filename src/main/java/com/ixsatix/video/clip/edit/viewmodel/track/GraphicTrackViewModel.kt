@@ -29,13 +29,13 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             // This serialized form is what replaceAll later rebuilds the element from.
             it.elementJson = ElementJsonHelper.toJson(element)
         }
-        bindElement(graphic as T, element, source)
-        parent.currentElement = graphic
+        renderGraphic(graphic as T, element, source)
+        editViewModel.currentElement = graphic
     }
 
     fun attachElementSource(element: BaseElement, source: Bitmap) {
         findItem(element)?.let {
-            it.visible = true
+            it.isVisible = true
             it.attachElement = element
             it.source = source
             it.elementJson = ElementJsonHelper.toJson(element)
@@ -45,7 +45,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
 
     fun setElementVisible(element: BaseElement, visible: Boolean) {
         findItem(element)?.let {
-            it.visible = visible
+            it.isVisible = visible
             update(it, "visible")
         }
     }
@@ -54,7 +54,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         findItem(element)?.apply { remove(this) }
     }
 
-    protected open fun bindElement(item: T, element: BaseElement, source: Bitmap) {
+    protected open fun renderGraphic(item: T, element: BaseElement, source: Bitmap) {
         item.attachElement = element
         item.source = source
         insert(item)
@@ -64,7 +64,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         // 复制一份
         val copy = item.copy()
         // 向右下偏移25dp
-        val delta = 25.dpToPixels() / parent.playerViewModel.graphicPainterInfo.scale
+        val delta = 25.dpToPixels() / editViewModel.previewHelper.painterInfo.scale
         // With no attached element the copy is dropped and nothing is inserted.
         val attachElement = copy.attachElement ?: return
         attachElement.setLeftTop(attachElement.left + delta, attachElement.top + delta)
@@ -73,11 +73,11 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         // original's.
         copy.source = item.source?.copy(Bitmap.Config.ARGB_8888, true)
         insert(copy as T)
-        parent.currentElement = copy
+        editViewModel.currentElement = copy
     }
 
     fun setItemVisible(item: T, visible: Boolean) {
-        item.visible = visible
+        item.isVisible = visible
         update(item, "visible")
     }
 
@@ -127,16 +127,16 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             val element = ElementJsonHelper.fromJson(item.elementJson) ?: return@forEach
             // Watermark elements get the cover's current template title and content before export.
             if (element is WatermarkElementModel2) {
-                WatermarkHelper.replaceTemplate(element, parent.coverHelper.templateTitle(), parent.coverHelper.templateContent())
+                WatermarkHelper.replaceTemplate(element, editViewModel.coverHelper.templateTitle(), editViewModel.coverHelper.templateContent())
             }
-            element.hidden = true
+            element.isHidden = true
             // The export finishes later on the main thread, so the index is looked up only then.
             // An id not yet in the list is bound and inserted; an existing one is replaced at its
             // current position.
             exportBitmap(element).subscribe { bitmap ->
                 val index = items.indexOfFirst { it.id == item.id }
                 if (index == -1) {
-                    bindElement(item, element, bitmap)
+                    renderGraphic(item, element, bitmap)
                 } else {
                     item.attachElement = element
                     item.source = bitmap
@@ -148,7 +148,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
     }
 
     open fun splitAtCurrentTime(item: T): Boolean {
-        val currentTime = parent.currentTime
+        val currentTime = editViewModel.currentTime
         // The left part ends one unit before currentTime, where the right part starts. For
         // example, start 1000, end 5000 and current 3000 give 1999 and 2000. Both must be at least
         // 30, or nothing is split.
@@ -166,7 +166,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             item.animationOut = null
             update(item, duration = leftDuration)
             insert(clone)
-            parent.currentElement = null
+            editViewModel.currentElement = null
             return true
         } else {
             return false
@@ -177,7 +177,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         fun exportBitmap(element: BaseElement): Single<Bitmap> {
             // Results are delivered on the Android main thread.
             return Single.create<Bitmap> {
-                val exporter = GDElementExporter<Bitmap>(element, null, true)
+                val exporter = GDElementExporter<BaseElement>(element, null, true)
                 exporter.export(object : ExportCallback<Bitmap> {
                     override fun onExportFail(e: Exception) {
                         it.onError(e)
