@@ -173,7 +173,7 @@ class EditActivity : BaseEditActivity() {
             mainTrackView.requestLayout()
         }
 
-        viewModel.materialHelper.unfinishedObservable.observe(this, Observer {
+        viewModel.materialHelper.undoRedoLiveData.observe(this, Observer {
             showUndoRedoHint(it)
         })
 
@@ -231,7 +231,7 @@ class EditActivity : BaseEditActivity() {
             finish()
             return
         }
-        viewModel.materialHelper.loadHistory(history, model)
+        viewModel.materialHelper.start(history, model)
         viewModel.stateHelper.notifyChanged()
 
         // 草稿时长
@@ -271,7 +271,7 @@ class EditActivity : BaseEditActivity() {
         )
         // 添加素材
         addSourceButton.setOnClickListener {
-            val file = viewModel.materialHelper.getPendingFile()
+            val file = viewModel.materialHelper.getCacheDir()
             // With no pending file the button does nothing.
             if (file != null) {
                 openSingleChooseGallery(file) { _, paths, e ->
@@ -290,7 +290,7 @@ class EditActivity : BaseEditActivity() {
                         delay(50)
                         // Moves the playhead to the start of the newly imported element.
                         viewModel.currentTime = element.start
-                        viewModel.materialHelper.showToast(R.string.video_clip_media_add)
+                        viewModel.materialHelper.restoreAt(R.string.video_clip_media_add)
                         viewModel.stateHelper.notifyChanged()
                     }
                 }
@@ -302,7 +302,7 @@ class EditActivity : BaseEditActivity() {
     override fun onDestroy() {
         super.onDestroy()
         playerView.release()
-        viewModel.materialHelper.currentHistory?.let {
+        viewModel.materialHelper.getHistory()?.let {
             VideoClipAnalytics.trackEditorExit(viewModel.duration, it.id)
         }
     }

@@ -126,13 +126,13 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                         .b {
                             editViewModel.subtitleTrack.attachElementSource(element, it)
                             editViewModel.subtitleAutoTrack.attachElementSource(element, it)
-                            editViewModel.materialHelper.showTip(R.string.video_clip_subtitle_edit)
+                            editViewModel.materialHelper.restoreAt(R.string.video_clip_subtitle_edit)
                             editor.deleteElement(element)
                         }
                 } else if (element is WatermarkElementModel2) {
                     GraphicTrackViewModel.duplicateElement(element).b {
                         editViewModel.watermarkTrack.attachElementSource(element, it)
-                        editViewModel.materialHelper.showTip(R.string.video_clip_mark_edit)
+                        editViewModel.materialHelper.restoreAt(R.string.video_clip_mark_edit)
                         editor.deleteElement(element)
                     }
                 }
@@ -245,9 +245,9 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                 if (stickElementModel != null && stickElementModel.isDynamic()) {
                     // Dynamic stickers are exported to files under cachePath and go to the dynamic
                     // sticker track, not the regular sticker track.
-                    StickerTrack.exportStickerSource(
+                    StickerTrack.exportSticker(
                         stickElementModel,
-                        editViewModel.materialHelper.cachePath
+                        editViewModel.materialHelper.getCacheDir()
                     )
                         .b { fileItem ->
                             stickElementModel.setHidden(true)
@@ -257,7 +257,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                                 fileItem.second,
                                 editViewModel.currentTime
                             )
-                            editViewModel.materialHelper.showTip(R.string.video_clip_stick_add)
+                            editViewModel.materialHelper.restoreAt(R.string.video_clip_stick_add)
                         }
                 } else {
                     GraphicTrackViewModel.duplicateElement(topElement).b { bitmap ->
@@ -270,7 +270,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                                 bitmap,
                                 editViewModel.currentTime
                             )
-                            editViewModel.materialHelper.showTip(R.string.video_clip_subtitle_add)
+                            editViewModel.materialHelper.restoreAt(R.string.video_clip_subtitle_add)
                         } else if (topElement is StickElementModel || topElement is SvgElementModel) {
                             // Hidden in the painter because the track now draws it. Types other
                             // than text, sticker, SVG and watermark get no track on add.
@@ -280,7 +280,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                                 bitmap,
                                 editViewModel.currentTime
                             )
-                            editViewModel.materialHelper.showTip(R.string.video_clip_stick_add)
+                            editViewModel.materialHelper.restoreAt(R.string.video_clip_stick_add)
                         } else if (topElement is WatermarkElementModel2) {
                             topElement.setHidden(true)
                             editViewModel.watermarkTrack.addElementToTrack(
@@ -288,7 +288,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                                 bitmap,
                                 editViewModel.currentTime
                             )
-                            editViewModel.materialHelper.showTip(R.string.video_clip_mark_add)
+                            editViewModel.materialHelper.restoreAt(R.string.video_clip_mark_add)
                         }
                     }
                 }
@@ -311,16 +311,16 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                 }
                 // The tip and the cleared selection happen for every REMOVE, even when no track
                 // matched.
-                editViewModel.materialHelper.showTip(R.string.video_clip_delete)
+                editViewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                 editViewModel.currentElement = null
             }
             else -> {
                 val stickElementModel = topElement as? StickElementModel
                 if (stickElementModel != null || topElement is SvgElementModel) {
                     if (stickElementModel != null && stickElementModel.isDynamic()) {
-                        StickerTrack.exportStickerSource(
+                        StickerTrack.exportSticker(
                             stickElementModel,
-                            editViewModel.materialHelper.cachePath
+                            editViewModel.materialHelper.getCacheDir()
                         )
                             .b { fileItem ->
                                 editViewModel.dynamicStickerTrack.replaceStickerSource(
@@ -336,13 +336,13 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                     }
                     // This tip shows right away, while the watermark tip below waits for its
                     // callback.
-                    editViewModel.materialHelper.showTip(R.string.video_clip_stick_edit)
+                    editViewModel.materialHelper.restoreAt(R.string.video_clip_stick_edit)
                 } else if (topElement is WatermarkElementModel2) {
                     // The watermark is hidden before the duplicate is started.
                     topElement.setHidden(true)
                     GraphicTrackViewModel.duplicateElement(topElement).b { bitmap ->
                         editViewModel.watermarkTrack.attachElementSource(topElement, bitmap)
-                        editViewModel.materialHelper.showTip(R.string.video_clip_mark_edit)
+                        editViewModel.materialHelper.restoreAt(R.string.video_clip_mark_edit)
                     }
                 }
             }
@@ -437,13 +437,13 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                     FileUtils.compressBitmap(
                         bitmap,
                         File(
-                            editViewModel.materialHelper.cachePath,
+                            editViewModel.materialHelper.getCacheDir(),
                             "default_cover.jpg"
                         ).absolutePath,
                         90
                     )
                     // 应用新的封面路径记入编辑历史
-                    editViewModel.materialHelper.commitHistory()
+                    editViewModel.materialHelper.forceSave()
                 }
                 .a(AndroidSchedulers.mainThread())
                 .a(RxAction {
@@ -456,7 +456,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                 // commitHistory runs off the main thread. If lifecycleScope is cancelled while it
                 // runs, the dismiss and call never happen.
                 withContext(au.c()) {
-                    editViewModel.materialHelper.commitHistory()
+                    editViewModel.materialHelper.forceSave()
                 }
                 dismissLoadingDialog()
                 call?.invoke()
@@ -554,7 +554,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                         } else if (item is PipImageVideo) {
                             editViewModel.pipTrack.update(item, mattingImgPath)
                         }
-                        editViewModel.materialHelper.showTip(R.string.video_clip_media_matting)
+                        editViewModel.materialHelper.restoreAt(R.string.video_clip_media_matting)
                     }
                 }
             }
@@ -610,7 +610,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         val btnCancel = contentView.findViewById<View>(R.id.fl_delete)
         btnCancel.setOnClickListener {
             exitPop.dismiss()
-            editViewModel.materialHelper.discardChanges()
+            editViewModel.materialHelper.deleteHistory()
             finish()
         }
         val btnAlbum = contentView.findViewById<View>(R.id.fl_save)

@@ -289,14 +289,14 @@ class EditBottomTabView @JvmOverloads constructor(
                 }
                 Type.PIP -> {
                     // Without a pip file the gallery is never opened.
-                    val file = viewModel.materialHelper.pipFile ?: return
+                    val file = viewModel.materialHelper.getCacheDir() ?: return
                     activity.openSingleChooseGallery(file) { _, paths, e ->
                         if (e == null) {
                             // The gallery result can arrive while the activity is not resumed.
                             // Adding the picture waits until it is.
                             activity.lifecycleScope.launchWhenResumed {
                                 viewModel.pipTrack.addPip(paths.first(), viewModel.currentTime)
-                                viewModel.materialHelper.showToast(R.string.video_clip_picture_add)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_picture_add)
                             }
                         } else {
                             showToast(R.string.video_import_error)

@@ -41,7 +41,7 @@ class EditCenterActionView @JvmOverloads constructor(context: Context, attrs: At
             viewModel.previewHelper.pauseAt()
 
             // At index 0 or below there is no earlier entry to go back to.
-            if (viewModel.materialHelper.currentIndex() <= 0) {
+            if (viewModel.materialHelper.getCurrentIndex() <= 0) {
                 return@setOnClickListener
             }
 
@@ -53,7 +53,7 @@ class EditCenterActionView @JvmOverloads constructor(context: Context, attrs: At
             viewModel.previewHelper.pauseAt()
 
             // Already at the last history entry.
-            if (viewModel.materialHelper.currentIndex() + 1 >= viewModel.materialHelper.history().size) {
+            if (viewModel.materialHelper.getCurrentIndex() + 1 >= viewModel.materialHelper.stack.size) {
                 return@setOnClickListener
             }
 
@@ -64,7 +64,7 @@ class EditCenterActionView @JvmOverloads constructor(context: Context, attrs: At
             viewModel.previewHelper.pauseAt()
             viewModel.playbackHelper.stop()
 
-            val previewFile = File(viewModel.materialHelper.previewDir(), "preview.mp4")
+            val previewFile = File(viewModel.materialHelper.getCacheDir(), "preview.mp4")
 
             // The saved preview is reused only when isModified is false and the file exists;
             // otherwise it is exported again.
@@ -96,13 +96,13 @@ class EditCenterActionView @JvmOverloads constructor(context: Context, attrs: At
             }
         }
 
-        viewModel.materialHelper.currentIndexLiveData().observe(lifecycleOwner) {
+        viewModel.materialHelper.indexLiveData.observe(lifecycleOwner) {
             findViewById<ImageView>(R.id.undoButton).apply {
                 this.isEnabled = it > 0
             }
             findViewById<ImageView>(R.id.redoButton).apply {
                 // An empty history gives -1 here, so redo stays disabled.
-                this.isEnabled = it < viewModel.materialHelper.history().size - 1
+                this.isEnabled = it < viewModel.materialHelper.stack.size - 1
             }
         }
     }

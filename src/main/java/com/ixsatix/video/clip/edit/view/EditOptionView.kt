@@ -248,7 +248,7 @@ class EditOptionView @JvmOverloads constructor(
                             // The split happens at the paused playhead. When it returns false, the
                             // option's disabledTip explains why.
                             if (viewModel.mainTrack.splitAtCurrentTime(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -301,7 +301,7 @@ class EditOptionView @JvmOverloads constructor(
                             activity.lifecycleScope.launch {
                                 activity.showLoadingDialog()
                                 if (viewModel.mainTrack.splitWithFreezeFrame(option.element)) {
-                                    viewModel.materialHelper.showToast(R.string.video_clip_freeze)
+                                    viewModel.materialHelper.restoreAt(R.string.video_clip_freeze)
                                 }
                                 activity.dismissLoadingDialog()
                             }
@@ -316,14 +316,14 @@ class EditOptionView @JvmOverloads constructor(
                             // The selection is left unchanged, so the bar stays on the original
                             // clip.
                             viewModel.mainTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             VideoClipAnalytics.videoClipTabClick(resources.getString(R.string.video_clip_delete))
                             // Removal emits a Remove action, which the action observer ignores.
                             // The next line clears the selection instead, and that hides the bar.
                             viewModel.mainTrack.removeItem(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -342,7 +342,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.pipTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -401,11 +401,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.pipTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.pipTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -418,7 +418,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.musicTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -443,11 +443,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.musicTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.musicTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -457,7 +457,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.recordTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -474,11 +474,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.recordTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.recordTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -487,7 +487,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.dubTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -497,11 +497,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.dubTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.dubTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -515,7 +515,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.effectTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -525,11 +525,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.effectTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.effectTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -543,7 +543,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.subtitleAutoTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -573,11 +573,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.subtitleTrack.copyAttachedElement(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.subtitleAutoTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -590,7 +590,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.subtitleTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -618,11 +618,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.subtitleTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.subtitleTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -631,7 +631,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.stickerTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -641,11 +641,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.stickerTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.stickerTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -654,7 +654,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.dynamicStickerTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -664,11 +664,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.dynamicStickerTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.dynamicStickerTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }
@@ -677,7 +677,7 @@ class EditOptionView @JvmOverloads constructor(
                     when (option) {
                         is EditOption.DivisionOption -> {
                             if (viewModel.watermarkTrack.split(element)) {
-                                viewModel.materialHelper.showToast(R.string.video_clip_media_division)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
@@ -699,11 +699,11 @@ class EditOptionView @JvmOverloads constructor(
                         }
                         is EditOption.CopyOption -> {
                             viewModel.watermarkTrack.duplicate(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_copy)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_copy)
                         }
                         is EditOption.DeleteOption -> {
                             viewModel.watermarkTrack.remove(element)
-                            viewModel.materialHelper.showToast(R.string.video_clip_delete)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
                     }

@@ -121,7 +121,7 @@ class EditPlayerView @JvmOverloads constructor(
                     else -> return
                 }
                 // History is recorded only after a removal.
-                viewModel.materialHelper.addHistory(R.string.video_clip_media_delete)
+                viewModel.materialHelper.restoreAt(R.string.video_clip_media_delete)
                 viewModel.currentElement = null
             }
 
@@ -242,20 +242,20 @@ class EditPlayerView @JvmOverloads constructor(
             // A graphic with no painter element returns without any history entry.
             override fun onDragEnd(model: VisibleElement) {
                 when (model) {
-                    is PipVideo -> viewModel.materialHelper.addHistory(R.string.video_clip_picture_edit)
-                    is MainVideo -> viewModel.materialHelper.addHistory(R.string.video_clip_media_edit)
+                    is PipVideo -> viewModel.materialHelper.restoreAt(R.string.video_clip_picture_edit)
+                    is MainVideo -> viewModel.materialHelper.restoreAt(R.string.video_clip_media_edit)
                     is SubtitleAuto -> {
                         val attachElement = model.attachElement ?: return
                         GraphicTrackViewModel.duplicateElement(attachElement).b { bitmap ->
                             viewModel.subtitleAutoTrack.refresh(attachElement, bitmap)
-                            viewModel.materialHelper.addHistory(R.string.video_clip_subtitle_edit)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_subtitle_edit)
                         }
                     }
                     is Subtitle -> {
                         val attachElement = model.attachElement ?: return
                         GraphicTrackViewModel.duplicateElement(attachElement).b { bitmap ->
                             viewModel.subtitleTrack.refresh(attachElement, bitmap)
-                            viewModel.materialHelper.addHistory(R.string.video_clip_subtitle_edit)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_subtitle_edit)
                         }
                     }
                     is DynamicSticker -> {
@@ -266,20 +266,20 @@ class EditPlayerView @JvmOverloads constructor(
                             model.source,
                             model.thumbnail
                         )
-                        viewModel.materialHelper.addHistory(R.string.video_clip_stick_edit)
+                        viewModel.materialHelper.restoreAt(R.string.video_clip_stick_edit)
                     }
                     is Sticker -> {
                         val attachElement = model.attachElement ?: return
                         GraphicTrackViewModel.duplicateElement(attachElement).b { bitmap ->
                             viewModel.stickerTrack.refresh(attachElement, bitmap)
-                            viewModel.materialHelper.addHistory(R.string.video_clip_stick_edit)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_stick_edit)
                         }
                     }
                     is Watermark -> {
                         model.attachElement?.let { attachElement ->
                             GraphicTrackViewModel.duplicateElement(attachElement).b { bitmap ->
                                 viewModel.watermarkTrack.refresh(attachElement, bitmap)
-                                viewModel.materialHelper.addHistory(R.string.video_clip_mark_edit)
+                                viewModel.materialHelper.restoreAt(R.string.video_clip_mark_edit)
                             }
                         }
                     }

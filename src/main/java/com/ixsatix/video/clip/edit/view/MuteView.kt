@@ -40,7 +40,7 @@ class MuteView @JvmOverloads constructor(
         setOnClickListener {
             val isNeedMute = !isMuted
             viewModel.mainTrack.changeOriginalAudio(isNeedMute)
-            viewModel.materialHelper.addRecord(if (isNeedMute) R.string.video_clip_mute_all
+            viewModel.materialHelper.restoreAt(if (isNeedMute) R.string.video_clip_mute_all
             else R.string.video_clip_open_protogenesis)
             if (isNeedMute) {
                 showToast(R.string.video_clip_all_video_muted)

@@ -94,7 +94,7 @@ class SubtitleRecognitionView @JvmOverloads constructor(
                         activity.lifecycleScope.launch {
                             showToast(R.string.video_auto_add_subtitle)
                             viewModel.subtitleAutoTrack.applyRecognitionStates(it)
-                            viewModel.materialHelper.addRecord(R.string.video_clip_subtitle_automatic)
+                            viewModel.materialHelper.restoreAt(R.string.video_clip_subtitle_automatic)
                             VideoClipAnalytics.trackAutoRecSuccess(
                                 it.size,
                                 totalDuration,

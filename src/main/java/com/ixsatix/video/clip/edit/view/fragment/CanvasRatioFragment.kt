@@ -125,7 +125,7 @@ class CanvasRatioFragment : Fragment() {
     }
 
     private fun dismiss() {
-        viewModel.materialHelper.showTitle(R.string.video_clip_canvas)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_canvas)
         parentFragmentManager
             .beginTransaction()
             .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down)

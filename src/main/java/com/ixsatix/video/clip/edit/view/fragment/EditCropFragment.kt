@@ -44,7 +44,7 @@ class EditCropFragment : Fragment(), RotateCropFragment.Callback {
                 try {
                     val thumb = GDMediaUtil.retrieveFrameAtTime(video.source, video.absSelfStart)
                     val path = File(
-                        viewModel.materialHelper.cacheDir,
+                        viewModel.materialHelper.getCacheDir(),
                         "${System.currentTimeMillis()}.png"
                     ).absolutePath
                     FileUtils.saveBitmap(thumb, path)
@@ -143,7 +143,7 @@ class EditCropFragment : Fragment(), RotateCropFragment.Callback {
                 current, resultImagePath
             )
         }
-        viewModel.materialHelper.showTip(R.string.video_clip_media_crop)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_media_crop)
         dismiss()
     }
 }

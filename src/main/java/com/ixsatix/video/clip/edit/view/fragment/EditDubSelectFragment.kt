@@ -196,7 +196,7 @@ class EditDubSelectFragment : Fragment() {
             dismiss()
             return
         }
-        val file = viewModel.materialHelper.dubFile
+        val file = viewModel.materialHelper.getCacheDir()
         if (file == null) {
             dismiss()
             return
@@ -210,7 +210,7 @@ class EditDubSelectFragment : Fragment() {
             .subscribe(
                 { pair ->
                     viewModel.dubTrack.addDubFromSource(pair.first, pair.second.absolutePath, subtitle.start)
-                    viewModel.materialHelper.showMessage(R.string.video_clip_dub_add)
+                    viewModel.materialHelper.restoreAt(R.string.video_clip_dub_add)
                     activity.dismissLoadingDialog()
                     dismiss()
                 },

@@ -143,7 +143,7 @@ class EditInflexionSelectFragment : Fragment() {
     }
 
     private fun dismiss() {
-        viewModel.materialHelper.add(R.string.video_clip_inflexion_add)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_inflexion_add)
         parentFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down).remove(this).commit()
     }
 

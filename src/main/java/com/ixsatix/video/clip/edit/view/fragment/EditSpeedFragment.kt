@@ -60,7 +60,7 @@ class EditSpeedFragment : Fragment() {
 
     private fun dismiss() {
         // Every close path records this edit, including the early close.
-        viewModel.materialHelper.record(R.string.video_clip_media_speed)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_media_speed)
         parentFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down)
             .remove(this)

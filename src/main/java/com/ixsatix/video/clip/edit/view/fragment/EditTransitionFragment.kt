@@ -169,7 +169,7 @@ class EditTransitionFragment : Fragment() {
     private fun dismiss() {
         VideoClipAnalytics.trackTranPanelFinishClick(getString(items[selectedIndex].nameRes), if (applyAllButton.isSelected) 1 else 0)
         if (applyAllButton.isSelected) viewModel.mainTrack.applyTransitionToAll(model)
-        viewModel.materialHelper.record(R.string.video_clip_media_transition)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_media_transition)
         // Previewing moves the playhead, so the time captured when the panel opened is put back.
         viewModel.currentTime = currentTime
         parentFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down).remove(this).commit()

@@ -63,7 +63,7 @@ class ExportProgressFragment : Fragment(){
             is ExportType.Video -> "export.mp4"
             is ExportType.Gif -> "export.gif"
         }
-        File(viewModel.materialHelper.workDir(), name).absolutePath
+        File(viewModel.materialHelper.getCacheDir(), name).absolutePath
     }
 
     private val exportType: ExportType by lazy {
@@ -151,7 +151,7 @@ class ExportProgressFragment : Fragment(){
                         ImageUtils.insertImageToGallery(activity, outpath)
                     }
                 }
-                viewModel.materialHelper.onExportSaved()
+                viewModel.materialHelper.forceSave()
                 startShare(activity, outpath)
                 exportVideoCompletedAnalytics(exportTime, outpath)
                 viewModel.materialHelper.getHistory()?.let { material ->

@@ -211,15 +211,15 @@ class VideoExportFragment : Fragment() {
     fun dismiss() {
         if (viewModel.exportType is ExportType.Gif) {
             if (exportType is ExportType.Gif) {
-                viewModel.materialHelper.selectItem(R.string.video_clip_export_quality)
+                viewModel.materialHelper.restoreAt(R.string.video_clip_export_quality)
             } else {
-                viewModel.materialHelper.selectItem(R.string.video_clip_export_format)
+                viewModel.materialHelper.restoreAt(R.string.video_clip_export_format)
             }
         } else {
             if (exportType is ExportType.Gif) {
-                viewModel.materialHelper.selectItem(R.string.video_clip_export_format)
+                viewModel.materialHelper.restoreAt(R.string.video_clip_export_format)
             } else {
-                viewModel.materialHelper.selectItem(R.string.video_clip_export_quality)
+                viewModel.materialHelper.restoreAt(R.string.video_clip_export_quality)
             }
         }
         parentFragmentManager.beginTransaction().remove(this).commit()

@@ -148,7 +148,7 @@ class EditMaterialSliderView @JvmOverloads constructor(
             }
             // Final update, with finalUpdate true, sent after seeking to the released edge.
             listener?.onDragUpdate(model, model.start, model.row, true)
-            viewModel.materialHelper.showMessage(R.string.video_clip_media_change_time)
+            viewModel.materialHelper.restoreAt(R.string.video_clip_media_change_time)
             viewModel.previewHelper.isDragging = false
             durationContainer.gravity = Gravity.END
             listener?.onDragEnd()

@@ -251,7 +251,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                         row++
                     }
                     if (moveTo(model, offset, row, true)) {
-                        viewModel.materialHelper.toast(R.string.video_clip_media_sort)
+                        viewModel.materialHelper.restoreAt(R.string.video_clip_media_sort)
 
                         post {
                             // After a successful move, the playhead goes to whichever edge lies

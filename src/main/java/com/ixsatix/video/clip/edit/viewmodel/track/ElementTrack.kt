@@ -83,7 +83,7 @@ abstract class ElementTrack<T : Element>(
         }
     }
 
-    fun removeItem(item: T, notify: Boolean) {
+    fun removeItem(item: T, notify: Boolean = true) {
         // The index is read before removal so the Remove action reports the position the item had.
         val index = items.indexOf(item)
         if (index >= 0) {

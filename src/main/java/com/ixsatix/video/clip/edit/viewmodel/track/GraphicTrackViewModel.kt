@@ -60,6 +60,11 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         insert(item)
     }
 
+    // Subclasses set the title first; the view is told through the "title" key.
+    open fun refreshElementTitle(item: T, title: String?) {
+        update(item, "title")
+    }
+
     fun duplicate(item: T) {
         // 复制一份
         val copy = item.copy()

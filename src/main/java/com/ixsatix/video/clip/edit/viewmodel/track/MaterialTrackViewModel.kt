@@ -118,10 +118,10 @@ abstract class MaterialTrackViewModel<T : Material>(
 
 
     override fun remove(item: T) {
-        this.removeItem(item,true)
+        this.removeMaterial(item, true)
     }
 
-    fun removeItem(item: T, isLaterRemove: Boolean) {
+    fun removeMaterial(item: T, isLaterRemove: Boolean) {
         super.remove(item)
         // Passing false leaves row numbers with gaps until the next reflow.
         if (isLaterRemove) {

@@ -320,13 +320,13 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
                         frame, cropInfo.transformMatrix!!, cropInfo.cropRationRectF!!, 25000000
                     )!!
                     val finalPath =
-                        File(editViewModel.materialHelper.getImageDir(), croppedPath.md5Filename())
+                        File(editViewModel.materialHelper.getCacheDir(), croppedPath.md5Filename())
                     FileUtils.copyFileByPath(croppedPath, finalPath.absolutePath)
                     return@withContext finalPath.absolutePath
                 } else {
                     val imagePath =
                         File(
-                            editViewModel.materialHelper.getImageDir(),
+                            editViewModel.materialHelper.getCacheDir(),
                             System.currentTimeMillis().toString() + ".png"
                         )
                     FileUtils.saveBitmap(frame, imagePath.absolutePath)

@@ -362,7 +362,7 @@ class AnimateSelectFragment : Fragment() {
      */
     private fun dismiss() {
         viewModel.previewHelper.pauseAt()
-        viewModel.materialHelper.selectMenu(R.string.video_clip_animate)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_animate)
         viewModel.currentTime = currentTime
         // setCustomAnimations must come before remove() or the slide-out animation is not applied.
         parentFragmentManager.beginTransaction()

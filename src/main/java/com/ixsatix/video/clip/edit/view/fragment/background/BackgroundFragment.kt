@@ -140,7 +140,7 @@ class BackgroundFragment : Fragment() {
     }
 
     private fun dismiss() {
-        viewModel.materialHelper.setTitle(R.string.video_clip_canvas)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_canvas)
         parentFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down).remove(this).commit()
     }
 }

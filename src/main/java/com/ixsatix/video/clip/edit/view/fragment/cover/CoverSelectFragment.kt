@@ -126,7 +126,7 @@ class CoverSelectFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.addLocalPicture).setOnClickListener {
             VideoClipAnalytics.onAddLocalPictureClick()
             activity?.let {
-                viewModel.materialHelper.materialDir?.let { dir ->
+                viewModel.materialHelper.getCacheDir()?.let { dir ->
                     openSingleImageChoose(it, dir) { _: Activity, paths: List<String>, error: Throwable? ->
                         error?.let {
                             showToast(R.string.video_import_error)
@@ -329,7 +329,7 @@ class CoverSelectFragment : Fragment() {
             if (it.slideVisibility && requireView().findViewById<ImageView>(R.id.coverView).visibility != View.VISIBLE) {
                 (activity as? BaseEditActivity)?.let { editActivity ->
                     editActivity.currentFrame.map { bitmap: Bitmap ->
-                        val filepath = File(viewModel.materialHelper.materialDir, "cover_${System.currentTimeMillis()}.jpg").absolutePath
+                        val filepath = File(viewModel.materialHelper.getCacheDir(), "cover_${System.currentTimeMillis()}.jpg").absolutePath
                         // The frame is saved as a JPEG at quality 90 in the material directory,
                         // with a timestamped name. Failure still dismisses, without changing the
                         // cover.
@@ -349,7 +349,7 @@ class CoverSelectFragment : Fragment() {
     fun dismiss() {
         // Records the cover change and returns the preview to the playhead it had before
         // scrubbing.
-        viewModel.materialHelper.commitChange(R.string.video_clip_cover_change)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_cover_change)
         viewModel.previewHelper.seekTo(viewModel.currentTime)
         lifecycleScope.launch {
             requireView().findViewById<ImageView>(R.id.coverView).let {

@@ -144,9 +144,9 @@ class EffectSelectFragment : Fragment() {
         if (newEffect != null) {
             //笔记
             if (viewModel.stickerHelper.selectedEffect != null) {
-                viewModel.materialHelper.record(R.string.video_clip_effect_change)
+                viewModel.materialHelper.restoreAt(R.string.video_clip_effect_change)
             } else {
-                viewModel.materialHelper.record(R.string.video_clip_effect_add)
+                viewModel.materialHelper.restoreAt(R.string.video_clip_effect_add)
             }
             //存储
             viewModel.currentElement = newEffect

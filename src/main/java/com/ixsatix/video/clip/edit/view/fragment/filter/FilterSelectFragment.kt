@@ -268,7 +268,7 @@ class FilterSelectFragment : Fragment() {
             viewModel.pipTrack.setFilterForAll(video.filter)
         }
         // The operation is recorded whether or not apply-all is on.
-        viewModel.materialHelper.recordOperation(R.string.video_clip_media_filter)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_media_filter)
         dismiss()
     }
 

@@ -57,7 +57,7 @@ class ReverseFragment : Fragment() {
         if (!commonVideo.isReversed) {
             // Reversed copy is cached under a name derived from the source's hash
             val file = File(
-                viewModel.materialHelper.directory,
+                viewModel.materialHelper.getCacheDir(),
                 "${md5(commonVideo.source)}.${commonVideo.source.extension()}"
             )
             // A cached copy is reused only if it also passes the video check. Otherwise it is
@@ -151,9 +151,9 @@ class ReverseFragment : Fragment() {
 
         // The history entry is chosen only by comparing the new path with originalSource.
         if (path == item.originalSource) {
-            viewModel.materialHelper.recordOperation(R.string.video_clip_media_cancel_reverse)
+            viewModel.materialHelper.restoreAt(R.string.video_clip_media_cancel_reverse)
         } else {
-            viewModel.materialHelper.recordOperation(R.string.video_clip_media_reverse)
+            viewModel.materialHelper.restoreAt(R.string.video_clip_media_reverse)
         }
     }
 

@@ -104,7 +104,7 @@ class VideoClipFragment : Fragment() {
             // Leaves the preview paused on the clip start and adds a history entry. The panel is
             // dismissed even if no item is set.
             viewModel.previewHelper.pauseAt(it.start)
-            viewModel.materialHelper.recordOperation(R.string.video_clip_media_clip)
+            viewModel.materialHelper.restoreAt(R.string.video_clip_media_clip)
         }
         dismiss()
     }

@@ -365,7 +365,7 @@ class EditMusicSelectFragment : Fragment() {
             }
 
             viewModel.audioHelper.selectedMusic?.let {
-                viewModel.materialHelper.addRecord(R.string.video_clip_music_add)
+                viewModel.materialHelper.restoreAt(R.string.video_clip_music_add)
                 viewModel.setCurrentElement(
                     it
                 )

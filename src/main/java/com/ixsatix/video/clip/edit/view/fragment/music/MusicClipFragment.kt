@@ -196,7 +196,7 @@ class MusicClipFragment : Fragment() {
     }
 
     fun confirm() {
-        viewModel.materialHelper.updateTitle(R.string.video_clip_media_clip)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_media_clip)
         parentFragmentManager.beginTransaction()
             .setCustomAnimations(
                 R.anim.slide_in_up,

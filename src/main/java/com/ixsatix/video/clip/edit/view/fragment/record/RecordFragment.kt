@@ -138,7 +138,7 @@ class RecordFragment : Fragment(),
             timeContainer.visibility = View.INVISIBLE
             viewModel.previewHelper.start()
             withContext(Dispatchers.IO) {
-                val rootDir = viewModel.materialHelper.recordDirectory()
+                val rootDir = viewModel.materialHelper.getCacheDir()
                 val name = UUID.randomUUID().toString() + ""
                 val recordFile = File(
                     rootDir,
@@ -158,7 +158,7 @@ class RecordFragment : Fragment(),
             if (isAdded) {
                 dismiss()
                 viewModel.recordTrack.addRecord(path, currentTime)
-                viewModel.materialHelper.addOperation( R.string.video_clip_audio_add)
+                viewModel.materialHelper.restoreAt( R.string.video_clip_audio_add)
             }
         }
         VideoClipAnalytics.trackRecording(

@@ -62,7 +62,7 @@ class ShapeSelectFragment : Fragment() {
     }
 
     private fun confirm() {
-        viewModel.materialHelper.setTitle(R.string.video_clip_shape)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_shape)
         viewModel.exportHelper.reportMaterialSelection(
             "容器",
             viewModel.speedHelper.selected,

@@ -220,7 +220,7 @@ class EditSoundSelectFragment : Fragment() {
             VideoClipAnalytics.trackConfigurationSaving(element.id, tab.id, tab.name, music.selfStart != 0L, "")
         }
         viewModel.audioHelper.selectedMusic?.let {
-            viewModel.materialHelper.recordOperation(R.string.video_clip_sound_add)
+            viewModel.materialHelper.restoreAt(R.string.video_clip_sound_add)
             viewModel.currentElement = it
         }
         viewModel.audioHelper.setSoundLoading(true)

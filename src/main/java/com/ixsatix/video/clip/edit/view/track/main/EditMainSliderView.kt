@@ -353,7 +353,7 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
             }
             // Only on release is the change applied with true. During the drag it is always false.
             viewModel.mainTrack.applyTimeChange(model, true)
-            viewModel.materialHelper.record(R.string.video_clip_media_change_time)
+            viewModel.materialHelper.restoreAt(R.string.video_clip_media_change_time)
             viewModel.previewHelper.setDragging(false)
             findViewById<RelativeLayout>(R.id.durationContainer).gravity = Gravity.END
             listener?.onSlideFinished()

@@ -216,7 +216,7 @@ class EditMainTrackView @JvmOverloads constructor(
                 trackAdapter.data.forEachIndexed { index, _ ->
                     trackAdapter.notifyItemChanged(index)
                 }
-                viewModel.materialHelper.recordOperation(R.string.video_clip_media_sort)
+                viewModel.materialHelper.restoreAt(R.string.video_clip_media_sort)
                 // Moves the playhead to the start of the dragged clip in its new place.
                 viewModel.currentTime = (viewHolder.itemView as EditMainView).model.start
             }

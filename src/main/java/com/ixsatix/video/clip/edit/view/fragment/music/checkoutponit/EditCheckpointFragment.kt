@@ -168,7 +168,7 @@ class EditCheckpointFragment : Fragment() {
         // Pausing at the saved time puts the preview back where it was before editing.
         viewModel.previewHelper.pauseAt(currentTime)
         viewModel.musicTrack.onCheckpointsChanged(item)
-        viewModel.materialHelper.record(R.string.video_clip_music_point)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_music_point)
         dismiss()
     }
 
