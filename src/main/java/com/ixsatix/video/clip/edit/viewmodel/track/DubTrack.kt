@@ -44,7 +44,7 @@ class DubTrack(parent: EditViewModel, items: List<Dub>) :
         copy.start = currentTime
         copy.selfStart += leftDuration
         copy.duration = rightDuration
-        updateItemTime(item, duration = leftDuration)
+        update(item, duration = leftDuration)
         insert(copy)
         editViewModel.currentElement = null
         return true

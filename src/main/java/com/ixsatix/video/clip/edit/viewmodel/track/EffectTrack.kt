@@ -80,7 +80,7 @@ class EffectTrack(parent: EditViewModel, items: List<Effect>) :
         copy.duration = rightDuration
         // The right piece gets its own title, so titles stay unique.
         copy.title = makeUniqueTitle(items.size + 1)
-        updateItemTime(item, duration = leftDuration)
+        update(item, duration = leftDuration)
         insert(copy)
         editViewModel.currentElement = null
         return true

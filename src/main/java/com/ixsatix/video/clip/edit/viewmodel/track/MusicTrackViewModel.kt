@@ -93,28 +93,28 @@ class MusicTrackViewModel(
         editViewModel.currentElement = music
     }
 
-    override fun updateItemTime(
+    override fun update(
         item: Music,
-        leftX: Long,
-        rightX: Long,
-        moveState: Int,
-        update: Boolean
+        start: Long,
+        duration: Long,
+        row: Int,
+        notifyDataSetChanged: Boolean
     ): Boolean {
-        if (update) {
+        if (notifyDataSetChanged) {
             // Other musics on the same row that overlap the item are moved to another row first.
-            // The check uses the item's span before super.updateItemTime runs. Spans that only
+            // The check uses the item's span before super.update runs. Spans that only
             // touch (end 1000, start 1000) do not overlap.
             val reflowMusics = items.filter {
                 it.row == item.row && it.id != item.id
             }
             reflowMusics.forEach {
                 if ((it.start.coerceAtLeast(item.start) < it.end.coerceAtMost(item.end))) {
-                    it.row = findFreeRow(it.start, it.end)
+                    it.row = findFreeRow(it.start, it.duration)
                     update(it, "row")
                 }
             }
         }
-        return super.updateItemTime(item, leftX, rightX, moveState, update)
+        return super.update(item, start, duration, row, notifyDataSetChanged)
     }
 
     fun setCheckpointTimes(value: List<Long>) {

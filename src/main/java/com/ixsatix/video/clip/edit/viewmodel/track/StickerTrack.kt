@@ -242,7 +242,7 @@ class StickerTrack(parent: EditViewModel, items: List<DynamicSticker>) :
         copy.selfStart += leftDuration
         copy.duration = rightDuration
 
-        updateItemTime(item, duration = leftDuration)
+        update(item, duration = leftDuration)
         insert(copy)
         editViewModel.currentElement = null
         return true

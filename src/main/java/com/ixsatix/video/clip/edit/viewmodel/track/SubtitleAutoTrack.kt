@@ -216,7 +216,7 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
         item.animationOut = null
         // The earlier piece's absolute fields are already trimmed, so only its display duration is
         // updated here.
-        updateItemTime(item, duration = durationBefore)
+        update(item, duration = durationBefore)
         insert(subtitle1)
         editViewModel.currentElement = null
         return true

@@ -90,12 +90,12 @@ class ClipSliderView @JvmOverloads constructor(
                 when (itemViewModel) {
                     is MainVideo -> viewModel.mainTrack.updateItem(itemViewModel, refreshCover)
                     is PipVideo -> viewModel.pipTrack.apply {
-                        updateItemTime(itemViewModel, refreshCover = refreshCover)
+                        update(itemViewModel, notifyDataSetChanged = refreshCover)
                     }
                     else -> viewModel.musicTrack.apply {
                         // Any item that is neither MainVideo nor PipVideo must be Music, or this
                         // cast throws.
-                        updateItemTime(itemViewModel as Music, refreshCover = refreshCover)
+                        update(itemViewModel as Music, notifyDataSetChanged = refreshCover)
                     }
                 }
             }

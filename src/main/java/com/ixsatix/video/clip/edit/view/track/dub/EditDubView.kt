@@ -40,8 +40,9 @@ class EditDubView @JvmOverloads constructor(
     }
 
     // Throws ClassCastException if a material other than Dub arrives. The boolean comes from the
-    // track's updateItemTime.
-    override fun onDragUpdate(model: Material, time: Long, row: Int, selfOnly: Boolean): Boolean {
-        return viewModel.dubTrack.updateItemTime(model as Dub, time, row = row, selfOnly = selfOnly)
+    // track's update.
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.dubTrack.update(model as Dub, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 }

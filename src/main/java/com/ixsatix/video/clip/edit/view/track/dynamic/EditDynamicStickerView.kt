@@ -45,7 +45,8 @@ class EditDynamicStickerView @JvmOverloads constructor(
 
     // The cast throws ClassCastException for any non-DynamicSticker material. Row and selfOnly are
     // forwarded unchanged.
-    override fun onDragUpdate(model: Material, time: Long, row: Int, selfOnly: Boolean): Boolean {
-        return viewModel.dynamicStickerTrack.updateItemTime(model as DynamicSticker, time, row = row, selfOnly = selfOnly)
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.dynamicStickerTrack.update(model as DynamicSticker, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 }

@@ -41,8 +41,9 @@ class EditEffectView @JvmOverloads constructor(
     }
 
     // Throws ClassCastException unless model is an Effect. The result comes straight from
-    // effectTrack.updateItemTime.
-    override fun onDragUpdate(model: Material, time: Long, row: Int, selfOnly: Boolean): Boolean {
-        return viewModel.effectTrack.updateItemTime(model as Effect, time, row = row, selfOnly = selfOnly)
+    // effectTrack.update.
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.effectTrack.update(model as Effect, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 }

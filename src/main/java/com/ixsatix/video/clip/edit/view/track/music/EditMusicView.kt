@@ -142,8 +142,9 @@ class EditMusicView @JvmOverloads constructor(
         }
     }
 
-    override fun onDragUpdate(model: Material, targetTime: Long, trackId: Int, isAddMode: Boolean): Boolean {
-        return viewModel.musicTrack.updateItemTime(model as Music, targetTime, trackId = trackId, isAddMode = isAddMode)
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.musicTrack.update(model as Music, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 
     override fun onDragStart() {

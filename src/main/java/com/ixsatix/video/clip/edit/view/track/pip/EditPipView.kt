@@ -60,8 +60,9 @@ class EditPipView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun onDragUpdate(model: Material, time: Long, row: Int, isNeedMove: Boolean): Boolean {
-        return viewModel.pipTrack.updateItemTime(model as PipVideo, time, 0, row, isNeedMove)
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.pipTrack.update(model as PipVideo, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 
     override fun setSelected(selected: Boolean) {

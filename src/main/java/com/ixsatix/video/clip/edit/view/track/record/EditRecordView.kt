@@ -70,9 +70,9 @@ class EditRecordView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    override fun onDragUpdate(model: Material, time: Long, row: Int, isNeedMove: Boolean): Boolean {
-        // The drag time is passed with a fixed 0 as the third argument, the same as the pip track.
-        return viewModel.recordTrack.updateItemTime(model as Record, time, 0, row, isNeedMove)
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.recordTrack.update(model as Record, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 
     private var viewCache: HashMap<Int, View?>? = null

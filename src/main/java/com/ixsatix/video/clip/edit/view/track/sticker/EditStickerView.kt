@@ -1,5 +1,6 @@
 package com.ixsatix.video.clip.edit.view.track.sticker
 
+import com.ixsatix.video.clip.edit.model.media.element.Material
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
@@ -79,15 +80,9 @@ class EditStickerView @JvmOverloads constructor(
 
 
 
-    override fun onDragUpdate(
-        item: Sticker,
-        startMicros: Long,
-        minStartMicros: Int,
-        maxEndMicros: Boolean
-    ): Boolean {
-        return viewModel.stickerTrack.updateItemTime(
-            item, startMicros, minStartMicros = minStartMicros, maxEndMicros = maxEndMicros
-        )
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.stickerTrack.update(model as Sticker, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixsatix.video.clip.edit.view.track.subtitle
 
+import com.ixsatix.video.clip.edit.model.media.element.Material
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -39,15 +40,9 @@ class EditSubtitleAutoView @JvmOverloads constructor(
         (findViewCached(R.id.titleView) as TextView).text = item.title
     }
 
-    override fun onDragUpdate(
-        item: SubtitleAuto,
-        startMicros: Long,
-        minStartMicros: Int,
-        maxEndMicros: Boolean
-    ): Boolean {
-        return viewModel
-            .subtitleAutoTrack
-            .updateItemTime(item, startMicros, minStartMicros = minStartMicros, maxEndMicros = maxEndMicros)
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.subtitleAutoTrack.update(model as SubtitleAuto, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixsatix.video.clip.edit.view.track.subtitle
 
+import com.ixsatix.video.clip.edit.model.media.element.Material
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -39,12 +40,9 @@ class EditSubtitleView @JvmOverloads constructor(
         (findViewCached(R.id.titleView) as TextView).text = item.title
     }
 
-    override fun onDragUpdate(
-        item: Subtitle, startMicros: Long, minStartMicros: Int, maxEndMicros: Boolean
-    ): Boolean {
-        return viewModel.subtitleTrack.updateItemTime(
-            item, startMicros, minStartMicros = minStartMicros, maxEndMicros = maxEndMicros
-        )
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.subtitleTrack.update(model as Subtitle, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 
     /**

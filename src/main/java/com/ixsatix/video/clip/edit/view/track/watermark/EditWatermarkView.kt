@@ -39,10 +39,11 @@ class EditWatermarkView @JvmOverloads constructor(
 
     /**
      * The cast throws ClassCastException if a non-Watermark Material reaches this view. The result
-     * of updateItemTime is returned as is.
+     * of update is returned as is.
      */
-    override fun onDragUpdate(model: Material, time: Long, row: Int, moved: Boolean): Boolean {
-        return viewModel.watermarkTrack.updateItemTime(model as Watermark, time, row = row, moved = moved)
+    override fun onDragUpdate(model: Material, time: Long, row: Int, finalUpdate: Boolean): Boolean {
+        // The track's update places the item; the duration is refreshed on the final update.
+        return viewModel.watermarkTrack.update(model as Watermark, time, row = row, notifyDataSetChanged = finalUpdate)
     }
 
 }
