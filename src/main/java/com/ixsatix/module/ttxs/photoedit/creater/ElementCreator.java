@@ -30,10 +30,10 @@ import com.evrinia.daydaytobusiness.refactor.upload.FontsManager;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class ElementCreator {
      */
     private List<String> collectImageUrls(GroupElementModel groupElementModel) {
         List<String> links = new ArrayList<>();
-        BaseElement baseElement = TextElementUtils.findImageElement(groupElementModel);
+        BaseElement baseElement = TextElementUtils.findImageOrNinePatch(groupElementModel);
         if (baseElement instanceof ImageBoxElementModel) {
             links.add(((ImageBoxElementModel) baseElement).getUrl());
         } else if (baseElement instanceof NinePatchElementModel) {
@@ -173,7 +173,7 @@ public class ElementCreator {
         layoutTextElement(config, element);
     }
 
-    private void loadGroupImages(final r<BaseElement> e, final GroupElementModel groupElementModel) {
+    private void loadGroupImages(final SingleEmitter<BaseElement> e, final GroupElementModel groupElementModel) {
         if (groupElementModel != null) {
             final List<String> links = collectImageUrls(groupElementModel);
             SvgBatchDownloader.getInstance().download(links, new SvgBatchDownloader.SvgBatchCallback() {
@@ -192,7 +192,7 @@ public class ElementCreator {
         }
     }
 
-    private void loadTextFont(final r<BaseElement> e, final TextElementModel textElementModel) {
+    private void loadTextFont(final SingleEmitter<BaseElement> e, final TextElementModel textElementModel) {
         if (isFontLocal(textElementModel.getFontFamily())) {
             e.onSuccess(textElementModel);
         } else {
@@ -407,10 +407,10 @@ public class ElementCreator {
      * Single-result stream for a mark resource. onElementChanged emits the element and
      * onManageClick fails it. onAddClick emits nothing.
      */
-    q<BaseElement> fetchElementObservable(final Activity activity, final int markId) {
-        return q.a(new t<BaseElement>() {
+    Single<BaseElement> fetchElementObservable(final Activity activity, final int markId) {
+        return Single.create(new SingleOnSubscribe<BaseElement>() {
             @Override
-            public void a(final r<BaseElement> e) throws Exception {
+            public void subscribe(final SingleEmitter<BaseElement> e) throws Exception {
                 ImageMarkResourceBean imageMarkResourceBean = new ImageMarkResourceBean();
                 imageMarkResourceBean.setMarkId(markId);
                 imageMarkResourceBean.setFunctionType("word");
@@ -439,10 +439,10 @@ public class ElementCreator {
      * Fails for anything that is neither a text element nor a group. Text waits on its font and
      * groups wait on their image download.
      */
-    q<BaseElement> loadElementResource(final BaseElement baseElement) {
-        return q.a(new t<BaseElement>() {
+    Single<BaseElement> loadElementResource(final BaseElement baseElement) {
+        return Single.create(new SingleOnSubscribe<BaseElement>() {
             @Override
-            public void a(r<BaseElement> e) throws Exception {
+            public void subscribe(SingleEmitter<BaseElement> e) throws Exception {
                 if (baseElement instanceof TextElementModel) {
                     loadTextFont(e, (TextElementModel) baseElement);
                 } else if (baseElement instanceof GroupElementModel) {
@@ -461,13 +461,13 @@ public class ElementCreator {
      */
     public void createElementAsync(final Activity activity, final int type, final ElementCallback callback) {
         fetchElementObservable(activity, type)
-                .a(new Function<BaseElement, u<BaseElement>>() {
+                .flatMap(new Function<BaseElement, SingleSource<BaseElement>>() {
                     @Override
-                    public u<BaseElement> apply(BaseElement baseElement) throws Exception {
+                    public SingleSource<BaseElement> apply(BaseElement baseElement) throws Exception {
                         return loadElementResource(baseElement);
                     }
                 })
-                .a(new Consumer<BaseElement>() {
+                .subscribe(new Consumer<BaseElement>() {
                     @Override
                     public void accept(BaseElement baseElement) throws Exception {
                         if (callback != null) {
