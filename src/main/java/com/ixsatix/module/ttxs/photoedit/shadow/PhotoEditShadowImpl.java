@@ -109,7 +109,7 @@ public class PhotoEditShadowImpl implements ShadowPhotoEditBridge {
         // A single-photo picker whose select callback gets the chosen path in s.
         ImagePicker.of(
                 ImagePicker.photoOptions(activity)
-                        .setItemSelectListener(new ItemSelectListener() {
+                        .setSelectCallback(new ItemSelectListener() {
                             @Override
                             public void onItemSelect(Activity activity, List<String> list, boolean b, String s) {
                                 // An empty path does nothing and leaves the picker open.
@@ -216,7 +216,7 @@ public class PhotoEditShadowImpl implements ShadowPhotoEditBridge {
     public void openMattingActivity(Activity activity) {
         ImagePicker.of(
                 ImagePicker.photoOptions(activity)
-                        .setSelectCompleteListener((activity1, items) -> {
+                        .setPickCallback((activity1, items) -> {
                             // An empty or null selection closes the picker and stops there.
                             if (items == null || items.isEmpty()) {
                                 activity1.finish();
