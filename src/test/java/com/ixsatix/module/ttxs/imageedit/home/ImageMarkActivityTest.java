@@ -13,9 +13,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.ixsatix.flutter.router2.Router;
 import com.ixsatix.foundations.dialog.CreateCanvasDialog;
 import com.ixsatix.module.imagepicker.core.PickerManager;
+import com.ixsatix.module.ttxs.imageedit.mosaic.MosaicMenuFragment;
 import com.ixsatix.module.ttxs.imageedit.text.TextMenuFragment;
 import com.ixsatix.painter.editor.model.BackgroundElementModel;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The photo editor (ImageMarkActivity with ImageMarkEditor) opened the ways the app opens it:
  * job 19 through the photo-edit bridge and the picker, job 20 on one tool through "/mark/text",
- * job 21 on a blank canvas made in the "/mark/canvas" dialog.
+ * job 21 on a blank canvas made in the "/mark/canvas" dialog, job 26 on the mosaic menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMarkActivityTest {
@@ -58,6 +60,18 @@ public class ImageMarkActivityTest {
         if (editor != null) {
             editor.pause().stop().destroy();
         }
+        // The editor caches the opened photo in the app-wide image cache; other tests count it.
+        delete(new File(AppConfig.getInstance().imageCacheDir));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     private String photo() throws Exception {
@@ -102,6 +116,17 @@ public class ImageMarkActivityTest {
         ImageMarkActivity page = pickAndOpen(path);
 
         assertTrue(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TextMenuFragment));
+    }
+
+    @Test
+    public void markMosaicRouteOpensTheEditorOnTheMosaicMenu() throws Exception {
+        String path = photo();
+        Router.open(host, "/mark/mosaic");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageMarkActivity page = pickAndOpen(path);
+
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MosaicMenuFragment));
     }
 
     @Test
