@@ -31,7 +31,7 @@ class PipVideoTrackViewModel(
         item.copy().apply {
             row = findFreeRow(start, duration)
             insert(this)
-            editViewModel.setCurrentElement(this)
+            editViewModel.currentElement = this
         }
     }
 
@@ -61,7 +61,7 @@ class PipVideoTrackViewModel(
         // 2000, duration 3000 gives 5000: [2000,5000) read from the other end is [5000,8000).
         item.selfStart = item.selfDuration - item.selfStart - item.duration
         insert(item, index)
-        editViewModel.setCurrentElement(item)
+        editViewModel.currentElement = item
     }
 
     /**
@@ -88,7 +88,7 @@ class PipVideoTrackViewModel(
         item.sourceWidth = size[0]
         item.sourceHeight = size[1]
         insert(item, index)
-        editViewModel.setCurrentElement(item)
+        editViewModel.currentElement = item
     }
 
     /**
@@ -129,7 +129,7 @@ class PipVideoTrackViewModel(
         videoElement.sourceHeight = size[1]
         videoElement.row = findFreeRow(videoElement.start, videoElement.duration)
         insert(videoElement)
-        editViewModel.setCurrentElement(videoElement)
+        editViewModel.currentElement = videoElement
     }
 
     fun setVideoInflexion(item: PipCommonVideo) {
@@ -158,7 +158,7 @@ class PipVideoTrackViewModel(
                 update(this, null)
             }
             insert(videoElement)
-            editViewModel.setCurrentElement(null)
+            editViewModel.currentElement = null
             return true
         }
         return false
@@ -225,8 +225,8 @@ class PipVideoTrackViewModel(
         item.userTransform += Transform().apply {
             // Pixel deltas become fractions of the canvas, e.g. 108 px on a 1080-wide canvas gives
             // 0.1.
-            this.translationX = (translationX / editViewModel.coverHelper.getCanvasRect().width())
-            this.translationY = (translationY / editViewModel.coverHelper.getCanvasRect().height())
+            this.translationX = (translationX / editViewModel.coverHelper.currentRect.width())
+            this.translationY = (translationY / editViewModel.coverHelper.currentRect.height())
         }
         update(item, "transform")
     }
