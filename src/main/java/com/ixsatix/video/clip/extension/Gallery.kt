@@ -6,12 +6,12 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.MediaUtils
 import com.ixsatix.module.ImagePicker
-import com.ixsatix.module.imagepicker.DefaultCameraPicker
+import com.ixsatix.module.imagepicker.XsbCameraPicker
 import com.ixsatix.module.imagepicker.core.PickerOptions
 import com.ixsatix.module.imagepicker.picker.callback.SelectCompleteListener
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.LoadingDialog
-import com.ixsatix.video.clip.edit.md5Filename
+import com.ixsatix.video.clip.edit.base.md5Filename
 import java.io.File
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ internal fun Activity.openMultiChooseGallery(
         .setSelectedPaths(selectedPaths)
         .setVideoCapture(true)
         .setSingleSelect(true)
-        .setCameraLauncher(DefaultCameraPicker())
+        .setCameraLauncher(XsbCameraPicker())
         .setPickCallback(object : com.ixsatix.module.imagepicker.picker.callback.SelectCompleteListener {
             // Copying starts only after the picker returns. autoFinished decides whether the
             // picker activity is closed afterwards.
@@ -60,7 +60,7 @@ fun Activity.openSingleChooseGallery(cacheDir: File, callback: (Activity, List<S
         .setSaveToGallery(true)
         .setShowCamera(false)
         .setVideoCapture(true)
-        .setCameraLauncher(DefaultCameraPicker())
+        .setCameraLauncher(XsbCameraPicker())
         .setPickCallback(object : SelectCompleteListener {
             override fun completeSelect(activity: Activity, selectPaths: MutableList<String>) {
                 copyPathsAsync(cacheDir, activity, selectPaths, true, callback)
@@ -81,7 +81,7 @@ fun Activity.openSingleVideoChooseGallery(callback: (Activity, List<String>) -> 
         .setPreviewEnabled(true)
         .setVideoCapture(true)
         .setTitle(getString(R.string.video_music_music_extraction_title))
-        .setCameraLauncher(DefaultCameraPicker())
+        .setCameraLauncher(XsbCameraPicker())
         .setPickCallback(object : SelectCompleteListener {
             // Receives the raw picker paths, which are not copied to a cache. The picking activity
             // is finished right after the callback.
@@ -105,7 +105,7 @@ fun Activity.openSingleChooseGallery(
         .setSaveToGallery(false)
         .setVideoCapture(true)
         .setShowCamera(true)
-        .setCameraLauncher(DefaultCameraPicker())
+        .setCameraLauncher(XsbCameraPicker())
         .setPickCallback(object : SelectCompleteListener {
             override fun completeSelect(activity: Activity, selectPaths: MutableList<String>) {
                 copyPathsAsync(cacheDir, activity, selectPaths, true, callback)
@@ -122,7 +122,7 @@ fun Activity.openSingleImageChoose(cacheDir: File, callback: (Activity, List<Str
         .setSaveToGallery(false)
         .setVideoCapture(true)
         .setShowCamera(true)
-        .setCameraLauncher(DefaultCameraPicker())
+        .setCameraLauncher(XsbCameraPicker())
         .setPickCallback(object : SelectCompleteListener {
             override fun completeSelect(activity: Activity, selectPaths: MutableList<String>) {
                 copyPathsAsync(cacheDir, activity, selectPaths, true, callback)
@@ -186,7 +186,7 @@ private fun compressOrCopy(source: File, dest: File) {
             val height = imageSize[1] / scale
             val bitmap = Glide.with(IxsatixApplication.getContext()).asBitmap().load(source.absolutePath)
                 .override(width.toInt(), height.toInt())
-                .get()
+                .submit().get()
             FileUtils.compressBitmap(bitmap, dest.absolutePath, 90)
             return
         }
