@@ -181,7 +181,7 @@ public class VideoFrameChooseFragment extends BaseFragment {
   }
 
   public void onClickOk() {
-    VideoClipAnalytics.trackEditorCoverConfirm(mEditId);
+    VideoClipAnalytics.trackCoverSaveStart(mEditId);
 
     //视频的处理:获取到拖拽的视频的参数,然后进行视频的处理，
     if (TextUtils.isEmpty(mPhotoPath) || ivCoverPhoto.getVisibility() != View.VISIBLE) {//拖动的
