@@ -6,5 +6,6 @@ object AdManagerHolder {
      * exists.
      */
     private val managerLazy = lazy { AdManager() }
+    @JvmStatic
     val adManager: AdManager get() = managerLazy.value
 }

@@ -7,6 +7,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication
 
 object CacheViewModelAccess {
 
+    @JvmStatic
     fun getCacheViewModel(): CacheViewModel {
         // Scoped to the application's store, so every caller gets the same instance. This requires
         // that FocoApplication is a ViewModelStoreOwner.

@@ -43,7 +43,7 @@ public class PlatformImpl implements Platform {
     @Override
     public void onTemplateEventListener(String eventName, EventEntity eventEntity) {
         if (NetworkUtils.isNetworkConnected(IxsatixApplication.getContext())) {
-            TemplateEventHelper.onTemplateEvent(eventName, eventEntity);
+            TemplateEventHelper.postTemplateEvent(eventName, eventEntity);
         }
     }
 
@@ -179,7 +179,7 @@ public class PlatformImpl implements Platform {
 
     @Override
     public H5OfflineBean getH5_offline() {
-        return CacheViewModelAccess.getCacheViewModel().getH5OfflineData().getValue();
+        return CacheViewModelAccess.getCacheViewModel().getH5OfflineLiveData().getValue();
     }
 
     @Override

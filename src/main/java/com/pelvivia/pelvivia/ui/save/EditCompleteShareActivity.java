@@ -209,7 +209,7 @@ public class EditCompleteShareActivity extends FocoViewBindingActivity<ActivityE
 
         // The ad view is inserted at child index 2 of the root, so its place among the root's
         // children depends on that index.
-        View adView = AdManagerHolder.getAdManager().getAdView(this);
+        View adView = AdManagerHolder.getAdManager().loadLargeBanner(this);
         if (null != adView) {
             getBinding().getRoot().addView(adView, 2);
         }

@@ -123,17 +123,25 @@ public class ViewPagerFragment extends FocoFragment {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_view_detail, null);
                 ZoomImageView zoomImageView = view.findViewById(R.id.mZoomImageView);
                 ZoomPreView zoomPreView = view.findViewById(R.id.zoom_image);
-                // Bound with no source. When the preview is ready it replaces the zoom image, and
-                // closing it leaves the fragment.
-                zoomPreView.bind(null, new ZoomPreView.PreviewCallback() {
+                // When the preview has opened it replaces the zoom image, and closing it leaves
+                // the fragment.
+                zoomPreView.setCallbacks(new ZoomPreView.AnimationCallback() {
                     @Override
-                    public void onReady() {
-                        zoomImageView.setVisibility(View.GONE);
-                        zoomPreView.setVisibility(View.VISIBLE);
+                    public void onAnimationStart2() {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onAnimationEnd3() {
+                        zoomImageView.setVisibility(View.GONE);
+                        zoomPreView.setVisibility(View.VISIBLE);
+                    }
+                }, new ZoomPreView.AnimationCallback() {
+                    @Override
+                    public void onAnimationStart2() {
+                    }
+
+                    @Override
+                    public void onAnimationEnd3() {
                         popFragment();
                     }
                 });
@@ -142,7 +150,7 @@ public class ViewPagerFragment extends FocoFragment {
                     public void onClick() {
                         // A single tap both leaves the fragment and dismisses the preview.
                         popFragment();
-                        zoomPreView.dismiss();
+                        zoomPreView.closePreview();
                     }
                 });
                 String path = imgs.get(position);
@@ -151,7 +159,7 @@ public class ViewPagerFragment extends FocoFragment {
                     // exists, decoded downsampled. A null decode leaves the page blank.
                     if (MediaUtils.isGif(path)) {
                         GifDrawable gifDrawable = new GifDrawable(path);
-                        gifDrawable.a(100);
+                        gifDrawable.setLoopCount(100);
                         zoomImageView.setImageDrawable(gifDrawable);
                     } else {
                         File file = new File(imgs.get(position));

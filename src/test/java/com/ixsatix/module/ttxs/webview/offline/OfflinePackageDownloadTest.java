@@ -1,0 +1,50 @@
+package com.ixsatix.module.ttxs.webview.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixsatix.foco.account.Waits;
+import com.ixsatix.module.ttxs.webview.modle.H5Package;
+import com.ixsatix.shadowinterface.manager.ShadowManager;
+import com.ixsatix.shadowinterface.model.H5OfflineBean;
+import com.pelvivia.pelvivia.cache.CacheRefresher;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.LocalBackend;
+
+/**
+ * Offline H5 packages (job 57): the app config names the package list, the platform bridge hands
+ * its address to the download manager, and the list it fetches becomes the held package.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePackageDownloadTest {
+
+    @Rule
+    public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @Test
+    public void packageListIsFetchedFromTheAddressThePlatformBridgeReads() {
+        OfflinePackageHolder.getInstance().setH5Package(null);
+        CacheRefresher.INSTANCE.refreshCache();
+
+        Waits.until(() -> ShadowManager.getPlatformBridge().getH5_offline() != null);
+        H5OfflineBean offline = ShadowManager.getPlatformBridge().getH5_offline();
+        assertEquals(backend.url() + "/files/h5/offline.json", offline.getJsonUrl());
+
+        // The app asks for the list itself, ten seconds later, when the main thread is idle.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Waits.until(() -> OfflinePackageHolder.getInstance().h5Package != null);
+        H5Package held = OfflinePackageHolder.getInstance().h5Package;
+        assertEquals(1, held.getVersion());
+        assertNotNull(held.getModules());
+    }
+}

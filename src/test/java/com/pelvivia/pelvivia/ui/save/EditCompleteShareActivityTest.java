@@ -1,0 +1,55 @@
+package com.pelvivia.pelvivia.ui.save;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixsatix.shadowinterface.manager.ShadowManager;
+import com.pelvivia.pelvivia.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Share a finished work (job 71): an editor's export opens the share page through the platform
+ * bridge, and "more" hands the saved image to the system share sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditCompleteShareActivityTest {
+
+    @Test
+    public void exportedImageIsSharedThroughTheSystemShareSheet() throws Exception {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File image = new File(editor.getCacheDir(), "work.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("image_path", image.getAbsolutePath());
+        extras.put("material_id", 1001);
+        ShadowManager.getPlatformBridge().startImageSaveShareActivity(editor, 0, extras);
+
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EditCompleteShareActivity.class.getName(), started.getComponent().getClassName());
+        EditCompleteShareActivity share = Robolectric.buildActivity(EditCompleteShareActivity.class, started).setup().get();
+        share.findViewById(R.id.ll_more).performClick();
+
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(send);
+        assertEquals("image/*", send.getType());
+    }
+}
