@@ -53,8 +53,9 @@ public abstract class BaseRepository {
         });
     }
 
+    /** As unwrap: the callers add no schedulers of their own (the app's font list is fetched while it starts). */
     protected <T> Observable<T> handleResult(Observable<? extends HttpResponse<T>> replies) {
-        return handleResponse(replies);
+        return unwrap(replies);
     }
 
     /**

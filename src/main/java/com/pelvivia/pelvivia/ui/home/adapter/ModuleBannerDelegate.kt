@@ -18,7 +18,7 @@ class ModuleBannerDelegate : BaseItemProvider<ModuleContentBean, BaseViewHolder>
 
     override fun convert(helper: BaseViewHolder, data: ModuleContentBean, position: Int) {
         helper.setText(R.id.tv_title, data.title)
-        helper.getView<ViewPager>(R.id.viewPager).adapter =
+        helper.getView<ViewPager>(R.id.view_pager).adapter =
             HomeBannerChildAdapter(data.exhibitionName ?: "", data.resources ?: arrayListOf())
     }
 }
