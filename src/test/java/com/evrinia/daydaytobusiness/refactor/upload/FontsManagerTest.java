@@ -55,7 +55,9 @@ public class FontsManagerTest {
                 loaded.set(fonts);
             }
         });
-        for (int i = 0; i < 500 && loaded.get() == null; i++) {
+        // the list is fetched on an IO thread: an answer of an earlier test's request (its backend
+        // gone, its records deleted) may reach the shared manager first
+        for (int i = 0; i < 500 && (loaded.get() == null || loaded.get().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
