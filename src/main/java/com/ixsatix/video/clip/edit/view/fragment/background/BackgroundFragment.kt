@@ -30,7 +30,7 @@ import com.ixsatix.video.clip.old.utils.analytics.VideoClipAnalytics
 
 class BackgroundFragment : Fragment() {
     companion object {
-        fun create(): BackgroundFragment {
+        fun newInstance(): BackgroundFragment {
             return BackgroundFragment()
         }
     }
@@ -140,7 +140,7 @@ class BackgroundFragment : Fragment() {
     }
 
     private fun dismiss() {
-        viewModel.materialHelper.setTitle(R.string.video_clip_canvas)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_canvas)
         parentFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down).remove(this).commit()
     }
 }
