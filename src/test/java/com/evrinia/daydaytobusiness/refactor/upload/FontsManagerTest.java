@@ -31,8 +31,10 @@ import stubs.backend.LocalBackend;
  * The font list a template's fonts are looked up in: fetched from the backend, handed to the
  * listener and kept in the database for the next start.
  */
+// A sandbox of its own (one more instrumented package): the app's start in earlier tests leaves the
+// shared FontsManager and its repository bound to their own requests.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = {"com.evrinia.daydaytobusiness.refactor.upload."})
 public class FontsManagerTest {
 
     @Rule
