@@ -112,7 +112,7 @@ public class TemBackground extends TemElement {
         // Example: view 1080x1600, template 1242x2208. Width-fit scale = 0.87 and height-fit =
         // 0.725; the ratio 1.78 is below 3, so 0.725 is used. For a 1242x4000 template (ratio 3.2)
         // the scale is (0.87 + 0.4) / 2 = 0.635, so part of it overflows and can be scrolled.
-        if (parentView.getViewConfig().getEditMode() == 0) {//只有图片编辑时，按宽度适配缩放，超出高度时再收缩
+        if (parentView.getViewConfig().getEditType() == 0) {//只有图片编辑时，按宽度适配缩放，超出高度时再收缩
             scale = (float) parentView.viewWidth / (float) mWidth;
 
             float parentRate = (float) parentView.viewHeight / (float) mHeight;
@@ -126,8 +126,8 @@ public class TemBackground extends TemElement {
 
             }
 
-        } else if (mEditingType == 2 && parentView.getViewConfig().getEditMode() == 1) {
-            Jigsaw jigsaw = Shadow.getInstance().getService(Jigsaw.class);
+        } else if (mEditingType == 2 && parentView.getViewConfig().getEditType() == 1) {
+            Jigsaw jigsaw = Shadow.getInstance().getBridge(Jigsaw.class);
             scale = (float) jigsaw.getViewHeight(parentView) / (float) mHeight;
         } else {
             scale = (float) parentView.viewHeight / (float) mHeight;
@@ -174,7 +174,7 @@ public class TemBackground extends TemElement {
         valueAnimator = new ValueAnimator();
         valueAnimator.setDuration(700);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());//先加速后减速
-        if (parentView.getViewConfig().getEditMode() == 1) {
+        if (parentView.getViewConfig().getEditType() == 1) {
             // Edit mode 1 flings horizontally; every other mode flings vertically.
             final PropertyValuesHolder vxPvh = PropertyValuesHolder.ofFloat("velocityX", vx, 0);
             valueAnimator.setValues(vxPvh);
@@ -393,7 +393,7 @@ public class TemBackground extends TemElement {
     public boolean scroll(float distanceX, float distanceY) {
         // Edit mode 0 scrolls only vertically and every other mode only horizontally, with the
         // same clamping as scroll(float).
-        if (parentView.getViewConfig().getEditMode() == 0) {
+        if (parentView.getViewConfig().getEditType() == 0) {
             if (Math.abs(distanceY) > 2) {
                 if (canScrollVertically(distanceY)) {
                     if (distanceY > 0 && leftTop[1] + distanceY > 0) {

@@ -17,7 +17,7 @@ import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.module.tools.base.R;
 import com.ixsatix.module.tools.base.photo.template.base.TemElement;
 import com.ixsatix.module.tools.base.photo.template.base.TemNode;
-import com.ixsatix.module.tools.base.photo.template.cache.TemplateImageCallback;
+import com.ixsatix.module.tools.base.photo.template.cache.LoadCallback;
 import com.ixsatix.module.tools.base.photo.template.cache.TemplateImageManager;
 import com.ixsatix.module.tools.base.photo.util.ValueParser;
 import com.ixsatix.module.tools.base.photo.views.pictureEditorView.TemplateEditView;
@@ -88,7 +88,7 @@ public class TemBaseLayerElement extends TemElement {
 
         // The request asks for a copy resized to the screen width. The result is stored and cached
         // under the original URL, so later lookups by layout.background_image still hit.
-        TemplateImageManager.loadImage(ImageUtils.buildResizedUrl(url, DensityUtils.getScreenWidth(IxsatixApplication.getContext())), new TemplateImageCallback() {
+        TemplateImageManager.requestImage(ImageUtils.buildResizedUrl(url, DensityUtils.getScreenWidth(IxsatixApplication.getContext())), new LoadCallback() {
             @Override
             public void onLoadFailed(String loadedUrl) {
 

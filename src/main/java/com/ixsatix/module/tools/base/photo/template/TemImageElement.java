@@ -404,7 +404,7 @@ public class TemImageElement extends TemElement {
                     dataImageResource.clear();
                 }
                 if (overlapBitmap == null) {
-                    TemplateImageManager.loadImageAsync(overlap_image, new LoadCallback() {
+                    TemplateImageManager.requestImage(overlap_image, new LoadCallback() {
                         @Override
                         public void onLoadSuccess(String uri, Bitmap bitmap) {
 
@@ -473,7 +473,7 @@ public class TemImageElement extends TemElement {
                 }
             };
 
-            TemplateImageManager.downloadSvg(imageUri, fillingImagePath + ".svg", imageElementRes.colors, loadCallback);
+            TemplateImageManager.requestSvg(imageUri, fillingImagePath + ".svg", imageElementRes.colors, loadCallback);
 
         } else {
             com.ixsatix.foundations.sdk.imageloader.LoadCallback loadCallback = new com.ixsatix.foundations.sdk.imageloader.LoadCallback() {

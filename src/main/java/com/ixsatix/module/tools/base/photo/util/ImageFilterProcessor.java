@@ -15,19 +15,17 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.b;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 /**
  * Builds GPUImage filter chains over a bitmap. The filter objects are fields reused across calls,
@@ -59,22 +57,22 @@ public class ImageFilterProcessor {
     Bitmap resultBitmap;
 
     // 定义滤镜变量
-    o saturationFilter = new o(1.0f); // 饱和度滤镜
-    b brightnessFilter = new b(0.0f); // 亮度滤镜
-    d contrastFilter = new d(0.0f); // 对比度滤镜
-    e sepiaFilter = new e(0.0f); // 复古滤镜
-    j highlightShadowFilter = new j(0.0f, 0.0f); // 高光阴影
+    GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(1.0f); // 饱和度滤镜
+    GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter(0.0f); // 亮度滤镜
+    GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(0.0f); // 对比度滤镜
+    GPUImageSepiaFilter sepiaFilter = new GPUImageSepiaFilter(0.0f); // 复古滤镜
+    GPUImageHighlightShadowFilter highlightShadowFilter = new GPUImageHighlightShadowFilter(0.0f, 0.0f); // 高光阴影
     GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(new PointF(), new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 0.0f); // 水晕
-    v whiteBalanceFilter = new v(0.0f, 0.0f); // 白平衡滤镜
-    m passthroughFilter = new m(); // 直通滤镜
-    q sharpenFilter = new q(0.0f); // 锐化滤镜
-    i vibranceFilter = new i(0.0f, 0.0f);
+    GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter(0.0f, 0.0f); // 白平衡滤镜
+    GPUImageFilter passthroughFilter = new GPUImageFilter(); // 直通滤镜
+    GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(0.0f); // 锐化滤镜
+    GPUImageHighlightShadowFilter vibranceFilter = new GPUImageHighlightShadowFilter(0.0f, 0.0f);
 
     // 素材设置滤镜
-    h gaussianBlurFilter = new h(0.0f);
-    a_2 opacityFilter = new a_2(0.0f);
-    p gammaFilter = new p(0.0f);
-    k hueFilter = new k(90.0f);
+    GPUImageGaussianBlurFilter gaussianBlurFilter = new GPUImageGaussianBlurFilter(0.0f);
+    GPUImageOpacityFilter opacityFilter = new GPUImageOpacityFilter(0.0f);
+    GPUImageGammaFilter gammaFilter = new GPUImageGammaFilter(0.0f);
+    GPUImageHueFilter hueFilter = new GPUImageHueFilter(90.0f);
 
     /**
      * Only applyElementFilter calls this, after its result is taken. getInstance then builds a
@@ -88,48 +86,48 @@ public class ImageFilterProcessor {
             filters.clear();
         }
         if (gpuImage != null) {
-            gpuImage.b();
+            gpuImage.deleteImage();
         }
 
         if (saturationFilter != null) {
-            saturationFilter.d();
+            saturationFilter.destroy();
         }
         if (brightnessFilter != null) {
-            brightnessFilter.d();
+            brightnessFilter.destroy();
         }
         if (contrastFilter != null) {
-            contrastFilter.d();
+            contrastFilter.destroy();
         }
         if (sepiaFilter != null) {
-            sepiaFilter.d();
+            sepiaFilter.destroy();
         }
         if (highlightShadowFilter != null) {
-            highlightShadowFilter.d();
+            highlightShadowFilter.destroy();
         }
         if (vignetteFilter != null) {
-            vignetteFilter.d();
+            vignetteFilter.destroy();
         }
         if (whiteBalanceFilter != null) {
-            whiteBalanceFilter.d();
+            whiteBalanceFilter.destroy();
         }
         if (sharpenFilter != null) {
-            sharpenFilter.d();
+            sharpenFilter.destroy();
         }
         if (vibranceFilter != null) {
-            vibranceFilter.d();
+            vibranceFilter.destroy();
         }
 
         if (gaussianBlurFilter != null) {
-            gaussianBlurFilter.d();
+            gaussianBlurFilter.destroy();
         }
         if (opacityFilter != null) {
-            opacityFilter.d();
+            opacityFilter.destroy();
         }
         if (gammaFilter != null) {
-            gammaFilter.d();
+            gammaFilter.destroy();
         }
         if (hueFilter != null) {
-            hueFilter.d();
+            hueFilter.destroy();
         }
 
     }
@@ -142,23 +140,23 @@ public class ImageFilterProcessor {
         // 清空滤镜集合
         filters.clear();
 
-        gpuImage.a(oldBmp);
+        gpuImage.setImage(oldBmp);
 
-        saturationFilter.a(0.0f);
+        saturationFilter.setSaturation(0.0f);
 
-        brightnessFilter.a(-0.03f);
+        brightnessFilter.setBrightness(-0.03f);
 
-        contrastFilter.a(1.3f);
+        contrastFilter.setContrast(1.3f);
 
-        sepiaFilter.a(0.03f);
+        sepiaFilter.setIntensity(0.03f);
 
-        highlightShadowFilter.a(1.0f);
-        highlightShadowFilter.b(0.0f);
+        highlightShadowFilter.setHighlights(1.0f);
+        highlightShadowFilter.setShadows(0.0f);
 
-        sharpenFilter.a(0.25f);
+        sharpenFilter.setSharpness(0.25f);
 
-        vibranceFilter.b(-0.45f);
-        vibranceFilter.a(0.0f);
+        vibranceFilter.setShadows(-0.45f);
+        vibranceFilter.setHighlights(0.0f);
 
         filters.add(saturationFilter);
         filters.add(brightnessFilter);
@@ -216,28 +214,28 @@ public class ImageFilterProcessor {
 
         }
 
-        gpuImage.a(bitmapToUse);
+        gpuImage.setImage(bitmapToUse);
 
         if (hueRotate != 0) {
-            hueFilter.a(hueRotate);
+            hueFilter.setHue(hueRotate);
             filters.add(hueFilter);
         }
 
         if (saturate != 0) {
             // saturate is a percent offset where 0 means unchanged, e.g. -40 gives 0.6 and 50
             // gives 1.5.
-            saturationFilter.a(((float) (saturate + 100)) / ((float) 100));
+            saturationFilter.setSaturation(((float) (saturate + 100)) / ((float) 100));
             filters.add(saturationFilter);
         }
 
         if (brightness != 0) {
             // Percent to fraction, e.g. 20 gives 0.2.
-            brightnessFilter.a(brightness / 100f);
+            brightnessFilter.setBrightness(brightness / 100f);
             filters.add(brightnessFilter);
         }
 
         if (blur > 0) {
-            gaussianBlurFilter.a(blur);
+            gaussianBlurFilter.setBlurSize(blur);
             filters.add(gaussianBlurFilter);
         }
 
@@ -284,23 +282,23 @@ public class ImageFilterProcessor {
         // 清空滤镜集合
         filters.clear();
 
-        gpuImage.a(oldBmp);
+        gpuImage.setImage(oldBmp);
 
-        saturationFilter.a(0.0f);
+        saturationFilter.setSaturation(0.0f);
 
-        brightnessFilter.a(-0.03f);
+        brightnessFilter.setBrightness(-0.03f);
 
-        contrastFilter.a(5.0f);
+        contrastFilter.setContrast(5.0f);
 
-        sepiaFilter.a(0.03f);
+        sepiaFilter.setIntensity(0.03f);
 
-        highlightShadowFilter.a(1.0f);
-        highlightShadowFilter.b(0.0f);
+        highlightShadowFilter.setHighlights(1.0f);
+        highlightShadowFilter.setShadows(0.0f);
 
-        sharpenFilter.a(0.25f);
+        sharpenFilter.setSharpness(0.25f);
 
-        vibranceFilter.b(-0.45f);
-        vibranceFilter.a(0.0f);
+        vibranceFilter.setShadows(-0.45f);
+        vibranceFilter.setHighlights(0.0f);
 
         filters.add(saturationFilter);
         filters.add(brightnessFilter);

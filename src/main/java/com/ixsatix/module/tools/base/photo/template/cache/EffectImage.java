@@ -76,7 +76,7 @@ public class EffectImage {
 
             try {
                 ImageUtils.saveBitmapWithFormat(targetCachePath, false, resultBitmap, 100, Bitmap.CompressFormat.PNG);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -104,7 +104,7 @@ public class EffectImage {
 
             try {
                 ImageUtils.saveBitmapWithFormat(targetCachePath, false, resultBitmap, 100, Bitmap.CompressFormat.PNG);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

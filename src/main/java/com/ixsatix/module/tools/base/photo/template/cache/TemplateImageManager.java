@@ -113,11 +113,11 @@ public class TemplateImageManager {
 
     private static void downloadSvg(String url, final String path, final HashMap<String, String> params) {
         Logger.log("TemImageManager", "downloadSVG:" + url + ", " + path);
-        com.ixsatix.foundations.sdk.download.DownloadManager.getInstance().download(url, path, new FileDownloadListener() {
+        com.ixsatix.foundations.sdk.download.DownloadManager.getInstance().enqueue(url, path, new FileDownloadListener() {
             // Renders the downloaded file with the colour params once and hands that same bitmap
             // to every waiting callback.
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 Logger.log("TemImageManager", "completed:" + url + ", " + path);
                 // If clearRequests ran during the download, the result is dropped and nobody is
                 // notified.
@@ -138,12 +138,12 @@ public class TemplateImageManager {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
@@ -163,12 +163,12 @@ public class TemplateImageManager {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });

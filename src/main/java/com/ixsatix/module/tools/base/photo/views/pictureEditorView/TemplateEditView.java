@@ -122,9 +122,9 @@ public class TemplateEditView extends AbstractBaseView {
                 recordResource.editState = false;
             }
         } else if (recordId == null) {
-            recordId = TemplateRecordManager.createTemplateId();
+            recordId = TemplateRecordManager.newTemplateRecordId();
         }
-        TemplateRecordManager.createRecord(recordId, created, needEdit, layouts, info);
+        TemplateRecordManager.saveRecord(recordId, created, needEdit, layouts, info);
         String curId = recordId;
         if (!needEdit) {
             recordId = null;
@@ -334,20 +334,20 @@ public class TemplateEditView extends AbstractBaseView {
         } else {
             if (scale != null) {
                 float v = ValueParser.parseRatio(scale);
-                int mViewWidth = getViewConfig().getFillMode() == 0 ? getViewConfig().getContentWidth() : (int) (getDefaultHeight() * v);
-                int mViewHeight = getViewConfig().getFillMode() == 1 ? getDefaultHeight() : (int) (getViewConfig().getContentWidth() * v);
+                int mViewWidth = getViewConfig().getEditType() == 0 ? getViewConfig().getDesignWidth() : (int) (getDefaultHeight() * v);
+                int mViewHeight = getViewConfig().getEditType() == 1 ? getDefaultHeight() : (int) (getViewConfig().getDesignWidth() * v);
 
                 temBackground = new TemBackground(this, mViewWidth, mViewHeight, backgroundUri, backgroundColor, getCurrentEditType());
             } else {
-                int mViewWidth = getViewConfig().getFillMode() == 0 ? getViewConfig().getContentWidth() : 2208;
-                int mViewHeight = getViewConfig().getFillMode() == 1 ? getDefaultHeight() : 2208;
+                int mViewWidth = getViewConfig().getEditType() == 0 ? getViewConfig().getDesignWidth() : 2208;
+                int mViewHeight = getViewConfig().getEditType() == 1 ? getDefaultHeight() : 2208;
 
                 temBackground = new TemBackground(this, mViewWidth, mViewHeight, backgroundUri, backgroundColor, getCurrentEditType());
             }
         }
 
-        temBackground.setScrollRound(getViewConfig().getFillMode() == 0 ? 0 : getWidth(),
-                getViewConfig().getFillMode() == 1 ? 0 : getHeight());
+        temBackground.setScrollRound(getViewConfig().getEditType() == 0 ? 0 : getWidth(),
+                getViewConfig().getEditType() == 1 ? 0 : getHeight());
         addNode(temBackground);
     }
 
@@ -382,7 +382,7 @@ public class TemplateEditView extends AbstractBaseView {
      * @param element 需要刷新的元素
      */
     public void notifyTextElement(TemTextElement element) {
-        callbackListener.onTextElementChanged(element);
+        callbackListener.onTextSelected(element);
     }
 
     /**
@@ -475,7 +475,7 @@ public class TemplateEditView extends AbstractBaseView {
             }
             ImageUtils.saveBitmapJpeg(filePath, false, bitmap, 90);
             bitmap.recycle();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             Logger.error("TemplateEditView", "exportImage, saveToFile IOException:" + e.getMessage());
         }
@@ -528,7 +528,7 @@ public class TemplateEditView extends AbstractBaseView {
                                     hideHint();
                                     ToastUtils.show(R.string.save_fail);
                                     exportTaskId = null;
-                                    callbackListener.onExportFailed();
+                                    callbackListener.onConfirm();
                                     return;
                                 }
 
@@ -536,16 +536,16 @@ public class TemplateEditView extends AbstractBaseView {
                                         true, bitmap, 100);
 
                                 hideHint();
-                                callbackListener.onExportSuccess(
+                                callbackListener.onTextChanged(
                                         bitmapJpeg.getAbsolutePath(),
                                         templateRes.data.material_id, recordId
                                 );
                                 exportTaskId = null;
                                 bitmap.recycle();
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 exportTaskId = null;
-                                callbackListener.onExportFailed();
+                                callbackListener.onConfirm();
                             }
                         }
                     });
@@ -559,7 +559,7 @@ public class TemplateEditView extends AbstractBaseView {
     }
 
     public void showHint(String content) {
-        callbackListener.showHint(content);
+        callbackListener.onImageSelected(content);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class TemplateEditView extends AbstractBaseView {
     }
 
     public int getDefaultHeight() {
-        return getViewConfig().getContentHeight();
+        return getViewConfig().getDesignHeight();
     }
 
     public Set<String> getFontNames() {
@@ -963,7 +963,7 @@ public class TemplateEditView extends AbstractBaseView {
     }
 
     public void clearTextHints() {
-        callbackListener.clearTextHints();
+        callbackListener.onDelete();
     }
 
     public void closeFocusElement() {
@@ -988,7 +988,7 @@ public class TemplateEditView extends AbstractBaseView {
      * 刷新TextHints
      */
     public void refreshTextHints() {
-        callbackListener.refreshTextHints();
+        callbackListener.onStart();
     }
 
     protected TemImageElement findEmptyImageElement() {
@@ -1030,7 +1030,7 @@ public class TemplateEditView extends AbstractBaseView {
         nodes = null;
         if (recordId != null) {
             TemplateRecordManager.deleteRecord(recordId);
-            TemplateRecordManager.clearEditingState();
+            TemplateRecordManager.clearEditingRecord();
         }
         // 释放正在使用的模板
         recordId = null;
@@ -1100,7 +1100,7 @@ public class TemplateEditView extends AbstractBaseView {
     }
 
     public void hideHint() {
-        callbackListener.hideHint();
+        callbackListener.onCancel();
     }
 
     /**
