@@ -591,8 +591,8 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         if (editor == null || floatToolbar == null) {
             return;
         }
-        floatToolbar.setUndoEnabled(editor.isSelectionActive());
-        floatToolbar.setRedoEnabled(editor.hasLayoutChanged());
+        floatToolbar.setUndoEnabled(editor.hasLayoutChanged());
+        floatToolbar.setRedoEnabled(editor.isSelectionActive());
     }
 
     /**

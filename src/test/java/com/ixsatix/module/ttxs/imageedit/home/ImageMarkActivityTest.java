@@ -1,6 +1,7 @@
 package com.ixsatix.module.ttxs.imageedit.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
+import com.ixsatix.flutter.NativeChannelHandler;
+import com.ixsatix.flutter.container.GDFlutterActivity;
 import com.ixsatix.flutter.router2.Router;
 import com.ixsatix.foundations.dialog.CreateCanvasDialog;
 import com.ixsatix.module.imagepicker.core.PickerManager;
 import com.ixsatix.module.ttxs.imageedit.mosaic.MosaicMenuFragment;
 import com.ixsatix.module.ttxs.imageedit.text.TextMenuFragment;
 import com.ixsatix.painter.editor.model.BackgroundElementModel;
+import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,12 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The photo editor (ImageMarkActivity with ImageMarkEditor) opened the ways the app opens it:
- * job 19 through the photo-edit bridge and the picker, job 20 on one tool through "/mark/text",
- * job 21 on a blank canvas made in the "/mark/canvas" dialog, job 26 on the mosaic menu.
+ * job 19 through the photo-edit bridge and the picker or the "/mark" route (PhotoEditLaunch), job 20
+ * on one tool through "/mark/text", job 21 on a blank canvas made in the "/mark/canvas" dialog, job
+ * 26 on the mosaic menu; the float toolbar's undo and redo follow the editor's history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMarkActivityTest {
@@ -64,7 +74,7 @@ public class ImageMarkActivityTest {
         delete(new File(AppConfig.getInstance().imageCacheDir));
     }
 
-    private static void delete(File file) {
+    static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
@@ -75,7 +85,12 @@ public class ImageMarkActivityTest {
     }
 
     private String photo() throws Exception {
-        File png = new File(app.getCacheDir(), "photo.png");
+        return photo(app);
+    }
+
+    /** A 64x48 red photo, as a picker would hand it over. */
+    static String photo(Application app) throws Exception {
+        File png = new File(app.getCacheDir(), "photo" + System.nanoTime() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -105,6 +120,18 @@ public class ImageMarkActivityTest {
         BackgroundElementModel background = (BackgroundElementModel) page.getPainterInfoList().get(0).getAllElements(true)
                 .stream().filter(e -> e instanceof BackgroundElementModel).findFirst().get();
         assertEquals(path, background.getUrl());
+    }
+
+    @Test
+    public void markRouteRegisteredAtTheAppStartOpensTheEditorOnThePickedPhoto() throws Exception {
+        String path = photo();
+        PickerManager.getInstance().clearOptions();
+        Router.open(host, "/mark");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageMarkActivity page = pickAndOpen(path);
+
+        assertEquals(1, page.getPainterInfoList().size());
     }
 
     @Test
@@ -147,5 +174,122 @@ public class ImageMarkActivityTest {
         assertEquals(-1, editor.get().getCanvasWidth());
         assertEquals(800, editor.get().getPainterInfoList().get(0).getWidth(), 0f);
         assertEquals(600, editor.get().getPainterInfoList().get(0).getHeight(), 0f);
+    }
+
+    @Test
+    public void floatToolbarOffersUndoAfterAnEditAndRedoAfterTheUndo() throws Exception {
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+        ImageMarkActivity page = pickAndOpen(photo());
+        ImageMarkEditor markEditor = markEditor(page);
+        View undo = page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.iv_image_mark_toolbar_undo);
+        View redo = page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.iv_image_mark_toolbar_redo);
+
+        markEditor.getCurrentPainter().addElement(new TextElementModel());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+
+        undo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+    }
+
+    static ImageMarkEditor markEditor(ImageMarkActivity page) throws Exception {
+        java.lang.reflect.Field field = ImageMarkActivity.class.getDeclaredField("editor");
+        field.setAccessible(true);
+        return (ImageMarkEditor) field.get(page);
+    }
+
+    /** A call on the native channel as the Dart side makes it. */
+    private static void callFromFlutter(String method, java.util.Map<String, Object> args) {
+        NativeChannelHandler.Companion.getInstance().onMethodCall(new MethodCall(method, args), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+
+            @Override
+            public void notImplemented() {
+            }
+        });
+    }
+
+    /** The Dart side registers its pages at start; then the router opens them in a GDFlutterActivity. */
+    private static void registerFlutterRoutes(String... routes) {
+        java.util.Map<String, Object> args = new java.util.HashMap<>();
+        args.put("routes", new java.util.ArrayList<>(java.util.Arrays.asList(routes)));
+        callFromFlutter("router/registerRoutes", args);
+    }
+
+    /**
+     * The Flutter page the editor opened for a result answers as the Dart page does on save (the
+     * page JSON it was given as the event, with its result) and the editor gets the page's result.
+     */
+    private void answerFromFlutterPage(String route, String pageKey, java.util.Map<String, Object> result) {
+        ShadowActivity.IntentForResult opened = shadowOf(editor.get()).getNextStartedActivityForResult();
+        assertEquals(GDFlutterActivity.class.getName(), opened.intent.getComponent().getClassName());
+        java.util.Map<?, ?> params = (java.util.Map<?, ?>) opened.intent.getSerializableExtra("params");
+        assertEquals(route, opened.intent.getStringExtra("url"));
+        Activity page = Robolectric.buildActivity(GDFlutterActivity.class, opened.intent).setup().get();
+
+        java.util.Map<String, Object> args = new java.util.HashMap<>();
+        args.put("event", params.get(pageKey));
+        args.put("params", result);
+        callFromFlutter("notification/post", args);
+        shadowOf(editor.get()).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eraserPageResultReplacesTheBackground() throws Exception {
+        registerFlutterRoutes("/image_inpaint");
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+        ImageMarkActivity page = pickAndOpen(photo());
+        String erased = photo();
+
+        markEditor(page).openEraserEditor();
+        java.util.Map<String, Object> result = new java.util.HashMap<>();
+        result.put("resultImagePath", erased);
+        result.put("resultImageUrl", "origin");
+        answerFromFlutterPage("/image_inpaint", "pageId", result);
+
+        assertEquals(erased, markEditor(page).getCurrentPainter().getBackgroundElement().getUrl());
+    }
+
+    @Test
+    public void oneStepMattingPageResultBecomesTheBackgroundCutOut() throws Exception {
+        registerFlutterRoutes("/onestop_image_matting");
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+        ImageMarkActivity page = pickAndOpen(photo());
+        String cutOut = photo();
+
+        markEditor(page).openMattingEditor();
+        java.util.Map<String, Object> result = new java.util.HashMap<>();
+        result.put("resultImagePath", cutOut);
+        result.put("mattingId", 7);
+        result.put("originImageUrl", "origin");
+        answerFromFlutterPage("/onestop_image_matting", "taskId", result);
+
+        assertEquals(cutOut, markEditor(page).getCurrentPainter().getBackgroundElement().getUrl());
+    }
+
+    @Test
+    public void mosaicHelpEntranceOpensTheEditorHelpPage() throws Exception {
+        registerFlutterRoutes("/image_editor_help_page");
+        Router.open(host, "/mark/mosaic");
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageMarkActivity page = pickAndOpen(photo());
+
+        page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.ivHelpEntrance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(GDFlutterActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("/image_editor_help_page", opened.intent.getStringExtra("url"));
+        assertEquals("mosaic", ((java.util.Map<?, ?>) opened.intent.getSerializableExtra("params")).get("initialHelpType"));
     }
 }
