@@ -85,7 +85,7 @@ public class AppLauncher {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) throws ClassNotFoundException {
+    private Activity start(Intent intent) throws ClassNotFoundException, InterruptedException {
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         log("start " + cls.getName());
@@ -96,7 +96,7 @@ public class AppLauncher {
     }
 
     /** Selects each tab of a screen that has the main screen's tab views, one after the other. */
-    private void clickTabs(Activity activity, String name) throws IOException {
+    private void clickTabs(Activity activity, String name) throws IOException, InterruptedException {
         String[] tabs = {"tab_home", "tab_app_template", "tab_me"};
         for (String tab : tabs) {
             int id = activity.getResources().getIdentifier(tab, "id", activity.getPackageName());
@@ -110,8 +110,16 @@ public class AppLauncher {
         }
     }
 
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(SETTLE);
+    /**
+     * Runs the main looper's clock along with the real one for SETTLE, so that answers of requests
+     * on background threads arrive on the screen, as well as its delayed tasks.
+     */
+    private void settle() throws InterruptedException {
+        Duration step = Duration.ofMillis(50);
+        for (Duration run = Duration.ZERO; run.compareTo(SETTLE) < 0; run = run.plus(step)) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            Thread.sleep(step.toMillis());
+        }
     }
 
     private void capture(Activity activity, String name) throws IOException {

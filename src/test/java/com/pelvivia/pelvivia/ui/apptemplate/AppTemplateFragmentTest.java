@@ -2,7 +2,13 @@ package com.pelvivia.pelvivia.ui.apptemplate;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvivia.pelvivia.R;
 
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean;
@@ -21,7 +27,8 @@ import stubs.backend.LocalBackend;
 
 /**
  * The app-template tab (job 8): the tab lists the modules of the "pelvivia_app_template"
- * exhibition from the local backend, in the backend's order.
+ * exhibition from the local backend, in the backend's order; each "topic" module shows as a row
+ * with its title over the list of its topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTemplateFragmentTest {
@@ -41,5 +48,13 @@ public class AppTemplateFragmentTest {
             names.add(module.getName());
         }
         assertEquals(Arrays.asList("Posters", "Stories", "Videos", "Promotions"), names);
+
+        RecyclerView list = fragment.getBinding().rvContent;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Posters", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(2, ((RecyclerView) row.findViewById(R.id.recy)).getAdapter().getItemCount());
     }
 }
