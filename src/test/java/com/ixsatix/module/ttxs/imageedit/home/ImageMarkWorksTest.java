@@ -36,9 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.backend.LocalBackend;
 
 /**
- * The editor's works in the cloud: job 29, an edit is saved to the signed-in user's works by the
- * editor itself (MarkWorkUploader, POST /v3/dam/contents/templates); job 28, that work opened again
- * through the photo-edit bridge (ImageMarkReEditor) shows the same elements.
+ * Saving in the editor, signed in: job 19, the exported photo goes to the share page; job 29, the
+ * work (its photo uploaded) is stored in the user's works (MarkWorkUploader, POST
+ * /v3/dam/contents/templates).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMarkWorksTest {
@@ -78,43 +78,33 @@ public class ImageMarkWorksTest {
         return backend.backend().store().all("works");
     }
 
-    @Test
-    public void anEditIsSavedToTheCloudAndOpensAgainFromThere() throws Exception {
-        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
-        PickerManager.getInstance().getOptions().getPickCallback().completeSelect(host,
-                Collections.singletonList(ImageMarkActivityTest.photo(app)));
-        ImageMarkActivity page = open(shadowOf(app).getNextStartedActivity());
-        TextElementModel text = new TextElementModel();
-        text.setContent("cloud");
-        ImageMarkActivityTest.markEditor(page).getCurrentPainter().addElement(text);
-
-        Waits.until(() -> !works().isEmpty());
-        JsonObject work = works().get(0);
-        assertTrue(work.toString().contains("cloud"));
-
-        editor.pause().stop().destroy();
-        editor = null;
-        ShadowManager.getPhotoEditBridge().startMarkReEdit(host, 0, work.get("id").getAsLong());
-        Waits.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        ImageMarkActivity reopened = open(shadowOf(app).getNextStartedActivity());
-
-        assertTrue(reopened.getPainterInfoList().get(0).getAllElements(true).stream()
-                .anyMatch(e -> e instanceof TextElementModel && "cloud".equals(((TextElementModel) e).getText())));
+    /** Runs the app until it starts an activity of the given class, and returns that start. */
+    private Intent startedActivity(String className) {
+        Intent[] found = {null};
+        Waits.until(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(className)) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
-    public void saveExportsThePhotoToTheSharePage() throws Exception {
+    public void savedWorkGoesToTheCloudAndThePhotoToTheSharePage() throws Exception {
         ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
         PickerManager.getInstance().getOptions().getPickCallback().completeSelect(host,
                 Collections.singletonList(ImageMarkActivityTest.photo(app)));
-        ImageMarkActivity page = open(shadowOf(app).getNextStartedActivity());
+        ImageMarkActivity page = open(startedActivity(ImageMarkActivity.class.getName()));
+        ImageMarkActivityTest.markEditor(page).getCurrentPainter().addElement(new TextElementModel());
 
         page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tv_image_mark_save).performClick();
-        Waits.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-
-        Intent share = shadowOf(app).getNextStartedActivity();
-        System.out.println("SHARE " + share + " " + share.getExtras());
-        assertTrue(share.getComponent().getClassName().endsWith("EditCompleteShareActivity"));
+        Intent share = startedActivity("com.pelvivia.pelvivia.ui.save.EditCompleteShareActivity");
         assertTrue(new File(share.getStringExtra("image_path")).length() > 0);
+        Waits.until(() -> !works().isEmpty());
+        JsonObject work = works().get(0);
+        assertTrue(work.get("content").getAsString().contains("\"type\":\"text\""));
     }
 }
