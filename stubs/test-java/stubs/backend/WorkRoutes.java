@@ -80,6 +80,29 @@ final class WorkRoutes {
                 JsonObject o = new JsonObject();
                 o.add("id", m.get("id"));
                 o.addProperty("risk_type", risk);
+                o.add("title", m.get("title"));
+                o.add("type", m.get("type"));
+                o.add("preview", m.get("preview"));
+                JsonObject single = s.find("goods", "pay_type", "single");
+                if (Lists.number(m, "price") > 0 && single != null) {
+                    // the goods that sells this material on its own, at the material's price
+                    JsonObject payment = new JsonObject();
+                    payment.add("reference_id", single.get("reference_id"));
+                    JsonArray payments = new JsonArray();
+                    payments.add(payment);
+                    JsonObject feature = new JsonObject();
+                    feature.add("payments", payments);
+                    JsonObject sku = new JsonObject();
+                    sku.add("id", m.get("id"));
+                    sku.add("goods_id", single.get("goods_id"));
+                    sku.add("price", m.get("price"));
+                    sku.add("channel_feature", feature);
+                    JsonArray skus = new JsonArray();
+                    skus.add(sku);
+                    JsonObject product = new JsonObject();
+                    product.add("skus", skus);
+                    o.add("product", product);
+                }
                 risky.add(o);
             }
             JsonObject answer = new JsonObject();

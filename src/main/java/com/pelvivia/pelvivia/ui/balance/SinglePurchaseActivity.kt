@@ -91,7 +91,7 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
      */
     private var saveType = 0
 
-    private val balanceVm: BalanceVM by lazy { getBalanceVm() }
+    private val balanceVm: BalanceVM by lazy { createBalanceVm() }
 
     /**
      * True when the single-purchase option is chosen instead of a goods item; passed to the DSL
@@ -179,11 +179,11 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
     }
 
 
-    private fun getBalanceVm() = ViewModelProvider(this)[BalanceVM::class.java]
+    private fun createBalanceVm() = ViewModelProvider(this)[BalanceVM::class.java]
 
 
     private fun setupContentBackground() {
-        val content = getBinding().content
+        val content = binding.content
         content.background = content.shape(-1).setCornerRadius(20f)
             .setSolidColor(R.color.white)
             .createDrawable()
@@ -196,7 +196,7 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
     private fun paySingle(productMaterial: RiskMaterialBean.ProductMaterial) {
         // Each missing piece (no sku, goods id 0, no payment reference id) shows the data_empty
         // toast and stops before any payment call.
-        launchSafely {
+        launchSafely({
 
             val productBean = productMaterial.product
             val sku = productBean?.skus?.firstOrNull()
@@ -278,7 +278,7 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
 
             // The screen closes right after pay is called, without waiting for the billing result.
             finish()
-        }
+        })
     }
 
 
@@ -305,14 +305,14 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
 
 
     private fun initListener() {
-        getBinding().close.setOnClickListener {
+        binding.close.setOnClickListener {
             finish()
         }
         //商品选择
         registerGUIActionCall(object : IGUIActionCall {
             // Handlers are told apart by the string getType returns.
             private val itemType: String = "goods_item_selected"
-            override fun getType(): String = itemType
+            override val type: String get() = itemType
             override fun call(
                 guiAction: GUIAction,
                 guiView: GUIView,
@@ -337,7 +337,7 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
         //单买
         registerGUIActionCall(object : IGUIActionCall {
             private val itemType: String = "single_purchase_selected"
-            override fun getType(): String = itemType
+            override val type: String get() = itemType
             override fun call(
                 guiAction: GUIAction,
                 guiView: GUIView,
@@ -358,7 +358,7 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
         //按钮事件
         registerGUIActionCall(object : IGUIActionCall {
             private val itemType: String = "get_it_now"
-            override fun getType(): String = itemType
+            override val type: String get() = itemType
             override fun call(
                 guiAction: GUIAction,
                 guiView: GUIView,
@@ -386,7 +386,7 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
             goodsList,
             singleSelected
         )
-        getBinding().content.run {
+        binding.content.run {
             val container = GUIElementContainer(this.context, json)
             container.render()
             // Old children are removed only when the render produced a view, so a render with no

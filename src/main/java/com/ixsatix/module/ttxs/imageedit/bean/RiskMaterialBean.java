@@ -1,5 +1,7 @@
 package com.ixsatix.module.ttxs.imageedit.bean;
 
+import com.ixsatix.shadowinterface.beans.home.PreviewBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -14,6 +16,10 @@ public class RiskMaterialBean implements Serializable, Cloneable {
 
         int id;
         private int risk_type;
+        private String title;
+        private String type;
+        private PreviewBean preview;
+        private Product product;
 
         public int getId() {
             return id;
@@ -30,6 +36,44 @@ public class RiskMaterialBean implements Serializable, Cloneable {
         public void setRiskType(int risk_type) {
             this.risk_type = risk_type;
         }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public PreviewBean getPreview() {
+            return preview;
+        }
+
+        /**
+         * The goods that sells this material on its own (the balance page's single purchase).
+         */
+        public Product getProduct() {
+            return product;
+        }
+    }
+
+    public static class Product implements Serializable {
+        public List<Sku> skus;
+    }
+
+    public static class Sku implements Serializable {
+        public int id;
+        public long goods_id;
+        public float price;
+        public ChannelFeature channel_feature;
+    }
+
+    public static class ChannelFeature implements Serializable {
+        public List<Payment> payments;
+    }
+
+    public static class Payment implements Serializable {
+        public String reference_id;
     }
 
     public List<ProductMaterial> getProductMaterials() {
