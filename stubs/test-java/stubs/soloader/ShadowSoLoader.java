@@ -1,8 +1,8 @@
 /*
- * Stand-in for SoLoader's native-library lookup, registered in
- * src/test/resources/robolectric.properties: the host has no app native library folder (init
- * fails there) and no Android builds of the libraries, so init does nothing and a library
- * "loads" as Robolectric's System.loadLibrary does, leaving the native calls to their shadows.
+ * Stand-in for SoLoader's start, registered in src/test/resources/robolectric.properties (package
+ * com.facebook.soloader. instrumented): the host has no app native library folder, where init
+ * fails, so init does nothing. A library then loads as off Android, through System.loadLibrary,
+ * which Robolectric makes a no-op; the native calls are left to their shadows.
  */
 package stubs.soloader;
 
@@ -16,10 +16,5 @@ public class ShadowSoLoader {
 
     @Implementation
     protected static void init(Context context, boolean nativeExopackage) {
-    }
-
-    @Implementation
-    protected static boolean loadLibrary(String shortName) {
-        return true;
     }
 }

@@ -1,16 +1,21 @@
 package com.pelvivia.pelvivia.router
 
+import com.ixsatix.focoplatform.uri.FollowUsUriHandler
+import com.ixsatix.focoplatform.uri.ShareUriHandler
 import com.pelvivia.pelvivia.router.photoedit.PhotoEditHandler
 import com.sankuai.waimai.router.regex.IRegexAnnotationInit
 import com.sankuai.waimai.router.regex.RegexAnnotationHandler
 
 /**
  * Registers the app's path handlers with the router's path handler: "/mark/<tool>" goes to
- * [PhotoEditHandler]. Listed for java.util.ServiceLoader in META-INF/services, loaded when the
- * router initialises.
+ * [PhotoEditHandler], "/share" (url, title) to [ShareUriHandler] and "/follow_us" (uri, link) to
+ * [FollowUsUriHandler]; the handlers name no path of their own, so these follow their names.
+ * Listed for java.util.ServiceLoader in META-INF/services, loaded when the router initialises.
  */
 class RouterRegexInit : IRegexAnnotationInit {
     override fun init(handler: RegexAnnotationHandler) {
         handler.register("/mark/.*", PhotoEditHandler(), 0)
+        handler.register("/share", ShareUriHandler(), 0)
+        handler.register("/follow_us", FollowUsUriHandler(), 0)
     }
 }

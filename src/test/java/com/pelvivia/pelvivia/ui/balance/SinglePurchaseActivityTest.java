@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.LocalBackend;
 
@@ -54,7 +55,8 @@ public class SinglePurchaseActivityTest {
         backend.backend().store().insert("materials", sticker);
         AccountFlowTest.register(backend.backend(), ShadowManager.getUserBridge(), "pay@example.com", "secret-3");
 
-        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> editorController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity editor = editorController.get();
         HashMap<String, Object> params = new HashMap<>();
         params.put("workId", 0L);
         params.put("materialId", 0);
@@ -65,7 +67,8 @@ public class SinglePurchaseActivityTest {
         Intent started = shadowOf(editor).getNextStartedActivity();
         assertEquals(SinglePurchaseActivity.class.getName(), started.getComponent().getClassName());
 
-        SinglePurchaseActivity page = Robolectric.buildActivity(SinglePurchaseActivity.class, started).setup().get();
+        ActivityController<SinglePurchaseActivity> pageController = Robolectric.buildActivity(SinglePurchaseActivity.class, started).setup();
+        SinglePurchaseActivity page = pageController.get();
         ViewGroup content = page.findViewById(R.id.content);
         Waits.until(() -> find(content, "$29.99") != null);
         assertNotNull(find(content, "Buy \"Gold frame\" on its own"));
@@ -78,6 +81,8 @@ public class SinglePurchaseActivityTest {
         assertEquals(2, goods.getGoodsId());
         assertEquals("vip", goods.getPayType());
         assertTrue(page.isFinishing());
+        pageController.destroy();
+        editorController.destroy();
     }
 
     private static TextView find(View view, String text) {
