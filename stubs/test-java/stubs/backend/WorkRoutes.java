@@ -232,7 +232,7 @@ final class WorkRoutes {
         });
         router.put("/v2/mattings/{matting_id}", r -> {
             JsonObject m = s.update("mattings", r.var("matting_id"), r.json());
-            return m == null ? Answer.error(404, 404, "no matting " + r.var("matting_id")) : Answer.ok(ContentRoutes.success());
+            return m == null ? Answer.error(404, 404, "no matting " + r.var("matting_id")) : Answer.ok(m);
         });
         router.post("/v2/mattings/{matting_id}/asyncs", r -> {
             JsonObject m = s.get("mattings", r.var("matting_id"));
@@ -242,12 +242,23 @@ final class WorkRoutes {
             JsonObject stored = s.insert("matting_asyncs", task);
             String id = Lists.text(stored.get("id"));
             JsonObject result = new JsonObject();
+            JsonObject answer = new JsonObject();
+            answer.add("async_id", Lists.idOf(id));
+            answer.add("id", m.get("id"));
             try {
+                BufferedImage source = source(s, m);
                 Path mask = s.newFile("mattings/" + r.var("matting_id") + "_" + id + ".png");
-                ImageIO.write(mask(s, m, task), "png", mask.toFile());
+                ImageIO.write(mask(source, task), "png", mask.toFile());
+                BufferedImage colours = new BufferedImage(source.getWidth(), source.getHeight(), BufferedImage.TYPE_INT_RGB);
+                colours.getGraphics().drawImage(source, 0, 0, null);
+                Path rgb = s.newFile("mattings/" + r.var("matting_id") + "_" + id + "_rgb.png");
+                ImageIO.write(colours, "png", rgb.toFile());
                 JsonObject maskInfo = new JsonObject();
                 maskInfo.addProperty("mask_url", s.fileUrl("mattings/" + mask.getFileName()));
                 maskInfo.add("edge_paths", new JsonArray());
+                // the image editor's MattingManager reads the run's answer at once: mask and colours
+                answer.add("mask_url", maskInfo.get("mask_url"));
+                answer.addProperty("rgb_url", s.fileUrl("mattings/" + rgb.getFileName()));
                 result.addProperty("status", 1);
                 result.addProperty("result", maskInfo.toString());
                 result.addProperty("status_note", "");
@@ -257,8 +268,6 @@ final class WorkRoutes {
                 result.addProperty("status_note", String.valueOf(e.getMessage()));
             }
             s.update("matting_asyncs", id, result);
-            JsonObject answer = new JsonObject();
-            answer.add("async_id", Lists.idOf(id));
             return Answer.ok(answer);
         });
         router.get("/v2/mattings/{matting_id}/asyncs/{async_id}", r -> {
@@ -327,18 +336,22 @@ final class WorkRoutes {
         return b.array();
     }
 
-    /**
-     * The matting mask (white = kept): pixels that differ from the mean border colour, then the
-     * strokes of the task's lines (keep: white; eraser/drop: black) at their size.
-     */
-    private static BufferedImage mask(Store s, JsonObject matting, JsonObject task) throws Exception {
+    /** The image the matting record names (sourceImage), read from this server's files. */
+    private static BufferedImage source(Store s, JsonObject matting) throws Exception {
         JsonObject create = JsonParser.parseString(Lists.text(matting.get("content"))).getAsJsonObject();
         String source = Lists.text(create.get("sourceImage"));
         if (!source.startsWith(s.base() + "/")) throw new IllegalArgumentException("source image is not on this server: " + source);
         String rel = source.substring(s.base().length() + 1);
         Path f = rel.startsWith("files/") ? s.file(rel.substring(6)) : s.file("objects/" + rel);
         if (f == null) throw new IllegalArgumentException("no image " + source);
-        BufferedImage img = ImageIO.read(f.toFile());
+        return ImageIO.read(f.toFile());
+    }
+
+    /**
+     * The matting mask (white = kept): pixels that differ from the mean border colour, then the
+     * strokes of the task's lines (keep: white; eraser/drop: black) at their size.
+     */
+    private static BufferedImage mask(BufferedImage img, JsonObject task) {
         int w = img.getWidth();
         int h = img.getHeight();
         long[] sum = new long[3];

@@ -3,7 +3,10 @@
  * service by itself (a bound connection gets a null binder), so FileDownloader, the served
  * library the app downloads fonts, templates and materials with, would connect to nothing. Where
  * Android would start the library's own download service and hand over its binder, this creates
- * that service (the class the connection names) and hands its binder to the connection. The
+ * that service (the class the connection names) and hands its binder to the connection. On
+ * Android that service runs in a process of its own, with its own message flow; here both ends
+ * share one, so the app's receiver of download messages is kept when the service is made (the
+ * service would take it over, and no finished download would reach the app's listener). The
  * downloading itself is the library's.
  */
 package stubs.download;
@@ -14,6 +17,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +41,10 @@ public class ShadowDownloadServiceConnection {
         if (binder == null) {
             Class<? extends Service> cls = ReflectionHelpers.getField(connection, "serviceClass");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+            MessageSnapshotFlow flow = MessageSnapshotFlow.getImpl();
+            Object receiver = ReflectionHelpers.getField(flow, "receiver");
             binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+            if (receiver != null) flow.setReceiver((MessageSnapshotFlow.MessageReceiver) receiver);
         }
         reflector(Guard.class, connection).onServiceConnected(name, binder);
     }

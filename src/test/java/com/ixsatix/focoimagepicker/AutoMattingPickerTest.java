@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.focoimagepicker.picker.ImagePickerActivity;
+import com.ixsatix.module.ttxs.imageedit.bean.template.MattingResult;
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
 import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel;
 import com.pelvivia.pelvivia.ui.preview.editor.ToEditorKtKt;
@@ -35,11 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -48,10 +51,12 @@ import stubs.backend.LocalBackend;
 /**
  * Pick photos for an auto-matting template (job 55): the template preview opens the picker on a
  * template with one cut-out slot; picking the gallery's photo starts its cutout on the server and,
- * once that has ended, the photo template editor opens on the template with the picked photo.
+ * once that has ended, the photo template editor opens on the template with the picked photo and
+ * its cut-out image.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServicesTestApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoMattingPickerTest {
 
     @Rule
@@ -148,7 +153,8 @@ public class AutoMattingPickerTest {
         Intent editor = null;
         for (int i = 0; i < 400 && editor == null; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the downloader hands its results to the main thread a few milliseconds later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             editor = shadowOf(picker).getNextStartedActivity();
         }
         assertNotNull(editor);
@@ -156,10 +162,16 @@ public class AutoMattingPickerTest {
                 editor.getComponent().getClassName());
         PhotoTemplateModel picked = (PhotoTemplateModel) editor.getSerializableExtra("BUNDLE_KEY_PHOTO_TEMPLATE_MODEL");
         assertEquals(1, picked.getAutoMattingPaths().size());
-        assertEquals(photo.getPath(), picked.getAutoMattingPaths().get(0).getOriginImageUrl());
+        MattingResult cutout = picked.getAutoMattingPaths().get(0);
+        assertEquals(photo.getPath(), cutout.getOriginImageUrl());
         assertEquals("图片单图选图", picked.getEditFrom());
-        // The cutout was asked of the server.
+        // The server's cutout kept the red square and dropped the white ground; its record holds the result.
         assertEquals(1, backend.backend().store().all("mattings").size());
+        assertEquals(backend.backend().store().all("mattings").get(0).get("id").getAsInt(), cutout.getMattingID());
+        assertTrue(backend.backend().store().all("mattings").get(0).has("result_image"));
+        BufferedImage cut = ImageIO.read(new File(cutout.getPath()));
+        assertEquals(0, cut.getRGB(5, 5) >>> 24);
+        assertEquals(0xFFFF0000, cut.getRGB(30, 30));
         assertTrue(picker.isFinishing());
     }
 }
