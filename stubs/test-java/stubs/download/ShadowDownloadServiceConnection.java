@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -36,7 +38,12 @@ public class ShadowDownloadServiceConnection {
         if (binder == null) {
             Class<? extends Service> cls = ReflectionHelpers.getField(connection, "serviceClass");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+            // The service, made for a process of its own, takes the download messages for itself
+            // to send them across; in this one process they stay with the app's receiver.
+            MessageSnapshotFlow flow = MessageSnapshotFlow.getImpl();
+            Object receiver = ReflectionHelpers.getField(flow, "receiver");
             binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+            if (receiver != null) flow.setReceiver((MessageSnapshotFlow.MessageReceiver) receiver);
         }
         reflector(Guard.class, connection).onServiceConnected(name, binder);
     }
