@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -58,8 +59,9 @@ public class XSBCameraActivityTest {
         // An editor asks for a photo; the picker's first cell is the camera.
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePicker.of(ImagePicker.photoOptions(editor)).startPicker(editor, 0);
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ActivityController<ImagePickerActivity> pickerScreen = Robolectric.buildActivity(ImagePickerActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup();
+        ImagePickerActivity picker = pickerScreen.get();
         RecyclerView grid = picker.findViewById(com.ixsatix.foundation.imagepicker.R.id.rv_main_images);
         for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
@@ -72,7 +74,8 @@ public class XSBCameraActivityTest {
         ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(XSBCameraActivity.class.getName(), capture.intent.getComponent().getClassName());
 
-        Activity activity = Robolectric.buildActivity(XSBCameraActivity.class, capture.intent).setup().get();
+        ActivityController<XSBCameraActivity> camera = Robolectric.buildActivity(XSBCameraActivity.class, capture.intent).setup();
+        Activity activity = camera.get();
         activity.findViewById(R.id.take_picture).performClick();
         View complete = activity.findViewById(R.id.completeView);
         for (int i = 0; i < 300 && complete.getVisibility() != View.VISIBLE; i++) {
@@ -91,5 +94,7 @@ public class XSBCameraActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(Collections.singletonList(path),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("selectItems"));
+        camera.pause().stop().destroy();
+        pickerScreen.pause().stop().destroy();
     }
 }

@@ -7,14 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.focoimagepicker.picker.ImagePickerActivity;
+import com.ixsatix.module.imagepicker.FakeMediaStore;
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
 import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel;
 import com.pelvivia.pelvivia.ui.preview.editor.ToEditorKtKt;
@@ -60,53 +55,6 @@ public class AutoMattingPickerTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    /** The device gallery: one photo, whatever is asked. */
-    public static class Gallery extends ContentProvider {
-        static String photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.MediaColumns.DATA: row[i] = photo; break;
-                    case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/png"; break;
-                    case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;
-                    case MediaStore.MediaColumns.SIZE: row[i] = new File(photo).length(); break;
-                    default: row[i] = 1;
-                }
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void pickingThePhotoCutsItOutAndOpensTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -119,8 +67,7 @@ public class AutoMattingPickerTest {
         g.dispose();
         File photo = temp.newFile("photo.png");
         ImageIO.write(image, "png", photo);
-        Gallery.photo = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        FakeMediaStore.install(photo);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,7 +59,8 @@ public class FontDownloadDialogTest {
         File ttf = new File(AppConfig.getInstance().fontCacheDir + font.font_name + ".ttf");
         ttf.delete();
 
-        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> editorScreen = Robolectric.buildActivity(Activity.class).setup();
+        Activity editor = editorScreen.get();
         AtomicReference<List<FontResource>> loaded = new AtomicReference<>();
         FontUtil.postDownloadDialog(editor, Collections.singletonList(font), new FontDownloadAdapter() {
             @Override
@@ -79,5 +81,6 @@ public class FontDownloadDialogTest {
         assertEquals(font.getName(), loaded.get().get(0).getName());
         assertEquals(new File("stubs/backend-data/files/fonts/DejaVuSans-Bold.ttf").length(), ttf.length());
         assertFalse(dialog.isShowing());
+        editorScreen.pause().stop().destroy();
     }
 }

@@ -5,22 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.ixsatix.foco.account.Waits;
+import com.ixsatix.module.ttxs.webview.web.MyWebActivity;
+import com.pelvivia.pelvivia.cache.CacheRefresher;
+import com.pelvivia.pelvivia.cache.CacheViewModelAccess;
 import com.pelvivia.pelvivia.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import stubs.backend.LocalBackend;
 
 /**
  * Main-screen popup (job 4) from the program's start: the main screen asks for the
- * after_launch_app popup, shows it and records its showing on the server.
+ * after_launch_app popup, shows it and records its showing on the server; with no popup for it,
+ * the VIP page opens once its interval from the app config has passed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenPopupTest {
@@ -28,14 +39,42 @@ public class MainScreenPopupTest {
     @Rule
     public final LocalBackend.Rule backend = new LocalBackend.Rule();
 
+    private ActivityController<MainActivity> main;
+
+    /** An open main screen would go on laying out (and loading) its pages in later tests. */
+    @After
+    public void closeMainScreen() {
+        main.pause().stop().destroy();
+    }
+
     @Test
     public void mainScreenShowsTheLaunchPopup() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("New templates every week", shadowOf(dialog).getTitle().toString());
         Waits.until(() -> !backend.backend().store().all("popup_records").isEmpty());
         assertEquals("expose", backend.backend().store().all("popup_records").get(0).get("action").getAsString());
+    }
+
+    @Test
+    public void withoutALaunchPopupTheVipPageOpensOnItsTimer() throws Exception {
+        // the launcher has fetched the app config with its VIP page interval
+        CacheRefresher.INSTANCE.refreshCache();
+        Waits.until(() -> Long.valueOf(604800L).equals(
+                CacheViewModelAccess.getCacheViewModel().getVipPopupFrequencyLiveData().getValue()));
+        backend.backend().store().remove("popups", "id", Collections.singletonList("1"));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        Intent vip = null;
+        for (int i = 0; i < 100 && vip == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            vip = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(MyWebActivity.class.getName(), vip.getComponent().getClassName());
+        assertTrue(CacheViewModelAccess.getCacheViewModel().getVipPopupLastShowTime() > 0);
     }
 }

@@ -7,15 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,60 +47,8 @@ public class ImagePickerTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    /** The device's media store, holding the images the test made. */
-    public static class FakeMediaStore extends ContentProvider {
-        static final ArrayList<File> images = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.toString().contains("/images/")) return cursor;
-            for (File f : images) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    switch (projection[i]) {
-                        case MediaStore.MediaColumns.DATA: row[i] = f.getAbsolutePath(); break;
-                        case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/png"; break;
-                        case MediaStore.MediaColumns.SIZE: row[i] = f.length(); break;
-                        case MediaStore.MediaColumns.BUCKET_ID: row[i] = 1; break;
-                        case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[i] = f.getParentFile().getName(); break;
-                        default: row[i] = f.lastModified();
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @After
     public void tearDown() {
-        FakeMediaStore.images.clear();
         SelectedImages.getInstance().clear();
         PickerManager.getInstance().clearOptions();
     }
@@ -128,8 +70,7 @@ public class ImagePickerTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File image = makeImage("shot.png");
-        FakeMediaStore.images.add(image);
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install(image);
 
         PickerManager.getInstance().setOptions(PickerOptions.create(0)
                 .setShowCamera(false)

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.ixsatix.foundations.framework.thread.scheduler.SchedulerProvider;
+import com.ixsatix.foundations.sdk.http.ApiResponse;
 import com.ixsatix.foundations.sdk.http.HttpException;
 import com.ixsatix.foundations.sdk.http.Response;
 import com.uber.autodispose.AutoDispose;
@@ -70,15 +71,15 @@ public class RxUtils {
         throw new NullPointerException("tResponse.body() is null");
     }
 
-    public static <T> ObservableTransformer<Response<T>, T> unwrapTransformer() {
-        return new ObservableTransformer<Response<T>, T>() {
+    public static <T> ObservableTransformer<ApiResponse<T>, T> unwrapTransformer() {
+        return new ObservableTransformer<ApiResponse<T>, T>() {
 
             @Override
-            public ObservableSource<T> apply(Observable<Response<T>> upstream) {
-                return upstream.flatMap(new Function<Response<T>, ObservableSource<T>>() {
+            public ObservableSource<T> apply(Observable<ApiResponse<T>> upstream) {
+                return upstream.flatMap(new Function<ApiResponse<T>, ObservableSource<T>>() {
 
                     @Override
-                    public ObservableSource<T> apply(Response<T> v) throws Exception {
+                    public ObservableSource<T> apply(ApiResponse<T> v) throws Exception {
                         // This follows the same order of checks as unwrapResponse, but here the
                         // body itself is wrapped with Observable.just, so downstream receives T and no longer
                         // has the Response wrapper.
