@@ -37,9 +37,8 @@ import kotlinx.coroutines.delay
 class EditActivity : BaseEditActivity() {
     private val viewModel: EditViewModel by viewModels()
 
-    override fun getEditViewModel(): EditViewModel {
-        return viewModel
-    }
+    override val editViewModel: EditViewModel
+        get() = viewModel
 
     private fun refreshEditState() {
         viewModel.coverHelper.canvasHeight = playerView.width
@@ -51,9 +50,9 @@ class EditActivity : BaseEditActivity() {
 
     private fun showGuideOrDefault() {
         // The guide shows until "video_guide" is stored as true; with no stored value it shows.
-        val showGuide = !PreferenceStore.getBoolean("video_guide", false)
+        val showGuide = !PreferenceStore.getBoolean3("video_guide", false)
         if (showGuide) {
-            showFragment(EditGuideFragment.newInstance(), 0, 0)
+            showFragment(EditGuideFragment.create(), 0, 0)
         } else {
             openRoutingTab()
         }
@@ -66,7 +65,7 @@ class EditActivity : BaseEditActivity() {
         subtitleRecognitionView.bindViewModel(this, viewModel)
         centerActionView.bind(this, viewModel)
         trackScrollView.bindViewModel(this, viewModel)
-        checkpointView.observeViewModel(this, viewModel)
+        checkpointView.bindViewModel(this, viewModel)
         coverView.observeCover(this, viewModel)
         muteView.bindViewModel(this, viewModel)
         backgroundTrackView.observeViewModel(this, viewModel)
@@ -92,7 +91,7 @@ class EditActivity : BaseEditActivity() {
             currentLabel.text = DateUtils.formatShortDuration(it)
 
             // 超出范围隐藏选中时间轴
-            if (!viewModel.previewHelper.isPlaying() && !viewModel.previewHelper.isDragging()) {
+            if (!viewModel.isPlaying && !viewModel.previewHelper.isDragging) {
                 viewModel.currentElement?.let { e ->
                     if (it < e.start || it > e.end) {
                         viewModel.currentElement = null
@@ -103,7 +102,7 @@ class EditActivity : BaseEditActivity() {
 
         // 选中轨道
         viewModel.currentElementObservable.observe(this) {
-            muteView.isVisible = it == null && viewModel.mainTrack.hasItems()
+            muteView.isVisible = it == null && viewModel.mainTrack.items.isNotEmpty()
             coverView.isVisible = it == null
             addSourceButton.isVisible = it !is MainVideo
         }
@@ -124,7 +123,7 @@ class EditActivity : BaseEditActivity() {
         // Loading
         viewModel.mainTrack.loadingObservable.observe(this) {
             // The mute switch also stays hidden while the main track has no items.
-            muteView.isInvisible = it || !viewModel.mainTrack.hasItems()
+            muteView.isInvisible = it || !viewModel.mainTrack.items.isNotEmpty()
             coverView.isInvisible = it
             addSourceButton.isInvisible = it
             calibrationView.isInvisible = it
@@ -150,7 +149,7 @@ class EditActivity : BaseEditActivity() {
             materialScrollView.isInvisible = it
             coverView.isInvisible = it
             durationLabel.isInvisible = it
-            muteView.isInvisible = it || !viewModel.mainTrack.hasItems()
+            muteView.isInvisible = it || !viewModel.mainTrack.items.isNotEmpty()
         }
 
         // 校准线位置
@@ -179,21 +178,21 @@ class EditActivity : BaseEditActivity() {
 
         // 素材页面刷新预览
         MediatorLiveData<String>().apply {
-            addSource(viewModel.trackActionObservable) {
+            addSource(viewModel.actionObservable) {
                 when (it) {
-                    is ElementTrack.TrackAction.Insert -> value = "track"
-                    is ElementTrack.TrackAction.Remove -> value = "track"
-                    is ElementTrack.TrackAction.Update -> {
-                        if (it.item is Video && (it.key == "filter" || it.key == "all")) {
+                    is ElementTrack.TrackAction.Insert<*> -> value = "track"
+                    is ElementTrack.TrackAction.Remove<*> -> value = "track"
+                    is ElementTrack.TrackAction.Update<*> -> {
+                        if (it.item is Video && (it.updateKey == "filter" || it.updateKey == "all")) {
                             value = "filter"
                         }
-                        if (it.item is ImageVideo && (it.key == "stroke" || it.key == "all")) {
+                        if (it.item is ImageVideo && (it.updateKey == "stroke" || it.updateKey == "all")) {
                             value = "stroke"
                         }
-                        if (it.item is Video && (it.key == "shape" || it.key == "all")) {
+                        if (it.item is Video && (it.updateKey == "shape" || it.updateKey == "all")) {
                             value = "shape"
                         }
-                        if (it.item is Graphic && (it.key == "replace" || it.key == "all")) {
+                        if (it.item is Graphic && (it.updateKey == "replace" || it.updateKey == "all")) {
                             value = "replace"
                         }
                     }
@@ -226,7 +225,7 @@ class EditActivity : BaseEditActivity() {
             finish()
             return
         }
-        val model = EditModel.fromContent(history.content)
+        val model = EditModel.fromJson(history.content)
         if (model == null) {
             finish()
             return
@@ -264,9 +263,9 @@ class EditActivity : BaseEditActivity() {
         // Equal side padding of half the screen width minus the slider width lets the first and
         // last material scroll up to the screen centre.
         materialTrackRootView.setPadding(
-            ScreenMetrics.centerX - EditMaterialSliderView.sliderWidthLazy,
+            ScreenMetrics.centerX - EditMaterialSliderView.SliderWidth,
             0,
-            ScreenMetrics.centerX - EditMaterialSliderView.sliderWidthLazy,
+            ScreenMetrics.centerX - EditMaterialSliderView.SliderWidth,
             0
         )
         // 添加素材
@@ -285,7 +284,7 @@ class EditActivity : BaseEditActivity() {
                     // skips the seek and the toast.
                     lifecycleScope.launchWhenResumed {
                         val element = viewModel.mainTrack
-                            .importPaths(paths, viewModel.currentTime)
+                            .addFiles(paths, viewModel.currentTime)
                             ?: return@launchWhenResumed
                         delay(50)
                         // Moves the playhead to the start of the newly imported element.

@@ -65,10 +65,10 @@ import com.ixsatix.video.clip.edit.viewmodel.track.GraphicTrackViewModel
 import com.ixsatix.video.clip.edit.viewmodel.track.StickerTrack
 import com.ixsatix.video.clip.extension.dpToPixels
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.ixsatix.painter.editor.action.Action as RxAction
-import io.reactivex.i
-import io.reactivex.q
-import kotlinx.coroutines.au
+import io.reactivex.functions.Action as RxAction
+import io.reactivex.Observable
+import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -113,7 +113,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             || fragment is WatermarkEditorFragment
             || (fragment is TextMenuFragment && !fragment.isEnterCancelEditState && editor.currentFragment !is TextEditorFragment)
         ) {
-            val currentEditElement = editor.currentEditElement
+            val currentEditElement = editor.selectedElement
             if (currentEditElement != null) {
                 // A child of a group resolves to its top group, so the whole group goes back to
                 // the track rather than one part of it.
@@ -122,15 +122,15 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                     // The element is attached to both subtitle tracks because either one may hold
                     // it. The delete sits in the same callback as the attach, so the element
                     // leaves the editor only once its track has the new source.
-                    GraphicTrackViewModel.duplicateElement(element)
-                        .b {
+                    GraphicTrackViewModel.exportBitmap(element)
+                        .subscribe {
                             editViewModel.subtitleTrack.attachElementSource(element, it)
                             editViewModel.subtitleAutoTrack.attachElementSource(element, it)
                             editViewModel.materialHelper.restoreAt(R.string.video_clip_subtitle_edit)
                             editor.deleteElement(element)
                         }
                 } else if (element is WatermarkElementModel2) {
-                    GraphicTrackViewModel.duplicateElement(element).b {
+                    GraphicTrackViewModel.exportBitmap(element).subscribe {
                         editViewModel.watermarkTrack.attachElementSource(element, it)
                         editViewModel.materialHelper.restoreAt(R.string.video_clip_mark_edit)
                         editor.deleteElement(element)
@@ -167,7 +167,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                 // onFragmentDestroyed still sets looping to false.
                 f.lifecycleScope.launchWhenResumed {
                     if (shouldHideNavigationView(f)) {
-                        editViewModel.setLooping(true)
+                        editViewModel.looping = true
                     }
                 }
             }
@@ -175,7 +175,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
                 super.onFragmentDestroyed(fm, f)
                 if (shouldHideNavigationView(f)) {
-                    editViewModel.setLooping(false)
+                    editViewModel.looping = false
                 }
             }
         }, true)
@@ -189,7 +189,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         editViewModel.animationHelper.clear()
     }
 
-    fun exportWithProgress(path: String, exportType: ExportType): i<Float> {
+    fun exportWithProgress(path: String, exportType: ExportType): Observable<Float> {
         return findViewById<EditPlayerView>(R.id.playerView).export(path, exportType)
     }
 
@@ -216,7 +216,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         // Image-mark fragments are added through the editor, and the animation parameters are not
         // used for them.
         if (fragment is ImageMarkBaseFragment<*, *>) {
-            editor.addFragment(supportFragmentManager, R.id.fragmentContainer, fragment)
+            editor.hideFragment(supportFragmentManager, R.id.fragmentContainer, fragment)
         } else {
             // commitAllowingStateLoss avoids throwing after state is saved, but the transaction
             // may be lost if the activity is restored.
@@ -249,7 +249,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                         stickElementModel,
                         editViewModel.materialHelper.getCacheDir()
                     )
-                        .b { fileItem ->
+                        .subscribe { fileItem ->
                             stickElementModel.setHidden(true)
                             editViewModel.dynamicStickerTrack.addSticker(
                                 stickElementModel,
@@ -260,12 +260,12 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                             editViewModel.materialHelper.restoreAt(R.string.video_clip_stick_add)
                         }
                 } else {
-                    GraphicTrackViewModel.duplicateElement(topElement).b { bitmap ->
+                    GraphicTrackViewModel.exportBitmap(topElement).subscribe { bitmap ->
                         if (topElement is TextElementModel || topElement is TextStickGroupElementModel) {
                             // Text stays visible in the painter only while a TextEditorFragment is
                             // current, so edits show live. Elsewhere the track draws it.
                             topElement.setHidden(editor.currentFragment !is TextEditorFragment)
-                            editViewModel.subtitleTrack.addElementToTrack(
+                            editViewModel.subtitleTrack.create(
                                 topElement,
                                 bitmap,
                                 editViewModel.currentTime
@@ -275,7 +275,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                             // Hidden in the painter because the track now draws it. Types other
                             // than text, sticker, SVG and watermark get no track on add.
                             topElement.setHidden(true)
-                            editViewModel.stickerTrack.addElementToTrack(
+                            editViewModel.stickerTrack.create(
                                 topElement,
                                 bitmap,
                                 editViewModel.currentTime
@@ -283,7 +283,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                             editViewModel.materialHelper.restoreAt(R.string.video_clip_stick_add)
                         } else if (topElement is WatermarkElementModel2) {
                             topElement.setHidden(true)
-                            editViewModel.watermarkTrack.addElementToTrack(
+                            editViewModel.watermarkTrack.create(
                                 topElement,
                                 bitmap,
                                 editViewModel.currentTime
@@ -296,18 +296,18 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             Action.ActionType.REMOVE -> {
                 // Removed from both subtitle tracks because either one may hold it.
                 if (topElement is TextElementModel || topElement is TextStickGroupElementModel) {
-                    editViewModel.subtitleTrack.remove(topElement)
-                    editViewModel.subtitleAutoTrack.remove(topElement)
+                    editViewModel.subtitleTrack.removeElement(topElement)
+                    editViewModel.subtitleAutoTrack.removeElement(topElement)
                 } else if (topElement is StickElementModel) {
                     if (topElement.isDynamic()) {
-                        editViewModel.dynamicStickerTrack.remove(topElement)
+                        editViewModel.dynamicStickerTrack.findStickerByElement(topElement)?.let { editViewModel.dynamicStickerTrack.remove(it) }
                     } else {
-                        editViewModel.stickerTrack.remove(topElement)
+                        editViewModel.stickerTrack.removeElement(topElement)
                     }
                 } else if (topElement is SvgElementModel) {
-                    editViewModel.stickerTrack.remove(topElement)
+                    editViewModel.stickerTrack.removeElement(topElement)
                 } else if (topElement is WatermarkElementModel2) {
-                    editViewModel.watermarkTrack.remove(topElement)
+                    editViewModel.watermarkTrack.removeElement(topElement)
                 }
                 // The tip and the cleared selection happen for every REMOVE, even when no track
                 // matched.
@@ -322,7 +322,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                             stickElementModel,
                             editViewModel.materialHelper.getCacheDir()
                         )
-                            .b { fileItem ->
+                            .subscribe { fileItem ->
                                 editViewModel.dynamicStickerTrack.replaceStickerSource(
                                     stickElementModel,
                                     fileItem.first,
@@ -330,7 +330,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                                 )
                             }
                     } else {
-                        GraphicTrackViewModel.duplicateElement(topElement).b { bitmap ->
+                        GraphicTrackViewModel.exportBitmap(topElement).subscribe { bitmap ->
                             editViewModel.stickerTrack.attachElementSource(topElement, bitmap)
                         }
                     }
@@ -340,7 +340,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                 } else if (topElement is WatermarkElementModel2) {
                     // The watermark is hidden before the duplicate is started.
                     topElement.setHidden(true)
-                    GraphicTrackViewModel.duplicateElement(topElement).b { bitmap ->
+                    GraphicTrackViewModel.exportBitmap(topElement).subscribe { bitmap ->
                         editViewModel.watermarkTrack.attachElementSource(topElement, bitmap)
                         editViewModel.materialHelper.restoreAt(R.string.video_clip_mark_edit)
                     }
@@ -365,7 +365,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         editor.updateElement(element)
         if (type == 4) {
             val textMenuFragment = TextMenuFragment.newInstance(
-                editViewModel.coverHelper.panelViewHeight,
+                editViewModel.coverHelper.clipWidth,
                 false,
                 13
             )
@@ -379,7 +379,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                 TextElementUtils.getFirstTextElement(element),
                 canvasColors,
                 type,
-                editViewModel.coverHelper.panelViewHeight
+                editViewModel.coverHelper.clipWidth
             )
             showFragment(fragment, hideMenu = true)
         } else if (element is TextElementModel) {
@@ -387,7 +387,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                 element,
                 canvasColors,
                 type,
-                editViewModel.coverHelper.panelViewHeight
+                editViewModel.coverHelper.clipWidth
             )
             showFragment(fragment, hideMenu = true)
         }
@@ -432,8 +432,8 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             // Scroll x maps to play time (see durationToPixels in onActivityResult), so 0 moves to
             // the start and the captured frame is the opening one.
             findViewById<EditTrackScrollView>(R.id.trackScrollView).scrollToWithState(0, 0)
-            getCurrentFrame().a(200, TimeUnit.MILLISECONDS)
-                .a { bitmap ->
+            getCurrentFrame().delay(200, TimeUnit.MILLISECONDS)
+                .doOnSuccess { bitmap ->
                     FileUtils.compressBitmap(
                         bitmap,
                         File(
@@ -445,17 +445,17 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                     // 应用新的封面路径记入编辑历史
                     editViewModel.materialHelper.forceSave()
                 }
-                .a(AndroidSchedulers.mainThread())
-                .a(RxAction {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(RxAction {
                     dismissLoadingDialog()
                     call?.invoke()
                 })
-                .b()
+                .subscribe()
         } else {
             lifecycleScope.launch {
                 // commitHistory runs off the main thread. If lifecycleScope is cancelled while it
                 // runs, the dismiss and call never happen.
-                withContext(au.c()) {
+                withContext(Dispatchers.IO) {
                     editViewModel.materialHelper.forceSave()
                 }
                 dismissLoadingDialog()
@@ -490,9 +490,9 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         graphicEditorManager =
             ImageMarkEditor(this, findViewById<EditPlayerView>(R.id.playerView).getGraphicEditor(), GraphicEditorCallback())
                 .apply {
-                    defaultTypeIndex = 13
+                    setDefaultTypeIndex(13)
 
-                    menuIndex = editViewModel.coverHelper.panelViewHeight
+                    setMenuIndex(editViewModel.coverHelper.clipWidth)
 
                     setOnPainterGestureListener(object : ElementEventListener {
                         override fun onCanvasMove(fromUser: Boolean, x: Float, y: Float) {
@@ -512,7 +512,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
      * 获取当前帧的截图
      * @return 帧截图的 Bitmap
      */
-    fun getCurrentFrame(): q<Bitmap> {
+    fun getCurrentFrame(): Single<Bitmap> {
         return findViewById<EditPlayerView>(R.id.playerView).captureFrame()
     }
 
@@ -533,7 +533,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                         // 重新定位到返回的播放时间
                         val currentTime = data.getLongExtra("currentTime", 0L)
                         val positionX =
-                            durationToPixels(currentTime, editViewModel.scale)
+                            currentTime.durationToPixels(editViewModel.scale)
                         findViewById<EditTrackScrollView>(R.id.trackScrollView).scrollToWithState(
                             positionX,
                             0
@@ -561,20 +561,20 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             8001 -> {
                 // Both codes do the same thing: delete the current edit element from the painter,
                 // then sync it into the watermark track. With no current element, nothing happens.
-                val element = graphicEditorManager?.currentEditElement ?: return
+                val element = graphicEditorManager?.selectedElement ?: return
                 graphicEditorManager?.let {
                     it.deleteElement(element)
                     it.resetPainterLayout()
                 }
-                editViewModel.watermarkTrack.syncElement(element, true)
+                editViewModel.watermarkTrack.setElementVisible(element, true)
             }
             9180 -> {
-                val element = graphicEditorManager?.currentEditElement ?: return
+                val element = graphicEditorManager?.selectedElement ?: return
                 graphicEditorManager?.let {
                     it.deleteElement(element)
                     it.resetPainterLayout()
                 }
-                editViewModel.watermarkTrack.syncElement(element, true)
+                editViewModel.watermarkTrack.setElementVisible(element, true)
             }
         }
     }
@@ -596,7 +596,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         exitPop.isOutsideTouchable = true
         exitPop.isFocusable = true
         exitPop.showAsDropDown(findViewById<EditNavigationView>(R.id.navigationView), 10f.dpToPixels(), 0)
-        editViewModel.setMuted(true)
+        editViewModel.muted = true
         val lpop: WindowManager.LayoutParams = this.window.attributes
         lpop.alpha = 0.4f
         this.window.attributes = lpop
@@ -605,7 +605,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             val lps: WindowManager.LayoutParams = this.window.attributes
             lps.alpha = 1f
             window.attributes = lps
-            editViewModel.setMuted(false)
+            editViewModel.muted = false
         }
         val btnCancel = contentView.findViewById<View>(R.id.fl_delete)
         btnCancel.setOnClickListener {

@@ -14,7 +14,7 @@ import androidx.annotation.StringRes
 import com.ixsatix.foundations.dialog.HLGAlertDialog
 import com.ixsatix.foundations.dialog.HLGAlertDialog.OnDialogClickListener
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.shadow.Shadow
+import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.ixsatix.module.ttxs.imageedit.sticker.StickerMenuFragment
 import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkMenuFragment
 import com.ixsatix.painter.editor.model.StickElementModel
@@ -22,7 +22,7 @@ import com.ixsatix.shadowinterface.infra.web.ShadowWebViewNewBridge
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.OpenVideoEditManager
 import com.ixsatix.video.clip.edit.EditActivity
-import com.ixsatix.video.clip.edit.model.EditDefaults
+import com.ixsatix.video.clip.edit.model.defaultDuration
 import com.ixsatix.video.clip.edit.service.VideoFrameCache
 import com.ixsatix.video.clip.edit.view.fragment.CanvasRatioFragment
 import com.ixsatix.video.clip.edit.view.fragment.background.BackgroundFragment
@@ -44,7 +44,7 @@ import kotlin.math.roundToLong
 fun Long.durationToPixels(ratio: Float = 1F): Int {
     // Every 2000 of duration maps to trimCache() pixels at ratio 1. For example, if trimCache() is
     // 50, then 4000 gives 100 px, or 200 px at ratio 2.
-    return ((this.toFloat() / 2000L * VideoFrameCache.trimCache() * ratio).roundToInt())
+    return ((this.toFloat() / 2000L * VideoFrameCache.defaultFrameCount * ratio).roundToInt())
 }
 
 /**
@@ -53,7 +53,7 @@ fun Long.durationToPixels(ratio: Float = 1F): Int {
 fun Int.pixelsToDuration(ratio: Float = 1F): Long {
     // Inverse of durationToPixels. ratio must not be 0: 0 pixels would then give NaN, which
     // roundToLong rejects.
-    return ((this.toFloat() / VideoFrameCache.trimCache() * 2000L / ratio).roundToLong())
+    return ((this.toFloat() / VideoFrameCache.defaultFrameCount * 2000L / ratio).roundToLong())
 }
 
 /**
@@ -66,7 +66,7 @@ fun List<Long>.getCheckpoint(position: Long, target: Long, ratio: Float): Long? 
     var nearestTimePoint = position
     // The window is defaultDuration pixels converted at the current ratio, so it keeps the same
     // width on screen at any zoom.
-    val allow: Long = EditDefaults.defaultDuration.pixelsToDuration(ratio)
+    val allow: Long = defaultDuration.pixelsToDuration(ratio)
     if (abs(nearestTimePoint - target) > allow) {
         nearestTimePoint = Long.MAX_VALUE
     }
@@ -188,41 +188,41 @@ fun EditActivity.openRoutingTab() {
     when (intent.getIntExtra("tab_selected", 0)) {
         // 配乐
         3 -> {
-            showFragment(EditMusicSelectFragment.newInstance(), addBackStack = true)
+            showFragment(EditMusicSelectFragment.create(), addToBackStack = true)
         }
         // 播放
         1 -> {
-            editViewModel.playerControls.setVisible(true)
+            editViewModel.previewHelper.start()
         }
         // 背景
         13 -> {
-            showFragment(BackgroundFragment.newInstance(), addBackStack = true)
+            showFragment(BackgroundFragment.newInstance(), addToBackStack = true)
         }
         // 水印
         10 -> {
             showFragment(
                 WatermarkMenuFragment.newInstance(
-                    editViewModel.graphicEditorManager.getPosition(),
+                    editViewModel.coverHelper.clipWidth,
                     13
-                ), addBackStack = true
+                ), addToBackStack = true
             )
         }
         // 贴纸
         11 -> {
             showFragment(
                 StickerMenuFragment.newInstance(
-                    editViewModel.graphicEditorManager.getPosition(),
+                    editViewModel.coverHelper.clipWidth,
                     13, true
-                ), addBackStack = true
+                ), addToBackStack = true
             )
         }
         // 画幅
         14 -> {
-            showFragment(CanvasRatioFragment.newInstance(), addBackStack = true)
+            showFragment(CanvasRatioFragment.newInstance(), addToBackStack = true)
         }
         // 特效
         12 -> {
-            showFragment(EffectSelectFragment.newInstance(), addBackStack = true)
+            showFragment(EffectSelectFragment.create(), addToBackStack = true)
         }
         // 按参数中的功能打开
         17 -> {
@@ -247,7 +247,7 @@ fun EditActivity.openRoutingTab() {
             // Only a String url is opened; any other value is ignored.
             parameter?.map?.get("url")?.let {
                 if (it is String) {
-                    Shadow.getInstance().getService(ShadowWebViewNewBridge::class.java)
+                    ShadowManager.getWebViewBridge()
                         .openWebPage(IxsatixApplication.getContext(), it, "")
 
                 }

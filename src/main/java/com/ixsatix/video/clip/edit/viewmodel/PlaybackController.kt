@@ -10,8 +10,8 @@ import com.ixsatix.painter.core.model.PainterInfo
 class PlaybackController(parent: EditViewModel) {
 
     val painterInfo: PainterInfo by lazy {
-        val width = parent.coverHelper.width
-        val height = parent.coverHelper.height
+        val width = parent.coverHelper.canvasWidth
+        val height = parent.coverHelper.canvasHeight
         // Transparent canvas sized from the cover, built once on first access.
         PainterInfoFactory.createColorCanvas("#00000000", width, height, width, height, true)
     }

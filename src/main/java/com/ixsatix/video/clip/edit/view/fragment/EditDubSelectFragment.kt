@@ -144,7 +144,7 @@ class EditDubSelectFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val panelView = requireView().findViewById<ConstraintLayout>(R.id.panelView)
         // Panel height comes from the shared view model so it lines up with the other edit panels.
-        panelView.layoutParams.height = viewModel.coverHelper.panelHeight
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         recyclerView.addItemDecoration(TransitionDecoration(context))

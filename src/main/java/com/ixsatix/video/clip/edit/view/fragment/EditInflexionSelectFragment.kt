@@ -89,7 +89,7 @@ class EditInflexionSelectFragment : Fragment() {
         }
         this.audio = audio
 
-        panelView.layoutParams.height = viewModel.coverHelper.panelHeight()
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         // Saved so pause() can return the preview to this time.
         currentTime = viewModel.currentTime
 

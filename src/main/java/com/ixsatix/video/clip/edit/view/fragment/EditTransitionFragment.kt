@@ -90,7 +90,7 @@ class EditTransitionFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        panelView.layoutParams.height = viewModel.coverHelper.panelHeight()
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         currentTime = viewModel.currentTime
         // model must be set before the adapter is attached, because convert reads it.
         model = viewModel.mainTrack.items[position] as MainVideo

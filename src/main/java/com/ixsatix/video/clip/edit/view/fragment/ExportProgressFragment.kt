@@ -191,7 +191,7 @@ class ExportProgressFragment : Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mBinding.panelView.apply {
-            layoutParams.height = viewModel.coverHelper.panelHeight()
+            layoutParams.height = viewModel.coverHelper.clipWidth
         }
         mBinding.progressView.apply {
             setViewport(viewModel.coverHelper.viewport())

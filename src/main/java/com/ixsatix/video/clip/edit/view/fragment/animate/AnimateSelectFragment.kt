@@ -277,7 +277,7 @@ class AnimateSelectFragment : Fragment() {
 
         // Sizes the panel from coverHelper before any content is shown.
         requireView().findViewById<ConstraintLayout>(R.id.panelView).layoutParams.height =
-            viewModel.coverHelper.panelHeight()
+            viewModel.coverHelper.clipWidth
 
         // Only visible elements can be animated; otherwise close the panel right away
         (viewModel.currentElement as? VisibleElement)?.let {

@@ -54,7 +54,7 @@ class BackgroundFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ConstraintLayout>(R.id.panelView).layoutParams.height = viewModel.coverHelper.panelHeight()
+        requireView().findViewById<ConstraintLayout>(R.id.panelView).layoutParams.height = viewModel.coverHelper.clipWidth
         requireView().findViewById<ImageView>(R.id.confirmButton).setOnClickListener {
             val titleView = commonNavigator.adapter.getTitleView(context, currentTabIndex)
             val category = (titleView as TextView).text.toString()

@@ -74,7 +74,7 @@ class BackgroundOnlineFragment : Fragment() {
 
         // 可容纳的行数
         val spanCount =
-            (viewModel.coverHelper.panelHeight() - 56.dpToPixels() - 55.dpToPixels()) / (itemSize + 8.dpToPixels())
+            (viewModel.coverHelper.clipWidth - 56.dpToPixels() - 55.dpToPixels()) / (itemSize + 8.dpToPixels())
 
         // RecyclerView
         recyclerView.layoutManager =

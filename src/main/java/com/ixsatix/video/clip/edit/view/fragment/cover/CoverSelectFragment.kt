@@ -105,7 +105,7 @@ class CoverSelectFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         VideoClipAnalytics.onCoverPanelShow()
         requireView().findViewById<ConstraintLayout>(R.id.panelView).apply {
-            (this.layoutParams!!).height = viewModel.coverHelper.panelHeight
+            (this.layoutParams!!).height = viewModel.coverHelper.clipWidth
         }
         requireView().findViewById<VideoFrameSeekBar>(R.id.videoFrameSeekBar).apply {
             setVideoFrames(getFramePathList())

@@ -54,7 +54,7 @@ class EffectSelectFragment : Fragment() {
         // Captured once on creation. pause() returns the preview here, and each EffectFragment
         // receives this same time.
         currentTime = viewModel.currentTime
-        panelView.layoutParams.height = viewModel.coverHelper.panelHeight()
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         commonNavigator = CommonNavigator(context)
         commonNavigator.scrollPivotX = 0.35f
         commonNavigator.leftPadding = 15.dpToPixels()

@@ -64,7 +64,7 @@ class FilterSelectFragment : Fragment() {
             return
         }
 
-        panelView.layoutParams.height = viewModel.coverHelper.getPanelHeight()
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
 
         commonNavigator = CommonNavigator(context).apply {
             scrollPivotX = 0.35f

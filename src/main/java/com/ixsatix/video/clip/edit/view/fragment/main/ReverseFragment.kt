@@ -10,7 +10,7 @@ import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.showToast
-import com.ixsatix.video.clip.edit.extension
+import com.ixsatix.video.clip.edit.base.extension
 import com.ixsatix.video.clip.edit.base.md5
 import com.ixsatix.video.clip.edit.model.media.element.video.CommonVideo
 import com.ixsatix.video.clip.edit.model.media.element.video.main.MainCommonVideo

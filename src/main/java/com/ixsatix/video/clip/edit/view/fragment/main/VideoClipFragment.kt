@@ -135,7 +135,7 @@ class VideoClipFragment : Fragment() {
 
         item = viewModel.currentElement as? Video
         item?.let {
-            requireView().panelView.layoutParams.height = viewModel.coverHelper.panelHeight
+            requireView().panelView.layoutParams.height = viewModel.coverHelper.clipWidth
             initSliderView()
             // A tap anywhere on the panel's root confirms the clip, the same as the button.
             view.setOnClickListener {

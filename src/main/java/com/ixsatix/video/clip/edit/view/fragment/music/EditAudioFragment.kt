@@ -51,7 +51,7 @@ class EditAudioFragment : Fragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     requireView().findViewById<ConstraintLayout>(R.id.panelView).also {
-      it.layoutParams.height = viewModel.coverHelper.panelHeight()
+      it.layoutParams.height = viewModel.coverHelper.clipWidth
     }
 
     // Tapping the root view or the close button first moves any selected music into the track. A

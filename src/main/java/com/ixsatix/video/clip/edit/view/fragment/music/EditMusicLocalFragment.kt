@@ -74,7 +74,7 @@ class EditMusicLocalFragment : Fragment() {
             val emptyView = LayoutInflater.from(this@EditMusicLocalFragment.context).inflate(R.layout.item_edit_local_music_empty,
                     requireView().findViewById<RecyclerView>(R.id.recyclerView), false)
             // The empty view fills the available height minus 194dp.
-            emptyView.layoutParams.height = viewModel.coverHelper.availableHeight() - dpToPixels(194)
+            emptyView.layoutParams.height = viewModel.coverHelper.clipWidth - dpToPixels(194)
             setEmptyView(emptyView)
         }
         val importTitle = header.findViewById<View>(R.id.importTitle)

@@ -88,7 +88,7 @@ class EditMusicSelectFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<ViewPager>(R.id.viewPager).apply {
-            layoutParams.height = viewModel.coverHelper.panelHeight - 56.dp
+            layoutParams.height = viewModel.coverHelper.clipWidth - 56.dp
         }
         currentTime = viewModel.currentTime
         commonNavigator = CommonNavigator(context)

@@ -80,7 +80,7 @@ class MusicClipFragment : Fragment() {
 
         item?.also {
             requireView().findViewById<RelativeLayout>(R.id.panelView).also {
-                it.layoutParams.height = viewModel.coverHelper.panelHeight()
+                it.layoutParams.height = viewModel.coverHelper.clipWidth
             }
             initSliderView()
 

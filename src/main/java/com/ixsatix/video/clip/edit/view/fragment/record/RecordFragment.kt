@@ -71,11 +71,11 @@ class RecordFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val margin = if (viewModel.materialRowCount == 0) {
-            (viewModel.coverHelper.contentHeight() * 0.5F - dpToPixels(68)).toInt()
+            (viewModel.coverHelper.clipWidth * 0.5F - dpToPixels(68)).toInt()
         } else {
-            viewModel.coverHelper.contentHeight() - dpToPixels(123)
+            viewModel.coverHelper.clipWidth - dpToPixels(123)
         }
-        panelView.layoutParams.height = viewModel.coverHelper.panelHeight()
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         (recordWaveView.layoutParams as RelativeLayout.LayoutParams).topMargin = margin
         recordWaveView.setScale(viewModel.scale)
         recordWaveView.setStartTime(viewModel.currentTime)

@@ -80,7 +80,7 @@ class ShapeSelectFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        panelView.layoutParams.height = viewModel.coverHelper.panelHeight()
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         // Only Video elements carry a shape. For anything else the panel closes before any
         // listener or observer is attached.
         element = viewModel.currentElement as? Video ?: return dismiss()

@@ -103,7 +103,7 @@ class EditSoundSelectFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ViewPager>(R.id.viewPager).layoutParams.height =
-            viewModel.coverHelper.panelHeight() - dpToPixels(56)
+            viewModel.coverHelper.clipWidth - dpToPixels(56)
         currentTime = viewModel.currentTime
         commonNavigator = CommonNavigator(context).apply {
             scrollPivotX = 0.35f

@@ -57,7 +57,7 @@ class EditCheckpointFragment : Fragment() {
             // The timeline position when the panel opened, which dismiss writes back so the
             // playhead returns there on close.
             currentTime = viewModel.currentTime
-            panelView.layoutParams.height = viewModel.coverHelper.panelHeight
+            panelView.layoutParams.height = viewModel.coverHelper.clipWidth
             scrollRootView.setPadding(ScreenMetrics.centerX, 0, ScreenMetrics.centerX, 0)
             checkpointViewModel.music = item
             // The checkpoint model works in time relative to the music clip, not the timeline. For
