@@ -19,8 +19,8 @@ import com.ixsatix.video.clip.edit.base.player.ImageClip
 import com.ixsatix.video.clip.edit.base.player.MediaClipElement
 import com.ixsatix.video.clip.edit.base.player.Player
 import com.ixsatix.video.clip.edit.base.player.VideoClip
-import com.ixsatix.video.clip.edit.base.player.applyContentTransform
-import com.ixsatix.video.clip.edit.base.player.applyElementTransform
+import com.ixsatix.video.clip.edit.base.player.contentTransform
+import com.ixsatix.video.clip.edit.base.player.elementTransform
 import com.ixsatix.video.clip.edit.base.player.setViewPort
 import com.ixsatix.video.clip.edit.model.media.Background
 import com.ixsatix.video.clip.edit.model.media.CanvasRatio
@@ -84,29 +84,28 @@ class EditPlayerView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_edit_player, this)
         // graphicView only renders; selection and gestures go through boundsView.
-        graphicView.setTouchEnabled(false)
-        graphicView.setSelectionVisible(false)
+        graphicView.setPreviewMode(true)
         // The player draws only while the surface is loaded. On unload or resize it is stopped and
         // detached, and it gets the target back on the next onViewLoaded.
         playerViewTarget.registerCallback(object : XPlayerViewTarget.StatusCallback {
             override fun onViewLoaded(width: Int, height: Int) {
-                player.viewTarget = playerViewTarget
+                player.setViewTarget(playerViewTarget)
             }
 
             override fun onViewUnloaded() {
                 player.stop(false)
-                player.viewTarget = null
+                player.setViewTarget(null)
             }
 
             override fun onViewSizeChanged(lastW: Int, lastH: Int, currentW: Int, currentH: Int) {
                 player.stop(false)
-                player.viewTarget = null
+                player.setViewTarget(null)
             }
 
             override fun onViewDeleted() {
             }
         })
-        boundsView.setListener(object : EditBoundsView.EditBoundsViewListener {
+        boundsView.listener = object : EditBoundsView.EditBoundsViewListener {
             // A tap deletes the tapped element from its track. Any other type, such as MainVideo,
             // returns without recording history or clearing the selection. The first matching
             // branch wins, so SubtitleAuto is kept ahead of Subtitle in each when.
@@ -146,25 +145,25 @@ class EditPlayerView @JvmOverloads constructor(
 
             override fun onScale(model: VisibleElement, x: Float) {
                 when (model) {
-                    is PipVideo -> viewModel.pipTrack.scale(model, x)
-                    is MainVideo -> viewModel.mainTrack.scale(model, x)
-                    is SubtitleAuto -> viewModel.subtitleAutoTrack.scale(model, x)
-                    is Subtitle -> viewModel.subtitleTrack.scale(model, x)
-                    is Sticker -> viewModel.stickerTrack.scale(model, x)
-                    is DynamicSticker -> viewModel.dynamicStickerTrack.scale(model, x)
-                    is Watermark -> viewModel.watermarkTrack.scale(model, x)
+                    is PipVideo -> viewModel.pipTrack.scaleVideo(model, x)
+                    is MainVideo -> viewModel.mainTrack.setScale(model, x)
+                    is SubtitleAuto -> viewModel.subtitleAutoTrack.scaleItem(model, x)
+                    is Subtitle -> viewModel.subtitleTrack.scaleItem(model, x)
+                    is Sticker -> viewModel.stickerTrack.scaleItem(model, x)
+                    is DynamicSticker -> viewModel.dynamicStickerTrack.scaleSticker(model, x)
+                    is Watermark -> viewModel.watermarkTrack.scaleItem(model, x)
                 }
             }
 
             override fun onRotate(model: VisibleElement, rotate: Float) {
                 when (model) {
-                    is PipVideo -> viewModel.pipTrack.rotate(model, rotate)
-                    is MainVideo -> viewModel.mainTrack.rotate(model, rotate)
-                    is SubtitleAuto -> viewModel.subtitleAutoTrack.rotate(model, rotate)
-                    is Subtitle -> viewModel.subtitleTrack.rotate(model, rotate)
-                    is Sticker -> viewModel.stickerTrack.rotate(model, rotate)
-                    is DynamicSticker -> viewModel.dynamicStickerTrack.rotate(model, rotate)
-                    is Watermark -> viewModel.watermarkTrack.rotate(model, rotate)
+                    is PipVideo -> viewModel.pipTrack.rotateVideo(model, rotate)
+                    is MainVideo -> viewModel.mainTrack.setRotation(model, rotate)
+                    is SubtitleAuto -> viewModel.subtitleAutoTrack.rotateItem(model, rotate)
+                    is Subtitle -> viewModel.subtitleTrack.rotateItem(model, rotate)
+                    is Sticker -> viewModel.stickerTrack.rotateItem(model, rotate)
+                    is DynamicSticker -> viewModel.dynamicStickerTrack.rotateSticker(model, rotate)
+                    is Watermark -> viewModel.watermarkTrack.rotateItem(model, rotate)
                 }
             }
 
@@ -180,17 +179,17 @@ class EditPlayerView @JvmOverloads constructor(
                 // Videos take only translation, so the gesture's scale and rotation are dropped
                 // for PipVideo and MainVideo.
                 when (model) {
-                    is PipVideo -> viewModel.pipTrack.translate(
+                    is PipVideo -> viewModel.pipTrack.translateVideo(
                         model,
                         translateX,
                         translateY
                     )
-                    is MainVideo -> viewModel.mainTrack.translate(
+                    is MainVideo -> viewModel.mainTrack.setTranslation(
                         model,
                         translateX,
                         translateY
                     )
-                    is SubtitleAuto -> viewModel.subtitleAutoTrack.transform(
+                    is SubtitleAuto -> viewModel.subtitleAutoTrack.translateItem(
                         model,
                         translateX,
                         translateY,
@@ -199,7 +198,7 @@ class EditPlayerView @JvmOverloads constructor(
                         rotateX,
                         rotateY
                     )
-                    is Subtitle -> viewModel.subtitleTrack.transform(
+                    is Subtitle -> viewModel.subtitleTrack.translateItem(
                         model,
                         translateX,
                         translateY,
@@ -208,7 +207,7 @@ class EditPlayerView @JvmOverloads constructor(
                         rotateX,
                         rotateY
                     )
-                    is Sticker -> viewModel.stickerTrack.transform(
+                    is Sticker -> viewModel.stickerTrack.translateItem(
                         model,
                         translateX,
                         translateY,
@@ -217,7 +216,7 @@ class EditPlayerView @JvmOverloads constructor(
                         rotateX,
                         rotateY
                     )
-                    is DynamicSticker -> viewModel.dynamicStickerTrack.transform(
+                    is DynamicSticker -> viewModel.dynamicStickerTrack.translateSticker(
                         model,
                         translateX,
                         translateY,
@@ -226,7 +225,7 @@ class EditPlayerView @JvmOverloads constructor(
                         rotateX,
                         rotateY
                     )
-                    is Watermark -> viewModel.watermarkTrack.transform(
+                    is Watermark -> viewModel.watermarkTrack.translateItem(
                         model,
                         translateX,
                         translateY,
@@ -246,22 +245,22 @@ class EditPlayerView @JvmOverloads constructor(
                     is MainVideo -> viewModel.materialHelper.restoreAt(R.string.video_clip_media_edit)
                     is SubtitleAuto -> {
                         val attachElement = model.attachElement ?: return
-                        GraphicTrackViewModel.duplicateElement(attachElement).b { bitmap ->
-                            viewModel.subtitleAutoTrack.refresh(attachElement, bitmap)
+                        GraphicTrackViewModel.exportBitmap(attachElement).subscribe { bitmap ->
+                            viewModel.subtitleAutoTrack.attachElementSource(attachElement, bitmap)
                             viewModel.materialHelper.restoreAt(R.string.video_clip_subtitle_edit)
                         }
                     }
                     is Subtitle -> {
                         val attachElement = model.attachElement ?: return
-                        GraphicTrackViewModel.duplicateElement(attachElement).b { bitmap ->
-                            viewModel.subtitleTrack.refresh(attachElement, bitmap)
+                        GraphicTrackViewModel.exportBitmap(attachElement).subscribe { bitmap ->
+                            viewModel.subtitleTrack.attachElementSource(attachElement, bitmap)
                             viewModel.materialHelper.restoreAt(R.string.video_clip_subtitle_edit)
                         }
                     }
                     is DynamicSticker -> {
                         // Dynamic stickers are refreshed directly from their source and thumbnail.
                         val attachElement = model.attachElement as? StickElementModel ?: return
-                        viewModel.dynamicStickerTrack.refreshSticker(
+                        viewModel.dynamicStickerTrack.replaceStickerSource(
                             attachElement,
                             model.source,
                             model.thumbnail
@@ -270,22 +269,22 @@ class EditPlayerView @JvmOverloads constructor(
                     }
                     is Sticker -> {
                         val attachElement = model.attachElement ?: return
-                        GraphicTrackViewModel.duplicateElement(attachElement).b { bitmap ->
-                            viewModel.stickerTrack.refresh(attachElement, bitmap)
+                        GraphicTrackViewModel.exportBitmap(attachElement).subscribe { bitmap ->
+                            viewModel.stickerTrack.attachElementSource(attachElement, bitmap)
                             viewModel.materialHelper.restoreAt(R.string.video_clip_stick_edit)
                         }
                     }
                     is Watermark -> {
                         model.attachElement?.let { attachElement ->
-                            GraphicTrackViewModel.duplicateElement(attachElement).b { bitmap ->
-                                viewModel.watermarkTrack.refresh(attachElement, bitmap)
+                            GraphicTrackViewModel.exportBitmap(attachElement).subscribe { bitmap ->
+                                viewModel.watermarkTrack.attachElementSource(attachElement, bitmap)
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_mark_edit)
                             }
                         }
                     }
                 }
             }
-        })
+        }
     }
 
     /**
@@ -339,7 +338,7 @@ class EditPlayerView @JvmOverloads constructor(
                     }
                     is ElementTrack.TrackAction.Update -> {
                         (player.getClip(action.item.id) as? MediaClipElement)?.also {
-                            updateVideo(it, action.item, action.key)
+                            updateVideo(it, action.item, action.updateKey)
                         }
                     }
                 }
@@ -371,7 +370,7 @@ class EditPlayerView @JvmOverloads constructor(
                                 graphicEditor.refreshElement(attachElement)
                             }
                             (player.getClip(action.item.id) as? MediaClipElement)?.also {
-                                updateSticker(it, action.item, action.key)
+                                updateSticker(it, action.item, action.updateKey)
                             }
                         }
                     }
@@ -403,7 +402,7 @@ class EditPlayerView @JvmOverloads constructor(
                                 graphicEditor.refreshElement(attachElement)
                             }
                             (player.getClip(action.item.id) as? ImageClip)?.also {
-                                updateGraphic(it, action.item, action.key)
+                                updateGraphic(it, action.item, action.updateKey)
                             }
                         }
                     }
@@ -428,7 +427,7 @@ class EditPlayerView @JvmOverloads constructor(
                 }
                 is ElementTrack.TrackAction.Update -> {
                     (player.getClip(action.item.id) as? AudioClip)?.also {
-                        updateAudio(it, action.item, action.key)
+                        updateAudio(it, action.item, action.updateKey)
                     }
                 }
             }
@@ -451,7 +450,7 @@ class EditPlayerView @JvmOverloads constructor(
                 }
                 is ElementTrack.TrackAction.Update -> {
                     (player.getClip(action.item.id) as? MediaClipElement)?.also {
-                        updateEffect(it, action.item, action.key)
+                        updateEffect(it, action.item, action.updateKey)
                     }
                 }
             }
@@ -475,9 +474,9 @@ class EditPlayerView @JvmOverloads constructor(
 
             // During playback the player drives currentTime through onTimeChanged, so seeking here
             // would fight it.
-            if (!player.isPlaying) {
+            if (!player.isPlaying()) {
                 // Snap to the end when the requested time is within 100 ms of it
-                val duration = player.duration
+                val duration = player.getDuration()
                 // Example: with a duration of 10000, a time of 9930 seeks to 10000, but 9900 seeks
                 // to 9900 because that gap is not under 100.
                 player.seekTo(if (abs(it - duration) < 100) duration else it)
@@ -506,13 +505,13 @@ class EditPlayerView @JvmOverloads constructor(
                 }
             }
         })
-        viewModel.mainTrack.selectedVideoObservable.observe(lifecycleOwner, Observer { model ->
+        viewModel.mainTrack.selectedData.observe(lifecycleOwner, Observer { model ->
             boundsView.model = model
         })
 
         // Player output is silenced while recording and restored to full volume afterwards.
-        viewModel.recordTrack.recordingObservable.observe(lifecycleOwner, Observer { dubbingState ->
-            player.volume = if (dubbingState) 0f else 1f
+        viewModel.recordTrack.getRecordingLive().observe(lifecycleOwner, Observer { dubbingState ->
+            player.setVolume(if (dubbingState) 0f else 1f)
         })
 
         player.playbackListener = object : Player.PlaybackListener {
@@ -536,11 +535,12 @@ class EditPlayerView @JvmOverloads constructor(
                                 viewModel.currentTime = end
                             }
                         } else {
-                            if (player.isPlaying) {
+                            if (player.isPlaying()) {
                                 viewModel.currentTime = currentTime
                             }
                         }
                     }
+                    else -> {}
                 }
             }
 
@@ -555,7 +555,7 @@ class EditPlayerView @JvmOverloads constructor(
                         player.seekTo(it)
                         player.play()
                     } ?: run {
-                        viewModel.previewHelper.pause()
+                        viewModel.previewHelper.pauseAt()
                     }
                 }
             }
@@ -568,15 +568,15 @@ class EditPlayerView @JvmOverloads constructor(
      * Timing is applied on every scope, while volume and voice type are applied only for matching
      * scopes. Mute takes precedence over volume.
      */
-    private fun updateAudio(clip: AudioClip, audio: Audio, scope: String) {
-        clip.startTime = audio.start
-        clip.selfStartTime = audio.selfStart
-        clip.duration = audio.duration
+    private fun updateAudio(clip: AudioClip, audio: Audio, scope: String?) {
+        clip.setStartTime(audio.start)
+        clip.setSelfStartTime(audio.selfStart)
+        clip.setDuration(audio.duration)
         if (scope in listOf("all", "mute", "volume")) {
-            clip.audioInstruction.volume = if (audio.isMute) 0f else audio.volume
+            clip.getAudioInstruction().setVolume(if (audio.isMute) 0f else audio.volume)
         }
         if (scope in listOf("all", "inflexion")) {
-            clip.audioInstruction.voxType = audio.inflexion?.xVoxType ?: XAudioInstruction.XVoxType.DEFAULT
+            clip.getAudioInstruction().setVoxType(audio.inflexion?.xVoxType ?: XAudioInstruction.XVoxType.DEFAULT)
         }
     }
 
@@ -584,14 +584,14 @@ class EditPlayerView @JvmOverloads constructor(
      * Everything except the transform is reapplied on every scope. The transform is reapplied only
      * for "all", "transform" and "viewport".
      */
-    private fun updateGraphic(clip: ImageClip, graphic: Graphic, scope: String) {
-        clip.startTime = graphic.start
-        clip.duration = graphic.duration
-        clip.videoInstruction.zOrder = graphic.zIndex
+    private fun updateGraphic(clip: ImageClip, graphic: Graphic, scope: String?) {
+        clip.setStartTime(graphic.start)
+        clip.setDuration(graphic.duration)
+        clip.videoInstruction.setZOrder(graphic.zIndex)
         clip.setInAnimation(graphic.animationIn, graphic.animationInDuration)
         clip.setLoopAnimation(graphic.animationOn)
         clip.setOutAnimation(graphic.animationOut, graphic.animationOutDuration)
-        clip.bitmap = graphic.source
+        clip.setBitmap(graphic.source)
         if (graphic is Sticker) {
             clip.videoInstruction.setFlip(graphic.isMirror, false)
         }
@@ -604,11 +604,11 @@ class EditPlayerView @JvmOverloads constructor(
             // Both calls use the current viewport, so a viewport change reaches the clip only
             // through these scopes. setViewport passes "viewport" for this reason.
             clip.videoInstruction.setViewPort(viewport)
-            clip.videoInstruction.applyElementTransform(
-                VisibleElement.bounds(graphic, viewport, false)
+            clip.videoInstruction.elementTransform(
+                graphic.transform(viewport, false)
             )
         }
-        clip.videoInstruction.isVisibility = graphic.isVisible
+        clip.videoInstruction.setVisibility(graphic.isVisible)
         // The bounds frame is refreshed only when this graphic is selected, so it follows the new
         // transform.
         if (boundsView.model == graphic) {
@@ -616,10 +616,10 @@ class EditPlayerView @JvmOverloads constructor(
         }
     }
 
-    private fun updateSticker(clip: MediaClipElement, sticker: DynamicSticker, scope: String) {
-        clip.startTime = sticker.start
-        clip.duration = sticker.duration
-        clip.videoInstruction.zOrder = sticker.zIndex
+    private fun updateSticker(clip: MediaClipElement, sticker: DynamicSticker, scope: String?) {
+        clip.setStartTime(sticker.start)
+        clip.setDuration(sticker.duration)
+        clip.videoInstruction.setZOrder(sticker.zIndex)
         clip.videoInstruction.setFlip(sticker.isMirror, false)
         if (scope in listOf(
                 "all",
@@ -628,27 +628,27 @@ class EditPlayerView @JvmOverloads constructor(
             )
         ) {
             clip.videoInstruction.setViewPort(viewport)
-            clip.videoInstruction.applyElementTransform(
-                VisibleElement.bounds(sticker, viewport, false)
+            clip.videoInstruction.elementTransform(
+                sticker.transform(viewport, false)
             )
         }
         if (scope in listOf("all", "loop")) {
-            clip.avElement.setLoop(sticker.isLoop)
+            clip.clipElement.setLoop(sticker.isLoop)
         }
         // Unlike updateGraphic, visibility and the bounds refresh here happen only for "all",
         // "source" and "visible".
         if (scope in listOf("all", "source", "visible")) {
-            clip.videoInstruction.isVisibility = sticker.isVisible
+            clip.videoInstruction.setVisibility(sticker.isVisible)
             if (boundsView.model == sticker) {
                 boundsView.updateBounds()
             }
         }
     }
 
-    private fun updateEffect(clip: MediaClipElement, effect: Effect, scope: String) {
-        clip.startTime = effect.start
-        clip.duration = effect.duration
-        clip.videoInstruction.zOrder = effect.zIndex
+    private fun updateEffect(clip: MediaClipElement, effect: Effect, scope: String?) {
+        clip.setStartTime(effect.start)
+        clip.setDuration(effect.duration)
+        clip.videoInstruction.setZOrder(effect.zIndex)
         if (scope in listOf(
                 "all",
                 "transform",
@@ -656,15 +656,15 @@ class EditPlayerView @JvmOverloads constructor(
             )
         ) {
             clip.videoInstruction.setViewPort(viewport)
-            clip.videoInstruction.applyElementTransform(
-                VisibleElement.bounds(effect, viewport, false)
+            clip.videoInstruction.elementTransform(
+                effect.transform(viewport, false)
             )
         }
         if (scope in listOf("all", "loop")) {
-            clip.avElement.setLoop(effect.loop)
+            clip.clipElement.setLoop(effect.loop)
         }
         if (scope in listOf("all", "blendMode")) {
-            clip.videoInstruction.mixerType = effect.mixerType
+            clip.videoInstruction.setMixerType(effect.mixerType)
         }
     }
 
@@ -672,25 +672,25 @@ class EditPlayerView @JvmOverloads constructor(
      * For CommonVideo, times are scaled by its speed; every other video uses a speed of 1.0. For
      * example, a selfStart of 2000 at speed 2.0 gives a clip selfStartTime of 4000.
      */
-    private fun updateVideo(clip: MediaClipElement, video: Video, scope: String) {
+    private fun updateVideo(clip: MediaClipElement, video: Video, scope: String?) {
         val isCommon = video is CommonVideo
-        val speed = if (video is CommonVideo) video.speed else 1.0
-        clip.startTime = video.start
-        clip.videoInstruction.zOrder = video.zIndex
+        val speed = if (video is CommonVideo) video.speed else 1f
+        clip.setStartTime(video.start)
+        clip.videoInstruction.setZOrder(video.zIndex)
         clip.setInAnimation(video.animationIn, video.animationInDuration)
         clip.setLoopAnimation(video.animationOn)
         clip.setOutAnimation(video.animationOut, video.animationOutDuration)
         if (isCommon) {
             video as CommonVideo
-            clip.duration = (video.duration * speed).roundToLong()
-            clip.selfStartTime = (video.selfStart * speed).roundToLong()
-            clip.avElement.setSpeed(video.speed)
+            clip.setDuration((video.duration * speed).roundToLong())
+            clip.setSelfStartTime((video.selfStart * speed).roundToLong())
+            clip.clipElement.setSpeed(video.speed)
             if (scope in listOf("all", "mute", "volume")) {
-                clip.audioInstruction.volume = if (video.isMute) 0f else video.volume
+                clip.audioInstruction.setVolume(if (video.isMute) 0f else video.volume)
             }
             if (scope in listOf("all", "inflexion")) {
-                clip.audioInstruction.voxType = video.inflexion?.xVoxType
-                    ?: XAudioInstruction.XVoxType.DEFAULT
+                clip.audioInstruction.setVoxType(video.inflexion?.xVoxType
+                    ?: XAudioInstruction.XVoxType.DEFAULT)
             }
         }
         if (scope in listOf(
@@ -700,13 +700,13 @@ class EditPlayerView @JvmOverloads constructor(
             )
         ) {
             clip.videoInstruction.setViewPort(viewport)
-            clip.videoInstruction.applyElementTransform(
-                VisibleElement.bounds(video, viewport, false)
+            clip.videoInstruction.elementTransform(
+                video.transform(viewport, false)
             )
         }
         // ImageVideo gets no crop, and only ImageVideo gets a stroke.
         if (scope in listOf("all", "crop") && video !is ImageVideo) {
-            clip.videoInstruction.applyContentTransform(video.cropTransform)
+            clip.videoInstruction.contentTransform(video.cropTransform)
         }
         if (scope in listOf("all", "filter")) {
             clip.setFilter(video.filter)
@@ -717,8 +717,8 @@ class EditPlayerView @JvmOverloads constructor(
         if (scope in listOf("all", "transitionOut")) {
             clip.setOutTransition(video.transitionOut)
         }
-        clip.duration = video.duration
-        clip.selfStartTime = (video.selfStart * speed).roundToLong()
+        clip.setDuration(video.duration)
+        clip.setSelfStartTime((video.selfStart * speed).roundToLong())
         if (video is ImageVideo) {
             clip.setStroke(video.stroke)
         }
@@ -744,6 +744,7 @@ class EditPlayerView @JvmOverloads constructor(
                         clip.videoInstruction.setBackgroundElement(null, bg.intensity)
                     }
                 }
+                else -> {}
             }
         }
         when (value) {
@@ -751,7 +752,7 @@ class EditPlayerView @JvmOverloads constructor(
                 (player.getClip(value.id) as? ColorClip ?: player.addColor(value.id).also {
                     it.setColor(value)
                 }).also {
-                    it.duration = value.duration
+                    it.setDuration(value.duration)
                     it.videoInstruction.setViewPort(viewport)
                 }
             }
@@ -759,12 +760,12 @@ class EditPlayerView @JvmOverloads constructor(
                 (player.getClip(value.id) as? MediaClipElement
                     ?: player.addFileClip(value.id, value.path).also {
                         // A media background loops and is silent.
-                        it.loop = true
-                        it.audioInstruction.volume = 0f
+                        it.setLoop(true)
+                        it.audioInstruction.setVolume(0f)
                     }).also {
-                    it.duration = value.duration
+                    it.setDuration(value.duration)
                     it.videoInstruction.setViewPort(viewport)
-                    it.videoInstruction.applyElementTransform(value.transform(viewport))
+                    it.videoInstruction.elementTransform(value.transform(viewport))
                 }
             }
             is Background.Filter -> {
@@ -774,7 +775,7 @@ class EditPlayerView @JvmOverloads constructor(
                     player.getClip(it.id) as MediaClipElement
                 }.forEach { clip ->
                     clip.videoInstruction.setBackgroundElement(
-                        clip.avElement,
+                        clip.clipElement,
                         value.intensity * 50
                     )
                 }
@@ -782,16 +783,16 @@ class EditPlayerView @JvmOverloads constructor(
                     ?: player.addColor(value.id).also {
                         it.setColor(Background.Color())
                     }).also {
-                    it.duration = value.duration
+                    it.setDuration(value.duration)
                     it.videoInstruction.setViewPort(viewport)
                 }
             }
         }
         // The watermark spans the background duration and is shown only while not playing.
-        player.watermark.let {
-            it.duration = value.duration
-            it.setViewport(viewport)
-            it.videoInstruction.isVisibility = !viewModel.isPlaying
+        player.getWatermark().let {
+            it.setDuration(value.duration)
+            it.updateViewport(viewport)
+            it.videoInstruction.setVisibility(!viewModel.isPlaying)
         }
         // The old clip is removed last, so a background clip is always present while switching.
         if (value.id != background.id) {
@@ -822,7 +823,7 @@ class EditPlayerView @JvmOverloads constructor(
                 0.5f * (height + canvasHeight)
             )
         )
-        maskView.setViewport(viewport)
+        maskView.viewport = viewport
         boundsView.viewport = viewport
     }
 
@@ -840,13 +841,13 @@ class EditPlayerView @JvmOverloads constructor(
         value?.let { cover ->
             (player.getClip(cover.id) as? VideoClip
                 ?: player.addVideo(cover.id, cover.path).also {
-                    it.startTime = 0
-                    it.duration = 30
-                    it.videoInstruction.zOrder = cover.zIndex
+                    it.setStartTime(0)
+                    it.setDuration(30)
+                    it.videoInstruction.setZOrder(cover.zIndex)
                 }).also {
-                it.videoInstruction.isVisibility = cover.isVisible
+                it.videoInstruction.setVisibility(cover.isVisible)
                 it.videoInstruction.setViewPort(viewport)
-                it.videoInstruction.applyElementTransform(cover.baseTransform(viewport))
+                it.videoInstruction.elementTransform(cover.baseTransform(viewport))
             }
         }
         this.cover = value
@@ -873,7 +874,7 @@ class EditPlayerView @JvmOverloads constructor(
     }
 
     fun export(path: String, exportType: ExportType): Observable<Float> {
-        val size = viewModel.coverHelper.getExportSize(exportType)
+        val size = viewModel.coverHelper.resolutionFor(exportType)
         // The preview viewport is kept so the Action below can restore it and hide the cover
         // again.
         val originalViewport = viewport
@@ -882,13 +883,13 @@ class EditPlayerView @JvmOverloads constructor(
             path,
             size.first,
             size.second,
-            exportType.fps
+            exportType.getFps()
         ).doOnSubscribe {
             cover?.isVisible = true
             // The viewport switches to the export pixel size only on subscribe, so building the
             // Observable without subscribing leaves the preview layout unchanged.
             setViewport(RectF(0f, 0f, size.first.toFloat(), size.second.toFloat()))
-        }.a(AndroidSchedulers.mainThread()).a(Action {
+        }.observeOn(AndroidSchedulers.mainThread()).doFinally(Action {
             cover?.isVisible = false
             setViewport(originalViewport)
         })
@@ -926,7 +927,7 @@ class EditPlayerView @JvmOverloads constructor(
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Every touch-down pauses the preview. The event is still passed on to the children.
         if (initialized && ev.action == MotionEvent.ACTION_DOWN) {
-            viewModel.previewHelper.pause()
+            viewModel.previewHelper.pauseAt()
         }
         return super.dispatchTouchEvent(ev)
     }

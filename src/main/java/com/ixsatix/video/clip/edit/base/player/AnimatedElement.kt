@@ -3,11 +3,14 @@ package com.ixsatix.video.clip.edit.base.player
 import com.ixsatix.video.clip.edit.model.media.Animation
 import com.ixsatix.xplayer.XPlayer
 import com.ixsatix.xplayer.instruction.XElementAnimationInstruction
+import com.ixsatix.xplayer.instruction.XVideoInstruction
 
 /**
  * 带动画的 clip
  */
 abstract class AnimatedElement(player: XPlayer) : BaseClip(player) {
+
+    abstract val videoInstruction: XVideoInstruction
 
     /**
      * 入场动画指令
@@ -54,16 +57,16 @@ abstract class AnimatedElement(player: XPlayer) : BaseClip(player) {
                 // Any previous loop instruction is removed before the new one is added, so only
                 // one loop animation is ever active.
                 player.removeInstruction(loopInstruction)
-                loopInstruction = XElementAnimationInstruction(idGenerator.nextId()).apply {
-                    bindElement(element)
+                loopInstruction = XElementAnimationInstruction(BaseClip.next()).apply {
+                    bindElement(getElement())
                     // Unlike the in and out animations, the loop duration is fixed at 500 ms
                     // rather than taken from the caller.
                     inDuration = 500L
-                    param = XElementAnimationParam().apply {
+                    setParam(XElementAnimationParam().apply {
                         loopCount = -1
                         loopSpacing = 1000f
                         animationTimesBetweenSpacing = 3
-                    }
+                    })
                     fromType(newAnimation.xType)
                 }
                 player.addInstruction(loopInstruction)
@@ -85,8 +88,8 @@ abstract class AnimatedElement(player: XPlayer) : BaseClip(player) {
                 inInstruction?.inDuration = duration
             } else {
                 player.removeInstruction(inInstruction)
-                inInstruction = XElementAnimationInstruction(idGenerator.nextId()).apply {
-                    bindElement(element)
+                inInstruction = XElementAnimationInstruction(BaseClip.next()).apply {
+                    bindElement(getElement())
                     inDuration = duration
                     fromType(newAnimation.xType)
                 }
@@ -110,8 +113,8 @@ abstract class AnimatedElement(player: XPlayer) : BaseClip(player) {
                 outInstruction?.outOffset = duration
             } else {
                 player.removeInstruction(outInstruction)
-                outInstruction = XElementAnimationInstruction(idGenerator.nextId()).apply {
-                    bindElement(element)
+                outInstruction = XElementAnimationInstruction(BaseClip.next()).apply {
+                    bindElement(getElement())
                     outDuration = duration
                     outOffset = duration
                     fromType(newAnimation.xType)

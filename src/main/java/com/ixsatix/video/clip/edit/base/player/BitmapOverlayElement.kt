@@ -23,7 +23,7 @@ class BitmapOverlayElement(private val elementId: Int,
     /**
      * 显示位图的像素元素
      */
-    override val clipElement = XPixelsElement(elementId)
+    val clipElement = XPixelsElement(elementId)
 
     /**
      * 当前画布区域
@@ -31,21 +31,20 @@ class BitmapOverlayElement(private val elementId: Int,
     private var viewport = RectF()
 
     init {
-        clipElement.pixels = bitmap
+        clipElement.setPixels(bitmap)
         player.addElement(clipElement)
 
-        XVideoInstruction(idGenerator.nextId()).apply {
+        XVideoInstruction(BaseClip.next()).apply {
             bindElement(clipElement)
             // A fixed high zOrder keeps the overlay above instructions that have lower values.
-            zOrder = 1000001
+            setZOrder(1000001)
         }.apply {
             player.addInstruction(this)
             instructions += this
         }
     }
 
-    override val element: XElement
-        get() = clipElement
+    override fun getElement(): XElement = clipElement
 
     override val videoInstruction: XVideoInstruction
         get() = instructions.first { it is XVideoInstruction } as XVideoInstruction
@@ -57,8 +56,8 @@ class BitmapOverlayElement(private val elementId: Int,
         viewport = value
         // The viewport is stored first, then both the viewport and the element transform are
         // reapplied from it.
-        setViewPort(videoInstruction, viewport)
-        applyElementTransform(videoInstruction, computeTransform(viewport))
+        videoInstruction.setViewPort(viewport)
+        videoInstruction.elementTransform(computeTransform(viewport))
     }
 
     /**

@@ -30,7 +30,7 @@ class ColorClip(private val id: Int, player: XPlayer) : AnimatedElement(player) 
 
     override fun getElement() = element
 
-    override fun getVideoInstruction(): XVideoInstruction {
+    override val videoInstruction: XVideoInstruction get() {
         // Throws NoSuchElementException after remove() has cleared the list.
         return instructions.first { it is XVideoInstruction } as XVideoInstruction
     }

@@ -41,7 +41,7 @@ class ImageClip(
 
     override fun getElement() = element
 
-    override fun getVideoInstruction(): XVideoInstruction {
+    override val videoInstruction: XVideoInstruction get() {
         return instructions.first { it is XVideoInstruction } as XVideoInstruction
     }
 }

@@ -40,7 +40,7 @@ class MediaClipElement(private val elementId: Int,
     /**
      * 被编辑的图片或视频
      */
-    override val clipElement: XAVElement = XAVElement(elementId, sourcePath)
+    val clipElement: XAVElement = XAVElement(elementId, sourcePath)
 
     /**
      * 入场转场指令
@@ -105,20 +105,19 @@ class MediaClipElement(private val elementId: Int,
     init {
         player.addElement(clipElement)
 
-        XVideoInstruction(idGenerator.nextId()).apply {
+        XVideoInstruction(BaseClip.next()).apply {
             bindElement(clipElement)
             player.addInstruction(this)
             instructions += this
         }
 
-        XAudioInstruction(idGenerator.nextId()).apply { bindElement(clipElement) }.apply {
+        XAudioInstruction(BaseClip.next()).apply { bindElement(clipElement) }.apply {
             player.addInstruction(this)
             instructions += this
         }
     }
 
-    override val element: XElement
-        get() = clipElement
+    override fun getElement(): XElement = clipElement
 
     /**
      * 更新滤镜
@@ -130,17 +129,17 @@ class MediaClipElement(private val elementId: Int,
             // Filters count as the same when their source matches. In that case only the intensity
             // is changed, which avoids reloading the filter config.
             if (filter?.source == newFilter.source) {
-                filterInstruction?.intensity = newFilter.intensity
+                filterInstruction?.setIntensity(newFilter.intensity)
             } else {
                 // The old instruction is removed before a new one is added, so two filters never
                 // stack on the clip. On the first call filterInstruction is still null.
                 player.removeInstruction(filterInstruction)
-                filterInstruction = XFilterInstruction(idGenerator.nextId()).apply {
+                filterInstruction = XFilterInstruction(BaseClip.next()).apply {
                     bindElement(clipElement)
                     // The filter is read from config.json inside the filter's source directory,
                     // and that directory is also passed in as its resource root.
                     fromConfig(File(newFilter.source, "config.json").absolutePath, newFilter.source)
-                    intensity = newFilter.intensity
+                    setIntensity(newFilter.intensity)
                 }
                 player.addInstruction(filterInstruction)
             }
@@ -179,9 +178,9 @@ class MediaClipElement(private val elementId: Int,
                     startTimeInTimeline = clipElement.startTimeInTimeline
                     duration = clipElement.duration
                 }
-                maskInstruction = XVideoInstruction(idGenerator.nextId()).apply {
+                maskInstruction = XVideoInstruction(BaseClip.next()).apply {
                     bindElement(maskElement)
-                    mixerType = XVideoInstruction.MixerType.MATTE_ALPHA
+                    setMixerType(XVideoInstruction.MixerType.MATTE_ALPHA)
                     elementTranslate(translateX, translateY, 0f)
                     elementScale(scale, scale, 1f)
                 }
@@ -217,7 +216,7 @@ class MediaClipElement(private val elementId: Int,
             } else {
                 removeStrokes()
                 val xs = XStrokeInstructionParser(newStroke.source)
-                strokeResult = xs.makeInstructions(idGenerator.nextId(), Element.generateId())
+                strokeResult = xs.makeInstructions(BaseClip.next(), Element.generateId())
                 strokeResult?.strokes?.forEach {
                     // Stroke instructions draw on the clip element. The parsed resources are
                     // separate elements that share the clip's timing.
@@ -250,7 +249,7 @@ class MediaClipElement(private val elementId: Int,
                 inTransitionInstruction?.inDuration = newTransition.selfDuration
             } else {
                 player.removeInstruction(inTransitionInstruction)
-                inTransitionInstruction = XTransitionInstruction(idGenerator.nextId()).apply {
+                inTransitionInstruction = XTransitionInstruction(BaseClip.next()).apply {
                     bindElement(clipElement)
                     inDuration = newTransition.selfDuration
                     fromType(newTransition.xType)
@@ -275,7 +274,7 @@ class MediaClipElement(private val elementId: Int,
                 outTransitionInstruction?.outOffset = newTransition.selfDuration
             } else {
                 player.removeInstruction(outTransitionInstruction)
-                outTransitionInstruction = XTransitionInstruction(idGenerator.nextId()).apply {
+                outTransitionInstruction = XTransitionInstruction(BaseClip.next()).apply {
                     bindElement(clipElement)
                     outDuration = newTransition.selfDuration
                     outOffset = newTransition.selfDuration

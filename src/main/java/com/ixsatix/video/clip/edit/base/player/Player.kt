@@ -41,12 +41,12 @@ class Player(context: Context) : XPlayerEventCallback {
         AppType.FocoVideo, AppType.PelviVia -> {
             val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_watermark_foco)
             val viewport = Rect(0, 0, dpToPixels(310), dpToPixels(594))
-            BitmapOverlayElement(Element.nextId(), bitmap, RectF(viewport), dpToPixels(22), dpToPixels(14), player)
+            BitmapOverlayElement(Element.generateId(), bitmap, RectF(viewport), dpToPixels(22), dpToPixels(14), player)
         }
         else -> {
             val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_watermark_ixsatix)
             val viewport = Rect(0, 0, dpToPixels(194), dpToPixels(344))
-            BitmapOverlayElement(Element.nextId(), bitmap, RectF(viewport), dpToPixels(8), dpToPixels(8), player)
+            BitmapOverlayElement(Element.generateId(), bitmap, RectF(viewport), dpToPixels(8), dpToPixels(8), player)
         }
     }
 

@@ -24,7 +24,7 @@ class VideoClip(private val id: Int, private val path: String, player: XPlayer) 
         instructions.add(instruction)
     }
 
-    override fun getVideoInstruction(): XVideoInstruction {
+    override val videoInstruction: XVideoInstruction get() {
         // Throws NoSuchElementException after remove().
         return instructions.first { it is XVideoInstruction } as XVideoInstruction
     }
