@@ -121,7 +121,7 @@ class EditActivity : BaseEditActivity() {
         }
 
         // Loading
-        viewModel.mainTrack.loadingObservable.observe(this) {
+        viewModel.mainTrack.enabledData.observe(this) {
             // The mute switch also stays hidden while the main track has no items.
             muteView.isInvisible = it || !viewModel.mainTrack.items.isNotEmpty()
             coverView.isInvisible = it
@@ -142,7 +142,7 @@ class EditActivity : BaseEditActivity() {
         }
 
         // 录音 Loading
-        viewModel.recordTrack.loadingObservable.observe(this) {
+        viewModel.recordTrack.getRecordingLive().observe(this) {
             navigationView.isInvisible = it
             addSourceButton.isInvisible = it
             centerActionView.isInvisible = it
@@ -153,7 +153,7 @@ class EditActivity : BaseEditActivity() {
         }
 
         // 校准线位置
-        viewModel.optionObservable.observe(this) {
+        viewModel.materialRowsObservable.observe(this) {
             val lp = calibrationView.layoutParams as ConstraintLayout.LayoutParams
             // For option 0 the line sits 32 dp plus half the clip height down. For example, at
             // density 2 with clipHeight 400 px: 64 + 200 = 264 px. Any other value, including
@@ -218,7 +218,7 @@ class EditActivity : BaseEditActivity() {
         // Defaults to the first tab when no tab is passed.
         val tab = intent.getIntExtra("tab_selected", 0)
         // 加载草稿
-        viewModel.stateHelper.startLoading(id, tab)
+        viewModel.exportHelper.reportEditStep(id, tab)
         val historyDao = EditDatabase.instance.historyDao
         val history = historyDao.findById(id)
         if (history == null) {
@@ -231,10 +231,10 @@ class EditActivity : BaseEditActivity() {
             return
         }
         viewModel.materialHelper.start(history, model)
-        viewModel.stateHelper.notifyChanged()
+        viewModel.exportHelper.reportSourceIds()
 
         // 草稿时长
-        VideoClipAnalytics.trackEditorOpen(viewModel.duration.toInt())
+        VideoClipAnalytics.trackEditorTemplateLoaded(viewModel.duration.toInt())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -290,7 +290,7 @@ class EditActivity : BaseEditActivity() {
                         // Moves the playhead to the start of the newly imported element.
                         viewModel.currentTime = element.start
                         viewModel.materialHelper.restoreAt(R.string.video_clip_media_add)
-                        viewModel.stateHelper.notifyChanged()
+                        viewModel.exportHelper.reportSourceIds()
                     }
                 }
             }

@@ -123,15 +123,15 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
                     // it. The delete sits in the same callback as the attach, so the element
                     // leaves the editor only once its track has the new source.
                     GraphicTrackViewModel.exportBitmap(element)
-                        .subscribe {
-                            editViewModel.subtitleTrack.attachElementSource(element, it)
-                            editViewModel.subtitleAutoTrack.attachElementSource(element, it)
+                        .subscribe { bitmap ->
+                            editViewModel.subtitleTrack.attachElementSource(element, bitmap)
+                            editViewModel.subtitleAutoTrack.attachElementSource(element, bitmap)
                             editViewModel.materialHelper.restoreAt(R.string.video_clip_subtitle_edit)
                             editor.deleteElement(element)
                         }
                 } else if (element is WatermarkElementModel2) {
-                    GraphicTrackViewModel.exportBitmap(element).subscribe {
-                        editViewModel.watermarkTrack.attachElementSource(element, it)
+                    GraphicTrackViewModel.exportBitmap(element).subscribe { bitmap ->
+                        editViewModel.watermarkTrack.attachElementSource(element, bitmap)
                         editViewModel.materialHelper.restoreAt(R.string.video_clip_mark_edit)
                         editor.deleteElement(element)
                     }

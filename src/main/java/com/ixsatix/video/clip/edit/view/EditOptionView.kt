@@ -266,7 +266,7 @@ class EditOptionView @JvmOverloads constructor(
                             MattingTransferActivity.start(activity, element.source, 9177)
                         }
                         is EditOption.SpeedOption -> {
-                            activity.showFragment(EditSpeedFragment.newInstance())
+                            activity.showFragment(EditSpeedFragment.create())
                         }
                         is EditOption.FilterOption -> {
                             activity.showFragment(
@@ -326,6 +326,7 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
                 is PipVideo -> {
@@ -341,7 +342,7 @@ class EditOptionView @JvmOverloads constructor(
                     )
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.pipTrack.split(element)) {
+                            if (viewModel.pipTrack.splitVideo(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
@@ -366,7 +367,7 @@ class EditOptionView @JvmOverloads constructor(
                             MattingTransferActivity.start(activity, element.source, 9177)
                         }
                         is EditOption.SpeedOption -> {
-                            activity.showFragment(EditSpeedFragment.newInstance())
+                            activity.showFragment(EditSpeedFragment.create())
                         }
                         is EditOption.AnimateOption -> {
                             activity.showFragment(AnimateSelectFragment.newInstance())
@@ -408,6 +409,7 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
                 is Music -> {
@@ -417,7 +419,7 @@ class EditOptionView @JvmOverloads constructor(
                     )
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.musicTrack.split(element)) {
+                            if (viewModel.musicTrack.splitMusic(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
@@ -450,13 +452,14 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
                 is Record -> {
                     // Record branches log analytics only for the inflexion option.
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.recordTrack.split(element)) {
+                            if (viewModel.recordTrack.splitRecord(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
@@ -481,12 +484,13 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
                 is Dub -> {
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.dubTrack.split(element)) {
+                            if (viewModel.dubTrack.splitDub(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
@@ -504,6 +508,7 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
 
@@ -514,14 +519,14 @@ class EditOptionView @JvmOverloads constructor(
                     )
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.effectTrack.split(element)) {
+                            if (viewModel.effectTrack.splitEffect(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
                             }
                         }
                         is EditOption.ReplaceOption -> {
-                            activity.showFragment(EffectSelectFragment.newInstance())
+                            activity.showFragment(EffectSelectFragment.create())
                         }
                         is EditOption.CopyOption -> {
                             viewModel.effectTrack.duplicate(element)
@@ -532,6 +537,7 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
 
@@ -542,7 +548,7 @@ class EditOptionView @JvmOverloads constructor(
                     )
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.subtitleAutoTrack.split(element)) {
+                            if (viewModel.subtitleAutoTrack.splitAtCurrentTime(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
@@ -580,6 +586,7 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
                 is Subtitle -> {
@@ -589,7 +596,7 @@ class EditOptionView @JvmOverloads constructor(
                     )
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.subtitleTrack.split(element)) {
+                            if (viewModel.subtitleTrack.splitAtCurrentTime(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
@@ -625,12 +632,13 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
                 is Sticker -> {
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.stickerTrack.split(element)) {
+                            if (viewModel.stickerTrack.splitAtCurrentTime(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
@@ -648,12 +656,13 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
                 is DynamicSticker -> {
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.dynamicStickerTrack.split(element)) {
+                            if (viewModel.dynamicStickerTrack.splitSticker(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
@@ -671,12 +680,13 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
                 is Watermark -> {
                     when (option) {
                         is EditOption.DivisionOption -> {
-                            if (viewModel.watermarkTrack.split(element)) {
+                            if (viewModel.watermarkTrack.splitAtCurrentTime(element)) {
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_media_division)
                             } else {
                                 showToast(option.disabledTip)
@@ -706,6 +716,7 @@ class EditOptionView @JvmOverloads constructor(
                             viewModel.materialHelper.restoreAt(R.string.video_clip_delete)
                             viewModel.currentElement = null
                         }
+                        else -> {}
                     }
                 }
             }

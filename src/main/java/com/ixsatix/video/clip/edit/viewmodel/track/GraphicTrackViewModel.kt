@@ -65,7 +65,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         update(item, "title")
     }
 
-    fun duplicate(item: T) {
+    override fun duplicate(item: T) {
         // 复制一份
         val copy = item.copy()
         // 向右下偏移25dp

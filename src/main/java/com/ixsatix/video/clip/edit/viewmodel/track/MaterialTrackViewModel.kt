@@ -121,6 +121,15 @@ abstract class MaterialTrackViewModel<T : Material>(
         this.removeMaterial(item, true)
     }
 
+    /** Inserts a copy of the item on the first free row at the same time and selects it. */
+    @Suppress("UNCHECKED_CAST")
+    open fun duplicate(item: T) {
+        val copy = item.copy() as T
+        copy.row = findFreeRow(copy.start, copy.duration)
+        insert(copy)
+        editViewModel.currentElement = copy
+    }
+
     fun removeMaterial(item: T, isLaterRemove: Boolean) {
         super.remove(item)
         // Passing false leaves row numbers with gaps until the next reflow.

@@ -143,6 +143,7 @@ class EffectAdapter(
                 helper.getView<CirclePercentView>(R.id.downloadProgress)
                         .setPercent((status.progress * 100).toInt())
             }
+            else -> {}
         }
     }
 }
