@@ -23,12 +23,12 @@ object ElementBitmapExporter {
         suspendCoroutine { continuation ->
             GDElementExporter(element, null, true)
                 .export(object : ExportCallback<Bitmap> {
-                    override fun onFailure(e: Exception) {
+                    override fun onExportFail(e: Exception) {
                         VideoEditWindLogUtils.videoRenderElementBitmap("$e", element.javaClass.name)
                         continuation.resume(null)
                     }
 
-                    override fun onSuccess(bitmap: Bitmap?, filePath: String?) {
+                    override fun onExportSuccess(bitmap: Bitmap?, filePath: String?) {
                         // A success with no bitmap is treated like a failure.
                         if (bitmap == null) {
                             VideoEditWindLogUtils.videoRenderElementBitmap("bitmap is Null", element.javaClass.name)

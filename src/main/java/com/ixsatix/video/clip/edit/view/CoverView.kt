@@ -20,7 +20,6 @@ import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.view.fragment.cover.CoverSelectFragment
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.extension.dpToPixels
-import com.ixsatix.video.clip.extension.dpToPx
 
 /**
  * Cover thumbnail in the editor. Tapping it opens the cover picker, which works only when the view
@@ -69,10 +68,10 @@ class CoverView @JvmOverloads constructor(
                 Glide.with(this)
                         .load(value)
                         .apply(RequestOptions()
-                                .transforms(CenterCrop(), RoundedCorners(4.dpToPx)))
+                                .transforms(CenterCrop(), RoundedCorners(4.dpToPixels())))
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .override(36f.dpToPixels, 60f.dpToPixels)
+                        .override(36f.dpToPixels(), 60f.dpToPixels())
                         .into(findViewById<ImageView>(R.id.imageView))
             }
         }

@@ -250,7 +250,7 @@ class EditBottomTabView @JvmOverloads constructor(
                 Type.CLIP -> {
                     // Selects the video under the playhead. If there is none there, a toast is
                     // shown and nothing is selected.
-                    val currentVideo = viewModel.mainTrack.videoAt(viewModel.currentTime)
+                    val currentVideo = viewModel.mainTrack.getVideoAt(viewModel.currentTime)
                     if (currentVideo == null) {
                         showToast(R.string.video_clip_no_video)
                     } else {
@@ -260,7 +260,7 @@ class EditBottomTabView @JvmOverloads constructor(
                 Type.SUBTITLE -> {
                     // Only sets the helper flag. The observer in observeViewModel feeds it back
                     // into subtitleSelected, which dims the other tabs.
-                    viewModel.filterHelper.setSubtitleSelected(true)
+                    viewModel.filterHelper.setEnabled(true)
                 }
                 Type.AUDIO -> {
                     activity.showFragment(EditAudioFragment.newInstance(), addToBackStack = true)
@@ -279,13 +279,13 @@ class EditBottomTabView @JvmOverloads constructor(
                 Type.STICKER -> {
                     activity.showFragment(
                         StickerMenuFragment.newInstance(
-                            viewModel.coverHelper.position, 13, true
+                            viewModel.coverHelper.clipWidth, 13, true
                         ),
                         addToBackStack = true
                     )
                 }
                 Type.EFFECT -> {
-                    activity.showFragment(EffectSelectFragment.newInstance(), addToBackStack = true)
+                    activity.showFragment(EffectSelectFragment.create(), addToBackStack = true)
                 }
                 Type.PIP -> {
                     // Without a pip file the gallery is never opened.
@@ -295,7 +295,7 @@ class EditBottomTabView @JvmOverloads constructor(
                             // The gallery result can arrive while the activity is not resumed.
                             // Adding the picture waits until it is.
                             activity.lifecycleScope.launchWhenResumed {
-                                viewModel.pipTrack.addPip(paths.first(), viewModel.currentTime)
+                                viewModel.pipTrack.addVideoFromPath(paths.first(), viewModel.currentTime)
                                 viewModel.materialHelper.restoreAt(R.string.video_clip_picture_add)
                             }
                         } else {
@@ -309,7 +309,7 @@ class EditBottomTabView @JvmOverloads constructor(
                 Type.WATERMARK -> {
                     activity.showFragment(
                         WatermarkMenuFragment.newInstance(
-                            viewModel.coverHelper.position, 13
+                            viewModel.coverHelper.clipWidth, 13
                         ),
                         addToBackStack = true
                     )
@@ -341,7 +341,7 @@ class EditBottomTabView @JvmOverloads constructor(
      * and replaces any listener set before.
      */
     fun observeViewModel(activity: EditActivity, viewModel: EditViewModel) {
-        viewModel.filterHelper.subtitleSelectedObservable.observe(activity, Observer {
+        viewModel.filterHelper.stateLiveData.observe(activity, Observer {
             subtitleSelected = it
         })
         listener = TabActionHandler(viewModel, activity)

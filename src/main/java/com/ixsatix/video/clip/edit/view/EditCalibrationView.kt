@@ -65,10 +65,10 @@ open class EditCalibrationView @JvmOverloads constructor(context: Context, attrs
 
     private fun refreshVisibleRange() {
         // Time at the left edge, clamped to 0 and to duration so ticks stay inside the clip.
-        startTime = max(0L, pixelsToDuration(scrollX - paddingLeft, scale))
+        startTime = max(0L, (scrollX - paddingLeft).pixelsToDuration(scale))
         // The right edge is scrollX + paddingRight, which matches only while the view is as wide
         // as its two paddings.
-        endTime = min(pixelsToDuration(scrollX + paddingRight, scale), duration)
+        endTime = min((scrollX + paddingRight).pixelsToDuration(scale), duration)
         // About one label per 2 seconds at scale 1 gives 2000 ms; scale 10 gives 0.2 s, snapped up
         // to 10 frames, about 333 ms.
         tickInterval = snapToTick(2 / scale) * 1000
@@ -77,7 +77,7 @@ open class EditCalibrationView @JvmOverloads constructor(context: Context, attrs
 
     private val textPaint by lazy {
         Paint(ANTI_ALIAS_FLAG).apply {
-            textSize = DensityUtils.spToPx(context, 9f)
+            textSize = DensityUtils.spToPx(context, 9f).toFloat()
             color = Color.parseColor("#9b9ca1")
             textAlign = Paint.Align.CENTER
         }
@@ -108,7 +108,7 @@ open class EditCalibrationView @JvmOverloads constructor(context: Context, attrs
             this.scale = it
         }
 
-        viewModel.coverHelper.scrollXLiveData().observe(lifecycleOwner) {
+        viewModel.coverHelper.scrollOffset.observe(lifecycleOwner) {
             this.scrollX = it
         }
     }
@@ -134,14 +134,14 @@ open class EditCalibrationView @JvmOverloads constructor(context: Context, attrs
                 val frames = Math.rint(((ceil(time) % 1000) / (frameDuration * 1000)).toDouble()).toInt()
                 timeText = "${frames}f"
             }
-            canvas.drawText(timeText, (paddingLeft + durationToPixels(time.toLong(), scale)).toFloat(), measuredHeight * 0.5f + offsetY, textPaint)
+            canvas.drawText(timeText, (paddingLeft + time.toLong().durationToPixels(scale)).toFloat(), measuredHeight * 0.5f + offsetY, textPaint)
 
             // A half-interval dot past endTime means the next tick is past it too, so the loop
             // ends here.
             if (time + 0.5f * tickInterval > endTime) {
                 break
             } else {
-                canvas.drawCircle(paddingLeft + durationToPixels((time + 0.5f * tickInterval).toLong(), scale).toFloat(), measuredHeight * 0.5f, dotRadius, dotPaint)
+                canvas.drawCircle(paddingLeft + ((time + 0.5f * tickInterval).toLong()).durationToPixels(scale).toFloat(), measuredHeight * 0.5f, dotRadius.toFloat(), dotPaint)
             }
 
             time += tickInterval

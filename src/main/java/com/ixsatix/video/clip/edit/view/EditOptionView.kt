@@ -729,9 +729,9 @@ class EditOptionView @JvmOverloads constructor(
      */
     private fun showWatermarkGuideIfNeeded(element: Element, activity: EditActivity) {
         // Deferred to the next frame so that bottom and recyclerView.height are measured.
-        // isGuideShown is also read at that time, not when the call was queued.
+        // isGuideShown() is also read at that time, not when the call was queued.
         post {
-            if (element is Watermark && element.isFullscreen && !EditWatermarkGuideFragment.isGuideShown) {
+            if (element is Watermark && element.isFullscreen && !EditWatermarkGuideFragment.isGuideShown()) {
                 // The list is scrolled to its start so the guide lines up with the first options.
                 recyclerView.scrollToPosition(0)
                 // The guide gets a width of 208dp and a vertical anchor at the middle of the

@@ -40,7 +40,7 @@ class EditTrackScrollView @JvmOverloads constructor(
                             scale = newScale
                             // Re-scroll so currentTime stays at the same spot after the zoom
                             // changes.
-                            scrollTo(durationToPixels(currentTime, scale), 0)
+                            scrollTo(currentTime.durationToPixels(scale), 0)
                         }
                         return true
                     }
@@ -89,7 +89,7 @@ class EditTrackScrollView @JvmOverloads constructor(
                 // the scroll that follows leave currentTime alone.
                 if (scrollState != ScrollState.Move) {
                     scrollState = ScrollState.Idle
-                    smoothScrollTo(durationToPixels(time, viewModel.scale), 0)
+                    smoothScrollTo(time.durationToPixels(viewModel.scale), 0)
                 }
             }
         })
@@ -134,7 +134,7 @@ class EditTrackScrollView @JvmOverloads constructor(
                 // Move while currentTime is set keeps the time observer from scrolling back to it,
                 // then the prior state is restored.
                 scrollState = ScrollState.Move
-                currentTime = pixelsToDuration(offset, scale)
+                currentTime = offset.pixelsToDuration(scale)
                 scrollState = state
             }
         }

@@ -36,10 +36,10 @@ class MuteView @JvmOverloads constructor(
 
     fun bindViewModel(lifecycleOwner: LifecycleOwner, viewModel: EditViewModel) {
         // Shown only when noMainVideo is true; INVISIBLE rather than GONE keeps its layout space.
-        visibility = if (!viewModel.mainTrack.noMainVideo) View.INVISIBLE else View.VISIBLE
+        visibility = if (!viewModel.mainTrack.hasCommonVideos) View.INVISIBLE else View.VISIBLE
         setOnClickListener {
             val isNeedMute = !isMuted
-            viewModel.mainTrack.changeOriginalAudio(isNeedMute)
+            viewModel.mainTrack.setAllMute(isNeedMute)
             viewModel.materialHelper.restoreAt(if (isNeedMute) R.string.video_clip_mute_all
             else R.string.video_clip_open_protogenesis)
             if (isNeedMute) {
@@ -48,17 +48,17 @@ class MuteView @JvmOverloads constructor(
                 showToast(R.string.video_clip_all_video_unmuted)
             }
         }
-        viewModel.mainTrack.mute.observe(lifecycleOwner, {
+        viewModel.mainTrack.muteStateData.observe(lifecycleOwner, {
             setMute(it)
         })
         viewModel.mainTrack.actions.observe(lifecycleOwner, {
             if (it is ElementTrack.TrackAction.Insert<*> || it is ElementTrack.TrackAction.Remove<*>) {
-                visibility = if (!viewModel.mainTrack.noMainVideo) View.INVISIBLE else View.VISIBLE
+                visibility = if (!viewModel.mainTrack.hasCommonVideos) View.INVISIBLE else View.VISIBLE
                 // After an Insert or Remove, a visible button becomes GONE while an element is
                 // selected. Other track actions leave visibility unchanged.
                 if (visibility != View.INVISIBLE) {
                     visibility =
-                        if (viewModel.currentElementData != null) View.GONE else View.VISIBLE
+                        if (viewModel.currentElement != null) View.GONE else View.VISIBLE
                 }
             }
         })

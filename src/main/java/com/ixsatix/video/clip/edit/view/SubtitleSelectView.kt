@@ -27,28 +27,28 @@ class SubtitleSelectView @JvmOverloads constructor(context: Context, attrs: Attr
             // A recognition is already running, so ask for confirmation first. Confirming clears
             // the cover subtitle, restarts recognition and hides this panel. Dismissing the dialog
             // changes nothing.
-            if (viewModel.playbackHelper.isRecognizing()) {
+            if (viewModel.playbackHelper.isLoading) {
                 activity.showBottomDialog(R.string.video_re_identify_title, R.string.video_re_identifying_content, R.string.video_re_identify, object : HLGAlertDialog.OnDialogClickListener {
                     override fun onClick(dialog: HLGAlertDialog?) {
-                        viewModel.subtitleAutoTrack.clearCoverSubtitle()
-                        viewModel.playbackHelper.startRecognition(activity)
-                        viewModel.filterHelper.setSubtitleSelectVisible(false)
+                        viewModel.subtitleAutoTrack.removeAllSubtitles()
+                        viewModel.playbackHelper.generateSubtitles(activity)
+                        viewModel.filterHelper.setEnabled(false)
                     }
                 })
             } else {
                 // 检查封面中是否存在字幕
-                if (viewModel.subtitleAutoTrack.hasCoverSubtitle()) {
+                if (viewModel.subtitleAutoTrack.reflowRows()) {
                     activity.showBottomDialog(R.string.video_re_identify_title, R.string.video_re_identify_with_cover, R.string.video_re_identify, object : HLGAlertDialog.OnDialogClickListener {
                         override fun onClick(dialog: HLGAlertDialog?) {
                             // 清空封面
-                            viewModel.subtitleAutoTrack.clearCoverSubtitle()
-                            viewModel.playbackHelper.startRecognition(activity)
-                            viewModel.filterHelper.setSubtitleSelectVisible(false)
+                            viewModel.subtitleAutoTrack.removeAllSubtitles()
+                            viewModel.playbackHelper.generateSubtitles(activity)
+                            viewModel.filterHelper.setEnabled(false)
                         }
                     })
                 } else {
-                    viewModel.playbackHelper.startRecognition(activity)
-                    viewModel.filterHelper.setSubtitleSelectVisible(false)
+                    viewModel.playbackHelper.generateSubtitles(activity)
+                    viewModel.filterHelper.setEnabled(false)
                 }
             }
             // This runs on every click, even when a dialog opens and is then dismissed without
@@ -58,12 +58,12 @@ class SubtitleSelectView @JvmOverloads constructor(context: Context, attrs: Attr
         }
         findViewById<RelativeLayout>(R.id.manualSubtitleButton).setOnClickListener {
             // 13: 视频位置
-            val textFragment = TextMenuFragment.newInstance(viewModel.coverHelper.currentElement(),
+            val textFragment = TextMenuFragment.newInstance(viewModel.coverHelper.clipWidth,
                     true, 13);
             // The fragment goes on the back stack, so going back returns to the editor. The panel
             // is hidden either way.
             activity.showFragment(textFragment, addToBackStack = true)
-            viewModel.filterHelper.setSubtitleSelectVisible(false)
+            viewModel.filterHelper.setEnabled(false)
             VideoClipAnalytics.videoFunTabClick(resources.getString(R.string.video_clip_subtitle),
                     findViewById<TextView>(R.id.manualSubtitle).text.toString())
 
@@ -72,7 +72,7 @@ class SubtitleSelectView @JvmOverloads constructor(context: Context, attrs: Attr
         setOnTouchListener(SubtitleTouchListener(viewModel))
         // The observer is tied to the activity's lifecycle. A null value here would throw, so only
         // true or false may be posted.
-        viewModel.filterHelper.subtitleSelectVisible().observe(activity, Observer {
+        viewModel.filterHelper.stateLiveData.observe(activity, Observer {
             visibility = if (it!!) View.VISIBLE else View.GONE
         })
     }

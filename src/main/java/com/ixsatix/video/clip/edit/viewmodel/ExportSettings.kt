@@ -83,6 +83,15 @@ class ExportSettings(private val parent: EditViewModel) {
         }
     val fpsLiveData = MutableLiveData<Int>().apply { value = fps }
 
+    // The track's horizontal scroll offset in pixels; EditTrackScrollView writes it, the track views follow it.
+    val scrollOffset = MutableLiveData<Int>().apply { value = 0 }
+
+    fun updateScrollOffset(offset: Int) {
+        scrollOffset.value = offset
+    }
+
+    fun offsetPixels(): Int = scrollOffset.value ?: 0
+
     suspend fun resizeElements(targetRatio: CanvasRatio) {
         val srcRect = computeFitRect(parent.canvasRatio.value)
         val dstRect = computeFitRect(targetRatio.value)

@@ -30,7 +30,7 @@ class EditSpeedFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val element = viewModel.getCurrentElement()
+        val element = viewModel.currentElement
         // Not a video: the fragment closes itself before item is set or any listener is attached.
         if (element !is CommonVideo) {
             dismiss()
@@ -47,7 +47,7 @@ class EditSpeedFragment : Fragment() {
             override fun onSpeedChanged(speed: Float) {
                 update(speed)
                 // Seeks the preview to the clip's start, since its timing was rescaled.
-                viewModel.setCurrentTime(item.start)
+                viewModel.currentTime = item.start
             }
         })
         view.setOnClickListener {

@@ -14,7 +14,7 @@ import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.ScreenMetrics
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.base.durationToPixels
-import com.ixsatix.video.clip.edit.base.findNearestCheckpoint
+import com.ixsatix.video.clip.edit.base.getCheckpoint
 import com.ixsatix.video.clip.edit.base.pixelsToDuration
 import com.ixsatix.video.clip.edit.base.vibrate
 import com.ixsatix.video.clip.edit.model.media.element.Material
@@ -64,7 +64,7 @@ class EditMaterialSliderView @JvmOverloads constructor(
                 sliderLeft -> {
                     // 限制拖动
                     val sliderTime = model.end - (sliderRight.left - dragOffset - SliderWidth).pixelsToDuration(scale)
-                    val snapValue = snapPoints.findNearestCheckpoint(viewModel.currentTime, sliderTime, scale)
+                    val snapValue = snapPoints.getCheckpoint(viewModel.currentTime, sliderTime, scale)
                     if (snapValue != null) {
                         // 吸附到附近的时间点
                         val snapDx = sliderRight.left - (model.end - snapValue).durationToPixels(scale) - SliderWidth
@@ -91,7 +91,7 @@ class EditMaterialSliderView @JvmOverloads constructor(
                 }
                 sliderRight -> {
                     var sliderTime: Long = model.start + (dragOffset - sliderLeft.right).pixelsToDuration(scale)
-                    val snapValue = snapPoints.findNearestCheckpoint(viewModel.currentTime, sliderTime, scale)
+                    val snapValue = snapPoints.getCheckpoint(viewModel.currentTime, sliderTime, scale)
                     if (snapValue != null) {
                         // 吸附到附近的时间点
                         val snapDx = (snapValue - model.start).durationToPixels(scale) + sliderLeft.right
@@ -140,9 +140,9 @@ class EditMaterialSliderView @JvmOverloads constructor(
             edgeSpeed = 0F
             scrollHelperView.stop()
             if (releasedChild == sliderLeft) {
-                viewModel.seekTo(model.start)
+                viewModel.previewHelper.seekTo(model.start)
             } else {
-                viewModel.seekTo(model.end)
+                viewModel.previewHelper.seekTo(model.end)
                 viewModel.background = viewModel.background.apply { duration =  viewModel.duration}
 
             }
@@ -161,11 +161,11 @@ class EditMaterialSliderView @JvmOverloads constructor(
             return if (child == sliderLeft) {
                 // Starts from the snap point at the current edge, if any, so the first move does
                 // not vibrate.
-                snapTime = snapPoints.findNearestCheckpoint(viewModel.currentTime, model.start, scale)
+                snapTime = snapPoints.getCheckpoint(viewModel.currentTime, model.start, scale)
                 viewModel.previewHelper.isDragging = true
                 true
             } else if (child == sliderRight) {
-                snapTime = snapPoints.findNearestCheckpoint(viewModel.currentTime, model.end, scale)
+                snapTime = snapPoints.getCheckpoint(viewModel.currentTime, model.end, scale)
                 viewModel.previewHelper.isDragging = true
                 viewModel.background = viewModel.background.apply {
                     // While the right handle is held, the background grows by 3 * 1000 * 1000 so

@@ -30,7 +30,7 @@ abstract class EditMaterialTrackView<T : Material> @JvmOverloads constructor(
         Paint().apply {
             color = resources.getColor(R.color.blue_2354F4)
             style = Paint.Style.STROKE
-            strokeWidth = 2.dpToPixels
+            strokeWidth = 2.dpToPixels().toFloat()
         }
     }
 
@@ -73,7 +73,7 @@ abstract class EditMaterialTrackView<T : Material> @JvmOverloads constructor(
             children.forEach { view ->
                 if (view is EditMaterialView<*>) {
                     // Rebinds with the newly emitted scale so widths follow the zoom.
-                    view.bind(view.model, viewModel, it, materialViewModel.rowCount)
+                    @Suppress("UNCHECKED_CAST") (view as EditMaterialView<Material>).bind(view.model, viewModel, it, materialViewModel.rowCount)
                 }
             }
         }
@@ -95,7 +95,7 @@ abstract class EditMaterialTrackView<T : Material> @JvmOverloads constructor(
                             action.item, viewModel,
                             viewModel.scale, materialViewModel.rowCount
                         )
-                        materialView.setListener(this)
+                        materialView.listener = this
                     }
                     is ElementTrack.TrackAction.Remove ->
                         removeView(findMaterialView(action.item))
@@ -110,7 +110,7 @@ abstract class EditMaterialTrackView<T : Material> @JvmOverloads constructor(
             children.forEach { view ->
                 if (view is EditMaterialView<*>) {
                     // Rebinds with the new row count so children relayout across rows.
-                    view.bind(view.model, viewModel, viewModel.scale, it)
+                    @Suppress("UNCHECKED_CAST") (view as EditMaterialView<Material>).bind(view.model, viewModel, viewModel.scale, it)
                 }
             }
         }
@@ -121,8 +121,8 @@ abstract class EditMaterialTrackView<T : Material> @JvmOverloads constructor(
         super.dispatchDraw(canvas)
         if (guideLineVisible) {
             // Starts after the slider width, at y equal to the stroke width.
-            canvas.drawLine(EditMaterialSliderView.sliderWidth, paint.strokeWidth,
-                EditMaterialSliderView.sliderWidth + durationToPixels(guideLineTime, scale), paint.strokeWidth, paint)
+            canvas.drawLine(EditMaterialSliderView.SliderWidth, paint.strokeWidth,
+                EditMaterialSliderView.SliderWidth + guideLineTime.durationToPixels(scale), paint.strokeWidth, paint)
         }
     }
 

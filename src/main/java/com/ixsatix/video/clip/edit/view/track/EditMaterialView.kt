@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.ScreenMetrics
-import com.ixsatix.video.clip.base.toast
+import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.base.durationToPixels
-import com.ixsatix.video.clip.edit.base.findNearestCheckpoint
+import com.ixsatix.video.clip.edit.base.getCheckpoint
 import com.ixsatix.video.clip.edit.base.pixelsToDuration
 import com.ixsatix.video.clip.edit.base.vibrate
 import com.ixsatix.video.clip.edit.model.media.element.Material
@@ -42,7 +42,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), EditScrollHelperView.ScrollListener, EditMaterialSliderView.OnSliderListener {
 
     interface GuideLineListener {
-        fun setGuideLineVisible(value: Boolean)
+        var guideLineVisible: Boolean
     }
 
     /**
@@ -100,7 +100,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
         longPressed = true
 
         if (model is SubtitleAuto) {
-            toast(R.string.video_long_press_disable)
+            showToast(R.string.video_long_press_disable)
             return
         }
 
@@ -110,8 +110,8 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
         val points = viewModel.getOccupiedRanges(model)
         snapPoints = points
 
-        val startPoint = findNearestCheckpoint(points, viewModel.currentTime, model.start, zoom)
-        val endPoint = findNearestCheckpoint(points, viewModel.currentTime, model.end, zoom)
+        val startPoint = points.getCheckpoint(viewModel.currentTime, model.start, zoom)
+        val endPoint = points.getCheckpoint(viewModel.currentTime, model.end, zoom)
 
         // Seeds snapTime with the checkpoint the item already sits on, so the first move does not
         // vibrate for it again. On equal distance the end edge wins.
@@ -158,7 +158,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
     }
 
     override fun onDragStart() {
-        super<OnSliderListener>.onDragStart()
+        super<EditMaterialSliderView.OnSliderListener>.onDragStart()
     }
 
     /**
@@ -176,22 +176,22 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
 
     private fun updateLayout(zoom: Float, rowCount: Int) {
         (layoutParams as FrameLayout.LayoutParams).apply {
-            leftMargin = durationToPixels(model.start, zoom)
+            leftMargin = model.start.durationToPixels(zoom)
             height = dpToPixels(38)
             // Rows stack from the bottom: with rowCount 3, row 0 gets a top margin of 2 * 38dp.
             topMargin = (rowCount - model.row - 1) * height
-            val leftOffset = EditMaterialSliderView.MATERIAL_SLIDER_WIDTH * 2 + 1
+            val leftOffset = EditMaterialSliderView.SliderWidth * 2 + 1
             // The width adds both slider handles plus 1 px to the duration.
-            width = durationToPixels(model.duration, zoom) + leftOffset
+            width = model.duration.durationToPixels(zoom) + leftOffset
         }.let {
             requestLayout()
         }
         post {
             sliderView.findViewById<TextView>(R.id.durationLabel).visibility =
-                if (dpToPixels(32) + dpToPixels(4) <= durationToPixels(model.duration, viewModel.scale) || !sliderView.isVisible)
+                if (dpToPixels(32) + dpToPixels(4) <= model.duration.durationToPixels(viewModel.scale) || !sliderView.isVisible)
                     View.VISIBLE else View.INVISIBLE
             materialIconView.visibility =
-                if (dpToPixels(16) + dpToPixels(4) <= durationToPixels(model.duration, viewModel.scale))
+                if (dpToPixels(16) + dpToPixels(4) <= model.duration.durationToPixels(viewModel.scale))
                     View.VISIBLE else View.INVISIBLE
         }
     }
@@ -211,14 +211,14 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
     }
 
     override fun onDragEnd() {
-        super<OnSliderListener>.onDragEnd()
+        super<EditMaterialSliderView.OnSliderListener>.onDragEnd()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Presses on either handle strip are declined so the slider handles receive them.
-                if (event.x < EditMaterialSliderView.MATERIAL_SLIDER_WIDTH || event.x > width - EditMaterialSliderView.MATERIAL_SLIDER_WIDTH) {
+                if (event.x < EditMaterialSliderView.SliderWidth || event.x > width - EditMaterialSliderView.SliderWidth) {
                     return false
                 }
                 touchDownPoint.x = event.x
@@ -242,11 +242,11 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                 if (dragging) {
                     setDragging(false)
 
-                    listener?.setGuideLineVisible(false)
+                    listener?.guideLineVisible = false
 
                     // A negative top means the item was lifted above the top row, so it is dropped
                     // one row past the tracked one.
-                    var offset = pixelsToDuration(left, zoom)
+                    var offset = left.pixelsToDuration(zoom)
                     if (top < 0) {
                         row++
                     }
@@ -311,7 +311,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                             snapTime = null
                             edgeSpeed = targetSpeed
                             // Right-hand auto-scroll stops at the background's end.
-                            val maxDistance = durationToPixels(viewModel.background.duration, zoom)
+                            val maxDistance = viewModel.background.duration.durationToPixels(zoom)
                             scrollHelperView.startScroll(rootScrollView.scrollX, maxDistance, targetSpeed, this)
                         }
                     } else {
@@ -324,14 +324,14 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                         val newLeft = left + offsetX
                         if (newLeft >= 0) {
                             val startTime =
-                                pixelsToDuration(newLeft, zoom)
+                                newLeft.pixelsToDuration(zoom)
                             val endTime = startTime + model.duration
 
                             // Snap either the start or the end to the nearest checkpoint
                             val startPoint =
-                                findNearestCheckpoint(snapPoints, viewModel.currentTime, startTime, zoom)
+                                snapPoints.getCheckpoint(viewModel.currentTime, startTime, zoom)
                             val endPoint =
-                                findNearestCheckpoint(snapPoints, viewModel.currentTime, endTime, zoom)
+                                snapPoints.getCheckpoint(viewModel.currentTime, endTime, zoom)
 
                             val checkPoint = if (startPoint != null && endPoint != null) {
                                 if (abs(startPoint - model.start) < abs(endPoint - model.end)) {
@@ -346,11 +346,11 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                             val positionInPixel: Int
                             if (checkPoint != null && checkPoint >= 0) {
                                 if (checkPoint == startPoint) {
-                                    positionInPixel = durationToPixels(checkPoint, zoom)
+                                    positionInPixel = checkPoint.durationToPixels(zoom)
                                 } else {
                                     // An end snap aligns model end with the checkpoint, so left
                                     // becomes checkpoint minus duration.
-                                    positionInPixel = durationToPixels(checkPoint - model.duration, zoom)
+                                    positionInPixel = (checkPoint - model.duration).durationToPixels(zoom)
                                 }
                                 if (checkPoint != snapTime) {
                                     // Shifts the grab point by the snap jump so later offsets stay
@@ -380,7 +380,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                     // top row lifts the item 3dp above the container and shows the guide line.
                     if (offsetY >= 0 && top < 0) {
                         offsetTopAndBottom(-top)
-                        listener?.setGuideLineVisible(false)
+                        listener?.guideLineVisible = false
                     } else if (offsetY >= height / 2) {
                         if (row - 1 >= 0) {
                             row--
@@ -395,7 +395,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                             scrollIntoView()
                         } else {
                             offsetTopAndBottom(dpToPixels(-3) - top)
-                            listener?.setGuideLineVisible(true)
+                            listener?.guideLineVisible = true
                         }
                     }
 
@@ -434,8 +434,8 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
         View(context).also {
             it.setBackgroundResource(R.drawable.shape_edit_cover)
             it.layoutParams = LayoutParams(-1, -1).apply {
-                marginStart = EditMaterialSliderView.MATERIAL_SLIDER_WIDTH
-                marginEnd = EditMaterialSliderView.MATERIAL_SLIDER_WIDTH
+                marginStart = EditMaterialSliderView.SliderWidth
+                marginEnd = EditMaterialSliderView.SliderWidth
             }
             addView(it)
         }

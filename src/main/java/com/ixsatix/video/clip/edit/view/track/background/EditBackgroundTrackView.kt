@@ -34,7 +34,7 @@ class EditBackgroundTrackView @JvmOverloads constructor(
 
     private fun setWidthByDuration(duration: Long, scale: Float) {
         // Width grows linearly with duration at the current scale.
-        layoutParams.width = durationToPixels(duration, scale)
+        layoutParams.width = duration.durationToPixels(scale)
         requestLayout()
     }
 }

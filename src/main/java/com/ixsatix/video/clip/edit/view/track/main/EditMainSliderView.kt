@@ -17,7 +17,7 @@ import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.ScreenMetrics
 import com.ixsatix.video.clip.edit.EditActivity
 import com.ixsatix.video.clip.edit.base.durationToPixels
-import com.ixsatix.video.clip.edit.base.findNearestCheckpoint
+import com.ixsatix.video.clip.edit.base.getCheckpoint
 import com.ixsatix.video.clip.edit.base.pixelsToDuration
 import com.ixsatix.video.clip.edit.base.vibrate
 import com.ixsatix.video.clip.edit.model.media.element.video.main.MainVideo
@@ -55,7 +55,7 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * Start of the right-hand auto-scroll zone, handleWidth from the screen's right edge.
      */
-    private val rightLimit = ScreenMetrics.getWidth() - handleWidth
+    private val rightLimit = ScreenMetrics.width - handleWidth
     private val rootScrollView by lazy {
         (context as EditActivity).findViewById<EditTrackScrollView>(R.id.trackScrollView)
     }
@@ -209,7 +209,7 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
             }
             // While auto-scroll runs, move events skip the drag helper, and onScroll moves the
             // handle instead.
-            if (!scrollHelperView.isScrollFinished()) {
+            if (!scrollHelperView.isScrollFinished) {
                 return true
             }
         }
@@ -232,7 +232,7 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
                     // Seeding lastPosition with the cover offset means snapping onto that same
                     // point right away does not vibrate.
                     lastPosition = viewModel.coverHelper.offsetPixels().pixelsToDuration(scale)
-                    viewModel.previewHelper.setDragging(true)
+                    viewModel.previewHelper.isDragging = true
 
                     // Pad the track root and scroll by the same amount so the content stays in place
                     3_000_000L.durationToPixels(scale).also {
@@ -246,14 +246,14 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
                     // Occupied ranges are read once per right-handle drag and reused by every
                     // clamp call.
                     checkpoints = viewModel.getOccupiedRanges(model)
-                    lastPosition = checkpoints.findNearestCheckpoint(viewModel.currentTime, model.end, scale)
-                    viewModel.previewHelper.setDragging(true)
+                    lastPosition = checkpoints.getCheckpoint(viewModel.currentTime, model.end, scale)
+                    viewModel.previewHelper.isDragging = true
 
                     viewModel.background.apply {
                         // The background is lengthened by the same 3,000,000 for the drag. It is
                         // reset to viewModel.duration on release.
                         duration += 3_000_000
-                        viewModel.setBackground(this)
+                        viewModel.background = this
                     }
                     true
                 }
@@ -271,7 +271,7 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
             when (child) {
                 findViewById<ImageView>(R.id.sliderLeft) -> {
                     val position = model.start + (accumulatedDx - initialLeft).pixelsToDuration(scale)
-                    val nearestPosition = listOf(viewModel.coverHelper.offsetPixels().pixelsToDuration(scale)).findNearestCheckpoint(viewModel.currentTime, position, scale)
+                    val nearestPosition = listOf(viewModel.coverHelper.offsetPixels().pixelsToDuration(scale)).getCheckpoint(viewModel.currentTime, position, scale)
                     if (nearestPosition != null) {
                         left = initialLeft + (nearestPosition - model.start).durationToPixels(scale)
                         // Vibrate only when the snap lands on a different checkpoint than last
@@ -292,7 +292,7 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
 
                 findViewById<ImageView>(R.id.sliderRight) -> {
                     val position = model.start + (accumulatedDx - findViewById<ImageView>(R.id.sliderLeft).right).pixelsToDuration(scale)
-                    val nearestPosition = checkpoints.findNearestCheckpoint(viewModel.currentTime, position, scale)
+                    val nearestPosition = checkpoints.getCheckpoint(viewModel.currentTime, position, scale)
                     if (nearestPosition != null) {
                         left = (nearestPosition - model.start).durationToPixels(scale) + findViewById<ImageView>(R.id.sliderLeft).right
                         if (lastPosition != nearestPosition) {
@@ -341,20 +341,20 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
                 val left = rootScrollView.scrollX - trackRootView.paddingLeft
                 trackRootView.setPadding(0, 0, 0, 0)
                 rootScrollView.scrollToWithState(left, 0)
-                viewModel.setCurrentTime(model.start)
+                viewModel.currentTime = model.start
                 VideoClipAnalytics.trackMasterMaterialDrag(resources.getString(R.string.video_analytice_slide_left))
             } else {
-                viewModel.setCurrentTime(model.end)
+                viewModel.currentTime = model.end
                 viewModel.background.apply {
                     duration = viewModel.duration
-                    viewModel.setBackground(this)
+                    viewModel.background = this
                 }
                 VideoClipAnalytics.trackMasterMaterialDrag(resources.getString(R.string.video_analytice_slide_right))
             }
             // Only on release is the change applied with true. During the drag it is always false.
             viewModel.mainTrack.applyTimeChange(model, true)
             viewModel.materialHelper.restoreAt(R.string.video_clip_media_change_time)
-            viewModel.previewHelper.setDragging(false)
+            viewModel.previewHelper.isDragging = false
             findViewById<RelativeLayout>(R.id.durationContainer).gravity = Gravity.END
             listener?.onSlideFinished()
         }

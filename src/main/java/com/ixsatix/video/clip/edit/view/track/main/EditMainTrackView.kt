@@ -100,7 +100,7 @@ class EditMainTrackView @JvmOverloads constructor(
         descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         // Padding of half the screen, less the slider, on both sides lets the first and last clip
         // reach the screen centre.
-        setPadding(ScreenMetrics.getCenterX() - EditMainSliderView.sliderWidth, 0, ScreenMetrics.getCenterX() - EditMainSliderView.sliderWidth, 0)
+        setPadding(ScreenMetrics.centerX - EditMainSliderView.sliderWidth, 0, ScreenMetrics.centerX - EditMainSliderView.sliderWidth, 0)
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = object : LinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
                 override fun canScrollHorizontally(): Boolean {
@@ -146,7 +146,7 @@ class EditMainTrackView @JvmOverloads constructor(
             setChildDrawingOrderCallback(object : RecyclerView.ChildDrawingOrderCallback {
                 private fun currentIndex(): Int {
                     trackAdapter.data.forEachIndexed { index, element ->
-                        if (element == viewModel?.getCurrentElement()) {
+                        if (element == viewModel?.currentElement) {
                             return index
                         }
                     }
@@ -231,7 +231,7 @@ class EditMainTrackView @JvmOverloads constructor(
         val viewModel = viewModel ?: return
         viewModel.mainTrack.enabled = true
         // Each clip in drag mode takes one thumbnail plus spacing on both sides.
-        val itemWidth = VideoFrameCache.thumbnailWidth + itemSpacing * 2
+        val itemWidth = VideoFrameCache.defaultFrameCount + itemSpacing * 2
         // Shifts the compacted row so the pressed clip sits centred under the finger. Example:
         // thumbnail 100, spacing 4 gives itemWidth 108. At position 2 with leftOffset 300, left =
         // 300 - 216 - 54 = 30.
@@ -288,7 +288,7 @@ class EditMainTrackView @JvmOverloads constructor(
 
     private var lastScale = 0f
     private val edgeWidth = dpToPixels(60)
-    private val rightEdgeX = ScreenMetrics.getWidth() - edgeWidth
+    private val rightEdgeX = ScreenMetrics.width - edgeWidth
 
     // While dragging, touching near the screen edges scrolls the track automatically
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
@@ -298,7 +298,7 @@ class EditMainTrackView @JvmOverloads constructor(
                 // Speed grows from 0 at the inner edge of the zone to 2 at the screen edge.
                 // Example: edgeWidth 60 and rawX 15 give (45 / 60) * 2 = 1.5.
                 val scale = ((edgeWidth - event.rawX) / edgeWidth) * 2
-                val limit = findViewById<RecyclerView>(R.id.recyclerView).left - ScreenMetrics.getCenterX() / 2
+                val limit = findViewById<RecyclerView>(R.id.recyclerView).left - ScreenMetrics.centerX / 2
                 // Auto-scroll is restarted only when the speed changes by more than 0.05, not on
                 // every move event, and only while short of the limit.
                 if (abs(scale - lastScale) > 0.05 && rootScrollView.scrollX > limit) {
@@ -308,7 +308,7 @@ class EditMainTrackView @JvmOverloads constructor(
             }
             else if (event.rawX > rightEdgeX) {
                 val scale = ((event.rawX - rightEdgeX) / edgeWidth) * 2
-                val limit = findViewById<RecyclerView>(R.id.recyclerView).right - ScreenMetrics.getCenterX() * 3 / 2
+                val limit = findViewById<RecyclerView>(R.id.recyclerView).right - ScreenMetrics.centerX * 3 / 2
                 if (abs(scale - lastScale) > 0.05 && rootScrollView.scrollX < limit) {
                     lastScale = scale
                     scrollHelperView.startScroll(rootScrollView.scrollX, limit, scale, this)

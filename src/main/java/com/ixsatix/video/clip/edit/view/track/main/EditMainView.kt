@@ -66,7 +66,7 @@ class EditMainView @JvmOverloads constructor(
     private fun updateLayout() {
         sliderView.scale = scale
         clipView.scale = scale
-        layoutParams.width = (model.duration + 1).durationToPixels(scale) + EditMainSliderView.sideMargin() * 2
+        layoutParams.width = (model.duration + 1).durationToPixels(scale) + EditMainSliderView.sliderWidth * 2
         // Scrolls the thumbnail strip so it starts at the clip's selfStart, not at frame 0.
         thumbsView.scrollX = model.selfStart.durationToPixels(scale)
         hintLayout.run {
@@ -106,7 +106,7 @@ class EditMainView @JvmOverloads constructor(
     private fun hitTestClip(x: Int, y: Int): Boolean {
         val path = Path(clipView.path)
         // 将裁剪路径平移到触摸点所在的 16383 像素区段内再做命中判断
-        val dx = EditMainSliderView.sideMargin() - x / 16383 * 16383
+        val dx = EditMainSliderView.sliderWidth - x / 16383 * 16383
         val correct = x % 16383
         val mat = Matrix()
         mat.postTranslate(dx.toFloat(), 0f)
@@ -155,11 +155,11 @@ class EditMainView @JvmOverloads constructor(
     private fun updateThumbnail() {
         val thumbs = getScaledThumbs()
         Glide.with(context)
-                .load(thumbs[(model.selfStart.durationToPixels(scale) / VideoFrameCache.trimCache()).coerceAtMost(thumbs.size - 1)].framePath.get())
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .load(thumbs[(model.selfStart.durationToPixels(scale) / VideoFrameCache.defaultFrameCount).coerceAtMost(thumbs.size - 1)].framePath.get())
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(thumbView)
         // In single-thumbnail mode the view is one thumbnail cell wide plus both side margins.
-        layoutParams.width = VideoFrameCache.trimCache() + EditMainSliderView.sideMargin() * 2
+        layoutParams.width = VideoFrameCache.defaultFrameCount + EditMainSliderView.sliderWidth * 2
         requestLayout()
     }
 
@@ -209,7 +209,7 @@ class EditMainView @JvmOverloads constructor(
             // scale must be set before scroll. The scale setter only relayouts, while the scroll
             // setter rebinds thumbs using the current scale.
             scale = viewModel.scale
-            scroll = viewModel.coverHelper.scrollPosition()
+            scroll = viewModel.coverHelper.offsetPixels()
             isSelected = mainVideo.id == viewModel.currentElement?.id
             // With no current element, every clip counts as activated.
             isActivated = viewModel.currentElement?.run { mainVideo.id == id } ?: true
