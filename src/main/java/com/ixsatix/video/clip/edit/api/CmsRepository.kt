@@ -17,7 +17,7 @@ class CmsRepository {
     fun getCmsEntity(id: Int): Observable<CmsEntity> {
         return api.getMaterialDetail(id)
             .map(CmsEntityParser::parseCmsEntity)
-            .c(CmsContentWriter::writeContent)
+            .doOnNext(CmsContentWriter::writeContent)
     }
 
     /**
@@ -31,7 +31,7 @@ class CmsRepository {
     fun getCmsEntities(ids: String, page: Int, pageSize: Int): Observable<List<CmsEntity>> {
         return api.getMaterials(ids, pageSize, page)
             .map(CmsEntitiesParser::parseCmsEntities)
-            .c(CmsContentLoader::writeContents)
+            .doOnNext(CmsContentLoader::writeContents)
     }
 
     object CmsTabsParser {
@@ -39,7 +39,7 @@ class CmsRepository {
         fun parseCmsTabs(content: String): List<CmsTab> {
             val type = Types.newParameterizedType(List::class.java, CmsTab::class.java)
             val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-            return moshi.adapter<List<CmsTab>>(type).fromJson(content)
+            return moshi.adapter<List<CmsTab>>(type).fromJson(content)!!
         }
 
     }

@@ -23,7 +23,7 @@ class DubRepository {
     object DubStateParser {
 
         fun parseDubState(content: String): DubState {
-            return DubState.fromJson(content)
+            return DubState.parse(content)!!
         }
 
     }
@@ -31,7 +31,7 @@ class DubRepository {
     object DubStateFetchParser {
 
         fun parseDubState(content: String): DubState {
-            return DubState.fromJson(content)
+            return DubState.parse(content)!!
         }
 
     }

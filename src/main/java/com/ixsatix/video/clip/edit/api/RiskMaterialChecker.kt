@@ -30,10 +30,10 @@ class RiskMaterialChecker {
         }
 
         return api.getRiskMaterials(
-            userId = user.userId,
-            projectId = projectId,
-            taskType = 1,
-            materialIds = ids.joinToString(","),
+            userId = user.userId.toLong(),
+            workId = projectId,
+            prepay = 1,
+            ids = ids.joinToString(","),
         )
             .compose(ResponseTransformers.handleResponseNormal())
             .map { bean ->

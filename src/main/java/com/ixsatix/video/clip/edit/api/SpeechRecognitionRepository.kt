@@ -48,7 +48,7 @@ class SpeechRecognitionRepository {
          * Submit and status responses share one JSON shape.
          */
         fun parseSubmitState(content: String): SpeechRecognitionState {
-            return SpeechRecognitionState.fromJson(content)
+            return SpeechRecognitionState.parse(content)!!
         }
 
     }
@@ -56,7 +56,7 @@ class SpeechRecognitionRepository {
     object SpeechRecognitionStatusParser {
 
         fun parseStatusState(content: String): SpeechRecognitionState {
-            return SpeechRecognitionState.fromJson(content)
+            return SpeechRecognitionState.parse(content)!!
         }
 
     }

@@ -48,7 +48,7 @@ class CheckpointService {
     fun analyzeFile(path: String): AutoCheckpoints? {
         try {
             return analyzeAudio(path)?.also {
-                saveCheckpoints(md5(path), it)
+                saveCheckpoints(path.md5(), it)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

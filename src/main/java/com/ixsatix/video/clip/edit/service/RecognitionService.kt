@@ -89,7 +89,7 @@ class RecognitionService {
      */
     private fun separateAudio2(model: MainCommonVideo): Observable<Pair<String, Long>> {
         val audioPath = File(
-            VideoClipStorage.getTempDir(),
+            VideoClipStorage.tempDir,
             System.currentTimeMillis().toString() + ".aac"
         ).absolutePath
         // Both ends are scaled by 1000, and the emitted duration uses the same units: start 2 and
@@ -160,8 +160,8 @@ class RecognitionService {
     private fun getAudioCacheFile(model: MainCommonVideo): File {
         // The key uses only the file name and the range, so sources with the same name and range
         // share one cache entry.
-        val name = md5(model.source.substringAfterLast("/") + model.absSelfStart + model.absSelfEnd)
-        return File(VideoClipStorage.getRecognitionDir(), name)
+        val name = (model.source.substringAfterLast("/") + model.absSelfStart + model.absSelfEnd).md5()
+        return File(VideoClipStorage.recognitionDir, name)
     }
 
     /**

@@ -16,7 +16,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import com.ixsatix.foundations.sdk.core.GeometryUtils
-import com.ixsatix.painter.core.geometry.MathUtils
+import com.ixsatix.painter.core.geometry.GeometryUtils as MathUtils
 import com.ixsatix.painter.core.gesture.GestureHelper
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.model.media.element.DynamicSticker
@@ -38,7 +38,7 @@ class EditBoundsView @JvmOverloads constructor(
         color = Color.parseColor("#ff6CCFFF")
         style = Paint.Style.STROKE
         strokeJoin = Paint.Join.ROUND
-        strokeWidth = 1.2f.dpToPixels()
+        strokeWidth = 1.2f.dpToPixels().toFloat()
     }
 
 
@@ -47,7 +47,7 @@ class EditBoundsView @JvmOverloads constructor(
         color = Color.parseColor("#ff6CCFFF")
         style = Paint.Style.STROKE
         pathEffect = DashPathEffect(floatArrayOf(5f, 5f, 5f, 5f), 1f)
-        strokeWidth = 1f.dpToPixels()
+        strokeWidth = 1f.dpToPixels().toFloat()
     }
     private val boundsPath = Path()
 
@@ -146,7 +146,7 @@ class EditBoundsView @JvmOverloads constructor(
     }
 
     // region 手势相关属性
-    private val gestureHelper = GestureHelper.create(this, object : GestureHelper.GestureListener {
+    private val gestureHelper = GestureHelper.create(this, object : GestureHelper.GestureListener() {
 
         // Set only when a gesture actually changed the element, so onDragEnd fires once per such
         // gesture and not for plain taps.
@@ -296,8 +296,8 @@ class EditBoundsView @JvmOverloads constructor(
             val localBounds = RectF(
                 0f,
                 0f,
-                model.sourceWidth,
-                model.sourceHeight
+                model.sourceWidth.toFloat(),
+                model.sourceHeight.toFloat()
             )
 
             // Turns the attach padding into extra scale so the box grows by box on each side. With

@@ -44,7 +44,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun export() {
         activity?.apply {
-            runWhenReady {
+            saveCoverHistory {
                 showFragment(ExportProgressFragment.newInstance(), 0, 0)
             }
         }
@@ -132,11 +132,11 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun bindViewModel(owner: LifecycleOwner, viewModel: EditViewModel) {
         // Uses the button's laid-out position, which is 0 if binding happens before layout.
-        viewModel.coverHelper.setCropLeft(exportTypeButton.left)
-        viewModel.coverHelper.setCropTop(exportTypeButton.top)
+        viewModel.coverHelper.cropLeft = exportTypeButton.left
+        viewModel.coverHelper.cropTop = exportTypeButton.top
 
         // The red dot stays visible until the stroke guide flag has been stored once.
-        redDotView.isVisible = !PreferenceStore.getBoolean("video_stroke_guide", false)
+        redDotView.isVisible = !PreferenceStore.getBoolean3("video_stroke_guide", false)
 
         backButton.setOnClickListener {
             activity?.onBackPressed()
@@ -147,7 +147,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         saveButton.setOnClickListener {
-            viewModel.playbackHelper.pause()
+            viewModel.previewHelper.pauseAt()
             save(viewModel)
         }
 
@@ -186,8 +186,8 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
         activity.showLoadingDialog(R.string.mark_saving)
 
         activity.lifecycleScope.launch {
-            val history = viewModel.historyHelper.currentHistory() ?: return@launch
-            val userId = getUser().getUserOrGuestId()
+            val history = viewModel.materialHelper.getHistory() ?: return@launch
+            val userId = getUser().getUserOrGuestId().toLong()
             // The stored work id is reused only if it belongs to the current user or guest and is
             // non-zero. Otherwise a new work is created off the main thread.
             val workId = if (userId == history.userId && history.workId != 0L) {
@@ -204,11 +204,11 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
                 return@launch
             }
 
-            viewModel.animationHelper.runWithCallback(true) { canExport, error ->
+            viewModel.animationHelper.clear(true) { canExport, error ->
                 activity.dismissLoadingDialog()
                 if (error != null) {
                     showToast(R.string.video_network_error)
-                    return@runWithCallback
+                    return@clear
                 }
                 // When export is not allowed, payment is opened for the resolved work id.
                 if (canExport) {

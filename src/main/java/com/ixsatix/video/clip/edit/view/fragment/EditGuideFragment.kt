@@ -93,8 +93,8 @@ class EditGuideFragment : Fragment() {
         val guideView = GDGuideView(context)
         // Target the centre of the 24dp export button
         guideView.setTarget(
-            viewModel.coverHelper.exportButtonX() + dpToPixels(24) / 2f,
-            viewModel.coverHelper.exportButtonY() + dpToPixels(24) / 2f,
+            viewModel.coverHelper.cropLeft + dpToPixels(24) / 2f,
+            viewModel.coverHelper.cropTop + dpToPixels(24) / 2f,
             dpToPixels(22)
         )
         guideView.setTextContent(guideView.resources.getString(R.string.video_export_change_here))

@@ -32,7 +32,7 @@ class EditVolumeFragment : Fragment() {
     }
 
     private fun dismiss() {
-        viewModel.X().a(R.string.video_clip_media_volume)
+        viewModel.materialHelper.restoreAt(R.string.video_clip_media_volume)
         parentFragmentManager.beginTransaction().setCustomAnimations(
             R.anim.slide_in_up,
             R.anim.slide_out_down
@@ -45,11 +45,11 @@ class EditVolumeFragment : Fragment() {
         // Only the first matching type branch runs. An item of none of these types gets its flag
         // flipped with no view-model call.
         when {
-            item is MainCommonVideo -> viewModel.a().b(item as MainCommonVideo)
-            item is PipCommonVideo -> viewModel.b().a(item as PipCommonVideo)
-            item is Music -> viewModel.i().e(item as Music)
-            item is Record -> viewModel.j().e(item as Record)
-            item is Dub -> viewModel.h().d(item as Dub)
+            item is MainCommonVideo -> viewModel.mainTrack.unmute(item as MainCommonVideo)
+            item is PipCommonVideo -> viewModel.pipTrack.unmuteVideo(item as PipCommonVideo)
+            item is Music -> viewModel.musicTrack.unmuteMusic(item as Music)
+            item is Record -> viewModel.recordTrack.unmuteRecord(item as Record)
+            item is Dub -> viewModel.dubTrack.restoreVolume(item as Dub)
         }
         updateView()
     }
@@ -58,11 +58,11 @@ class EditVolumeFragment : Fragment() {
         // Seek bar progress is divided by 100, so progress 75 stores volume 0.75.
         item.volume = progress / 100.0f
         when {
-            item is MainCommonVideo -> viewModel.a().a(item as MainCommonVideo)
-            item is PipCommonVideo -> viewModel.b().c(item as PipCommonVideo)
-            item is Music -> viewModel.i().d(item as Music)
-            item is Record -> viewModel.j().c(item as Record)
-            item is Dub -> viewModel.h().c(item as Dub)
+            item is MainCommonVideo -> viewModel.mainTrack.refreshVolume(item as MainCommonVideo)
+            item is PipCommonVideo -> viewModel.pipTrack.updateVideoVolume(item as PipCommonVideo)
+            item is Music -> viewModel.musicTrack.setMusicVolume(item as Music)
+            item is Record -> viewModel.recordTrack.updateRecordVolume(item as Record)
+            item is Dub -> viewModel.dubTrack.syncMuteWithVolume(item as Dub)
         }
         updateView()
     }
@@ -99,7 +99,7 @@ class EditVolumeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // If the selection is not Audio, the panel removes itself and returns before item is set
         // or any listener can read it.
-        val audio = viewModel.x() as? Audio ?: run {
+        val audio = viewModel.currentElement as? Audio ?: run {
             dismiss()
             return
         }

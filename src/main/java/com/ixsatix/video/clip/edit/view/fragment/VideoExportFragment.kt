@@ -152,7 +152,7 @@ class VideoExportFragment : Fragment() {
         exportGifButton.isSelected = !isExportVideo
         viewModel.exportType = option.type
         // The export info is never shown for GIF.
-        infoView.isVisible = isExportVideo && viewModel.coverHelper.shouldShowExportInfo(option.type)
+        infoView.isVisible = isExportVideo && viewModel.coverHelper.exceedsSourceSize(option.type)
     }
 
     private fun setOption(option: Option) {
@@ -242,8 +242,8 @@ class VideoExportFragment : Fragment() {
         exportGifButton.isSelected = viewModel.exportType is ExportType.Gif
         // This cast requires exportTypeButton's parent to be a FrameLayout.
         val params = exportTypeButton.layoutParams as FrameLayout.LayoutParams
-        params.leftMargin = viewModel.coverHelper.getExportButtonLeftMargin()
-        params.topMargin = viewModel.coverHelper.getExportButtonTopMargin()
+        params.leftMargin = viewModel.coverHelper.cropLeft
+        params.topMargin = viewModel.coverHelper.cropTop
         exportTypeButton.layoutParams = params
         setCurrentOption(initCurrentOption())
         adapter.setOnItemClickListener { adapter, _, position ->
