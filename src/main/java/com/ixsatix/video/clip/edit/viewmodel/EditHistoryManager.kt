@@ -31,6 +31,13 @@ class EditHistoryManager(
 
     var recordEnabled = true
 
+    // Set by every saved change, undo and redo; a finished preview export clears it, so the preview file is reused until the next change.
+    fun isModified(): Boolean = recordEnabled
+
+    fun setExporting(exporting: Boolean) {
+        if (!exporting) recordEnabled = false
+    }
+
     val indexLiveData = MutableLiveData<Int>().apply { value = currentIndex }
 
     val stack = mutableListOf<Pair<EditModel, Int>>()

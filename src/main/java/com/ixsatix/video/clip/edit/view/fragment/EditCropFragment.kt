@@ -135,11 +135,11 @@ class EditCropFragment : Fragment(), RotateCropFragment.Callback {
         // Video types other than MainVideo and PipVideo keep the new cropInfo but get no track
         // image update.
         if (current is MainVideo) {
-            viewModel.mainTrack.updateCropImage(
+            viewModel.mainTrack.replaceImageSource(
                 current, resultImagePath
             )
         } else if (current is PipVideo) {
-            viewModel.pipTrack.updateCropImage(
+            viewModel.pipTrack.replaceVideoSource(
                 current, resultImagePath
             )
         }

@@ -105,7 +105,7 @@ class EditInflexionSelectFragment : Fragment() {
             // replays the audio's range once the new inflexion is applied.
             pause()
             val item = adapter.getItem(position) as Item
-            VideoClipAnalytics.trackEvent("变声效果点击", getString(item.name))
+            VideoClipAnalytics.trackVoiceChangerAction("变声效果点击", getString(item.name))
             select(position)
             recyclerView.smoothScrollToPosition(position)
             start()
@@ -126,19 +126,19 @@ class EditInflexionSelectFragment : Fragment() {
     private fun confirm() {
         when (audio) {
             is Music -> {
-                VideoClipAnalytics.trackConfirm(ResourceUtils.getString(context, R.string.video_clip_audio))
+                VideoClipAnalytics.trackVoiceChangerMaterialAdded(ResourceUtils.getString(context, R.string.video_clip_audio))
             }
             is Record -> {
-                VideoClipAnalytics.trackConfirm(ResourceUtils.getString(context, R.string.video_clip_record))
+                VideoClipAnalytics.trackVoiceChangerMaterialAdded(ResourceUtils.getString(context, R.string.video_clip_record))
             }
             is MainCommonVideo -> {
-                VideoClipAnalytics.trackConfirm(ResourceUtils.getString(context, R.string.video_clip_clip))
+                VideoClipAnalytics.trackVoiceChangerMaterialAdded(ResourceUtils.getString(context, R.string.video_clip_clip))
             }
             is PipCommonVideo -> {
-                VideoClipAnalytics.trackConfirm(ResourceUtils.getString(context, R.string.video_clip_picture))
+                VideoClipAnalytics.trackVoiceChangerMaterialAdded(ResourceUtils.getString(context, R.string.video_clip_picture))
             }
         }
-        VideoClipAnalytics.trackEvent("打钩", getString(items[selectedIndex].name))
+        VideoClipAnalytics.trackVoiceChangerAction("打钩", getString(items[selectedIndex].name))
         dismiss()
     }
 
@@ -193,13 +193,13 @@ class EditInflexionSelectFragment : Fragment() {
             // Runs in the view's lifecycle scope, so a pending preview is cancelled if the view is
             // destroyed within the 400 ms.
             delay(400)
-            viewModel.previewHelper.seek(audio.start, audio.end, audio.start)
+            viewModel.previewHelper.start(audio.start, audio.end, audio.start)
         }
     }
 
     // Returns the preview to the time the panel was opened at
     fun pause() {
-        viewModel.previewHelper.seek(currentTime)
+        viewModel.previewHelper.pauseAt(currentTime)
     }
 
     companion object {

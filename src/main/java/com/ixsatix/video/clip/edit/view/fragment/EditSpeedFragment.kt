@@ -80,10 +80,10 @@ class EditSpeedFragment : Fragment() {
             is MainVideo -> {
                 // The explicit cast is needed because item is a mutable property, so the `is`
                 // check cannot smart-cast it.
-                viewModel.mainTrack.updateVideo(item as MainVideo)
+                viewModel.mainTrack.updateSpeed(item as MainVideo)
             }
             is PipVideo -> {
-                viewModel.pipTrack.updateVideo(item as PipVideo)
+                viewModel.pipTrack.changeVideoSpeed(item as PipVideo)
             }
             else -> {}
         }

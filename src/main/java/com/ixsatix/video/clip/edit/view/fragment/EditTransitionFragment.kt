@@ -66,9 +66,9 @@ class EditTransitionFragment : Fragment() {
 
     private val adapter = object : BaseQuickAdapter<TransitionItem, BaseViewHolder>(R.layout.item_transition, items) {
         override fun convert(holder: BaseViewHolder, item: TransitionItem) {
-            holder.a(R.id.nameView, item.nameRes)
+            holder.setText(R.id.nameView, item.nameRes)
             holder.getView<IxsatixImageView>(R.id.coverView).apply {
-                roundConfig(4.dpToPixels(), 3)
+                setCornerRadius(4.dpToPixels(), 3)
                 setImageResource(item.iconRes)
                 ImageLoader.getInstance().display(item.iconRes, this)
             }

@@ -89,7 +89,7 @@ class ExportProgressFragment : Fragment(){
             clipDuration = Math.max(clipDuration, video.duration)
             drawDuration = Math.min(drawDuration, video.duration)
         }
-        val useWorks = viewModel.collectUseWorks()
+        val useWorks = viewModel.collectMaterialIds()
 
         //使用过的功能
         val useFunctions = mutableSetOf<String>()
@@ -194,7 +194,7 @@ class ExportProgressFragment : Fragment(){
             layoutParams.height = viewModel.coverHelper.clipWidth
         }
         mBinding.progressView.apply {
-            setViewport(viewModel.coverHelper.viewport())
+            viewport = viewModel.coverHelper.currentRect
         }
 
         if (isPreview) mBinding.titleView.setText(R.string.video_clip_preview_synthesis)
@@ -204,13 +204,13 @@ class ExportProgressFragment : Fragment(){
         if (activity is EditActivity) {
             val startTime = System.currentTimeMillis()
             activity.editViewModel.materialHelper.setExporting(true)
-            VideoClipAnalytics.trackExportStart(activity.editViewModel.collectUseWorks())
+            VideoClipAnalytics.trackExportStart(activity.editViewModel.collectMaterialIds())
 
             disposable = activity.exportWithProgress(path, exportType)
-                    .a { dismiss() }
-                    .c { onExported(activity, System.currentTimeMillis() - startTime) }
-                    .a(AndroidSchedulers.mainThread())
-                    .a(
+                    .doFinally { dismiss() }
+                    .doOnComplete { onExported(activity, System.currentTimeMillis() - startTime) }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             { percent: Float ->
                                 mBinding.progressLabel.text = "${(percent * 100).toInt()}%"
                                 mBinding.progressView.setProgress(percent)

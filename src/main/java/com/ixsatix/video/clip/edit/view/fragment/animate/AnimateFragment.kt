@@ -105,7 +105,7 @@ class AnimateFragment : Fragment() {
             override fun convert(helper: BaseViewHolder, item: AnimateSelectFragment.Item) {
                 helper.setText(R.id.nameView, item.name)
                 (helper.getView<View>(R.id.coverView) as IxsatixImageView).run {
-                    setRoundCorner(dpToPixels(4), 3)
+                    setCornerRadius(dpToPixels(4), 3)
                     setImageResource(item.icon)
                     Glide.with(view).load(item.icon).into(this)
                 }

@@ -42,7 +42,7 @@ import kotlin.math.roundToInt
 class CoverSelectFragment : Fragment() {
     private val viewModel: EditViewModel by activityViewModels()
 
-    private val viewport: RectF by lazy { viewModel.coverHelper.viewport }
+    private val viewport: RectF by lazy { viewModel.coverHelper.currentRect }
 
     private val coverChangeObservable: Observer<Cover?> by lazy {
         Observer<Cover?> { cover: Cover? ->
