@@ -74,6 +74,9 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
     abstract val sliderView: EditMaterialSliderView
     abstract val materialIconView: ImageView
 
+    @Suppress("UNCHECKED_CAST")
+    open fun <V : View?> findViewCached(id: Int): V = findViewById<View>(id) as V
+
     private var row = 0
 
     private var zoom = 1F
@@ -250,7 +253,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                     if (top < 0) {
                         row++
                     }
-                    if (moveTo(model, offset, row, true)) {
+                    if (onDragUpdate(model, offset, row, true)) {
                         viewModel.materialHelper.restoreAt(R.string.video_clip_media_sort)
 
                         post {

@@ -20,8 +20,8 @@ class EditBackgroundTrackView @JvmOverloads constructor(
         // The cast requires a RelativeLayout parent with layout params already set.
         val params = layoutParams as RelativeLayout.LayoutParams
         // Centre margins on both sides let the track start and end at the screen centre.
-        params.leftMargin = ScreenMetrics.Screen.centerX
-        params.rightMargin = ScreenMetrics.Screen.centerX
+        params.leftMargin = ScreenMetrics.centerX
+        params.rightMargin = ScreenMetrics.centerX
 
         viewModel.backgroundObservable.observe(lifecycleOwner) {
             setWidthByDuration(it.duration, viewModel.scale)

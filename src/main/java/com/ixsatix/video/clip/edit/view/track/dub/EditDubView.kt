@@ -32,7 +32,7 @@ class EditDubView @JvmOverloads constructor(
     override fun bind(model: Dub, viewModel: EditViewModel, scale: Float, row: Int) {
         val track = viewModel.dubTrack
         // The dub's range on the track is updated before the base binding runs. Keep this order.
-        track.updateSelfRange(model, true)
+        track.updateSelfTime(model, true)
 
         super.bind(model, viewModel, scale, row)
 

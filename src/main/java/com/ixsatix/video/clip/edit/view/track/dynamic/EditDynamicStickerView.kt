@@ -40,7 +40,7 @@ class EditDynamicStickerView @JvmOverloads constructor(
         // The thumbnail is loaded asynchronously by Glide into the icon view. The request is tied
         // to this view's context.
         val dynamicView = iconView
-        (Glide.with(context).load(model.thumbnail).h() as RequestBuilder<*>).into(dynamicView)
+        (Glide.with(context).load(model.thumbnail).dontAnimate() as RequestBuilder<*>).into(dynamicView)
     }
 
     // The cast throws ClassCastException for any non-DynamicSticker material. Row and selfOnly are

@@ -93,6 +93,8 @@ class EditMainTrackView @JvmOverloads constructor(
     private val scrollHelperView: EditScrollHelperView get() = scrollHelperViewLazy
     private val itemSpacing = dpToPixels(4)
 
+    private lateinit var itemTouchHelper: ItemTouchHelper
+
     init {
         inflate(context, R.layout.view_edit_main_track, this)
         clipChildren = false
@@ -133,7 +135,7 @@ class EditMainTrackView @JvmOverloads constructor(
                         // Outside drag mode, a clip also overlaps its left neighbour by its
                         // incoming transition, converted to pixels at the current scale.
                         if (pos > 0) {
-                            outRect.left = -EditMainSliderView.sliderWidth - durationToPixels(element.transitionIn?.duration ?: 0L,
+                            outRect.left = -EditMainSliderView.sliderWidth - (element.transitionIn?.duration ?: 0L).durationToPixels(
                                 viewModel.scale)
                         }
                         if (pos < count - 1) {
@@ -225,7 +227,6 @@ class EditMainTrackView @JvmOverloads constructor(
         this.itemTouchHelper = itemTouchHelper
     }
 
-    private lateinit var itemTouchHelper: ItemTouchHelper
 
     private fun startDragFromHolder(leftOffset: Int, holder: BaseViewHolder) {
         val viewModel = viewModel ?: return
@@ -327,7 +328,7 @@ class EditMainTrackView @JvmOverloads constructor(
     fun bindViewModel(lifecycleOwner: LifecycleOwner, viewModel: EditViewModel) {
         findViewById<EditTransitionView>(R.id.transitionView).bind(lifecycleOwner, viewModel)
         this.viewModel = viewModel
-        trackAdapter.a(viewModel.mainTrack.items)
+        trackAdapter.setNewData(viewModel.mainTrack.items)
         viewModel.mainTrack.actions.observe(lifecycleOwner, Observer {
             dispatchTrackChange(it)
         })

@@ -189,7 +189,7 @@ class EditMainView @JvmOverloads constructor(
         model = mainVideo
         this.frames = frames
         // An empty main track shows a single static thumbnail instead of the trimmable clip.
-        if (viewModel.mainTrack.isEmpty()) {
+        if (viewModel.mainTrack.items.isEmpty()) {
             thumbView.isVisible = true
             clipView.isVisible = false
             updateThumbnail()
@@ -198,11 +198,11 @@ class EditMainView @JvmOverloads constructor(
             clipView.isVisible = true
             clipView.bind(mainVideo, viewModel)
             sliderView.bind(mainVideo, viewModel, object : EditMainSliderView.SlideListener {
-                override fun hideHint() {
+                override fun onSlide() {
                     hintLayout.isGone = true
                 }
 
-                override fun showHint() {
+                override fun onSlideFinished() {
                     hintLayout.isVisible = true
                 }
             })

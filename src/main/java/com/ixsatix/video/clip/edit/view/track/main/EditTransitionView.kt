@@ -95,11 +95,11 @@ class EditTransitionView @JvmOverloads constructor(
         // Must be assigned before any observer fires, because updateChildren reads viewModel.
         this.viewModel = viewModel
         // Several observers write visibility, and whichever emits last decides it.
-        viewModel.mainTrack.emptyObservable.observe(lifecycleOwner, Observer {
+        viewModel.mainTrack.enabledData.observe(lifecycleOwner, Observer {
             visibility = if (!it) View.VISIBLE else View.GONE
         })
 
-        viewModel.recordTrack.recordingObservable.observe(lifecycleOwner, Observer {
+        viewModel.recordTrack.getRecordingLive().observe(lifecycleOwner, Observer {
             visibility = if (it) {
                 View.GONE
             } else {
@@ -132,7 +132,7 @@ class EditTransitionView @JvmOverloads constructor(
                     }
                 }
                 is ElementTrack.TrackAction.Update<*> -> {
-                    when (it.key) {
+                    when (it.updateKey) {
                         "transitionOut" -> {
                             post {
                                 updateChildren()

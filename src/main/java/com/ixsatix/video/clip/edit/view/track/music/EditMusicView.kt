@@ -29,13 +29,11 @@ class EditMusicView @JvmOverloads constructor(
 
     private val waveformLoader = AudioWaveExtractor()
 
-    override fun getSliderView(): EditMaterialSliderView {
-        return findViewById(R.id.materialSliderView)
-    }
+    override val sliderView: EditMaterialSliderView
+        get() = findViewById(R.id.materialSliderView)
 
-    override fun getMaterialIconView(): ImageView {
-        return findViewById(R.id.iconView)
-    }
+    override val materialIconView: ImageView
+        get() = findViewById(R.id.iconView)
 
     private fun updateWaveform(model: Music, wavePixelRatio: Float) {
         findViewById<TextView>(R.id.titleView).text = model.title
@@ -73,8 +71,8 @@ class EditMusicView @JvmOverloads constructor(
         } else {
             0
         }
-        val allowWidth = if ((sliderView.getChildView(R.id.sliderCenter) as RelativeLayout).width > 0) {
-            val sliderWidth = ((sliderView.getChildView(R.id.sliderCenter) as RelativeLayout).width - leftSliderWidth - 4.dpToPixels())
+        val allowWidth = if ((sliderView.findViewById<RelativeLayout>(R.id.sliderCenter)).width > 0) {
+            val sliderWidth = ((sliderView.findViewById<RelativeLayout>(R.id.sliderCenter)).width - leftSliderWidth - 4.dpToPixels())
             sliderWidth
         } else {
             Integer.MAX_VALUE
@@ -119,7 +117,7 @@ class EditMusicView @JvmOverloads constructor(
     override fun bind(model: Music, viewModel: EditViewModel, wavePixelRatio: Float, extraData: Int) {
         // Refresh the model's range before binding, since updateWaveform reads selfDuration and
         // selfStart.
-        viewModel.musicTrack.updateSelfRange(model, true)
+        viewModel.musicTrack.updateSelfTime(model, true)
         super.bind(model, viewModel, wavePixelRatio, extraData)
         when (model.type) {
             Music.Type.TYPE_MUSIC -> {

@@ -45,10 +45,10 @@ class EditPipView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val trackViewModel = viewModel.pipTrack
         // The clip's own range is refreshed before the base bind, so the base binds against the
         // updated range.
-        trackViewModel.updateSelfRange(model, true)
+        trackViewModel.updateSelfTime(model, true)
         super.bind(model, viewModel, scale, row)
         if (model is PipCommonVideo) {
-            Glide.with(context).setDefaultRequestOptions(RequestOptions().frame(0L).h()).load(model.source)
+            Glide.with(context).setDefaultRequestOptions(RequestOptions().frame(0L).centerCrop()).load(model.source)
                     .into(findViewCached<ImageView>(R.id.iconView))
         } else {
             Glide.with(context).asBitmap().load(model.source).into(findViewCached<ImageView>(R.id.iconView))
@@ -104,7 +104,7 @@ class EditPipView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     private fun canShowIndicator(pip: PipCommonVideo, indicator: View, isSelected: Boolean): Boolean {
         val selectedOffset = if (isSelected) 32.dpToPixels() else 0
-        val maxDisplayWidth = sliderView.getChildView<RelativeLayout>(R.id.sliderCenter).run {
+        val maxDisplayWidth = sliderView.findViewById<RelativeLayout>(R.id.sliderCenter).run {
             // Before layout the width is 0, so the limit becomes Int.MAX_VALUE and every flagged
             // indicator passes the width test. Example: a 100dp centre while selected leaves 100 -
             // 32 - 4 = 64dp.

@@ -52,7 +52,7 @@ class EditRecordView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun bind(model: Record, viewModel: EditViewModel, scale: Float, row: Int) {
         val trackViewModel = viewModel.recordTrack
-        trackViewModel.updateSelfRange(model, true)
+        trackViewModel.updateSelfTime(model, true)
         super.bind(model, viewModel, scale, row)
         findViewCached<TextView>(R.id.titleView).text = model.title
         // loadWave sets the wave view's duration first, so rebinding a record with an unchanged
@@ -63,7 +63,7 @@ class EditRecordView @JvmOverloads constructor(context: Context, attrs: Attribut
         // Scale and start time are only pushed when they differ, so repeated binds skip redundant
         // updates.
         if (scale != findViewCached<SoundWaveView>(R.id.soundWaveView).scale) {
-            findViewCached<SoundWaveView>(R.id.soundWaveView).applyScale(scale)
+            findViewCached<SoundWaveView>(R.id.soundWaveView).updateScale(scale)
         }
         if (model.selfStart != findViewCached<SoundWaveView>(R.id.soundWaveView).startTime) {
             findViewCached<SoundWaveView>(R.id.soundWaveView).startTime = model.selfStart

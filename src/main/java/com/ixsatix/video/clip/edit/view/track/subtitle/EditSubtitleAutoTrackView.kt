@@ -29,7 +29,7 @@ class EditSubtitleAutoTrackView @JvmOverloads constructor(
         super.observeViewModel(lifecycleOwner, viewModel)
         // Each call adds another observer, so call this once per owner; LiveData removes the
         // observer when the owner is destroyed.
-        viewModel.mainTrack.trackActionLiveData.observe(
+        viewModel.mainTrack.actions.observe(
             lifecycleOwner,
             Observer<ElementTrack.TrackAction<MainVideo>> {
                 viewModel.subtitleAutoTrack.handleVideoAction(it)

@@ -35,7 +35,7 @@ class EditSubtitleAutoView @JvmOverloads constructor(
      */
     override fun bind(item: SubtitleAuto, viewModel: EditViewModel, scale: Float, offsetPx: Int) {
         // Runs before super.bind, so the base binding sees the item after this range update.
-        viewModel.subtitleAutoTrack.updateSelfRange(item, true)
+        viewModel.subtitleAutoTrack.updateSelfTime(item, true)
         super.bind(item, viewModel, scale, offsetPx)
         (findViewCached(R.id.titleView) as TextView).text = item.title
     }
