@@ -5,7 +5,7 @@ import android.text.TextPaint
 import androidx.lifecycle.MutableLiveData
 import com.ixsatix.foundations.framework.config.EnvironmentManager
 import com.ixsatix.module.ttxs.imageedit.common.data.ElementJsonHelper
-import com.ixsatix.module.ttxs.photoedit.creater.BuildConfig
+import com.ixsatix.module.ttxs.photoedit.creater.ElementConfig
 import com.ixsatix.module.ttxs.photoedit.creater.ElementCreator
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.PainterInfo
@@ -64,13 +64,13 @@ class SubtitleAutoGenerator(val parent: EditViewModel) {
     /**
      * 创建元素配置
      */
-    private fun newBuilder(text: String, painterInfo: PainterInfo, textSize: Float, padding: List<Float>): BuildConfig.Builder {
-        return BuildConfig.Builder()
+    private fun newBuilder(text: String, painterInfo: PainterInfo, textSize: Float, padding: List<Float>): ElementConfig.Builder {
+        return ElementConfig.Builder()
                 .setType(paddingLazy)
                 .setPainterInfo(painterInfo)
                 .setText(text)
                 .setWidthRatio(textSize)
-                .setPaddings(padding)
+                .setPadding(padding)
     }
 
     /**
@@ -178,7 +178,7 @@ class SubtitleAutoGenerator(val parent: EditViewModel) {
     fun generateSubtitles(context: Activity) {
         cancelPending()
 
-        val videos = parent.mainTrack.getMainVideos().filterIsInstance(MainCommonVideo::class.java)
+        val videos = parent.mainTrack.items.filterIsInstance(MainCommonVideo::class.java)
         if (videos.isEmpty()) {
             recognitionStatesLiveData.value = kotlin.collections.emptyList()
             return
@@ -187,8 +187,8 @@ class SubtitleAutoGenerator(val parent: EditViewModel) {
         loadingLiveData.value = true
 
         disposable = recognitionService.recognizeAll(videos)
-                .c { states ->
-                    val frameModel = parent.coverHelper.getDisplayRect()
+                .doOnNext { states ->
+                    val frameModel = parent.coverHelper.currentRect
                     val videoWidth = frameModel.width()
                     val videoHeight = frameModel.height()
                     // 按照 9:16 计算的画面高度
@@ -253,12 +253,12 @@ class SubtitleAutoGenerator(val parent: EditViewModel) {
                         }
                     }
                 }
-                .a(AndroidSchedulers.mainThread())
-                .b {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError {
                     loading = false
                     loadingLiveData.value = false
                 }
-                .a { states ->
+                .subscribe { states ->
                     loading = false
                     loadingLiveData.value = false
                     recognitionStatesLiveData.value = states

@@ -121,8 +121,8 @@ abstract class EditMaterialTrackView<T : Material> @JvmOverloads constructor(
         super.dispatchDraw(canvas)
         if (guideLineVisible) {
             // Starts after the slider width, at y equal to the stroke width.
-            canvas.drawLine(EditMaterialSliderView.SliderWidth, paint.strokeWidth,
-                EditMaterialSliderView.SliderWidth + guideLineTime.durationToPixels(scale), paint.strokeWidth, paint)
+            canvas.drawLine(EditMaterialSliderView.SliderWidth.toFloat(), paint.strokeWidth,
+                (EditMaterialSliderView.SliderWidth + guideLineTime.durationToPixels(scale)).toFloat(), paint.strokeWidth, paint)
         }
     }
 

@@ -74,9 +74,6 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
     abstract val sliderView: EditMaterialSliderView
     abstract val materialIconView: ImageView
 
-    @Suppress("UNCHECKED_CAST")
-    open fun <V : View?> findViewCached(id: Int): V = findViewById<View>(id) as V
-
     private var row = 0
 
     private var zoom = 1F
@@ -323,7 +320,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                     }
 
                     // Finger-driven placement and snapping apply only while no auto-scroll runs.
-                    if (scrollHelperView.isStop) {
+                    if (scrollHelperView.isScrollFinished) {
                         val newLeft = left + offsetX
                         if (newLeft >= 0) {
                             val startTime =

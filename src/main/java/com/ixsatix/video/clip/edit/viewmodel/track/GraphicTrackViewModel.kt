@@ -132,7 +132,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             val element = ElementJsonHelper.fromJson(item.elementJson) ?: return@forEach
             // Watermark elements get the cover's current template title and content before export.
             if (element is WatermarkElementModel2) {
-                WatermarkHelper.replaceTemplate(element, editViewModel.coverHelper.templateTitle(), editViewModel.coverHelper.templateContent())
+                WatermarkHelper.resetToFullscreen(element, editViewModel.previewHelper.painterInfo.width.toFloat(), editViewModel.previewHelper.painterInfo.height.toFloat())
             }
             element.isHidden = true
             // The export finishes later on the main thread, so the index is looked up only then.

@@ -32,7 +32,7 @@ class RecordTrackViewModel(
             // The title is the record label plus a two-digit number counted before insert, so the
             // third record ends in "03". 100 or more prints three digits.
             title =
-                "${ResourceUtils.getString5(editViewModel.application, R.string.video_clip_record)}${
+                "${ResourceUtils.getString(editViewModel.getApplication(), R.string.video_clip_record)}${
                     String.format(
                         "%02d",
                         items.size + 1

@@ -229,7 +229,7 @@ class SubtitleAutoTrack(parent: EditViewModel, items: List<SubtitleAuto>) :
         if (action is TrackAction.Update && listOf(
                 "time",
                 "speed"
-            ).contains(action.key)
+            ).contains(action.updateKey)
         ) {
             // Only "time" and "speed" updates resync the attached subtitles. A null result removes
             // the subtitle, and true triggers an update.

@@ -69,7 +69,7 @@ class SubtitleTrack(parent: EditViewModel, items: List<Subtitle>) :
             }
             // Nothing is added to the track when the subtitle has no source bitmap.
             item.source?.let {
-                addElementToTrack(this, it, offset, duration)
+                create(this, it, offset, duration)
             }
         }
     }

@@ -396,7 +396,7 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
             refreshTracks(true)
 
             subtitleAuto?.let {
-                editViewModel.subtitleTrack.addSubtitle(it, image.start, image.duration, isSub = false)
+                editViewModel.subtitleTrack.copyAttachedElement(it, image.start, image.duration, updateLeftTop = false)
             }
 
             editViewModel.currentElement = image

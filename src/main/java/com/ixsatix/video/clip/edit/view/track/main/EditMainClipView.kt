@@ -42,7 +42,7 @@ class EditMainClipView @JvmOverloads constructor(
     private val strokePaint = Paint().apply {
         color = Color.parseColor("#33FFFFFF")
         style = Paint.Style.STROKE
-        strokeWidth = dpToPixels(1)
+        strokeWidth = dpToPixels(1).toFloat()
         isAntiAlias = true
     }
     
@@ -60,15 +60,15 @@ class EditMainClipView @JvmOverloads constructor(
     
     private val clipPath = Path()
     private val maskPath = Path()
-    private val cornerRadius = dpToPixels(4) // 圆角半径
+    private val cornerRadius = dpToPixels(4).toFloat() // 圆角半径
 
     private fun updateClipPath() {
         // 首先截取，判断其进出关系
         val mainVideo = this.mainVideo ?: return
         val transitionInDuration = mainVideo.transitionIn?.duration ?: 0L
         val transitionOutDuration = mainVideo.transitionOut?.duration ?: 0L
-        transitionInWidth = durationToPixels(transitionInDuration, scale)
-        transitionOutWidth = durationToPixels(transitionOutDuration, scale)
+        transitionInWidth = transitionInDuration.durationToPixels(scale)
+        transitionOutWidth = transitionOutDuration.durationToPixels(scale)
         val strokeWidth = strokePaint.strokeWidth
         // Right-edge inset widens with the out-transition slope, e.g. stroke 3px, out width 60px,
         // height 30px gives 6px; never below the stroke width.
@@ -123,7 +123,7 @@ class EditMainClipView @JvmOverloads constructor(
      * False while no view model is bound.
      */
     private val sorting: Boolean
-        get() = viewModel?.mainTrack?.getEnabled() ?: false
+        get() = viewModel?.mainTrack?.enabled ?: false
 
     // 数据绑定
     fun bind(model: MainVideo, viewModel: EditViewModel) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.databinding.DataBindingUtil
-import com.ixsatix.video.BR
+import com.ixsatix.video.VideoConstants
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.ScreenMetrics
 import com.ixsatix.video.clip.edit.EditActivity
@@ -48,10 +48,10 @@ class EditMainThumbsView @JvmOverloads constructor(
         /// 2. 计算出 selfStart 整个缩略图向左偏移的距离
         /// 3. 计算出 duration 的结束位置
         /// 4. 裁剪掉显示区域外的内容
-        val start = durationToPixels(model.start, scale) + ScreenMetrics.centerX + (trackView.layoutParams as RelativeLayout.LayoutParams).leftMargin + trackRootView.paddingLeft
+        val start = model.start.durationToPixels(scale) + ScreenMetrics.centerX + (trackView.layoutParams as RelativeLayout.LayoutParams).leftMargin + trackRootView.paddingLeft
         val maxX = viewportX + trackRootView.paddingLeft
-        val selfStart = durationToPixels(model.selfStart, scale)
-        val end = start + durationToPixels(model.duration + 1, scale)
+        val selfStart = model.selfStart.durationToPixels(scale)
+        val end = start + (model.duration + 1).durationToPixels(scale)
         // Work window runs from half a screen left of the viewport to two screen widths past that.
         val leftX = maxX - ScreenMetrics.centerX
         val rightX = leftX + ScreenMetrics.width * 2
@@ -65,8 +65,8 @@ class EditMainThumbsView @JvmOverloads constructor(
         val endX = min(end, rightX)
         // Tile index is the offset into the full source divided by tile width, e.g. (100 + 50) /
         // 60 = 2.
-        var startIdx = max((startX + selfStart - start) / VideoFrameCache.trimCache(), 0)
-        var endIdx = (endX + selfStart - start) / VideoFrameCache.trimCache()
+        var startIdx = max((startX + selfStart - start) / VideoFrameCache.defaultFrameCount, 0)
+        var endIdx = (endX + selfStart - start) / VideoFrameCache.defaultFrameCount
         // 预留一些边界
         startIdx = max(0, startIdx - 1)
         // With no thumbs this is -1, so the range is empty and every tile is released.
@@ -89,8 +89,8 @@ class EditMainThumbsView @JvmOverloads constructor(
             var binding = bindingsByIndex[i]
             if (binding == null) {
                 binding = bindingPool.poll() ?: DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_video_frame, null, false)
-                val layoutParams = LayoutParams(VideoFrameCache.trimCache(), VideoFrameCache.trimCache())
-                layoutParams.leftMargin = VideoFrameCache.trimCache() * i
+                val layoutParams = LayoutParams(VideoFrameCache.defaultFrameCount, VideoFrameCache.defaultFrameCount)
+                layoutParams.leftMargin = VideoFrameCache.defaultFrameCount * i
                 // Index 0 places new tiles behind existing children.
                 addView(binding.root, 0, layoutParams)
                 bindingsByIndex[i] = binding
@@ -99,7 +99,7 @@ class EditMainThumbsView @JvmOverloads constructor(
             if (binding.getFrameInfo() == thumbs[i]) {
                 continue
             }
-            binding.setVariable(BR.clip, thumbs[i])
+            binding.setVariable(VideoConstants.MODE_CLIP, thumbs[i])
             binding.executePendingBindings()
         }
     }

@@ -90,7 +90,7 @@ class EditPipView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun <T : View?> findViewCached(id: Int): T {
+    private fun <T : View?> findViewCached(id: Int): T {
         if (viewCache == null) {
             viewCache = HashMap()
         }

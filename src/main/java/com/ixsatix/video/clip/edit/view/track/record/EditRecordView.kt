@@ -77,7 +77,7 @@ class EditRecordView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun <T : View?> findViewCached(id: Int): T {
+    private fun <T : View?> findViewCached(id: Int): T {
         if (viewCache == null) {
             viewCache = HashMap()
         }

@@ -89,7 +89,7 @@ class EditStickerView @JvmOverloads constructor(
      * A null lookup is stored, but the next call still searches again, because only a non-null
      * entry is returned from the cache.
      */
-    override fun findViewCached(id: Int): View? {
+    private fun findViewCached(id: Int): View? {
         val viewCache = getViewCache()
         var view = viewCache[id]
         if (view == null) {

@@ -48,7 +48,7 @@ class EditSubtitleView @JvmOverloads constructor(
     /**
      * Each id is looked up once; a missing id yields null and is searched again on every call.
      */
-    override fun findViewCached(id: Int): View? {
+    private fun findViewCached(id: Int): View? {
         val cache = getViewCache()
         var view = cache[id]
         if (view == null) {
