@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the view properties that the Kotlin Android Extensions compiler plugin (not available
+ * to Maven) makes from res/layout/fragment_edit_filter_select.xml: each looks its view up by the id of the same name.
+ */
+package kotlinx.android.synthetic.main.fragment_edit_filter_select
+
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator
+import com.ixsatix.foundations.uikit.titleview.StateRadiusButton
+import com.ixsatix.video.R
+
+val Fragment.applyAllButton: TextView get() = requireView().findViewById(R.id.applyAllButton)
+val Fragment.confirmButton: ImageView get() = requireView().findViewById(R.id.confirmButton)
+val Fragment.contrastButton: ImageView get() = requireView().findViewById(R.id.contrastButton)
+val Fragment.errorView: LinearLayout get() = requireView().findViewById(R.id.errorView)
+val Fragment.intensityLayout: LinearLayout get() = requireView().findViewById(R.id.intensityLayout)
+val Fragment.intensitySeekBar: SeekBar get() = requireView().findViewById(R.id.intensitySeekBar)
+val Fragment.intensityValue: TextView get() = requireView().findViewById(R.id.intensityValue)
+val Fragment.loadingView: LinearLayout get() = requireView().findViewById(R.id.loadingView)
+val Fragment.panelView: ConstraintLayout get() = requireView().findViewById(R.id.panelView)
+val Fragment.retryButton: StateRadiusButton get() = requireView().findViewById(R.id.retryButton)
+val Fragment.tabView: MagicIndicator get() = requireView().findViewById(R.id.tabView)
+val Fragment.viewPager: ViewPager get() = requireView().findViewById(R.id.viewPager)

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the view properties that the Kotlin Android Extensions compiler plugin (not available
+ * to Maven) makes from res/layout/view_mute.xml: each looks its view up by the id of the same name.
+ */
+package kotlinx.android.synthetic.main.view_mute.view
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.ixsatix.video.R
+
+val View.iconView: ImageView get() = findViewById(R.id.iconView)
+val View.titleView: TextView get() = findViewById(R.id.titleView)
