@@ -2,7 +2,7 @@ package com.ixsatix.video.clip.edit.viewmodel
 
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.video.clip.edit.model.CmsEntity
-import com.ixsatix.video.clip.edit.model.CmsModel
+import com.ixsatix.video.clip.edit.model.CachedResource
 import com.evrinia.daydaytobusiness.util.ZipExtractor
 import io.reactivex.functions.Action
 
@@ -10,7 +10,7 @@ import io.reactivex.functions.Action
 class StrokeCleanupAction(private val entity: CmsEntity): Action {
     override fun run() {
         // Throws ClassCastException for other model types, which fails the download stream.
-        val model = entity.model as CmsModel.CmsStrokeModel
+        val model = entity.model as CachedResource.EffectResource
         ZipExtractor().setSource(model.cacheFile)
             .setDestination(model.dirFile)
             .unzip()

@@ -1,7 +1,7 @@
 package com.ixsatix.video.clip.edit.viewmodel
 
 import com.ixsatix.video.clip.edit.model.CmsEntity
-import com.ixsatix.video.clip.edit.model.CmsModel
+import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.LoadState
 import io.reactivex.functions.Consumer
@@ -12,7 +12,7 @@ object StrokeModelChecker : Consumer<Pair<List<CmsTab>, List<List<CmsEntity>>>> 
     override fun accept(t: Pair<List<CmsTab>, List<List<CmsEntity>>>) {
         // Runs on the io thread for every entity in every tab.
         t.second.flatten().forEach {
-            val cmsModel = CmsModel.resolveCmsModel(it)
+            val cmsModel = CachedResource.parseEffect(it)
             // Entities without a resolvable model or extracted directory keep their status.
             if (cmsModel != null && cmsModel.dirFile.exists()) {
                 it.model = cmsModel

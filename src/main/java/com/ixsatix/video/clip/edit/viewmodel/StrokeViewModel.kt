@@ -2,7 +2,7 @@ package com.ixsatix.video.clip.edit.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.ixsatix.video.clip.edit.model.CmsEntity
-import com.ixsatix.video.clip.edit.model.CmsModel
+import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.LoadState
 import com.ixsatix.video.clip.edit.model.Status
@@ -92,7 +92,7 @@ class StrokeViewModel(private val parent: EditViewModel) {
             entity.disposable = cmsLoader.loadEntity(entity.id).flatMap {
                 // A null model throws here, and the error callback then reports the entity as
                 // Empty.
-                val model = CmsModel.resolveCmsModel(it)!!
+                val model = CachedResource.parseEffect(it)!!
                 entity.model = model
                 return@flatMap cmsLoader.downloadProgress(model)
             }.doOnComplete(StrokeCleanupAction(entity)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.model.CmsEntity
-import com.ixsatix.video.clip.edit.model.CmsModel
+import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.LoadState
 import com.ixsatix.video.clip.edit.model.Status
@@ -111,7 +111,7 @@ class EffectSelectFragment : Fragment() {
             val entities = pair.second[i]
             for (cmsEntity in entities) {
                 if (cmsEntity.status is LoadState.Loaded) {
-                    val cacheFilePath = ((cmsEntity.status as LoadState.Loaded).data as CmsModel.CmsEffectModel).getCacheFilePath()
+                    val cacheFilePath = ((cmsEntity.status as LoadState.Loaded).model as CachedResource.BlendModelResource).cacheFilePath
                     if (cacheFilePath == (viewModel.currentElement as? Effect)?.source) {
                         position = i
                         break@loop

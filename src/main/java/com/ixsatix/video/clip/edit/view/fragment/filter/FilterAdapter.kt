@@ -10,7 +10,7 @@ import com.ixsatix.foundations.uikit.widget.CirclePercentView
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.model.CmsEntity
-import com.ixsatix.video.clip.edit.model.CmsModel
+import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.LoadState
 import com.ixsatix.video.clip.edit.model.media.Filter
 import com.ixsatix.video.clip.edit.model.media.element.video.Video
@@ -108,7 +108,7 @@ class FilterAdapter(
             } else if (downloadStatus is LoadState.Loaded) {
                 helper.a(R.id.downloadView, false)
                 // Loaded models in this list are assumed to be filter models.
-                val res = downloadStatus.model as CmsModel.CmsFilterModel
+                val res = downloadStatus.model as CachedResource.FilterResource
                 selected = res.dirPath  == video.filter?.source
             } else {
                 helper.a(R.id.downloadView, false)
@@ -138,7 +138,7 @@ class FilterAdapter(
         val loadState = cmsEntity.status
         if (loadState is LoadState.Loaded) {
             val model = loadState.model
-            if (model is CmsModel.CmsFilterModel) {
+            if (model is CachedResource.FilterResource) {
                 val filter = Filter(
                     model.dirPath,
                     model.intensity,

@@ -15,7 +15,7 @@ import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.Com
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as NavigatorAdapter
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.model.CmsEntity
-import com.ixsatix.video.clip.edit.model.CmsModel
+import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.LoadState
 import com.ixsatix.video.clip.edit.model.Status
@@ -168,7 +168,7 @@ class FilterSelectFragment : Fragment() {
                 for (filter in groupList) {
                     val status = filter.status
                     if (status is LoadState.Loaded<*> &&
-                        (status.model as CmsModel.CmsFilterModel).dirPath == video.filter?.source) {
+                        (status.model as CachedResource.FilterResource).dirPath == video.filter?.source) {
                         initIndex = index
                         selectedEntity = filter
                         break

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.activityViewModels
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.model.CmsEntity
-import com.ixsatix.video.clip.edit.model.CmsModel
+import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.LoadState
 import com.ixsatix.video.clip.edit.model.Status
@@ -106,7 +106,7 @@ class ShapeSelectFragment : Fragment() {
                 for (index2 in pair.second[index].indices) {
                     val status = pair.second[index][index2].status
                     if (status is LoadState.Loaded
-                        && (status.model as CmsModel.CmsShapeModel).cacheFilePath == element.shape?.source
+                        && (status.model as CachedResource.MaskResource).cacheFilePath == element.shape?.source
                     ) {
                         tabIndex = index
                         itemIndex = index2
