@@ -41,7 +41,7 @@ class CanvasRatioFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.mainTrack.remove(null)
+        viewModel.mainTrack.setSelectedVideo(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -118,7 +118,7 @@ class CanvasRatioFragment : Fragment() {
         this.item = item
         requireView().findViewById<TextView>(R.id.adjustButton).isVisible = this.item != null
         requireView().findViewById<TextView>(R.id.adjustTitle).isVisible = requireView().findViewById<TextView>(R.id.adjustButton).isVisible
-        viewModel.mainTrack.remove(this.item)
+        viewModel.mainTrack.setSelectedVideo(this.item)
         item?.let {
             requireView().findViewById<TextView>(R.id.adjustButton).isSelected = it.userTransform.isZero
         }

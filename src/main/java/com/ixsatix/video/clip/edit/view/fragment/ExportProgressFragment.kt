@@ -137,7 +137,7 @@ class ExportProgressFragment : Fragment(){
         when {
             isPreview -> {
                 viewModel.materialHelper.setExporting(false)
-                startPreview(activity, path, viewModel.currentTime, viewModel.canvasRatio.value)
+                activity.startPreview(path, viewModel.currentTime, viewModel.canvasRatio.value)
             }
             else -> {
                 val outpath = StoragePaths.getMediaDirectory(activity) +
@@ -213,7 +213,7 @@ class ExportProgressFragment : Fragment(){
                     .subscribe(
                             { percent: Float ->
                                 mBinding.progressLabel.text = "${(percent * 100).toInt()}%"
-                                mBinding.progressView.setProgress(percent)
+                                mBinding.progressView.progress = percent
                             },
                             {
                                 activity.editViewModel.materialHelper.getHistory()?.let { history ->

@@ -49,7 +49,7 @@ class BackgroundFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.mainTrack.setVideo(video = null)
+        viewModel.mainTrack.setSelectedVideo(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -58,8 +58,8 @@ class BackgroundFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.confirmButton).setOnClickListener {
             val titleView = commonNavigator.adapter.getTitleView(context, currentTabIndex)
             val category = (titleView as TextView).text.toString()
-            VideoClipAnalytics.trackBackgroundConfirm("",
-                    viewModel.canvasRatio.text, category, viewModel.background.analyticsText, 0, 1)
+            VideoClipAnalytics.trackLayoutAction("",
+                    viewModel.canvasRatio.getText(), category, viewModel.background.analyticsText, 0, 1)
             dismiss()
         }
         commonNavigator = CommonNavigator(context)
@@ -87,11 +87,11 @@ class BackgroundFragment : Fragment() {
         })
         val video = viewModel.mainTrack.getVideoAt(viewModel.currentTime)
         if (video != null) {
-            viewModel.mainTrack.setVideo(video)
+            viewModel.mainTrack.setSelectedVideo(video)
         }
         viewModel.transitionHelper.refresh()
         requireView().findViewById<TextView>(R.id.bottomRatioTextView).setOnClickListener {
-            (activity as? EditActivity)?.showFragment(CanvasRatioFragment.create(), 0, 0, true)
+            (activity as? EditActivity)?.showFragment(CanvasRatioFragment.newInstance(), 0, 0, true)
         }
     }
 
@@ -122,19 +122,19 @@ class BackgroundFragment : Fragment() {
         when (index) {
             0 ->
                 childFragmentManager.beginTransaction()
-                        .replace(R.id.fragmentContainer, BackgroundUploadFragment.create())
+                        .replace(R.id.fragmentContainer, BackgroundUploadFragment.newInstance())
                         .commit()
             1 ->
                 childFragmentManager.beginTransaction()
-                        .replace(R.id.fragmentContainer, BackgroundBlurFragment.create())
+                        .replace(R.id.fragmentContainer, BackgroundBlurFragment.newInstance())
                         .commit()
             2 ->
                 childFragmentManager.beginTransaction()
-                        .replace(R.id.fragmentContainer, BackgroundColorFragment.create())
+                        .replace(R.id.fragmentContainer, BackgroundColorFragment.newInstance())
                         .commit()
             // Online tabs follow the three local tabs
             else -> childFragmentManager.beginTransaction()
-                    .replace(R.id.fragmentContainer, BackgroundOnlineFragment.create(index - 3))
+                    .replace(R.id.fragmentContainer, BackgroundOnlineFragment.newInstance(index - 3))
                     .commit()
         }
     }

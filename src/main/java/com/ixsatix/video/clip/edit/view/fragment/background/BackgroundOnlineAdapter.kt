@@ -38,7 +38,7 @@ class BackgroundOnlineAdapter constructor(
                     (entity.status as LoadState.Loaded).model.let {
                         val background = Background.Media(it.cacheFilePath, it.id)
                         background.duration = viewModel.duration
-                        viewModel.setBackground(background)
+                        viewModel.background = background
                     }
                 } else {
                     notifyItemChanged(index)
@@ -65,7 +65,7 @@ class BackgroundOnlineAdapter constructor(
                             (item.status as LoadState.Loaded).model.let {
                                 val background = Background.Media(it.cacheFilePath, it.id)
                                 background.duration = viewModel.duration
-                                viewModel.setBackground(background)
+                                viewModel.background = background
                                 selectedEntity = null
                             }
                         }

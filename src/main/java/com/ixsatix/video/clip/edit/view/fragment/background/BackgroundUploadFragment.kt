@@ -99,9 +99,9 @@ class BackgroundUploadFragment : Fragment() {
         recyclerView.adapter = adapter
 
         // 绑定本地上传背景
-        viewModel.transitionHelper.uploadedPaths()
+        viewModel.transitionHelper.localItemsLiveData
             .observe(viewLifecycleOwner, Observer<List<String>> { paths: List<String> ->
-                adapter.a(mutableListOf<String>().apply {
+                adapter.setNewData(mutableListOf<String>().apply {
                     // The "+" entry takes index 0, so the upload tile is always first and real
                     // paths start at index 1. Both convert and the click handler treat index 0 as
                     // that tile.
@@ -121,8 +121,8 @@ class BackgroundUploadFragment : Fragment() {
             // background.
             if (position == 0) {
                 fragment.activity?.openSingleChooseGallery(
-                    fromCamera = false,
-                    saveDir = VideoClipStorage.materialDir
+                    enableCamera = false,
+                    cacheDir = VideoClipStorage.materialDir
                 ) { _, paths, e ->
                     if (e == null) {
                         // An empty pick leaves the background and the upload list unchanged.
@@ -133,7 +133,7 @@ class BackgroundUploadFragment : Fragment() {
                             duration = fragment.viewModel.duration
                         }
                         // 添加到上传记录
-                        fragment.viewModel.transitionHelper.addUploadedPath(path)
+                        fragment.viewModel.transitionHelper.addLocalItem(path)
                     } else {
                         // A picker error only shows a toast and changes nothing.
                         showToast(R.string.video_import_error)

@@ -103,7 +103,7 @@ class CoverSelectFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        VideoClipAnalytics.onCoverPanelShow()
+        VideoClipAnalytics.trackCoverInitClick()
         requireView().findViewById<ConstraintLayout>(R.id.panelView).apply {
             (this.layoutParams!!).height = viewModel.coverHelper.clipWidth
         }
@@ -124,10 +124,10 @@ class CoverSelectFragment : Fragment() {
             confirm()
         }
         requireView().findViewById<ImageView>(R.id.addLocalPicture).setOnClickListener {
-            VideoClipAnalytics.onAddLocalPictureClick()
+            VideoClipAnalytics.trackCoverUploadClick()
             activity?.let {
                 viewModel.materialHelper.getCacheDir()?.let { dir ->
-                    openSingleImageChoose(it, dir) { _: Activity, paths: List<String>, error: Throwable? ->
+                    it.openSingleImageChoose(dir) { _: Activity, paths: List<String>, error: Throwable? ->
                         error?.let {
                             showToast(R.string.video_import_error)
                         } ?: run {
@@ -154,7 +154,7 @@ class CoverSelectFragment : Fragment() {
                         visibility = View.VISIBLE
                     }
                     viewModel.previewHelper.seekTo(viewModel.currentTime)
-                } else if (seekTime != viewModel.previewHelper.currentPosition) {
+                } else if (seekTime != viewModel.previewHelper.seekPosition) {
                     viewModel.previewHelper.seekTo(seekTime)
                     requireView().findViewById<ImageView>(R.id.coverView).apply {
                         visibility = View.GONE
@@ -297,7 +297,7 @@ class CoverSelectFragment : Fragment() {
 
     private fun getFramePathList(): List<VideoFrameSeekBar.VideoFrame> {
         val temp = mutableListOf<List<FrameEntity>>()
-        viewModel.mainTrack.videos.forEach {
+        viewModel.mainTrack.items.forEach {
             val gaps = viewModel.playbackService.getFrames(it)
             val newGap = mutableListOf<FrameEntity>()
             gaps.forEachIndexed { index, frameEntity ->
@@ -319,7 +319,7 @@ class CoverSelectFragment : Fragment() {
 
     @SuppressLint("CheckResult")
     fun confirm() {
-        VideoClipAnalytics.onCoverPanelClick("确认")
+        VideoClipAnalytics.trackCoverActionExit("确认")
         // Detached first, so assigning viewModel.cover below does not drive this fragment's views
         // while it closes.
         viewModel.coverObservable.removeObserver(coverChangeObservable)
@@ -328,7 +328,7 @@ class CoverSelectFragment : Fragment() {
             // shown and the cover image is hidden. Otherwise the existing cover is kept.
             if (it.slideVisibility && requireView().findViewById<ImageView>(R.id.coverView).visibility != View.VISIBLE) {
                 (activity as? BaseEditActivity)?.let { editActivity ->
-                    editActivity.currentFrame.map { bitmap: Bitmap ->
+                    editActivity.getCurrentFrame().map { bitmap: Bitmap ->
                         val filepath = File(viewModel.materialHelper.getCacheDir(), "cover_${System.currentTimeMillis()}.jpg").absolutePath
                         // The frame is saved as a JPEG at quality 90 in the material directory,
                         // with a timestamped name. Failure still dismisses, without changing the

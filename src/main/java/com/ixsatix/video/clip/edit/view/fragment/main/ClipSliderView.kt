@@ -10,7 +10,7 @@ import androidx.customview.widget.ViewDragHelper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.ixsatix.foundations.sdk.core.TimeUtils
+import com.ixsatix.foundations.sdk.core.DateUtils
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.model.media.element.Element
 import com.ixsatix.video.clip.edit.model.media.element.audio.Music
@@ -71,7 +71,7 @@ class ClipSliderView @JvmOverloads constructor(
         // The right slider's x minus sliderWidth is the clip's right edge in content coordinates.
         val totalClipTime = calculateTime(rightTimePx, totalDuration, contentLayout.width).toFloat() -
                 calculateTime(leftTimePx, totalDuration, contentLayout.width)
-        val durationText = TimeUtils.format2ClockTime(totalClipTime.roundToInt().toLong())
+        val durationText = DateUtils.formatShortDuration(totalClipTime.roundToInt().toLong())
         clipDurationTv.text = "${context?.resources?.getString(R.string.video_music_clip_duration)} $durationText"
     }
 
@@ -88,7 +88,7 @@ class ClipSliderView @JvmOverloads constructor(
                 itemViewModel.selfStart = selfStart
                 itemViewModel.duration = duration
                 when (itemViewModel) {
-                    is MainVideo -> viewModel.mainTrack.updateItem(itemViewModel, refreshCover)
+                    is MainVideo -> viewModel.mainTrack.refreshTracks(isNeedUpdate = refreshCover)
                     is PipVideo -> viewModel.pipTrack.apply {
                         update(itemViewModel, notifyDataSetChanged = refreshCover)
                     }
@@ -135,7 +135,7 @@ class ClipSliderView @JvmOverloads constructor(
                 // ================================  START ===================================
                 item?.let { element ->
                     val startTime = calculateTime(leftPosition, element.selfDuration, contentLayout.width)
-                    updateStartTime(leftPosition, TimeUtils.format2ClockTime(startTime.toLong()))
+                    updateStartTime(leftPosition, DateUtils.formatShortDuration(startTime.toLong()))
                     val clipStart = calculateTime(leftSliderIv.x.toInt(), totalDuration, contentLayout.width)
                     val frameViewWidth = (rightSliderIv.x - leftSliderIv.x - sliderWidth).toInt()
                     val clipDuration = calculateTime(frameViewWidth, totalDuration, contentLayout.width)
@@ -244,10 +244,10 @@ class ClipSliderView @JvmOverloads constructor(
                 // 计算滑块的起始位置
                 leftPosition = (contentLayout.width * (item.selfStart.toFloat() / totalDuration)).toInt()
 
-                val startTextValue = TimeUtils.format2ClockTime(item.selfStart)
+                val startTextValue = DateUtils.formatShortDuration(item.selfStart)
                 updateStartTime(leftPosition, startTextValue)
 
-                clipDurationTv.text = "${context?.resources?.getString(R.string.video_music_clip_duration)} ${TimeUtils.format2ClockTime(item.duration)}"
+                clipDurationTv.text = "${context?.resources?.getString(R.string.video_music_clip_duration)} ${DateUtils.formatShortDuration(item.duration)}"
 
                 val frameLayoutWidth = (contentLayout.width * (item.duration.toFloat() / item.selfDuration)).toInt()
                 layoutSliders(frameLayoutWidth)

@@ -58,7 +58,7 @@ class ReverseFragment : Fragment() {
             // Reversed copy is cached under a name derived from the source's hash
             val file = File(
                 viewModel.materialHelper.getCacheDir(),
-                "${md5(commonVideo.source)}.${commonVideo.source.extension()}"
+                "${commonVideo.source.md5()}.${commonVideo.source.extension()}"
             )
             // A cached copy is reused only if it also passes the video check. Otherwise it is
             // deleted first, so the encoder never writes over a partial earlier output.
@@ -79,7 +79,7 @@ class ReverseFragment : Fragment() {
                     setCanceledOnTouchOutside(false)
                     setPercentBackground(resources.getDrawable(R.drawable.shape_rect_ffffff_solid))
                     setRingColor(resources.getColor(R.color.blue_2254F4))
-                    setRingBackgroundColor(resources.getColor(R.color.gray_D9DDE1))
+                    setProgressBackgroundColor(resources.getColor(R.color.gray_D9DDE1))
                     setProgressTextColor(resources.getColor(R.color.black_212832))
                     setProgressInfoTextColor(resources.getColor(R.color.gray_5D646E))
                 }
@@ -142,10 +142,10 @@ class ReverseFragment : Fragment() {
     private fun reverse(item: CommonVideo, path: String) {
         when (item) {
             is MainCommonVideo -> {
-                viewModel.mainTrack.reverseClip(item, path)
+                viewModel.mainTrack.replaceSource(item, path)
             }
             is PipCommonVideo -> {
-                viewModel.pipTrack.reverseClip(item, path)
+                viewModel.pipTrack.replaceCommonVideo(item, path)
             }
         }
 

@@ -53,7 +53,7 @@ class RecordFragment : Fragment(),
     private fun dismiss() {
         timeLabel?.clearAnimation()
         viewModel.previewHelper.pauseAt()
-        viewModel.recordTrack.setRecordMode(false)
+        viewModel.recordTrack.setRecording(false)
         viewModel.background = viewModel.background.also {
             it.duration = backgroundDuration
         }
@@ -79,7 +79,7 @@ class RecordFragment : Fragment(),
         (recordWaveView.layoutParams as RelativeLayout.LayoutParams).topMargin = margin
         recordWaveView.setScale(viewModel.scale)
         recordWaveView.setStartTime(viewModel.currentTime)
-        viewModel.recordTrack.setRecordMode(true)
+        viewModel.recordTrack.setRecording(true)
         currentTime = viewModel.currentTime
         backgroundDuration = viewModel.background.duration
         // leave room on the timeline for the recording while it is in progress
@@ -102,7 +102,7 @@ class RecordFragment : Fragment(),
                         timeLabel.text = (time - 1).toString()
                         timeLabel.startAnimation(this@apply)
                     } else {
-                        if (viewModel.recordTrack.isRecordMode()) {
+                        if (viewModel.recordTrack.reflowRows()) {
                             recordButton.isSelected = false
                             recordButton.setTextColor(resources.getColor(R.color.white))
                             recordButton.setText(R.string.video_record_end)
@@ -127,7 +127,7 @@ class RecordFragment : Fragment(),
             }
         }
 
-        viewModel.currentTimeLiveData.observe(viewLifecycleOwner, Observer<Long> {
+        viewModel.currentTimeObservable.observe(viewLifecycleOwner, Observer<Long> {
             recordWaveView.setCurrentTime(it)
         })
 
@@ -157,7 +157,7 @@ class RecordFragment : Fragment(),
         lifecycleScope.launch {
             if (isAdded) {
                 dismiss()
-                viewModel.recordTrack.addRecord(path, currentTime)
+                viewModel.recordTrack.addRecordFromPath(path, currentTime)
                 viewModel.materialHelper.restoreAt( R.string.video_clip_audio_add)
             }
         }
