@@ -206,7 +206,7 @@ class EditHistoryActivity : IxsatixActivity() {
                     EditDatabase.instance.historyDao.delete(history.id)
                     finish()
                 } else {
-                    OpenVideoEditManager.openEditorFromModel(this@EditHistoryActivity as Activity, history, editModel)
+                    OpenVideoEditManager.openVideoEditActivityUseHistory(this@EditHistoryActivity as Activity, history, editModel)
                 }
 
             }

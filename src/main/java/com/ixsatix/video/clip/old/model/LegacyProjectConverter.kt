@@ -45,25 +45,25 @@ fun convertToEditModel(history: History, windowWidth: Int, windowHeight: Int): E
             val editModel = EditModel(
                 background = videoModel.backgroundEntity.toBackground(),
                 exportType = videoModel.exportType.toExportType(videoModel.exportSize),
-                coverInfo = videoModel.coverModel.toCover(),
-                ratio = canvasRatio,
+                cover = videoModel.coverModel.toCover(),
+                canvasRatio = canvasRatio,
             )
-            editModel.mainTrack += videoModel.mediaModels.mapIndexed { index, mediaModel ->
+            (editModel.mainTrack as MutableList<MainVideo>).addAll(videoModel.mediaModels.mapIndexed { index, mediaModel ->
                 mediaModel.toNewMainVideo(videoModel.mediaModels.calculateStartTime(index))
-            }
+            })
             // last() throws on an empty media list; the catch below then makes the whole
             // conversion return null, so a history with no main clips never converts.
             editModel.originalCanvasRatio = CanvasRatio.RATIO_ORIGINAL(editModel.mainTrack.last().ratio)
-            editModel.pipTrack += videoModel.pictures.map {
+            (editModel.pipTrack as MutableList<PipVideo>).addAll(videoModel.pictures.map {
                 it.toNewPipVideo(windowWidth, windowHeight, canvasRatio)
-            }
-            editModel.effectTrack += videoModel.effects.flatten().mapNotNull { it.toEffect() }
-            editModel.subtitleTrack += videoModel.subtitles.flatten().mapNotNull { it.toSubtitle() }
-            editModel.watermarkTrack += videoModel.marks.flatten().mapNotNull { it.toWatermark() }
-            editModel.stickerTrack += videoModel.stickers.flatten().mapNotNull { it.toSticker() }
-            editModel.musicTrack += videoModel.musics.flatten().map { it.toMusic() }
-            editModel.dubTrack += videoModel.dubs.flatten().map { it.toDub() }
-            editModel.recordTrack += videoModel.records.flatten().map { it.toRecord() }
+            })
+            (editModel.effectTrack as MutableList<Effect>).addAll(videoModel.effects.flatten().mapNotNull { it.toEffect() })
+            (editModel.subtitleTrack as MutableList<Subtitle>).addAll(videoModel.subtitles.flatten().mapNotNull { it.toSubtitle() })
+            (editModel.watermarkTrack as MutableList<Watermark>).addAll(videoModel.marks.flatten().mapNotNull { it.toWatermark() })
+            (editModel.stickerTrack as MutableList<Sticker>).addAll(videoModel.stickers.flatten().mapNotNull { it.toSticker() })
+            (editModel.musicTrack as MutableList<Music>).addAll(videoModel.musics.flatten().map { it.toMusic() })
+            (editModel.dubTrack as MutableList<Dub>).addAll(videoModel.dubs.flatten().map { it.toDub() })
+            (editModel.recordTrack as MutableList<Record>).addAll(videoModel.records.flatten().map { it.toRecord() })
 
             // Mutates the passed history, and only on success.
             history.contentVersion = 10000
@@ -162,10 +162,10 @@ private fun PictureEntity.toNewPipVideo(width: Int, height: Int, canvasRatio: Ca
         }
 
         else -> PipCommonVideo().apply {
-            reversed = mediaModel.isReverse
+            isReversed = mediaModel.isReverse
             // Mute and volume come from the picture entity, while reverse and speed come from its
             // inner media model.
-            mute = this@toNewPipVideo.isMute
+            isMute = this@toNewPipVideo.isMute
             speed = mediaModel.speed
             // Stored volume is 0..100; the new model takes 0..1.
             volume = this@toNewPipVideo.volume / 100.0f
@@ -194,7 +194,7 @@ private fun PictureEntity.toNewPipVideo(width: Int, height: Int, canvasRatio: Ca
             val screenRect = RectF(0f, 0f, width.toFloat(), halfHeight)
             val finalRect =
                 with(ExportSettings) {
-                    FIT_HELPER.fitRect(
+                    fitRect(
                         screenRect.width().toInt(),
                         screenRect.height().toInt(),
                         canvasRatio.value
@@ -239,7 +239,7 @@ private fun PictureEntity.toNewPipVideo(width: Int, height: Int, canvasRatio: Ca
         }
 
         filter = mediaModel.filter?.let {
-            Filter(it.configDir.absolutePath, it.intensity)
+            Filter(it.getConfigDir().absolutePath, it.intensity)
         }
     }
 }
@@ -280,7 +280,7 @@ private fun MediaModel.toNewMainVideo(startTime: Long): MainVideo {
 
         else -> MainCommonVideo().apply {
             reversed = isReverse
-            mute = isMute
+            isMute = isMute
             speed = this@toNewMainVideo.speed
             volume = this@toNewMainVideo.volume / 100.0f
             selfDuration = mediaLength
@@ -312,7 +312,7 @@ private fun MediaModel.toNewMainVideo(startTime: Long): MainVideo {
             userTransform.rotateZ = -MatrixValues.getRotationDegrees(initialMatrix)
         }
         filter = this@toNewMainVideo.filter?.let {
-            Filter(it.configDir.absolutePath, it.intensity)
+            Filter(it.getConfigDir().absolutePath, it.intensity)
         }
     }
 }
@@ -325,7 +325,7 @@ fun MaterialEntity.toMusic(): Music {
         selfDuration = mediaLength
         source = path
         materialId = musicResId
-        mute = isMute
+        isMute = isMute
         volume = this@toMusic.volume / 100.0f
         row = this@toMusic.line
         title = content ?: ""
@@ -339,7 +339,7 @@ fun MaterialEntity.toDub(): Dub {
         duration = this@toDub.duration
         selfDuration = mediaLength
         source = path
-        mute = isMute
+        isMute = isMute
         volume = this@toDub.volume / 100.0f
         row = this@toDub.line
         title = content ?: ""
@@ -353,7 +353,7 @@ fun MaterialEntity.toRecord(): Record {
         duration = this@toRecord.duration
         selfDuration = mediaLength
         source = path
-        mute = isMute
+        isMute = isMute
         volume = this@toRecord.volume / 100.0f
         row = this@toRecord.line
         title = content ?: ""

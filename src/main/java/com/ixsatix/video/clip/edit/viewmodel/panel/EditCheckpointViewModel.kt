@@ -209,7 +209,7 @@ class EditCheckpointViewModel(
                 withContext(Dispatchers.IO) {
                     if (DownloadService.resolveLocalPath(item.path) != null) {
                         autoCheckpoints =
-                            checkPointService.detectCheckpoints(DownloadService.resolveLocalPath(item.path)!!)
+                            checkPointService.analyzeFile(DownloadService.resolveLocalPath(item.path)!!)
                     }
                 }
                 autoCheckpoints != null
