@@ -22,7 +22,7 @@ import com.ixsatix.video.clip.extension.dpToPixels
 import com.ixsatix.video.clip.history.model.History
 import com.ixsatix.video.clip.history.view.HistoryBehavior
 import com.ixsatix.video.clip.history.view.VideoHistoryAdapter
-import com.ixsatix.video.clip.old.model.LegacyProjectConverter
+import com.ixsatix.video.clip.old.model.convertToEditModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class EditHistoryActivity : IxsatixActivity() {
@@ -190,7 +190,7 @@ class EditHistoryActivity : IxsatixActivity() {
             override fun onItemClick(history: History) {
                 // 旧版本的工程需要转换
                 val editModel: EditModel? = if (history.contentVersion < 10000) {
-                    LegacyProjectConverter.convertToEditModel(
+                    convertToEditModel(
                         history,
                         mContentView.width,
                         mContentView.height

@@ -279,8 +279,8 @@ private fun MediaModel.toNewMainVideo(startTime: Long): MainVideo {
         }
 
         else -> MainCommonVideo().apply {
-            reversed = isReverse
-            isMute = isMute
+            isReversed = isReverse
+            isMute = this@toNewMainVideo.isMute
             speed = this@toNewMainVideo.speed
             volume = this@toNewMainVideo.volume / 100.0f
             selfDuration = mediaLength
@@ -325,7 +325,7 @@ fun MaterialEntity.toMusic(): Music {
         selfDuration = mediaLength
         source = path
         materialId = musicResId
-        isMute = isMute
+        isMute = this@toMusic.isMute
         volume = this@toMusic.volume / 100.0f
         row = this@toMusic.line
         title = content ?: ""
@@ -339,7 +339,7 @@ fun MaterialEntity.toDub(): Dub {
         duration = this@toDub.duration
         selfDuration = mediaLength
         source = path
-        isMute = isMute
+        isMute = this@toDub.isMute
         volume = this@toDub.volume / 100.0f
         row = this@toDub.line
         title = content ?: ""
@@ -353,7 +353,7 @@ fun MaterialEntity.toRecord(): Record {
         duration = this@toRecord.duration
         selfDuration = mediaLength
         source = path
-        isMute = isMute
+        isMute = this@toRecord.isMute
         volume = this@toRecord.volume / 100.0f
         row = this@toRecord.line
         title = content ?: ""

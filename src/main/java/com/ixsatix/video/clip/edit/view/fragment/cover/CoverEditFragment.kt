@@ -47,7 +47,7 @@ class CoverEditFragment : Fragment() {
         }
 
         // crop to the size of the current cover area
-        val coverRectRato = viewModel.coverHelper.getCoverRect()
+        val coverRectRato = viewModel.coverHelper.currentRect
         val imageCropView = requireView().findViewById<ImageCropEditView>(R.id.imageCropView)
         imageCropView.loadImage(path,coverRectRato.width().toInt(),coverRectRato.height().toInt())
         requireView().findViewById<LinearLayout>(R.id.llCancel).setOnClickListener(object : SkipFrequentlyClickListener() {
@@ -75,7 +75,7 @@ class CoverEditFragment : Fragment() {
             val imageCropView = requireView().findViewById<ImageCropEditView>(R.id.imageCropView)
             // The timestamp gives each export its own file name inside the material directory.
             val pathTem = "cover_${System.currentTimeMillis()}.jpg"
-            val path = File(viewModel.materialHelper.getDirPath(), pathTem).absolutePath
+            val path = File(viewModel.materialHelper.getCacheDir(), pathTem).absolutePath
             imageCropView.saveCropped(path,
                     Bitmap.CompressFormat.PNG, object : ImageCropEditView.SaveCallback {
                 override fun onSaved() {

@@ -88,7 +88,7 @@ class EditMainThumbsView @JvmOverloads constructor(
             // 组装图片
             var binding = bindingsByIndex[i]
             if (binding == null) {
-                binding = bindingPool.poll() ?: DataBindingUtil.inflate<ItemVideoFrameBinding>(LayoutInflater.from(context), R.layout.item_video_frame, null, false)
+                binding = bindingPool.poll() ?: DataBindingUtil.inflate<ItemVideoFrameBinding>(LayoutInflater.from(context), R.layout.item_video_frame, null, false)!!
                 val layoutParams = LayoutParams(VideoFrameCache.defaultFrameCount, VideoFrameCache.defaultFrameCount)
                 layoutParams.leftMargin = VideoFrameCache.defaultFrameCount * i
                 // Index 0 places new tiles behind existing children.
