@@ -488,7 +488,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
     open fun initGraphicEditor() {
         // 编辑器与播放器的插槽绑定
         graphicEditorManager =
-            ImageMarkEditor(this, findViewById<EditPlayerView>(R.id.playerView).getGraphicEditor(), GraphicEditorCallback())
+            ImageMarkEditor(this, findViewById<EditPlayerView>(R.id.playerView).graphicEditor, GraphicEditorCallback())
                 .apply {
                     setDefaultTypeIndex(13)
 
