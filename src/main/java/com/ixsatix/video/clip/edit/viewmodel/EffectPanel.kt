@@ -119,7 +119,7 @@ class EffectPanel(private val parent: EditViewModel) {
             // A null resource throws inside flatMap and ends in the error branch.
             entity.disposable = effectService.loadEntity(entity.id)
                     .flatMap { child ->
-                        val resource = CachedResource.parseEffect(child)!!
+                        val resource = CachedResource.parseBlendModel(child)!!
                         entity.model = resource
                         effectService.downloadProgress(resource)
                     }

@@ -11,7 +11,7 @@ internal object ModelBinder : Consumer<Pair<List<CmsTab>, List<List<CmsEntity>>>
     fun Pair<List<CmsTab>, List<List<CmsEntity>>>.bindModels() {
         // TODO 存在 state 保存的可能
         second.flatten().forEach {  entity ->
-            CachedResource.parseEffect(entity)?.let { model ->
+            CachedResource.parseBlendModel(entity)?.let { model ->
                 if (model.cacheFile.exists()) {
                     // This runs on the io thread. Entities whose cached file already exists show
                     // as Loaded without a download; the others keep their status.

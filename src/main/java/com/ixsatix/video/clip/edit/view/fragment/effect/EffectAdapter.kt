@@ -32,11 +32,11 @@ class EffectAdapter(
 
     init {
         // Any emission here redraws every row, since it can change which row counts as selected.
-        viewModel.stickerHelper.e().observe(lifecycleOwner, {
+        viewModel.stickerHelper.selectedEntityLiveData.observe(lifecycleOwner, {
             notifyDataSetChanged()
         })
 
-        viewModel.stickerHelper.i().observe(lifecycleOwner, { item ->
+        viewModel.stickerHelper.entityUpdateLiveData.observe(lifecycleOwner, { item ->
             val position = data.indexOf(item)
             // A negative index means the item belongs to another tab's list, so the event is
             // ignored here.
@@ -64,7 +64,7 @@ class EffectAdapter(
             // Remember the tapped item so the load event above applies it when it reaches Loaded.
             if (status is LoadState.Empty || status is LoadState.Idle) {
                 selectedItem = entity
-                viewModel.stickerHelper.b(entity)
+                viewModel.stickerHelper.enqueue(entity)
             } else if (status is LoadState.Loaded) {
                 // Tapping the already selected row does nothing, not even the analytics call
                 // below.
@@ -78,7 +78,7 @@ class EffectAdapter(
                     entity.title,
                     entity.model?.url,
                     "特效",
-                    viewModel.stickerHelper.g()[tabPosition].name
+                    viewModel.stickerHelper.tabs[tabPosition].name
             )
         }
     }
@@ -88,34 +88,34 @@ class EffectAdapter(
         // but still reaches the call at the end.
         val model = (entity?.status as? LoadState.Loaded)?.model
         if (model is CachedResource.BlendModelResource) {
-            val lastElement = viewModel.stickerHelper.c()
+            val lastElement = viewModel.stickerHelper.pendingEffect
             // With no element from c(), a new one is placed at currentTime; otherwise c()'s
             // element is passed to a() together with the model.
             if (lastElement == null) {
-                val newElement = viewModel.effectTrack.a(model, currentTime)
-                viewModel.stickerHelper.a(newElement)
+                val newElement = viewModel.effectTrack.addEffect(model, currentTime)
+                viewModel.stickerHelper.pendingEffect = newElement
                 seekToElement(newElement)
             } else {
-                val newElement = viewModel.effectTrack.a(lastElement, model)
-                viewModel.stickerHelper.a(newElement)
+                val newElement = viewModel.effectTrack.replaceEffect(lastElement, model)
+                viewModel.stickerHelper.pendingEffect = newElement
                 seekToElement(newElement)
             }
         }
-        viewModel.stickerHelper.a(entity)
+        viewModel.stickerHelper.selectedEntity = entity
     }
 
     private fun seekToElement(element: Element) {
         // The seek happens at once; the delayed preview below is cancelled if the lifecycle owner
         // is destroyed first.
-        viewModel.previewHelper.a(currentTime)
+        viewModel.previewHelper.seekTo(currentTime)
         // Preview the element's range after a short delay.
         lifecycleOwner.lifecycleScope.launch {
             delay(400)
-            viewModel.previewHelper.a(element.start, element.end, element.start)
+            viewModel.previewHelper.start(element.start, element.end, element.start)
         }
     }
 
-    override fun a(helper: BaseViewHolder, item: CmsEntity) {
+    override fun convert(helper: BaseViewHolder, item: CmsEntity) {
         helper.itemView.layoutParams.apply {
             width = itemSize
             height = itemSize
@@ -123,23 +123,23 @@ class EffectAdapter(
         val imageView = helper.getView<IxsatixImageView>(R.id.imageView)
         Glide.with(imageView as View)
                 .load(item.preview?.url)
-                .a(R.drawable.bg_background_edeff3)
-                .c(R.drawable.bg_background_edeff3)
-                .b(R.drawable.bg_background_edeff3)
+                .placeholder(R.drawable.bg_background_edeff3)
+                .error(R.drawable.bg_background_edeff3)
+                .fallback(R.drawable.bg_background_edeff3)
                 .into(imageView)
         if (item.forVip) {
-            helper.b(R.id.vipMark, R.drawable.ic_video_vip)
+            helper.setImageResource(R.id.vipMark, R.drawable.ic_video_vip)
         } else if (item.forCoin) {
-            helper.b(R.id.vipMark, R.drawable.ic_video_pay)
+            helper.setImageResource(R.id.vipMark, R.drawable.ic_video_pay)
         }
         // Free items hide the mark; for the rest VIP takes precedence over coin.
-        helper.a(R.id.vipMark, !item.forFree)
+        helper.setVisible(R.id.vipMark, !item.forFree)
         // Reset for recycled holders; only the Loading state shows the progress view.
-        helper.a(R.id.downloadView, false)
-        helper.itemView.isSelected = item == viewModel.stickerHelper.d()
+        helper.setVisible(R.id.downloadView, false)
+        helper.itemView.isSelected = item == viewModel.stickerHelper.selectedEntity
         when (val status = item.status) {
             is LoadState.Loading -> {
-                helper.a(R.id.downloadView, true)
+                helper.setVisible(R.id.downloadView, true)
                 helper.getView<CirclePercentView>(R.id.downloadProgress)
                         .setPercent((status.progress * 100).toInt())
             }

@@ -35,7 +35,7 @@ class EffectFragment : Fragment() {
     /**
      * An out-of-range tab position yields an empty list.
      */
-    private val items: List<CmsEntity> get() = viewModel.stickerHelper.f().getOrElse(position) { emptyList() }
+    private val items: List<CmsEntity> get() = viewModel.stickerHelper.entityGroups.getOrElse(position) { emptyList() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +56,7 @@ class EffectFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The grid scrolls horizontally, so this counts rows, e.g. (900 - 168 - 165) / (222 + 24)
         // = 2.
-        val maxCount = (viewModel.coverHelper.c() - 56.dpToPixels() - 55.dpToPixels()) / (itemSize + 8.dpToPixels())
+        val maxCount = (viewModel.coverHelper.clipWidth - 56.dpToPixels() - 55.dpToPixels()) / (itemSize + 8.dpToPixels())
         // GridLayoutManager rejects a span count below 1, which a small height would produce.
         val columnCount = max(maxCount, 1)
         recyclerView.layoutManager = GridLayoutManager(context, columnCount, RecyclerView.HORIZONTAL, false)

@@ -157,7 +157,7 @@ class EffectSelectFragment : Fragment() {
                 // the tabs list, for example if tabs were reloaded with fewer entries.
                 val cmsTab = viewModel.stickerHelper.tabs.getOrNull(currentPosition)
                 if (cmsTab != null) {
-                    VideoClipAnalytics.onEffectApplied(cmsEntity.id, cmsTab.id, cmsTab.name, viewModel.stickerHelper.selectedEffect != null)
+                    VideoClipAnalytics.trackEffectMaterialAdded(cmsEntity.id, cmsTab.id, cmsTab.name, viewModel.stickerHelper.selectedEffect != null)
                 }
             }
         }
@@ -178,7 +178,7 @@ class EffectSelectFragment : Fragment() {
             lifecycleScope.launch {
                 delay(400L)
                 // Plays only the pending effect's own range, starting from its start.
-                viewModel.previewHelper.playRange(it.start, it.end, it.start)
+                viewModel.previewHelper.start(it.start, it.end, it.start)
             }
         }
     }

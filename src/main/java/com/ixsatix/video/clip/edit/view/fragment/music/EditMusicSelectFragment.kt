@@ -22,7 +22,7 @@ import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.ixsatix.foundations.uikit.titleview.StateRadiusButton
-import com.ixsatix.module.common.network.event.WifiConnectChangeEvent
+import com.ixsatix.module.common.network.NetworkStateHolder
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.showToast
 import com.ixsatix.video.clip.edit.model.CachedResource
@@ -33,8 +33,8 @@ import com.ixsatix.video.clip.edit.model.Status
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.extension.dp
 import com.ixsatix.video.clip.music.event.ImportLocalMusicEvent
-import com.ixsatix.video.clip.music.view.AudioTabTitleView
-import com.ixsatix.video.clip.old.utils.VideoEditUtils
+import com.ixsatix.video.clip.music.view.MusicTabTitleView
+import com.ixsatix.video.clip.old.utils.MediaUtils
 import com.ixsatix.video.clip.old.utils.analytics.VideoClipAnalytics
 import com.ixsatix.video.clip.VideoClipStorage
 import com.evrinia.xsbapp.wifi.FileReceiveDispatcher
@@ -51,6 +51,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -162,18 +163,18 @@ class EditMusicSelectFragment : Fragment() {
 
         viewModel.audioHelper.loadMusic()
 
-        org.greenrobot.eventbus.c.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
-        org.greenrobot.eventbus.c.a().c(this)
+        EventBus.getDefault().unregister(this)
         requireView().findViewById<ViewPager>(R.id.viewPager).removeOnPageChangeListener(callback)
-        viewModel.audioHelper.musicLoading = false
+        viewModel.audioHelper.setMusicLoading(false)
         super.onDestroyView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(wifiConnectChangeEvent: WifiConnectChangeEvent) {
+    fun onEventMainThread(wifiConnectChangeEvent: NetworkStateHolder) {
         requireView().findViewById<MusicWifiView>(R.id.wifiView)
             .onNetworkStateChanged(wifiConnectChangeEvent.state)
     }
@@ -188,13 +189,13 @@ class EditMusicSelectFragment : Fragment() {
             // Copy the picked files into the audio directory off the main thread.
             val entityList = withContext(Dispatchers.IO) {
                 localMusicEvent.resource.map {
-                    val musicName = VideoEditUtils.getMusicName(it)
+                    val musicName = MediaUtils.getFileNameWithoutExtension(it)
                     val path = File(
                         VideoClipStorage.audioDir,
                         File(it).name
                     ).absolutePath
                     FileUtils.copyFileByPath(it, path)
-                    val entity = CmsEntity(id = -1, name = musicName).apply {
+                    val entity = CmsEntity(id = -1, title = musicName).apply {
                         status =
                             LoadState.Loaded(CachedResource.MediaResource(0, "", File(path)))
                     }
@@ -203,7 +204,7 @@ class EditMusicSelectFragment : Fragment() {
             }
 
             viewModel.audioHelper.updateLocalItems(
-                entityList = entityList
+                items = entityList
             )
             showToast(getString(R.string.video_music_import_success))
         }
@@ -213,18 +214,18 @@ class EditMusicSelectFragment : Fragment() {
     fun onEventMainThread(event: WifiInfo) {
         val file = File(VideoClipStorage.audioDir, event.fileName)
         if (file.exists()) {
-            FileReceiveDispatcher.instance.notifyFileReceived(file.absolutePath)
-            val name = VideoEditUtils.getMusicName(event.fileName)
-            val entity = CmsEntity(name = name).apply {
+            FileReceiveDispatcher.getInstance().notifyFileReceived(file.absolutePath)
+            val name = MediaUtils.getFileNameWithoutExtension(event.fileName)
+            val entity = CmsEntity(title = name).apply {
                 status = LoadState.Loaded(CachedResource.MediaResource(0, "", file))
             }
             viewModel.audioHelper.updateLocalItems(
-                entityList = listOf(entity)
+                items = listOf(entity)
             )
             showToast(getString(R.string.video_music_import_success))
         }
 
-        viewModel.audioHelper.musicLoading = false
+        viewModel.audioHelper.setMusicLoading(false)
 
     }
 
@@ -257,7 +258,7 @@ class EditMusicSelectFragment : Fragment() {
         viewModel.audioHelper.selectedMusic?.let { music ->
             lifecycleScope.launch {
                 delay(400L)
-                viewModel.previewHelper.playRange(music.start, music.end, music.start)
+                viewModel.previewHelper.start(music.start, music.end, music.start)
             }
         }
     }
@@ -289,7 +290,7 @@ class EditMusicSelectFragment : Fragment() {
             }
 
             override fun getTitleView(context: Context, position: Int): IPagerTitleView {
-                return AudioTabTitleView(context).apply {
+                return MusicTabTitleView(context).apply {
                     setText(items[position].name)
                     setOnClickListener {
                         requireView().findViewById<ViewPager>(R.id.viewPager).run {
@@ -333,7 +334,7 @@ class EditMusicSelectFragment : Fragment() {
 
     fun confirm() {
         if (viewModel.audioHelper.musicLoading) {
-            viewModel.audioHelper.musicLoading = false
+            viewModel.audioHelper.setMusicLoading(false)
             return
         } else {
             val entity = viewModel.audioHelper.currentEntity
@@ -347,28 +348,26 @@ class EditMusicSelectFragment : Fragment() {
             if (selectedMusic != null && entity != null && tab != null) {
                 if (entity.id != -1) {
                     VideoClipAnalytics.trackAudioMaterialAdded(
-                        materialId = entity.id,
-                        tabId = tab.id,
-                        tabName = tab.name,
-                        changeAudioDuration = selectedMusic.selfStart != 0L,
-                        entrance = ""
+                        entity.id,
+                        tab.id,
+                        tab.name,
+                        selectedMusic.selfStart != 0L,
+                        ""
                     )
                 } else {
                     VideoClipAnalytics.trackAudioMaterialAdded(
-                        materialId = entity.id,
-                        tabId = -1,
-                        tabName = getString(R.string.video_music_local),
-                        changeAudioDuration = selectedMusic.selfStart != 0L,
-                        entrance = ""
+                        entity.id,
+                        -1,
+                        getString(R.string.video_music_local),
+                        selectedMusic.selfStart != 0L,
+                        ""
                     )
                 }
             }
 
             viewModel.audioHelper.selectedMusic?.let {
                 viewModel.materialHelper.restoreAt(R.string.video_clip_music_add)
-                viewModel.setCurrentElement(
-                    it
-                )
+                viewModel.currentElement = it
             }
             viewModel.audioHelper.setSoundLoading(true)
         }
