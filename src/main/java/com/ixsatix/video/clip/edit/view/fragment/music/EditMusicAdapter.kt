@@ -51,7 +51,7 @@ class EditMusicAdapter(
                 // instead of only redrawing its row.
                 if (pendingEntity == item && item.status is LoadState.Loaded) {
                     playMusic(item)
-                    viewModel.audioHelper.pendingEntity = null
+                    viewModel.audioHelper.setPendingEntity(null)
                 } else {
                     // Adapter positions include header views, so a data index is shifted by
                     // headerLayoutCount before notifying; the same offset applies in every
@@ -60,8 +60,8 @@ class EditMusicAdapter(
                 }
             }
         })
-        viewModel.currentTime.observe(lifecycleOwner, Observer {
-            val currentEntity = viewModel.audioHelper.getCurrentEntity()
+        viewModel.currentTimeObservable.observe(lifecycleOwner, Observer {
+            val currentEntity = viewModel.audioHelper.currentEntity
             if (currentEntity != null) {
                 val position = data.indexOf(currentEntity)
                 if (position >= 0) {
@@ -71,7 +71,7 @@ class EditMusicAdapter(
         })
         // Only one row is highlighted at a time: the previous one is redrawn and forgotten before
         // the new target, if it is in this list, is remembered.
-        viewModel.audioHelper.nextEntityData.observe(lifecycleOwner, Observer { target ->
+        viewModel.audioHelper.currentEntityData.observe(lifecycleOwner, Observer { target ->
             val entity = selectedEntity
             if (entity != null) {
                 val position = data.indexOf(entity)
@@ -88,7 +88,7 @@ class EditMusicAdapter(
                 }
             }
         })
-        viewModel.clearMusicEvent.observe(lifecycleOwner, Observer {
+        viewModel.mutedObservable.observe(lifecycleOwner, Observer {
             if (it) {
                 removeMusicTrack()
             }
@@ -112,7 +112,7 @@ class EditMusicAdapter(
 
     private fun deselectEntity(entity: CmsEntity) {
         if (viewModel.audioHelper.pendingEntity == entity) {
-            viewModel.audioHelper.pendingEntity = null
+            viewModel.audioHelper.setPendingEntity(null)
         }
         viewModel.audioHelper.removeDownload(entity)
     }
@@ -146,7 +146,7 @@ class EditMusicAdapter(
             if (selectedMusic == null) {
                 addTrackFromModel(resource, cmsEntity)
             } else {
-                val nextEntity = viewModel.audioHelper.getCurrentEntity()
+                val nextEntity = viewModel.audioHelper.currentEntity
                 if (nextEntity != null && nextEntity.id == cmsEntity.id) {
                     removeMusicTrack()
                 } else {
@@ -170,7 +170,7 @@ class EditMusicAdapter(
         val waveView = createDefViewHolder.getView<EditMusicWaveView>(R.id.waveView)
         val startTimeTv = createDefViewHolder.getView<TextView>(R.id.startTimeTv)
         // The wave listener is attached once per holder at creation, not on every bind.
-        waveView.setListener(WaveListener(startTimeTv, waveView, this))
+        waveView.listener = WaveListener(startTimeTv, waveView, this)
         return createDefViewHolder
     }
 
@@ -242,7 +242,7 @@ class EditMusicAdapter(
 
     private fun bindPlayingState(helper: BaseViewHolder, cmsEntity: CmsEntity) {
         val statusView = helper.getView<AudioItemStatusView>(R.id.statusView)
-        val isPlaying = cmsEntity == viewModel.audioHelper.getCurrentEntity()
+        val isPlaying = cmsEntity == viewModel.audioHelper.currentEntity
         // Non-playing rows keep the status already on the view, which bindStatusView set to 3
         // earlier in convert.
         statusView.setStatus(if (isPlaying) 0 else statusView.getStatus())
@@ -287,20 +287,20 @@ class EditMusicAdapter(
         if (viewModel.audioHelper.selectedMusic != null) {
             // The selected music is handed to musicTrack before the current entity and selection
             // are cleared.
-            viewModel.musicTrack.appendMusic(viewModel.audioHelper.selectedMusic!!)
+            viewModel.musicTrack.remove(viewModel.audioHelper.selectedMusic!!)
             viewModel.audioHelper.setCurrentEntity(null)
-            viewModel.audioHelper.selectedMusic = null
+            viewModel.audioHelper.setSelectedMusic(null)
         }
     }
 
     private fun selectEntity(item: CmsEntity) {
         resetPendingSelection()
         // The previous pending download is reset before this entity becomes pending.
-        viewModel.audioHelper.pendingEntity = item
+        viewModel.audioHelper.setPendingEntity(item)
         viewModel.audioHelper.addDownload(item)
     }
 
-    private fun addMusicTrack(selectedMusic: Music?, resource: CachedResource.MediaResource, item: CmsEntity) {
+    private fun addMusicTrack(selectedMusic: Music, resource: CachedResource.MediaResource, item: CmsEntity) {
         selectMusic(viewModel.musicTrack.cloneMusic(selectedMusic, resource, item.title, selectedMusic?.duration), item)
     }
 
@@ -310,7 +310,7 @@ class EditMusicAdapter(
     }
 
     private fun selectMusic(music: Music, cmsEntity: CmsEntity) {
-        viewModel.audioHelper.selectedMusic = music
+        viewModel.audioHelper.setSelectedMusic(music)
         viewModel.audioHelper.setCurrentEntity(cmsEntity)
         seekToItem(music)
     }
@@ -327,7 +327,7 @@ class EditMusicAdapter(
             // track and clears the current element instead of confirming.
             if ((duration ?: throw NullPointerException()) < 30) {
                 removeMusicTrack()
-                viewModel.setCurrentElement(null)
+                viewModel.currentElement = null
                 viewModel.audioHelper.setSoundLoading(true)
                 return
             }

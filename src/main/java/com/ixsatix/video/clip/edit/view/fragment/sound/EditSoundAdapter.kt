@@ -62,10 +62,10 @@ class EditSoundAdapter(
                 playOrDownload(entity)
                 // Cleared after playing so a later change to the same entity does not start it
                 // again.
-                viewModel.audioHelper.pendingEntity = null
+                viewModel.audioHelper.setPendingEntity(null)
             } else {
                 // Adapter position is the data index plus k().
-                notifyItemChanged(position + k())
+                notifyItemChanged(position + headerLayoutCount)
             }
         }
 
@@ -74,14 +74,14 @@ class EditSoundAdapter(
                 val position = data.indexOf(it)
                 if (position >= 0) {
                     this@EditSoundAdapter.selectedEntity = null
-                    notifyItemChanged(position + k())
+                    notifyItemChanged(position + headerLayoutCount)
                 }
             }
 
             entity?.let {
                 val position = data.indexOf(it)
                 if (position >= 0) {
-                    notifyItemChanged(position + k())
+                    notifyItemChanged(position + headerLayoutCount)
                     this@EditSoundAdapter.selectedEntity = it
                 }
             }
@@ -133,7 +133,7 @@ class EditSoundAdapter(
         // Only one download is pending at a time; the previous unfinished one is dropped first.
         dropPendingEntity()
 
-        viewModel.audioHelper.pendingEntity = entity
+        viewModel.audioHelper.setPendingEntity(entity)
         viewModel.audioHelper.addDownload(entity)
     }
 
@@ -152,7 +152,7 @@ class EditSoundAdapter(
         }
     }
 
-    private fun playMusicFromSource(music: Music?, resource: CachedResource.MediaResource, entity: CmsEntity) {
+    private fun playMusicFromSource(music: Music, resource: CachedResource.MediaResource, entity: CmsEntity) {
         val m = viewModel.musicTrack.cloneMusic(
             music,
             resource,
@@ -169,8 +169,8 @@ class EditSoundAdapter(
      * removeCurrentMusic.
      */
     private fun setPlayingMusic(music: Music, entity: CmsEntity) {
-        viewModel.audioHelper.selectedMusic = music
-        viewModel.audioHelper.currentEntity = entity
+        viewModel.audioHelper.setSelectedMusic(music)
+        viewModel.audioHelper.setCurrentEntity(entity)
 
         startPlayback(music)
     }
@@ -178,10 +178,10 @@ class EditSoundAdapter(
     private fun removeCurrentMusic() {
         // With no selection this does nothing, so repeated mute events have no effect.
         if (viewModel.audioHelper.selectedMusic != null) {
-            viewModel.musicTrack.appendMusic(viewModel.audioHelper.selectedMusic!!)
+            viewModel.musicTrack.remove(viewModel.audioHelper.selectedMusic!!)
 
-            viewModel.audioHelper.currentEntity = null
-            viewModel.audioHelper.selectedMusic = null
+            viewModel.audioHelper.setCurrentEntity(null)
+            viewModel.audioHelper.setSelectedMusic(null)
         }
     }
 
@@ -255,7 +255,7 @@ class EditSoundAdapter(
 
     private fun deselectEntity(entity: CmsEntity) {
         if (viewModel.audioHelper.pendingEntity == entity) {
-            viewModel.audioHelper.pendingEntity = null
+            viewModel.audioHelper.setPendingEntity(null)
         }
 
         viewModel.audioHelper.removeDownload(entity)
@@ -272,7 +272,7 @@ class EditSoundAdapter(
             if (totalDuration == 0L) "00:00" else DateUtils.formatDuration((totalDuration / 1000).toInt())
                 .toString()
 
-        helper.a(R.id.playView, false)
+        helper.setVisible(R.id.playView, false)
         // Highlight is reset on every bind because holders are reused; only the Loaded branch
         // turns it back on.
         helper.itemView.isSelected = false
@@ -339,6 +339,6 @@ class EditSoundAdapter(
         }
 
         helper.itemView.isSelected = selected
-        helper.a(R.id.playView, selected)
+        helper.setVisible(R.id.playView, selected)
     }
 }

@@ -28,7 +28,7 @@ import com.ixsatix.video.clip.edit.model.Status
 import com.ixsatix.video.clip.edit.view.fragment.music.MusicWifiView
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.extension.dpToPixels
-import com.ixsatix.video.clip.music.view.AudioTabTitleView
+import com.ixsatix.video.clip.music.view.MusicTabTitleView
 import com.ixsatix.video.clip.old.utils.analytics.VideoClipAnalytics
 import com.evrinia.xsbapp.wifi.WifiConnectChangedReceiver
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -158,7 +158,7 @@ class EditSoundSelectFragment : Fragment() {
             }
 
             override fun getTitleView(context: Context, position: Int): TitleView {
-                return AudioTabTitleView(context).apply {
+                return MusicTabTitleView(context).apply {
                     setText(tabs[position].name)
                     setOnClickListener {
                         requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = position
@@ -176,7 +176,7 @@ class EditSoundSelectFragment : Fragment() {
                 }
 
                 override fun getItem(position: Int): Fragment {
-                    return EditSoundFragment.newInstance(position, currentTime)
+                    return EditSoundFragment.create(position, currentTime)
                 }
             }
         }
@@ -201,7 +201,7 @@ class EditSoundSelectFragment : Fragment() {
             // Replay the selected music after a short delay
             lifecycleScope.launch {
                 delay(400)
-                viewModel.previewHelper.playRange(it.start, it.end, it.start)
+                viewModel.previewHelper.start(it.start, it.end, it.start)
             }
         }
     }
@@ -217,7 +217,7 @@ class EditSoundSelectFragment : Fragment() {
             it.getOrNull(requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
         }
         if (music != null && element != null && tab != null) {
-            VideoClipAnalytics.trackConfigurationSaving(element.id, tab.id, tab.name, music.selfStart != 0L, "")
+            VideoClipAnalytics.trackAudioMaterialAdded(element.id, tab.id, tab.name, music.selfStart != 0L, "")
         }
         viewModel.audioHelper.selectedMusic?.let {
             viewModel.materialHelper.restoreAt(R.string.video_clip_sound_add)
