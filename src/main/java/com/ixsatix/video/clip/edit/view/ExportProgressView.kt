@@ -22,7 +22,7 @@ class ExportProgressView @JvmOverloads constructor(
         style = Paint.Style.STROKE
         // The stroke width also sets how far the border is inset so the line stays within the
         // viewport.
-        strokeWidth = dpToPixels(4)
+        strokeWidth = dpToPixels(4).toFloat()
     }
 
     private val path = Path()

@@ -77,8 +77,8 @@ class RecordFragment : Fragment(),
         }
         panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         (recordWaveView.layoutParams as RelativeLayout.LayoutParams).topMargin = margin
-        recordWaveView.setScale(viewModel.scale)
-        recordWaveView.setStartTime(viewModel.currentTime)
+        recordWaveView.scale = viewModel.scale
+        recordWaveView.startTime = viewModel.currentTime
         viewModel.recordTrack.setRecording(true)
         currentTime = viewModel.currentTime
         backgroundDuration = viewModel.background.duration
@@ -128,7 +128,7 @@ class RecordFragment : Fragment(),
         }
 
         viewModel.currentTimeObservable.observe(viewLifecycleOwner, Observer<Long> {
-            recordWaveView.setCurrentTime(it)
+            recordWaveView.currentTime = it
         })
 
     }

@@ -22,7 +22,7 @@ class RecordWaveView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val cursorPaint = Paint().apply {
         color = resources.getColor(R.color.blue_2254F4)
         style = Paint.Style.STROKE
-        strokeWidth = 2f.dpToPixels()
+        strokeWidth = 2f.dpToPixels().toFloat()
         isAntiAlias = true
     }
     private val linePaint = Paint().apply {
@@ -37,7 +37,7 @@ class RecordWaveView @JvmOverloads constructor(context: Context, attrs: Attribut
         isAntiAlias = true
     }
     private val rect = RectF()
-    private val cornerRadius = 4.dpToPixels()
+    private val cornerRadius = 4.dpToPixels().toFloat()
     private val amplitudes = mutableListOf<Int>()
 
     var startTime: Long = 0
@@ -67,9 +67,9 @@ class RecordWaveView @JvmOverloads constructor(context: Context, attrs: Attribut
         // The right edge stays at the screen centre, inset by the cursor stroke. The left edge is
         // the recording start, but never further left than one corner radius before the visible
         // area.
-        scrollX = durationToPixels(currentTime, scale)
+        scrollX = currentTime.durationToPixels(scale)
         rect.right = (scrollX + ScreenMetrics.centerX - cursorPaint.strokeWidth)
-        rect.left = max(durationToPixels(startTime, scale).toFloat() + paddingLeft, scrollX - cornerRadius) + cursorPaint.strokeWidth
+        rect.left = max(startTime.durationToPixels(scale).toFloat() + paddingLeft, scrollX - cornerRadius) + cursorPaint.strokeWidth
         rect.bottom = height - cursorPaint.strokeWidth / 2
         rect.top = cursorPaint.strokeWidth / 2
         invalidate()
@@ -79,7 +79,7 @@ class RecordWaveView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun addSamples(data: ShortArray, time: Long) {
         // Adds one new column per pixel of time since the last batch, and always at least one.
-        val dataCount = max(1, durationToPixels(time - lastDataTime, scale))
+        val dataCount = max(1, (time - lastDataTime).durationToPixels(scale))
         val sampling = data.size / dataCount
         // peak absolute value of each sliding window of samples
         val maxs = data.asList().windowed(sampling).mapNotNull { samples ->
