@@ -53,11 +53,11 @@ public class VideoClipFrameAdapter extends RecyclerView.Adapter {
         // two items, position 0 also counts as second-to-last. In both cases only the first branch
         // runs, so the remainder is not added.
         if (position == 0) {
-            imageView.a(0, DensityUtils.dp2px(context, 4.0F));
-            imageView.a(3, DensityUtils.dp2px(context, 4.0F));
+            imageView.setCornerRadius(0, DensityUtils.dp2px(context, 4.0F));
+            imageView.setCornerRadius(3, DensityUtils.dp2px(context, 4.0F));
         } else if (position == getItemCount() - 1) {
-            imageView.a(1, DensityUtils.dp2px(context, 4.0F));
-            imageView.a(2, DensityUtils.dp2px(context, 4.0F));
+            imageView.setCornerRadius(1, DensityUtils.dp2px(context, 4.0F));
+            imageView.setCornerRadius(2, DensityUtils.dp2px(context, 4.0F));
         } else if (position == getItemCount() - 2) {
             imageView.getLayoutParams().width = this.itemWidth + this.remainderWidth;
             imageView.setCornerRadius(0.0F);
