@@ -1,3 +1,5 @@
+@file:JvmName("AppUtils")
+
 package com.ixsatix.video.clip.base
 
 import android.view.Gravity

@@ -116,7 +116,7 @@ public class MusicWifiView extends FrameLayout {
         super.onFinishInflate();
         // serverDir is set before inflation. The child lookups come after inflate because those
         // views exist only in view_wifi.
-        this.serverDir = VideoClipStorage.Companion.getAudioDir().getAbsolutePath();
+        this.serverDir = VideoClipStorage.INSTANCE.getAudioDir().getAbsolutePath();
         LayoutInflater.from(getContext()).inflate(R.layout.view_wifi, this);
         wifiNameText = findViewById(R.id.tv_wifi_name);
         ipText = findViewById(R.id.tv_wifi_ip);
