@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator
 import com.ixsatix.foundations.uikit.titleview.StateRadiusButton
 import com.ixsatix.video.R
+import com.ixsatix.video.clip.edit.view.EditPanelTabView
 
 val Fragment.clearButton: ImageView get() = requireView().findViewById(R.id.clearButton)
 val Fragment.confirmButton: ImageView get() = requireView().findViewById(R.id.confirmButton)
@@ -19,5 +19,5 @@ val Fragment.errorView: LinearLayout get() = requireView().findViewById(R.id.err
 val Fragment.loadingView: LinearLayout get() = requireView().findViewById(R.id.loadingView)
 val Fragment.panelView: ConstraintLayout get() = requireView().findViewById(R.id.panelView)
 val Fragment.retryButton: StateRadiusButton get() = requireView().findViewById(R.id.retryButton)
-val Fragment.tabView: MagicIndicator get() = requireView().findViewById(R.id.tabView)
+val Fragment.tabView: EditPanelTabView get() = requireView().findViewById(R.id.tabView)
 val Fragment.viewPager: ViewPager get() = requireView().findViewById(R.id.viewPager)

@@ -43,12 +43,12 @@ class ShapeAdapter(
     private val video = viewModel.currentElement as Video
 
     init {
-        viewModel.speedHelper.selectionChanged().observe(lifecycleOwner, Observer<CmsEntity> {
+        viewModel.speedHelper.selectedLiveData.observe(lifecycleOwner, Observer<CmsEntity> {
             // Every item's selected state depends on the helper's selection, so all items are
             // redrawn.
             notifyDataSetChanged()
         })
-        viewModel.speedHelper.statusChanged().observe(lifecycleOwner, Observer<CmsEntity> { entity ->
+        viewModel.speedHelper.entityLiveData.observe(lifecycleOwner, Observer<CmsEntity> { entity ->
             val pos = data.indexOf(entity)
             // Status events for entities outside this list are ignored.
             if (pos >= 0) {
@@ -73,7 +73,7 @@ class ShapeAdapter(
             // while Loading do nothing.
             if (s is LoadState.Empty || s is LoadState.Idle) {
                 selectedEntity = entity
-                viewModel.speedHelper.download(entity)
+                viewModel.speedHelper.enqueue(entity)
             } else if (s is LoadState.Loaded) {
                 // 点击已选中
                 if (view.isSelected) return@setOnItemClickListener
@@ -88,16 +88,16 @@ class ShapeAdapter(
             val d = s.model
             // Only mask resources are applied; for anything else the pending selection stays.
             if (d is CachedResource.MaskResource) {
-                video.shape = Shape(d.name, d.path, d.width, d.height)
+                video.shape = Shape(d.cacheFilePath, d.id, d.width, d.height)
                 // The track refresh depends on the video type. Other Video types get the shape
                 // without a track update.
                 if (video is MainVideo) {
-                    viewModel.mainTrack.updateVideo(video)
+                    viewModel.mainTrack.updateShape(video)
                 } else if (video is PipVideo) {
-                    viewModel.pipTrack.updateVideo(video)
+                    viewModel.pipTrack.updateVideoShape(video)
                 }
                 // Selection now comes from the helper, so the pending entry is cleared.
-                viewModel.speedHelper.select(entity)
+                viewModel.speedHelper.selected = entity
                 selectedEntity = null
             }
         }
@@ -109,33 +109,33 @@ class ShapeAdapter(
             it.width = itemSize
             it.height = itemSize
         }
-        val imageView = helper.a<ImageView>(R.id.imageView)
+        val imageView = helper.getView<ImageView>(R.id.imageView)
         Glide.with(imageView)
-            .a(item.preview?.url)
-            .j()
-            .a(R.drawable.bg_background_edeff3)
-            .c(R.drawable.bg_background_edeff3)
-            .b(R.drawable.bg_background_edeff3)
-            .a(imageView)
+            .load(item.preview?.url)
+            .centerCrop()
+            .placeholder(R.drawable.bg_background_edeff3)
+            .error(R.drawable.bg_background_edeff3)
+            .fallback(R.drawable.bg_background_edeff3)
+            .into(imageView)
 
         // vip标志
         if (item.forVip) {
-            helper.b(R.id.vipMark, R.drawable.ic_video_vip)
+            helper.setImageResource(R.id.vipMark, R.drawable.ic_video_vip)
         } else if (item.forCoin) {
-            helper.b(R.id.vipMark, R.drawable.ic_video_pay)
+            helper.setImageResource(R.id.vipMark, R.drawable.ic_video_pay)
         }
-        helper.a(R.id.vipMark, !item.forFree)
+        helper.setVisible(R.id.vipMark, !item.forFree)
 
-        helper.a(R.id.downloadView, false)
+        helper.setVisible(R.id.downloadView, false)
         // A pending tap is highlighted instead of the helper's current selection.
-        helper.itemView.isSelected = item == (selectedEntity ?: viewModel.speedHelper.selected())
+        helper.itemView.isSelected = item == (selectedEntity ?: viewModel.speedHelper.selected)
 
         // 下载中
         val state = item.status
         // Progress shows only while Loading, as progress × 100, e.g. 0.42 gives 42.
         if (state is LoadState.Loading) {
-            helper.a(R.id.downloadView, true)
-            helper.a<CirclePercentView>(R.id.downloadProgress).apply {
+            helper.setVisible(R.id.downloadView, true)
+            helper.getView<CirclePercentView>(R.id.downloadProgress).apply {
                 setPercent((state.progress * 100).toInt())
             }
         }

@@ -34,9 +34,9 @@ class ShapeSelectFragment : Fragment() {
     }
 
     private fun configTabs(tabs: List<CmsTab>) {
-        tabView.setViewPager(viewPager)
+        tabView.viewPager = viewPager
         // The first tab starts marked as selected.
-        tabView.setItems(tabs.mapIndexed { index, tab ->
+        tabView.items = (tabs.mapIndexed { index, tab ->
             EditPanelTabView.TabModel(index == 0, tab)
         }.toMutableList())
     }
@@ -88,16 +88,16 @@ class ShapeSelectFragment : Fragment() {
         // Tapping the backdrop outside the panel confirms, just as the confirm button does.
         view.setOnClickListener { confirm() }
         clearButton.setOnClickListener {
-            viewModel.speedHelper.setSelected(null)
+            viewModel.speedHelper.selected = null
         }
         retryButton.setOnClickListener {
             viewModel.speedHelper.load()
         }
-        viewModel.speedHelper.status.observe(viewLifecycleOwner) { status ->
+        viewModel.speedHelper.statusLiveData.observe(viewLifecycleOwner) { status ->
             loadingView.visibility = if (status == Status.Loading) View.VISIBLE else View.GONE
             errorView.visibility = if (status == Status.Error) View.VISIBLE else View.GONE
         }
-        viewModel.speedHelper.contentLiveData.observe(viewLifecycleOwner) { pair ->
+        viewModel.speedHelper.tabsLiveData.observe(viewLifecycleOwner) { pair ->
             var tabIndex = 0
             var itemIndex = -1
             var selected: CmsEntity? = null
@@ -117,7 +117,7 @@ class ShapeSelectFragment : Fragment() {
             }
             // A null selection reaches the selectedLiveData observer, which removes the element's
             // shape and updates its track.
-            viewModel.speedHelper.setSelected(selected)
+            viewModel.speedHelper.selected = selected
             configTabs(pair.first)
             configViewPager(pair.second, tabIndex, itemIndex)
         }

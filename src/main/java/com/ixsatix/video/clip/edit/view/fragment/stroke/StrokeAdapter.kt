@@ -38,7 +38,7 @@ class StrokeAdapter(
     init {
         // Redraws the row that was pending before, then the newly pending row, and remembers it so
         // the next change can redraw it again.
-        viewModel.volumeHelper.pendingChanges().observe(lifecycleOwner, Observer {
+        viewModel.volumeHelper.selectedEntityLiveData.observe(lifecycleOwner, Observer {
             pendingItem?.let { pending ->
                 val index = data.indexOf(pending)
                 if (index >= 0) {
@@ -56,7 +56,7 @@ class StrokeAdapter(
         })
         // A status change on the row the user tapped applies the stroke once it is Loaded. Any
         // other change only redraws that row.
-        viewModel.volumeHelper.statusChanges().observe(lifecycleOwner, Observer { item ->
+        viewModel.volumeHelper.modelLiveData.observe(lifecycleOwner, Observer { item ->
             val index = data.indexOf(item)
             if (index >= 0) {
                 if (item.status == LoadState.Empty) {
@@ -76,7 +76,7 @@ class StrokeAdapter(
             when (item.status) {
                 is LoadState.Empty, is LoadState.Idle -> {
                     setSelectedItem(item)
-                    viewModel.volumeHelper.setPending(item)
+                    viewModel.volumeHelper.enqueue(item)
                 }
                 is LoadState.Loaded -> {
                     // isSelected is set in convert, so tapping the item already shown as chosen
@@ -106,7 +106,7 @@ class StrokeAdapter(
         val downloadFileDir = resource.dirPath
         imageVideo.stroke = Stroke(
             downloadFileDir,
-            resource.dirFile
+            resource.id
         )
         // Other ImageVideo types get the stroke but no track update.
         if (imageVideo is MainImageVideo) {
@@ -114,7 +114,7 @@ class StrokeAdapter(
         } else if (imageVideo is PipImageVideo) {
             viewModel.pipTrack.update(imageVideo)
         }
-        viewModel.volumeHelper.select(item)
+        viewModel.volumeHelper.selectedEntity = item
         // Clearing the tap selection makes convert mark volumeHelper.currentItem() instead.
         setSelectedItem(null)
     }
@@ -140,7 +140,7 @@ class StrokeAdapter(
         // Hidden first because holders are reused; only a Loading item shows it.
         holder.setVisible(R.id.downloadView, false)
         // A tapped item that has not loaded yet outranks the item currently applied.
-        holder.itemView.isSelected = item == (selectedItem ?: viewModel.volumeHelper.currentItem())
+        holder.itemView.isSelected = item == (selectedItem ?: viewModel.volumeHelper.selectedEntity)
         val status = item.status
         if (status is LoadState.Loading) {
             holder.setVisible(R.id.downloadView, true)

@@ -39,7 +39,7 @@ class StrokeFragment private constructor() : Fragment() {
      */
     private val items: List<CmsEntity>
         get() {
-            val tabItems = viewModel.volumeHelper.tabItems()
+            val tabItems = viewModel.volumeHelper.entities
             return if (tabPosition in 0..tabItems.lastIndex) {
                 tabItems[tabPosition]
             } else {

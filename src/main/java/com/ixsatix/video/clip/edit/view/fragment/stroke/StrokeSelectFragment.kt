@@ -41,7 +41,7 @@ class StrokeSelectFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Sizes the panel from the cover helper so it matches the other edit panels.
-        requireView().panelView.layoutParams.height = viewModel.mCoverHelper.panelHeight()
+        requireView().panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         (viewModel.currentElement as? ImageVideo)?.let {
             image = it
         } ?: kotlin.run {
@@ -55,19 +55,19 @@ class StrokeSelectFragment : Fragment() {
         // kept.
         view.setOnClickListener { confirm() }
         requireView().clearButton.setOnClickListener {
-            viewModel.mVolumeHelper.apply {
+            viewModel.volumeHelper.apply {
                 // A null selection reaches the selectedEntityLiveData observer, which removes the
                 // stroke from the image.
-                setSelectedEntity(null)
+                selectedEntity = null
             }
         }
-        requireView().retryButton.setOnClickListener { viewModel.mVolumeHelper.loadStrokes() }
-        viewModel.mVolumeHelper.apply {
-            statusLiveData.observe(viewLifecycleOwner, Observer { status ->
+        requireView().retryButton.setOnClickListener { viewModel.volumeHelper.load() }
+        viewModel.volumeHelper.apply {
+            status.observe(viewLifecycleOwner, Observer { status ->
                 requireView().loadingView.visibility = if (status == Status.Loading) View.VISIBLE else View.GONE
                 requireView().errorView.visibility = if (status == Status.Error) View.VISIBLE else View.GONE
             })
-            strokesLiveData.observe(viewLifecycleOwner, Observer { pair ->
+            tabsLiveData.observe(viewLifecycleOwner, Observer { pair ->
                 var selectedEntity: CmsEntity? = null
                 var selectedTabIndex = 0
                 // -1 means no item is preselected, and the pager passes it to every page.
@@ -77,8 +77,8 @@ class StrokeSelectFragment : Fragment() {
                     for (j in 0 until pair.second[i].size) {
                         // Only loaded entries have a resource to compare. The cast expects every
                         // loaded model to be an EffectResource.
-                        if (pair.second[i][j].status is LoadState.Loaded<*>) {
-                            val resource = (pair.second[i][j].status as LoadState.Loaded<*>).model as CachedResource.EffectResource
+                        if (pair.second[i][j].status is LoadState.Loaded) {
+                            val resource = (pair.second[i][j].status as LoadState.Loaded).model as CachedResource.EffectResource
                             if (resource.dirPath == image.stroke?.source) {
                                 selectedEntity = pair.second[i][j]
                                 selectedTabIndex = i
@@ -90,7 +90,7 @@ class StrokeSelectFragment : Fragment() {
                 }
                 // When no loaded resource matches the current stroke, the selection is reset to
                 // null.
-                setSelectedEntity(selectedEntity)
+                this@apply.selectedEntity = selectedEntity
                 configTabs(pair.first)
                 configViewPager(pair.second, selectedTabIndex, selectedItemIndex)
             })
@@ -107,14 +107,14 @@ class StrokeSelectFragment : Fragment() {
                 }
             })
             // Loading starts only after all observers are registered.
-            loadStrokes()
+            load()
         }
     }
 
     private fun configTabs(tabs: List<CmsTab>) {
-        requireView().tabView.setViewPager(requireView().viewPager)
+        requireView().tabView.viewPager = requireView().viewPager
         // Only the first tab is marked, whatever tab the pager opens on.
-        requireView().tabView.setItems(tabs.mapIndexed { index, tab ->
+        requireView().tabView.items = (tabs.mapIndexed { index, tab ->
             EditPanelTabView.TabModel(
                 index == 0,
                 tab
@@ -136,11 +136,11 @@ class StrokeSelectFragment : Fragment() {
     }
 
     private fun confirm() {
-        viewModel.mMaterialHelper.record(R.string.video_clip_stroke)
-        viewModel.mExportHelper.reportMaterialSelection(
+        viewModel.materialHelper.restoreAt(R.string.video_clip_stroke)
+        viewModel.exportHelper.reportMaterialSelection(
             "描边",
-            viewModel.mVolumeHelper.currentEntity,
-            viewModel.mVolumeHelper.getStrokeTabs()[requireView().viewPager.currentItem]
+            viewModel.volumeHelper.selectedEntity,
+            viewModel.volumeHelper.tabs[requireView().viewPager.currentItem]
         )
         dismiss()
     }
