@@ -41,10 +41,10 @@ class FilterAdapter(
     init {
         addItemType(0, R.layout.item_edit_filter_none)
         addItemType(1, R.layout.item_edit_filter)
-        viewModel.filterRepository.selectedEntity.observe(lifecycleOwner, Observer {
+        viewModel.textHelper.selectedLiveData.observe(lifecycleOwner, Observer {
             notifyDataSetChanged()
         })
-        viewModel.filterRepository.statusUpdate.observe(lifecycleOwner, Observer {
+        viewModel.textHelper.updatedLiveData.observe(lifecycleOwner, Observer {
             // Status updates for entities outside this tab are ignored, because indexOf returns -1
             // for them.
             val position = getData().indexOf(it)
@@ -70,25 +70,25 @@ class FilterAdapter(
                 //点击了无效果
                 video.filter = null
                 if (video is MainVideo) {
-                    viewModel.mainTrack.updateVideo(video)
+                    viewModel.mainTrack.updateFilter(video)
                 } else if (video is PipVideo) {
-                    viewModel.pipTrack.updateVideo(video)
+                    viewModel.pipTrack.updateVideoFilter(video)
                 }
-                viewModel.filterRepository.select(cmsEntity)
+                viewModel.textHelper.selectedEntity = cmsEntity
                 // position is the tab index this adapter was built for and only picks the tab name
                 // for analytics.
-                VideoClipAnalytics.videoMaterialClick(0, "无效果","", "剪辑_滤镜", viewModel.filterRepository.tabs[position].name)
+                VideoClipAnalytics.videoMaterialClick(0, "无效果","", "剪辑_滤镜", viewModel.textHelper.tabs[position].name)
             } else {
                 // Idle and Empty (failed) items start a download. A click while Loading applies
                 // nothing but is still logged.
                 if (cmsEntity.status is LoadState.Empty || cmsEntity.status is LoadState.Idle) {
                     pendingEntity = cmsEntity
-                    viewModel.filterRepository.download(cmsEntity)
+                    viewModel.textHelper.enqueue(cmsEntity)
                 } else if (cmsEntity.status is LoadState.Loaded) {
                     applyFilter(cmsEntity)
                 }
                 val model = cmsEntity.model
-                VideoClipAnalytics.videoMaterialClick(cmsEntity.id, cmsEntity.title,model?.url, "剪辑_滤镜", viewModel.filterRepository.tabs[position].name)
+                VideoClipAnalytics.videoMaterialClick(cmsEntity.id, cmsEntity.title,model?.url, "剪辑_滤镜", viewModel.textHelper.tabs[position].name)
             }
 
         }
@@ -97,34 +97,34 @@ class FilterAdapter(
     override fun convert(helper: BaseViewHolder, item: CmsEntity) {
         // Loaded items replace this with a comparison against the video's own filter source, so
         // the highlight follows the filter actually set.
-        var selected = item == viewModel.filterRepository.currentSelected
+        var selected = item == viewModel.textHelper.selectedEntity
         if (helper.itemViewType != 0) {
             val downloadStatus = item.status
             if (downloadStatus is LoadState.Loading) {
-                helper.a(R.id.downloadView, true)
+                helper.setVisible(R.id.downloadView, true)
                 val progressView = helper.getView<CirclePercentView>(R.id.downloadProgress)
                 // A fraction becomes a whole percent, so 0.425 shows 42.
                 progressView.setPercent((downloadStatus.progress * 100).toInt())
             } else if (downloadStatus is LoadState.Loaded) {
-                helper.a(R.id.downloadView, false)
+                helper.setVisible(R.id.downloadView, false)
                 // Loaded models in this list are assumed to be filter models.
                 val res = downloadStatus.model as CachedResource.FilterResource
                 selected = res.dirPath  == video.filter?.source
             } else {
-                helper.a(R.id.downloadView, false)
+                helper.setVisible(R.id.downloadView, false)
             }
             helper.itemView.isSelected = selected
             helper.setText(R.id.titleView, item.title)
             val imageView = helper.getView<IxsatixImageView>(R.id.coverView)
-            imageView.setRoundCorner(dpToPixels(4), 3)
+            imageView.setCornerRadius(dpToPixels(4), 3)
             Glide.with(imageView).load(item.preview?.url).into(imageView)
             //标记 vip
             if (item.forVip) {
-                helper.b(R.id.vipMark, R.drawable.ic_video_vip)
+                helper.setImageResource(R.id.vipMark, R.drawable.ic_video_vip)
             } else if (item.forCoin) {
-                helper.b(R.id.vipMark, R.drawable.ic_video_pay)
+                helper.setImageResource(R.id.vipMark, R.drawable.ic_video_pay)
             }
-            helper.a(R.id.vipMark, !item.forFree)
+            helper.setVisible(R.id.vipMark, !item.forFree)
         } else {
             helper.itemView.isSelected = selected
         }
@@ -146,11 +146,11 @@ class FilterAdapter(
                 )
                 video.filter = filter
                 if (video is MainVideo) {
-                    viewModel.mainTrack.updateVideo(video)
+                    viewModel.mainTrack.updateFilter(video)
                 } else if (video is PipVideo) {
-                    viewModel.pipTrack.updateVideo(video)
+                    viewModel.pipTrack.updateVideoFilter(video)
                 }
-                viewModel.filterRepository.select(cmsEntity)
+                viewModel.textHelper.selectedEntity = cmsEntity
                 pendingEntity = null
             }
         }

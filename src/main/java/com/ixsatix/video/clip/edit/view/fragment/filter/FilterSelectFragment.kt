@@ -59,7 +59,7 @@ class FilterSelectFragment : Fragment() {
 
         // If the current element is not a Video, the panel removes itself before any listener is
         // set, so video is never read uninitialized.
-        video = viewModel.getCurrentElement() as? Video ?: run {
+        video = viewModel.currentElement as? Video ?: run {
             dismiss()
             return
         }
@@ -85,7 +85,7 @@ class FilterSelectFragment : Fragment() {
         }
 
         retryButton.setOnClickListener {
-            viewModel.cmsEntityLoader.loadTabs()
+            viewModel.textHelper.loadTabs()
         }
 
         contrastButton.setOnTouchListener { _, event ->
@@ -153,12 +153,12 @@ class FilterSelectFragment : Fragment() {
             videoClipFilterActionTrack("滤镜效果点击")
         }
 
-        viewModel.cmsEntityLoader.statusLiveData.observe(viewLifecycleOwner) { status ->
+        viewModel.textHelper.statusLiveData.observe(viewLifecycleOwner) { status ->
             loadingView.visibility = if (status == Status.Loading) View.VISIBLE else View.GONE
             errorView.visibility = if (status == Status.Error) View.VISIBLE else View.GONE
         }
 
-        viewModel.cmsEntityLoader.tabsLiveData.observe(viewLifecycleOwner) { (tabs, items) ->
+        viewModel.textHelper.tabsLiveData.observe(viewLifecycleOwner) { (tabs, items) ->
             var initIndex = 0
             var selectedEntity: CmsEntity? = null
 
@@ -167,7 +167,7 @@ class FilterSelectFragment : Fragment() {
             for ((index, groupList) in items.withIndex()) {
                 for (filter in groupList) {
                     val status = filter.status
-                    if (status is LoadState.Loaded<*> &&
+                    if (status is LoadState.Loaded &&
                         (status.model as CachedResource.FilterResource).dirPath == video.filter?.source) {
                         initIndex = index
                         selectedEntity = filter
@@ -180,16 +180,16 @@ class FilterSelectFragment : Fragment() {
             }
             // 如果找到了资源列表，选择他，否则, 如果没有选择任何数据，选择第一个
             if (selectedEntity != null) {
-                viewModel.cmsEntityLoader.setSelectedEntity(selectedEntity)
+                viewModel.textHelper.selectedEntity = selectedEntity
             } else if (video.filter == null) {
-                viewModel.cmsEntityLoader.setSelectedEntity(items.firstOrNull()?.firstOrNull())
+                viewModel.textHelper.selectedEntity = items.firstOrNull()?.firstOrNull()
             }
             configTabs(tabs)
             configViewPager(items, initIndex)
         }
 
-        viewModel.cmsEntityLoader.selectedLiveData.observe(viewLifecycleOwner) { entity ->
-            if (entity?.status is LoadState.Loaded<*>) {
+        viewModel.textHelper.selectedLiveData.observe(viewLifecycleOwner) { entity ->
+            if (entity?.status is LoadState.Loaded) {
                 intensityLayout.visibility = View.VISIBLE
 
                 video.filter?.let {
@@ -206,7 +206,7 @@ class FilterSelectFragment : Fragment() {
             videoClipFilterActionTrack("滤镜效果点击")
         }
 
-        viewModel.cmsEntityLoader.loadTabs()
+        viewModel.textHelper.loadTabs()
     }
 
     // Kept as one instance so the same listener that was added can be removed in onDestroyView.
@@ -284,12 +284,12 @@ class FilterSelectFragment : Fragment() {
      * 滤镜埋点
      * */
     private fun videoClipFilterActionTrack(trackName: String) {
-        val tabs = viewModel.cmsEntityLoader.tabs
+        val tabs = viewModel.textHelper.tabs
         // An event is sent only when the current page has a tab, an entity is selected and the
         // video has a filter.
         val resourceTab = tabs.getOrNull(requireView().viewPager.currentItem)
         if (resourceTab != null) {
-            val filter = viewModel.cmsEntityLoader.selectedEntity
+            val filter = viewModel.textHelper.selectedEntity
             if (filter != null) {
                 val applyAll = applyAllButton.isSelected
                 video.filter?.let {
