@@ -1,6 +1,7 @@
 package com.ixsatix.video.clip.edit.viewmodel
 
 import com.ixsatix.foundations.sdk.core.MediaUtils
+import com.ixsatix.video.clip.edit.base.extension
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.media.element.video.main.MainVideo
@@ -20,7 +21,7 @@ class EditEventReporter(private val parent: EditViewModel) {
      */
     fun reportSourceIds() {
         val sourceIds = parent.mainTrack.items
-            .mapNotNull { MediaUtils.parseSource(it.source)?.id }
+            .mapNotNull { it.source.extension().ifEmpty { null } }
         VideoClipAnalytics.trackUploadAction(sourceIds, parent.mainTrack.items.size)
     }
 

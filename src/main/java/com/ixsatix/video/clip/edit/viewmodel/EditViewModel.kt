@@ -314,6 +314,13 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    // Set when the user confirmed the template download dialog before an export.
+    private var downloadConfirmed = false
+
+    fun setDownloadConfirmed(confirmed: Boolean) {
+        downloadConfirmed = confirmed
+    }
+
     val previewHelper = PlaybackController(this)
     val coverHelper = ExportSettings(this)
     val filterHelper = ObservableFlag()

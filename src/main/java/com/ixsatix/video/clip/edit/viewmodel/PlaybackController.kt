@@ -43,6 +43,13 @@ class PlaybackController(parent: EditViewModel) {
 
     var isDragging: Boolean = false
 
+    // On while the cover panel picks a frame from the preview.
+    private var coverMode = false
+
+    fun setCoverMode(enabled: Boolean) {
+        coverMode = enabled
+    }
+
     var seekPosition: Long = 0
         private set
 

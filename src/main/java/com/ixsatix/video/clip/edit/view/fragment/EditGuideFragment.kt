@@ -77,8 +77,8 @@ class EditGuideFragment : Fragment() {
         setGuideClipShowed(true)
         val guideView = GDGuideView(context)
         guideView.setTarget(
-            viewModel.coverHelper.clipGuideX(),
-            viewModel.coverHelper.clipGuideY(),
+            viewModel.coverHelper.canvasHeight / 2f,
+            viewModel.coverHelper.rotation,
             dpToPixels(30)
         )
         guideView.setTextContent(guideView.resources.getString(R.string.video_clip_guide_text))
@@ -116,7 +116,7 @@ class EditGuideFragment : Fragment() {
         // The overlay height comes from coverHelper so the overlay lines up with the editor
         // layout.
         requireView().findViewById<FrameLayout>(R.id.guideGifView).layoutParams.height =
-            viewModel.coverHelper.gifGuideHeight()
+            viewModel.coverHelper.canvasWidth
         // If the gif guide was already seen, the overlay is hidden and its click never fires. The
         // clip and export guides then only appear through a direct showGuideExport() call.
         requireView().findViewById<FrameLayout>(R.id.guideGifView).visibility =

@@ -111,7 +111,7 @@ class ExportProgressFragment : Fragment(){
             if (video is MainImageVideo && video.isFreeze) useFunctions.add("")
         }
         viewModel.recordTrack.items.find { it.inflexion != null }?.let { useFunctions.add("") }
-        if (viewModel.escape().isUsed()) useFunctions.add("")
+        if (viewModel.subtitleAutoTrack.items.isNotEmpty()) useFunctions.add("")
         viewModel.musicTrack.items.find { it.checkpointType != null }?.let { useFunctions.add("") }
         (viewModel.pipTrack.items + viewModel.subtitleTrack.items + viewModel.stickerTrack.items + viewModel.watermarkTrack.items).filterIsInstance<VisibleElement>().
         find { it.animationIn != null || it.animationOn != null || it.animationOut != null }?.let {
