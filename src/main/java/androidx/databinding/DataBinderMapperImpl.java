@@ -6,5 +6,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.pelvivia.app.DataBinderMapperImpl());
     addMapper(new com.ixsatix.module.ttxs.video.template.DataBinderMapperImpl());
     addMapper(new com.ixsatix.focoimagepicker.DataBinderMapperImpl());
+    addMapper(new com.ixsatix.video.DataBinderMapperImpl());
   }
 }
