@@ -19,11 +19,11 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.base.Screen
-import com.ixsatix.video.clip.base.dpToPx
-import com.ixsatix.video.clip.edit.millisToPixels
-import com.ixsatix.video.clip.edit.pixelsToMillis
+import com.ixsatix.video.clip.extension.dpToPixels
+import com.ixsatix.video.clip.edit.base.durationToPixels
+import com.ixsatix.video.clip.edit.base.pixelsToDuration
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
-import com.ixsatix.video.clip.edit.viewmodel.panel.EditCheckpointViewModel
+import com.ixsatix.video.clip.edit.viewmodel.CheckpointViewModel
 
 import kotlin.math.absoluteValue
 
@@ -35,7 +35,7 @@ open class CheckpointView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    private val dotSize = dpToPx(3)
+    private val dotSize = dpToPixels(3)
 
     // unit: millisecond
     var data: List<Long> = listOf()
@@ -44,7 +44,7 @@ open class CheckpointView @JvmOverloads constructor(
 
             // Offsets are pixel distances from the track start at the current scale, so data must
             // be reapplied whenever scale changes.
-            val checkpoints = value.map { it.millisToPixels(scale) }
+            val checkpoints = value.map { it.durationToPixels(scale) }
             // 数据多时，补齐 child
             if (checkpoints.size > childCount) {
                 // Adds the missing dots as dotSize squares, centred vertically.
@@ -108,11 +108,11 @@ open class CheckpointView @JvmOverloads constructor(
             val child = iterator.next()
             val marginStart =
                 (child.layoutParams as LayoutParams).leftMargin
-            val distance = (marginStart - Screen.halfWidth + dotSize / 2 - value).absoluteValue.pixelsToMillis(scale)
+            val distance = (marginStart - Screen.halfWidth + dotSize / 2 - value).absoluteValue.pixelsToDuration(scale)
             if (distance <= 150L) {
                 // The current best's distance is recomputed from its margin on each comparison
                 // instead of being stored.
-                if (result == null || distance < ((result!!.layoutParams as LayoutParams).leftMargin - Screen.halfWidth + dotSize / 2 - value).absoluteValue.pixelsToMillis(scale)) {
+                if (result == null || distance < ((result!!.layoutParams as LayoutParams).leftMargin - Screen.halfWidth + dotSize / 2 - value).absoluteValue.pixelsToDuration(scale)) {
                     result = child
                 }
             }
@@ -124,16 +124,16 @@ open class CheckpointView @JvmOverloads constructor(
      * * 订阅 ruler 处理 data（关键点位）和 scale（缩放尺寸）
      */
     fun bindViewModel(lifecycleOwner: LifecycleOwner, viewModel: EditViewModel) {
-        viewModel.rulerViewModel.checkpointsLiveData.observe(lifecycleOwner) {
+        viewModel.musicTrack.getCheckpointTimesLive().observe(lifecycleOwner) {
             data = it
         }
 
-        viewModel.scaleLiveData.observe(lifecycleOwner) {
+        viewModel.scaleObservable.observe(lifecycleOwner) {
             scale = it
         }
 
         // Takes the ruler's scroll offset directly as this view's scrollX.
-        viewModel.scrollXLiveData.observe(lifecycleOwner) { value: Int ->
+        viewModel.coverHelper.scrollOffset.observe(lifecycleOwner) { value: Int ->
             scrollX = value
         }
     }
@@ -143,23 +143,23 @@ open class CheckpointView @JvmOverloads constructor(
      */
     fun bindCheckpointViewModel(
         lifecycleOwner: LifecycleOwner,
-        checkpointViewModel: EditCheckpointViewModel
+        checkpointViewModel: CheckpointViewModel
     ) {
-        checkpointViewModel.checkpointsLiveData.observe(lifecycleOwner) {
+        checkpointViewModel.checkpointTimesLive.observe(lifecycleOwner) {
             data = it
         }
 
-        checkpointViewModel.scaleLiveData.observe(lifecycleOwner) {
+        checkpointViewModel.scaleObservable.observe(lifecycleOwner) {
             scale = it
 
             // 缩放时强制同步下 view 位置
-            scrollX = checkpointViewModel.position.millisToPixels(scale)
+            scrollX = checkpointViewModel.currentTime.durationToPixels(scale)
         }
 
-        checkpointViewModel.positionLiveData.observe(lifecycleOwner) {
+        checkpointViewModel.currentTimeLive.observe(lifecycleOwner) {
             // Converts with the view model's scale, not this view's, so both must agree for the
             // scroll to line up with the dots.
-            scrollX = it.millisToPixels(checkpointViewModel.scale)
+            scrollX = it.durationToPixels(checkpointViewModel.scale)
         }
     }
 

@@ -11,7 +11,7 @@ import com.ixsatix.video.clip.edit.model.CheckpointType.MELODY
 import com.ixsatix.video.clip.edit.model.CheckpointType.RHYTHM
 import com.ixsatix.video.clip.edit.model.media.element.audio.Music
 import com.ixsatix.video.clip.edit.service.CheckpointService
-import kotlinx.coroutines.au
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.max
@@ -59,7 +59,7 @@ class CheckpointViewModel : ViewModel() {
             // 删除类型等于原有类型就不操作
             if (value != item.checkpointType) {
                 // 先删除根据类型生成的节点（注意不能删除没有类型的节点保留手动添加的节点）
-                item.checkpoints.removeAll { it.type != null }
+                (item.checkpoints as MutableList).removeAll { it.type != null }
                 // 再计算类型节点
                 val list = when (value) {
                     BEAT -> beatCheckpoints()
@@ -68,9 +68,9 @@ class CheckpointViewModel : ViewModel() {
                     else -> listOf()
                 }
                 // 移除与即将添加的重叠的节点
-                item.checkpoints.removeAll { old -> list.any { new -> abs(new.time - old.time) < 150 } }
+                (item.checkpoints as MutableList).removeAll { old -> list.any { new -> abs(new.time - old.time) < 150 } }
                 // 新的节点添加到列表
-                item.checkpoints.addAll(list)
+                (item.checkpoints as MutableList).addAll(list)
                 // 重新计算节点时间
                 checkpointTimes = item.checkpoints.map { it.time - item.selfStart }.filter { it in 0..item.duration }
             }
@@ -94,7 +94,7 @@ class CheckpointViewModel : ViewModel() {
         this.item = item
         // autoCheckpoints stays null until this coroutine finishes. Until then the beat, melody
         // and rhythm builders return empty lists.
-        viewModelScope.launch(au.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // 异步获取节点（如果有）
             autoCheckpoints = service.loadCheckpoints(item.source)
         }
@@ -112,7 +112,7 @@ class CheckpointViewModel : ViewModel() {
     }
 
     fun addCheckpoint() {
-        item.checkpoints.add(Checkpoint(currentTime + item.selfStart))
+        (item.checkpoints as MutableList).add(Checkpoint(currentTime + item.selfStart))
         checkpointTimes = item.checkpoints.map { it.time - item.selfStart }.filter { it in 0..item.duration }
         // The self-assignment re-runs the setter so atCheckpointLive reflects the new list.
         currentTime = currentTime
@@ -129,7 +129,7 @@ class CheckpointViewModel : ViewModel() {
             }
         }
         if (nearest != null) {
-            item.checkpoints.remove(nearest)
+            (item.checkpoints as MutableList).remove(nearest)
             checkpointTimes = item.checkpoints.map { it.time - item.selfStart }.filter { it in 0..item.duration }
             currentTime = currentTime
         }

@@ -59,7 +59,7 @@ class EditCheckpointFragment : Fragment() {
             currentTime = viewModel.currentTime
             panelView.layoutParams.height = viewModel.coverHelper.clipWidth
             scrollRootView.setPadding(ScreenMetrics.centerX, 0, ScreenMetrics.centerX, 0)
-            checkpointViewModel.music = item
+            checkpointViewModel.setMusic(item)
             // The checkpoint model works in time relative to the music clip, not the timeline. For
             // example, a timeline time of 5000 with item.start 2000 becomes 3000.
             checkpointViewModel.currentTime = viewModel.currentTime - item.start
@@ -67,7 +67,7 @@ class EditCheckpointFragment : Fragment() {
                 actionButton.isSelected = !atCheckpoint
                 actionButton.setText(if (atCheckpoint) R.string.video_clip_checkpoint_add else R.string.video_clip_checkpoint_delete)
             }
-            checkpointView.bindViewModel(viewLifecycleOwner, checkpointViewModel)
+            checkpointView.bindCheckpointViewModel(viewLifecycleOwner, checkpointViewModel)
             checkpointViewModel.checkpointTypeLive.observe(viewLifecycleOwner) {
                 rhythmButton.isSelected = it == CheckpointType.RHYTHM
                 melodyButton.isSelected = it == CheckpointType.MELODY
@@ -87,24 +87,24 @@ class EditCheckpointFragment : Fragment() {
             checkpointView.dotAnimation = true
             // Binding is deferred to a posted task so it runs after the current layout pass.
             scrollView.post {
-                calibrationView.bindCheckpoint(viewLifecycleOwner, viewModel, checkpointViewModel)
+                calibrationView.bind(viewLifecycleOwner, viewModel)
                 scrollView.bindViewModels(viewLifecycleOwner, viewModel, checkpointViewModel)
             }
             initSoundWaveView()
             // INVISIBLE rather than GONE keeps the panel height fixed when the source is not
             // supported.
-            buttonLayout.visibility = if (MediaUtils.isSupported(item.source)) View.VISIBLE else View.INVISIBLE
+            buttonLayout.visibility = if (MediaUtils.isAudio(item.source)) View.VISIBLE else View.INVISIBLE
             // A tap anywhere on the panel's root view confirms, the same as the confirm button.
             view.setOnClickListener {
                 confirm()
             }
             confirmButton.setOnClickListener {
                 confirm()
-                VideoClipAnalytics.trackConfigurationSavingList(getString(R.string.video_clip_audio),getString(R.string.video_record_checkpoint_analytics),checkpointViewModel.checkpointLabels)
+                VideoClipAnalytics.trackConfigurationSavingList(getString(R.string.video_clip_audio),getString(R.string.video_record_checkpoint_analytics),checkpointViewModel.getCheckpointLabels())
             }
             actionButton.setOnClickListener {
                 VideoClipAnalytics.videoFunTabClick(
-                    arrayOf(
+                    *arrayOf(
                         getString(R.string.video_clip_audio),
                         getString(R.string.video_record_checkpoint_analytics),
                         actionButton.text.toString()
@@ -118,7 +118,7 @@ class EditCheckpointFragment : Fragment() {
             }
             rhythmButton.setOnClickListener {
                 VideoClipAnalytics.videoFunTabClick(
-                    arrayOf(
+                    *arrayOf(
                         getString(R.string.video_clip_audio),
                         getString(R.string.video_record_checkpoint_analytics),
                         rhythmButton.text.toString()
@@ -129,7 +129,7 @@ class EditCheckpointFragment : Fragment() {
             }
             beatButton.setOnClickListener {
                 VideoClipAnalytics.videoFunTabClick(
-                    arrayOf(
+                    *arrayOf(
                         getString(R.string.video_clip_audio),
                         getString(R.string.video_record_checkpoint_analytics),
                         beatButton.text.toString()
@@ -139,7 +139,7 @@ class EditCheckpointFragment : Fragment() {
             }
             melodyButton.setOnClickListener {
                 VideoClipAnalytics.videoFunTabClick(
-                    arrayOf(
+                    *arrayOf(
                         getString(R.string.video_clip_audio),
                         getString(R.string.video_record_checkpoint_analytics),
                         melodyButton.text.toString()
@@ -191,7 +191,7 @@ class EditCheckpointFragment : Fragment() {
     private fun requestLayoutSoundWaveView() {
         val params = (soundWaveView.layoutParams as FrameLayout.LayoutParams)
         // The wave view width follows duration and zoom, so this runs again on every scale change.
-        params.width = durationToPixels(item.duration, checkpointViewModel.scale)
+        params.width = item.duration.durationToPixels(checkpointViewModel.scale)
         soundWaveView.layoutParams = params
     }
 

@@ -13,7 +13,6 @@ import com.ixsatix.video.clip.edit.base.pixelsToDuration
 import com.ixsatix.video.clip.edit.model.media.element.Element
 import com.ixsatix.video.clip.edit.viewmodel.CheckpointViewModel
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
-import com.ixsatix.video.clip.edit.viewmodel.pauseAt
 
 class EditCheckpointScrollView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
