@@ -42,10 +42,10 @@ class EditAudioFragment : Fragment() {
    */
   override fun onDestroy() {
     super.onDestroy()
-    viewModel.audioHelper.resetSelection()
-    viewModel.audioHelper.resetPlayback()
+    viewModel.audioHelper.reset()
+    viewModel.audioHelper.setMusicLoading(false)
     viewModel.previewHelper.pauseAt()
-    viewModel.audioHelper.release()
+    viewModel.audioHelper.cancelAll()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,7 +88,7 @@ class EditAudioFragment : Fragment() {
     // background translation 0.
     requireView().findViewById<TextView>(R.id.musicTv).isSelected = true
 
-    viewModel.audioHelper.dismissLive().observe(viewLifecycleOwner, Observer { dismissNow ->
+    viewModel.audioHelper.soundLoadingState.observe(viewLifecycleOwner, Observer { dismissNow ->
       if (dismissNow) {
         dismiss()
       }
@@ -98,16 +98,16 @@ class EditAudioFragment : Fragment() {
   }
 
   /**
-   * When music is selected, it is appended to the track, and the selection, CMS entity and current
+   * When music is selected, it is removed from the track, and the selection, CMS entity and current
    * element are cleared. Nothing happens when no music is selected.
    */
   private fun removeUnusedItem() {
-    val music = viewModel.audioHelper.selectedMusic()
+    val music = viewModel.audioHelper.selectedMusic
     if (music != null) {
-      viewModel.musicTrack.appendMusic(music)
+      viewModel.musicTrack.remove(music)
       viewModel.audioHelper.setSelectedMusic(null)
-      viewModel.audioHelper.setSelectedCmsEntity(null as CmsEntity?)
-      viewModel.setCurrentElement(null)
+      viewModel.audioHelper.setCurrentEntity(null as CmsEntity?)
+      viewModel.currentElement = null
     }
   }
 
@@ -150,7 +150,7 @@ class EditAudioFragment : Fragment() {
 
     if (showFragmentByTag(EDIT_MUSIC_SELECT_FRAGMENT)) return
 
-    val musicSelectFragment = EditMusicSelectFragment.newInstance()
+    val musicSelectFragment = EditMusicSelectFragment.create()
     addFragmentWithTag(musicSelectFragment, EDIT_MUSIC_SELECT_FRAGMENT)
   }
 

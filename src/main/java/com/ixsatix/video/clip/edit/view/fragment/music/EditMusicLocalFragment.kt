@@ -68,7 +68,7 @@ class EditMusicLocalFragment : Fragment() {
         // is filled by the localMusicLiveData observer.
         adapter = EditMusicAdapter(requireContext(), this, currentTime, viewModel, 0, emptyList()).apply {
             // Keeps the import header visible while the list is empty.
-            headerWithEmptyEnable = true
+            setHeaderAndEmpty(true)
             addHeaderView(header)
 
             val emptyView = LayoutInflater.from(this@EditMusicLocalFragment.context).inflate(R.layout.item_edit_local_music_empty,
@@ -91,10 +91,10 @@ class EditMusicLocalFragment : Fragment() {
         }
         header.findViewById<View>(R.id.wifiImportButton).setOnClickListener {
             VideoClipAnalytics.videoMusicImportClick("电脑同步")
-            viewModel.audioHelper.isWifiSyncEnabled = true
+            viewModel.audioHelper.setMusicLoading(true)
         }
         // Tied to viewLifecycleOwner, so the observer stops when this view is destroyed.
-        viewModel.audioHelper.localMusicLiveData.observe(viewLifecycleOwner) {
+        viewModel.audioHelper.localItems.observe(viewLifecycleOwner) {
             adapter.setNewData(it)
             importTitle.visibility = if (it.isNotEmpty()) View.VISIBLE else View.GONE
         }
@@ -108,7 +108,7 @@ class EditMusicLocalFragment : Fragment() {
         activity?.openSingleVideoChooseGallery { _, resultList ->
             resultList.getOrNull(0)?.let { path ->
                 val name = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(Date())
-                val outputPath = File(VideoClipStorage.getAudioDir(), "$name.aac").absolutePath
+                val outputPath = File(VideoClipStorage.audioDir, "$name.aac").absolutePath
                 // The activity is checked again because the fragment may have been detached by the
                 // time the gallery returns.
                 activity?.let {
@@ -120,14 +120,14 @@ class EditMusicLocalFragment : Fragment() {
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setPercentBackground(resources.getDrawable(R.drawable.shape_rect_ffffff_solid))
                     dialog.setRingColor(resources.getColor(R.color.blue_2254F4))
-                    dialog.setRingBackgroundColor(resources.getColor(R.color.gray_D9DDE1))
+                    dialog.setProgressBackgroundColor(resources.getColor(R.color.gray_D9DDE1))
                     dialog.setProgressTextColor(resources.getColor(R.color.black_212832))
                     dialog.setProgressInfoTextColor(resources.getColor(R.color.gray_5D646E))
                     GDMediaUtil.removeVideo(path, outputPath, object : GDMediaProcessListener {
                         override fun onStart() {
                             ThreadUtils.runOnUiThread {
-                                dialog.percent = 0
-                                dialog.progressInfoRes = R.string.video_music_extraction
+                                dialog.setPercent(0)
+                                dialog.setProgressInfoRes(R.string.video_music_extraction)
                                 dialog.show()
                             }
                         }
@@ -143,7 +143,7 @@ class EditMusicLocalFragment : Fragment() {
 
                         override fun onProgress(progress: Int) {
                             ThreadUtils.runOnUiThread {
-                                dialog.percent = progress
+                                dialog.setPercent(progress)
                             }
                         }
 
@@ -152,12 +152,12 @@ class EditMusicLocalFragment : Fragment() {
                                 dialog.dismiss()
                                 // Display name is the output file name without ".aac", which is
                                 // the timestamp built above.
-                                val entity = CmsEntity(name = MediaUtils.getFileNameWithoutExtension(outputPath))
+                                val entity = CmsEntity(title = MediaUtils.getFileNameWithoutExtension(outputPath))
                                 val mediaResource = CachedResource.MediaResource(0, "", File(outputPath))
                                 // The entry is added already in the Loaded state, pointing at the
                                 // extracted file.
                                 entity.status = LoadState.Loaded(mediaResource)
-                                viewModel.audioHelper.addEntities(listOf(entity))
+                                viewModel.audioHelper.updateLocalItems(listOf(entity))
                             }
                         }
 

@@ -23,7 +23,7 @@ class EditMusicOnlineFragment : Fragment() {
      * This is recomputed on each read. A position outside musicList yields an empty list instead
      * of throwing.
      */
-    private val items get() = viewModel.audioHelper.musicList.let {
+    private val items get() = viewModel.audioHelper.musicTabItems.let {
         if (position in 0..it.lastIndex) it[position] else emptyList()
     }
 

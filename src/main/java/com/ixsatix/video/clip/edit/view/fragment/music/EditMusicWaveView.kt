@@ -143,7 +143,7 @@ class EditMusicWaveView @JvmOverloads constructor(
         clearPoints(visiblePoints, visiblePath)
 
         wavePoints.forEach {
-            val x = durationToPixels(it.first)
+            val x = it.first.durationToPixels()
             // Keeps only points between a screen-width left of the scroll position and the
             // playhead.
             if (scrollX - ScreenMetrics.width > x || timelineEnd < x) {
@@ -157,7 +157,7 @@ class EditMusicWaveView @JvmOverloads constructor(
     private fun lineToLastPoint(list: MutableList<Pair<Long, Int>>, path: Path) {
         val lastPoint = list.lastOrNull()
         lastPoint?.let {
-            val x = durationToPixels(it.first).toFloat()
+            val x = it.first.durationToPixels().toFloat()
             val y = viewHeight * 0.5F + (2 + viewHeight * 0.45F * it.second / 100)
             path.lineTo(x, y)
         }
@@ -172,7 +172,7 @@ class EditMusicWaveView @JvmOverloads constructor(
         moveToLastPoint(list, path)
 
         val centerY = viewHeight * 0.5F
-        val x = durationToPixels(time).toFloat()
+        val x = time.durationToPixels().toFloat()
         // Amplitude is scaled from 0..100 to at most 45% of the height, plus 2px so silence still
         // shows. At 72px high, amplitude 50 gives 2 + 16.2 = 18.2px above and below the center.
         val length = 2 + viewHeight * 0.45F * amplitude / 100
@@ -186,7 +186,7 @@ class EditMusicWaveView @JvmOverloads constructor(
     private fun moveToLastPoint(list: MutableList<Pair<Long, Int>>, path: Path) {
         val lastPoint = list.lastOrNull()
         lastPoint?.let {
-            val lastTime = durationToPixels(lastPoint.first).toFloat()
+            val lastTime = lastPoint.first.durationToPixels().toFloat()
             val lastY = viewHeight * 0.5F - (2 + viewHeight * 0.45F * it.second / 100)
             path.moveTo(lastTime, lastY)
         }
@@ -205,7 +205,7 @@ class EditMusicWaveView @JvmOverloads constructor(
     private var maxSelfDuration: Long = Long.MAX_VALUE
 
     fun bindViewModel(viewModel: EditViewModel) {
-        val music = viewModel.audioHelper.currentMusic()
+        val music = viewModel.audioHelper.selectedMusic
         if (music != null) {
 
             // Re-extracting the wave only happens when the source changes; trims and seeks reuse
@@ -215,14 +215,14 @@ class EditMusicWaveView @JvmOverloads constructor(
                 waveformLoader.loadCachedWave(music.source, waveListener)
             }
 
-            contentWidth = durationToPixels(music.selfDuration)
+            contentWidth = music.selfDuration.durationToPixels()
             // The playhead's offset inside the music source. Music placed at 2000 with selfStart
             // 500 and currentTime 5000 gives 3500.
             timelineEnd =
-                durationToPixels(viewModel.currentTime - music.start + music.selfStart)
+                (viewModel.currentTime - music.start + music.selfStart).durationToPixels()
 
             // Aligns the view's left edge with the trimmed start of the source.
-            setScrollX(durationToPixels(music.selfStart))
+            setScrollX(music.selfStart.durationToPixels())
             listener?.onTouchMove(music)
 
             this.music = music
@@ -321,7 +321,7 @@ class EditMusicWaveView @JvmOverloads constructor(
                 val delta = (lastTouchX - event.x).toInt()
                 val offset = max(0, scrollX + delta)
                 val start = music ?: return true
-                val newStart = pixelsToDuration(offset)
+                val newStart = offset.pixelsToDuration()
                 // For example, selfDuration 10000 and newStart 3000 give 7000; dragging past the
                 // end goes negative and the drag is ignored.
                 val newDuration = min(start.selfDuration - newStart, maxSelfDuration)

@@ -118,22 +118,22 @@ class MusicClipFragment : Fragment() {
 
 
     private fun initMusicWaveView(item: Music) {
-        musicWaveView.setDuration(item.selfDuration)
+        musicWaveView.duration = item.selfDuration
 
         // Falls back to 0 when the fragment has no context.
         val aHalfViewWidth = context?.resources?.getDimension(R.dimen.music_clip_view_left_right_margin)?.toInt() ?: 0
         // Fit the whole duration into the space left between the sliders and margins
-        val scale = ((ScreenMetrics.width - ClipSliderView.SLIDER_VIEW_WIDTH * 2 - aHalfViewWidth * 2) * 1.0
-                / musicWaveView.getDurationWidth())
+        val scale = ((ScreenMetrics.width - ClipSliderView.sliderWidth * 2 - aHalfViewWidth * 2) * 1.0
+                / musicWaveView.durationWidth)
         // For example, with a 1080 px screen, 40 px sliders and 20 px margins, 960 px remain; a
         // duration width of 1920 px gives a scale of 0.5.
-        musicWaveView.setScale(scale.toFloat())
+        musicWaveView.updateScale(scale.toFloat())
         asyncReadAudioDbCacheData()
     }
 
     private fun initSliderView() {
         requireView().findViewById<ClipSliderView>(R.id.sliderView).apply {
-            bind(viewLifecycleOwner, viewModel, musicWaveViewFrameLayout, 30f)
+            bind(viewLifecycleOwner, this@MusicClipFragment.viewModel, musicWaveViewFrameLayout, 30f)
         }
         requireView().findViewById<ClipSliderView>(R.id.sliderView).sliderStatusObservable.observe(
             viewLifecycleOwner, Observer {
