@@ -30,7 +30,7 @@ class EditSpeedFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val element = viewModel.getCurrentElement()
+        val element = viewModel.currentElement
         // Not a video: the fragment closes itself before item is set or any listener is attached.
         if (element !is CommonVideo) {
             dismiss()
@@ -47,7 +47,7 @@ class EditSpeedFragment : Fragment() {
             override fun onSpeedChanged(speed: Float) {
                 update(speed)
                 // Seeks the preview to the clip's start, since its timing was rescaled.
-                viewModel.setCurrentTime(item.start)
+                viewModel.currentTime = item.start
             }
         })
         view.setOnClickListener {
@@ -80,10 +80,10 @@ class EditSpeedFragment : Fragment() {
             is MainVideo -> {
                 // The explicit cast is needed because item is a mutable property, so the `is`
                 // check cannot smart-cast it.
-                viewModel.mainTrack.updateVideo(item as MainVideo)
+                viewModel.mainTrack.updateSpeed(item as MainVideo)
             }
             is PipVideo -> {
-                viewModel.pipTrack.updateVideo(item as PipVideo)
+                viewModel.pipTrack.changeVideoSpeed(item as PipVideo)
             }
             else -> {}
         }

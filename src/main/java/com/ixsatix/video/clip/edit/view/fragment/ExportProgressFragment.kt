@@ -89,7 +89,7 @@ class ExportProgressFragment : Fragment(){
             clipDuration = Math.max(clipDuration, video.duration)
             drawDuration = Math.min(drawDuration, video.duration)
         }
-        val useWorks = viewModel.collectUseWorks()
+        val useWorks = viewModel.collectMaterialIds()
 
         //使用过的功能
         val useFunctions = mutableSetOf<String>()
@@ -111,7 +111,7 @@ class ExportProgressFragment : Fragment(){
             if (video is MainImageVideo && video.isFreeze) useFunctions.add("")
         }
         viewModel.recordTrack.items.find { it.inflexion != null }?.let { useFunctions.add("") }
-        if (viewModel.escape().isUsed()) useFunctions.add("")
+        if (viewModel.subtitleAutoTrack.items.isNotEmpty()) useFunctions.add("")
         viewModel.musicTrack.items.find { it.checkpointType != null }?.let { useFunctions.add("") }
         (viewModel.pipTrack.items + viewModel.subtitleTrack.items + viewModel.stickerTrack.items + viewModel.watermarkTrack.items).filterIsInstance<VisibleElement>().
         find { it.animationIn != null || it.animationOn != null || it.animationOut != null }?.let {
@@ -137,7 +137,7 @@ class ExportProgressFragment : Fragment(){
         when {
             isPreview -> {
                 viewModel.materialHelper.setExporting(false)
-                startPreview(activity, path, viewModel.currentTime, viewModel.canvasRatio.value)
+                activity.startPreview(path, viewModel.currentTime, viewModel.canvasRatio.value)
             }
             else -> {
                 val outpath = StoragePaths.getMediaDirectory(activity) +
@@ -191,10 +191,10 @@ class ExportProgressFragment : Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mBinding.panelView.apply {
-            layoutParams.height = viewModel.coverHelper.panelHeight()
+            layoutParams.height = viewModel.coverHelper.clipWidth
         }
         mBinding.progressView.apply {
-            setViewport(viewModel.coverHelper.viewport())
+            viewport = viewModel.coverHelper.currentRect
         }
 
         if (isPreview) mBinding.titleView.setText(R.string.video_clip_preview_synthesis)
@@ -204,16 +204,16 @@ class ExportProgressFragment : Fragment(){
         if (activity is EditActivity) {
             val startTime = System.currentTimeMillis()
             activity.editViewModel.materialHelper.setExporting(true)
-            VideoClipAnalytics.trackExportStart(activity.editViewModel.collectUseWorks())
+            VideoClipAnalytics.trackExportStart(activity.editViewModel.collectMaterialIds())
 
             disposable = activity.exportWithProgress(path, exportType)
-                    .a { dismiss() }
-                    .c { onExported(activity, System.currentTimeMillis() - startTime) }
-                    .a(AndroidSchedulers.mainThread())
-                    .a(
+                    .doFinally { dismiss() }
+                    .doOnComplete { onExported(activity, System.currentTimeMillis() - startTime) }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             { percent: Float ->
                                 mBinding.progressLabel.text = "${(percent * 100).toInt()}%"
-                                mBinding.progressView.setProgress(percent)
+                                mBinding.progressView.progress = percent
                             },
                             {
                                 activity.editViewModel.materialHelper.getHistory()?.let { history ->

@@ -135,7 +135,7 @@ class VideoClipFragment : Fragment() {
 
         item = viewModel.currentElement as? Video
         item?.let {
-            requireView().panelView.layoutParams.height = viewModel.coverHelper.panelHeight
+            requireView().panelView.layoutParams.height = viewModel.coverHelper.clipWidth
             initSliderView()
             // A tap anywhere on the panel's root confirms the clip, the same as the button.
             view.setOnClickListener {
@@ -145,7 +145,7 @@ class VideoClipFragment : Fragment() {
                 confirm()
             }
 
-            val frameEntityList = viewModel.playbackService.getFrameEntities(item!!)
+            val frameEntityList = viewModel.playbackService.getFrames(item!!)
             // Keeps at most THUMB_CLIP_COUNT thumbnails. For example, 10 frames become frames 0 to
             // 3 and 3 frames stay as they are.
             val targetFrameEntityList = if (frameEntityList.size > THUMB_CLIP_COUNT) {
