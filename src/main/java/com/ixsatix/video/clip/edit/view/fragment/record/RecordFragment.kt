@@ -53,7 +53,7 @@ class RecordFragment : Fragment(),
     private fun dismiss() {
         timeLabel?.clearAnimation()
         viewModel.previewHelper.pauseAt()
-        viewModel.recordTrack.setRecordMode(false)
+        viewModel.recordTrack.setRecording(false)
         viewModel.background = viewModel.background.also {
             it.duration = backgroundDuration
         }
@@ -71,15 +71,15 @@ class RecordFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val margin = if (viewModel.materialRowCount == 0) {
-            (viewModel.coverHelper.contentHeight() * 0.5F - dpToPixels(68)).toInt()
+            (viewModel.coverHelper.clipWidth * 0.5F - dpToPixels(68)).toInt()
         } else {
-            viewModel.coverHelper.contentHeight() - dpToPixels(123)
+            viewModel.coverHelper.clipWidth - dpToPixels(123)
         }
-        panelView.layoutParams.height = viewModel.coverHelper.panelHeight()
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         (recordWaveView.layoutParams as RelativeLayout.LayoutParams).topMargin = margin
-        recordWaveView.setScale(viewModel.scale)
-        recordWaveView.setStartTime(viewModel.currentTime)
-        viewModel.recordTrack.setRecordMode(true)
+        recordWaveView.scale = viewModel.scale
+        recordWaveView.startTime = viewModel.currentTime
+        viewModel.recordTrack.setRecording(true)
         currentTime = viewModel.currentTime
         backgroundDuration = viewModel.background.duration
         // leave room on the timeline for the recording while it is in progress
@@ -102,7 +102,7 @@ class RecordFragment : Fragment(),
                         timeLabel.text = (time - 1).toString()
                         timeLabel.startAnimation(this@apply)
                     } else {
-                        if (viewModel.recordTrack.isRecordMode()) {
+                        if (viewModel.recordTrack.reflowRows()) {
                             recordButton.isSelected = false
                             recordButton.setTextColor(resources.getColor(R.color.white))
                             recordButton.setText(R.string.video_record_end)
@@ -127,8 +127,8 @@ class RecordFragment : Fragment(),
             }
         }
 
-        viewModel.currentTimeLiveData.observe(viewLifecycleOwner, Observer<Long> {
-            recordWaveView.setCurrentTime(it)
+        viewModel.currentTimeObservable.observe(viewLifecycleOwner, Observer<Long> {
+            recordWaveView.currentTime = it
         })
 
     }
@@ -157,7 +157,7 @@ class RecordFragment : Fragment(),
         lifecycleScope.launch {
             if (isAdded) {
                 dismiss()
-                viewModel.recordTrack.addRecord(path, currentTime)
+                viewModel.recordTrack.addRecordFromPath(path, currentTime)
                 viewModel.materialHelper.restoreAt( R.string.video_clip_audio_add)
             }
         }
