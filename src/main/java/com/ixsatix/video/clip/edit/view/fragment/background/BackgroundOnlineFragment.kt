@@ -44,7 +44,7 @@ class BackgroundOnlineFragment : Fragment() {
 
     // getOrNull makes an out-of-range position show an empty grid instead of throwing.
     private fun getItems(): List<CmsEntity> {
-        val cls = viewModel.transitionHelper.onlineBackgrounds().getOrNull(position)
+        val cls = viewModel.transitionHelper.groups.getOrNull(position)
         if (cls != null) {
             return cls
         }
@@ -74,7 +74,7 @@ class BackgroundOnlineFragment : Fragment() {
 
         // 可容纳的行数
         val spanCount =
-            (viewModel.coverHelper.panelHeight() - 56.dpToPixels() - 55.dpToPixels()) / (itemSize + 8.dpToPixels())
+            (viewModel.coverHelper.clipWidth - 56.dpToPixels() - 55.dpToPixels()) / (itemSize + 8.dpToPixels())
 
         // RecyclerView
         recyclerView.layoutManager =
@@ -91,7 +91,7 @@ class BackgroundOnlineFragment : Fragment() {
             this, viewModel,
             itemSize,
             position,
-            getItems()
+            getItems().toMutableList()
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.activityViewModels
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.model.CmsEntity
-import com.ixsatix.video.clip.edit.model.CmsModel
+import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.LoadState
 import com.ixsatix.video.clip.edit.model.Status
@@ -34,9 +34,9 @@ class ShapeSelectFragment : Fragment() {
     }
 
     private fun configTabs(tabs: List<CmsTab>) {
-        tabView.setViewPager(viewPager)
+        tabView.viewPager = viewPager
         // The first tab starts marked as selected.
-        tabView.setItems(tabs.mapIndexed { index, tab ->
+        tabView.items = (tabs.mapIndexed { index, tab ->
             EditPanelTabView.TabModel(index == 0, tab)
         }.toMutableList())
     }
@@ -80,7 +80,7 @@ class ShapeSelectFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        panelView.layoutParams.height = viewModel.coverHelper.panelHeight()
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         // Only Video elements carry a shape. For anything else the panel closes before any
         // listener or observer is attached.
         element = viewModel.currentElement as? Video ?: return dismiss()
@@ -88,16 +88,16 @@ class ShapeSelectFragment : Fragment() {
         // Tapping the backdrop outside the panel confirms, just as the confirm button does.
         view.setOnClickListener { confirm() }
         clearButton.setOnClickListener {
-            viewModel.speedHelper.setSelected(null)
+            viewModel.speedHelper.selected = null
         }
         retryButton.setOnClickListener {
             viewModel.speedHelper.load()
         }
-        viewModel.speedHelper.status.observe(viewLifecycleOwner) { status ->
+        viewModel.speedHelper.statusLiveData.observe(viewLifecycleOwner) { status ->
             loadingView.visibility = if (status == Status.Loading) View.VISIBLE else View.GONE
             errorView.visibility = if (status == Status.Error) View.VISIBLE else View.GONE
         }
-        viewModel.speedHelper.contentLiveData.observe(viewLifecycleOwner) { pair ->
+        viewModel.speedHelper.tabsLiveData.observe(viewLifecycleOwner) { pair ->
             var tabIndex = 0
             var itemIndex = -1
             var selected: CmsEntity? = null
@@ -106,7 +106,7 @@ class ShapeSelectFragment : Fragment() {
                 for (index2 in pair.second[index].indices) {
                     val status = pair.second[index][index2].status
                     if (status is LoadState.Loaded
-                        && (status.model as CmsModel.CmsShapeModel).cacheFilePath == element.shape?.source
+                        && (status.model as CachedResource.MaskResource).cacheFilePath == element.shape?.source
                     ) {
                         tabIndex = index
                         itemIndex = index2
@@ -117,7 +117,7 @@ class ShapeSelectFragment : Fragment() {
             }
             // A null selection reaches the selectedLiveData observer, which removes the element's
             // shape and updates its track.
-            viewModel.speedHelper.setSelected(selected)
+            viewModel.speedHelper.selected = selected
             configTabs(pair.first)
             configViewPager(pair.second, tabIndex, itemIndex)
         }
