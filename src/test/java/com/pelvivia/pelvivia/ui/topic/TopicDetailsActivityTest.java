@@ -1,6 +1,7 @@
 package com.pelvivia.pelvivia.ui.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean;
 import com.pelvivia.pelvivia.R;
+import com.pelvivia.pelvivia.databinding.FragmentTopicDetailsBinding;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +51,15 @@ public class TopicDetailsActivityTest {
             ids.add(template.getId());
         }
         assertEquals(Arrays.asList(1001, 1002), ids);
+
+        // The module pages sit below the toolbar that holds the close button, not under it.
+        FragmentTopicDetailsBinding binding = details.getBinding();
+        int[] close = new int[2];
+        int[] pager = new int[2];
+        binding.ivClose.getLocationInWindow(close);
+        binding.vpTopic.getLocationInWindow(pager);
+        assertTrue(binding.ivClose.getHeight() > 0);
+        assertTrue(pager[1] >= close[1] + binding.ivClose.getHeight());
     }
 
     private static List<TopicTemplateBean> templates(TopicDetailsFragment details) {
