@@ -1,6 +1,7 @@
 /*
  * Daily-sign endpoints of the local backend stand-in (see LocalBackend): categories, copywriting,
- * preset background images and sizes, and the tasks that make a sign. A task draws the sign at
+ * preset background images and sizes, and the tasks that make a sign. A request without copywriting
+ * (today's sign, a category's signs) gets the category's copywritings in turn. A task draws the sign at
  * once: the chosen background image (or the category colour) at the preset size, with the topic
  * line and the body text of the copywriting written on it, saved as a PNG that this server serves.
  * Records: day_sign_categories, day_sign_copywritings, day_sign_images, day_sign_sizes,
@@ -42,15 +43,30 @@ final class DaySignRoutes {
             JsonObject body = r.json();
             JsonArray out = new JsonArray();
             long count = Math.max(1, Lists.number(body, "count"));
+            // no copywriting given (today's sign, a category's signs): the server picks them
+            List<JsonObject> pool = body.has("copywriting") && body.get("copywriting").isJsonObject()
+                    ? new ArrayList<>() : copywritings(s, Lists.number(body, "catagory_id"));
+            int made = s.all("day_sign_tasks").size();
             for (int i = 0; i < count; i++) {
                 JsonObject task = new JsonObject();
                 String id = UUID.randomUUID().toString();
                 task.addProperty("id", id);
-                task.add("request", body);
+                JsonObject req = body;
+                if (!pool.isEmpty()) {
+                    JsonObject picked = pool.get((made + i) % pool.size());
+                    JsonObject topic = new JsonObject();
+                    topic.add("id", picked.get("id"));
+                    topic.add("main", picked.get("content"));
+                    JsonObject copywriting = new JsonObject();
+                    copywriting.add("topic", topic);
+                    req = body.deepCopy();
+                    req.add("copywriting", copywriting);
+                }
+                task.add("request", req);
                 JsonObject user = r.user();
                 if (user != null) task.add("user_id", user.get("id"));
                 try {
-                    task.add("result_image", draw(s, body, id, i));
+                    task.add("result_image", draw(s, req, id, i));
                     task.addProperty("status", 1);
                 } catch (Exception e) {
                     task.addProperty("status", 3);
@@ -81,6 +97,16 @@ final class DaySignRoutes {
             }
             return Lists.all(out);
         });
+    }
+
+    /** The copywritings of a category (all of them for 0 or a category that has none). */
+    private static List<JsonObject> copywritings(Store s, long category) {
+        List<JsonObject> all = s.all("day_sign_copywritings");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all) {
+            if (Lists.number(c, "catagory_id") == category) out.add(c);
+        }
+        return out.isEmpty() ? all : out;
     }
 
     /** Draws one sign and returns its result_image ({"url","width","height","elapsed","updated_at","hex"}). */

@@ -65,6 +65,14 @@ public class IxsatixTextView extends AppCompatTextView {
         IxsatixTextView.fontNameMapper = fontNameMapper;
     }
 
+    /**
+     * The typeface that the font name maps to, or null when it maps to nothing or fails to load.
+     */
+    public static Typeface getTypeface(Context context, String fontName) {
+        String filename = null != fontNameMapper ? fontNameMapper.mapName(fontName) : null;
+        return StringUtils.isNotEmpty(filename) ? TypefaceCache.loadTypeface(filename, context) : null;
+    }
+
     public String mapFontName(String fontName) {
         return null != fontNameMapper ? fontNameMapper.mapName(fontName) : null;
     }

@@ -39,7 +39,7 @@ class CreateDaySignActivity : FocoViewBindingActivity<ActivityCreateDaySignBindi
     }
 
     override fun onContentReady() {
-        super.T()
+        super.onContentReady()
         binding.vp.isUserInputEnabled = false//不让滑
         binding.vp.offscreenPageLimit = 1
         val adapter = CreateDaySignAdapter()

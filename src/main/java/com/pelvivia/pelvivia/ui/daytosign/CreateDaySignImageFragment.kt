@@ -32,11 +32,12 @@ import com.ixsatix.foundations.framework.ext.launchSafely
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.RxSubscriber
-import com.ixsatix.foundations.sdk.executor.MainThreadHelper
+import com.ixsatix.foundations.sdk.thread.ThreadUtils as MainThreadHelper
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
 import com.evrinia.daydaytobusiness.refactor.model.CloudStorage
-import com.ixsatix.module.common.manager.UploadManager
-import picker.image.api.ImagePicker
+import com.evrinia.daydaytobusiness.refactor.upload.CloudUploader as UploadManager
+import com.ixsatix.module.ImagePicker
+import com.ixsatix.module.imagepicker.core.PickerOptions
 import java.io.IOException
 
 /**
@@ -66,29 +67,29 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
     private val loadingDialog by lazy { LoadingDialog(requireActivity(), R.string.common_loading, 0) }
 
     private fun initObserve() {
-        mCreateDaySignSizeVM.sizeList.observe(this) { sizeList ->
+        mCreateDaySignSizeVM.contentDataLiveData.observe(this) { sizeList ->
             mSizeAdapter.setNewData(sizeList)
             if (sizeList.isNotEmpty()) {
                 // Whenever a size list arrives, its first entry becomes the chosen size, so
                 // generation has a size even if the user never taps one.
-                mViewModel.setSizeId(sizeList[0].id)
+                mViewModel.sizeId = sizeList[0].id
             }
         }
-        mCreateDaySignSizeVM.loadSizes()
+        mCreateDaySignSizeVM.refresh()
 
         //日签生成
-        mViewModel.generateLiveData.observe(this, Observer { data ->
+        mViewModel.genarateLiveData.observe(this, Observer { data ->
             loadingDialog.dismiss()
             val c = context
             if (c != null && data != null && data.isNotEmpty()) {
-                DayToSignResultActivity.start(c, projectBeans = data)
+                DayToSignResultActivity.start(c, list = data)
                 activity?.finish()
             }
         })
 
 
         //图片
-        mCreateDaySignImageVM.imageList.observe(this) { preImageList ->
+        mCreateDaySignImageVM.contentDataLiveData.observe(this) { preImageList ->
             mImageAdapter.setNewData(
                 ArrayList<CreateDaySignImageBean>().apply {
                     // the first item is the "upload image" entry
@@ -100,20 +101,20 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
             )
         }
         // Delivers the pages requested through onLoadMoreRequested.
-        mCreateDaySignImageVM.appendedImages.observe(this) {
-            mImageAdapter.addData(it)
+        mCreateDaySignImageVM.pageDataLiveData.observe(this) {
+            mImageAdapter.addData(it ?: return@observe)
         }
-        mCreateDaySignImageVM.loadStatus.observe(this) {
+        mCreateDaySignImageVM.loadPageDataState.observe(this) {
             mImageAdapter.updateLoadMoreStatus(it)
         }
         // Requests the first page; later pages come only from loadMore.
-        mCreateDaySignImageVM.loadImages()
+        mCreateDaySignImageVM.refresh()
     }
 
     private fun initRecy(){
         mSizeAdapter.setOnItemClickListener { _, _, position ->
             val item = mSizeAdapter.data[position] as CreateDaySignSizeBean
-            mViewModel.setSizeId(item.id)
+            mViewModel.sizeId = item.id
             mSizeAdapter.setSelectedPosition(position)
         }
         binding.recySize.adapter = mSizeAdapter
@@ -141,19 +142,19 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
         // Camera, GIF and video are turned off, so only still images can be picked. The callback
         // runs only for a non-empty selection and uses just the first path, after closing the
         // picker.
-        ImagePicker.build(
-            ImagePicker.create(activity, 1, 0).setConfirmText(R.string.picker_confirm_msg_two)
+        val activity = activity ?: return
+        ImagePicker.of(
+            PickerOptions.create(0).setMaxCount(1).setConfirmText(getString(R.string.picker_confirm_msg_two))
                 .setShowCamera(false)
-                .setShowGif(false)
                 .setShowVideo(false)
-                .setOnSelectedCallback { pickerActivity, selectPaths ->
+                .setPickCallback { pickerActivity, selectPaths ->
                     if (selectPaths != null && selectPaths.isNotEmpty()) {
                         pickerActivity.finish()
                         val imagePath = selectPaths[0]
                         sel(imagePath)
                     }
                 }
-        ).start(activity, 1)
+        ).startPicker(activity, 1)
     }
 
 
@@ -259,7 +260,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
             // it records the selection as it stood when the button was pressed.
             loadingDialog.show()
             trackGenarate()
-            mViewModel.generate()
+            mViewModel.genarate()
         }
         binding.ivClose.setOnClickListener {
             // The close icon and the title both step back through the shared view model rather

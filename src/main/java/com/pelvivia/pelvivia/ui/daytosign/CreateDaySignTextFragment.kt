@@ -99,7 +99,7 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
         mAdapter.openLoadAnimation(AdapterAnimation())
         mAdapter.setOnLoadMoreListener(this, binding.recy)
         mAdapter.setOnItemClickListener { _, _, position ->
-            mAdapter.selectedPosition = position
+            mAdapter.setSelectedPosition(position)
             // Setting the item's content into the editor triggers onTextChanged, so picking a
             // suggestion with non-empty content enables the next button.
             val data = mAdapter.data[position]
@@ -118,7 +118,7 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
 
     private fun initObserve() {
         // Every first-page emission builds and passes a new 50dp blank view along with the data.
-        mCreateDaySignTextVM.firstPageData.observe(this) {
+        mCreateDaySignTextVM.contentDataLiveData.observe(this) {
             context?.let { context ->
                 // Blank 50dp view added to the list before the data is set
                 mAdapter.setFooterView(View(context).apply {
@@ -128,10 +128,10 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
                 mAdapter.setNewData(it)
             }
         }
-        mCreateDaySignTextVM.moreData.observe(this) {
-            mAdapter.addData(it)
+        mCreateDaySignTextVM.pageDataLiveData.observe(this) {
+            mAdapter.addData(it ?: return@observe)
         }
-        mCreateDaySignTextVM.loadStatus
+        mCreateDaySignTextVM.loadPageDataState
             .observe(this, Observer { status ->
                 mAdapter.updateLoadMoreStatus(status)
             })

@@ -32,6 +32,8 @@ import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity
 import com.ixsatix.focoplatform.utils.shape.shape
 import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.getScreenHeight
+import com.ixsatix.focoplatform.utils.getStatusBarHeight
 import com.ixsatix.foundations.framework.toast.ToastHelper
 import com.ixsatix.foundations.sdk.imageloader.ImageLoadListener
 
@@ -63,8 +65,8 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
     private var backgroundBitmap: Bitmap? = null
 
     override fun onContentReady() {
-        initLayoutAdaptive(this@DayToSignActivity)
-        initRecyclerView(this@DayToSignActivity)
+        initLayoutAdaptive()
+        initRecyclerView()
         initViewEvent()
         observeViewModel()
     }
@@ -88,8 +90,8 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
             ratio = 1F
         }
         // Runs a second time, now after ratio has been settled for this image.
-        initLayoutAdaptive(this@DayToSignActivity)
-        ImageLoader.loadImage(
+        initLayoutAdaptive()
+        ImageLoader.loadRoundImage(
             binding.ivIamge,
             12,
             resultImage.url,
@@ -150,7 +152,7 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
                 finish()
             }
             btnRefresh.setOnClickListener {
-                homeVM.switchDaySign()
+                homeVM.getDayToSignInfo()
                 // Tracking falls back to empty strings when no task is loaded; the size field
                 // reads like "1080,1920".
                 trackButtonClick("日签首页_刷新",
@@ -161,7 +163,7 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
             btnCopy.setOnClickListener {
                 // Copy does nothing until a task with a topic exists.
                 val topic = taskBean?.resultCopywriting?.topic ?: return@setOnClickListener
-                copyText(this@DayToSignActivity, topic.main)
+                copyText(topic.main)
 
                 ToastHelper.showToast(it.context, "Text Copied")
                 trackButtonClick("日签首页_复制",
@@ -176,7 +178,6 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
                     val topic = taskBean?.resultCopywriting?.topic
                     if (topic != null) {
                         saveDayToSignImage(
-                            this@DayToSignActivity,
                             backgroundBitmap!!
                         )
 

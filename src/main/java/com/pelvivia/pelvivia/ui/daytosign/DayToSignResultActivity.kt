@@ -119,9 +119,9 @@ class DayToSignResultActivity : FocoViewBindingActivity<ActivityDayToSignResultB
             if (ids == null) {
                 // Refresh buttons and load-more are only set up in topic mode; ids mode hides the
                 // add button instead.
-                adapter.setShowRefresh(true)
-                adapter.setSourcePage(it.getString("topicName", ""))
-                adapter.setOnRefreshClickListener { item ->
+                adapter.showRefresh = true
+                adapter.sourcePage = it.getString("topicName", "")
+                adapter.onClickRefresh = { item ->
                     viewModel.refreshData(CreateDaySignBean().apply {
                         count = 1
                         isPrivate = true
@@ -176,7 +176,7 @@ class DayToSignResultActivity : FocoViewBindingActivity<ActivityDayToSignResultB
         }
     }
 
-    companion object Launcher {
+    companion object launcher {
         fun start(
             context: Context,
             topicId: Int = Int.MIN_VALUE,

@@ -39,11 +39,10 @@ class CreateDaySignBean {
     var count = 1
 
     /**
-     * Backticks are needed because private is a Kotlin keyword; it is serialized under the key
-     * "private".
+     * Serialized under the key "private".
      */
     @SerializedName("private")
-    var `private` = true
+    var isPrivate = true
 
     /**
      * 图片列表

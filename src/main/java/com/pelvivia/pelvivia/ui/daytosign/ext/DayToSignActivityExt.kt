@@ -25,6 +25,8 @@ import com.pelvivia.pelvivia.ui.daytosign.bean.ChooseTopicBean
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.focoplatform.ext.transparentStatusBar
 import com.ixsatix.focoplatform.utils.adaptPx
+import com.ixsatix.focoplatform.utils.getScreenHeight
+import com.ixsatix.focoplatform.utils.getStatusBarHeight
 import com.ixsatix.focoplatform.utils.setUIViewMargins
 import com.ixsatix.focoplatform.utils.setUIViewPadding
 import com.ixsatix.focoplatform.utils.setUIViewSize
@@ -38,7 +40,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 /**
  * 合并当前的分类和通用的以及trending的分类
  */
-fun ArrayList<ChooseTopicBean>.addData(data: List<ChooseTopicBean>) {
+fun ArrayList<ChooseTopicBean>.mergeTopicData(data: List<ChooseTopicBean>) {
     // The list must hold at least one entry, since get(0) is read before clearing; that first bean
     // is kept and re-added as the head of the rebuilt list.
     val mine = get(0)
@@ -93,7 +95,7 @@ fun trackButtonClick(form: String, text: String, proportion: String, type: Strin
  * 保存图片
  */
 @SuppressLint("CheckResult")
-fun Context.dayToSignImageSaved(bitmap: Bitmap) {
+fun Context.saveDayToSignImage(bitmap: Bitmap) {
     try {
         // The cast throws unless the context is a FragmentActivity; the outer catch only covers
         // setup, not work done later inside the subscriber.

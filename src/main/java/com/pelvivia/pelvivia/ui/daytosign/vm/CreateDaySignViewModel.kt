@@ -11,6 +11,9 @@ package com.pelvivia.pelvivia.ui.daytosign.vm
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignBean
+import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignImageBean
+import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignSizeBean
+import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignTextBean
 import com.pelvivia.pelvivia.ui.daytosign.bean.DayToSignTaskBody
 import com.pelvivia.pelvivia.ui.daytosign.repository.DayToSignRepository
 import com.ixsatix.focoplatform.base.viewmodel.AppListViewModel
@@ -24,23 +27,23 @@ class CreateDaySignViewModel(application: Application) : BaseViewModel(applicati
      * Pages of copywriting are always requested ten at a time; the page number comes from the base
      * list view model.
      */
-    class CreateDaySignTextVM(application: Application) : AppListViewModel(application){
+    class CreateDaySignTextVM(application: Application) : AppListViewModel<CreateDaySignTextBean>(application){
         private val repository by lazy { DayToSignRepository() }
-        override suspend fun loadPage(page: Int): Any {
+        override suspend fun loadPage(page: Int): List<CreateDaySignTextBean> {
             return repository.getDayToSignCopywritingData(page, 10)
         }
     }
-    class CreateDaySignSizeVM(application: Application) : AppViewModel(application){
+    class CreateDaySignSizeVM(application: Application) : AppViewModel<List<CreateDaySignSizeBean>>(application){
         private val repository by lazy { DayToSignRepository() }
-        override suspend fun load(): Any {
+        override suspend fun loadRemoteData(): List<CreateDaySignSizeBean> {
             return repository.getDayToSignPresetSizeData()
         }
 
     }
 
-    class CreateDaySignImageImageVM(application: Application) : AppListViewModel(application){
+    class CreateDaySignImageImageVM(application: Application) : AppListViewModel<CreateDaySignImageBean>(application){
         private val repository by lazy { DayToSignRepository() }
-        override suspend fun loadPage(page: Int): Any {
+        override suspend fun loadPage(page: Int): List<CreateDaySignImageBean> {
             return repository.getDayToSignPresetImageData(page, 10)
         }
 
@@ -111,7 +114,7 @@ class CreateDaySignViewModel(application: Application) : BaseViewModel(applicati
             // On any failure an empty list is posted, so observers of genarateLiveData always get
             // a value after a call and can treat empty as no tasks created.
             genarateLiveData.value = arrayListOf()
-        }, showLoading = true)
+        })
     }
 
     fun moveToNext(){

@@ -37,14 +37,14 @@ class DayToSignHomeVM(application: Application) : BaseViewModel(application) {
     private val pollIntervalMs = 6000
 
     private fun getCatagoryListData(){
-        launchSafely {
-            val result = repository.getCategoryListData()
+        launchSafely({
+            val result = repository.getCatagoryListData()
             chooseTopicData.value = result
-        }
+        })
     }
 
     private fun getDayToSignData(ids:String){
-        launchSafely {
+        launchSafely({
             // Only the first returned task is checked; an empty result stops polling without
             // posting anything.
             val result = repository.getDayToSignResultData(ids) as List<DayToSignTaskBean>
@@ -62,12 +62,12 @@ class DayToSignHomeVM(application: Application) : BaseViewModel(application) {
                     }
                 }
             }
-        }
+        })
     }
 
     fun getDayToSignInfo(){
 
-        launchSafely {
+        launchSafely({
             val createDaySignBean = CreateDaySignBean()
             createDaySignBean.isPrivate = false
             createDaySignBean.count = 1
@@ -78,7 +78,7 @@ class DayToSignHomeVM(application: Application) : BaseViewModel(application) {
                 lastRequestTime = System.currentTimeMillis()
                 getDayToSignData(shot[0].shotId)
             }
-        }
+        })
     }
 
     fun refresh(){

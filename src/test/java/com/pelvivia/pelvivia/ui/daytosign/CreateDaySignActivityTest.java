@@ -1,0 +1,92 @@
+package com.pelvivia.pelvivia.ui.daytosign;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsatix.foco.account.Waits;
+import com.pelvivia.pelvivia.databinding.FragmentCreateDaySignImageBinding;
+import com.pelvivia.pelvivia.databinding.FragmentCreateDaySignTextBinding;
+import com.pelvivia.pelvivia.ui.daytosign.adapter.DayToSignResultAdapter;
+import com.pelvivia.pelvivia.ui.daytosign.bean.DayToSignTaskBean;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.LocalBackend;
+
+/**
+ * Custom daily sign (job 70): from the daily sign, "add" opens the two steps (text, then size and
+ * background); generating makes seven signs of that text and size, which the result page shows
+ * once the backend has drawn them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateDaySignActivityTest {
+
+    @Rule
+    public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @Test
+    public void customTextSizeAndBackgroundGiveSevenGeneratedSigns() {
+        ActivityController<DayToSignActivity> home = DayToSignActivityTest.openFromRoute();
+        home.get().getBinding().btnAdd.performClick();
+        Intent create = shadowOf(home.get()).getNextStartedActivity();
+        ActivityController<CreateDaySignActivity> controller = Robolectric.buildActivity(CreateDaySignActivity.class, create).setup();
+        CreateDaySignActivity activity = controller.get();
+        frames();
+
+        FragmentCreateDaySignTextBinding text = ((CreateDaySignTextFragment) fragment(activity, CreateDaySignTextFragment.class)).getBinding();
+        text.edit.setText("Keep going");
+        text.next.performClick();
+        frames();
+        FragmentCreateDaySignImageBinding image = ((CreateDaySignImageFragment) fragment(activity, CreateDaySignImageFragment.class)).getBinding();
+        // upload tile + three preset backgrounds; three preset sizes
+        Waits.until(() -> image.recyImage.getAdapter().getItemCount() >= 4 && image.recySize.getAdapter().getItemCount() == 3);
+        frames();
+        click(image.recySize, 1);   // Square 1:1 (720 x 720)
+        click(image.recyImage, 2);  // the second preset background
+        image.btGenarate.performClick();
+        Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent results = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DayToSignResultActivity.class.getName(), results.getComponent().getClassName());
+        ActivityController<DayToSignResultActivity> resultController = Robolectric.buildActivity(DayToSignResultActivity.class, results).setup();
+        DayToSignResultAdapter adapter = (DayToSignResultAdapter) resultController.get().getBinding().recyclerView.getAdapter();
+        Waits.until(() -> adapter.getData().size() == 7 && adapter.getData().stream().allMatch(t -> t.getStatus() == 1));
+        for (DayToSignTaskBean sign : adapter.getData()) {
+            assertEquals("Keep going", sign.getResultCopywriting().getTopic().getMain());
+            assertEquals(720, sign.getResultImage().getWidth());
+            assertEquals(720, sign.getResultImage().getHeight());
+        }
+        resultController.destroy();
+        controller.destroy();
+        home.destroy();
+    }
+
+    private static Fragment fragment(CreateDaySignActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        frames();
+    }
+
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
