@@ -27,10 +27,12 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.File
+import com.squareup.moshi.JsonClass
 
 /**
  * canvasRatio defaults to the same instance as originalCanvasRatio.
  */
+@JsonClass(generateAdapter = true)
 data class EditModel(
     val mainTrack: List<MainVideo> = arrayListOf(),
     val pipTrack: List<PipVideo> = arrayListOf(),

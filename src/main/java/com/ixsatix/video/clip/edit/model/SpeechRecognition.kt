@@ -2,7 +2,9 @@ package com.ixsatix.video.clip.edit.model
 
 import com.ixsatix.video.clip.edit.model.media.element.graphic.SubtitleAuto
 import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 data class SpeechRecognition
 (
         @Json(name = "bg") val bg: Long,

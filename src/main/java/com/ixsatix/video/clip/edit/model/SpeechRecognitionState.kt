@@ -6,7 +6,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 data class SpeechRecognitionState
 (
         @Json(name = "task_id") val taskId: String = "",

@@ -1,7 +1,9 @@
 package com.ixsatix.video.clip.edit.model.media
 
 import com.ixsatix.xplayer.instruction.XElementAnimationInstruction
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 data class Animation(val type: Int) {
     companion object{
         const val MaxDuration: Long = 500

@@ -1,7 +1,9 @@
 package com.ixsatix.video.clip.edit.model.media
 
 import com.ixsatix.xplayer.instruction.XAudioInstruction
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 data class Inflexion(
     val type: Int
 ) {

@@ -1,7 +1,9 @@
 package com.ixsatix.video.clip.edit.model.media
 
 import com.ixsatix.xplayer.instruction.XTransitionInstruction
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 data class Transition(
     val type: Int,
     val selfDuration: Long

@@ -9,7 +9,9 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
 import kotlin.math.max
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 class Effect : BaseVisibleElement(), CmsMaterial, Material {
 
     var source = ""

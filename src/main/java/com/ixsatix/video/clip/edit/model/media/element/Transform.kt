@@ -1,7 +1,9 @@
 package com.ixsatix.video.clip.edit.model.media.element
 
 import kotlin.math.abs
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 class Transform {
     /**
      * Layout is translation XYZ, scale XYZ, then rotation XYZ. The defaults are the identity, with

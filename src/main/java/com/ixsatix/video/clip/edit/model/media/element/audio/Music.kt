@@ -9,7 +9,9 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.util.ArrayList
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 class Music : BaseAudio, CmsMaterial, Audio {
     enum class Type {
         TYPE_MUSIC,

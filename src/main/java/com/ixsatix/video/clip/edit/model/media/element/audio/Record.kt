@@ -5,7 +5,9 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 class Record : BaseAudio(), Audio {
 
     /**

@@ -7,7 +7,9 @@ import com.ixsatix.video.clip.edit.model.ClipOption
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 class Sticker : BaseGraphic() {
     /**
      * Stickers use 5000, auto subtitles 6000 and subtitles 7000.

@@ -8,10 +8,12 @@ import com.ixsatix.video.clip.edit.model.ClipOption
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
 /**
  * Open so that SubtitleAuto can extend it.
  */
+@JsonClass(generateAdapter = true)
 open class Subtitle : BaseGraphic() {
     var auto = false
 

@@ -5,7 +5,9 @@ import com.ixsatix.painter.core.model.BaseElement
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 class SubtitleAuto : Subtitle() {
     var attachUUID: String? = null
     var attachStart: Long = 0

@@ -7,7 +7,9 @@ import com.ixsatix.video.clip.edit.model.ClipOption
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 class Watermark : BaseGraphic() {
     /**
      * Any attached element that is not a WatermarkElementModel2 counts as not fullscreen.

@@ -12,12 +12,14 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
 /**
  *
  * Description: 剪辑编辑mainTrack-公共的视频实体
  *
  */
+@JsonClass(generateAdapter = true)
 class MainCommonVideo : CommonVideo(), MainVideo {
     /**
      * Every option is bound to this clip. Inflexion and reverse are adjusted here from the clip's

@@ -14,12 +14,14 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
 /**
  *
  * Description: 剪辑编辑mainTrack-gif视频实体
  *
  */
+@JsonClass(generateAdapter = true)
 class MainGifVideo : GifVideo(), MainVideo {
     /**
      * GIF clips get a reduced set: no speed, inflexion, freeze, volume or reverse options.

@@ -18,12 +18,14 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
 /**
  *
  * Description: 剪辑编辑mainTrack-image视频实体
  *
  */
+@JsonClass(generateAdapter = true)
 class MainImageVideo : ImageVideo(), MainVideo {
     /**
      * Set by createFromPath from its freezen argument.

@@ -20,11 +20,13 @@ import com.ixsatix.video.clip.edit.model.media.element.video.CommonVideo
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
 /**
  * Picture-in-picture form of CommonVideo. Placement and z-order come from PipVideo; editing
  * options come from the list below.
  */
+@JsonClass(generateAdapter = true)
 class PipCommonVideo : CommonVideo(), PipVideo {
 
 

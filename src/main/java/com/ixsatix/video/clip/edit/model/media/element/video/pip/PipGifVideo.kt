@@ -15,10 +15,12 @@ import com.ixsatix.video.clip.edit.model.media.element.video.GifVideo
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
 /**
  * Picture-in-picture form of GifVideo. It shares the PipVideo placement and z-order.
  */
+@JsonClass(generateAdapter = true)
 class PipGifVideo : GifVideo(), PipVideo {
 
 

@@ -18,10 +18,12 @@ import com.ixsatix.video.clip.edit.model.media.element.video.Video
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.UUID
+import com.squareup.moshi.JsonClass
 
 /**
  * Picture-in-picture form of ImageVideo. It shares the PipVideo placement and z-order.
  */
+@JsonClass(generateAdapter = true)
 class PipImageVideo : ImageVideo(), PipVideo {
 
     /**
