@@ -26,6 +26,8 @@ class EditHistoryActivityTest {
 
     @Test
     fun savedDraftIsListedAndDeletedWithItsFolder() {
+        // The drafts database is one per process: drafts of other tests go first.
+        EditDatabase.instance.clearAllTables()
         val id = "draft-test"
         val cacheDir = File(VideoClipStorage.localHistoryDir, id).apply { mkdirs() }
         val image = File(cacheDir, "clip.png")
