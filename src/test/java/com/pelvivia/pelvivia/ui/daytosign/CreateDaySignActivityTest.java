@@ -15,7 +15,11 @@ import com.pelvivia.pelvivia.databinding.FragmentCreateDaySignTextBinding;
 import com.pelvivia.pelvivia.ui.daytosign.adapter.DayToSignResultAdapter;
 import com.pelvivia.pelvivia.ui.daytosign.bean.DayToSignTaskBean;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +42,7 @@ public class CreateDaySignActivityTest {
     public final LocalBackend.Rule backend = new LocalBackend.Rule();
 
     @Test
-    public void customTextSizeAndBackgroundGiveSevenGeneratedSigns() {
+    public void customTextSizeAndBackgroundGiveSevenGeneratedSigns() throws IOException {
         ActivityController<DayToSignActivity> home = DayToSignActivityTest.openFromRoute();
         home.get().getBinding().btnAdd.performClick();
         Intent create = shadowOf(home.get()).getNextStartedActivity();
@@ -64,10 +68,14 @@ public class CreateDaySignActivityTest {
         ActivityController<DayToSignResultActivity> resultController = Robolectric.buildActivity(DayToSignResultActivity.class, results).setup();
         DayToSignResultAdapter adapter = (DayToSignResultAdapter) resultController.get().getBinding().recyclerView.getAdapter();
         Waits.until(() -> adapter.getData().size() == 7 && adapter.getData().stream().allMatch(t -> t.getStatus() == 1));
+        int background = ImageIO.read(backend.backend().store().file("day_signs/background_2.png").toFile()).getRGB(2, 2);
         for (DayToSignTaskBean sign : adapter.getData()) {
             assertEquals("Keep going", sign.getResultCopywriting().getTopic().getMain());
             assertEquals(720, sign.getResultImage().getWidth());
             assertEquals(720, sign.getResultImage().getHeight());
+            String url = sign.getResultImage().getUrl();
+            File png = backend.backend().store().file(url.substring(url.indexOf("/files/") + 7)).toFile();
+            assertEquals(background, ImageIO.read(png).getRGB(4, 4));
         }
         resultController.destroy();
         controller.destroy();

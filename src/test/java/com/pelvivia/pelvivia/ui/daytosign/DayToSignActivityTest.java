@@ -3,6 +3,7 @@ package com.pelvivia.pelvivia.ui.daytosign;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,13 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.LocalBackend;
 
 /**
  * Daily sign (job 69): the route "/dayToSign" opens today's sign, made by the local backend, with
  * the topics below it (General and Trending behind the header's two buttons); copy puts the sign's
- * text on the clipboard.
+ * text on the clipboard, download saves the loaded sign.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DayToSignActivityTest {
@@ -37,7 +39,7 @@ public class DayToSignActivityTest {
     public final LocalBackend.Rule backend = new LocalBackend.Rule();
 
     @Test
-    public void dailySignRouteShowsTodaysSignAndTopicsAndCopiesItsText() {
+    public void dailySignRouteShowsTodaysSignAndTopicsThenCopiesAndSavesIt() {
         ActivityController<DayToSignActivity> controller = openFromRoute();
         DayToSignActivity activity = controller.get();
         DayToSignHomeVM vm = new ViewModelProvider(activity).get(DayToSignHomeVM.class);
@@ -50,6 +52,12 @@ public class DayToSignActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals("Every morning is a fresh start.", copied.substring(0, copied.indexOf('\n')));
+
+        shadowOf(activity.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Waits.until(() -> activity.getBinding().ivIamge.getDrawable() != null);
+        activity.getBinding().btnDownload.performClick();
+        Waits.until(() -> "Image Saved".equals(ShadowToast.getTextOfLatestToast()));
         controller.destroy();
     }
 
