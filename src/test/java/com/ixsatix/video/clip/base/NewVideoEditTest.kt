@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * A new video edit (job 37): with no drafts the bridge opens the gallery; the picked image is
@@ -53,7 +54,8 @@ class NewVideoEditTest {
         var started = shadowOf(app).nextStartedActivity
         val deadline = System.currentTimeMillis() + 10_000
         while (started == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
+            // the main looper's clock runs on with the waits (delayed steps come due)
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
             started = shadowOf(app).nextStartedActivity
         }
