@@ -1,0 +1,110 @@
+package com.ixsatix.module.ttxs.imageedit.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evrinia.daydaytobusiness.refactor.AppConfig;
+import com.google.gson.JsonObject;
+import com.ixsatix.foco.account.AccountFlowTest;
+import com.ixsatix.foco.account.Waits;
+import com.ixsatix.foco.account.launch.GDLoginLaunch;
+import com.ixsatix.module.imagepicker.core.PickerManager;
+import com.ixsatix.painter.editor.model.TextElementModel;
+import com.ixsatix.shadowinterface.manager.ShadowManager;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.LocalBackend;
+
+/**
+ * Saving in the editor, signed in: job 19, the exported photo goes to the share page; job 29, the
+ * work (its photo uploaded) is stored in the user's works (MarkWorkUploader, POST
+ * /v3/dam/contents/templates).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageMarkWorksTest {
+
+    @Rule
+    public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    private Application app;
+    private Activity host;
+    private ActivityController<ImageMarkActivity> editor;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new GDLoginLaunch().init(app);
+        AccountFlowTest.register(backend.backend(), ShadowManager.getUserBridge(), "mark@example.com", "secret-1");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void closeEditor() {
+        if (editor != null) {
+            editor.pause().stop().destroy();
+        }
+        ImageMarkActivityTest.delete(new File(AppConfig.getInstance().imageCacheDir));
+    }
+
+    private ImageMarkActivity open(Intent intent) {
+        assertEquals(ImageMarkActivity.class.getName(), intent.getComponent().getClassName());
+        editor = Robolectric.buildActivity(ImageMarkActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor.get();
+    }
+
+    private List<JsonObject> works() {
+        return backend.backend().store().all("works");
+    }
+
+    /** Runs the app until it starts an activity of the given class, and returns that start. */
+    private Intent startedActivity(String className) {
+        Intent[] found = {null};
+        Waits.until(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(className)) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void savedWorkGoesToTheCloudAndThePhotoToTheSharePage() throws Exception {
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+        PickerManager.getInstance().getOptions().getPickCallback().completeSelect(host,
+                Collections.singletonList(ImageMarkActivityTest.photo(app)));
+        ImageMarkActivity page = open(startedActivity(ImageMarkActivity.class.getName()));
+        ImageMarkActivityTest.markEditor(page).getCurrentPainter().addElement(new TextElementModel());
+
+        page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tv_image_mark_save).performClick();
+        Intent share = startedActivity("com.pelvivia.pelvivia.ui.save.EditCompleteShareActivity");
+        assertTrue(new File(share.getStringExtra("image_path")).length() > 0);
+        Waits.until(() -> !works().isEmpty());
+        JsonObject work = works().get(0);
+        assertTrue(work.get("content").getAsString().contains("\"type\":\"text\""));
+    }
+}
