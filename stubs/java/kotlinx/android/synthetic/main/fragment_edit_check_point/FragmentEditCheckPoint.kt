@@ -11,14 +11,14 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.view.CheckpointView
-import com.ixsatix.video.clip.edit.view.EditCalibrationView
+import com.ixsatix.video.clip.edit.view.EditCheckpointCalibrationView
 import com.ixsatix.video.clip.edit.view.SoundWaveView
 import com.ixsatix.video.clip.edit.view.fragment.music.checkoutponit.EditCheckpointScrollView
 
 val Fragment.actionButton: TextView get() = requireView().findViewById(R.id.actionButton)
 val Fragment.beatButton: TextView get() = requireView().findViewById(R.id.beatButton)
 val Fragment.buttonLayout: LinearLayout get() = requireView().findViewById(R.id.buttonLayout)
-val Fragment.calibrationView: EditCalibrationView get() = requireView().findViewById(R.id.calibrationView)
+val Fragment.calibrationView: EditCheckpointCalibrationView get() = requireView().findViewById(R.id.calibrationView)
 val Fragment.checkpointView: CheckpointView get() = requireView().findViewById(R.id.checkpointView)
 val Fragment.confirmButton: TextView get() = requireView().findViewById(R.id.confirmButton)
 val Fragment.melodyButton: TextView get() = requireView().findViewById(R.id.melodyButton)

@@ -22,11 +22,11 @@ class EditCheckpointCalibrationView @JvmOverloads constructor(context: Context, 
             // Scale first, because setScrollX refreshes the range with the current scale and the
             // pixel offset depends on it.
             this.scale = it
-            this.scrollX = durationToPixels(checkpointViewModel.currentTime, scale)
+            this.scrollX = checkpointViewModel.currentTime.durationToPixels(scale)
         }
 
         checkpointViewModel.currentTimeLive.observe(lifecycleOwner) {
-            this.scrollX = durationToPixels(it, scale)
+            this.scrollX = it.durationToPixels(scale)
         }
     }
 }

@@ -87,7 +87,7 @@ class EditCheckpointFragment : Fragment() {
             checkpointView.dotAnimation = true
             // Binding is deferred to a posted task so it runs after the current layout pass.
             scrollView.post {
-                calibrationView.bind(viewLifecycleOwner, viewModel)
+                calibrationView.bindCheckpoint(viewLifecycleOwner, viewModel, checkpointViewModel)
                 scrollView.bindViewModels(viewLifecycleOwner, viewModel, checkpointViewModel)
             }
             initSoundWaveView()
