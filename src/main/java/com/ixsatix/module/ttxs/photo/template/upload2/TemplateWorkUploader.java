@@ -30,6 +30,7 @@ import com.ixsatix.painter.core.model.ElementTransform;
 import com.ixsatix.painter.core.model.PainterInfo;
 import com.ixsatix.painter.core.paint.ExportCallback;
 import com.ixsatix.painter.core.paint.export.GDElementExporter;
+import io.reactivex.schedulers.Schedulers;
 import com.ixsatix.painter.editor.model.BackgroundElementModel;
 import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 import com.ixsatix.shadowinterface.ark.history.UserRecordList;
@@ -113,7 +114,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
 
     private void submitWorkWithDelay(int delayMs, final WorkCallback callback) {
         // A new id is generated on every call, so each submission gets its own client cache code.
-        String clientCacheCode = "refactor-" + TemplateRecordManager.createTemplateId();
+        String clientCacheCode = "refactor-" + TemplateRecordManager.newTemplateRecordId();
         UpLoadWorkContent content = new UpLoadWorkContent();
         content.setType(templateModel.type);
         content.setSource_id(templateModel.material_id);
@@ -127,7 +128,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
         content.setShotConfig(shotConfig);
         content.setContent(serializeContent(templateModel.getContentModel()));
         WorkDefaults.applyDefaultWorkTitle(content);
-        WorkDefaults.applyWorkRepositoryType(content, isEnabled());
+        WorkDefaults.applyWorkRepositoryType(content, getEnabled());
         String json = new Gson().toJson(content);
         // The serialized content is the lookup key. A positive id means this exact JSON already
         // has a record, so it is reused without another request.
@@ -143,7 +144,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
     }
 
     private void uploadWorkPreview(final long workId, final boolean showWatermark, final String path, final PainterInfo painterInfo, final TemplateUploadCallback callback) {
-        CloudUploader.getInstance().upload(path, CloudStorage.CloudStorageRequest.newWorks(path), null).a(new ApiObserver<CloudStorage>() {
+        CloudUploader.getInstance().upload(path, CloudStorage.CloudStorageRequest.newWorks(path), null).subscribe(new ApiObserver<CloudStorage>() {
             @Override
             public void onSuccess(CloudStorage cloudStorage) {
                 uploadEndTime = System.currentTimeMillis();
@@ -259,9 +260,9 @@ public class TemplateWorkUploader extends LocalImageUploader {
     private void exportElementImage(final ImageBoxElementModel model, final ImageUrlCallback callback) {
         // The file name is the current time in milliseconds, so two exports in the same
         // millisecond share one path.
-        final String path = StoragePaths.TEMPLATE_GENERATE_DIR + System.currentTimeMillis() + ".png";
+        final String path = StoragePaths.templateGenerateDir + System.currentTimeMillis() + ".png";
         GDElementExporter<ImageBoxElementModel> exporter = new GDElementExporter<>(model, path);
-        exporter.export(new ExportCallback<Bitmap, String>() {
+        exporter.export(new ExportCallback<Bitmap>() {
 
             @Override
             public void onExportSuccess(Bitmap bitmap, String s) {
@@ -285,7 +286,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
     }
 
     private void uploadImageFile(String url, final ImageUrlCallback callback) {
-        CloudUploader.getInstance().upload(url, CloudStorage.CloudStorageRequest.newWorksElements(url),null).a(new ApiObserver<CloudStorage>() {
+        CloudUploader.getInstance().upload(url, CloudStorage.CloudStorageRequest.newWorksElements(url),null).subscribe(new ApiObserver<CloudStorage>() {
             @Override
             public void onSuccess(CloudStorage cloudStorage) {
                 if (callback != null) {
@@ -410,9 +411,9 @@ public class TemplateWorkUploader extends LocalImageUploader {
     private void applyWatermarkFlags(final boolean showWatermark, List<PainterInfo> list) {
         templateModel.getContentModel().getGlobal().showWatermark = showWatermark;
 
-        Map<String, BaseElement> elementMap = new HashMap<>();
-        Map<String, Boolean> layoutMaps = new HashMap<>();
-        Map<String, Boolean> bgMaps = new HashMap<>();
+        Map<Long, BaseElement> elementMap = new HashMap<>();
+        Map<Long, Boolean> layoutMaps = new HashMap<>();
+        Map<Long, Boolean> bgMaps = new HashMap<>();
         for (PainterInfo painterInfo : list) {
             List<PainterInfo.Layout> layoutList = painterInfo.getLayouts();
             for (PainterInfo.Layout layout : layoutList) {
@@ -463,7 +464,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
 
     private Function2<ImageTemplateModel, WorkCallback, Unit> createDebouncedSave(){
         TemplateWorkUploader worker = this;
-      return   getHelper().debounce(10000L, (i, callback) -> worker.runDebouncedSave(i, callback));
+      return   getHelper().scheduleDelayed(10000L, (i, callback) -> worker.runDebouncedSave(i, callback));
     }
 
     /**
@@ -518,7 +519,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
 
                 content.setPreview(previewInfo);
                 content.setContent(serializeContent(templateModel.getContentModel()));
-                TemplateRepository.getInstance().saveUserWork(workId, content , isEnabled()).b(io.reactivex.d.a_2.b()).a(io.reactivex.d.a_2.b()).a(new ApiObserver<UserRecordList>() {
+                TemplateRepository.getInstance().saveUserWork(workId, content , getEnabled()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver<UserRecordList>() {
 
                     @Override
                     public void onSuccess(UserRecordList userRecordList) {
@@ -560,7 +561,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
                     final File file = MediaCompressor.getCacheFile(path, ext, null);
                     if (file != null) {
                         ImageUtils.saveBitmapByExtension(previewBitmap, file, ext);
-                        CloudUploader.getInstance().uploadFile(file.getPath(), CloudStorage.CloudStorageRequest.newWorks(file.getPath()), null).a(new ApiObserver<CloudStorage>() {
+                        CloudUploader.getInstance().uploadFile(file.getPath(), CloudStorage.CloudStorageRequest.newWorks(file.getPath()), null).subscribe(new ApiObserver<CloudStorage>() {
                             @Override
                             public void onSuccess(CloudStorage cloudStorage) {
                                 uploadEndTime = System.currentTimeMillis();
@@ -626,7 +627,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
      * instance and is reset to 1 on success and after the final failure.
      */
     public void fetchRecordIdWithRetry(final String tasklistJson, final WorkCallback callback) {
-        TemplateRepository.getInstance().uploadUserWorkJson(tasklistJson).a(new ApiObserver<UserRecordList>() {
+        TemplateRepository.getInstance().uploadUserWorkJson(tasklistJson).subscribe(new ApiObserver<UserRecordList>() {
             @Override
             public void onSuccess(UserRecordList userRecordList) {
                 // Despite its name, this is recorded after the request has already succeeded.
@@ -664,10 +665,10 @@ public class TemplateWorkUploader extends LocalImageUploader {
         switch (resourceType) {
             case "image":
             case "gif":
-                CloudUploader.getInstance().upload(url, CloudStorage.CloudStorageRequest.newWorksElements(url), null).a(apiObserver);
+                CloudUploader.getInstance().upload(url, CloudStorage.CloudStorageRequest.newWorksElements(url), null).subscribe(apiObserver);
                 break;
             case "video":
-                CloudUploader.getInstance().uploadToDir(url, "works/elements", null).a(apiObserver);
+                CloudUploader.getInstance().uploadToDir(url, "works/elements", null).subscribe(apiObserver);
                 break;
         }
     }
@@ -681,7 +682,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
         if (autoSave) {
             debouncedSave.invoke(model, callback);
         } else {
-            getHelper().cancel();
+            getHelper().cancelPending();
             startUpload(model, callback);
         }
     }

@@ -343,7 +343,7 @@ public class PadTemplateHomeView implements PhotoTemplateEditView {
         // Image property editing keeps the current element focus. Every other fragment clears it
         // on close.
         if (!(fragment instanceof ImagePropertyFragment)) {
-            imageEditView.resetElementFocus();
+            imageEditView.resetToInitOffset();
         }
 
         cancelAnimation();
@@ -375,9 +375,9 @@ public class PadTemplateHomeView implements PhotoTemplateEditView {
             // focusElement.
             Integer tabIndex = TabStateHolder.getTabIndex();
             if (tabIndex != null) {
-                imageEditView.focusElement(baseElement, tabIndex);
+                imageEditView.centerOnElementWithOffset(baseElement, tabIndex);
             } else {
-                imageEditView.focusElement(baseElement);
+                imageEditView.centerOnElement(baseElement);
             }
         }
     }

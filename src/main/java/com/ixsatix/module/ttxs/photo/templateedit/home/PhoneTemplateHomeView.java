@@ -279,7 +279,7 @@ public class PhoneTemplateHomeView implements PhotoTemplateEditView {
      */
     private void animateOutBars(ImageMarkBaseFragment fragment) {
         if (!(fragment instanceof ImagePropertyFragment)) {
-            imageEditView.resetElementFocus();
+            imageEditView.resetToInitOffset();
         }
         cancelAnimation();
         animatorSet = new AnimatorSet();
@@ -307,7 +307,7 @@ public class PhoneTemplateHomeView implements PhotoTemplateEditView {
     public void refreshCanvas() {
         BaseElement baseElement = presenter.getSelectedElement();
         if (baseElement != null) {
-            imageEditView.focusElement(baseElement);
+            imageEditView.centerOnElement(baseElement);
         }
     }
 

@@ -24,7 +24,7 @@ import com.ixsatix.foundations.framework.activity.IxsatixActivity;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.lifecycle.delegate.DelegateManager;
 import com.ixsatix.foundations.framework.permissions.EasyPermissions;
-import com.ixsatix.foundations.framework.rx.LifecycleTransformers;
+import com.ixsatix.foundations.framework.rx.RxUtils;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.media.info.AnalyticsInfo;
 import com.ixsatix.foundations.sdk.storage.CacheStore;
@@ -35,7 +35,6 @@ import com.ixsatix.foundations.uikit.dialog.LoadingDialog;
 import com.ixsatix.module.common.bean.text.TitleItem;
 import com.ixsatix.module.common.bean.filter.FilterSettings;
 import com.ixsatix.module.tools.base.photoedit.mvp.PhotoEditBaseActivity;
-import com.ixsatix.module.tools.base.photoedit.thread.MainThreadRunner;
 import com.ixsatix.module.tools.base.videotemplate.WaterMark;
 import com.ixsatix.module.tools.base.videotemplate.WaterMarkView;
 import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean;
@@ -85,7 +84,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nonnull;
 
-import kotlin.p;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -143,14 +142,14 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
                 // selected.
                 boolean loadEditorState = manager != null;
                 if (loadEditorState) {
-                    manager.getEditController().clearSelection();
-                    manager.getEditController().endEdit();
+                    manager.getCurrentPainter().deselectAll();
+                    manager.endCurrentOperation();
 
                     PainterInfo painterInfo = manager.getPainterInfo();
                     showPainterInfo(painterInfo);
                     editView.setInitEditAreaRect(layoutHelper.getElementRect(painterInfo, editView));
                     manager.setActivity(PhotoTemplateActivity.this);
-                    manager.setPreviewInfo(((PhotoTemplateContract.PhotoTemplatePresenter) presenter).getPreviewInfo());
+                    manager.setEditorListener(((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getPreviewInfo());
                     manager.bindView(0, editView);
                     manager.openPropertyForElement(manager.getSelectedElement(), false);
                 } else {
@@ -171,23 +170,23 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
                     stripOldWatermarks(painterInfo);
 
                     editView.setInitEditAreaRect(layoutHelper.getElementRect(painterInfo, editView));
-                    manager = new PhotoTemplateEditorManager(PhotoTemplateActivity.this, painterInfo, PhotoTemplateActivity.this.getTemplateModel().material_id, ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).getPreviewInfo());
+                    manager = new PhotoTemplateEditorManager(PhotoTemplateActivity.this, painterInfo, PhotoTemplateActivity.this.getTemplateModel().material_id, ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getPreviewInfo());
                     manager.bindView(0, editView);
-                    ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setState(manager);
+                    ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setState(manager);
                 }
 
                 if (analyticDelegate != null) {
-                    analyticDelegate.setHasWork(getTemplateModel().work_id > 0);
-                    analyticDelegate.initStatisticArray(Collections.singletonList(manager.exportPainterInfo()));
+                    analyticDelegate.destroyIfInactive(getTemplateModel().work_id > 0);
+                    analyticDelegate.initStatisticArray(Collections.singletonList(manager.clonePainterInfo()));
 
                     // Start time is recorded only for a freshly built editor, so a reused editor
                     // keeps its original start time for the edit-time report.
                     if (!loadEditorState) {
-                        analyticDelegate.recordStartTime();
+                        analyticDelegate.restartTimer();
                     }
                 }
 
-                ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).loadTemplate();
+                ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).loadTemplate();
                 showEmptyState();
                 setupRepeatOperateBar(manager);
                 showNoviceGuide();
@@ -226,7 +225,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
                     float bottom = top + waterMark.getShowHeight();
                     RectF watermarkRect = new RectF(leftIndex, top, right, bottom);
                     if (watermarkRect.contains(x, y)) {
-                        ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).stopExport();
+                        ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).stopExport();
                         return true;
                     }
                 }
@@ -258,7 +257,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     private void showWaterMark() {
-        ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setExporting(true);
+        ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setExporting(true);
         removeLogoButton.setVisibility(View.VISIBLE);
         if (waterMarkView != null) {
             waterMarkView.setVisibility(View.VISIBLE);
@@ -305,14 +304,14 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     private void refreshUndoRedo() {
         if (getCurrentEditor() != null) {
-            layoutHelper.setEditEnabled(getCurrentEditor().canUndo());
-            layoutHelper.setUndoEnabled2(getCurrentEditor().canRedo());
+            layoutHelper.setEditEnabled(getCurrentEditor().hasLayoutChanged());
+            layoutHelper.setUndoEnabled2(getCurrentEditor().isSelectionActive());
         }
     }
 
     private void refreshSaveButton() {
         // 存在视频元素时按钮改为下一步
-        if (getCurrentEditor() != null && TemplateElementHelper.hasVideoElement(getCurrentEditor().getElements())) {
+        if (getCurrentEditor() != null && TemplateElementHelper.hasVideoElement(getCurrentEditor().getPainterElements())) {
             saveButton.setText(R.string.mark_next_step);
         } else {
             saveButton.setText(R.string.mark_save);
@@ -406,7 +405,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     private void undoEdit() {
         if (getCurrentEditor() != null) {
-            getCurrentEditor().undo();
+            getCurrentEditor().canRedo();
         }
     }
 
@@ -418,7 +417,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     private void stopAnimation() {
         if (getCurrentEditor() != null) {
-            getCurrentEditor().getAnimationPlayer().stop();
+            getCurrentEditor().getMediaEngine().pause();
         }
     }
 
@@ -429,7 +428,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     private boolean hasUnsavedChanges() {
-        return getCurrentEditor() != null && getCurrentEditor().hasChanges();
+        return getCurrentEditor() != null && getCurrentEditor().isAnyPainterSelected();
     }
 
     private ImageMarkBaseFragment currentFragment() {
@@ -441,7 +440,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     @Override
     protected void onDestroy() {
-        ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).resetState();
+        ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).resetState();
         releaseDialogs();
         stopAnimation();
 
@@ -465,16 +464,16 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     @Nonnull
     private ImageTemplateModel getTemplateModel() {
-        return ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).getTemplateModel2();
+        return ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getTemplateModel();
     }
 
     private PhotoTemplateEditorManager getCurrentEditor() {
-        return ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).getState();
+        return ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getState();
     }
 
     private void onVideoDialogDismiss() {
         if (getCurrentEditor() != null) {
-            getCurrentEditor().setVideoDialogDismissed(true);
+            getCurrentEditor().setExportSilent(true);
             stopAnimation();
         }
     }
@@ -504,7 +503,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
             return;
         }
 
-        breathAnimView.showPaths(getCurrentEditor().getBreathPaths(), editView.getCanvasInitOffsetX(), editView.getCanvasInitOffsetY());
+        breathAnimView.showPaths(getCurrentEditor().getElementPaths(), editView.getCanvasInitOffsetX(), editView.getCanvasInitOffsetY());
     }
 
     private void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
@@ -525,7 +524,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
             boolean addCoverResult = data.getBooleanExtra("addCoverResult", false);
             String addCoverVideoPath = data.getStringExtra("addCoverVideoPath");
             if (addCoverResult && !TextUtils.isEmpty(addCoverVideoPath)) {
-                FilterSettings filterSettings = ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).getBalanceResultEvent();
+                FilterSettings filterSettings = ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getBalanceResultEvent();
                 showBalanceDialog(addCoverVideoPath, filterSettings);
             }
             return;
@@ -550,13 +549,13 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         // listener fires.
         if (hasUnsavedChanges()) {
             layoutHelper.setOperateClickListener(this, view -> {
-                analyticDelegate.reportEditTime();
+                analyticDelegate.trackEditExit();
                 super.onBackPressed();
             });
             return;
         }
 
-        analyticDelegate.reportEditTime();
+        analyticDelegate.trackEditExit();
         super.onBackPressed();
     }
 
@@ -566,25 +565,25 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
             onBackPressed();
         } else if (view.getId() == R.id.template_home_preview) {
             if (getCurrentEditor() != null) {
-                ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setTabIndex(3);
+                ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setTabIndex(3);
             }
         } else if (view.getId() == R.id.ll_photo_template_home_change_template) {
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).startExport();
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).startExport();
         } else if (view.getId() == R.id.ll_photo_template_home_add) {
             if (getCurrentEditor() != null) {
-                getCurrentEditor().showAddMenu();
+                getCurrentEditor().openElementAddFragment();
             }
         } else if (view.getId() == R.id.ll_photo_template_home_add_txt) {
             if (getCurrentEditor() != null) {
-                ImageTemplateContentModel model = ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).getTemplateContent();
-                getCurrentEditor().addText(model.getPainterInfo());
+                ImageTemplateContentModel model = ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getTemplateContent();
+                getCurrentEditor().addDefaultTextElement(model.getPainterInfo());
             }
         } else if (view.getId() == R.id.ll_photo_template_home_add_pic) {
             if (getCurrentEditor() != null) {
-                getCurrentEditor().addImage(false, false);
+                getCurrentEditor().openTemplatePhotoMenu(false, false);
             }
         } else if (view.getId() == R.id.template_home_remove_logo) {
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).stopExport();
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).stopExport();
         }
     }
 
@@ -616,8 +615,8 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     private void requestStoragePermission() {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!EasyPermissions.a((Context) this, permissions)) {
-            EasyPermissions.a(this, 1, permissions);
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
+            EasyPermissions.requestPermissions(this, 1, permissions);
         }
     }
 
@@ -628,7 +627,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void showCurrentPage(int progress) {
+    public void showTabIndex(int progress) {
         if (generateVideoDialog != null) {
             generateVideoDialog.setProgress(progress);
         }
@@ -642,7 +641,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
         // Export type 1 resets the preview info before the covers are shown; other types keep it.
         if (exportType == 1) {
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).getPreviewInfo().reset();
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getPreviewInfo().onReset();
         }
 
         // 初始化视图信息
@@ -672,8 +671,8 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
         // The layout watermark is applied before the waterMarkView check, so it still runs when
         // the overlay is absent (offline mode).
-        if (WatermarkHelper.applyLayoutWatermarkByIdsAll(getCurrentEditor().getEditController().getLayouts(), ActivityStateCache.getFlags(this))) {
-            EventBus.getDefault().d(new CompatElement());
+        if (WatermarkHelper.applyLayoutWatermarkByIdsAll(Collections.singletonList(getCurrentEditor().getPainterInfo()), ActivityStateCache.getFlags(this))) {
+            EventBus.getDefault().post(new CompatElement());
         }
         if (waterMarkView == null || removeLogoButton == null) {
             return;
@@ -690,13 +689,13 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
                 watermarkShown = true;
                 waterMarkView.playFlipAnimation();
             }
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setExporting(true);
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setExporting(true);
         } else if (riskMaterialBean.hasMaterialWatermark(getTemplateModel().material_id)) {
             showWaterMark();
         } else {
             removeLogoButton.setVisibility(View.GONE);
             waterMarkView.setVisibility(View.GONE);
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setExporting(false);
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setExporting(false);
         }
     }
 
@@ -707,7 +706,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         }
 
         // The repeat bar is hidden only when the fragment actually opened.
-        boolean done = getCurrentEditor().openFragment(fragmentManager, R.id.fl_photo_template_sub_function, fragment);
+        boolean done = getCurrentEditor().hideFragment(fragmentManager, R.id.fl_photo_template_sub_function, fragment);
         if (!done) {
             return;
         }
@@ -722,7 +721,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         // Replacement happens only while the text editor fragment is current, and the canvas is
         // redrawn only when it succeeds.
         if (getCurrentEditor() != null && getCurrentEditor().getCurrentFragment() != null && getCurrentEditor().getCurrentFragment() instanceof TextEditorFragment) {
-            if (!getCurrentEditor().replaceElement(oldElement, newElement)) {
+            if (!getCurrentEditor().getCurrentPainter().updateElement(newElement)) {
                 return;
             }
 
@@ -750,9 +749,9 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         // The editor is marked saved and the edit time reported before the share screen is
         // started. The restore record is cleared after it is started.
         if (getCurrentEditor() != null) {
-            getCurrentEditor().onSaved();
+            getCurrentEditor().resetAllPainters();
         }
-        analyticDelegate.reportEditTime();
+        analyticDelegate.trackEditExit();
         String backgroundPath = getTemplateModel().preview_info.getUrl();
         Map<String, Object> jsonObject = new HashMap<>();
         jsonObject.put("image_path", videoPath);
@@ -764,7 +763,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         jsonObject.put("balance_result", filterSettings);
         jsonObject.put("work_id", getTemplateModel().work_id);
         ShadowManager.getPlatformBridge().startImageSaveShareActivity(this, 2, jsonObject);
-        PhotoTemplateRestoreHelper.clearRestoreRecord();
+        PhotoTemplateRestoreHelper.clearRestoreData();
     }
 
     @Override
@@ -797,10 +796,10 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     @Override
     public void showEditFragment(ImageMarkBaseFragment fragment) {
         if (getCurrentEditor() != null) {
-            getCurrentEditor().closeFragment(fragmentManager, fragment);
+            getCurrentEditor().hideFragment(fragmentManager, fragment);
         }
         if (fragment instanceof TextEditorFragment) {
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setLoading(false);
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setLoading(false);
         }
     }
 
@@ -811,7 +810,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     @Override
     public void finish() {
-        PhotoTemplateRestoreHelper.clearRestoreRecord();
+        PhotoTemplateRestoreHelper.clearRestoreData();
         super.finish();
     }
 
@@ -823,9 +822,9 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     @Override
     public List<PainterInfo> getPainterInfoList() {
         if (getCurrentEditor() == null) {
-            return Collections.singletonList(((PhotoTemplateContract.PhotoTemplatePresenter) presenter).getTemplateContent().getPainterInfo());
+            return Collections.singletonList(((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getTemplateContent().getPainterInfo());
         }
-        return Collections.singletonList(getCurrentEditor().exportPainterInfo());
+        return Collections.singletonList(getCurrentEditor().clonePainterInfo());
     }
 
     @Override
@@ -860,7 +859,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     @Override
     public void showRetry() {
-        MainThreadRunner.run(() -> showWaitDialog());
+        ThreadUtils.runOnUiThread(() -> showWaitDialog());
     }
 
     @Override
@@ -870,8 +869,8 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         }
     }
 
-    private void onSaveRequested(p event) throws Exception {
-        ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).cancelTask();
+    private void onSaveRequested(Unit event) throws Exception {
+        ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).cancelTask();
     }
 
     @Override
@@ -910,7 +909,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TitleItem titleItem) {
         if ("login_success".equals(titleItem.getMsg())) {
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setLoading(false);
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setLoading(false);
         }
     }
 
@@ -918,38 +917,38 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     public void onEventMainThread(Label label) {
         PhotoTemplateEditView helper = layoutHelper;
         if (helper instanceof PadTemplateHomeView) {
-            ((PadTemplateHomeView) helper).updateLabel(label.getValue());
+            ((PadTemplateHomeView) helper).onInputChanged(label.getText());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetEvent(FlaggedMessage flaggedMessage) {
         if (flaggedMessage.isFlagged()) {
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setLoading(false);
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setLoading(false);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(FilterSettings balanceResult) {
-        ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setBalanceResultEvent(balanceResult);
+        ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setBalanceResultEvent(balanceResult);
         // The balance result is stored first so showBalanceDialog can read it later. Branch order
         // matters: show-all, then enabled, then grid, then the network check; only a connected
         // device reaches saveTemplate.
         if (balanceResult.getShowAll()) {
             showProgressValue(R.string.mark_saving);
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setTabIndex(1);
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setTabIndex(1);
         } else if (balanceResult.getEnabled()) {
             showProgressValue(R.string.mark_saving);
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).publishTemplate();
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setTabIndex(1);
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).publishTemplate();
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setTabIndex(1);
         } else if (balanceResult.isGrid()) {
             showProgressValue(R.string.mark_saving);
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setTabIndex(1);
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setTabIndex(1);
             ImageMarkStatisticUtils.logProductionErrorCode("poster", "pay_fail", balanceResult.getMode());
         } else if (!NetworkUtils.isConnected(getApplicationContext())) {
             setCurrentPage(R.string.network_error);
         } else {
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).saveTemplate();
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).saveTemplate();
         }
     }
 
@@ -979,45 +978,45 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     private void bindEditorCallbacks() {
         layoutHelper.showPopupDialog(this, new OperateDialog() {
             @Override
-            public void onRedo() {
+            public void onRedoClick() {
                 redoEdit();
             }
 
             @Override
-            public void onImagePicked(String cdnPath) {
+            public void onInputChanged(String cdnPath) {
                 if (getCurrentEditor() != null && !TextUtils.isEmpty(cdnPath)) {
-                    getCurrentEditor().applyImage(cdnPath);
+                    getCurrentEditor().compressAndAddImage(cdnPath);
                 }
             }
 
             @Override
-            public void onUndo() {
+            public void onUndoClick() {
                 undoEdit();
             }
 
             @Override
-            public void onCopy() {
+            public void onCopyClick() {
                 if (getCurrentEditor() != null) {
-                    getCurrentEditor().copySelected();
+                    getCurrentEditor().saveEditorState();
                 }
             }
 
             @Override
-            public void onDelete() {
+            public void onDeleteClick() {
                 if (getCurrentEditor() != null) {
-                    getCurrentEditor().deleteSelected();
+                    getCurrentEditor().commitPainter();
                 }
             }
 
             @Override
-            public void onChangeLayer() {
+            public void onAlphaClick() {
                 if (getCurrentEditor() != null) {
-                    getCurrentEditor().changeLayer();
+                    getCurrentEditor().openAlphaMenu();
                 }
             }
 
             @Override
-            public void onUngroup() {
+            public void onSplitClick() {
                 if (getCurrentEditor() == null) {
                     return;
                 }
@@ -1036,7 +1035,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
                         groupElement = (BaseGroupElement) element;
                     }
 
-                    boolean popGroup = getCurrentEditor().ungroup(groupElement);
+                    boolean popGroup = getCurrentEditor().addGroup(groupElement);
                     if (popGroup) {
                         refreshBackgroundToggle();
                     }
@@ -1044,32 +1043,32 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
             }
 
             @Override
-            public void onAddText() {
+            public void onFirstTabClick() {
                 if (getCurrentEditor() != null) {
-                    ImageTemplateContentModel model = ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).getTemplateContent();
-                    getCurrentEditor().addText(model.getPainterInfo());
+                    ImageTemplateContentModel model = ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getTemplateContent();
+                    getCurrentEditor().addDefaultTextElement(model.getPainterInfo());
                 }
             }
 
             @Override
-            public void onAddImage() {
+            public void onSecondTabClick() {
                 if (getCurrentEditor() != null) {
-                    getCurrentEditor().addImage(false, false);
+                    getCurrentEditor().openTemplatePhotoMenu(false, false);
                 }
             }
 
             @Override
-            public void onReplace() {
+            public void onAlphaChanged() {
                 if (getCurrentEditor() != null) {
-                    getCurrentEditor().replaceSelected();
+                    getCurrentEditor().updateElement(getCurrentEditor().getSelectedElement());
                 }
             }
 
             @Override
-            public float getCanvasRatio() {
+            public float getAspectRatio() {
                 // Falls back to a ratio of 1 when there is no editor.
                 if (getCurrentEditor() != null) {
-                    return getCurrentEditor().getCanvasWidth() / getCurrentEditor().getCanvasHeight();
+                    return getCurrentEditor().getPainterWidth() / getCurrentEditor().getPainterHeight();
                 }
                 return 1F;
             }
@@ -1080,26 +1079,26 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
             }
 
             @Override
-            public void onEditStart() {
+            public void onAlphaPopupShow() {
                 PhotoTemplateEditorManager state = getCurrentEditor();
                 if (state != null) {
-                    state.getEditController().beginEdit();
+                    state.getCurrentPainter().prepareEdit();
                 }
             }
 
             @Override
-            public void onEditEnd() {
+            public void onAlphaSeekStop() {
                 PhotoTemplateEditorManager state = getCurrentEditor();
                 if (state != null) {
-                    state.getEditController().endEdit();
+                    state.endCurrentOperation();
                 }
             }
 
             @Override
-            public void onEditCancel() {
+            public void onAlphaPopupDismiss() {
                 PhotoTemplateEditorManager state = getCurrentEditor();
                 if (state != null) {
-                    state.getEditController().cancelEdit();
+                    state.endCurrentOperation();
                 }
             }
         });
@@ -1117,8 +1116,8 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         }
         // Text element info is adjusted before the model reaches the presenter.
         templateModel.getContentModel().fixedTextElementInfo();
-        if (presenter != null) {
-            ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setTemplateModel(templateModel);
+        if (mPresenter != null) {
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setTemplateModel(templateModel);
         }
         return true;
     }
@@ -1126,7 +1125,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     private void setupRepeatOperateBar(PhotoTemplateEditorManager manager) {
         // The repeat bar is inflated only for repeatable templates. A ViewStub inflates once, and
         // this is reached only from the single post in initEditView.
-        if (!manager.isRepeatable()) {
+        if (!manager.hasRepeatLayouts()) {
             return;
         }
 
@@ -1147,7 +1146,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     private void onRemoveRepeatClick(PhotoTemplateEditorManager manager, View v) {
         stopBreathAnim();
-        manager.removeRepeatLayout();
+        manager.removeLastRepeatLayout();
         refreshRepeatButtons();
     }
 
@@ -1155,7 +1154,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         if (getCurrentEditor() == null || addRepeatButton == null) {
             return;
         }
-        int repeatCount = getCurrentEditor().getRepeatCount();
+        int repeatCount = getCurrentEditor().getRepeatLayoutUserAddedCount();
         // At most 10 repeats: add is enabled for counts 0 to 9, and remove for counts above 0.
         int maxAmount = 10;
         addRepeatButton.setEnabled(repeatCount < maxAmount);
@@ -1165,7 +1164,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         if (getCurrentEditor() == null || removeRepeatButton == null) {
             return;
         }
-        int repeatCount = getCurrentEditor().getRepeatCount();
+        int repeatCount = getCurrentEditor().getRepeatLayoutUserAddedCount();
         removeRepeatButton.setEnabled(repeatCount > 0);
     }
 
@@ -1180,7 +1179,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         saveButton = findViewById(R.id.template_home_save);
         // Save clicks reach onSaveRequested through an Rx chain rather than setOnClickListener, so
         // onClick has no branch for the save button.
-        RxView.a(saveButton).b(2L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(LifecycleTransformers.bindTo(this)).a(this::onSaveRequested);
+        RxView.clicks(saveButton).throttleFirst(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.<Unit>autoDisposeOnDestroy(this)).subscribe(this::onSaveRequested);
         backButton.setOnClickListener(this);
         previewButton.setOnClickListener(this);
 
@@ -1191,7 +1190,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     @Override
     protected void setupData() {
         super.setupData();
-        ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setLoading(true);
+        ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setLoading(true);
     }
 
     private static void clearDataUrls(PainterInfo painterInfo) {
@@ -1227,12 +1226,12 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     private void dismissDialogLater(LoadingDialog waitDialog) {
-        MainThreadRunner.run(() -> dismissDialog(waitDialog));
+        ThreadUtils.runOnUiThread(() -> dismissDialog(waitDialog));
     }
 
     private void onCancelDialog(DialogInterface dialog) {
         if (getCurrentEditor() != null) {
-            getCurrentEditor().cancelExport();
+            getCurrentEditor().setExportSilent(true);
         }
     }
 
@@ -1300,7 +1299,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     @Override
     protected void onRestart() {
         super.onRestart();
-        ((PhotoTemplateContract.PhotoTemplatePresenter) presenter).setLoading(false);
+        ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setLoading(false);
     }
 
     @Override

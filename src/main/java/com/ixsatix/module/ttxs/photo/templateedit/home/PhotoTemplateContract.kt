@@ -8,6 +8,7 @@ import com.ixsatix.module.tools.base.photoedit.mvp.MvpView
 import com.ixsatix.module.tools.base.videotemplate.WaterMarkView
 import com.ixsatix.module.ttxs.imageedit.bean.RiskMaterialBean
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment
+import com.ixsatix.module.ttxs.imageedit.home.ImageMarkEditorListener
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateContentModel
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel
 import com.ixsatix.painter.core.model.BaseElement
@@ -21,10 +22,10 @@ interface PhotoTemplateContract {
     interface View : MvpView, ViewModelStoreOwner {
         fun showSaveSuccess()
         fun showExportProgress()
-        fun showExportCovers(id: Int, covers: MutableList<ExportCoverConfig>)
+        fun showExportCovers(id: Int, covers: List<@JvmSuppressWildcards ExportCoverConfig>?)
         fun showPainterInfo(painterInfo: PainterInfo)
         fun showMessage(msg: String)
-        fun showRiskMaterial(riskMaterial: RiskMaterialBean)
+        fun showRiskMaterial(riskMaterial: RiskMaterialBean?)
         fun showEditFragment(fragment: ImageMarkBaseFragment<*, *>)
         fun showMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
         fun removeMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
@@ -36,20 +37,20 @@ interface PhotoTemplateContract {
         fun setCurrentPage(pageIndex: Int)
         fun showProgressValue(progress: Int)
         fun showTabIndex(tabIndex: Int)
-        fun replaceElement(oldEntity: BaseElement, newEntity: BaseElement)
+        fun replaceElement(oldEntity: BaseElement?, newEntity: BaseElement?)
         fun setLoadingState(state: Int)
         fun hideLoading()
-        fun getAnalyticDelegate():PhotoTemplateEditorAnalyticDelegate
+        val analyticDelegate: PhotoTemplateEditorAnalyticDelegate?
         /**
          * Returns null when no watermark view is available.
          */
-        fun getWaterMarkView(): WaterMarkView?
+        val waterMarkView: WaterMarkView?
         fun refreshContent()
         /**
          * May return null, for example once the view has no host activity.
          */
-        fun getHostActivity():IxsatixActivity?
-        fun showBalanceDialog(id: String, imageFilterSettings: FilterSettings)
+        val hostActivity: IxsatixActivity?
+        fun showBalanceDialog(id: String, imageFilterSettings: FilterSettings?)
         fun showEmptyState()
         fun showRetry()
     }
@@ -60,15 +61,13 @@ interface PhotoTemplateContract {
     abstract class PhotoTemplatePresenter : MvpPresenter<View>() {
         abstract fun loadTemplate()
         abstract fun saveTemplate()
-        abstract fun setTemplateModel(model: ImageTemplateModel)
-        abstract fun setState(state: PhotoTemplateEditorManager)
+        abstract var templateModel: ImageTemplateModel
         /**
          * Returns null when no preview callback is available.
          */
-        abstract fun getPreviewInfo(): PhotoTemplateEditor.EditorCallback?
+        abstract val previewInfo: ImageMarkEditorListener?
         abstract fun publishTemplate()
         abstract fun cancelTask()
-        abstract fun getTemplateModel():ImageTemplateModel?
         abstract fun startExport()
         abstract fun setExporting(isExporting:Boolean)
         /**
@@ -81,8 +80,8 @@ interface PhotoTemplateContract {
         /**
          * Returns null until a state is set.
          */
-        abstract fun getState():PhotoTemplateEditorManager?
-        abstract fun getTemplateContent():ImageTemplateContentModel?
+        abstract var state:PhotoTemplateEditorManager?
+        abstract val templateContent:ImageTemplateContentModel?
         abstract fun setTabIndex(index:Int)
     }
 }

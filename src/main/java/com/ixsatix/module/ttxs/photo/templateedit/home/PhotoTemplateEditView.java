@@ -23,7 +23,7 @@ public interface PhotoTemplateEditView {
 
     void showImageMarkFragment(ImageMarkBaseFragment fragment);
 
-    void setUndoEnabled(boolean enabled);
+    void setUndoEnabled2(boolean enabled);
 
     void updateRepeatOperateBar(View operateBar);
 

@@ -57,7 +57,7 @@ public class PhotoTemplateEditorAnalyticDelegate
     public void trackEditExit() {
         getAnalyticBuilder()
                 .setEventId(21008)
-                .setFrom(checkDetached())
+                .setEditorElapsedTime(checkDetached())
                 .setMaterialIds(buildStatisticArray())
                 .setMaterialId(getPageMode())
                 .setWorkId(getTemplateIdText())
@@ -149,7 +149,7 @@ public class PhotoTemplateEditorAnalyticDelegate
     }
 
     public List<PainterInfo> getPainterInfos() {
-        return getHost().getPainterInfoList();
+        return getViewModel().getPainterInfoList();
     }
 
     public JSONArray getStatisticArray() {
@@ -162,11 +162,11 @@ public class PhotoTemplateEditorAnalyticDelegate
     }
 
     public int getCurrentPage() {
-        return getHost().getPageIndex();
+        return getViewModel().getPageIndex();
     }
 
     public String getTemplateIdText(){
-        long templateId = getHost().getTemplateId();
+        long templateId = getViewModel().getTemplateId();
         // A zero template ID is sent as an empty string.
         return templateId == 0 ? "" : String.valueOf(templateId);
     }
@@ -185,7 +185,7 @@ public class PhotoTemplateEditorAnalyticDelegate
                 .setEventId(21002)
                 .setMaterialId(getPageMode())
                 .setWorkId(getTemplateIdText())
-                .setEditorCoverType(init())
+                .setLoadElapsedTime(init())
                 .setCanvasNumberInt(getSourceType())
                 .report();
     }

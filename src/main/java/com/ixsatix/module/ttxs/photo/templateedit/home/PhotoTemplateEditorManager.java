@@ -143,7 +143,7 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
                 // 动图插入相册
                 if (MediaUtils.isGifPath(target) && contentType == 1) {
                     // Only GIF output of content type 1 is added to the gallery, on a background
-                    // task. Type 1 is also the type whose GIF is written to STORAGE_DIR.
+                    // task. Type 1 is also the type whose GIF is written to generateDir.
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -282,7 +282,7 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
                 // removed before this run writes frames.
                 if (index == 0) {
                     // 删除之前存的缓存视频目录
-                    FileUtils.deleteDirectory(StoragePaths.VIDEO_DIR);
+                    FileUtils.deleteDirectory(StoragePaths.videoDir);
                 }
             }
 
@@ -417,10 +417,10 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
                     // then exported without a mask.
                     Bitmap maskBitmap = null;
                     try {
-                        maskBitmap = Glide.b(IxsatixApplication.getContext())
-                                .f()
-                                .a(imageEleModel.getMask())
-                                .b(targetWidth, targetHeight)
+                        maskBitmap = Glide.with(IxsatixApplication.getContext())
+                                .asBitmap()
+                                .load(imageEleModel.getMask())
+                                .submit(targetWidth, targetHeight)
                                 .get();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -463,13 +463,13 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
         // 导出视频路径
         String exportResultPath;
         // Video output goes to targetPath + ".mp4". GIF output is named by the current time and
-        // placed in STORAGE_DIR for type 1, otherwise in GIF_DIR; the folder is created if it is
+        // placed in generateDir for type 1, otherwise in gifDir; the folder is created if it is
         // missing.
         if (hasVideo) {
             exportResultPath = targetPath + ".mp4";
         } else {
             // 导出其它 gif 路径
-            String exportDir = type == 1 ? StoragePaths.STORAGE_DIR : StoragePaths.GIF_DIR;
+            String exportDir = type == 1 ? StoragePaths.generateDir : StoragePaths.gifDir;
             exportResultPath = exportDir + System.currentTimeMillis() + ".gif";
             File exportDirFolder = new File(exportDir);
             if (!exportDirFolder.exists()) {
@@ -523,10 +523,11 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
      */
     private void observeLinkedTextChanges(Activity activity) {
         LinkedEventBus.getInstance()
-                .with("linked_text_changed", TextElementModel.class)
-                .observe((IxsatixActivity) activity, new Observer<TextElementModel>() {
+                .getChannel("linked_text_changed")
+                .observe((IxsatixActivity) activity, new Observer<Object>() {
                     @Override
-                    public void onChanged(@Nullable TextElementModel srcTextElement) {
+                    public void onChanged(@Nullable Object value) {
+                        TextElementModel srcTextElement = (TextElementModel) value;
                         if (srcTextElement == null) {
                             return;
                         }
@@ -974,7 +975,7 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
      * a CompatibleElementModel and is not cropping opens the photo menu.
      */
     @Override
-    protected void onElementClick(ElementViewBridge view, BaseElement element) {
+    protected void onElementClicked(ElementViewBridge view, BaseElement element) {
         if (element instanceof TextElementModel) {
             if (element.isSelected()) {
                 openTextEditorFragment((TextElementModel) element, 0, false);

@@ -11,7 +11,7 @@ import com.ixsatix.foundations.sdk.core.MediaUtils
 import com.ixsatix.foundations.sdk.core.NetworkUtils
 import com.ixsatix.foundations.sdk.core.ObjectUtils
 import com.ixsatix.foundations.sdk.task.TaskExecutor
-import com.ixsatix.foundations.sdk.task.ThreadUtils
+import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.foundations.shadow.Shadow
 import com.ixsatix.module.common.bean.filter.FilterSettings
 import com.ixsatix.module.tools.base.analytic.editor.tabclick.EditorTabClickAnalyticEntity
@@ -24,7 +24,7 @@ import com.ixsatix.module.ttxs.imageedit.common.statistic.ImageMarkStatisticUtil
 import com.ixsatix.module.ttxs.imageedit.common.statistic.TabStatisticUtils
 import com.ixsatix.module.ttxs.imageedit.home.ImageMarkEditor
 import com.ixsatix.module.ttxs.imageedit.home.ImageMarkWatermarks
-import com.ixsatix.module.ttxs.imageedit.util.RiskElementOperationUtil
+import com.ixsatix.module.ttxs.imageedit.util.WatermarkHelper
 import com.ixsatix.module.ttxs.photo.template.R
 import com.ixsatix.module.ttxs.photo.template.upload2.TemplateWorkUploader
 import com.ixsatix.module.ttxs.photo.templateedit.helper.PhotoTemplateRestoreHelper
@@ -37,19 +37,19 @@ import com.ixsatix.painter.core.geometry.FileUtils
 import com.ixsatix.painter.core.model.BaseElement
 import com.ixsatix.painter.core.model.PainterInfo
 import com.ixsatix.painter.core.paint.ExportCoverConfig
-import com.ixsatix.painter.core.paint.ExportListener
+import com.ixsatix.painter.core.paint.ExportCallback as ExportListener
 import com.ixsatix.shadowinterface.Platform
 import com.ixsatix.shadowinterface.listener.GDMAccountCallbackListener
 import com.ixsatix.shadowinterface.listener.IxsatixCommonListener
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import org.greenrobot.eventbus.EventBus
 
-class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
+class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
 
     object DeleteTempDirTask : Runnable {
 
         override fun run() {
-            FileUtils.deleteDirectory(StoragePaths.VIDEO_DIR)
+            FileUtils.deleteDirectory(StoragePaths.videoDir)
         }
     }
 
@@ -60,8 +60,8 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
 
     private lateinit var viewModel: PhotoTemplateViewModel
 
-    private val videoSavePath = StoragePaths.GENERATE_DIR
-    private val tempSavePath = StoragePaths.CACHE_DIR + "temp"
+    private val videoSavePath = StoragePaths.generateDir
+    private val tempSavePath = StoragePaths.cacheDir + "temp"
     private val editorCallback = EditorCallback()
 
     override fun attachView(view: PhotoTemplateContract.View) {
@@ -93,11 +93,11 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
         if (LoginUtil.isOfflineMode()) {
             return
         }
-        val key = RiskElementOperationUtil.buildMarkKey(templateContent.painterInfo, templateModel.material_id)
+        val key = WatermarkHelper.buildMarkKey(templateContent.painterInfo, templateModel.material_id)
         val activity = view.hostActivity ?: return
         RiskCheckManager.getInstance()
                 .checkRiskForActivity(activity, templateModel.work_id, key, templateModel.material_id, object : RiskCheckManager.RiskCheckCallback {
-                    override fun onCheckFailed(e: ApiException) {
+                    override fun onError(e: ApiException) {
                         if (NetworkUtils.isConnected(IxsatixApplication.getContext())) {
                             if (isSave) {
                                 publishTemplate()
@@ -108,7 +108,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
                         }
                     }
 
-                    override fun onCheckSuccess(bean: RiskMaterialBean) {
+                    override fun onSuccess(bean: RiskMaterialBean) {
                         viewModel.riskMaterial = bean
                         view.showRiskMaterial(bean)
                     }
@@ -119,7 +119,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
         get() {
             val contentModel = templateModel.contentModel.clone()
             state?.run {
-                contentModel.painterInfo = currentPainterInfo()
+                contentModel.painterInfo = clonePainterInfo()
             }
             return contentModel
         }
@@ -136,12 +136,12 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
         TaskExecutor.getInstance().execute(Runnable {
             state?.run {
                 if (isRiskMaterialEmpty()) {
-                    export(2, null)
+                    exportAll(2, null)
                 } else {
                     val coverConfig = ImageMarkWatermarks.buildExportCover(this as ImageMarkEditor, view.waterMarkView)
                     val configs = mutableListOf<ExportCoverConfig>()
                     configs.add(coverConfig)
-                    export(2, configs)
+                    exportAll(2, configs)
                 }
             }
         })
@@ -158,8 +158,8 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
             return
         }
         state?.let { manager ->
-            manager.prepareExport()
-            manager.currentFragment()?.also {
+            manager.endCurrentOperation()
+            manager.getCurrentFragment()?.also {
                 it.finish()
             }
             TaskExecutor.getInstance().executeInGroup(EXPORT_TASK_GROUP) {
@@ -181,7 +181,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
         }
         state?.run {
             if (!hasVideoElements()) {
-                export(tabIndex, configs)
+                exportAll(tabIndex, configs)
             } else {
                 runOnMainThread {
                     view.showExportCovers(tabIndex, configs)
@@ -198,8 +198,8 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
             tempSavePath
         }
         val manager = state ?: return
-        manager.setCancelled(false)
-        manager.exportToFile(tabIndex, savePath,
+        manager.setExportSilent(false)
+        manager.exportVideo(tabIndex, savePath,
                 if (coverConfigs?.isNotEmpty() == true) coverConfigs[0] else null,
                 ExportCallback(manager, this, tabIndex, savePath, coverConfigs))
     }
@@ -207,14 +207,14 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
     override fun publishTemplate() {
         setExporting(false)
         state?.let { manager ->
-            val painterInfo = manager.currentEditor.painterInfo
-            if (RiskElementOperationUtil.setElementsWatermark(painterInfo, false)) {
+            val painterInfo = manager.currentPainter.painterInfo
+            if (WatermarkHelper.setElementsWatermark(painterInfo, false)) {
                 EventBus.getDefault().post(CompatElement())
             }
             view.refreshContent()
             viewModel.riskMaterial?.clearAll()
             val activity = view.hostActivity ?: return@let
-            RiskElementOperationUtil.removeIdsContainedIn(activity as Activity, RiskElementOperationUtil.buildMarkKey(manager.currentEditor.painterInfo, templateModel.material_id))
+            WatermarkHelper.removeIdsContainedIn(activity as Activity, WatermarkHelper.buildMarkKey(manager.currentPainter.painterInfo, templateModel.material_id))
         }
     }
 
@@ -225,7 +225,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
             LoginUtil.loginIfNeeded(view.hostActivity as Activity?, "", object : GDMAccountCallbackListener {
                 override fun onCallbackSuccess() {
                     templateModel.work_id = 0L
-                    viewModel.recordUploader.reset()
+                    viewModel.recordUploader.resetTimestamps()
                     setLoading(false)
                     onSaveButtonClick()
                 }
@@ -242,7 +242,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
     override fun startExport() {
         var list = ArrayList<BaseElement>()
         state?.let {
-            list = PhotoTemplateUtils.collectEditedElements(it.allElements)
+            list = TemplateElementHelper.collectEditedElements(it.painterElements)
         }
         TabStatisticUtils.openMarkMaterialStoreClick(view.hostActivity as Activity?, templateModel.material_id, "", "image_template", 9164)
         ElementCache.getInstance().setElements(list)
@@ -255,9 +255,9 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
     }
 
     override fun stopExport() {
-        LoginUtil.removeLogo(view.hostActivity as Activity?, templateModel.material_id.toString(), object : IxsatixCommonListener {
-            override fun onResult(result: Any) {
-                val login = result as Boolean
+        LoginUtil.removeLogo(view.hostActivity as Activity?, templateModel.material_id.toString(), object : IxsatixCommonListener<Boolean> {
+            override fun onResult(result: Boolean) {
+                val login = result
                 if (login) {
                     view.hideLoading()
                 }
@@ -278,18 +278,18 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
             view.analyticDelegate?.trackExportError("editor_export_error")
         }
         if (bmps.isNotEmpty() && tabIndex == 3) {
-            state?.setCoverBitmap(bmps[0])
+            state?.openTemplatePreview(bmps[0])
             view.showExportProgress()
         } else if (paths.isNotEmpty() && templateModel.work_id > 0) {
             val recordUploader = viewModel.recordUploader
             view.analyticDelegate?.trackExport()
-            recordUploader.uploadWorkWithElements(templateModel.work_id, isWatermarkShown, state!!.currentPainterInfo(), paths[0],
+            recordUploader.uploadWorkWithElements(templateModel.work_id, isWatermarkShown, state!!.clonePainterInfo(), paths[0],
                     object : TemplateWorkUploader.TemplateUploadCallback {
-                        override fun onSuccess(workId: Long) {
+                        override fun onSaved(workId: Long) {
                             handleVideoResult(paths, tabIndex)
                         }
 
-                        override fun onFailure(msg: String) {
+                        override fun onSaveFailed(msg: String) {
                             handleVideoResult(paths, tabIndex)
                         }
                     })
@@ -317,7 +317,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
     }
 
     override fun resetState() {
-        state?.release()
+        state?.releaseResources()
         ElementCache.getInstance().clearElements()
         TaskExecutor.getInstance().executeNamed("template", "delete", DeleteTempDirTask)
         TaskExecutor.getInstance().cancelGroup(SAVE_RECORD_TASK_GROUP)
@@ -336,7 +336,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
         TaskExecutor.getInstance().executeInGroup(SAVE_RECORD_TASK_GROUP) {
             view.analyticDelegate?.trackEditorStart()
             viewModel.recordUploader.uploadTemplate(tabIndex == 2, buildTemplateModel(), object : TemplateWorkUploader.WorkCallback {
-                override fun onSuccess(workId: Long) {
+                override fun onSaved(workId: Long) {
                     templateModel.work_id = workId
                     if (!isViewAttached) {
                         return
@@ -350,7 +350,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
                     }
                 }
 
-                override fun onFailure(msg: String) {
+                override fun onSaveFailed(msg: String) {
                     if (!isViewAttached) {
                         return
                     }
@@ -392,10 +392,10 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
             extras2["userOverRole"] = templateModel.user_over_role
             extras2["workMediaType"] = "image"
             extras2["from"] = "poster"
-            extras2["ids"] = RiskElementOperationUtil.buildMarkKey(it.currentEditor.painterInfo, templateModel.material_id)
+            extras2["ids"] = WatermarkHelper.buildMarkKey(it.currentPainter.painterInfo, templateModel.material_id)
             val activity = view.hostActivity
             if (activity != null) {
-                Shadow.getInstance().getService(Platform::class.java)
+                Shadow.getInstance().getBridge(Platform::class.java)
                         .openBalancePage(activity as Activity, extras2)
             }
         }
@@ -411,13 +411,13 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
 
     private fun hasVideoElements(): Boolean {
         return if (state != null) {
-            PhotoTemplateUtils.hasGifOrVideo(state!!.allElements)
+            TemplateElementHelper.hasGifOrVideo(state!!.painterElements)
         } else false
     }
 
     private fun hasRiskElements(): Boolean {
         return if (state != null) {
-            PhotoTemplateUtils.hasVideoElement(state!!.allElements)
+            TemplateElementHelper.hasVideoElement(state!!.painterElements)
         } else false
     }
 
@@ -426,7 +426,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
         global?.showWatermark = exporting
     }
 
-    inner class EditorCallback : ImageMarkEditor.EditorListener() {
+    inner class EditorCallback : ImageMarkEditor.BaseEditorListener() {
         override fun setEditable(editable: Boolean) {
             if (!editable) {
                 view.showProgressValue(R.string.mark_saving)
@@ -437,8 +437,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
             view.setLoadingState(mode)
         }
 
-        override val title: String
-            get() = "host_page_photo_template_type"
+        override fun getTitle(): String = "host_page_photo_template_type"
 
         override fun attachFragment(fragment: ImageMarkBaseFragment<*, *>) {
             view.showMarkFragment(fragment)
@@ -509,14 +508,14 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
 
         override fun onFragmentRemoved(fragment: ImageMarkBaseFragment<*, *>) {}
         override fun onElementMoved(elementModel: BaseElement, isSwitch: Boolean) {
-            state?.moveElement(elementModel, isSwitch)
+            state?.openSvgPropertyMenu(elementModel, isSwitch)
         }
 
         override fun onElementChanged(elementModel: BaseElement, isSwitch: Boolean) {
-            state?.changeElement(elementModel, isSwitch, false)
+            state?.openTextPropertyMenu(elementModel, isSwitch, false)
         }
 
-        override fun onElementSwapped(origin: BaseElement, replace: BaseElement, recovering: Boolean) {
+        override fun onElementSwapped(origin: BaseElement?, replace: BaseElement?, recovering: Boolean) {
             view.showEmptyState()
             view.replaceElement(origin, replace)
         }
@@ -530,10 +529,10 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
                                  private val presenter: PhotoTemplatePresenter,
                                  private val type: Int,
                                  private val savePath: String,
-                                 private val configs: List<ExportCoverConfig>?) : ExportListener {
+                                 private val configs: List<ExportCoverConfig>?) : ExportListener<Bitmap> {
         override fun onExportStart() {}
         override fun onProgress(progress: Int) {
-            ThreadUtils.runOnUiThread(Runnable { presenter.view.updateExportProgress(progress) })
+            ThreadUtils.runOnUiThread(Runnable { presenter.view.setLoadingState(progress) })
         }
 
         override fun onExportFail(b: Exception) {
@@ -550,8 +549,8 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
             }
         }
 
-        override fun onExportSuccess(bitmap: Any?, b: String?) {
-            handleExportSuccess(bitmap as Bitmap?, b)
+        override fun onExportSuccess(bitmap: Bitmap?, b: String?) {
+            handleExportSuccess(bitmap, b)
         }
 
         private fun handleExportSuccess(bitmap: Bitmap?, b: String?) {
@@ -562,11 +561,11 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
                 presenter.view.dismissGenerateVideoDialog(true)
                 if (MediaUtils.isImage(b)) {
                     if (presenter.isVideoMode(type)) {
-                        presenter.viewModel.recordUploader.uploadWorkWithElements(presenter.templateModel.work_id, presenter.isWatermarkShown, editorManager.currentPainterInfo(), b, null)
+                        presenter.viewModel.recordUploader.uploadWorkWithElements(presenter.templateModel.work_id, presenter.isWatermarkShown, editorManager.clonePainterInfo(), b, null)
                         if (presenter.hasBalanceResult()) {
                             b?.let { presenter.view.showBalanceDialog(it, presenter.viewModel.balanceResultEvent) }
                         }
-                    } else b?.let { editorManager.previewImage(it) }
+                    } else b?.let { editorManager.openTemplatePreviewWithPath(it) }
                     return@runOnMainThread
                 }
                 if (presenter.isVideoMode(type)) {
@@ -574,7 +573,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.Presenter() {
                         val lengthMsec = MediaDurationUtil.getDuration(savePath)
                         presenter.view.analyticDelegate?.trackExportSuccess("", lengthMsec)
                     }
-                    presenter.viewModel.recordUploader.uploadBitmapPreview(presenter.templateModel.work_id, presenter.isWatermarkShown, editorManager.currentPainterInfo(), b)
+                    presenter.viewModel.recordUploader.uploadBitmapPreview(presenter.templateModel.work_id, presenter.isWatermarkShown, editorManager.clonePainterInfo(), b)
                     val activity = presenter.view.hostActivity ?: return@runOnMainThread
                     if (presenter.hasBalanceResult() && !activity.isDestroyed) {
                         ShadowManager.getVideoTemplateBridge().startVideoPlayerPreview(activity as Activity, "photoTemplate", b)

@@ -1,0 +1,53 @@
+package com.ixsatix.module.ttxs.photo.templateedit.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixsatix.foco.account.ServicesTestApplication;
+import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.LocalBackend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServicesTestApplication.class)
+public class PhotoTemplateEditorTest {
+
+    @Rule
+    public LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @Test
+    public void templateOpensInTheEditor() throws Exception {
+        String content = "{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,\"height\":800,"
+                + "\"backgroundColor\":\"#f57900\",\"elements\":[]}]}";
+        ImageTemplateModel model = ImageTemplateModel.fromJson(content, 1001);
+        model.material_id = 1001;
+        PhotoTemplateActivity.openEditor(model);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        ActivityController<PhotoTemplateActivity> controller =
+                Robolectric.buildActivity(PhotoTemplateActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoTemplateActivity activity = controller.get();
+        PhotoTemplateContract.PhotoTemplatePresenter presenter =
+                (PhotoTemplateContract.PhotoTemplatePresenter) activity.getPresenter();
+        assertNotNull(presenter.getState());
+        assertEquals(600, presenter.getState().getPainterInfo().getWidth());
+        controller.destroy();
+    }
+}
