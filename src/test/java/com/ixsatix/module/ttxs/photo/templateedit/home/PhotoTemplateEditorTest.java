@@ -11,8 +11,10 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixsatix.foco.account.ServicesTestApplication;
+import com.ixsatix.module.ttxs.imageedit.common.data.FilterDataManager;
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubs.backend.LocalBackend;
 
@@ -29,6 +34,28 @@ public class PhotoTemplateEditorTest {
 
     @Rule
     public LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    /**
+     * The editor's start (EditorBootstrap) loads the filter lists into FilterDataManager, one
+     * instance for the whole test run: once its replies are in, it is emptied again so that later
+     * tests find it as a fresh start does.
+     */
+    @After
+    public void emptyFilterLists() throws Exception {
+        FilterDataManager manager = FilterDataManager.getInstance();
+        Field cache = FilterDataManager.class.getDeclaredField("detailCache");
+        Field functions = FilterDataManager.class.getDeclaredField("functionFilterList");
+        cache.setAccessible(true);
+        functions.setAccessible(true);
+        Map<?, ?> details = (Map<?, ?>) cache.get(manager);
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (details.size() < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        details.clear();
+        functions.set(manager, null);
+    }
 
     @Test
     public void templateOpensInTheEditor() throws Exception {
