@@ -3,6 +3,7 @@ package com.pelvivia.pelvivia.router
 import com.ixsatix.focoplatform.uri.FollowUsUriHandler
 import com.ixsatix.focoplatform.uri.ShareUriHandler
 import com.pelvivia.pelvivia.router.photoedit.PhotoEditHandler
+import com.pelvivia.pelvivia.ui.template.PurchasedTemplateListActivity
 import com.sankuai.waimai.router.regex.IRegexAnnotationInit
 import com.sankuai.waimai.router.regex.RegexAnnotationHandler
 
@@ -10,6 +11,7 @@ import com.sankuai.waimai.router.regex.RegexAnnotationHandler
  * Registers the app's path handlers with the router's path handler: "/mark/<tool>" goes to
  * [PhotoEditHandler], "/share" (url, title) to [ShareUriHandler] and "/follow_us" (uri, link) to
  * [FollowUsUriHandler]; the handlers name no path of their own, so these follow their names.
+ * "/purchasedTemplates" (opened from the member page) starts [PurchasedTemplateListActivity].
  * Listed for java.util.ServiceLoader in META-INF/services, loaded when the router initialises.
  */
 class RouterRegexInit : IRegexAnnotationInit {
@@ -17,5 +19,6 @@ class RouterRegexInit : IRegexAnnotationInit {
         handler.register("/mark/.*", PhotoEditHandler(), 0)
         handler.register("/share", ShareUriHandler(), 0)
         handler.register("/follow_us", FollowUsUriHandler(), 0)
+        handler.register("/purchasedTemplates", PurchasedTemplateListActivity::class.java, 0)
     }
 }

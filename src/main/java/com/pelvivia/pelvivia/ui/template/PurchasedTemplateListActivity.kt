@@ -34,10 +34,10 @@ class PurchasedTemplateListActivity : FocoViewBindingActivity<ActivityPurchasedT
     }
 
     private fun initListener() {
-        getViewBinding().ivClose.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             finish()
         }
-        getViewBinding().tvBackTip.setOnClickListener {
+        binding.tvBackTip.setOnClickListener {
             finish()
         }
     }
@@ -48,7 +48,7 @@ class PurchasedTemplateListActivity : FocoViewBindingActivity<ActivityPurchasedT
         // Worked example: if 50dp is 150px, an offset of 75 gives an opacity of 0.5, a halfway
         // blend; any offset above 150 is clamped to 1.
         val opacity: Float = (if (scrollOffset > maxHeight) 1f else (scrollOffset.toFloat() / maxHeight))
-        getViewBinding().vgTemplateTitle.setBackgroundColor(
+        binding.vgTemplateTitle.setBackgroundColor(
             Color.parseColor(
                 ColorUtil.blendColor(
                     "#ffffff", "#e8e8e8", opacity

@@ -46,7 +46,7 @@ class PurchasedTemplateListFragment : FocoViewBindingFragment<FragmentPurchasedT
      */
     private val templateAdapter: TemplateAdapter by lazy {
         TemplateAdapter().apply {
-            r0(AdapterAnimation())
+            openLoadAnimation(AdapterAnimation())
         }
     }
 
@@ -55,7 +55,7 @@ class PurchasedTemplateListFragment : FocoViewBindingFragment<FragmentPurchasedT
         initListener()
         initRecyclerView()
         initViewModel()
-        binding.refreshLayout.m()
+        binding.refreshLayout.autoRefresh()
     }
 
     private fun initListener() {
@@ -104,7 +104,7 @@ class PurchasedTemplateListFragment : FocoViewBindingFragment<FragmentPurchasedT
                 templateAdapter.setNewData(it)
             }
             // This call runs after every refresh result, in both branches.
-            binding.refreshLayout.e()
+            binding.refreshLayout.finishRefresh()
         }
         purchasedTemplateVM.loadStatus().observe(this) {
             // Each load status is passed to the adapter through the updateLoadStatus extension.

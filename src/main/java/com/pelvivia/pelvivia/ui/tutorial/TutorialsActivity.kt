@@ -76,7 +76,7 @@ class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
     }
 
     private fun observeContent() {
-        viewModel.getData().observe(this, Observer {
+        viewModel.data.observe(this, Observer {
             // A null result takes the elvis branch to the error state, while an empty list still
             // shows success with no cards added.
             it?.apply {
@@ -118,7 +118,7 @@ class TutorialsActivity : FocoViewBindingActivity<ActivityTutorialsBinding>() {
         }
 
         // Title image added above the tutorial list
-        adapter.m(LinearLayout(this).apply {
+        adapter.addHeaderView(LinearLayout(this).apply {
             // -1 is MATCH_PARENT, so the header spans the list width at 54 dp high.
             layoutParams = ViewGroup.LayoutParams(-1, adaptPx(54f).toInt())
             addView(ImageView(context).apply {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.LocalBackend;
 
@@ -35,7 +36,8 @@ public class MainActivityTest {
     @Test
     public void tabExtraAndTabTapsSwitchThePages() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", "1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         Fragment templates = activity.getSupportFragmentManager().findFragmentByTag("AppTemplateFragment");
         assertTrue(templates instanceof AppTemplateFragment);
         assertTrue(templates.isVisible());
@@ -48,5 +50,6 @@ public class MainActivityTest {
         assertTrue(home.isVisible());
         assertTrue(templates.isHidden());
         assertFalse(activity.findViewById(R.id.tab_app_template).isSelected());
+        controller.pause().stop().destroy();
     }
 }

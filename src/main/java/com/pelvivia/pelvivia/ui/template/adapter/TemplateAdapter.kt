@@ -32,7 +32,7 @@ class TemplateAdapter : BaseQuickAdapter<ResourcesBean,BaseViewHolder>(R.layout.
     override fun convert(helper: BaseViewHolder, bean: ResourcesBean) {
         helper.itemView.setOnClickListener {
             (this.mContext as? FragmentActivity)?.run {
-                gotoEditor(this, bean)
+                gotoEditor(bean)
             }
         }
         // Without a preview, no image is loaded and the row height is left as it is.
@@ -40,7 +40,7 @@ class TemplateAdapter : BaseQuickAdapter<ResourcesBean,BaseViewHolder>(R.layout.
             val imageView = helper.getView<IxsatixImageView>(R.id.iv_template)
             // Keep the preview's aspect ratio at the fixed column width
             val itemHeight = itemWidth * it.height / it.width
-            ImageLoader.loadImage(imageView,url = it.url,width = itemWidth,height = itemHeight, scaleType = ImageView.ScaleType.CENTER_CROP)
+            ImageLoader.loadImage(imageView, it.url, itemWidth, itemHeight, ImageView.ScaleType.CENTER_CROP)
             // Assigning the params back, not just mutating them, makes the view lay out again at
             // the new height.
             helper.itemView.layoutParams = helper.itemView.layoutParams.apply {

@@ -8,7 +8,7 @@ import com.ixsatix.dam.api.DAMApiSource
 import com.ixsatix.dam.bean.ResourcesBean
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.withContext
 
 class PurchasedTemplateListRepository {
@@ -24,6 +24,6 @@ class PurchasedTemplateListRepository {
             put("page_num", "$page")
             put("no_type", "matting")
         }
-        DAMApiSource.getRepoContentData(params, 1).await().data
+        DAMApiSource.getRepoContentData(params, 1).awaitFirst().data
     }
 }

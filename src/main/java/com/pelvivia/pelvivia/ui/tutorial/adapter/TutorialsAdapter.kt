@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvivia.pelvivia.R
 import com.pelvivia.pelvivia.image.ImageLoader
-import com.pelvivia.pelvivia.ui.create.CreateFragment
 import com.ixsatix.flutter.router.FlutterRouter
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
 import com.ixsatix.focoplatform.utils.adaptPx
@@ -64,7 +63,7 @@ class TutorialsAdapter(data: List<ResourcesBean>) : BaseQuickAdapter<ResourcesBe
                 // The click is tracked even when no context is available for routing.
                 ExposureTracker.trackClick(item.id, item.title, "tutorial")
             }
-            (this as? ExposureDataReceiver)?.setExposureData(ExposureDataFactory.create(CreateFragment::class.java.simpleName, item.id, item.title, "tutorial"))
+            (this as? ExposureDataReceiver)?.setExposureData(ExposureDataFactory.create("CreateFragment", item.id, item.title, "tutorial"))
         }
     }
 }

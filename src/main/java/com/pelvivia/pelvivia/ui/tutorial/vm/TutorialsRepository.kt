@@ -10,7 +10,6 @@ import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.http.ApiException
-import com.ixsatix.foundations.sdk.http.ApiResponse
 import com.ixsatix.foundations.sdk.json.JsonUtils
 import com.ixsatix.module.common.api.ApiDataSource
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +28,7 @@ class TutorialsRepository {
      * parsed list, and the elvis below keeps that result non-null.
      */
     suspend fun getTutorialDatas() = withContext(Dispatchers.IO) {
-        val response: ApiResponse<String> = ApiDataSource.getInstance().service.fetchTutorials(
+        val response = ApiDataSource.getInstance().service.fetchTutorials(
             "pelvivia_app_tutorial",
             0,
             1,
