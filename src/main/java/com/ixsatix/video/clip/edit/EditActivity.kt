@@ -37,9 +37,8 @@ import kotlinx.coroutines.delay
 class EditActivity : BaseEditActivity() {
     private val viewModel: EditViewModel by viewModels()
 
-    override fun getEditViewModel(): EditViewModel {
-        return viewModel
-    }
+    override val editViewModel: EditViewModel
+        get() = viewModel
 
     private fun refreshEditState() {
         viewModel.coverHelper.canvasHeight = playerView.width
@@ -51,9 +50,9 @@ class EditActivity : BaseEditActivity() {
 
     private fun showGuideOrDefault() {
         // The guide shows until "video_guide" is stored as true; with no stored value it shows.
-        val showGuide = !PreferenceStore.getBoolean("video_guide", false)
+        val showGuide = !PreferenceStore.getBoolean3("video_guide", false)
         if (showGuide) {
-            showFragment(EditGuideFragment.newInstance(), 0, 0)
+            showFragment(EditGuideFragment.create(), 0, 0)
         } else {
             openRoutingTab()
         }
@@ -66,7 +65,7 @@ class EditActivity : BaseEditActivity() {
         subtitleRecognitionView.bindViewModel(this, viewModel)
         centerActionView.bind(this, viewModel)
         trackScrollView.bindViewModel(this, viewModel)
-        checkpointView.observeViewModel(this, viewModel)
+        checkpointView.bindViewModel(this, viewModel)
         coverView.observeCover(this, viewModel)
         muteView.bindViewModel(this, viewModel)
         backgroundTrackView.observeViewModel(this, viewModel)
@@ -92,7 +91,7 @@ class EditActivity : BaseEditActivity() {
             currentLabel.text = DateUtils.formatShortDuration(it)
 
             // 超出范围隐藏选中时间轴
-            if (!viewModel.previewHelper.isPlaying() && !viewModel.previewHelper.isDragging()) {
+            if (!viewModel.isPlaying && !viewModel.previewHelper.isDragging) {
                 viewModel.currentElement?.let { e ->
                     if (it < e.start || it > e.end) {
                         viewModel.currentElement = null
@@ -103,7 +102,7 @@ class EditActivity : BaseEditActivity() {
 
         // 选中轨道
         viewModel.currentElementObservable.observe(this) {
-            muteView.isVisible = it == null && viewModel.mainTrack.hasItems()
+            muteView.isVisible = it == null && viewModel.mainTrack.items.isNotEmpty()
             coverView.isVisible = it == null
             addSourceButton.isVisible = it !is MainVideo
         }
@@ -122,9 +121,9 @@ class EditActivity : BaseEditActivity() {
         }
 
         // Loading
-        viewModel.mainTrack.loadingObservable.observe(this) {
+        viewModel.mainTrack.enabledData.observe(this) {
             // The mute switch also stays hidden while the main track has no items.
-            muteView.isInvisible = it || !viewModel.mainTrack.hasItems()
+            muteView.isInvisible = it || !viewModel.mainTrack.items.isNotEmpty()
             coverView.isInvisible = it
             addSourceButton.isInvisible = it
             calibrationView.isInvisible = it
@@ -143,18 +142,18 @@ class EditActivity : BaseEditActivity() {
         }
 
         // 录音 Loading
-        viewModel.recordTrack.loadingObservable.observe(this) {
+        viewModel.recordTrack.getRecordingLive().observe(this) {
             navigationView.isInvisible = it
             addSourceButton.isInvisible = it
             centerActionView.isInvisible = it
             materialScrollView.isInvisible = it
             coverView.isInvisible = it
             durationLabel.isInvisible = it
-            muteView.isInvisible = it || !viewModel.mainTrack.hasItems()
+            muteView.isInvisible = it || !viewModel.mainTrack.items.isNotEmpty()
         }
 
         // 校准线位置
-        viewModel.optionObservable.observe(this) {
+        viewModel.materialRowsObservable.observe(this) {
             val lp = calibrationView.layoutParams as ConstraintLayout.LayoutParams
             // For option 0 the line sits 32 dp plus half the clip height down. For example, at
             // density 2 with clipHeight 400 px: 64 + 200 = 264 px. Any other value, including
@@ -179,21 +178,21 @@ class EditActivity : BaseEditActivity() {
 
         // 素材页面刷新预览
         MediatorLiveData<String>().apply {
-            addSource(viewModel.trackActionObservable) {
+            addSource(viewModel.actionObservable) {
                 when (it) {
-                    is ElementTrack.TrackAction.Insert -> value = "track"
-                    is ElementTrack.TrackAction.Remove -> value = "track"
-                    is ElementTrack.TrackAction.Update -> {
-                        if (it.item is Video && (it.key == "filter" || it.key == "all")) {
+                    is ElementTrack.TrackAction.Insert<*> -> value = "track"
+                    is ElementTrack.TrackAction.Remove<*> -> value = "track"
+                    is ElementTrack.TrackAction.Update<*> -> {
+                        if (it.item is Video && (it.updateKey == "filter" || it.updateKey == "all")) {
                             value = "filter"
                         }
-                        if (it.item is ImageVideo && (it.key == "stroke" || it.key == "all")) {
+                        if (it.item is ImageVideo && (it.updateKey == "stroke" || it.updateKey == "all")) {
                             value = "stroke"
                         }
-                        if (it.item is Video && (it.key == "shape" || it.key == "all")) {
+                        if (it.item is Video && (it.updateKey == "shape" || it.updateKey == "all")) {
                             value = "shape"
                         }
-                        if (it.item is Graphic && (it.key == "replace" || it.key == "all")) {
+                        if (it.item is Graphic && (it.updateKey == "replace" || it.updateKey == "all")) {
                             value = "replace"
                         }
                     }
@@ -219,23 +218,23 @@ class EditActivity : BaseEditActivity() {
         // Defaults to the first tab when no tab is passed.
         val tab = intent.getIntExtra("tab_selected", 0)
         // 加载草稿
-        viewModel.stateHelper.startLoading(id, tab)
+        viewModel.exportHelper.reportEditStep(id, tab)
         val historyDao = EditDatabase.instance.historyDao
         val history = historyDao.findById(id)
         if (history == null) {
             finish()
             return
         }
-        val model = EditModel.fromContent(history.content)
+        val model = EditModel.fromJson(history.content)
         if (model == null) {
             finish()
             return
         }
         viewModel.materialHelper.start(history, model)
-        viewModel.stateHelper.notifyChanged()
+        viewModel.exportHelper.reportSourceIds()
 
         // 草稿时长
-        VideoClipAnalytics.trackEditorOpen(viewModel.duration.toInt())
+        VideoClipAnalytics.trackEditorTemplateLoaded(viewModel.duration.toInt())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -264,9 +263,9 @@ class EditActivity : BaseEditActivity() {
         // Equal side padding of half the screen width minus the slider width lets the first and
         // last material scroll up to the screen centre.
         materialTrackRootView.setPadding(
-            ScreenMetrics.centerX - EditMaterialSliderView.sliderWidthLazy,
+            ScreenMetrics.centerX - EditMaterialSliderView.SliderWidth,
             0,
-            ScreenMetrics.centerX - EditMaterialSliderView.sliderWidthLazy,
+            ScreenMetrics.centerX - EditMaterialSliderView.SliderWidth,
             0
         )
         // 添加素材
@@ -285,13 +284,13 @@ class EditActivity : BaseEditActivity() {
                     // skips the seek and the toast.
                     lifecycleScope.launchWhenResumed {
                         val element = viewModel.mainTrack
-                            .importPaths(paths, viewModel.currentTime)
+                            .addFiles(paths, viewModel.currentTime)
                             ?: return@launchWhenResumed
                         delay(50)
                         // Moves the playhead to the start of the newly imported element.
                         viewModel.currentTime = element.start
                         viewModel.materialHelper.restoreAt(R.string.video_clip_media_add)
-                        viewModel.stateHelper.notifyChanged()
+                        viewModel.exportHelper.reportSourceIds()
                     }
                 }
             }

@@ -17,7 +17,7 @@ import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.model.CmsEntity
-import com.ixsatix.video.clip.edit.model.CmsModel
+import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.LoadState
 import com.ixsatix.video.clip.edit.model.Status
@@ -54,7 +54,7 @@ class EffectSelectFragment : Fragment() {
         // Captured once on creation. pause() returns the preview here, and each EffectFragment
         // receives this same time.
         currentTime = viewModel.currentTime
-        panelView.layoutParams.height = viewModel.coverHelper.panelHeight()
+        panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         commonNavigator = CommonNavigator(context)
         commonNavigator.scrollPivotX = 0.35f
         commonNavigator.leftPadding = 15.dpToPixels()
@@ -111,7 +111,7 @@ class EffectSelectFragment : Fragment() {
             val entities = pair.second[i]
             for (cmsEntity in entities) {
                 if (cmsEntity.status is LoadState.Loaded) {
-                    val cacheFilePath = ((cmsEntity.status as LoadState.Loaded).data as CmsModel.CmsEffectModel).getCacheFilePath()
+                    val cacheFilePath = ((cmsEntity.status as LoadState.Loaded).model as CachedResource.BlendModelResource).cacheFilePath
                     if (cacheFilePath == (viewModel.currentElement as? Effect)?.source) {
                         position = i
                         break@loop
@@ -157,7 +157,7 @@ class EffectSelectFragment : Fragment() {
                 // the tabs list, for example if tabs were reloaded with fewer entries.
                 val cmsTab = viewModel.stickerHelper.tabs.getOrNull(currentPosition)
                 if (cmsTab != null) {
-                    VideoClipAnalytics.onEffectApplied(cmsEntity.id, cmsTab.id, cmsTab.name, viewModel.stickerHelper.selectedEffect != null)
+                    VideoClipAnalytics.trackEffectMaterialAdded(cmsEntity.id, cmsTab.id, cmsTab.name, viewModel.stickerHelper.selectedEffect != null)
                 }
             }
         }
@@ -178,7 +178,7 @@ class EffectSelectFragment : Fragment() {
             lifecycleScope.launch {
                 delay(400L)
                 // Plays only the pending effect's own range, starting from its start.
-                viewModel.previewHelper.playRange(it.start, it.end, it.start)
+                viewModel.previewHelper.start(it.start, it.end, it.start)
             }
         }
     }
