@@ -39,8 +39,7 @@ fun getEditDoneBannerId(): String?{
 fun isVipUser() : Boolean{
     //当前用户是vip用户
     val userBridge = ShadowManager.getUserBridge()
-    userBridge.isVip
-    return true
+    return userBridge.isVip
 }
 
 // Read Ads config from cache.
