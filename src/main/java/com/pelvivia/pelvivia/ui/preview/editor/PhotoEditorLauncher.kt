@@ -1,17 +1,18 @@
 package com.pelvivia.pelvivia.ui.preview.editor
 
-import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
+import com.ixsatix.module.ttxs.photo.templateedit.home.PhotoTemplateActivity
+import com.ixsatix.module.ttxs.photo.templateedit.manager.TemplateDownloader
+import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel
 import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel
 
 /**
- * Opens the photo template editor, which downloads the template itself
- * (BUNDLE_KEY_CAN_DOWNLOAD_TEMPLATE). Started by class name.
+ * Opens the photo template editor on the downloaded template: the wired editor
+ * (PhotoTemplateActivity.openEditor) takes the parsed ImageTemplateModel, so the template is
+ * fetched here; a failed download ends in fail.
  */
 internal object PhotoEditorLauncher {
-
-    private const val EDITOR = "com.ixsatix.module.ttxs.photo.templateedit.module.home.ui.PhotoTemplateActivity"
 
     fun launch(
         activity: FragmentActivity,
@@ -20,15 +21,21 @@ internal object PhotoEditorLauncher {
         success: () -> Unit,
         fail: () -> Unit
     ) {
-        loadingDialog.dismiss()
-        val intent = Intent().setClassName(activity, EDITOR)
-            .putExtra("BUNDLE_KEY_PHOTO_TEMPLATE_MODEL", model)
-            .putExtra("BUNDLE_KEY_CAN_DOWNLOAD_TEMPLATE", true)
-        if (intent.resolveActivity(activity.packageManager) == null) {
-            fail()
-            return
-        }
-        activity.startActivity(intent)
-        success()
+        TemplateDownloader.download(activity, model, object : TemplateDownloader.DownloadCallback {
+            override fun onError(msg: String?) {
+                loadingDialog.dismiss()
+                fail()
+            }
+
+            override fun onSuccess(imageTemplateModel: ImageTemplateModel?) {
+                loadingDialog.dismiss()
+                if (imageTemplateModel == null) {
+                    fail()
+                    return
+                }
+                PhotoTemplateActivity.openEditor(imageTemplateModel)
+                success()
+            }
+        })
     }
 }

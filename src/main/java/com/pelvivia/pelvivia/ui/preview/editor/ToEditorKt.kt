@@ -288,7 +288,7 @@ internal fun openPhotoTemplateEditor(
     success: () -> Unit,
     fail: () -> Unit
 ) {
-    // A download error does not abort: the photo editor is launched with the model alone.
+    // A download error does not abort here: PhotoEditorLauncher fetches the template for the editor itself.
     TemplateDownloader.download(activity, model, object : TemplateDownloader.DownloadCallback {
         override fun onError(msg: String?) {
             PhotoEditorLauncher.launch(activity, loadingDialog, model, success, fail)
