@@ -2,16 +2,17 @@ package com.ixsatix.module.ttxs.photo.templateedit.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.module.ttxs.imageedit.common.data.FilterDataManager;
+import com.ixsatix.module.ttxs.photo.template.R;
+import com.ixsatix.module.ttxs.photo.templateedit.home.preview.TemplatePreviewFragment;
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -28,6 +30,11 @@ import java.util.Map;
 
 import stubs.backend.LocalBackend;
 
+/**
+ * Photo template editor (job 32): a template handed to PhotoTemplateActivity.openEditor (the entry
+ * PhotoTemplateManager opens) shows in the editor on its painter, and "preview" exports the page
+ * and shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServicesTestApplication.class)
 public class PhotoTemplateEditorTest {
@@ -50,15 +57,14 @@ public class PhotoTemplateEditorTest {
         Map<?, ?> details = (Map<?, ?>) cache.get(manager);
         long deadline = System.currentTimeMillis() + 5_000;
         while (details.size() < 3 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         details.clear();
         functions.set(manager, null);
     }
 
     @Test
-    public void templateOpensInTheEditor() throws Exception {
+    public void aTemplateOpensAndItsPageIsExportedToThePreview() throws Exception {
         String content = "{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,\"height\":800,"
                 + "\"backgroundColor\":\"#f57900\",\"elements\":[]}]}";
         ImageTemplateModel model = ImageTemplateModel.fromJson(content, 1001);
@@ -73,8 +79,22 @@ public class PhotoTemplateEditorTest {
         PhotoTemplateActivity activity = controller.get();
         PhotoTemplateContract.PhotoTemplatePresenter presenter =
                 (PhotoTemplateContract.PhotoTemplatePresenter) activity.getPresenter();
-        assertNotNull(presenter.getState());
-        assertEquals(600, presenter.getState().getPainterInfo().getWidth());
+        PhotoTemplateEditorManager manager = presenter.getState();
+        assertNotNull(manager);
+        assertEquals(600, manager.getPainterInfo().getWidth());
+
+        activity.findViewById(R.id.template_home_preview).performClick();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!(manager.getCurrentFragment() instanceof TemplatePreviewFragment)
+                && System.currentTimeMillis() < deadline) {
+            idle();
+        }
+        assertTrue(manager.getCurrentFragment() instanceof TemplatePreviewFragment);
         controller.destroy();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
