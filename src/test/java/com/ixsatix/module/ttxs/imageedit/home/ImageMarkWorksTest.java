@@ -20,6 +20,7 @@ import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -82,6 +83,8 @@ public class ImageMarkWorksTest {
     private Intent startedActivity(String className) {
         Intent[] found = {null};
         Waits.until(() -> {
+            // the download library hands its callbacks to the main thread in batches, 10 ms apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(className)) {
                     found[0] = i;
@@ -106,5 +109,25 @@ public class ImageMarkWorksTest {
         Waits.until(() -> !works().isEmpty());
         JsonObject work = works().get(0);
         assertTrue(work.get("content").getAsString().contains("\"type\":\"text\""));
+    }
+
+    @Test
+    public void aSavedWorkOpensAgainInTheEditor() throws Exception {
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+        PickerManager.getInstance().getOptions().getPickCallback().completeSelect(host,
+                Collections.singletonList(ImageMarkActivityTest.photo(app)));
+        ImageMarkActivity page = open(startedActivity(ImageMarkActivity.class.getName()));
+        ImageMarkActivityTest.markEditor(page).getCurrentPainter().addElement(new TextElementModel());
+        page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tv_image_mark_save).performClick();
+        Waits.until(() -> !works().isEmpty());
+        long id = works().get(0).get("id").getAsLong();
+        editor.pause().stop().destroy();
+        editor = null;
+
+        ShadowManager.getPhotoEditBridge().startMarkReEdit(host, 0, id);
+        ImageMarkActivity again = open(startedActivity(ImageMarkActivity.class.getName()));
+        assertEquals(id, again.getIntent().getLongExtra("BUNDLE_KEY_WORK_ID", 0));
+        assertTrue(ImageMarkActivityTest.markEditor(again).getCurrentPainter().getPainterInfo().getAllElements(true)
+                .stream().anyMatch(e -> e instanceof TextElementModel));
     }
 }
