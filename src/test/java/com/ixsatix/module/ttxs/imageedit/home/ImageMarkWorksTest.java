@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrinia.daydaytobusiness.dialogs.FontDownloadDialog;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.google.gson.JsonObject;
 import com.ixsatix.foco.account.AccountFlowTest;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.LocalBackend;
 
@@ -66,6 +69,8 @@ public class ImageMarkWorksTest {
             editor.pause().stop().destroy();
         }
         ImageMarkActivityTest.delete(new File(AppConfig.getInstance().imageCacheDir));
+        // the font a re-edited work fetched
+        new File(AppConfig.getInstance().fontCacheDir + "SourceHanSansSC-Regular.ttf").delete();
     }
 
     private ImageMarkActivity open(Intent intent) {
@@ -85,6 +90,11 @@ public class ImageMarkWorksTest {
         Waits.until(() -> {
             // the download library hands its callbacks to the main thread in batches, 10 ms apart
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            // a font the work uses and the device lacks is fetched after the user's yes (off Wi-Fi)
+            Dialog fonts = ShadowDialog.getLatestDialog();
+            if (fonts instanceof FontDownloadDialog && fonts.isShowing()) {
+                fonts.findViewById(com.ixsatix.ab.R.id.btn_ok).performClick();
+            }
             for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(className)) {
                     found[0] = i;
