@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrinia.daydaytobusiness.dialogs.FontDownloadDialog;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.google.gson.JsonObject;
 import com.ixsatix.foco.account.AccountFlowTest;
@@ -20,6 +22,7 @@ import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.LocalBackend;
 
@@ -65,6 +69,8 @@ public class ImageMarkWorksTest {
             editor.pause().stop().destroy();
         }
         ImageMarkActivityTest.delete(new File(AppConfig.getInstance().imageCacheDir));
+        // the font a re-edited work fetched
+        new File(AppConfig.getInstance().fontCacheDir + "SourceHanSansSC-Regular.ttf").delete();
     }
 
     private ImageMarkActivity open(Intent intent) {
@@ -82,6 +88,13 @@ public class ImageMarkWorksTest {
     private Intent startedActivity(String className) {
         Intent[] found = {null};
         Waits.until(() -> {
+            // the download library hands its callbacks to the main thread in batches, 10 ms apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            // a font the work uses and the device lacks is fetched after the user's yes (off Wi-Fi)
+            Dialog fonts = ShadowDialog.getLatestDialog();
+            if (fonts instanceof FontDownloadDialog && fonts.isShowing()) {
+                fonts.findViewById(com.ixsatix.ab.R.id.btn_ok).performClick();
+            }
             for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(className)) {
                     found[0] = i;
@@ -106,5 +119,25 @@ public class ImageMarkWorksTest {
         Waits.until(() -> !works().isEmpty());
         JsonObject work = works().get(0);
         assertTrue(work.get("content").getAsString().contains("\"type\":\"text\""));
+    }
+
+    @Test
+    public void aSavedWorkOpensAgainInTheEditor() throws Exception {
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+        PickerManager.getInstance().getOptions().getPickCallback().completeSelect(host,
+                Collections.singletonList(ImageMarkActivityTest.photo(app)));
+        ImageMarkActivity page = open(startedActivity(ImageMarkActivity.class.getName()));
+        ImageMarkActivityTest.markEditor(page).getCurrentPainter().addElement(new TextElementModel());
+        page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tv_image_mark_save).performClick();
+        Waits.until(() -> !works().isEmpty());
+        long id = works().get(0).get("id").getAsLong();
+        editor.pause().stop().destroy();
+        editor = null;
+
+        ShadowManager.getPhotoEditBridge().startMarkReEdit(host, 0, id);
+        ImageMarkActivity again = open(startedActivity(ImageMarkActivity.class.getName()));
+        assertEquals(id, again.getIntent().getLongExtra("BUNDLE_KEY_WORK_ID", 0));
+        assertTrue(ImageMarkActivityTest.markEditor(again).getCurrentPainter().getPainterInfo().getAllElements(true)
+                .stream().anyMatch(e -> e instanceof TextElementModel));
     }
 }
