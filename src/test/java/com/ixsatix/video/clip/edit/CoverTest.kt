@@ -1,17 +1,12 @@
 package com.ixsatix.video.clip.edit
 
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
-import com.ixsatix.foundations.media.PreferenceStore
 import com.ixsatix.module.imagepicker.core.PickerManager
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.VideoClipStorage
 import com.ixsatix.video.clip.edit.model.media.Cover
 import com.ixsatix.video.clip.edit.view.fragment.cover.CoverEditFragment
 import com.ixsatix.video.clip.edit.view.fragment.cover.CoverSelectFragment
-import com.ixsatix.video.clip.history.model.History
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /**
  * The video cover (job 44): from the editor's cover button a picture picked in the gallery is
@@ -30,33 +24,12 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class CoverTest {
 
-    private fun png(file: File) = file.apply {
-        parentFile!!.mkdirs()
-        outputStream().use {
-            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-    }
-
-    private fun until(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            // the main looper's clock runs on with the waits (delayed steps come due)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun pickedPictureBecomesTheDraftsCover() {
         val id = "cover-test"
-        val cacheDir = File(VideoClipStorage.localHistoryDir, id)
-        History.create(id, cacheDir, listOf(png(File(cacheDir, "clip.png")).absolutePath)).save()
-        PreferenceStore.putBoolean("video_guide", true)
+        val cacheDir = EditorDrafts.folder(id)
         val app = RuntimeEnvironment.getApplication()
-        val controller = Robolectric.buildActivity(EditActivity::class.java,
-            Intent(app, EditActivity::class.java).putExtra("history_id", id)).setup()
-        ShadowLooper.idleMainLooper()
+        val controller = EditorDrafts.open(id)
         val activity = controller.get()
 
         activity.findViewById<View>(R.id.coverView).performClick()
@@ -65,17 +38,17 @@ class CoverTest {
         select.requireView().findViewById<View>(R.id.addLocalPicture).performClick()
         val picker = Robolectric.buildActivity(Activity::class.java).setup().get()
         PickerManager.getInstance().options.pickCallback
-            .completeSelect(picker, mutableListOf(png(File(app.cacheDir, "picture.png")).absolutePath))
-        until { select.childFragmentManager.findFragmentById(R.id.fragmentContainer) is CoverEditFragment }
+            .completeSelect(picker, mutableListOf(EditorDrafts.png(File(app.cacheDir, "picture.png")).absolutePath))
+        EditorDrafts.until(10_000) { select.childFragmentManager.findFragmentById(R.id.fragmentContainer) is CoverEditFragment }
         val edit = select.childFragmentManager.findFragmentById(R.id.fragmentContainer)!!
         edit.requireView().findViewById<View>(R.id.llOk).performClick()
-        until { activity.editViewModel.cover is Cover.Local }
+        EditorDrafts.until(10_000) { activity.editViewModel.cover is Cover.Local }
 
         val cover = activity.editViewModel.cover!!.path
         assertEquals(cacheDir, File(cover).parentFile)
         assertTrue(File(cover).length() > 0)
         select.requireView().findViewById<View>(R.id.confirmButton).performClick()
-        until { EditDatabase.instance.historyDao.findById(id)!!.coverPath == cover }
+        EditorDrafts.until(10_000) { EditDatabase.instance.historyDao.findById(id)!!.coverPath == cover }
         controller.destroy()
     }
 }

@@ -1,24 +1,16 @@
 package com.ixsatix.video.clip.edit
 
-import android.content.Intent
-import android.graphics.Bitmap
 import android.widget.TextView
-import com.ixsatix.foundations.media.PreferenceStore
 import com.ixsatix.video.R
-import com.ixsatix.video.clip.VideoClipStorage
 import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.view.track.music.EditMusicTrackView
 import com.ixsatix.video.clip.edit.view.track.music.EditMusicView
-import com.ixsatix.video.clip.history.model.History
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /**
  * Music (job 40) in the editor: a library piece put on the music track shows in the editor's
@@ -30,17 +22,7 @@ class MusicTrackViewTest {
     @Test
     fun musicPieceShowsOnTheEditorsMusicTrack() {
         val id = "music-view-test"
-        val cacheDir = File(VideoClipStorage.localHistoryDir, id).apply { mkdirs() }
-        val image = File(cacheDir, "clip.png")
-        image.outputStream().use {
-            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-        History.create(id, cacheDir, listOf(image.absolutePath)).save()
-        PreferenceStore.putBoolean("video_guide", true)
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditActivity::class.java)
-            .putExtra("history_id", id)
-        val controller = Robolectric.buildActivity(EditActivity::class.java, intent).setup()
-        ShadowLooper.idleMainLooper()
+        val controller = EditorDrafts.open(id)
         val activity = controller.get()
 
         val entity = CmsEntity(id = 7, type = "music", title = "Song",
