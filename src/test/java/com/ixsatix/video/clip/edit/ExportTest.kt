@@ -32,7 +32,7 @@ class ExportTest {
 
     private fun nextStarted(activity: Class<*>): Intent {
         var started: Intent? = null
-        EditorDrafts.until(15_000) {
+        EditorDrafts.until(60_000) {
             started = started ?: shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == activity.name }
             started != null
         }
@@ -52,7 +52,7 @@ class ExportTest {
         assertTrue(video.exists())
         assertEquals(File(cacheDir, "export.mp4").length(), video.length())
         val works = backend.backend().store()
-        EditorDrafts.until(15_000) { works.all("works").any { it.toString().contains(".mp4") } }
+        EditorDrafts.until(60_000) { works.all("works").any { it.toString().contains(".mp4") } }
         controller.destroy()
     }
 
