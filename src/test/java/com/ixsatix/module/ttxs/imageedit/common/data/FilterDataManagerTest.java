@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.backend.LocalBackend;
 
@@ -34,9 +36,19 @@ public class FilterDataManagerTest {
     @Rule
     public LocalBackend.Rule backend = new LocalBackend.Rule();
 
+    /**
+     * One FilterDataManager serves the whole test run, and every editor start before this test
+     * fills its lists: empty them, as a fresh start finds them.
+     */
     @Before
-    public void attachContext() {
+    public void attachContext() throws Exception {
         AppContext.getInstance().attachContext(RuntimeEnvironment.getApplication());
+        Field cache = FilterDataManager.class.getDeclaredField("detailCache");
+        Field functions = FilterDataManager.class.getDeclaredField("functionFilterList");
+        cache.setAccessible(true);
+        functions.setAccessible(true);
+        ((Map<?, ?>) cache.get(FilterDataManager.getInstance())).clear();
+        functions.set(FilterDataManager.getInstance(), null);
     }
 
     @Test
