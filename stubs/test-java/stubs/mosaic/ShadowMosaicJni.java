@@ -2,7 +2,8 @@
  * Stand-in for the mosaic detection model (native library "inference", not available here),
  * registered in src/test/resources/robolectric.properties. Robolectric makes the library load a
  * no-op and every native method answer null; detect is declared non-null in Kotlin, so this
- * shadow answers it: the stand-in model finds no region, and the automatic mosaic adds nothing.
+ * shadow answers it: the stand-in model finds no region, and the automatic mosaic adds nothing,
+ * unless a test sets the regions it finds.
  */
 package stubs.mosaic;
 
@@ -17,8 +18,11 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "com.ixsatix.mosaic.MosaicJni", isInAndroidSdk = false)
 public class ShadowMosaicJni {
 
+    /** The regions the model finds in every picture. */
+    public static DetectBox[] found = new DetectBox[0];
+
     @Implementation
     protected DetectBox[] detect(Bitmap bitmap, DetectType detectType) {
-        return new DetectBox[0];
+        return found;
     }
 }

@@ -10,20 +10,38 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.ixsatix.flutter.NativeChannelHandler;
 import com.ixsatix.flutter.container.GDFlutterActivity;
 import com.ixsatix.flutter.router2.Router;
 import com.ixsatix.foundations.dialog.CreateCanvasDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixsatix.module.imagepicker.core.PickerManager;
+import com.ixsatix.module.tools.base.photoedit.crop.RotateCropActivity;
+import com.ixsatix.module.tools.base.photoedit.crop.view.RotateCropView;
 import com.ixsatix.module.ttxs.imageedit.mosaic.MosaicMenuFragment;
+import com.ixsatix.module.ttxs.imageedit.qrcode.QRCodeMenuFragment;
+import com.ixsatix.module.ttxs.imageedit.qrcode.edit.QRCodeEditActivity;
+import com.ixsatix.module.ttxs.imageedit.qrcode.edit.QRCodeIdentificationActivity;
+import com.ixsatix.module.ttxs.imageedit.tag.edit.TagEditActivity;
 import com.ixsatix.module.ttxs.imageedit.text.TextMenuFragment;
+import com.ixsatix.module.ttxs.imageedit.util.QRCodeElementFactory;
+import com.ixsatix.painter.editor.PainterEditor;
+import com.ixsatix.mosaic.DetectBox;
 import com.ixsatix.painter.editor.model.BackgroundElementModel;
+import com.ixsatix.painter.core.model.MosaicElementPath;
+import com.ixsatix.painter.editor.model.QRCodeGroupElementModel;
+import com.ixsatix.painter.editor.model.mosaic.MosaicElementModel;
+import com.ixsatix.painter.editor.model.TagElementModel;
 import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 
@@ -45,11 +63,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.mosaic.ShadowMosaicJni;
+
 /**
  * The photo editor (ImageMarkActivity with ImageMarkEditor) opened the ways the app opens it:
  * job 19 through the photo-edit bridge and the picker or the "/mark" route (PhotoEditLaunch), job 20
  * on one tool through "/mark/text", job 21 on a blank canvas made in the "/mark/canvas" dialog, job
- * 26 on the mosaic menu; the float toolbar's undo and redo follow the editor's history.
+ * 26 on the mosaic menu; job 22 a tag tapped on the canvas edited on the tag page, job 23 the crop
+ * entry's turned photo as the new background, job 27 a scanned QR text made into a code on the
+ * canvas, job 31 the material store opened from a menu; the float toolbar's undo and redo follow
+ * the editor's history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMarkActivityTest {
@@ -67,6 +90,7 @@ public class ImageMarkActivityTest {
 
     @After
     public void closeEditor() {
+        ShadowMosaicJni.found = new DetectBox[0];
         if (editor != null) {
             editor.pause().stop().destroy();
         }
@@ -291,5 +315,136 @@ public class ImageMarkActivityTest {
         assertEquals(GDFlutterActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals("/image_editor_help_page", opened.intent.getStringExtra("url"));
         assertEquals("mosaic", ((java.util.Map<?, ?>) opened.intent.getSerializableExtra("params")).get("initialHelpType"));
+    }
+
+    /** Lets the main looper and the workers run a little. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the page the editor started for a result until it finishes, and hands its result back. */
+    private <T extends Activity> T runForResult(Class<T> type, java.util.function.Consumer<T> use) throws Exception {
+        ShadowActivity.IntentForResult opened = shadowOf(editor.get()).getNextStartedActivityForResult();
+        assertEquals(type.getName(), opened.intent.getComponent().getClassName());
+        T page = Robolectric.buildActivity(type, opened.intent).setup().get();
+        use.accept(page);
+        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(page.isFinishing());
+        shadowOf(editor.get()).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void tappedTagIsEditedOnTheTagPage() throws Exception {
+        Router.open(host, "/mark/tag");
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageMarkActivity page = pickAndOpen(photo());
+        PainterEditor painter = markEditor(page).getCurrentPainter();
+        TagElementModel tag = new TagElementModel();
+        TextElementModel text = new TextElementModel();
+        text.setContent("Sale");
+        text.setPadding(java.util.Arrays.asList(4f, 4f, 4f, 4f));
+        tag.getElements().add(text);
+        painter.addElement(tag);
+        painter.selectElement(tag);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tag.onSingleTouch(0, 0);
+        runForResult(TagEditActivity.class, tagPage -> {
+            ((EditText) tagPage.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tag_edit)).setText("New arrivals");
+            tagPage.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tag_confirm).performClick();
+        });
+
+        assertEquals("New arrivals", ((TagElementModel) painter.getSelectedElement()).getTextContent());
+    }
+
+    @Test
+    public void cropEntryTurnsThePhotoAndMakesItTheBackground() throws Exception {
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+        ImageMarkActivity page = pickAndOpen(photo());
+        RecyclerView functions = page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.rv_image_mark_function_menu);
+        functions.getChildAt(1).performClick(); // template, crop, ...
+        shadowOf(Looper.getMainLooper()).idle();
+
+        runForResult(RotateCropActivity.class, crop -> {
+            RotateCropView cropView = crop.findViewById(com.ixsatix.module.tools.base.R.id.rcv_photo_edit_crop);
+            for (int i = 0; i < 200 && cropView.getTransformMatrix().isIdentity(); i++) {
+                settle();
+            }
+            crop.findViewById(com.ixsatix.module.tools.base.R.id.tv_photo_edit_crop_rotate).performClick();
+            crop.findViewById(com.ixsatix.module.tools.base.R.id.tv_photo_edit_bottom_confirm).performClick();
+        });
+
+        Bitmap background = BitmapFactory.decodeFile(markEditor(page).getCurrentPainter().getBackgroundElement().getUrl());
+        assertTrue(background.getHeight() > background.getWidth());
+    }
+
+    @Test
+    public void scannedQrTextBecomesACodeOnTheCanvas() throws Exception {
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivityWithQrcode(host, null);
+        ImageMarkActivity page = pickAndOpen(photo());
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof QRCodeMenuFragment));
+
+        // the menu's scan item sends the picked picture to the identification page, which answers
+        // with the text it read (see QRCodeIdentificationActivityTest)
+        QRCodeIdentificationActivity.start(page, photo(), 888);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("qrcode_msg", "https://example.com/menu"));
+        runForResult(QRCodeEditActivity.class, qr -> {
+            // confirm waits for the code's preview
+            ImageView preview = qr.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.iv_qrcode_result_pic);
+            for (int i = 0; i < 200 && preview.getDrawable() == null; i++) {
+                settle();
+            }
+            qr.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tv_qrcode_confirm).performClick();
+        });
+
+        QRCodeGroupElementModel code = (QRCodeGroupElementModel) markEditor(page).getCurrentPainter().getPainterInfo()
+                .getAllElements(true).stream().filter(e -> e instanceof QRCodeGroupElementModel).findFirst().get();
+        assertEquals("https://example.com/menu", QRCodeElementFactory.getQrCodeMetaInfo(code).get("message"));
+    }
+
+    @Test
+    public void stickerMenuStoreOpensTheMaterialStorePage() throws Exception {
+        registerFlutterRoutes("/material_store");
+        Router.open(host, "/mark/sticker");
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageMarkActivity page = pickAndOpen(photo());
+
+        // the category bar's first entry is the store
+        ((ViewGroup) page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.rv_mark_resource_category)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("/material_store", opened.intent.getStringExtra("url"));
+        assertEquals("sticker", ((java.util.Map<?, ?>) opened.intent.getSerializableExtra("params")).get("material_type"));
+    }
+
+    @Test
+    public void automaticMosaicCoversTheRegionTheModelFound() throws Exception {
+        // the model finds one private text region, the photo's top left quarter
+        ShadowMosaicJni.found = new DetectBox[] {new DetectBox(0f, 0f, 0.5f, 0.5f, "privacyText")};
+        Router.open(host, "/mark/mosaic");
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageMarkActivity page = pickAndOpen(photo());
+        View automatic = page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.llAiMosaic);
+        for (int i = 0; i < 200 && automatic.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        automatic.performClick();
+
+        MosaicElementModel mosaic = markEditor(page).getCurrentPainter().getMosaicElement();
+        assertTrue(mosaic.getPaths().stream().anyMatch(MosaicElementPath::isAiAdded));
     }
 }
