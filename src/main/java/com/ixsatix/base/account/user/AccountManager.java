@@ -5,6 +5,7 @@ import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.framework.repository.BaseRepository;
 import com.ixsatix.shadowinterface.infra.user.LoginInfo;
+import com.ixsatix.shadowinterface.manager.ShadowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,13 @@ public class AccountManager extends BaseRepository {
 
     private static class AccountManagerHolder {
         private static final AccountManager instance = new AccountManager();
+    }
+
+    /**
+     * 当前登录用户的 id，未登录时为 0
+     */
+    public static long currentUserId() {
+        return ShadowManager.getUserBridge().getUserId();
     }
 
     private void notifyError(ApiException e) {

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixsatix.shadowinterface.manager.ShadowManager;
+
 /**
  * 选图页所需权限（相机、读写存储）是否都已授予
  */
@@ -15,6 +17,13 @@ public class PermissionHelper {
         return granted(context, Manifest.permission.CAMERA)
                 && granted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 && granted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * 当前登录用户的 id，未登录时为 0
+     */
+    public static long getUserId() {
+        return ShadowManager.getUserBridge().getUserId();
     }
 
     private static boolean granted(Context context, String permission) {

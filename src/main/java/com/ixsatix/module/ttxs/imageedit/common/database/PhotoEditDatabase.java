@@ -21,13 +21,13 @@ public abstract class PhotoEditDatabase extends BaseDatabase {
     if (instance == null) {
       synchronized (PhotoEditDatabase.class) {
         if (instance == null) {
-          // Every migration must be registered here. Room reaches version 6 by chaining these
+          // Every migration must be registered here. Room reaches version 7 by chaining these
           // steps, so leaving one out (say 3→4) makes opening an older file fail instead of
           // upgrading it.
           instance = Room.databaseBuilder(IxsatixApplication.getContext(), PhotoEditDatabase.class,
               "photo_edit.db")
               .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5,
-                  MIGRATION_5_6)
+                  MIGRATION_5_6, MIGRATION_6_7)
               .build();
         }
       }
@@ -53,7 +53,7 @@ public abstract class PhotoEditDatabase extends BaseDatabase {
     @Override
     public void migrate(final SupportSQLiteDatabase database) {
       // Column names, types and NOT NULL flags must match what validateMigration expects for
-      // version 6, or the upgraded file is rejected on open.
+      // version 7, or the upgraded file is rejected on open.
       database.execSQL("CREATE TABLE IF NOT EXISTS `ImageMarkResourceBeanV3` "
           + "(`logicId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
           + "`markId` INTEGER NOT NULL, `oldMarkId` INTEGER NOT NULL, "
@@ -106,6 +106,14 @@ public abstract class PhotoEditDatabase extends BaseDatabase {
     }
   };
 
+  private static Migration MIGRATION_6_7 = new Migration(6, 7) {
+    @Override public void migrate(SupportSQLiteDatabase database) {
+      database.execSQL("CREATE TABLE IF NOT EXISTS `WorksUploadEntity` (`id` TEXT NOT NULL, "
+          + "`userId` INTEGER NOT NULL, `json` TEXT NOT NULL, `className` TEXT NOT NULL, "
+          + "`retryCount` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+    }
+  };
+
   public abstract ImageMarkResourceDao imageMarkResourceDao();
 
   public abstract WatermarkHistoryDao watermarkHistoryDao();
@@ -116,4 +124,9 @@ public abstract class PhotoEditDatabase extends BaseDatabase {
    * 记录缓存
    */
   public abstract RecordDao recordCacheDao();
+
+  /**
+   * 未上传完成的作图记录
+   */
+  public abstract WorksUploadDao worksUploadDao();
 }

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Room implementation of PhotoEditDatabase for schema version 6. It builds the open helper, tracks
- * the four entity tables and hands out one DAO of each kind.
+ * Room implementation of PhotoEditDatabase for schema version 7. It builds the open helper, tracks
+ * the five entity tables and hands out one DAO of each kind.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
@@ -25,12 +25,14 @@ public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
 
   private volatile RecordDao _recordDao;
 
+  private volatile WorksUploadDao _worksUploadDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // 6 must equal the target of the last registered migration (5→6). The first hash must match
+    // 7 must equal the target of the last registered migration (6→7). The first hash must match
     // the one written into room_master_table below. Room compares them on open to detect a schema
     // that changed without a version bump.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(7) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // This runs only for a brand-new file; older files reach this schema through the
@@ -41,10 +43,11 @@ public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `WatermarkHistoryInfoBean` (`rid` TEXT NOT NULL, `elementLeft` REAL NOT NULL, `elementTop` REAL NOT NULL, `elementWidth` REAL NOT NULL, `elementHeight` REAL NOT NULL, `rotateAngle` REAL NOT NULL, `painterWidth` REAL NOT NULL, `painterHeight` REAL NOT NULL, `alpha` INTEGER NOT NULL, PRIMARY KEY(`rid`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `MarkMaterialContentBean` (`id` INTEGER NOT NULL, `type` TEXT, `content` TEXT, `updatedAt` INTEGER NOT NULL, `price` INTEGER NOT NULL, `userOverRole` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `RecordCacheEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` INTEGER NOT NULL, `myWorkId` INTEGER NOT NULL, `workId` INTEGER NOT NULL, `type` TEXT, `contentJson` TEXT, `contentMD5` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `WorksUploadEntity` (`id` TEXT NOT NULL, `userId` INTEGER NOT NULL, `json` TEXT NOT NULL, `className` TEXT NOT NULL, `retryCount` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // Row id 42 is the fixed key of the single identity row, and INSERT OR REPLACE keeps it to
         // one row.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"4dfe39e4219174ed2bd59b0c09f4503e\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"7b3c0e5f2a9d4c1e8f6a2d3b5c7e9f10\")");
       }
 
       @Override
@@ -54,6 +57,7 @@ public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `WatermarkHistoryInfoBean`");
         _db.execSQL("DROP TABLE IF EXISTS `MarkMaterialContentBean`");
         _db.execSQL("DROP TABLE IF EXISTS `RecordCacheEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `WorksUploadEntity`");
       }
 
       @Override
@@ -81,7 +85,7 @@ public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
 
       @Override
       protected void validateMigration(SupportSQLiteDatabase _db) {
-        // After migrating, each table is compared with the version-6 entity layout. Any difference
+        // After migrating, each table is compared with the version-7 entity layout. Any difference
         // in columns, type, NOT NULL flag or primary-key position throws, and the database is not
         // opened. The last Column argument is the position in the primary key: 1 for the single
         // key column, 0 otherwise.
@@ -165,8 +169,22 @@ public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
                   + " Expected:\n" + _infoRecordCacheEntity + "\n"
                   + " Found:\n" + _existingRecordCacheEntity);
         }
+        final HashMap<String, TableInfo.Column> _columnsWorksUploadEntity = new HashMap<String, TableInfo.Column>(6);
+        _columnsWorksUploadEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+        _columnsWorksUploadEntity.put("userId", new TableInfo.Column("userId", "INTEGER", true, 0));
+        _columnsWorksUploadEntity.put("json", new TableInfo.Column("json", "TEXT", true, 0));
+        _columnsWorksUploadEntity.put("className", new TableInfo.Column("className", "TEXT", true, 0));
+        _columnsWorksUploadEntity.put("retryCount", new TableInfo.Column("retryCount", "INTEGER", true, 0));
+        _columnsWorksUploadEntity.put("updateTime", new TableInfo.Column("updateTime", "INTEGER", true, 0));
+        final TableInfo _infoWorksUploadEntity = new TableInfo("WorksUploadEntity", _columnsWorksUploadEntity, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingWorksUploadEntity = TableInfo.read(_db, "WorksUploadEntity");
+        if (! _infoWorksUploadEntity.equals(_existingWorksUploadEntity)) {
+          throw new IllegalStateException("Migration didn't properly handle WorksUploadEntity(com.ixsatix.module.ttxs.imageedit.common.database.works.WorksUploadEntity).\n"
+                  + " Expected:\n" + _infoWorksUploadEntity + "\n"
+                  + " Found:\n" + _existingWorksUploadEntity);
+        }
       }
-    }, "4dfe39e4219174ed2bd59b0c09f4503e", "d5b7c8e590cd4eb808bd52cc5d814abd");
+    }, "7b3c0e5f2a9d4c1e8f6a2d3b5c7e9f10", "d5b7c8e590cd4eb808bd52cc5d814abd");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
@@ -178,7 +196,7 @@ public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
   @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Must list every entity table; a table left out never notifies observers of its changes.
-    return new InvalidationTracker(this, "ImageMarkResourceBeanV3","WatermarkHistoryInfoBean","MarkMaterialContentBean","RecordCacheEntity");
+    return new InvalidationTracker(this, "ImageMarkResourceBeanV3","WatermarkHistoryInfoBean","MarkMaterialContentBean","RecordCacheEntity","WorksUploadEntity");
   }
 
   @Override
@@ -187,13 +205,14 @@ public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
     super.assertNotMainThread();
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      // The four deletes commit together or not at all. Their order does not matter because no
+      // The five deletes commit together or not at all. Their order does not matter because no
       // table declares foreign keys.
       super.beginTransaction();
       _db.execSQL("DELETE FROM `ImageMarkResourceBeanV3`");
       _db.execSQL("DELETE FROM `WatermarkHistoryInfoBean`");
       _db.execSQL("DELETE FROM `MarkMaterialContentBean`");
       _db.execSQL("DELETE FROM `RecordCacheEntity`");
+      _db.execSQL("DELETE FROM `WorksUploadEntity`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -211,7 +230,7 @@ public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
   @Override
   public ImageMarkResourceDao imageMarkResourceDao() {
     // One DAO is created lazily per database. The second null check under the lock keeps two
-    // threads from each building an instance. The other three getters follow the same pattern.
+    // threads from each building an instance. The other four getters follow the same pattern.
     if (_imageMarkResourceDao != null) {
       return _imageMarkResourceDao;
     } else {
@@ -262,6 +281,20 @@ public final class PhotoEditDatabase_Impl extends PhotoEditDatabase {
           _recordDao = new RecordDaoImpl(this);
         }
         return _recordDao;
+      }
+    }
+  }
+
+  @Override
+  public WorksUploadDao worksUploadDao() {
+    if (_worksUploadDao != null) {
+      return _worksUploadDao;
+    } else {
+      synchronized(this) {
+        if(_worksUploadDao == null) {
+          _worksUploadDao = new WorksUploadDaoImpl(this);
+        }
+        return _worksUploadDao;
       }
     }
   }

@@ -331,6 +331,50 @@ public class ImageMarkStatisticUtils {
     .onTrackLog();
   }
 
+  /**
+   * 作图记录上传结果（DAMFSWorksUploaderTask）
+   */
+  public static void trackWorksUpload(String editorType, String workType, boolean isNewWork, boolean isSuccess,
+      long imageUrlsMillis, long uploadMillis, boolean isManualSave, boolean highPriority, String info, long workId,
+      long sourceId, int contentLength) {
+    Map<String, Object> attributes = new HashMap<>();
+    attributes.put("editor_type", editorType);
+    attributes.put("work_type", workType);
+    attributes.put("is_new_work", isNewWork + "");
+    attributes.put("image_urls_duration", imageUrlsMillis + "");
+    attributes.put("upload_duration", uploadMillis + "");
+    attributes.put("is_manual_save", isManualSave + "");
+    attributes.put("high_priority", highPriority + "");
+    attributes.put("work_id", workId + "");
+    attributes.put("source_id", sourceId + "");
+    attributes.put("content_length", contentLength + "");
+    GdLogDataWrapper.newWrapper()
+    .level(isSuccess ? "INFO" : "ERROR")
+    .logType(isSuccess ? "works_upload_success" : "works_upload_fail")
+    .message(info)
+    .module(editorType)
+    .method("[tag#trackWorksUpload()]")
+    .filename(ImageMarkStatisticUtils.class.getName())
+    .attributes(attributes)
+    .onTrackLog();
+  }
+
+  /**
+   * 作图记录保存到本地失败（WorksCacheHelper）
+   */
+  public static void reportSaveError(String editorType, String workType, boolean isNewWork, boolean isManualSave,
+      String message, long workId, long sourceId) {
+    GdLogDataWrapper.newWrapper()
+    .level("ERROR")
+    .logType("works_save_fail")
+    .module(editorType)
+    .message("work_type:" + workType + ",is_new_work:" + isNewWork + ",is_manual_save:" + isManualSave
+        + ",work_id:" + workId + ",source_id:" + sourceId + ",msg:" + message)
+    .method("[tag#reportSaveError()]")
+    .filename(ImageMarkStatisticUtils.class.getName())
+    .onTrackLog();
+  }
+
   public static void trackBottomTabClick(String name, boolean isImageMark, @BatchMode int batchMode) {
     EditorTabClickAnalyticEntity.create()
     .setEditorType("图片标记编辑器")

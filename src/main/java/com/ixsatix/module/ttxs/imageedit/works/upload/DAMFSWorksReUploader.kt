@@ -9,11 +9,11 @@
 package com.ixsatix.module.ttxs.imageedit.works.upload
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication
-import com.ixsatix.foundations.framework.network.NetworkEvent
+import com.ixsatix.foundations.framework.network.NetworkChangeEvent
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.foundations.sdk.core.NetworkUtils
 import com.ixsatix.foundations.sdk.ext.CoroutineExt
-import com.ixsatix.module.ttxs.imageedit.common.database.entity.WorksUploadEntity
+import com.ixsatix.module.ttxs.imageedit.common.database.works.WorksUploadEntity
 import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider
 import com.ixsatix.module.ttxs.imageedit.works.WorksModel
 import com.ixsatix.module.ttxs.imageedit.works.upload.cache.WorksCacheHelper
@@ -135,13 +135,13 @@ internal object DAMFSWorksReUploader {
             // The localWorkId-to-id mapping is stored only when both values are non-null.
             worksModel.localWorkId?.let {
                 worksModel.id?.let { it1 ->
-                    WorksReUploadWorkIdCache.put2(it, it1)
+                    WorksReUploadWorkIdCache.put(it, it1)
                 }
             }
             CoroutineExt.safeResume(cont, true)
         }
 
-        override fun canRetry(msg: String, canRetry: Boolean) {
+        override fun onFailure(msg: String, canRetry: Boolean) {
             Logger.d("DAMFSWorksReUploader", msg)
             // Only failures reported as not retryable update the stored retry count that
             // reUploadRecord checks against 3; retryable failures leave the record unchanged for
@@ -158,7 +158,7 @@ internal object DAMFSWorksReUploader {
      * work happens here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNetworkChangeEvent(event: NetworkEvent) {
+    fun onNetworkChangeEvent(event: NetworkChangeEvent) {
         if (event.isConnected) {
             startReUpload()
         }

@@ -15,7 +15,7 @@ import com.ixsatix.module.ttxs.imageedit.works.WorksModel
 import com.ixsatix.module.ttxs.imageedit.works.upload.cache.WorksCacheHelper
 import com.ixsatix.module.imagepicker.util.PermissionHelper
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 
 object DAMFSWorksUploader : WorksUploader {
     private const val TAG = "DAMFSWorksUploader"
@@ -58,7 +58,7 @@ object DAMFSWorksUploader : WorksUploader {
     private val mAutoSaveDebounceFun: (DAMFSWorksUploaderTask?) -> Unit by lazy {
         mDebouncer.debounce(
             AUTO_SAVING_DEBOUNCE_TIME,
-            CoroutineScope(b1.b()),
+            CoroutineScope(Dispatchers.Main),
             realStartUploadTask
         )
     }
@@ -77,10 +77,10 @@ object DAMFSWorksUploader : WorksUploader {
         isBackgroundUpload: Boolean
     ) {
         Logger.d(TAG, "DAMFSWorksUploader.start(): 当前线程id: ${Thread.currentThread().id} localWorkId: ${worksUploadBean.localWorkId}")
-        val createTime = PermissionHelper.currentTime()
+        val userId = PermissionHelper.getUserId()
         val previousTask = currentTask
 
-        val newTask = createTask(worksUploadBean, callback, createTime, isBackgroundUpload)
+        val newTask = createTask(worksUploadBean, callback, userId, isBackgroundUpload)
 
         // With nothing running, or only a finished task, the new task always becomes current.
         if (previousTask == null || previousTask.isFinished) {
@@ -96,7 +96,7 @@ object DAMFSWorksUploader : WorksUploader {
                     return
                 }
 
-                if (newTask.isHighPriority && !previousTask.isHighPriority) {
+                if (newTask.highPriority && !previousTask.highPriority) {
                     return
                 }
 
@@ -109,7 +109,7 @@ object DAMFSWorksUploader : WorksUploader {
             } else {
                 // A different work: high-priority or auto-save requests wait in the queue, while
                 // an ordinary request cancels the running task and takes its place.
-                if (newTask.isHighPriority || isAutoSaveTask(newTask)) {
+                if (newTask.highPriority || isAutoSaveTask(newTask)) {
                     enqueueTask(newTask)
                 } else {
                     previousTask.let {
@@ -136,15 +136,15 @@ object DAMFSWorksUploader : WorksUploader {
     private fun activateTask(task: DAMFSWorksUploaderTask) {
         // 设置为当前任务，并把任务缓存下来
         currentTask = task
-        val createTime = PermissionHelper.currentTime()
+        val userId = PermissionHelper.getUserId()
         task.worksBean?.let {
-            saveToCache(it, createTime)
+            saveToCache(it, userId)
         }
     }
 
     private fun runCurrentTask() {
         // High-priority tasks skip the debounce even when they are auto-saves.
-        if (currentTask?.isHighPriority == true) {
+        if (currentTask?.highPriority == true) {
             // 高优先级任务，直接执行
             realStartUploadTask(currentTask)
         } else {
@@ -167,32 +167,32 @@ object DAMFSWorksUploader : WorksUploader {
             return
         }
         taskQueue.add(task)
-        val createTime = PermissionHelper.currentTime()
+        val userId = PermissionHelper.getUserId()
         task.uploadBean?.let {
-            saveToCache(bean = it, createTime = createTime)
+            saveToCache(bean = it, userId = userId)
         }
     }
 
     private fun createTask(
         worksUploadBean: IWorksUploadBean,
         callback: UploadCallback?,
-        createTime: Long,
+        userId: Long,
         isBackgroundUploadTask: Boolean
     ): DAMFSWorksUploaderTask {
         // One wrapper is shared by the task and its TaskCallback, so both reach the same external
         // callback.
         val externalListenerWrapper = DAMFSWorksUploaderTask.ExternalListenerWrapper(callback)
         return DAMFSWorksUploaderTask(
-            bean = worksUploadBean,
-            listener = TaskCallback(externalListenerWrapper),
-            createTime = createTime,
-            externalListenerWrapper = externalListenerWrapper,
-            isBackgroundUploadTask = isBackgroundUploadTask
+            uploadBean = worksUploadBean,
+            mListener = TaskCallback(externalListenerWrapper),
+            userId = userId,
+            mExternalListenerWrapper = externalListenerWrapper,
+            highPriority = isBackgroundUploadTask
         )
     }
 
-    private fun saveToCache(bean: IWorksUploadBean, createTime: Long) {
-        WorksCacheHelper.save(bean, createTime)
+    private fun saveToCache(bean: IWorksUploadBean, userId: Long) {
+        WorksCacheHelper.save(bean, userId)
     }
 
     /**
@@ -218,18 +218,18 @@ object DAMFSWorksUploader : WorksUploader {
     class TaskCallback(private val wrapper: DAMFSWorksUploaderTask.ExternalListenerWrapper) :
         UploadCallback {
         override fun onStart() {
-            wrapper.listener?.onStart()
+            wrapper.externalListener?.onStart()
         }
 
         override fun onSuccess(worksModel: WorksModel) {
-            wrapper.listener?.onSuccess(worksModel)
+            wrapper.externalListener?.onSuccess(worksModel)
             // A null localWorkId is passed as an empty string.
             removeCachedWork(worksModel.localWorkId ?: "")
             runNextTask()
         }
 
-        override fun onError(message: String, silently: Boolean) {
-            wrapper.listener?.onError(message, silently)
+        override fun onFailure(message: String, silently: Boolean) {
+            wrapper.externalListener?.onFailure(message, silently)
             // Silent errors leave the queue waiting; the next task starts only after a visible
             // failure.
             if (!silently) {
@@ -238,7 +238,7 @@ object DAMFSWorksUploader : WorksUploader {
         }
 
         override fun onProgress(pct: Float) {
-            wrapper.listener?.onProgress(pct)
+            wrapper.externalListener?.onProgress(pct)
         }
 
         private fun runNextTask() {

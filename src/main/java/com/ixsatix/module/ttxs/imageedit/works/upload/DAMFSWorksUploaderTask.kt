@@ -12,7 +12,8 @@ package com.ixsatix.module.ttxs.imageedit.works.upload
 import com.ixsatix.base.account.user.AccountManager
 import com.ixsatix.damfs.DAMFile
 import com.ixsatix.damfs.UploadListener
-import com.ixsatix.foundations.sdk.ext.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import com.ixsatix.foundations.sdk.ext.safeResume
 import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.module.ttxs.imageedit.common.data.ElementGsonProvider
@@ -21,6 +22,7 @@ import com.ixsatix.module.ttxs.imageedit.works.ShotConfig
 import com.ixsatix.module.ttxs.imageedit.works.WorksModel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -71,7 +73,7 @@ class DAMFSWorksUploaderTask(
      */
     fun start() {
         uploadBean?.let { bean ->
-            job = launch {
+            job = GlobalScope.launch(Dispatchers.Main) {
                 try {
                     Logger.d(TAG, "DAMFSWorksUploaderTask.start()-当前线程id: ${Thread.currentThread().id}, localWorkId: ${bean.localWorkId}")
                     mListener.onStart()
@@ -235,7 +237,7 @@ class DAMFSWorksUploaderTask(
     }
 
     private fun notifyFailure(error: String, normalCancel: Boolean = false) {
-        mListener.onError(error, normalCancel)
+        mListener.onFailure(error, normalCancel)
         finished = true
     }
 
@@ -287,16 +289,16 @@ class DAMFSWorksUploaderTask(
     private fun buildWorksModel(serializedContext: String, bean: IWorksUploadBean): WorksModel {
         val needShot = bean.needServerShot()
         return WorksModel(
-            workType = workType,
+            type = workType,
             content = serializedContext,
-            platform = "android",
+            client = "android",
             sourceId = bean.sourceId,
             preview = bean.preview,
             shot = needShot,
             shotConfig = createShotConfig(needShot),
             title = WorksUploadUtils.formatTitle(bean.title),
             repositoryType = WorksUploadUtils.resolveRepositoryType(bean.repositoryType, bean.isAutoSave),
-            sourceModuleType = bean.sourceModuleType
+            sourceModuleType = bean.getSourceModuleType()
         )
     }
 

@@ -28,7 +28,7 @@ object WorksCacheHelper {
     fun save(worksUploadBean: IWorksUploadBean, userId: Long) {
         // Snapshot the bean before the save runs in the background
         val clone = worksUploadBean.clone()
-        CoroutineExt.launch {
+        CoroutineExt.launchIO {
             try {
                 // Anonymous or local classes have no canonical name, so such beans are skipped
                 // without saving or reporting.
@@ -60,13 +60,13 @@ object WorksCacheHelper {
     }
 
     fun delete(localWorkId: String) {
-        CoroutineExt.launch {
+        CoroutineExt.launchIO {
             uploadDao.delete(localWorkId)
         }
     }
 
     fun updateRetryCount(worksUploadEntity: WorksUploadEntity) {
-        CoroutineExt.launch {
+        CoroutineExt.launchIO {
             // This changes the caller's own entity, so a retryCount of 2 becomes 3 before the
             // update runs.
             worksUploadEntity.retryCount = worksUploadEntity.retryCount + 1
