@@ -68,6 +68,8 @@ public class AdPlacementsTest {
         backend.backend().store().put("app_config", config);
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Waits.until(AdConfigKt::isAdSwitchOn);
+        // the launch screen hands off to the main screen after 200 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private TemplatePreViewV2Fragment openPreview(String selected, String... ids) {
