@@ -17,11 +17,13 @@ import com.ixsatix.focoplatform.managers.event.registerEvent
 import com.ixsatix.focoplatform.managers.getTopActivity
 import com.ixsatix.focoplatform.managers.initAaid
 import com.ixsatix.focoplatform.managers.initActivityStackManager
+import com.ixsatix.focoplatform.router.TtxsRouteHandler
 import com.ixsatix.focoplatform.ui.debug.insertDebugSwitch
 import com.ixsatix.focoplatform.ui.dialog.PayErrorActivity
 import com.ixsatix.focoplatform.ui.dialog.PaySingleSuccessActivity
 import com.ixsatix.focoplatform.ui.dialog.PayVipSuccessActivity
 import com.ixsatix.focoplatform.utils.foco.FocoUtils
+import com.ixsatix.flutter.router2.Router
 import com.ixsatix.foundations.framework.http.interceptor.RequestInterceptor
 import com.ixsatix.foundations.sdk.thread.ThreadUtils
 import com.ixsatix.foundations.sdk.ext.launch
@@ -43,6 +45,8 @@ class FocoLaunch : IComponentInit {
         EventManagerInit.initEventManager()
         initActivityStackManager()
         application.insertDebugSwitch()
+        // ttxs routes with a local offline page open it in the web page
+        Router.addInterceptors(listOf(TtxsRouteHandler()))
         FocoUtils.initFocoUtils(application = application)
         // Uses the plain registerEvent, so the listener stays registered for the life of the
         // process.
