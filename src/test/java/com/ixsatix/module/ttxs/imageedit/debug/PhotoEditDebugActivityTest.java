@@ -22,14 +22,11 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.backend.LocalBackend;
 
 /**
  * Debug (job 82): off the production server (the environment the switch screen saves), a long
@@ -38,9 +35,6 @@ import stubs.backend.LocalBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditDebugActivityTest {
-
-    @Rule
-    public final LocalBackend.Rule backend = new LocalBackend.Rule();
 
     @After
     public void backToProduction() {
