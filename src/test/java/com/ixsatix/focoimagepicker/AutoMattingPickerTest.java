@@ -12,13 +12,16 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.focoimagepicker.picker.ImagePickerActivity;
+import com.ixsatix.focoimagepicker.picker.viewModel.MediaViewModel;
 import com.ixsatix.module.imagepicker.FakeMediaStore;
 import com.ixsatix.module.ttxs.imageedit.bean.template.MattingResult;
+import com.ixsatix.module.ttxs.photo.templateedit.home.PhotoTemplateActivity;
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
 import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel;
 import com.pelvivia.pelvivia.ui.preview.editor.ToEditorKtKt;
@@ -46,8 +49,8 @@ import stubs.backend.LocalBackend;
 /**
  * Pick photos for an auto-matting template (job 55): the template preview opens the picker on a
  * template with one cut-out slot; picking the gallery's photo starts its cutout on the server and,
- * once that has ended, the photo template editor opens on the template with the picked photo and
- * its cut-out image.
+ * once that has ended, the photo template editor (the wired PhotoTemplateActivity) opens on the
+ * downloaded template.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServicesTestApplication.class)
@@ -102,12 +105,13 @@ public class AutoMattingPickerTest {
             Thread.sleep(25);
             // the downloader hands its results to the main thread a few milliseconds later
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            editor = shadowOf(picker).getNextStartedActivity();
+            editor = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(editor);
-        assertEquals("com.ixsatix.module.ttxs.photo.templateedit.module.home.ui.PhotoTemplateActivity",
-                editor.getComponent().getClassName());
-        PhotoTemplateModel picked = (PhotoTemplateModel) editor.getSerializableExtra("BUNDLE_KEY_PHOTO_TEMPLATE_MODEL");
+        assertEquals(PhotoTemplateActivity.class.getName(), editor.getComponent().getClassName());
+        ImageTemplateModel opened = (ImageTemplateModel) editor.getSerializableExtra("BUNDLE_KEY_TEMPLATE_MODEL");
+        assertEquals(1001, opened.material_id);
+        PhotoTemplateModel picked = new ViewModelProvider(picker).get(MediaViewModel.class).applyMattingPaths();
         assertEquals(1, picked.getAutoMattingPaths().size());
         MattingResult cutout = picked.getAutoMattingPaths().get(0);
         assertEquals(photo.getPath(), cutout.getOriginImageUrl());

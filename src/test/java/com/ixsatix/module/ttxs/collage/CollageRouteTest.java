@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixsatix.flutter.NativeChannelHandler;
+import com.ixsatix.flutter.container.GDFlutterActivity;
+import com.ixsatix.flutter.plugin.RouterPlugin;
 import com.ixsatix.flutter.router.interceptor.ActionInterceptor;
 import com.ixsatix.flutter.router2.Router;
 import com.ixsatix.foundations.sdk.base.AppContext;
@@ -20,6 +23,10 @@ import com.ixsatix.init.engine.IComponentInit;
 import com.ixsatix.module.imagepicker.core.PickerManager;
 import com.ixsatix.module.imagepicker.core.PickerOptions;
 import com.ixsatix.module.imagepicker.picker.ImagePickerActivity;
+
+import com.pelvivia.app.FocoApplication;
+
+import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,13 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Collage (job 35): the launch component registers the "/jigsaw/..." routes; a route goes through
  * the collage bridge, which opens the collage gallery on the general picker, or first asks about a
- * draft the collage editor left.
+ * draft the collage editor left: give it up, or resume it in the Flutter collage editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -89,5 +98,31 @@ public class CollageRouteTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ImagePickerActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** "Continue" opens the Flutter collage editor on the draft (FocoApplication starts the Flutter host). */
+    @Test
+    @Config(application = FocoApplication.class)
+    public void aSavedDraftIsResumedInTheCollageEditor() {
+        HashMap<String, Object> routes = new HashMap<>();
+        routes.put("routes", new ArrayList<>(Collections.singletonList("/collage_editor")));
+        // as the Dart side registers its pages at start
+        ((RouterPlugin) NativeChannelHandler.Companion.getInstance().getPlugin("router"))
+                .registerRoutes(new MethodCall("router/registerRoutes", routes), null);
+        app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+                .putString("flutter.collage_draft", "{\"pages\":[]}").commit();
+
+        Router.open(host, "/jigsaw/free", new HashMap<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(GDFlutterActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("/collage_editor", page.getStringExtra("url"));
+        assertEquals("{\"pages\":[]}", ((Map<?, ?>) page.getSerializableExtra("params")).get("data"));
+        // The draft stays until the editor itself ends it.
+        assertNotNull(app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+                .getString("flutter.collage_draft", null));
     }
 }

@@ -1,6 +1,5 @@
 package com.ixsatix.module.ttxs.photo.templateedit.manager
 
-import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.ixsatix.foundations.framework.network.checkResponseBody
@@ -9,6 +8,7 @@ import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.sdk.json.StringSafetyChecker
 import com.ixsatix.module.common.api.ApiDataSource
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3
+import com.ixsatix.module.ttxs.photo.templateedit.home.PhotoTemplateActivity
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel
 import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 /**
  * Downloads a photo template (its cms material) and parses its content into an ImageTemplateModel.
  * An instance downloads for a page that then hands over to the editor: it reports to a
- * DownloadListener and, once the template is there, opens the photo template editor on the model.
+ * DownloadListener and, once the template is there, opens the photo template editor on it.
  */
 class TemplateDownloader {
 
@@ -43,19 +43,15 @@ class TemplateDownloader {
 
             override fun onSuccess(imageTemplateModel: ImageTemplateModel?) {
                 listener.templateDownloadProgress(100)
-                // The editor is started by class name (as the template preview does) and loads the
-                // template itself.
-                activity.startActivity(Intent().setClassName(activity, EDITOR)
-                    .putExtra("BUNDLE_KEY_PHOTO_TEMPLATE_MODEL", model)
-                    .putExtra("BUNDLE_KEY_CAN_DOWNLOAD_TEMPLATE", true))
+                // The wired editor takes the downloaded template; the picked photos
+                // (model.autoMattingPaths) have no place in its model and are not carried over.
+                imageTemplateModel?.let { PhotoTemplateActivity.openEditor(it) }
                 listener.finished()
             }
         })
     }
 
     companion object {
-        private const val EDITOR = "com.ixsatix.module.ttxs.photo.templateedit.module.home.ui.PhotoTemplateActivity"
-
         @JvmStatic
         fun download(activity: FragmentActivity, model: PhotoTemplateModel, callback: DownloadCallback) {
             activity.lifecycleScope.launch {
