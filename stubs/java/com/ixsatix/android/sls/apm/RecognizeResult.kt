@@ -6,17 +6,17 @@
 package com.ixsatix.android.sls.apm
 
 object RecognizeResult {
-    private val calls = HashMap<String, MutableList<(Map<String, String>) -> Unit>>()
+    private val calls = HashMap<String, MutableList<(MutableMap<String, String>) -> Unit>>()
 
     @JvmStatic
     @Synchronized
-    fun registerApmDataCall(apmModule: String, eventName: String, call: (Map<String, String>) -> Unit) {
+    fun registerApmDataCall(apmModule: String, eventName: String, call: (MutableMap<String, String>) -> Unit) {
         calls.getOrPut("$apmModule/$eventName") { mutableListOf() }.add(call)
     }
 
     @JvmStatic
     @Synchronized
-    fun unregisterApmDataCall(apmModule: String, eventName: String, call: (Map<String, String>) -> Unit) {
+    fun unregisterApmDataCall(apmModule: String, eventName: String, call: (MutableMap<String, String>) -> Unit) {
         calls["$apmModule/$eventName"]?.remove(call)
     }
 }

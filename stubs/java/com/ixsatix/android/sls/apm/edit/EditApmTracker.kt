@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SLS APM SDK's editor tracker (a collector, not served and not rebuilt): start
- * writes to the log; no edit session is measured or uploaded.
+ * writes to the log; no edit session is measured or uploaded, so there are no common params.
  */
 package com.ixsatix.android.sls.apm.edit
 
@@ -17,5 +17,8 @@ class EditApmTracker private constructor() {
 
         @JvmStatic
         val instance: EditApmTracker by lazy { EditApmTracker() }
+
+        @JvmStatic
+        fun getCommonParams(): Map<String, String> = emptyMap()
     }
 }

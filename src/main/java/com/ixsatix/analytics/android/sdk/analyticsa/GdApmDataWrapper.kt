@@ -41,11 +41,11 @@ class GdApmDataWrapper(val module: String, val eventName: String, val logType: S
          * The call is forwarded to RecognizeResult as is; this class keeps no record of registered
          * callbacks.
          */
-        fun registerXMediaApmDataCall(apmModule: String, eventName: String, call: (Map<String, String>) -> Unit) {
+        fun registerXMediaApmDataCall(apmModule: String, eventName: String, call: (MutableMap<String, String>) -> Unit) {
             RecognizeResult.registerApmDataCall(apmModule, eventName, call)
         }
 
-        fun unRegisterXMediaApmDataCall(apmModule: String, eventName: String, call: (Map<String, String>) -> Unit) {
+        fun unRegisterXMediaApmDataCall(apmModule: String, eventName: String, call: (MutableMap<String, String>) -> Unit) {
             RecognizeResult.unregisterApmDataCall(apmModule, eventName, call)
         }
     }
