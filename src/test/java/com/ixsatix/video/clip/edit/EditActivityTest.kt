@@ -2,6 +2,7 @@ package com.ixsatix.video.clip.edit
 
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.view.fragment.background.BackgroundFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +20,7 @@ class EditActivityTest {
         val controller = EditorDrafts.open("edit-test") { putExtra("tab_selected", 13) }
         val activity = controller.get()
 
-        EditorDrafts.until(60_000) { activity.editViewModel.mainTrack.items.size == 1 }
+        assertEquals(1, activity.editViewModel.mainTrack.items.size)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is BackgroundFragment)
         controller.destroy()
     }

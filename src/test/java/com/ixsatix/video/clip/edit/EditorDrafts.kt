@@ -37,6 +37,8 @@ internal object EditorDrafts {
         extras: Intent.() -> Unit = {}
     ): ActivityController<EditActivity> {
         History.create(id, folder(id), listOf(media.absolutePath)).save()
+        // An earlier test's app start may have left PreferenceStore on its own application.
+        PreferenceStore.init(RuntimeEnvironment.getApplication())
         PreferenceStore.putBoolean("video_guide", true)
         val intent = Intent(RuntimeEnvironment.getApplication(), EditActivity::class.java)
             .putExtra("history_id", id).apply(extras)
