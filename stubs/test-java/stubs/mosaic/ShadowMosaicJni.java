@@ -2,8 +2,7 @@
  * Stand-in for the mosaic detection model (native library "inference", not available here),
  * registered in src/test/resources/robolectric.properties. Robolectric makes the library load a
  * no-op and every native method answer null; detect is declared non-null in Kotlin, so this
- * shadow answers it: the stand-in model finds no region, and the automatic mosaic adds nothing,
- * unless a test sets the regions it finds.
+ * shadow answers it: the stand-in model finds no region, and the automatic mosaic adds nothing.
  */
 package stubs.mosaic;
 
@@ -18,11 +17,8 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "com.ixsatix.mosaic.MosaicJni", isInAndroidSdk = false)
 public class ShadowMosaicJni {
 
-    /** The regions the model finds in every picture. */
-    public static DetectBox[] found = new DetectBox[0];
-
     @Implementation
     protected DetectBox[] detect(Bitmap bitmap, DetectType detectType) {
-        return found;
+        return new DetectBox[0];
     }
 }

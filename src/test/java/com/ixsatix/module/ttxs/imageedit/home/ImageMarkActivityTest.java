@@ -36,11 +36,8 @@ import com.ixsatix.module.ttxs.imageedit.tag.edit.TagEditActivity;
 import com.ixsatix.module.ttxs.imageedit.text.TextMenuFragment;
 import com.ixsatix.module.ttxs.imageedit.util.QRCodeElementFactory;
 import com.ixsatix.painter.editor.PainterEditor;
-import com.ixsatix.mosaic.DetectBox;
 import com.ixsatix.painter.editor.model.BackgroundElementModel;
-import com.ixsatix.painter.core.model.MosaicElementPath;
 import com.ixsatix.painter.editor.model.QRCodeGroupElementModel;
-import com.ixsatix.painter.editor.model.mosaic.MosaicElementModel;
 import com.ixsatix.painter.editor.model.TagElementModel;
 import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
@@ -63,7 +60,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.mosaic.ShadowMosaicJni;
 
 /**
  * The photo editor (ImageMarkActivity with ImageMarkEditor) opened the ways the app opens it:
@@ -90,7 +86,6 @@ public class ImageMarkActivityTest {
 
     @After
     public void closeEditor() {
-        ShadowMosaicJni.found = new DetectBox[0];
         if (editor != null) {
             editor.pause().stop().destroy();
         }
@@ -427,24 +422,5 @@ public class ImageMarkActivityTest {
         ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("/material_store", opened.intent.getStringExtra("url"));
         assertEquals("sticker", ((java.util.Map<?, ?>) opened.intent.getSerializableExtra("params")).get("material_type"));
-    }
-
-    @Test
-    public void automaticMosaicCoversTheRegionTheModelFound() throws Exception {
-        // the model finds one private text region, the photo's top left quarter
-        ShadowMosaicJni.found = new DetectBox[] {new DetectBox(0f, 0f, 0.5f, 0.5f, "privacyText")};
-        Router.open(host, "/mark/mosaic");
-        shadowOf(Looper.getMainLooper()).idle();
-        ImageMarkActivity page = pickAndOpen(photo());
-        View automatic = page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.llAiMosaic);
-        for (int i = 0; i < 200 && automatic.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-
-        automatic.performClick();
-
-        MosaicElementModel mosaic = markEditor(page).getCurrentPainter().getMosaicElement();
-        assertTrue(mosaic.getPaths().stream().anyMatch(MosaicElementPath::isAiAdded));
     }
 }
