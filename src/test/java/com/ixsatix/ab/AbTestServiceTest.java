@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.foco.account.Waits;
+import com.ixsatix.foundations.framework.config.EnvironmentManager;
+import com.ixsatix.foundations.sdk.storage.CacheStore;
 import com.ixsatix.shadowinterface.infra.ab.ShadowABBridge;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 
@@ -31,6 +33,10 @@ public class AbTestServiceTest {
 
     @Test
     public void strategyIsFetchedAndServedThroughTheBridge() {
+        // An earlier test's app start may have fetched for this user within the 3-hour throttle
+        // (the store outlives that test's application).
+        CacheStore.getInstance("foundations_ab_test").remove("GDAB_" + ShadowManager.getUserBridge().getUserId()
+                + "_" + EnvironmentManager.getInstance().getCurrentEnvironment().showName + "_update_time");
         AbTestService.Companion.getInstance().init("key", "pelvivia");
         ShadowABBridge ab = ShadowManager.getABBridge();
 

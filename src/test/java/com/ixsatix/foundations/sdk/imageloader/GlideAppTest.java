@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.ixsatix.foundations.sdk.base.AppContext;
@@ -17,7 +16,6 @@ import com.ixsatix.foundations.sdk.imageloader.glideModule.GlideApp;
 import com.ixsatix.foundations.sdk.imageloader.glideModule.GlideRequest;
 import com.ixsatix.foundations.sdk.imageloader.glideModule.GlideRequestManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,6 @@ public class GlideAppTest {
     @Before
     public void attachContext() {
         AppContext.getInstance().attachContext(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        Glide.tearDown();
     }
 
     @Test

@@ -55,6 +55,10 @@ public class FontUtilTest {
         catalog.data_gson = backend.backend().store().all("fonts").toString();
         DbHelper.saveOrUpdate2(app, catalog);
 
+        // An earlier test may have downloaded the font into the shared cache folder.
+        File ttf = new File(AppConfig.getInstance().fontCacheDir + "DejaVuSans-Bold.ttf");
+        ttf.delete();
+
         TextElementModel mapped = text("Helvetica-Bold");
         TextElementModel unknown = text("NoSuchFont");
         List<TextElementModel> elements = Arrays.asList(mapped, unknown);
@@ -67,7 +71,6 @@ public class FontUtilTest {
         assertEquals(Arrays.asList("DejaVuSans-Bold", "SourceHanSansSC-Regular"), names);
 
         // Once a font's file is on the device it is no longer missing, and the fallback keeps it.
-        File ttf = new File(AppConfig.getInstance().fontCacheDir + "DejaVuSans-Bold.ttf");
         ttf.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/backend-data/files/fonts/DejaVuSans-Bold.ttf"), ttf.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
