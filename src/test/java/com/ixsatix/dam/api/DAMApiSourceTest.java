@@ -8,7 +8,9 @@ import com.ixsatix.foco.account.AccountFlowTest;
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.foco.account.launch.GDLoginLaunch;
+import com.ixsatix.shadowinterface.manager.ShadowManager;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ public class DAMApiSourceTest {
 
     @Rule
     public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @After
+    public void signOut() {
+        AccountFlowTest.signOut(ShadowManager.getUserBridge());
+    }
 
     private static <T> T await(Observable<T> observable) {
         AtomicReference<T> value = new AtomicReference<>();

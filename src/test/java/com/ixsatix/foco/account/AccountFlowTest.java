@@ -98,12 +98,17 @@ public class AccountFlowTest {
         assertNull(backend.backend().store().find("sessions", "user_id", info.user_id));
     }
 
-    @Test
-    public void wrongPasswordDoesNotSignIn() {
-        register(backend.backend(), user, "bob@example.com", "secret-2");
+    /** Signs out again: the session store outlives a test's application, so later tests start signed out. */
+    public static void signOut(User user) {
         Result<LoginInfo> out = new Result<>();
         user.logout(false, out);
         Waits.until(() -> out.done);
+    }
+
+    @Test
+    public void wrongPasswordDoesNotSignIn() {
+        register(backend.backend(), user, "bob@example.com", "secret-2");
+        signOut(user);
 
         Map<String, Object> data = new HashMap<>();
         data.put("email", "bob@example.com");

@@ -23,6 +23,7 @@ import com.pelvivia.pelvivia.R;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class SinglePurchaseActivityTest {
 
     @Rule
     public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @After
+    public void signOut() {
+        AccountFlowTest.signOut(ShadowManager.getUserBridge());
+    }
 
     @Test
     public void exportWithPaidMaterialOpensBalancePageThatBuysTheChosenMembership() {

@@ -23,6 +23,7 @@ import com.pelvivia.pelvivia.ui.preview.viewmodel.TemplatePreViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class TemplatePreViewV2ActivityTest {
 
     @Rule
     public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @After
+    public void signOut() {
+        AccountFlowTest.signOut(ShadowManager.getUserBridge());
+    }
 
     @Test
     public void previewOpensAtTheChosenTemplateAndKeepsItsFavourite() {

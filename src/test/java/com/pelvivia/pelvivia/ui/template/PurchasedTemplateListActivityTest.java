@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class PurchasedTemplateListActivityTest {
 
     @Rule
     public final LocalBackend.Rule backend = new LocalBackend.Rule();
+
+    @After
+    public void signOut() {
+        AccountFlowTest.signOut(ShadowManager.getUserBridge());
+    }
 
     @Test
     public void mePageRouteListsThePurchasedTemplates() {

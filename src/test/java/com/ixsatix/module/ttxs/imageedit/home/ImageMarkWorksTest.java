@@ -71,6 +71,7 @@ public class ImageMarkWorksTest {
         ImageMarkActivityTest.delete(new File(AppConfig.getInstance().imageCacheDir));
         // the font a re-edited work fetched
         new File(AppConfig.getInstance().fontCacheDir + "SourceHanSansSC-Regular.ttf").delete();
+        AccountFlowTest.signOut(ShadowManager.getUserBridge());
     }
 
     private ImageMarkActivity open(Intent intent) {

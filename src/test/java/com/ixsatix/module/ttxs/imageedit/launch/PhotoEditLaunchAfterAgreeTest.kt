@@ -11,6 +11,7 @@ import com.ixsatix.shadowinterface.manager.ShadowManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,9 @@ class PhotoEditLaunchAfterAgreeTest {
 
     @get:Rule
     val backend = LocalBackend.Rule()
+
+    @After
+    fun signOut() = AccountFlowTest.signOut(ShadowManager.getUserBridge())
 
     @Test
     fun anUnfinishedUploadIsSentAgainAtTheNextStart() {
