@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.LocalBackend
 import java.io.File
 
@@ -30,11 +31,18 @@ class ExportTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun nextStarted(activity: Class<*>): Intent {
+    private fun nextStarted(activity: Class<*>, editor: EditActivity): Intent {
         var started: Intent? = null
-        EditorDrafts.until(60_000) {
-            started = started ?: shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == activity.name }
-            started != null
+        try {
+            EditorDrafts.until(60_000) {
+                started = started ?: shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == activity.name }
+                started != null
+            }
+        } catch (e: AssertionError) {
+            // Where the editor stopped: its last toast, its panels and the draft's work.
+            throw AssertionError("${activity.simpleName} not started; toast: ${ShadowToast.getTextOfLatestToast()}, " +
+                    "fragments: ${editor.supportFragmentManager.fragments}, " +
+                    "work: ${editor.editViewModel.materialHelper.getHistory()?.workId}", e)
         }
         return started!!
     }
@@ -47,7 +55,7 @@ class ExportTest {
 
         controller.get().findViewById<View>(R.id.saveButton).performClick()
 
-        val share = nextStarted(EditCompleteShareActivity::class.java)
+        val share = nextStarted(EditCompleteShareActivity::class.java, controller.get())
         val video = File(share.getStringExtra("image_path")!!)
         assertTrue(video.exists())
         assertEquals(File(cacheDir, "export.mp4").length(), video.length())
@@ -63,7 +71,7 @@ class ExportTest {
 
         controller.get().findViewById<View>(R.id.fullscreenButton).performClick()
 
-        val preview = nextStarted(PreviewActivity::class.java)
+        val preview = nextStarted(PreviewActivity::class.java, controller.get())
         assertEquals(File(File(VideoClipStorage.localHistoryDir, id), "preview.mp4").path, preview.getStringExtra("path"))
         assertTrue(File(preview.getStringExtra("path")!!).exists())
         controller.destroy()
