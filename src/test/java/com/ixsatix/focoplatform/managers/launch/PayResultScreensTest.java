@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixsatix.focoplatform.managers.ActivityStackManagerKt;
 import com.ixsatix.focoplatform.ui.dialog.PayErrorActivity;
 import com.ixsatix.focoplatform.ui.dialog.PayVipSuccessActivity;
 import com.ixsatix.googleplaybilling.GooglePayHelper;
@@ -26,6 +27,9 @@ public class PayResultScreensTest {
 
     @Test
     public void payResultsOpenTheirScreens() {
+        // The stack manager tracks the activities of the JVM's first app start only; one that an
+        // earlier test left open would be taken as the top activity and start the screens unseen.
+        ActivityStackManagerKt.getActivityStack().clear();
         GooglePayHelper.INSTANCE.sendPayVipResultEvent(true, null);
         assertEquals(PayVipSuccessActivity.class.getName(), nextStartedActivity());
 
