@@ -26,6 +26,7 @@ public class CachePluginTest {
 
     @Test
     public void sizeCountsCachedFilesAndClearDeletesThem() throws IOException {
+        call("cache/clear"); // the cache folders are shared with earlier tests
         File image = write(AppConfig.getInstance().imageCacheDir, "a.jpg", 300);
         write(AppConfig.getInstance().videoTemplateDir, "t/b.zip", 200);
 
