@@ -77,7 +77,14 @@ public class ImageMarkWorksTest {
     private ImageMarkActivity open(Intent intent) {
         assertEquals(ImageMarkActivity.class.getName(), intent.getComponent().getClassName());
         editor = Robolectric.buildActivity(ImageMarkActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the photos are prepared off the main thread before the editor starts
+        Waits.until(() -> {
+            try {
+                return ImageMarkActivityTest.markEditor(editor.get()) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         return editor.get();
     }
 
