@@ -329,8 +329,7 @@ public class ImageMarkActivityTest {
         T page = Robolectric.buildActivity(type, opened.intent).setup().get();
         use.accept(page);
         for (int i = 0; i < 200 && !page.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            settle();
         }
         assertTrue(page.isFinishing());
         shadowOf(editor.get()).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
