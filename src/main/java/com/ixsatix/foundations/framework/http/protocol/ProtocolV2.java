@@ -198,7 +198,7 @@ public class ProtocolV2 extends BaseProtocol<Request> {
             if (token == null) token = "";
             newBuilder.header("token", token);
             if (!TextUtils.isEmpty(token)) {
-                newBuilder.addHeader("Authorization", "Bearer " + token);
+                newBuilder.header("Authorization", "Bearer " + token);
             }
             if (config != null) {
                 newBuilder.header("X-Region-Id", config.getRegionId());
