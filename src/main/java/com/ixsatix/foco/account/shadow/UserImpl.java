@@ -58,7 +58,7 @@ public class UserImpl implements User {
                 if (umsSuccessBean == null || gDLoginCallback == null) {
                     return;
                 }
-                gDLoginCallback.onLoginSuccess(null);
+                gDLoginCallback.onLoginSuccess(true);
             }
         });
     }
