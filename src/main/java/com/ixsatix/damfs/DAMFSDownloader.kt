@@ -67,7 +67,6 @@ class DAMFSDownloader {
                     finishDownload(file, listener, items)
                 }
             })
-            manager.cancelTask(task)
         }
     }
 
