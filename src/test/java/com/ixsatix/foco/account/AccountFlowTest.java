@@ -2,14 +2,22 @@ package com.ixsatix.foco.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.ixsatix.flutter.NativeChannelHandler;
 import com.ixsatix.foco.account.launch.GDLoginLaunch;
+import com.ixsatix.sidecar.GDSidecarLaunch;
 import com.ixsatix.shadowinterface.infra.user.LoginInfo;
 import com.ixsatix.shadowinterface.infra.user.User;
 import com.ixsatix.shadowinterface.listener.GDLoginCallback;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +34,8 @@ import stubs.backend.LocalBackend;
 
 /**
  * Account jobs through the User bridge against the backend's UMS: register with an e-mail code
- * (which signs in), the session's user info, password check, log out.
+ * (which signs in), the session's user info, password check, log out; an expired session is
+ * refreshed and the call replayed; the Flutter page's e-mail binding.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServicesTestApplication.class)
@@ -119,5 +128,58 @@ public class AccountFlowTest {
         assertNull(login.value);
         assertEquals(401, login.code);
         assertFalse(user.isLogin());
+    }
+
+    @Test
+    public void expiredSessionIsRefreshedAndTheCallReplayed() {
+        new GDSidecarLaunch().init(RuntimeEnvironment.getApplication());
+        register(backend.backend(), user, "cid@example.com", "secret-3");
+        String stale = user.getUserToken();
+        JsonObject expired = new JsonObject();
+        expired.addProperty("expires_at", 0);
+        backend.backend().store().update("sessions",
+                backend.backend().store().find("sessions", "access_token", stale).get("id").getAsLong(), expired);
+
+        Result<String> bindings = new Result<>();
+        user.getBindState(bindings);
+        Waits.until(() -> bindings.done);
+        assertEquals(0, bindings.code);
+        assertTrue(bindings.value, bindings.value.contains("cid@example.com"));
+        assertNotEquals(stale, user.getUserToken());
+        signOut(user);
+    }
+
+    @Test
+    public void flutterBindEmailAnswersThePage() {
+        register(backend.backend(), user, "dan@example.com", "secret-4");
+        Result<Boolean> sent = new Result<>();
+        user.getEmailVerifyCode(0, "dan.new@example.com", sent);
+        Waits.until(() -> sent.done);
+        Map<String, Object> args = new HashMap<>();
+        args.put("email", "dan.new@example.com");
+        args.put("force", 0);
+        args.put("verify_code", backend.backend().store().find("verify_codes", "target", "dan.new@example.com").get("code").getAsString());
+
+        Object[] answer = {null};
+        NativeChannelHandler.Companion.getInstance().onMethodCall(new MethodCall("user/bindEmail", args), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                answer[0] = errorCode + " " + errorMessage;
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "not implemented";
+            }
+        });
+        Waits.until(() -> answer[0] != null);
+        assertEquals(Boolean.TRUE, answer[0]);
+        assertNotNull(backend.backend().store().find("users", "email", "dan.new@example.com"));
+        signOut(user);
     }
 }
