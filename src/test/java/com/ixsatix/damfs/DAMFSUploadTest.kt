@@ -2,10 +2,12 @@ package com.ixsatix.damfs
 
 import com.ixsatix.foco.account.ServicesTestApplication
 import com.ixsatix.foco.account.Waits
+import com.ixsatix.gdstorage.GDFileStorage
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +21,7 @@ import java.net.URL
 /**
  * Upload to cloud storage (job 74): a DAM file's local picture gets an OSS token, its bytes go to the
  * storage, and its record goes to the DAM file service with the picture's storage address in place
- * of the local path.
+ * of the local path; downloading it back gives the same bytes, and a missing file ends in a failure.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ServicesTestApplication::class)
@@ -57,6 +59,35 @@ class DAMFSUploadTest {
         val address = Regex("http://[^\"]+/uploads/damfs/[0-9a-f]{32}\\.\\w+").find(records[0].toString())
         assertNotNull(address)
         assertArrayEquals(picture.readBytes(), URL(address!!.value).readBytes())
+
+        // The upload keeps a local copy under the address: without it the bytes come from the server.
+        File(GDFileStorage.mapToLocalPath(address.value)!!).delete()
+        val downloaded = download(address.value)
+        assertArrayEquals(picture.readBytes(), File((downloaded as List<*>).filterIsInstance<DAMFileItemModel>()[0].localUrl).readBytes())
+    }
+
+    @Test
+    fun missingFileEndsInFailure() {
+        assertTrue(download(backend.url() + "/uploads/damfs/no-such-file.png") is String)
+    }
+
+    /** DAMFile.download's answer: the items on success, the message (or "") on failure. */
+    private fun download(url: String): Any {
+        val answer = arrayOfNulls<Any>(1)
+        DAMFile.download(listOf(url), object : DAMFileCallback {
+            override fun onProgress(progress: Float) {
+            }
+
+            override fun onSuccess(items: List<DAMFileItemModel>) {
+                answer[0] = items
+            }
+
+            override fun onFailure(msg: String?) {
+                answer[0] = msg ?: ""
+            }
+        })
+        Waits.until { answer[0] != null }
+        return answer[0]!!
     }
 
     private val tokenHolder = arrayOfNulls<String>(1)
