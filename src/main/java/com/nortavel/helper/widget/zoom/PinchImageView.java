@@ -134,7 +134,7 @@ public class PinchImageView extends AppCompatImageView {
      */
     public void reset() {
         mOuterMatrix.reset();
-        applyMatrix();
+        changed();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixsatix.module.ttxs.photoedit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.ixsatix.foundations.sdk.base.AppContext;
 import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingFragment;
 import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingTransferActivity;
 import com.nortavel.helper.widget.matting.MatImageView;
+import com.nortavel.helper.widget.matting.PreviewWindow;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -34,10 +42,11 @@ import stubs.backend.LocalBackend;
 
 /**
  * Cut out a subject (job 24): the matting screen opens on the photo with the page the user chose
- * last time, here the manual one.
+ * last time, here the manual one, and takes a first stroke.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MattingTest {
 
     /** The manual page fetches its background materials: keep every call on this machine. */
@@ -48,7 +57,7 @@ public class MattingTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     @Test
-    public void mattingScreenOpensTheChosenManualPage() throws Exception {
+    public void mattingScreenOpensTheChosenManualPageAndTakesAStroke() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().attachContext(app);
         // A red subject on a white ground.
@@ -76,5 +85,27 @@ public class MattingTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MattingFragment);
         MatImageView imageView = activity.findViewById(R.id.mattingView);
         assertNotNull(imageView);
+
+        // The first stroke near the top left shows the magnifier, moved to the right edge.
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (imageView.getDrawable() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long down = SystemClock.uptimeMillis();
+        imageView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(150); // moves within 100 ms of the touch are ignored
+        imageView.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_MOVE, 40, 40, 0));
+        ViewGroup frame = (ViewGroup) imageView.getParent();
+        View magnifier = null;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof PreviewWindow) {
+                magnifier = frame.getChildAt(i);
+            }
+        }
+        assertEquals(View.VISIBLE, magnifier.getVisibility());
+        assertEquals(frame.getWidth() - 300, ((FrameLayout.LayoutParams) magnifier.getLayoutParams()).leftMargin);
+        imageView.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 40, 40, 0));
+        assertEquals(View.GONE, magnifier.getVisibility());
     }
 }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsatix.module.imagepicker.core.PickerManager;
 import com.ixsatix.module.tools.base.photoedit.crop.RotateCropActivity;
 import com.ixsatix.module.tools.base.photoedit.crop.view.RotateCropView;
+import com.ixsatix.module.ttxs.imageedit.border.BorderMenuFragment;
 import com.ixsatix.module.ttxs.imageedit.mosaic.MosaicMenuFragment;
 import com.ixsatix.module.ttxs.imageedit.qrcode.QRCodeMenuFragment;
 import com.ixsatix.module.ttxs.imageedit.qrcode.edit.QRCodeEditActivity;
@@ -65,10 +66,10 @@ import org.robolectric.shadows.ShadowDialog;
  * The photo editor (ImageMarkActivity with ImageMarkEditor) opened the ways the app opens it:
  * job 19 through the photo-edit bridge and the picker or the "/mark" route (PhotoEditLaunch), job 20
  * on one tool through "/mark/text", job 21 on a blank canvas made in the "/mark/canvas" dialog, job
- * 26 on the mosaic menu; job 22 a tag tapped on the canvas edited on the tag page, job 23 the crop
- * entry's turned photo as the new background, job 27 a scanned QR text made into a code on the
- * canvas, job 31 the material store opened from a menu; the float toolbar's undo and redo follow
- * the editor's history.
+ * 26 on the mosaic menu; job 22 a tag tapped on the canvas edited on the tag page and the frame
+ * menu opened by "/mark/frame", job 23 the crop entry's turned photo as the new background, job 27
+ * a scanned QR text made into a code on the canvas, job 31 the material store opened from a menu;
+ * the float toolbar's undo and redo follow the editor's history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMarkActivityTest {
@@ -173,6 +174,19 @@ public class ImageMarkActivityTest {
         ImageMarkActivity page = pickAndOpen(path);
 
         assertTrue(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MosaicMenuFragment));
+    }
+
+    @Test
+    public void markFrameRouteOpensTheBorderMenuWhoseConfirmClosesIt() throws Exception {
+        Router.open(host, "/mark/frame");
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageMarkActivity page = pickAndOpen(photo());
+        assertTrue(markEditor(page).getCurrentFragment() instanceof BorderMenuFragment);
+
+        page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.iv_mark_resource_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertFalse(markEditor(page).getCurrentFragment() instanceof BorderMenuFragment);
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.ixsatix.foco.account.ServicesTestApplication;
+import com.ixsatix.module.ttxs.imageedit.album.TemplatePhotoFragment;
 import com.ixsatix.module.ttxs.imageedit.common.data.FilterDataManager;
 import com.ixsatix.module.ttxs.photo.template.R;
 import com.ixsatix.module.ttxs.photo.templateedit.home.preview.TemplatePreviewFragment;
@@ -32,8 +34,8 @@ import stubs.backend.LocalBackend;
 
 /**
  * Photo template editor (job 32): a template handed to PhotoTemplateActivity.openEditor (the entry
- * PhotoTemplateManager opens) shows in the editor on its painter, and "preview" exports the page
- * and shows it.
+ * PhotoTemplateManager opens) shows in the editor on its painter, "preview" exports the page and
+ * shows it, and "add picture" opens the photo menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServicesTestApplication.class)
@@ -90,6 +92,32 @@ public class PhotoTemplateEditorTest {
             idle();
         }
         assertTrue(manager.getCurrentFragment() instanceof TemplatePreviewFragment);
+        controller.destroy();
+    }
+
+    @Test
+    public void addPictureOpensThePhotoMenuWhoseColorTabSwitches() throws Exception {
+        String content = "{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,\"height\":800,"
+                + "\"backgroundColor\":\"#f57900\",\"elements\":[]}]}";
+        ImageTemplateModel model = ImageTemplateModel.fromJson(content, 1002);
+        model.material_id = 1002;
+        PhotoTemplateActivity.openEditor(model);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<PhotoTemplateActivity> controller =
+                Robolectric.buildActivity(PhotoTemplateActivity.class, intent).setup();
+        idle();
+        PhotoTemplateActivity activity = controller.get();
+        PhotoTemplateEditorManager manager =
+                ((PhotoTemplateContract.PhotoTemplatePresenter) activity.getPresenter()).getState();
+
+        activity.findViewById(R.id.ll_photo_template_home_add_pic).performClick();
+        idle();
+        assertTrue(manager.getCurrentFragment() instanceof TemplatePhotoFragment);
+        View menu = manager.getCurrentFragment().requireView();
+        menu.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.photo_template_color).performClick();
+
+        assertEquals(View.VISIBLE, menu.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.photo_template_color_layout).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.photo_template_select_photo_layout).getVisibility());
         controller.destroy();
     }
 
