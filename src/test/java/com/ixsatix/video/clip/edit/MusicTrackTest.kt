@@ -1,7 +1,17 @@
 package com.ixsatix.video.clip.edit
 
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.ixsatix.video.R
+import com.ixsatix.video.clip.VideoClipStorage
+import com.ixsatix.video.clip.edit.base.md5
 import com.ixsatix.video.clip.edit.model.CachedResource
+import com.ixsatix.video.clip.edit.model.CheckpointType
+import com.ixsatix.video.clip.edit.model.ClipOption
 import com.ixsatix.video.clip.edit.model.CmsEntity
+import com.ixsatix.video.clip.edit.view.fragment.music.checkoutponit.EditCheckpointFragment
+import com.ixsatix.video.clip.edit.viewmodel.CheckpointViewModel
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,11 +20,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * Music (job 40) through the track view model the music panels use: a library item that finished
  * downloading lands on the music track at the playhead, and the split of the clip edits (job 43)
- * cuts it at the playhead into two pieces, the second playing on from where the first stops.
+ * cuts it at the playhead into two pieces, the second playing on from where the first stops; the
+ * beat points panel finds a saved beat analysis of the piece again.
  */
 @RunWith(RobolectricTestRunner::class)
 class MusicTrackTest {
@@ -51,5 +65,57 @@ class MusicTrackTest {
         assertEquals(2999L, right.selfStart)
         assertEquals(3000L, right.duration)
         assertEquals(music.source, right.source)
+    }
+
+    @Test
+    fun beatPanelFindsTheSavedAnalysisAgain() {
+        val controller = EditorDrafts.open("beat-points-test")
+        val activity = controller.get()
+        val entity = CmsEntity(id = 8, type = "music", title = "Beat",
+                content = """{"url":"http://127.0.0.1/media/beat.mp3"}""")
+        val music = activity.editViewModel.musicTrack.createMusic(CachedResource.parseMedia(entity)!!, 0L, entity.title)
+        music.selfDuration = 6000L
+        music.duration = 6000L
+        File(VideoClipStorage.checkpointsDir, music.source.md5()).delete()
+
+        // No analysis saved: "Beat" runs the beat engine, which finds nothing here; the task ends.
+        var panel = openCheckpointPanel(activity)
+        panel.requireView().findViewById<View>(R.id.beatButton).performClick()
+        EditorDrafts.until(5000) { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.video_clip_checkpoint_auto_failed) }
+        assertTrue(music.checkpoints.isEmpty())
+        panel.requireView().findViewById<View>(R.id.confirmButton).performClick()
+        ShadowLooper.idleMainLooper()
+
+        // An analysis saved as CheckpointService.analyzeFile saves it (under the source's md5).
+        File(VideoClipStorage.checkpointsDir, music.source.md5()).apply {
+            parentFile!!.mkdirs()
+            writeText("""{"beats":[500,1000,1500,2000,2500,3000,3500,4000],"onsets":[]}""")
+        }
+        panel = openCheckpointPanel(activity)
+        val checkpoints = ViewModelProvider(panel)[CheckpointViewModel::class.java]
+        EditorDrafts.until(5000) { checkpoints.autoCheckpoints != null }
+        panel.requireView().findViewById<View>(R.id.beatButton).performClick()
+        ShadowLooper.idleMainLooper()
+        // Every fourth beat becomes a beat point.
+        assertEquals(listOf(2000L, 4000L), music.checkpoints.map { it.time })
+        assertTrue(music.checkpoints.all { it.type == CheckpointType.BEAT })
+        File(VideoClipStorage.checkpointsDir, music.source.md5()).delete()
+        controller.destroy()
+    }
+
+    /** Selects the music piece and taps its "beat points" option in the editor's option bar. */
+    private fun openCheckpointPanel(activity: EditActivity): EditCheckpointFragment {
+        val music = activity.editViewModel.musicTrack.items[0]
+        activity.editViewModel.currentElement = music
+        ShadowLooper.idleMainLooper()
+        val options = activity.findViewById<View>(R.id.optionView).findViewById<RecyclerView>(R.id.recyclerView)
+        val position = music.options.indexOfFirst { it is ClipOption.CheckpointOption }
+        options.scrollToPosition(position)
+        options.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        options.layout(0, 0, 720, 200)
+        options.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        return activity.supportFragmentManager.fragments.filterIsInstance<EditCheckpointFragment>().single()
     }
 }

@@ -3,6 +3,7 @@ package com.ixsatix.video.clip.edit.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.ixsatix.video.clip.edit.base.md5
 import com.ixsatix.video.clip.edit.model.AutoCheckpoints
 import com.ixsatix.video.clip.edit.model.Checkpoint
 import com.ixsatix.video.clip.edit.model.CheckpointType
@@ -96,7 +97,7 @@ class CheckpointViewModel : ViewModel() {
         // and rhythm builders return empty lists.
         viewModelScope.launch(Dispatchers.IO) {
             // 异步获取节点（如果有）
-            autoCheckpoints = service.loadCheckpoints(item.source)
+            autoCheckpoints = service.loadCheckpoints(item.source.md5())
         }
         // Times are made relative to selfStart and kept only inside the clip. For example, with
         // selfStart 1000, a checkpoint at 1500 gives 500.
