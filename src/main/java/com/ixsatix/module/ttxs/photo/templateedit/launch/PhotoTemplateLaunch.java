@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.ixsatix.init.annotation.InitComponent;
 import com.ixsatix.init.engine.IComponentInit;
 
-import daytosign.DayToSignApi;
+import com.pelvivia.pelvivia.ui.daytosign.repository.DayToSignApi;
 
 @Keep
 @InitComponent(initTiming = "onAgreeProtocolState")
