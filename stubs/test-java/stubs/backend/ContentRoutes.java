@@ -256,10 +256,13 @@ final class ContentRoutes {
         return Lists.select(base, r);
     }
 
-    /** A filter with its children (with_children=1) and material groups (with_material_group=1). */
+    /**
+     * A filter with its children (unless with_children=0: the editors' tab lists ask without it and
+     * read the children) and material groups (with_material_group=1).
+     */
     private static JsonObject filterTree(Store s, List<JsonObject> all, JsonObject f, Req r) {
         String id = Lists.text(f.get("id"));
-        if (r.qInt("with_children", 0) == 1) {
+        if (r.qInt("with_children", 1) == 1) {
             JsonArray children = new JsonArray();
             for (JsonObject c : all) {
                 if (Lists.text(c.get("parent_id")).equals(id)) children.add(filterTree(s, all, c, r));

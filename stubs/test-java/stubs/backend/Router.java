@@ -3,9 +3,10 @@
  * path pattern ("/v3/users/{user_id}/works/{id}") bound to a handler. Paths are matched with or
  * without their leading slash. Answers are JSON bodies (the data itself, lists paged with the
  * x-pagination header {"num","size","total"}); failures are HTTP 4xx with {"code","message"}.
- * GET /files/... serves stored files; a PUT or GET on any other unrouted path /bucket/key stores or
- * reads an uploaded object (what the cloud-storage client sends after it got an upload token here),
- * which the client may also send in parts (multipart upload).
+ * GET /files/... serves stored files (a .zip that names a seed folder, a material or offline H5
+ * package, is zipped from that folder on its first request); a PUT or GET on any other unrouted
+ * path /bucket/key stores or reads an uploaded object (what the cloud-storage client sends after
+ * it got an upload token here), which the client may also send in parts (multipart upload).
  */
 package stubs.backend;
 
@@ -126,7 +127,9 @@ final class Router implements HttpHandler {
         }
         if (pathKnown) return Answer.error(405, 405, method + " not allowed on " + path);
         if (path.startsWith("/files/") && method.equals("GET")) {
-            Path f = store.file(path.substring("/files/".length()));
+            String rel = path.substring("/files/".length());
+            Path f = store.file(rel);
+            if (f == null && rel.endsWith(".zip")) f = store.zipOfFolder(rel);
             return f == null ? Answer.error(404, 404, "no file " + path) : Answer.file(f);
         }
         return object(r);

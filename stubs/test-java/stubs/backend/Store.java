@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class Store {
 
@@ -187,6 +189,25 @@ public final class Store {
             if (f.startsWith(root) && Files.isRegularFile(f)) return f;
         }
         return null;
+    }
+
+    /**
+     * The seed folder name.zip names (without ".zip"), zipped into this run's files/ (its files at
+     * the zip's root); null when there is no such folder.
+     */
+    public synchronized Path zipOfFolder(String name) throws IOException {
+        Path root = seed.resolve("files");
+        Path folder = root.resolve(name.substring(0, name.length() - 4)).normalize();
+        if (!folder.startsWith(root) || !Files.isDirectory(folder)) return null;
+        Path zip = newFile(name);
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip)); Stream<Path> walk = Files.walk(folder)) {
+            for (Path f : (Iterable<Path>) walk.filter(Files::isRegularFile).sorted()::iterator) {
+                out.putNextEntry(new ZipEntry(folder.relativize(f).toString().replace(File.separatorChar, '/')));
+                out.write(Files.readAllBytes(f));
+                out.closeEntry();
+            }
+        }
+        return zip;
     }
 
     /** Where an uploaded file is written (folders are made). */

@@ -1,6 +1,13 @@
 package com.ixsatix.video.clip.edit
 
 import android.graphics.Bitmap
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.ixsatix.video.R
+import com.ixsatix.video.clip.edit.model.ClipOption
+import com.ixsatix.video.clip.edit.model.CmsEntity
+import com.ixsatix.video.clip.edit.model.CmsTab
+import com.ixsatix.video.clip.edit.model.Status
 import com.ixsatix.video.clip.edit.model.media.Transition
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.xplayer.instruction.XTransitionInstruction
@@ -13,17 +20,54 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.LocalBackend
 
 /**
  * Clip edits (job 43) through the main track the clip panels use: a clip split at the playhead
  * becomes two clips that play on from each other, and a transition set on a cut is shared by both
- * clips and pulls the next clip back by its length.
+ * clips and pulls the next clip back by its length. The filter, mask and stroke panels, opened from
+ * a selected clip's option bar, list the backend's tabs and items.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClipEditTest {
 
     @get:Rule
     val tmp = TemporaryFolder()
+
+    @get:Rule
+    val backend = LocalBackend.Rule()
+
+    @Test
+    fun filterMaskAndStrokePanelsListTheLibrary() {
+        val controller = EditorDrafts.open("clip-panels")
+        val viewModel = controller.get().editViewModel
+        val options = controller.get().findViewById<View>(R.id.optionView).findViewById<RecyclerView>(R.id.recyclerView)
+
+        fun open(option: Class<out ClipOption>, status: () -> Status?, tabs: () -> Pair<List<CmsTab>, List<List<CmsEntity>>>?): List<Pair<String, List<String>>> {
+            viewModel.currentElement = viewModel.mainTrack.items[0]
+            ShadowLooper.idleMainLooper()
+            val adapter = options.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+            val position = adapter.data.indexOfFirst { option.isInstance(it) }
+            options.scrollToPosition(position)
+            options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            options.layout(0, 0, 1080, 200)
+            options.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            EditorDrafts.until(10_000) { status() == Status.Loaded }
+            val (names, items) = tabs()!!
+            controller.get().onBackPressed()
+            ShadowLooper.idleMainLooper()
+            return names.map { it.name }.zip(items.map { list -> list.filter { it.id != 0 }.map { it.title } })
+        }
+
+        assertEquals(listOf("Film" to listOf("Film", "Fade")),
+                open(ClipOption.FilterOption::class.java, { viewModel.textHelper.statusLiveData.value }, { viewModel.textHelper.tabsLiveData.value }))
+        assertEquals(listOf("Shapes" to listOf("Heart", "Sun")),
+                open(ClipOption.ShapeOption::class.java, { viewModel.speedHelper.statusLiveData.value }, { viewModel.speedHelper.tabsLiveData.value }))
+        assertEquals(listOf("Outline" to listOf("White outline")),
+                open(ClipOption.StrokeOption::class.java, { viewModel.volumeHelper.status.value }, { viewModel.volumeHelper.tabsLiveData.value }))
+        controller.destroy()
+    }
 
     @Test
     fun splitAtThePlayheadThenATransitionOnTheNewCut() {

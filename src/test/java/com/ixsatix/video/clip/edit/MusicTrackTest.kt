@@ -2,22 +2,41 @@ package com.ixsatix.video.clip.edit
 
 import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CmsEntity
+import com.ixsatix.video.clip.edit.model.Status
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubs.backend.LocalBackend
 
 /**
  * Music (job 40) through the track view model the music panels use: a library item that finished
  * downloading lands on the music track at the playhead, and the split of the clip edits (job 43)
- * cuts it at the playhead into two pieces, the second playing on from where the first stops.
+ * cuts it at the playhead into two pieces, the second playing on from where the first stops. The
+ * editor opened on its music function lists the backend's music tabs and items.
  */
 @RunWith(RobolectricTestRunner::class)
 class MusicTrackTest {
+
+    @get:Rule
+    val backend = LocalBackend.Rule()
+
+    @Test
+    fun musicPanelListsTheLibrary() {
+        val controller = EditorDrafts.open("music-panel") { putExtra("tab_selected", 3) }
+        val audio = controller.get().editViewModel.audioHelper
+        EditorDrafts.until(10_000) { audio.musicStatus.value == Status.Loaded }
+
+        val (tabs, items) = audio.musicTabsData.value!!
+        assertEquals(listOf("Pop"), tabs.map { it.name })
+        assertEquals(listOf("Easy morning", "Upbeat"), items[0].map { it.title })
+        controller.destroy()
+    }
 
     @Test
     fun libraryMusicLandsAtThePlayheadAndSplitsThere() {

@@ -28,7 +28,7 @@ class CmsRepository {
             .map(CmsTabsParser::parseCmsTabs)
     }
 
-    fun getCmsEntities(ids: String, page: Int, pageSize: Int): Observable<List<CmsEntity>> {
+    fun getCmsEntities(ids: String, pageSize: Int, page: Int): Observable<List<CmsEntity>> {
         return api.getMaterials(ids, pageSize, page)
             .map(CmsEntitiesParser::parseCmsEntities)
             .doOnNext(CmsContentLoader::writeContents)

@@ -60,6 +60,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.backend.LocalBackend;
+
 
 /**
  * The photo editor (ImageMarkActivity with ImageMarkEditor) opened the ways the app opens it:
@@ -67,8 +69,9 @@ import org.robolectric.shadows.ShadowDialog;
  * on one tool through "/mark/text", job 21 on a blank canvas made in the "/mark/canvas" dialog, job
  * 26 on the mosaic menu; job 22 a tag tapped on the canvas edited on the tag page, job 23 the crop
  * entry's turned photo as the new background, job 27 a scanned QR text made into a code on the
- * canvas, job 31 the material store opened from a menu; the float toolbar's undo and redo follow
- * the editor's history.
+ * canvas, job 31 the material store opened from a menu, job 22 a text material picked in the store
+ * that the text menu opened placed on the canvas; the float toolbar's undo and redo follow the
+ * editor's history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMarkActivityTest {
@@ -421,5 +424,39 @@ public class ImageMarkActivityTest {
         ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("/material_store", opened.intent.getStringExtra("url"));
         assertEquals("sticker", ((java.util.Map<?, ?>) opened.intent.getSerializableExtra("params")).get("material_type"));
+    }
+
+    @Test
+    public void textPickedInTheTextMenuStoreLandsOnTheCanvas() throws Exception {
+        try (LocalBackend backend = LocalBackend.start()) {
+            registerFlutterRoutes("/material_store");
+            Router.open(host, "/mark/text");
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageMarkActivity page = pickAndOpen(photo());
+            // the text the menu works on
+            PainterEditor painter = markEditor(page).getCurrentPainter();
+            TextElementModel typed = new TextElementModel();
+            typed.setContent("Hi");
+            painter.addElement(typed);
+            painter.selectElement(typed);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the category bar's first entry is the store; the user picks the backend's text 1701 there
+            ((ViewGroup) page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.rv_mark_resource_category)).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.Map<String, Object> picked = new java.util.HashMap<>();
+            picked.put("id", 1701);
+            picked.put("type", "word");
+            answerFromFlutterPage("/material_store", "page_id", picked);
+
+            java.util.function.Supplier<TextElementModel> placed = () -> (TextElementModel) painter.getPainterInfo().getAllElements(true)
+                    .stream().filter(e -> e instanceof TextElementModel && e.getMarkId() == 1701).findFirst().orElse(null);
+            // the text's font is downloaded first; the download library answers in batches, 10 ms apart
+            for (int i = 0; i < 1000 && placed.get() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            assertEquals("BIG SALE", placed.get().getContent());
+        }
     }
 }
