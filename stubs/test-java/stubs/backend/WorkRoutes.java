@@ -4,7 +4,9 @@
  * upload tokens (the objects are then PUT to this server), matting, text to voice, speech
  * recognition, template rules and team templets, jigsaws and the other small lists. Matting works
  * on the image the app uploaded here: the part that differs from the border colour is kept, then
- * the user's keep/erase strokes are painted over it. The speech services are plain stand-ins: text
+ * the user's keep/erase strokes are painted over it; a run answers the mask as an image (with the
+ * colours) and its task's result holds it as one alpha byte a pixel with its outlines (SVG path
+ * data in image pixels). The speech services are plain stand-ins: text
  * to voice answers silence as long as the text, speech recognition finds no speech. Records: works,
  * custom_marks, mark_history, mattings, matting_asyncs, tts_tasks, speech_tasks, tmp_datas,
  * team_works, purchases, jigsaws, materials_common, shadow_materials, shadow_categories.
@@ -271,16 +273,23 @@ final class WorkRoutes {
             try {
                 BufferedImage source = source(s, m);
                 Path mask = s.newFile("mattings/" + r.var("matting_id") + "_" + id + ".png");
-                ImageIO.write(mask(source, task), "png", mask.toFile());
+                BufferedImage kept = mask(source, task);
+                ImageIO.write(kept, "png", mask.toFile());
                 BufferedImage colours = new BufferedImage(source.getWidth(), source.getHeight(), BufferedImage.TYPE_INT_RGB);
                 colours.getGraphics().drawImage(source, 0, 0, null);
                 Path rgb = s.newFile("mattings/" + r.var("matting_id") + "_" + id + "_rgb.png");
                 ImageIO.write(colours, "png", rgb.toFile());
+                // the task's result (read by the matting page): the mask as one alpha byte a pixel
+                // and its outlines
+                Path alpha = s.newFile("mattings/" + r.var("matting_id") + "_" + id + "_alpha");
+                byte[] alphas = new byte[source.getWidth() * source.getHeight()];
+                for (int i = 0; i < alphas.length; i++) alphas[i] = (byte) kept.getRGB(i % source.getWidth(), i / source.getWidth());
+                java.nio.file.Files.write(alpha, alphas);
                 JsonObject maskInfo = new JsonObject();
-                maskInfo.addProperty("mask_url", s.fileUrl("mattings/" + mask.getFileName()));
-                maskInfo.add("edge_paths", new JsonArray());
-                // the image editor's MattingManager reads the run's answer at once: mask and colours
-                answer.add("mask_url", maskInfo.get("mask_url"));
+                maskInfo.addProperty("mask_url", s.fileUrl("mattings/" + alpha.getFileName()));
+                maskInfo.add("edge_paths", outlines(kept));
+                // the image editor's MattingManager reads the run's answer at once: mask (image) and colours
+                answer.addProperty("mask_url", s.fileUrl("mattings/" + mask.getFileName()));
                 answer.addProperty("rgb_url", s.fileUrl("mattings/" + rgb.getFileName()));
                 result.addProperty("status", 1);
                 result.addProperty("result", maskInfo.toString());
@@ -418,6 +427,50 @@ final class WorkRoutes {
             g.dispose();
         }
         return mask;
+    }
+
+    /**
+     * The outlines of the mask's kept (white) part as SVG path data in image pixels, one closed
+     * path a boundary ("M20 20L40 20L40 40L20 40Z"; a hole is a path of its own): the pixel edges
+     * between kept and dropped pixels, kept side on the right, joined end to start.
+     */
+    static JsonArray outlines(BufferedImage mask) {
+        int w = mask.getWidth();
+        int h = mask.getHeight();
+        java.util.Map<Long, java.util.ArrayDeque<long[]>> from = new java.util.TreeMap<>();
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (!kept(mask, x, y)) continue;
+                if (!kept(mask, x, y - 1)) edge(from, x, y, x + 1, y);
+                if (!kept(mask, x + 1, y)) edge(from, x + 1, y, x + 1, y + 1);
+                if (!kept(mask, x, y + 1)) edge(from, x + 1, y + 1, x, y + 1);
+                if (!kept(mask, x - 1, y)) edge(from, x, y + 1, x, y);
+            }
+        }
+        JsonArray paths = new JsonArray();
+        for (java.util.ArrayDeque<long[]> starts : from.values()) {
+            while (!starts.isEmpty()) {
+                long[] e = starts.poll();
+                StringBuilder d = new StringBuilder("M" + e[0] + " " + e[1]);
+                long[] start = e;
+                while (e[2] != start[0] || e[3] != start[1]) {
+                    long[] n = from.get(e[3] * 1_000_000L + e[2]).poll();
+                    // a corner only where the direction changes
+                    if ((n[2] - n[0]) != (e[2] - e[0]) || (n[3] - n[1]) != (e[3] - e[1])) d.append("L").append(e[2]).append(" ").append(e[3]);
+                    e = n;
+                }
+                paths.add(d.append("Z").toString());
+            }
+        }
+        return paths;
+    }
+
+    private static boolean kept(BufferedImage mask, int x, int y) {
+        return x >= 0 && y >= 0 && x < mask.getWidth() && y < mask.getHeight() && (mask.getRGB(x, y) & 255) > 127;
+    }
+
+    private static void edge(java.util.Map<Long, java.util.ArrayDeque<long[]>> from, long x0, long y0, long x1, long y1) {
+        from.computeIfAbsent(y0 * 1_000_000L + x0, k -> new java.util.ArrayDeque<>()).add(new long[]{x0, y0, x1, y1});
     }
 
     private static void add(long[] sum, int p) {

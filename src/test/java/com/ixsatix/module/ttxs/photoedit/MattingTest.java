@@ -1,5 +1,6 @@
 package com.ixsatix.module.ttxs.photoedit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixsatix.foco.account.ServicesTestApplication;
+import com.ixsatix.foco.account.Waits;
 import com.ixsatix.foundations.sdk.base.AppContext;
 import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingFragment;
 import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingTransferActivity;
+import com.ixsatix.module.ttxs.photoedit.views.matting.view.MattingImageView;
+import com.ixsatix.module.ttxs.photoedit.views.matting.view.NewMattingView;
 import com.nortavel.helper.widget.matting.MatImageView;
 
 import org.junit.Rule;
@@ -22,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -34,7 +45,9 @@ import stubs.backend.LocalBackend;
 
 /**
  * Cut out a subject (job 24): the matting screen opens on the photo with the page the user chose
- * last time, here the manual one.
+ * last time, here the manual one; on the online page the user's keep and drop strokes go to the
+ * server, whose cut-out outlines the subject, and the saved picture is the subject alone on a
+ * transparent ground.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,20 +60,25 @@ public class MattingTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
+    /** A red subject (the middle third) on a white ground. */
+    private File photo(int size) throws Exception {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, size, size);
+        g.setColor(Color.RED);
+        g.fillRect(size / 3, size / 3, size / 3, size / 3);
+        g.dispose();
+        File photo = temp.newFile("photo.png");
+        ImageIO.write(image, "png", photo);
+        return photo;
+    }
+
     @Test
     public void mattingScreenOpensTheChosenManualPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().attachContext(app);
-        // A red subject on a white ground.
-        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 60, 60);
-        g.setColor(Color.RED);
-        g.fillRect(20, 20, 20, 20);
-        g.dispose();
-        File photo = temp.newFile("photo.png");
-        ImageIO.write(image, "png", photo);
+        File photo = photo(60);
 
         // The user has seen the guides and chose manual cutting last time.
         PhotoEditGuidePrefs.setSmartMattingGuide(app, true);
@@ -76,5 +94,62 @@ public class MattingTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MattingFragment);
         MatImageView imageView = activity.findViewById(R.id.mattingView);
         assertNotNull(imageView);
+    }
+
+    @Test
+    @Config(application = ServicesTestApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void strokesCutOutOnTheServerAndTheSavedPictureKeepsTheSubjectAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = photo(600);
+        PhotoEditGuidePrefs.setSmartMattingGuide(app, true);
+        PhotoEditGuidePrefs.setFirstInMatting(app, false);
+        PhotoEditGuidePrefs.setMattingSelected(app, false);
+
+        MattingTransferActivity activity = Robolectric.buildActivity(MattingTransferActivity.class,
+                new Intent(app, MattingTransferActivity.class).putExtra("image_path", photo.getPath())).setup().get();
+        assertTrue(activity.isNewMattingShowing());
+        MattingImageView view = ((NewMattingView) activity.findViewById(R.id.newMattingView)).getMattingImageView();
+        // the photo is uploaded and its matting made on the server
+        Waits.until(() -> !backend.backend().store().all("mattings").isEmpty());
+
+        // keep over the subject, then drop over the ground
+        stroke(view, 250, 300, 350, 300);
+        activity.findViewById(R.id.tv_matting_drop).performClick();
+        stroke(view, 50, 50, 150, 50);
+        // the server's cut-out came back: preview it, then save
+        View preview = activity.findViewById(R.id.iv_mattingPreView);
+        Waits.until(preview::isSelected);
+        JsonObject result = JsonParser.parseString(backend.backend().store().all("matting_asyncs").get(0).get("result").getAsString()).getAsJsonObject();
+        assertEquals("[\"M200 200L400 200L400 400L200 400Z\"]", result.get("edge_paths").toString());
+        View save = activity.findViewById(R.id.iv_newMatting_download);
+        preview.performClick();
+        Waits.until(() -> save.getVisibility() == View.VISIBLE);
+        save.performClick();
+
+        Intent[] share = new Intent[1];
+        Waits.until(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        BufferedImage cut = ImageIO.read(new File(share[0].getStringExtra("image_path")));
+        assertEquals(0, cut.getRGB(2, 2) >>> 24);
+        assertEquals(0xFFFF0000, cut.getRGB(cut.getWidth() / 2, cut.getHeight() / 2));
+        activity.finish();
+    }
+
+    /** A finger stroke from one photo pixel to another, in the view's current scale. */
+    private static void stroke(MattingImageView view, int fromX, int fromY, int toX, int toY) {
+        float scale = view.getCurrentScale();
+        long down = SystemClock.uptimeMillis();
+        float x0 = view.getCurrentTransX() + fromX * scale;
+        float y0 = view.getCurrentTransY() + fromY * scale;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            float x = view.getCurrentTransX() + (fromX + (toX - fromX) * i / 5f) * scale;
+            float y = view.getCurrentTransY() + (fromY + (toY - fromY) * i / 5f) * scale;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60 + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        float x1 = view.getCurrentTransX() + toX * scale;
+        float y1 = view.getCurrentTransY() + toY * scale;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
