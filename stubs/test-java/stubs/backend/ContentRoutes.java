@@ -1,9 +1,10 @@
 /*
  * Content endpoints of the local backend stand-in (see LocalBackend): app config and data status,
  * exhibitions and their modules, topics, cms materials, filters and fonts, search, favourites,
- * popups, A/B strategy and remote configs. Records: app_config, data_status, exhibition_modules,
- * topics, materials, filters, fonts, font_fallbacks, hot_words, favorites, popups, popup_records,
- * coupons, ab_experiments, configs, custom_configs (stubs/backend-data/<kind>.json).
+ * popups, A/B strategy, remote configs and the offline H5 package list. Records: app_config,
+ * data_status, exhibition_modules, topics, materials, filters, fonts, font_fallbacks, hot_words,
+ * favorites, popups, popup_records, coupons, ab_experiments, configs, custom_configs, h5_modules
+ * (stubs/backend-data/<kind>.json).
  */
 package stubs.backend;
 
@@ -155,6 +156,21 @@ final class ContentRoutes {
             return Answer.ok(out);
         });
         router.get("/v3/ixsatix/app-custom-configs/search", r -> Lists.all(Lists.select(s.all("custom_configs"), r)));
+
+        // the offline H5 package list the app config names (h5_offline.json_url): every module with
+        // its pages and zip, the list's version that of its newest module
+        router.get("/h5/packages", r -> {
+            JsonArray modules = new JsonArray();
+            long version = 0;
+            for (JsonObject m : s.all("h5_modules")) {
+                version = Math.max(version, Lists.number(m, "modified_at"));
+                modules.add(m);
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("version", version);
+            list.add("modules", modules);
+            return Answer.ok(list);
+        });
     }
 
     /** A module with its resources: inline ones as they are, else those its resource_ids name. */

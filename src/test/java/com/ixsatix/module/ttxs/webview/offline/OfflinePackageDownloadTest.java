@@ -1,7 +1,7 @@
 package com.ixsatix.module.ttxs.webview.offline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +12,7 @@ import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.ixsatix.shadowinterface.model.H5OfflineBean;
 import com.pelvivia.pelvivia.cache.CacheRefresher;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -23,7 +24,9 @@ import stubs.backend.LocalBackend;
 
 /**
  * Offline H5 packages (job 57): the app config names the package list, the platform bridge hands
- * its address to the download manager, and the list it fetches becomes the held package.
+ * its address to the download manager, and the list it fetches becomes the held package; its
+ * modules' zips are downloaded and unpacked where the page resolver looks. Until a list is held the
+ * app goes by its bundled map (h5/offline_map.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageDownloadTest {
@@ -34,17 +37,22 @@ public class OfflinePackageDownloadTest {
     @Test
     public void packageListIsFetchedFromTheAddressThePlatformBridgeReads() {
         OfflinePackageHolder.getInstance().setH5Package(null);
+        // the version every request reports: the bundled map's
+        assertEquals("0", ShadowManager.getPlatformBridge().getH5PackageVersion());
         CacheRefresher.INSTANCE.refreshCache();
 
         Waits.until(() -> ShadowManager.getPlatformBridge().getH5_offline() != null);
         H5OfflineBean offline = ShadowManager.getPlatformBridge().getH5_offline();
-        assertEquals(backend.url() + "/files/h5/offline.json", offline.getJsonUrl());
+        assertEquals(backend.url() + "/h5/packages", offline.getJsonUrl());
 
         // The app asks for the list itself, ten seconds later, when the main thread is idle.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Waits.until(() -> OfflinePackageHolder.getInstance().h5Package != null);
         H5Package held = OfflinePackageHolder.getInstance().h5Package;
-        assertEquals(1, held.getVersion());
-        assertNotNull(held.getModules());
+        assertEquals(1718000000, held.getVersion());
+        assertEquals("foco-design", held.getModules().get(0).getModule());
+        Waits.until(() -> OfflinePackageDownloadManager.getInstance().loadModuleFromStorage("foco-design") != null);
+        assertTrue(new File(OfflinePageResolver.getInstance().getCacheModuleDir("foco-design"), "member.html").isFile());
+        assertEquals("1718000000", ShadowManager.getPlatformBridge().getH5PackageVersion());
     }
 }
