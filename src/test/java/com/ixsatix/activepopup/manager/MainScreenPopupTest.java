@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixsatix.foco.account.Waits;
+import com.ixsatix.module.ttxs.webview.offline.OfflinePackageDownloadManager;
 import com.ixsatix.module.ttxs.webview.web.MyWebActivity;
 import com.pelvivia.pelvivia.cache.CacheRefresher;
 import com.pelvivia.pelvivia.cache.CacheViewModelAccess;
@@ -31,7 +32,8 @@ import stubs.backend.LocalBackend;
 /**
  * Main-screen popup (job 4) from the program's start: the main screen asks for the
  * after_launch_app popup, shows it and records its showing on the server; with no popup for it,
- * the VIP page opens once its interval from the app config has passed.
+ * the VIP page (the downloaded package's member page) opens once its interval from the app config
+ * has passed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenPopupTest {
@@ -64,6 +66,9 @@ public class MainScreenPopupTest {
         CacheRefresher.INSTANCE.refreshCache();
         Waits.until(() -> Long.valueOf(604800L).equals(
                 CacheViewModelAccess.getCacheViewModel().getVipPopupFrequencyLiveData().getValue()));
+        // and, ten seconds later, the offline packages that hold the member page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Waits.until(() -> OfflinePackageDownloadManager.getInstance().loadModuleFromStorage("foco-design") != null);
         backend.backend().store().remove("popups", "id", Collections.singletonList("1"));
 
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -75,6 +80,7 @@ public class MainScreenPopupTest {
             vip = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(MyWebActivity.class.getName(), vip.getComponent().getClassName());
+        assertTrue(vip.getStringExtra("web_url").endsWith("/foco-design-1718000000/member.html"));
         assertTrue(CacheViewModelAccess.getCacheViewModel().getVipPopupLastShowTime() > 0);
     }
 }
