@@ -1,7 +1,15 @@
 package com.ixsatix.video.clip.edit
 
 import android.graphics.Bitmap
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.ixsatix.video.R
+import com.ixsatix.video.clip.edit.model.ClipOption
 import com.ixsatix.video.clip.edit.model.media.Transition
+import com.ixsatix.video.clip.edit.model.media.element.video.pip.PipVideo
+import com.ixsatix.video.clip.edit.view.fragment.animate.AnimateFragment
+import com.ixsatix.video.clip.edit.view.fragment.animate.AnimateSelectFragment
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.xplayer.instruction.XTransitionInstruction
 import org.junit.Assert.assertEquals
@@ -13,6 +21,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 /**
  * Clip edits (job 43) through the main track the clip panels use: a clip split at the playhead
@@ -56,5 +65,38 @@ class ClipEditTest {
         assertEquals(Transition(fade, 500L), left.transitionOut)
         assertEquals(left.transitionOut, right.transitionIn)
         assertEquals(left.end + 1 - 500L, right.start)
+    }
+
+    /**
+     * A picture-in-picture clip's animation option opens the animation panel on the in animations;
+     * a tap on one sets it as the clip's in animation.
+     */
+    @Test
+    fun pipClipAnimationOptionSetsTheTappedInAnimation() {
+        val controller = EditorDrafts.open("pip-animate-test")
+        val activity = controller.get()
+        // What the picture-in-picture button does with the picture the gallery gives back.
+        val picture = EditorDrafts.png(File(EditorDrafts.folder("pip-animate-test"), "pip.png"))
+        activity.editViewModel.pipTrack.addVideoFromPath(picture.absolutePath, 0L)
+        val pip = activity.editViewModel.currentElement as PipVideo
+
+        val options = activity.findViewById<View>(R.id.optionView).findViewById<RecyclerView>(R.id.recyclerView)
+        val optionAdapter = options.adapter as BaseQuickAdapter<*, *>
+        EditorDrafts.until(5_000) { optionAdapter.data.any { it is ClipOption.AnimateOption } }
+        val position = optionAdapter.data.indexOfFirst { it is ClipOption.AnimateOption }
+        options.scrollToPosition(position)
+        EditorDrafts.until(5_000) { options.findViewHolderForAdapterPosition(position) != null }
+        options.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+        val panel = { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? AnimateSelectFragment }
+        val list = { (panel()?.childFragmentManager?.findFragmentById(R.id.fragmentContainer) as? AnimateFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        EditorDrafts.until(5_000) { list() != null }
+        list()!!.scrollToPosition(1)
+        EditorDrafts.until(5_000) { list()!!.findViewHolderForAdapterPosition(1) != null }
+        list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        val slideIn = (list()!!.adapter as BaseQuickAdapter<*, *>).data[1] as AnimateSelectFragment.Item
+        assertEquals(slideIn.type, pip.animationIn?.type)
+        controller.destroy()
     }
 }

@@ -1,12 +1,20 @@
 package com.ixsatix.video.clip.edit
 
+import android.view.View
+import com.google.gson.JsonParser
+import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator
+import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.view.fragment.background.BackgroundFragment
+import com.ixsatix.video.clip.edit.view.fragment.effect.EffectFragment
+import com.ixsatix.video.clip.edit.view.fragment.effect.EffectSelectFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.backend.LocalBackend
 
 /**
  * Opening the editor on a function (job 38): a draft opened with tab 13 loads its clips and shows
@@ -15,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class EditActivityTest {
 
+    @get:Rule
+    val backend = LocalBackend.Rule()
+
     @Test
     fun draftOpensWithItsClipsOnTheRequestedPanel() {
         val controller = EditorDrafts.open("edit-test") { putExtra("tab_selected", 13) }
@@ -22,6 +33,33 @@ class EditActivityTest {
 
         assertEquals(1, activity.editViewModel.mainTrack.items.size)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is BackgroundFragment)
+        controller.destroy()
+    }
+
+    /**
+     * The effects function (tab 12, as openMarkVideoEditActivityWithFx opens it): the panel shows the
+     * cms effect tabs (position 13, type fx) with the first tab's effects, and a tap on the second
+     * tab shows that tab's effects.
+     */
+    @Test
+    fun effectsPanelShowsTheEffectsOfTheTappedTab() {
+        // The editor asks for the tabs without with_children: the stored tab carries its children.
+        backend.backend().store().insert("filters", JsonParser.parseString(
+            """{"id": 70, "parent_id": 0, "name": "Effects", "position": "13", "type": "fx", "config": {"type": "fx"},
+               "children": [{"id": 71, "parent_id": 70, "name": "Light", "config": {"type": "fx"}},
+                            {"id": 72, "parent_id": 70, "name": "Retro", "config": {"type": "fx"}}]}"""
+        ).asJsonObject)
+        val controller = EditorDrafts.open("effect-test") { putExtra("tab_selected", 12) }
+        val activity = controller.get()
+        val panel = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as EffectSelectFragment
+        val shown = { (panel.childFragmentManager.findFragmentById(R.id.fragmentContainer) as? EffectFragment)?.arguments }
+        val navigator = panel.requireView().findViewById<MagicIndicator>(R.id.tabView).navigator as CommonNavigator
+        // The panel opens on an empty first tab until the backend's tabs arrive.
+        EditorDrafts.until(15_000) { navigator.getPagerTitleView(1) != null }
+
+        (navigator.getPagerTitleView(1) as View).performClick()
+
+        EditorDrafts.until(5_000) { shown()?.getInt("position") == 1 }
         controller.destroy()
     }
 }

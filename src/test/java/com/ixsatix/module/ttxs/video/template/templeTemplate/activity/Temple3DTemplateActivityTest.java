@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import com.ixsatix.foco.account.Waits;
 import com.ixsatix.foundations.sdk.core.StoragePaths;
 import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
+import com.ixsatix.module.ttxs.video.template.templeTemplate.fragment.VideoTemplateCutoutFragment;
 import com.ixsatix.module.ttxs.video.template.templeTemplate.widget.VideoTemplateView;
 import com.ixsatix.shadowinterface.model.TemplateEntity;
 import com.ixsatix.videokit.template.entity.CaptureModel;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import stubs.backend.LocalBackend;
 
@@ -90,6 +94,33 @@ public class Temple3DTemplateActivityTest {
         activity.onActivityResult(110, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
 
         assertEquals(photo.getPath(), templateView.getCurLayerResModel().getSrcImgUrl());
+    }
+
+    /**
+     * Job 50, cut a video segment: for a video put in the selected slot the edit menu's cut button
+     * opens the cut screen; confirming keeps the segment and closes it.
+     */
+    @Test
+    public void editButtonCutsTheSelectedVideo() throws Exception {
+        Temple3DTemplateActivity activity = openTemplate();
+        VideoTemplateView templateView = activity.findViewById(R.id.tv_template_view);
+        File video = new File(activity.getFilesDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[64]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "200");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "200");
+        // What the album panel does with the video picked for the selected slot.
+        templateView.replaceMaterial(video.getPath(), 0, false, new File(activity.getFilesDir(), "template_49").getPath() + "/");
+
+        activity.findViewById(R.id.ll_btn_edit).performClick();
+        Waits.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof VideoTemplateCutoutFragment);
+        View cutScreen = activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container).requireView();
+        Waits.until(() -> cutScreen.findViewById(R.id.v_video_cut_area).getWidth() > 0);
+        cutScreen.findViewById(R.id.ll_edit_ok).performClick();
+
+        Waits.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) == null);
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_fragment_container).getVisibility());
+        assertEquals(video.getPath(), templateView.getCurLayerResModel().getSrcImgUrl());
     }
 
     /**
