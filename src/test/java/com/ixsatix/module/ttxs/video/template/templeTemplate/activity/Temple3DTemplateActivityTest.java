@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.foundations.sdk.core.StoragePaths;
+import com.ixsatix.module.imagepicker.picker.panel.ImagePickerPanelView;
 import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
 import com.ixsatix.module.ttxs.video.template.templeTemplate.fragment.VideoTemplateCutoutFragment;
@@ -94,6 +95,20 @@ public class Temple3DTemplateActivityTest {
         activity.onActivityResult(110, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
 
         assertEquals(photo.getPath(), templateView.getCurLayerResModel().getSrcImgUrl());
+    }
+
+    /**
+     * Job 50, replace media from the gallery: the edit menu's change button opens the album panel
+     * with its menus at the bottom and no drag bar.
+     */
+    @Test
+    public void changeButtonOpensTheAlbum() throws Exception {
+        Temple3DTemplateActivity activity = openTemplate();
+
+        activity.findViewById(R.id.ll_btn_change).performClick();
+
+        ImagePickerPanelView album = activity.findViewById(R.id.bottom_sheet_album);
+        assertEquals(View.INVISIBLE, album.getDragBarView().findViewById(R.id.iv_drag_bar).getVisibility());
     }
 
     /**
