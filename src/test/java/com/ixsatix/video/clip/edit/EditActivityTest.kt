@@ -43,11 +43,9 @@ class EditActivityTest {
      */
     @Test
     fun effectsPanelShowsTheEffectsOfTheTappedTab() {
-        // The editor asks for the tabs without with_children: the stored tab carries its children.
+        // The seed's effects tab has one child: a second one gives the panel a tab to switch to.
         backend.backend().store().insert("filters", JsonParser.parseString(
-            """{"id": 70, "parent_id": 0, "name": "Effects", "position": "13", "type": "fx", "config": {"type": "fx"},
-               "children": [{"id": 71, "parent_id": 70, "name": "Light", "config": {"type": "fx"}},
-                            {"id": 72, "parent_id": 70, "name": "Retro", "config": {"type": "fx"}}]}"""
+            """{"id": 700, "parent_id": 74, "name": "Retro", "position": "13", "type": "fx", "config": {"type": "fx"}}"""
         ).asJsonObject)
         val controller = EditorDrafts.open("effect-test") { putExtra("tab_selected", 12) }
         val activity = controller.get()
