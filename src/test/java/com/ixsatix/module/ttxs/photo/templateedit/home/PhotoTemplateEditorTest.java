@@ -121,6 +121,35 @@ public class PhotoTemplateEditorTest {
         controller.destroy();
     }
 
+    /**
+     * On a tablet held in landscape (the form factor openEditor and TabletChecker read from the
+     * configuration) the editor opens as PhotoTemplatePadActivity on the pad layout, and the right
+     * bar's photo tab opens the photo menu.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    public void onATabletThePadEditorOpensAndItsPhotoTabOpensThePhotoMenu() throws Exception {
+        String content = "{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,\"height\":800,"
+                + "\"backgroundColor\":\"#f57900\",\"elements\":[]}]}";
+        ImageTemplateModel model = ImageTemplateModel.fromJson(content, 1003);
+        model.material_id = 1003;
+        PhotoTemplateActivity.openEditor(model);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhotoTemplatePadActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PhotoTemplatePadActivity> controller =
+                Robolectric.buildActivity(PhotoTemplatePadActivity.class, intent).setup();
+        idle();
+        PhotoTemplateActivity activity = controller.get();
+        PhotoTemplateEditorManager manager =
+                ((PhotoTemplateContract.PhotoTemplatePresenter) activity.getPresenter()).getState();
+        assertNotNull(manager);
+
+        activity.findViewById(R.id.tv_vertical_tab2).performClick();
+        idle();
+        assertTrue(manager.getCurrentFragment() instanceof TemplatePhotoFragment);
+        controller.destroy();
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();
