@@ -25,6 +25,7 @@ import com.ixsatix.foundations.sdk.log.Logger
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
 import com.ixsatix.module.ImagePicker
 import com.ixsatix.module.imagepicker.core.PickerOptions
+import com.ixsatix.module.imagepicker.data.SelectMode
 import com.ixsatix.module.imagepicker.picker.callback.SelectCompleteListener
 import com.ixsatix.module.ttxs.collage.R
 import com.ixsatix.module.ttxs.collage.data.store.CollageDraftStore
@@ -368,14 +369,16 @@ fun Activity.openMultiChooseGallery(selPhotoPath: ArrayList<String>?, mode: Shad
     // `CollageDraftStore`.
     val originRatio =
         if (mode == ShadowCollageEditorBridge.CollageMode.COLLAGE_MODE_SPLICE) "" else storedRatio
-    // The picker type is 5 for splice and 4 otherwise (both keep the picker open for more picks).
-    // Imported video length is limited to 10 min (600000 ms).
+    // Multi-select (a photo may be picked more than once) keeps the picker open for up to 9 picks,
+    // lined up in its timeline and confirmed from its title bar. Imported video length is limited
+    // to 10 min (600000 ms).
     val config = PickerOptions
-        .create(if (mode == ShadowCollageEditorBridge.CollageMode.COLLAGE_MODE_SPLICE) 5 else 4)
-        .setMaxCount(9)
+        .create(SelectMode.SELECT_MODE_MULTI_REPEAT)
+        .setPageSize(9)
         .setShowVideo(true)
-        .setSingleSelect(false)
-        .setTitle(resources.getString(R.string.picker_select_picture_or_video_puzzle))
+        .setSingleSelect(true)
+        .setShowTimeline(true)
+        .setConfirmText(resources.getString(R.string.picker_select_picture_or_video_puzzle))
         .setMaxVideoDuration(TimeUnit.MINUTES.toMillis(10L))
         .setSelectedPaths(selPhotoPath)
         .setPickCallback(object : SelectCompleteListener {
