@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.google.gson.Gson;
 import com.ixsatix.foco.account.AccountFlowTest;
 import com.ixsatix.foco.account.Waits;
@@ -20,6 +23,8 @@ import com.pelvivia.pelvivia.R;
 import com.pelvivia.pelvivia.ui.preview.fragment.TemplatePreViewV2Fragment;
 import com.pelvivia.pelvivia.ui.preview.viewmodel.TemplatePreViewModel;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,13 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.LocalBackend;
 
 /**
  * Template preview (job 10): a list handed to the preview opens at the chosen template, and a
  * signed-in user's favourite of it is stored on the local backend, seen again by a fresh preview
- * and removed.
+ * and removed; its edit bar opens a video template (job 11, then 49).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePreViewV2ActivityTest {
@@ -44,9 +51,17 @@ public class TemplatePreViewV2ActivityTest {
     @Rule
     public final LocalBackend.Rule backend = new LocalBackend.Rule();
 
+    private ActivityController<TemplatePreViewV2Activity> preview;
+
     @After
     public void signOut() {
-        AccountFlowTest.signOut(ShadowManager.getUserBridge());
+        if (preview != null) {
+            preview.pause().stop().destroy();
+        }
+        // with no one signed in, signing out answers nothing
+        if (ShadowManager.getUserBridge().isLogin()) {
+            AccountFlowTest.signOut(ShadowManager.getUserBridge());
+        }
     }
 
     @Test
@@ -76,5 +91,34 @@ public class TemplatePreViewV2ActivityTest {
         assertTrue(fresh.isCollected(1003));
         fresh.deleteCollection(1003);
         Waits.until(() -> backend.backend().store().all("favorites").isEmpty());
+    }
+
+    /**
+     * Job 11, then 49: the edit bar under a previewed video template hands it to the app's open
+     * chain, which downloads the template package, unzips it and parses its config. The config is
+     * encrypted with a key the sources lack, so the chain ends at the facade's parse message.
+     */
+    @Test
+    public void editBarDownloadsUnzipsAndParsesTheVideoTemplate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File zip = new File(AppConfig.getInstance().videoTemplateDir, "vt_1101.zip");
+        zip.delete();
+        List<IShowPreView> templates = new ArrayList<>();
+        templates.add(new Gson().fromJson(backend.backend().store().get("materials", "1101"), ResourcesBean.class));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TemplatePreViewV2Activity.launch(host, "0", "Topic", templates, "1101", "test");
+        preview = Robolectric.buildActivity(TemplatePreViewV2Activity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Waits.until(() -> preview.get().findViewById(R.id.editPreviewRoot) != null);
+
+        preview.get().findViewById(R.id.editPreviewRoot).performClick();
+
+        // the download library hands its callbacks to the main thread in batches, 10 ms apart
+        for (int i = 0; i < 1500 && !"数据解析异常！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals("数据解析异常！", ShadowToast.getTextOfLatestToast());
+        assertTrue(zip.exists());
     }
 }

@@ -1,17 +1,17 @@
 package com.pelvivia.pelvivia.ui.preview.editor
 
-import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3
+import com.ixsatix.foundations.sdk.json.StringSafetyChecker
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
+import com.pelvivia.pelvivia.managers.startFontDownload
 
 /**
- * Opens a video template in the video template editor, started by class name with the material
- * and the entry context; fail() when the editor is not installed.
+ * Opens a video template as the highlight screens do: the material's content names the template
+ * package, which TemplateFontLoader downloads and opens (VideoTemplateFacade, VideoTemplateOpener);
+ * fail() when the content names none.
  */
 internal object VideoTemplateLauncher {
-
-    private const val EDITOR = "com.ixsatix.module.ttxs.video.template.templeTemplate.activity.Temple3DTemplateActivity"
 
     fun open(
         activity: FragmentActivity,
@@ -26,18 +26,12 @@ internal object VideoTemplateLauncher {
         fail: () -> Unit
     ) {
         loadingDialog.dismiss()
-        val intent = Intent().setClassName(activity, EDITOR)
-            .putExtra("material_bean", material)
-            .putExtra("source_from", ttvFrom)
-            .putExtra("topic_id", topicId)
-            .putExtra("topic_title", topicTitle)
-            .putExtra("material_from", materialFrom)
-            .putExtra("is_fav", isFav)
-        if (intent.resolveActivity(activity.packageManager) == null) {
+        val content = StringSafetyChecker.getInstance().fromJson(material.content, MaterialVideoV3.Content::class.java)
+        if (content == null) {
             fail()
             return
         }
-        activity.startActivity(intent)
+        startFontDownload(activity, material.id, material.userOverRole, content.url)
         success()
     }
 }

@@ -211,11 +211,12 @@ public class VideoTemplateFacade {
         );
 
         Gson gson = new Gson();
-        // Gson returns null for empty input; that case is reported and nothing is opened.
+        // Gson returns null for empty input; that case is reported and nothing is opened. Parsing
+        // runs on a pool thread, so the message is shown from the main thread.
         VideoDataResource videoTemplateBean = gson.fromJson(src, VideoDataResource.class);
         if (videoTemplateBean == null) {
             EditorAnalytics.trackLoadError("JsonParseError", String.valueOf(entity.mTemplateId));
-            com.elrolix.handler.wrapper.ToastUtils.show(Toast.makeText(activity, "数据解析异常！", Toast.LENGTH_SHORT));
+            new Handler(Looper.getMainLooper()).post(() -> com.elrolix.handler.wrapper.ToastUtils.show(Toast.makeText(activity, "数据解析异常！", Toast.LENGTH_SHORT)));
             return;
         }
         // Only templates whose version is newer than "1.x.x" per isVersionNewer open; all others
