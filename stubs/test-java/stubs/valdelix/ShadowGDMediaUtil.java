@@ -1,11 +1,16 @@
 /*
  * Stand-in for the media utilities of the video engine (GDMediaUtil's native side, not rebuilt),
  * registered in src/test/resources/robolectric.properties. GDMediaUtil stays the project's class;
- * only the range extraction is answered: it writes the output file (a line naming the range: nothing
- * is decoded or encoded) and reports success to the listener it is handed, as the engine does when an
- * extraction completes.
+ * only the range extraction and the frame retrieval are answered: the extraction writes the output
+ * file (a line naming the range: nothing is decoded or encoded) and reports success to the listener it
+ * is handed, as the engine does when an extraction completes; a retrieval from a video file gives a
+ * blank frame of the video's size (as the platform's retriever reports it, 1x1 when unknown) for each
+ * time asked, and nothing for a file that is not there.
  */
 package stubs.valdelix;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 
 import com.valdelix.util.GDMediaProcessListener;
 import com.valdelix.util.GDMediaUtil;
@@ -29,5 +34,36 @@ public class ShadowGDMediaUtil {
             out.write(("GDMediaUtil stand-in range " + firstMs + "-" + secondMs + " of " + inputPath + "\n").getBytes());
         }
         callback.onSuccess();
+    }
+
+    @Implementation
+    protected static Bitmap[] nativeRetrieveFramesAtTimesByRatio(String path, long[] times, int ratio) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        int width = 1;
+        int height = 1;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            width = Math.max(1, size(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) / Math.max(1, ratio));
+            height = Math.max(1, size(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) / Math.max(1, ratio));
+        } catch (RuntimeException e) {
+            // not a video the retriever knows: the 1x1 frame
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
+        }
+        Bitmap[] frames = new Bitmap[times.length];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        return frames;
+    }
+
+    private static int size(String value) {
+        return value == null ? 0 : Integer.parseInt(value);
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the video template engine (native, not rebuilt), registered in
  * src/test/resources/robolectric.properties. GDTemplateService stays the project's class; only its
  * native service is replaced: creating it gives a handle, the event callback it is handed is kept,
- * and an export writes the output file (empty: nothing is rendered or encoded) and then reports
+ * and an export writes the output file (a line naming the export: nothing is rendered or encoded) and then reports
  * its progress and its end through that callback, as the engine does when an export completes.
  */
 package stubs.videokit;
@@ -36,7 +36,9 @@ public class ShadowGDTemplateService {
     protected void nativeExportFile(long ptr, String filePath, int frameRate, int bitRate, int codec) throws IOException {
         File file = new File(filePath);
         file.getParentFile().mkdirs();
-        new FileOutputStream(file).close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("GDTemplateService stand-in export " + frameRate + " " + bitRate + "\n").getBytes());
+        }
         if (callback != null) {
             callback.onProgress(1f);
             callback.onEnd();

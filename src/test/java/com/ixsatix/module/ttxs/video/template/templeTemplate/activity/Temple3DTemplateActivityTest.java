@@ -2,10 +2,10 @@ package com.ixsatix.module.ttxs.video.template.templeTemplate.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,10 +18,11 @@ import com.ixsatix.foundations.sdk.core.StoragePaths;
 import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
 import com.ixsatix.module.ttxs.video.template.templeTemplate.widget.VideoTemplateView;
+import com.ixsatix.module.ttxs.video.template.utils.VideoTemplateOpener;
 import com.ixsatix.shadowinterface.model.TemplateEntity;
 import com.ixsatix.videokit.template.entity.CaptureModel;
-import com.ixsatix.xfoundation.XMediaLoader;
 import com.evrinia.module.mediaprocessor.template.TemplateManager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -95,23 +96,24 @@ public class Temple3DTemplateActivityTest {
     /**
      * Job 51, export: "export" on a free template renders it through the template engine into the
      * template's output file; the finished video is saved into the media directory and recorded as
-     * a work.
+     * a work, which is uploaded (job 52).
      */
     @Test
     public void exportRendersTheTemplateAndSavesTheVideo() throws Exception {
         Temple3DTemplateActivity activity = openTemplate();
-        Application app = activity.getApplication();
-        // What VideoKit.loadSDK leaves once the engine's assets are in place.
-        XMediaLoader.setICUDataPath(app, new File(app.getFilesDir(), "icudtl.dat").getPath());
-        app.getSharedPreferences("xxx_media_config", Context.MODE_PRIVATE).edit()
-                .putString("xxx_media_working_dir", app.getFilesDir().getPath()).commit();
-        File mediaDir = new File(StoragePaths.getMediaDirectory(app));
+        File mediaDir = new File(StoragePaths.getMediaDirectory(activity.getApplication()));
 
         activity.findViewById(R.id.export).performClick();
 
         Waits.until(() -> backend.backend().store().all("works").size() == 1);
         assertTrue(new File(TemplateManager.getInstance().getOutputPath()).exists());
         assertEquals(1, mediaDir.list().length);
+        // Job 52: the work is then uploaded in the background with a cover taken from the video and
+        // the template it was made from.
+        Waits.until(() -> backend.backend().store().all("works").get(0).has("preview"));
+        JsonObject work = backend.backend().store().all("works").get(0);
+        assertEquals(49, work.get("source_id").getAsInt());
+        assertTrue(work.getAsJsonObject("preview").get("url").getAsString().startsWith(backend.url()));
     }
 
     private static File writeImage(File file, int color) throws Exception {
@@ -143,11 +145,11 @@ public class Temple3DTemplateActivityTest {
                 .build();
         TemplateEntity entity = new TemplateEntity.Builder().setTemplateId(49, 0, 0).build();
 
-        // The intent VideoTemplateOpener starts the editor with once the video SDK has loaded.
-        Intent intent = new Intent(app, Temple3DTemplateActivity.class)
-                .putExtra("key_config_model", captureModel)
-                .putExtra("key_frame_ratio", 1f)
-                .putExtra(VideoEditConfig.templetEntityKey, entity);
+        // The opener loads the video SDK (its engine's assets copied out), then starts the editor.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoTemplateOpener.open(host, captureModel, entity);
+        Waits.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         controller = Robolectric.buildActivity(Temple3DTemplateActivity.class, intent).setup().visible();
         Temple3DTemplateActivity activity = controller.get();
         RecyclerView frames = activity.findViewById(R.id.rv_frames);
