@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.LocalBackend;
@@ -99,11 +100,14 @@ public class TemplatePreViewV2ActivityTest {
      * encrypted with a key the sources lack, so the chain ends at the facade's parse message.
      */
     @Test
+    // A sandbox of its own (one more instrumented package): the template download and unzip folders are
+    // statics set at a sandbox's first app start, inside that test's files, which Robolectric deletes
+    // (in the background) once that test ends.
+    @Config(instrumentedPackages = "com.pelvivia.pelvivia.ui.preview.editor.")
     public void editBarDownloadsUnzipsAndParsesTheVideoTemplate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File zip = new File(AppConfig.getInstance().videoTemplateDir, "vt_1101.zip");
-        zip.delete();
         List<IShowPreView> templates = new ArrayList<>();
         templates.add(new Gson().fromJson(backend.backend().store().get("materials", "1101"), ResourcesBean.class));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
