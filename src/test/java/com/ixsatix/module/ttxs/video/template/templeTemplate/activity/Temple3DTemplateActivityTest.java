@@ -20,6 +20,7 @@ import com.ixsatix.foundations.sdk.core.StoragePaths;
 import com.ixsatix.module.imagepicker.picker.panel.ImagePickerPanelView;
 import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
+import com.ixsatix.module.ttxs.video.template.templeTemplate.adapter.VideoTemplateFrameAdapter;
 import com.ixsatix.module.ttxs.video.template.templeTemplate.fragment.VideoTemplateCutoutFragment;
 import com.ixsatix.module.ttxs.video.template.templeTemplate.widget.VideoTemplateView;
 import com.ixsatix.module.ttxs.video.template.utils.VideoTemplateOpener;
@@ -96,6 +97,18 @@ public class Temple3DTemplateActivityTest {
         activity.onActivityResult(110, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
 
         assertEquals(photo.getPath(), templateView.getCurLayerResModel().getSrcImgUrl());
+    }
+
+    /** Job 50, pick a cover: a cover picked on the cover screen marks the frame list's cover. */
+    @Test
+    public void pickedCoverMarksTheFrameListsCover() throws Exception {
+        Temple3DTemplateActivity activity = openTemplate();
+
+        activity.onActivityResult(1007, Activity.RESULT_OK, new Intent().putExtra("video_cover", "cover.png").putExtra("videoCoverPoint", -1L));
+
+        RecyclerView frames = activity.findViewById(R.id.rv_frames);
+        View mark = ((VideoTemplateFrameAdapter) frames.getAdapter()).getCoverLayout().findViewById(R.id.iv_cover_complete);
+        assertEquals(View.VISIBLE, mark.getVisibility());
     }
 
     /**
