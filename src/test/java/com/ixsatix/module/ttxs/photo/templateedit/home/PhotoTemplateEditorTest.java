@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -67,13 +66,7 @@ public class PhotoTemplateEditorTest {
 
     @Test
     public void aTemplateOpensAndItsPageIsExportedToThePreview() throws Exception {
-        String content = "{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,\"height\":800,"
-                + "\"backgroundColor\":\"#f57900\",\"elements\":[]}]}";
-        ImageTemplateModel model = ImageTemplateModel.fromJson(content, 1001);
-        model.material_id = 1001;
-        PhotoTemplateActivity.openEditor(model);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = openEditor(1001);
         assertNotNull(intent);
         ActivityController<PhotoTemplateActivity> controller =
                 Robolectric.buildActivity(PhotoTemplateActivity.class, intent).setup();
@@ -97,12 +90,7 @@ public class PhotoTemplateEditorTest {
 
     @Test
     public void addPictureOpensThePhotoMenuWhoseColorTabSwitches() throws Exception {
-        String content = "{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,\"height\":800,"
-                + "\"backgroundColor\":\"#f57900\",\"elements\":[]}]}";
-        ImageTemplateModel model = ImageTemplateModel.fromJson(content, 1002);
-        model.material_id = 1002;
-        PhotoTemplateActivity.openEditor(model);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = openEditor(1002);
         ActivityController<PhotoTemplateActivity> controller =
                 Robolectric.buildActivity(PhotoTemplateActivity.class, intent).setup();
         idle();
@@ -129,12 +117,7 @@ public class PhotoTemplateEditorTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
     public void onATabletThePadEditorOpensAndItsPhotoTabOpensThePhotoMenu() throws Exception {
-        String content = "{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,\"height\":800,"
-                + "\"backgroundColor\":\"#f57900\",\"elements\":[]}]}";
-        ImageTemplateModel model = ImageTemplateModel.fromJson(content, 1003);
-        model.material_id = 1003;
-        PhotoTemplateActivity.openEditor(model);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = openEditor(1003);
         assertEquals(PhotoTemplatePadActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PhotoTemplatePadActivity> controller =
                 Robolectric.buildActivity(PhotoTemplatePadActivity.class, intent).setup();
@@ -148,6 +131,16 @@ public class PhotoTemplateEditorTest {
         idle();
         assertTrue(manager.getCurrentFragment() instanceof TemplatePhotoFragment);
         controller.destroy();
+    }
+
+    /** A one-page orange poster template opened as the app opens one: the editor's start intent. */
+    private static Intent openEditor(int id) throws Exception {
+        String content = "{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,\"height\":800,"
+                + "\"backgroundColor\":\"#f57900\",\"elements\":[]}]}";
+        ImageTemplateModel model = ImageTemplateModel.fromJson(content, id);
+        model.material_id = id;
+        PhotoTemplateActivity.openEditor(model);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void idle() throws InterruptedException {
