@@ -2,12 +2,10 @@ package com.evrinia.daydaytobusiness.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.evrinia.daydaytobusiness.modle.FontResource;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
@@ -30,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,11 +70,7 @@ public class FontDownloadDialogTest {
         // off Wi-Fi the download waits for the user's yes
         dialog.findViewById(R.id.btn_ok).performClick();
 
-        // the library hands its callbacks to the main thread in batches, 10 ms apart
-        for (int i = 0; i < 1000 && loaded.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        Waits.untilClockPasses(1000, () -> loaded.get() != null);
         assertEquals(font.getName(), loaded.get().get(0).getName());
         assertEquals(new File("stubs/backend-data/files/fonts/DejaVuSans-Bold.ttf").length(), ttf.length());
         assertFalse(dialog.isShowing());

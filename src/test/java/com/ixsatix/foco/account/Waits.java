@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +28,18 @@ public final class Waits {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /**
+     * Moves the main looper's clock 10 ms a round until done, at most rounds rounds, for callbacks
+     * posted that far ahead (the download library hands its callbacks to the main thread in batches,
+     * 10 ms apart); the caller asserts the outcome.
+     */
+    public static void untilClockPasses(int rounds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
         }
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,7 +23,6 @@ import com.pelvivia.pelvivia.ui.preview.fragment.TemplatePreViewV2Fragment;
 import com.pelvivia.pelvivia.ui.preview.viewmodel.TemplatePreViewModel;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,11 +115,7 @@ public class TemplatePreViewV2ActivityTest {
 
         preview.get().findViewById(R.id.editPreviewRoot).performClick();
 
-        // the download library hands its callbacks to the main thread in batches, 10 ms apart
-        for (int i = 0; i < 1500 && !"数据解析异常！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        Waits.untilClockPasses(1500, () -> "数据解析异常！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("数据解析异常！", ShadowToast.getTextOfLatestToast());
         assertTrue(zip.exists());
     }

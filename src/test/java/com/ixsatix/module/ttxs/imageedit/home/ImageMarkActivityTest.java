@@ -22,6 +22,7 @@ import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.ixsatix.flutter.NativeChannelHandler;
 import com.ixsatix.flutter.container.GDFlutterActivity;
 import com.ixsatix.flutter.router2.Router;
+import com.ixsatix.foco.account.Waits;
 import com.ixsatix.foundations.dialog.CreateCanvasDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -465,11 +466,8 @@ public class ImageMarkActivityTest {
 
             java.util.function.Supplier<TextElementModel> placed = () -> (TextElementModel) painter.getPainterInfo().getAllElements(true)
                     .stream().filter(e -> e instanceof TextElementModel && e.getMarkId() == 1701).findFirst().orElse(null);
-            // the text's font is downloaded first; the download library answers in batches, 10 ms apart
-            for (int i = 0; i < 1000 && placed.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
+            // the text's font is downloaded first
+            Waits.untilClockPasses(1000, () -> placed.get() != null);
             assertEquals("BIG SALE", placed.get().getContent());
         }
     }

@@ -26,7 +26,6 @@ import stubs.backend.LocalBackend;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * Job 49, open a video template: a downloaded template that is no zip archive is reported as a
@@ -90,11 +89,7 @@ public class VideoTemplateFacadeTest {
                     }
                 });
 
-        // the download library hands its callbacks to the main thread in batches, 10 ms apart
-        for (int i = 0; i < 1000 && !failed[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        Waits.untilClockPasses(1000, () -> failed[0]);
         assertTrue(failed[0]);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
     }
