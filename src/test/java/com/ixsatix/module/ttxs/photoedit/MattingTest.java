@@ -124,7 +124,6 @@ public class MattingTest {
 
     @Test
     @Config(application = ServicesTestApplication.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void strokesCutOutOnTheServerAndTheSavedPictureKeepsTheSubjectAlone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = photo(600);

@@ -52,7 +52,7 @@ class ClipEditTest {
         fun open(option: Class<out ClipOption>, status: () -> Status?, tabs: () -> Pair<List<CmsTab>, List<List<CmsEntity>>>?): List<Pair<String, List<String>>> {
             viewModel.currentElement = viewModel.mainTrack.items[0]
             ShadowLooper.idleMainLooper()
-            val adapter = options.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+            val adapter = options.adapter as BaseQuickAdapter<*, *>
             val position = adapter.data.indexOfFirst { option.isInstance(it) }
             options.scrollToPosition(position)
             options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
