@@ -25,11 +25,15 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -284,7 +288,7 @@ final class WorkRoutes {
                 Path alpha = s.newFile("mattings/" + r.var("matting_id") + "_" + id + "_alpha");
                 byte[] alphas = new byte[source.getWidth() * source.getHeight()];
                 for (int i = 0; i < alphas.length; i++) alphas[i] = (byte) kept.getRGB(i % source.getWidth(), i / source.getWidth());
-                java.nio.file.Files.write(alpha, alphas);
+                Files.write(alpha, alphas);
                 JsonObject maskInfo = new JsonObject();
                 maskInfo.addProperty("mask_url", s.fileUrl("mattings/" + alpha.getFileName()));
                 maskInfo.add("edge_paths", outlines(kept));
@@ -437,7 +441,7 @@ final class WorkRoutes {
     static JsonArray outlines(BufferedImage mask) {
         int w = mask.getWidth();
         int h = mask.getHeight();
-        java.util.Map<Long, java.util.ArrayDeque<long[]>> from = new java.util.TreeMap<>();
+        Map<Long, ArrayDeque<long[]>> from = new TreeMap<>();
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 if (!kept(mask, x, y)) continue;
@@ -448,7 +452,7 @@ final class WorkRoutes {
             }
         }
         JsonArray paths = new JsonArray();
-        for (java.util.ArrayDeque<long[]> starts : from.values()) {
+        for (ArrayDeque<long[]> starts : from.values()) {
             while (!starts.isEmpty()) {
                 long[] e = starts.poll();
                 StringBuilder d = new StringBuilder("M" + e[0] + " " + e[1]);
@@ -469,8 +473,8 @@ final class WorkRoutes {
         return x >= 0 && y >= 0 && x < mask.getWidth() && y < mask.getHeight() && (mask.getRGB(x, y) & 255) > 127;
     }
 
-    private static void edge(java.util.Map<Long, java.util.ArrayDeque<long[]>> from, long x0, long y0, long x1, long y1) {
-        from.computeIfAbsent(y0 * 1_000_000L + x0, k -> new java.util.ArrayDeque<>()).add(new long[]{x0, y0, x1, y1});
+    private static void edge(Map<Long, ArrayDeque<long[]>> from, long x0, long y0, long x1, long y1) {
+        from.computeIfAbsent(y0 * 1_000_000L + x0, k -> new ArrayDeque<>()).add(new long[]{x0, y0, x1, y1});
     }
 
     private static void add(long[] sum, int p) {
