@@ -1,11 +1,15 @@
 /*
  * Stand-in for the media utilities of the video engine (GDMediaUtil's native side, not rebuilt),
  * registered in src/test/resources/robolectric.properties. GDMediaUtil stays the project's class;
- * only the range extraction and the frame retrieval are answered: the extraction writes the output
- * file (a line naming the range: nothing is decoded or encoded) and reports success to the listener it
- * is handed, as the engine does when an extraction completes; a retrieval from a video file gives a
- * blank frame of the video's size (as the platform's retriever reports it, 1x1 when unknown) for each
- * time asked, and nothing for a file that is not there.
+ * only the range extraction, the cover setting from a picture, the frame retrieval and the duration
+ * are answered: the extraction writes the output file (a line naming the range: nothing is decoded or
+ * encoded) and reports success to the listener it is handed, as the engine does when an extraction
+ * completes; setting a picture as a video's cover writes the output video the same way (a line naming
+ * the cover and the video) and reports success; a retrieval from a video file gives a blank frame of
+ * the video's size (as the platform's retriever reports it, 1x1 when unknown) for each time asked, and
+ * nothing for a file that is not there; the duration, in microseconds as the engine gives it, is read
+ * from the file's own header by the JDK's sound library (WAV, AIFF or AU, as the local backend's music
+ * is), 0 for a file that library does not read or that is not there.
  */
 package stubs.valdelix;
 
@@ -22,6 +26,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
+
 @Implements(GDMediaUtil.class)
 public class ShadowGDMediaUtil {
 
@@ -34,6 +42,27 @@ public class ShadowGDMediaUtil {
             out.write(("GDMediaUtil stand-in range " + firstMs + "-" + secondMs + " of " + inputPath + "\n").getBytes());
         }
         callback.onSuccess();
+    }
+
+    @Implementation
+    protected static void nativeSetVideoCover(long coverPtr, String videoPath, String coverPath, String outPath,
+                                              GDMediaProcessListener callback) throws IOException {
+        File file = new File(outPath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("GDMediaUtil stand-in cover " + coverPath + " of " + videoPath + "\n").getBytes());
+        }
+        callback.onSuccess();
+    }
+
+    @Implementation
+    protected static long nativeGetDuration(String path) {
+        try {
+            AudioFileFormat format = AudioSystem.getAudioFileFormat(new File(path));
+            return (long) (format.getFrameLength() * 1_000_000L / format.getFormat().getFrameRate());
+        } catch (UnsupportedAudioFileException | IOException e) {
+            return 0;
+        }
     }
 
     @Implementation

@@ -10,7 +10,10 @@ import com.ixsatix.video.clip.edit.model.CachedResource
 import com.ixsatix.video.clip.edit.model.CheckpointType
 import com.ixsatix.video.clip.edit.model.ClipOption
 import com.ixsatix.video.clip.edit.model.CmsEntity
+import com.ixsatix.video.clip.edit.model.EditModel
 import com.ixsatix.video.clip.edit.model.Status
+import com.ixsatix.video.clip.edit.view.fragment.music.EditMusicOnlineFragment
+import com.ixsatix.video.clip.edit.view.fragment.music.EditMusicSelectFragment
 import com.ixsatix.video.clip.edit.view.fragment.music.checkoutponit.EditCheckpointFragment
 import com.ixsatix.video.clip.edit.viewmodel.CheckpointViewModel
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
@@ -32,7 +35,7 @@ import stubs.backend.LocalBackend
  * downloading lands on the music track at the playhead, and the split of the clip edits (job 43)
  * cuts it at the playhead into two pieces, the second playing on from where the first stops; the
  * beat points panel finds a saved beat analysis of the piece again. The editor opened on its music
- * function lists the backend's music tabs and items.
+ * function lists the backend's music tabs and items; a library song's "Use" stores it with its length.
  */
 @RunWith(RobolectricTestRunner::class)
 class MusicTrackTest {
@@ -49,6 +52,24 @@ class MusicTrackTest {
         val (tabs, items) = audio.musicTabsData.value!!
         assertEquals(listOf("Pop"), tabs.map { it.name })
         assertEquals(listOf("Easy morning", "Upbeat"), items[0].map { it.title })
+
+        // A tap on "Easy morning" downloads and plays it; its "Use" stores it in the draft with the
+        // length of its file (2 s of sound).
+        val select = controller.get().supportFragmentManager.fragments.filterIsInstance<EditMusicSelectFragment>().single()
+        val list = select.childFragmentManager.fragments.filterIsInstance<EditMusicOnlineFragment>().single()
+                .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val row = {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 720, 1200)
+            list.findViewHolderForAdapterPosition(0)!!.itemView
+        }
+        row().performClick()
+        EditorDrafts.until(10_000) { audio.selectedMusic != null }
+        row().findViewById<View>(R.id.statusView).performClick()
+        val stored = { EditModel.fromJson(EditDatabase.instance.historyDao.findById("music-panel")!!.content)!!.musicTrack }
+        EditorDrafts.until(5_000) { stored().isNotEmpty() }
+        assertEquals(listOf(2000L), stored().map { it.duration })
         controller.destroy()
     }
 
@@ -67,7 +88,7 @@ class MusicTrackTest {
         assertTrue(music.source.endsWith(".mp3"))
         assertEquals(2000L, music.start)
 
-        // The engine stand-in reads no length from the file, so the clip is given its 6 s here.
+        // The song is not downloaded here (no file to read a length from), so the clip is given its 6 s.
         music.selfDuration = 6000L
         music.duration = 6000L
         viewModel.currentTime = 7990L

@@ -99,16 +99,23 @@ public class Temple3DTemplateActivityTest {
         assertEquals(photo.getPath(), templateView.getCurLayerResModel().getSrcImgUrl());
     }
 
-    /** Job 50, pick a cover: a cover picked on the cover screen marks the frame list's cover. */
+    /**
+     * Job 50, pick a cover: a cover picked on the cover screen marks the frame list's cover; an export
+     * (job 51) then sets it on the video, which is recorded as a work and uploaded.
+     */
     @Test
     public void pickedCoverMarksTheFrameListsCover() throws Exception {
         Temple3DTemplateActivity activity = openTemplate();
+        File cover = writeImage(new File(activity.getFilesDir(), "cover.png"), Color.GREEN);
 
-        activity.onActivityResult(1007, Activity.RESULT_OK, new Intent().putExtra("video_cover", "cover.png").putExtra("videoCoverPoint", -1L));
+        activity.onActivityResult(1007, Activity.RESULT_OK, new Intent().putExtra("video_cover", cover.getPath()).putExtra("videoCoverPoint", -1L));
 
         RecyclerView frames = activity.findViewById(R.id.rv_frames);
         View mark = ((VideoTemplateFrameAdapter) frames.getAdapter()).getCoverLayout().findViewById(R.id.iv_cover_complete);
         assertEquals(View.VISIBLE, mark.getVisibility());
+        activity.findViewById(R.id.export).performClick();
+        Waits.until(() -> backend.backend().store().all("works").size() == 1);
+        Waits.until(() -> backend.backend().store().all("works").get(0).has("preview"));
     }
 
     /**
