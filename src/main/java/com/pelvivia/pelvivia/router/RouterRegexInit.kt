@@ -4,6 +4,7 @@ import com.ixsatix.focoplatform.uri.FollowUsUriHandler
 import com.ixsatix.focoplatform.uri.ShareUriHandler
 import com.pelvivia.pelvivia.router.photoedit.PhotoEditHandler
 import com.pelvivia.pelvivia.ui.daytosign.DayToSignActivity
+import com.pelvivia.pelvivia.ui.preview.TemplatePreViewV2Activity
 import com.pelvivia.pelvivia.ui.template.PurchasedTemplateListActivity
 import com.sankuai.waimai.router.regex.IRegexAnnotationInit
 import com.sankuai.waimai.router.regex.RegexAnnotationHandler
@@ -14,6 +15,8 @@ import com.sankuai.waimai.router.regex.RegexAnnotationHandler
  * [FollowUsUriHandler]; the handlers name no path of their own, so these follow their names.
  * "/dayToSign" (the daily sign's path in the code) opens [DayToSignActivity].
  * "/purchasedTemplates" (opened from the member page) starts [PurchasedTemplateListActivity].
+ * "/templates" (a search result: topic_id, topic_title, template_sel_id, template_list, source_from)
+ * starts [TemplatePreViewV2Activity]; the query parameters become its string extras.
  * Listed for java.util.ServiceLoader in META-INF/services, loaded when the router initialises.
  */
 class RouterRegexInit : IRegexAnnotationInit {
@@ -23,5 +26,6 @@ class RouterRegexInit : IRegexAnnotationInit {
         handler.register("/follow_us", FollowUsUriHandler(), 0)
         handler.register("/dayToSign", DayToSignActivity::class.java, 0)
         handler.register("/purchasedTemplates", PurchasedTemplateListActivity::class.java, 0)
+        handler.register("/templates", TemplatePreViewV2Activity::class.java, 0)
     }
 }
