@@ -241,7 +241,11 @@ final class AccountRoutes {
     }
 
     private static void registerPayment(Router router, Store s) {
-        router.get("/v2/goods", r -> Lists.all(Lists.select(s.all("goods"), r)));
+        // the goods of a store: the pay bridge names Google Play "google_iab", the balance page "google"
+        router.get("/v2/goods", r -> {
+            r.query.computeIfPresent("type", (k, v) -> v.replace("google_iab", "google"));
+            return Lists.all(Lists.select(s.all("goods"), r));
+        });
         router.post("/v3/payment/orders", r -> {
             JsonObject goods = s.find("goods", "goods_id", r.param("goods_id"));
             if (goods == null) return Answer.error(404, 30001, "no goods " + r.param("goods_id"));

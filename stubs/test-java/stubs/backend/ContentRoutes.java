@@ -255,18 +255,19 @@ final class ContentRoutes {
     }
 
     /**
-     * cms materials selected by the query: filter_id (a filter with everything below it), ids,
-     * group_id, type, vip ... and q/keyword.
+     * cms materials selected by the query: filter_id (a filter with everything below it; of a list,
+     * such as a tab's "parent,tab", the materials in each of them), ids, group_id, type, vip ... and
+     * q/keyword.
      */
     static List<JsonObject> selectMaterials(Store s, Req r) {
         List<JsonObject> base = s.all("materials");
         if (!Lists.unset(r.q("filter_id"))) {
             List<JsonObject> filters = s.all("filters");
-            Set<String> ids = new LinkedHashSet<>();
             for (String f : Lists.split(r.q("filter_id"))) {
+                Set<String> ids = new LinkedHashSet<>();
                 for (JsonObject m : materialsOfFilter(s, filters, f)) ids.add(Lists.text(m.get("id")));
+                base.removeIf(m -> !ids.contains(Lists.text(m.get("id"))));
             }
-            base.removeIf(m -> !ids.contains(Lists.text(m.get("id"))));
         }
         r.query.remove("filter_id");
         return Lists.select(base, r);

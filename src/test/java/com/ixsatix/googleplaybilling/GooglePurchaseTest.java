@@ -10,10 +10,14 @@ import android.content.Intent;
 
 import androidx.startup.InitializationProvider;
 
+import com.idlefish.flutterboost.FlutterBoost;
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.module.common.bean.item.DescriptionItem;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
+import com.pelvivia.app.FocoApplication;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,14 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.backend.LocalBackend;
 
 /**
- * A Google Play purchase (jobs 61-63) from the pay bridge: the goods go to the purchase screen,
- * which asks Play (connected at start by the app's initializer) for the product; with no store
- * here the purchase ends unpaid, reported to the pay-result listeners, and no order is made.
+ * A Google Play purchase (jobs 61-63) from the pay bridge or the Flutter pay page: the goods go to
+ * the purchase screen, which asks Play (connected at start by the app's initializer) for the
+ * product; with no store here the purchase ends unpaid, reported to the pay-result listeners, and
+ * no order is made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServicesTestApplication.class)
@@ -66,7 +74,27 @@ public class GooglePurchaseTest {
         EventBus.getDefault().register(results);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowManager.getPayBridge().onPayAction(host, "{\"goods_id\":2,\"reference_id\":\"vip_year\"}");
-        Intent started = shadowOf(host).getNextStartedActivity();
+        endsUnpaid(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The Flutter pay page's "pay/androidPay" names the goods by sku id, looked up in the store's goods. */
+    @Test
+    @Config(application = FocoApplication.class)
+    public void flutterAndroidPayReachesThePurchaseScreen() {
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        EventBus.getDefault().register(results);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> args = new HashMap<>();
+        args.put("buy_type", 1);
+        args.put("trace_info", new HashMap<>());
+        args.put("skus", Collections.singletonList(Collections.singletonMap("sku_id", 2)));
+        new MethodChannel(FlutterBoost.instance().engineProvider().getDartExecutor(), "com.ixsatix.native.channel")
+                .invokeMethod("pay/androidPay", args);
+        Waits.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        endsUnpaid(shadowOf(host).getNextStartedActivity());
+    }
+
+    private void endsUnpaid(Intent started) {
         assertEquals(GooglePayProxyActivity.class.getName(), started.getComponent().getClassName());
 
         GooglePayProxyActivity pay = Robolectric.buildActivity(GooglePayProxyActivity.class, started).setup().get();

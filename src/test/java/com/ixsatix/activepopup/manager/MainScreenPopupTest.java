@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.module.ttxs.webview.offline.OfflinePackageDownloadManager;
+import com.ixsatix.module.ttxs.webview.offline.OfflinePackageHolder;
 import com.ixsatix.module.ttxs.webview.web.MyWebActivity;
 import com.pelvivia.pelvivia.cache.CacheRefresher;
 import com.pelvivia.pelvivia.cache.CacheViewModelAccess;
@@ -33,7 +35,7 @@ import stubs.backend.LocalBackend;
  * Main-screen popup (job 4) from the program's start: the main screen asks for the
  * after_launch_app popup, shows it and records its showing on the server; with no popup for it,
  * the VIP page (the downloaded package's member page) opens once its interval from the app config
- * has passed.
+ * has passed; before any package is downloaded it is the bundled update page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenPopupTest {
@@ -71,16 +73,35 @@ public class MainScreenPopupTest {
         Waits.until(() -> OfflinePackageDownloadManager.getInstance().loadModuleFromStorage("foco-design") != null);
         backend.backend().store().remove("popups", "id", Collections.singletonList("1"));
 
+        Intent vip = timedPage();
+        assertEquals(MyWebActivity.class.getName(), vip.getComponent().getClassName());
+        assertTrue(vip.getStringExtra("web_url").endsWith("/foco-design-1718000000/member.html"));
+        assertTrue(CacheViewModelAccess.getCacheViewModel().getVipPopupLastShowTime() > 0);
+    }
+
+    /** On a first start no package is downloaded yet: the timed page is the bundled update page. */
+    @Test
+    public void onAFirstStartTheTimedPageIsTheBundledUpdatePage() throws Exception {
+        OfflinePackageHolder.getInstance().setH5Package(null);
+        CacheRefresher.INSTANCE.refreshCache();
+        Waits.until(() -> Long.valueOf(604800L).equals(
+                CacheViewModelAccess.getCacheViewModel().getVipPopupFrequencyLiveData().getValue()));
+        backend.backend().store().remove("popups", "id", Collections.singletonList("1"));
+
+        String url = timedPage().getStringExtra("web_url");
+        assertEquals("file:///android_asset/h5/common-1717000000/update-version.html?hide_topbar=1", url);
+        main.get().getAssets().open(Uri.parse(url).getPath().substring("/android_asset/".length())).close();
+    }
+
+    /** Opens the main screen and answers the page it starts on its timer. */
+    private Intent timedPage() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = main.get();
         Intent vip = null;
         for (int i = 0; i < 100 && vip == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            vip = shadowOf(activity).getNextStartedActivity();
+            vip = shadowOf(main.get()).getNextStartedActivity();
         }
-        assertEquals(MyWebActivity.class.getName(), vip.getComponent().getClassName());
-        assertTrue(vip.getStringExtra("web_url").endsWith("/foco-design-1718000000/member.html"));
-        assertTrue(CacheViewModelAccess.getCacheViewModel().getVipPopupLastShowTime() > 0);
+        return vip;
     }
 }

@@ -1,11 +1,13 @@
 package com.ixsatix.video.clip.edit
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.view.fragment.background.BackgroundFragment
+import com.ixsatix.video.clip.edit.view.fragment.effect.EffectAdapter
 import com.ixsatix.video.clip.edit.view.fragment.effect.EffectFragment
 import com.ixsatix.video.clip.edit.view.fragment.effect.EffectSelectFragment
 import org.junit.Assert.assertEquals
@@ -39,25 +41,33 @@ class EditActivityTest {
     /**
      * The effects function (tab 12, as openMarkVideoEditActivityWithFx opens it): the panel shows the
      * cms effect tabs (position 13, type fx) with the first tab's effects, and a tap on the second
-     * tab shows that tab's effects.
+     * tab shows that tab's effects; each tab lists its own effects only.
      */
     @Test
     fun effectsPanelShowsTheEffectsOfTheTappedTab() {
-        // The seed's effects tab has one child: a second one gives the panel a tab to switch to.
+        // The seed's effects tab has one child: a second one, with an effect, gives the panel a tab to switch to.
         backend.backend().store().insert("filters", JsonParser.parseString(
             """{"id": 700, "parent_id": 74, "name": "Retro", "position": "13", "type": "fx", "config": {"type": "fx"}}"""
         ).asJsonObject)
+        backend.backend().store().insert("materials", backend.backend().store().get("materials", 1621).apply {
+            remove("id")
+            addProperty("title", "Glow")
+            add("filter_ids", JsonParser.parseString("[700]"))
+        })
         val controller = EditorDrafts.open("effect-test") { putExtra("tab_selected", 12) }
         val activity = controller.get()
         val panel = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as EffectSelectFragment
-        val shown = { (panel.childFragmentManager.findFragmentById(R.id.fragmentContainer) as? EffectFragment)?.arguments }
+        val shown = { panel.childFragmentManager.findFragmentById(R.id.fragmentContainer) as? EffectFragment }
+        val listed = { (shown()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? EffectAdapter)?.data?.map { it.title } }
         val navigator = panel.requireView().findViewById<MagicIndicator>(R.id.tabView).navigator as CommonNavigator
         // The panel opens on an empty first tab until the backend's tabs arrive.
         EditorDrafts.until(15_000) { navigator.getPagerTitleView(1) != null }
+        EditorDrafts.until(5_000) { listed() == listOf("Sparkle") }
 
         (navigator.getPagerTitleView(1) as View).performClick()
 
-        EditorDrafts.until(5_000) { shown()?.getInt("position") == 1 }
+        EditorDrafts.until(5_000) { shown()?.arguments?.getInt("position") == 1 }
+        assertEquals(listOf("Glow"), listed())
         controller.destroy()
     }
 }
