@@ -2729,7 +2729,7 @@ public class ImageMarkEditor {
 
         @Override
         public void refresh() {
-            ImageMarkEditor.this.editorListener.onLoadingChanged(true);
+            ImageMarkEditor.this.editorListener.onDestroyView();
         }
 
         @Override
@@ -2764,7 +2764,7 @@ public class ImageMarkEditor {
 
         @Override
         public void dismissDialog() {
-            ImageMarkEditor.this.editorListener.onLoadingChanged(false);
+            ImageMarkEditor.this.editorListener.onResume();
         }
 
         @Override

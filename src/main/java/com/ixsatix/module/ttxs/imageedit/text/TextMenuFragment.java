@@ -143,7 +143,7 @@ public class TextMenuFragment extends ImageMarkBaseFragment<TextMenuContract.Vie
             if (mActivityCallback == null || mActivityCallback.getSelectedStyle() == null) {
                 return;
             }
-            TextElementUtils.alignElementCenter(getCurrentEditor().getSelectedElement(), baseElement);
+            TextElementUtils.applyReplacementStyle(getCurrentEditor(), baseElement);
             TextElementUtils.storeOriginalFontSizes(baseElement);
             mActivityCallback.getSelectedStyle().addNewElement(baseElement);
         });

@@ -448,27 +448,26 @@ public class ImageMarkActivityTest {
             Router.open(host, "/mark/text");
             shadowOf(Looper.getMainLooper()).idle();
             ImageMarkActivity page = pickAndOpen(photo());
-            // the text the menu works on
             PainterEditor painter = markEditor(page).getCurrentPainter();
-            TextElementModel typed = new TextElementModel();
-            typed.setContent("Hi");
-            painter.addElement(typed);
-            painter.selectElement(typed);
-            shadowOf(Looper.getMainLooper()).idle();
 
-            // the category bar's first entry is the store; the user picks the backend's text 1701 there
-            ((ViewGroup) page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.rv_mark_resource_category)).getChildAt(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            java.util.Map<String, Object> picked = new java.util.HashMap<>();
-            picked.put("id", 1701);
-            picked.put("type", "word");
-            answerFromFlutterPage("/material_store", "page_id", picked);
+            // the first pick right after the tool opened (no text selected), the second with the first selected
+            String[] words = {"BIG SALE", "Hello"};
+            for (int i = 0; i < words.length; i++) {
+                int id = 1701 + i;
+                // the category bar's first entry is the store; the user picks the backend's text there
+                ((ViewGroup) page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.rv_mark_resource_category)).getChildAt(0).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                java.util.Map<String, Object> picked = new java.util.HashMap<>();
+                picked.put("id", id);
+                picked.put("type", "word");
+                answerFromFlutterPage("/material_store", "page_id", picked);
 
-            java.util.function.Supplier<TextElementModel> placed = () -> (TextElementModel) painter.getPainterInfo().getAllElements(true)
-                    .stream().filter(e -> e instanceof TextElementModel && e.getMarkId() == 1701).findFirst().orElse(null);
-            // the text's font is downloaded first
-            Waits.untilClockPasses(1000, () -> placed.get() != null);
-            assertEquals("BIG SALE", placed.get().getContent());
+                java.util.function.Supplier<TextElementModel> placed = () -> (TextElementModel) painter.getPainterInfo().getAllElements(true)
+                        .stream().filter(e -> e instanceof TextElementModel && e.getMarkId() == id).findFirst().orElse(null);
+                // the text's font is downloaded first
+                Waits.untilClockPasses(1000, () -> placed.get() != null);
+                assertEquals(words[i], placed.get().getContent());
+            }
         }
     }
 }
