@@ -95,7 +95,7 @@ public class PainterControllerHistoryTest {
     }
 
     @Test
-    public void rollbackReturnsToTheCommittedStateAndRemovalIsUndoable() {
+    public void rollbackKeepsTheCanvasAsASavePointAndRemovalIsUndoable() {
         TestBoxElement box = add(0);
         controller.commitChanges();
         assertFalse(controller.hasUnsavedChanges());
@@ -105,9 +105,11 @@ public class PainterControllerHistoryTest {
         assertTrue(controller.hasUnsavedChanges());
         assertEquals(0, elements().size());
 
+        // what a menu's entry calls to save the history position: the canvas stays as it is
         controller.rollbackChanges();
-        assertEquals(1, elements().size());
+        assertEquals(0, elements().size());
         assertFalse(controller.hasUnsavedChanges());
-        assertFalse(controller.canRedo());
+        assertTrue(controller.undo());
+        assertEquals(1, elements().size());
     }
 }

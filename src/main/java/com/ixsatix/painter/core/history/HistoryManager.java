@@ -12,7 +12,8 @@ import com.ixsatix.painter.core.model.PainterInfo;
  * <p>
  * 每条记录是一份画布快照。beginEdit 之后的第一次 apply 才会记录新快照，之后没有新的编辑时 apply
  * 返回 false。撤销/重做把对应快照复制回当前的 PainterInfo（对象不变，只替换图层），并通知 onReset。
- * commit 记下当前位置，rollback 回到该位置，hasChanges 表示当前位置是否与之不同。
+ * commit 与 rollback 都记下当前位置（编辑菜单进入时保存、结束时恢复 HistoryId，画布与选中不变），
+ * hasChanges 表示当前位置是否与之不同。
  */
 public class HistoryManager {
     /**
@@ -120,24 +121,10 @@ public class HistoryManager {
     }
 
     /**
-     * 回到最近一次 commit（或第一条记录）时的状态，之后的记录被丢弃
+     * 保存当前的 HistoryId（ImageMarkBaseFragment 进入菜单时经 PainterEditor.resetPainter 调用）
      */
     public void rollback() {
-        if (committed == null) {
-            return;
-        }
-        int index = indexOf(committed);
-        if (index < 0) {
-            // 已被挤出历史，以它为新的起点
-            operations.clear();
-            operations.add(committed);
-            index = 0;
-        }
-        while (operations.size() > index + 1) {
-            operations.removeAt(operations.size() - 1);
-        }
-        current = index;
-        restore(committed.getSnapshot());
+        commit();
     }
 
     public boolean hasChanges() {
@@ -209,15 +196,6 @@ public class HistoryManager {
             listener.onElementRemoved(element, index[0], index[1]);
         }
         return true;
-    }
-
-    private int indexOf(Operation operation) {
-        for (int i = 0; i < operations.size(); i++) {
-            if (operations.getAt(i) == operation) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**

@@ -6,15 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsatix.foco.account.ServicesTestApplication;
+import com.ixsatix.foco.account.Waits;
+import com.ixsatix.module.imagepicker.FakeMediaStore;
+import com.ixsatix.module.imagepicker.picker.panel.ImagePickerPanelView;
 import com.ixsatix.module.ttxs.imageedit.album.TemplatePhotoFragment;
 import com.ixsatix.module.ttxs.imageedit.common.data.FilterDataManager;
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayout;
 import com.ixsatix.module.ttxs.photo.template.R;
 import com.ixsatix.module.ttxs.photo.templateedit.home.preview.TemplatePreviewFragment;
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,16 +36,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubs.backend.LocalBackend;
 
 /**
  * Photo template editor (job 32): a template handed to PhotoTemplateActivity.openEditor (the entry
  * PhotoTemplateManager opens) shows in the editor on its painter, "preview" exports the page and
- * shows it, and "add picture" opens the photo menu.
+ * shows it, "add picture" opens the photo menu, and a photo picked after a slot's "replace"
+ * stands in that slot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServicesTestApplication.class)
@@ -133,10 +150,88 @@ public class PhotoTemplateEditorTest {
         controller.destroy();
     }
 
-    /** A one-page orange poster template opened as the app opens one: the editor's start intent. */
+    /**
+     * Replacing a photo of a two-slot template: the slot selected on the page opens its property
+     * menu, whose "replace" opens the photo menu; the photo picked there stands in that slot, in
+     * its place and size, and the preview's export shows it there.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoPickedAfterReplaceStandsInTheSelectedSlotAndItsExport() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        String red = photo(new File(dir, "slot.png"), Color.RED);
+        String slots = "{\"type\":\"image\",\"url\":\"" + red + "\",\"left\":50,\"top\":100,\"width\":200,\"height\":200},"
+                + "{\"type\":\"image\",\"url\":\"" + red + "\",\"left\":350,\"top\":500,\"width\":200,\"height\":200}";
+        String picked = photo(new File(dir, "picked.png"), Color.BLUE);
+        FakeMediaStore.install(new File(picked));
+        ActivityController<PhotoTemplateActivity> controller =
+                Robolectric.buildActivity(PhotoTemplateActivity.class, openEditor(1004, slots)).setup();
+        idle();
+        PhotoTemplateActivity activity = controller.get();
+        PhotoTemplateEditorManager manager =
+                ((PhotoTemplateContract.PhotoTemplatePresenter) activity.getPresenter()).getState();
+        ImageBoxElementModel slot = imageBoxes(manager).get(1);
+
+        manager.getCurrentPainter().selectElement(slot);
+        idle();
+        MarkTabLayout propertyBar = manager.getCurrentFragment().requireView()
+                .findViewById(com.ixsatix.module.ttxs.photoedit.R.id.rl_image_mark_property_bottom_bar);
+        propertyBar.getButtonOfType(1).performClick(); // replace
+        idle();
+        assertTrue(manager.getCurrentFragment() instanceof TemplatePhotoFragment);
+        ImagePickerPanelView album = manager.getCurrentFragment().requireView()
+                .findViewById(com.ixsatix.module.ttxs.photoedit.R.id.photo_bottom_sheet_album);
+        RecyclerView grid = album.getImagesPickerView();
+        Waits.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView
+                .findViewById(com.ixsatix.foundation.imagepicker.R.id.srl_item).performClick();
+        idle();
+
+        List<ImageBoxElementModel> boxes = imageBoxes(manager);
+        assertEquals(2, boxes.size());
+        ImageBoxElementModel replaced = boxes.get(1);
+        assertEquals(picked, replaced.getUrl());
+        assertEquals(350, replaced.getLeft(), 1);
+        assertEquals(500, replaced.getTop(), 1);
+        assertEquals(200, replaced.getWidth(), 1);
+        assertEquals(200, replaced.getHeight(), 1);
+
+        activity.findViewById(R.id.template_home_preview).performClick();
+        Waits.until(() -> manager.getCurrentFragment() instanceof TemplatePreviewFragment);
+        idle();
+        ImageView preview = manager.getCurrentFragment().requireView().findViewById(R.id.image);
+        Bitmap page = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        float scale = page.getWidth() / 600f;
+        assertEquals(Color.BLUE, page.getPixel((int) (450 * scale), (int) (600 * scale)));
+        controller.destroy();
+    }
+
+    private static List<ImageBoxElementModel> imageBoxes(PhotoTemplateEditorManager manager) {
+        return manager.getCurrentPainter().getPainterInfo().getAllElements(true).stream()
+                .filter(e -> e instanceof ImageBoxElementModel && !((ImageBoxElementModel) e).isBackgroundType())
+                .map(e -> (ImageBoxElementModel) e).collect(Collectors.toList());
+    }
+
+    private static String photo(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
     private static Intent openEditor(int id) throws Exception {
+        return openEditor(id, "");
+    }
+
+    /** A one-page orange poster template opened as the app opens one: the editor's start intent. */
+    private static Intent openEditor(int id, String elements) throws Exception {
         String content = "{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,\"height\":800,"
-                + "\"backgroundColor\":\"#f57900\",\"elements\":[]}]}";
+                + "\"backgroundColor\":\"#f57900\",\"elements\":[" + elements + "]}]}";
         ImageTemplateModel model = ImageTemplateModel.fromJson(content, id);
         model.material_id = id;
         PhotoTemplateActivity.openEditor(model);
