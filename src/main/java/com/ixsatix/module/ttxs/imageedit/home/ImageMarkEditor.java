@@ -2090,14 +2090,14 @@ public class ImageMarkEditor {
                 return;
             }
 
-            this.getEditorListener().onLoadingChanged(true);
+            this.getEditorListener().onDestroyView();
             GDCodeBar.decode(path, false, new DecodeCallback() {
                 @Override
                 public void onFailure(Throwable throwable) {
                     ToastUtils.show(R.string.template_qrcode_recognize_failed);
                     ImageMarkEditor.this.updateLocalImage(baseElement, path, isResize, true);
                     ImageMarkEditor.this.getCurrentPainter().notifyChanged();
-                    ImageMarkEditor.this.getEditorListener().onLoadingChanged(false);
+                    ImageMarkEditor.this.getEditorListener().onResume();
                 }
 
                 @Override
@@ -2105,7 +2105,7 @@ public class ImageMarkEditor {
                     if (results != null && results.size() != 0) {
                         ImageMarkEditor.this.updateQrCodeImage(baseElement, path, results, true);
                         ImageMarkEditor.this.getCurrentPainter().notifyChanged();
-                        ImageMarkEditor.this.getEditorListener().onLoadingChanged(false);
+                        ImageMarkEditor.this.getEditorListener().onResume();
                     } else {
                         this.onFailure(new RuntimeException("二维码识别成功却无结果"));
                     }
