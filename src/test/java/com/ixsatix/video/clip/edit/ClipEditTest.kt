@@ -10,6 +10,7 @@ import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.Status
 import com.ixsatix.video.clip.edit.model.media.Transition
+import com.ixsatix.video.clip.edit.model.media.element.video.ImageVideo
 import com.ixsatix.video.clip.edit.model.media.element.video.pip.PipVideo
 import com.ixsatix.video.clip.edit.view.fragment.animate.AnimateFragment
 import com.ixsatix.video.clip.edit.view.fragment.animate.AnimateSelectFragment
@@ -32,7 +33,8 @@ import java.io.File
  * Clip edits (job 43) through the main track the clip panels use: a clip split at the playhead
  * becomes two clips that play on from each other, and a transition set on a cut is shared by both
  * clips and pulls the next clip back by its length. The filter, mask and stroke panels, opened from
- * a selected clip's option bar, list the backend's tabs and items.
+ * a selected clip's option bar, list the backend's tabs and items; a tapped item, confirmed, is
+ * recorded and read back from the saved draft.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClipEditTest {
@@ -49,8 +51,8 @@ class ClipEditTest {
         val viewModel = controller.get().editViewModel
         val options = controller.get().findViewById<View>(R.id.optionView).findViewById<RecyclerView>(R.id.recyclerView)
 
-        fun open(option: Class<out ClipOption>, status: () -> Status?, tabs: () -> Pair<List<CmsTab>, List<List<CmsEntity>>>?): List<Pair<String, List<String>>> {
-            viewModel.currentElement = viewModel.mainTrack.items[0]
+        fun open(option: Class<out ClipOption>, status: () -> Status?, tabs: () -> Pair<List<CmsTab>, List<List<CmsEntity>>>?, clip: Int, picked: (ImageVideo) -> Any?): List<Pair<String, List<String>>> {
+            viewModel.currentElement = viewModel.mainTrack.items[clip]
             ShadowLooper.idleMainLooper()
             val adapter = options.adapter as BaseQuickAdapter<*, *>
             val position = adapter.data.indexOfFirst { option.isInstance(it) }
@@ -58,19 +60,31 @@ class ClipEditTest {
             options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
             options.layout(0, 0, 1080, 200)
             options.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            ShadowLooper.idleMainLooper()
             EditorDrafts.until(10_000) { status() == Status.Loaded }
             val (names, items) = tabs()!!
-            controller.get().onBackPressed()
-            ShadowLooper.idleMainLooper()
+            val panel = controller.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+            val grid = { panel.childFragmentManager.fragments.firstOrNull { it.isResumed }?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+            val item = items[0].indexOfFirst { it.id != 0 }
+            EditorDrafts.until(5_000) { grid()?.findViewHolderForAdapterPosition(item) != null }
+            grid()!!.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
+            EditorDrafts.until(10_000) { picked(viewModel.mainTrack.items[clip] as ImageVideo) != null }
+            val entries = viewModel.materialHelper.stack.size
+            panel.requireView().performClick()
+            EditorDrafts.until(5_000) { viewModel.materialHelper.stack.size == entries + 1 }
             return names.map { it.name }.zip(items.map { list -> list.filter { it.id != 0 }.map { it.title } })
         }
 
+        // A clip with a mask takes no stroke: a second picture gets the stroke.
+        viewModel.mainTrack.addFiles(listOf(EditorDrafts.png(File(EditorDrafts.folder("clip-panels"), "second.png")).absolutePath), 0L)
         assertEquals(listOf("Film" to listOf("Film", "Fade")),
-                open(ClipOption.FilterOption::class.java, { viewModel.textHelper.statusLiveData.value }, { viewModel.textHelper.tabsLiveData.value }))
+                open(ClipOption.FilterOption::class.java, { viewModel.textHelper.statusLiveData.value }, { viewModel.textHelper.tabsLiveData.value }, 0) { it.filter })
         assertEquals(listOf("Shapes" to listOf("Heart", "Sun")),
-                open(ClipOption.ShapeOption::class.java, { viewModel.speedHelper.statusLiveData.value }, { viewModel.speedHelper.tabsLiveData.value }))
+                open(ClipOption.ShapeOption::class.java, { viewModel.speedHelper.statusLiveData.value }, { viewModel.speedHelper.tabsLiveData.value }, 0) { it.shape })
         assertEquals(listOf("Outline" to listOf("White outline")),
-                open(ClipOption.StrokeOption::class.java, { viewModel.volumeHelper.status.value }, { viewModel.volumeHelper.tabsLiveData.value }))
+                open(ClipOption.StrokeOption::class.java, { viewModel.volumeHelper.status.value }, { viewModel.volumeHelper.tabsLiveData.value }, 1) { it.stroke })
+        val (first, second) = EditorDrafts.saved("clip-panels")!!.mainTrack.map { it as ImageVideo }
+        assertEquals(listOf(1611, 1631, 1641), listOf(first.filter?.materialId, first.shape?.materialId, second.stroke?.materialId))
         controller.destroy()
     }
 

@@ -1,9 +1,12 @@
 package com.ixsatix.video.clip.edit
 
+import android.graphics.Bitmap
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
+import com.ixsatix.painter.editor.model.StickElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.view.fragment.background.BackgroundFragment
 import com.ixsatix.video.clip.edit.view.fragment.effect.EffectFragment
@@ -39,7 +42,8 @@ class EditActivityTest {
     /**
      * The effects function (tab 12, as openMarkVideoEditActivityWithFx opens it): the panel shows the
      * cms effect tabs (position 13, type fx) with the first tab's effects, and a tap on the second
-     * tab shows that tab's effects.
+     * tab shows that tab's effects. A tapped effect, and a sticker added as the painter's add does,
+     * stay on their tracks and in the saved draft.
      */
     @Test
     fun effectsPanelShowsTheEffectsOfTheTappedTab() {
@@ -54,10 +58,20 @@ class EditActivityTest {
         val navigator = panel.requireView().findViewById<MagicIndicator>(R.id.tabView).navigator as CommonNavigator
         // The panel opens on an empty first tab until the backend's tabs arrive.
         EditorDrafts.until(15_000) { navigator.getPagerTitleView(1) != null }
+        val effects = { panel.childFragmentManager.findFragmentById(R.id.fragmentContainer)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        EditorDrafts.until(5_000) { effects()?.findViewHolderForAdapterPosition(0) != null }
+        effects()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        EditorDrafts.until(10_000) { activity.editViewModel.stickerHelper.pendingEffect != null }
 
         (navigator.getPagerTitleView(1) as View).performClick()
 
         EditorDrafts.until(5_000) { shown()?.getInt("position") == 1 }
+        panel.requireView().performClick()
+        EditorDrafts.until(5_000) { EditorDrafts.saved("effect-test")?.effectTrack?.map { it.materialId } == listOf(1621) }
+
+        activity.editViewModel.stickerTrack.create(StickElementModel(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0L)
+        activity.editViewModel.materialHelper.restoreAt(R.string.video_clip_stick_add)
+        EditorDrafts.until(5_000) { EditorDrafts.saved("effect-test")?.stickerTrack?.size == 1 }
         controller.destroy()
     }
 }

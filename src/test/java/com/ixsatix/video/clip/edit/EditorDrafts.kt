@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import com.ixsatix.foundations.media.PreferenceStore
 import com.ixsatix.video.clip.VideoClipStorage
+import com.ixsatix.video.clip.edit.model.EditModel
 import com.ixsatix.video.clip.history.model.History
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -18,6 +19,9 @@ internal object EditorDrafts {
 
     /** The draft's folder under the editor's history storage. */
     fun folder(id: String) = File(VideoClipStorage.localHistoryDir, id)
+
+    /** The draft id as the editor stored it, read back as the editor reads a draft it reopens. */
+    fun saved(id: String) = EditModel.fromJson(EditDatabase.instance.historyDao.findById(id)!!.content)
 
     /** Writes a 64x36 PNG to file. */
     fun png(file: File): File = file.apply {

@@ -81,14 +81,14 @@ class FilterJsonAdapter(
         // Int mask, then the marker type.
         val constructor = constructorRef ?:
                 Filter::class.java.getDeclaredConstructor(String::class.java, Float::class.java,
-                Long::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                Int::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     constructorRef = it
                 }
         // The trailing null fills the marker parameter.
         return constructor.newInstance(
             source ?: throw Util.missingProperty("source", "source", reader),
             intensity,
-            materialId,
+            materialId.toInt(),
             mask0,
             null)
     }

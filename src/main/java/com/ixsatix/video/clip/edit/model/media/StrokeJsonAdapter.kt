@@ -63,16 +63,16 @@ class StrokeJsonAdapter(
         }
         reader.endObject()
 
-        // Lookup order matters: String, Long, the Int mask and then the marker type.
+        // Lookup order matters: String, Int, the Int mask and then the marker type.
         val constructor = constructorRef ?:
-                Stroke::class.java.getDeclaredConstructor(String::class.java, Long::class.java,
+                Stroke::class.java.getDeclaredConstructor(String::class.java, Int::class.java,
                 Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     constructorRef = it
                 }
         // The trailing null fills the marker slot.
         return constructor.newInstance(
             source ?: throw Util.missingProperty("source", "source", reader),
-            materialId,
+            materialId.toInt(),
             mask0,
             null)
     }

@@ -33,7 +33,7 @@ class EditDynamicStickerView @JvmOverloads constructor(
 
     override fun bind(model: DynamicSticker, viewModel: EditViewModel, scale: Float, row: Int) {
         val track = viewModel.dynamicStickerTrack
-        track.removeItem(model)
+        track.updateSelfTime(model)
 
         super.bind(model, viewModel, scale, row)
 

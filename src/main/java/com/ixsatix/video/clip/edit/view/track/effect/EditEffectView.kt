@@ -31,7 +31,7 @@ class EditEffectView @JvmOverloads constructor(
 
     override fun bind(model: Effect, viewModel: EditViewModel, scale: Float, row: Int) {
         val track = viewModel.effectTrack
-        track.removeItem(model)
+        track.updateSelfTime(model)
 
         super.bind(model, viewModel, scale, row)
 

@@ -39,7 +39,7 @@ class EditStickerView @JvmOverloads constructor(
     }
 
     override fun bind(item: Sticker, viewModel: EditViewModel, scale: Float, offsetPx: Int) {
-        viewModel.stickerTrack.removeItem(item)
+        viewModel.stickerTrack.updateSelfTime(item)
         super.bind(item, viewModel, scale, offsetPx)
 
         // Element types other than these two leave the icon as it was.

@@ -35,7 +35,7 @@ class EditSubtitleView @JvmOverloads constructor(
      * cast throws ClassCastException.
      */
     override fun bind(item: Subtitle, viewModel: EditViewModel, scale: Float, offsetPx: Int) {
-        viewModel.subtitleTrack.removeItem(item)
+        viewModel.subtitleTrack.updateSelfTime(item)
         super.bind(item, viewModel, scale, offsetPx)
         (findViewCached(R.id.titleView) as TextView).text = item.title
     }

@@ -33,7 +33,7 @@ class EditWatermarkView @JvmOverloads constructor(
     override val sliderView: EditMaterialSliderView = findViewById(R.id.materialSliderView)
 
     override fun bind(model: Watermark, viewModel: EditViewModel, zoom: Float, row: Int) {
-        viewModel.watermarkTrack.removeItem(model)
+        viewModel.watermarkTrack.updateSelfTime(model)
         super.bind(model, viewModel, zoom, row)
     }
 
