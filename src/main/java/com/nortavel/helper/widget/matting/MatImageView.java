@@ -118,8 +118,9 @@ public class MatImageView extends PinchImageView {
 
         Mat rgbMaterial = new Mat();
         Imgproc.cvtColor(rgbMat, rgbMaterial, Imgproc.COLOR_RGBA2RGB); //四通道转换成三通道
-        // floodFill requires its mask to be 2 pixels larger than the image in each dimension.
-        Mat matFloodFill = new Mat(rgbMaterial.rows() + 2, rgbMaterial.cols() + 2, CvType.CV_8UC1);
+        // floodFill requires its mask to be 2 pixels larger than the image in each dimension, and
+        // zeroed: the fill does not cross non-zero mask pixels.
+        Mat matFloodFill = Mat.zeros(rgbMaterial.rows() + 2, rgbMaterial.cols() + 2, CvType.CV_8UC1);
 
         int width = rgbMaterial.width();
         int height = rgbMaterial.height();

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +24,8 @@ import com.google.gson.JsonParser;
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.foundations.sdk.base.AppContext;
+import com.ixsatix.module.ttxs.imageedit.watermark.WatermarkHelper;
+import com.ixsatix.module.ttxs.photoedit.activitys.ClearGroundingActivity;
 import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingFragment;
 import com.ixsatix.module.ttxs.photoedit.activitys.matting.MattingTransferActivity;
 import com.ixsatix.module.ttxs.photoedit.views.matting.view.MattingImageView;
@@ -48,9 +54,9 @@ import stubs.backend.LocalBackend;
 
 /**
  * Cut out a subject (job 24): the matting screen opens on the photo with the page the user chose
- * last time, here the manual one, and takes a first stroke; on the online page the user's keep and
- * drop strokes go to the server, whose cut-out outlines the subject, and the saved picture is the
- * subject alone on a transparent ground.
+ * last time, here the manual one, where a stroke closed round the subject cuts it out; on the online
+ * page the user's keep and drop strokes go to the server, whose cut-out outlines the subject, and the
+ * saved picture is the subject alone on a transparent ground; on the erase screen a tap clears the ground.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,13 +71,13 @@ public class MattingTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     /** A red subject (the middle third) on a white ground. */
-    private File photo(int size) throws Exception {
-        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+    private File photo(int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
-        g.fillRect(0, 0, size, size);
+        g.fillRect(0, 0, width, height);
         g.setColor(Color.RED);
-        g.fillRect(size / 3, size / 3, size / 3, size / 3);
+        g.fillRect(width / 3, height / 3, width / 3, height / 3);
         g.dispose();
         File photo = temp.newFile("photo.png");
         ImageIO.write(image, "png", photo);
@@ -79,10 +85,10 @@ public class MattingTest {
     }
 
     @Test
-    public void mattingScreenOpensTheChosenManualPageAndTakesAStroke() throws Exception {
+    public void mattingScreenOpensTheChosenManualPageAndALoopCutsTheSubject() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().attachContext(app);
-        File photo = photo(60);
+        File photo = photo(800, 600);
 
         // The user has seen the guides and chose manual cutting last time.
         PhotoEditGuidePrefs.setSmartMattingGuide(app, true);
@@ -120,13 +126,55 @@ public class MattingTest {
         assertEquals(frame.getWidth() - 300, ((FrameLayout.LayoutParams) magnifier.getLayoutParams()).leftMargin);
         imageView.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 40, 40, 0));
         assertEquals(View.GONE, magnifier.getVisibility());
+
+        // The stroke goes on round the subject and back near its start: the closed loop cuts it out.
+        down = SystemClock.uptimeMillis();
+        imageView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        Thread.sleep(150);
+        int[][] loop = {{240, 40}, {240, 240}, {40, 240}, {40, 70}};
+        for (int[] p : loop) {
+            imageView.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_MOVE, p[0], p[1], 0));
+        }
+        imageView.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 40, 70, 0));
+        Drawable looped = imageView.getDrawable();
+        Waits.until(() -> imageView.getDrawable() != looped);
+        Bitmap cut = imageView.getSrcBitmap();
+        assertEquals(0, cut.getPixel(cut.getWidth() - 3, cut.getHeight() - 3) >>> 24);
+        assertEquals(0xFFFF0000, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
+    }
+
+    /** The watermark's logo goes to the erase screen: a tap on the ground clears it, save hands the subject back. */
+    @Test
+    public void eraseScreenFromTheWatermarkClearsTheTappedGroundAndSaves() throws Exception {
+        AppContext.getInstance().attachContext(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WatermarkHelper.startClearGrounding(host, photo(800, 600).getPath());
+        Activity erase = Robolectric.buildActivity(ClearGroundingActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        MatImageView view = erase.findViewById(R.id.mattingView);
+        Waits.until(() -> view.getDrawable() != null);
+
+        RectF photoBound = new RectF();
+        view.getImageBound(photoBound);
+        Drawable loaded = view.getDrawable();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, photoBound.left + 5, photoBound.top + 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, photoBound.left + 5, photoBound.top + 5, 0));
+        Waits.until(() -> view.getDrawable() != loaded);
+        erase.findViewById(R.id.tv_cleargrounding_save).performClick();
+        Waits.until(erase::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(erase).getResultCode());
+        // without its ground the saved picture is cropped to the red subject
+        File saved = new File(shadowOf(erase).getResultIntent().getStringExtra("clear_grounding_img_path"));
+        assertEquals(0xFFFF0000, ImageIO.read(saved).getRGB(1, 1));
     }
 
     @Test
     @Config(application = ServicesTestApplication.class)
     public void strokesCutOutOnTheServerAndTheSavedPictureKeepsTheSubjectAlone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File photo = photo(600);
+        File photo = photo(600, 600);
         PhotoEditGuidePrefs.setSmartMattingGuide(app, true);
         PhotoEditGuidePrefs.setFirstInMatting(app, false);
         PhotoEditGuidePrefs.setMattingSelected(app, false);
