@@ -36,21 +36,21 @@ public class ShadowGDMediaUtil {
     @Implementation
     protected static void nativeRemoveVideoByRange(long retrivePtr, String inputPath, String outputPath,
                                                    long firstMs, long secondMs, GDMediaProcessListener callback) throws IOException {
-        File file = new File(outputPath);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("GDMediaUtil stand-in range " + firstMs + "-" + secondMs + " of " + inputPath + "\n").getBytes());
-        }
-        callback.onSuccess();
+        writeOutput(outputPath, "range " + firstMs + "-" + secondMs + " of " + inputPath, callback);
     }
 
     @Implementation
     protected static void nativeSetVideoCover(long coverPtr, String videoPath, String coverPath, String outPath,
                                               GDMediaProcessListener callback) throws IOException {
-        File file = new File(outPath);
+        writeOutput(outPath, "cover " + coverPath + " of " + videoPath, callback);
+    }
+
+    /** Writes the output file as one line naming what was asked (nothing is encoded) and reports success. */
+    private static void writeOutput(String outputPath, String what, GDMediaProcessListener callback) throws IOException {
+        File file = new File(outputPath);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("GDMediaUtil stand-in cover " + coverPath + " of " + videoPath + "\n").getBytes());
+            out.write(("GDMediaUtil stand-in " + what + "\n").getBytes());
         }
         callback.onSuccess();
     }
