@@ -1,23 +1,33 @@
 package com.ixsatix.video.clip.edit
 
-import android.graphics.Bitmap
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.ixsatix.foundations.uikit.magicindicator.MagicIndicator
 import com.ixsatix.foundations.uikit.magicindicator.buildins.commonnavigator.CommonNavigator
-import com.ixsatix.painter.editor.model.StickElementModel
+import com.ixsatix.module.ttxs.photoedit.R as PR
+import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceDataManager
+import com.ixsatix.module.ttxs.imageedit.common.data.MarkFunctionFilterManager
+import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkResourceAdapter
+import com.ixsatix.module.ttxs.imageedit.sticker.StickerMenuFragment
 import com.ixsatix.video.R
+import com.ixsatix.video.clip.edit.view.EditPlayerView
 import com.ixsatix.video.clip.edit.view.fragment.background.BackgroundFragment
 import com.ixsatix.video.clip.edit.view.fragment.effect.EffectAdapter
 import com.ixsatix.video.clip.edit.view.fragment.effect.EffectFragment
 import com.ixsatix.video.clip.edit.view.fragment.effect.EffectSelectFragment
+import com.ixsatix.video.clip.history.EditHistoryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.LocalBackend
 
 /**
@@ -43,8 +53,8 @@ class EditActivityTest {
     /**
      * The effects function (tab 12, as openMarkVideoEditActivityWithFx opens it): the panel shows the
      * cms effect tabs (position 13, type fx) with the first tab's effects, and a tap on the second
-     * tab shows that tab's effects; each tab lists its own effects only. A tapped effect, and a sticker
-     * added as the painter's add does, stay on their tracks and in the saved draft.
+     * tab shows that tab's effects; each tab lists its own effects only. A tapped effect stays on its
+     * track and in the saved draft.
      */
     @Test
     fun effectsPanelShowsTheEffectsOfTheTappedTab() {
@@ -77,10 +87,66 @@ class EditActivityTest {
         assertEquals(listOf("Glow"), listed())
         panel.requireView().performClick()
         EditorDrafts.until(5_000) { EditorDrafts.saved("effect-test")?.effectTrack?.map { it.materialId } == listOf(1621) }
-
-        activity.editViewModel.stickerTrack.create(StickElementModel(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0L)
-        activity.editViewModel.materialHelper.restoreAt(R.string.video_clip_stick_add)
-        EditorDrafts.until(5_000) { EditorDrafts.saved("effect-test")?.stickerTrack?.size == 1 }
         controller.destroy()
+    }
+
+    /**
+     * The sticker function (tab 11): the panel's tabs list their own stickers ("mine" the used ones
+     * only); a sticker picked in the "Cute" tab and, after the sticker button opened the panel
+     * again, one picked in the "Text" tab stand on the sticker track, in the saved draft and in the
+     * draft the drafts list opens again.
+     */
+    @Test
+    fun stickersPickedInThePanelStayOnTheTrackAndInTheDraft() {
+        EditDatabase.instance.clearAllTables()
+        // As after the app's start: the editors' tab lists are in, and the sticker lists (one per
+        // process, earlier tests' editors opened before the tabs came in) are fresh.
+        MarkFunctionFilterManager.getInstance().loadAllPositions() // as VideoEditLaunchAfterAgree does
+        EditorDrafts.until(15_000) { MarkFunctionFilterManager.getInstance().getCategories("sticker", 13).isNotEmpty() }
+        ImageMarkResourceDataManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val controller = EditorDrafts.open("sticker-test") { putExtra("tab_selected", 11) }
+        val activity = controller.get()
+        val painter = activity.findViewById<EditPlayerView>(R.id.playerView).graphicEditor
+        val panel = { activity.supportFragmentManager.fragments.filterIsInstance<StickerMenuFragment>().singleOrNull() }
+        val page = { panel()!!.childFragmentManager.fragments.singleOrNull { it.userVisibleHint }?.view?.findViewById<RecyclerView>(PR.id.rv_image_mark_resource) }
+        val listed = { (page()?.adapter as? ImageMarkResourceAdapter)?.data?.map { it.markId } }
+        val tabs = { panel()!!.requireView().findViewById<ViewGroup>(PR.id.rv_mark_resource_category).getChildAt(1) as RecyclerView }
+        val tab = { i: Int -> tabs().findViewHolderForAdapterPosition(i)?.itemView }
+        fun pick(position: Int, stickers: List<Int>) {
+            EditorDrafts.until(15_000) { panel()?.view != null && tabs().adapter!!.itemCount > position }
+            tabs().scrollToPosition(position)
+            EditorDrafts.until(5_000) { tab(position) != null }
+            tab(position)!!.performClick()
+            EditorDrafts.until(10_000) { listed() == stickers && page()?.findViewHolderForAdapterPosition(0) != null }
+            page()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            EditorDrafts.until(10_000) { painter.selectedElement?.markId == stickers[0] }
+            panel()!!.requireView().findViewById<View>(PR.id.iv_mark_resource_confirm).performClick()
+        }
+
+        EditorDrafts.until(15_000) { tab(0) != null }
+        tab(0)!!.performClick()
+        EditorDrafts.until(10_000) { listed() == emptyList<Int>() }
+        pick(1, listOf(1201, 1202))
+        EditorDrafts.until(5_000) { activity.editViewModel.stickerTrack.items.size == 1 && panel() == null }
+        val tools = activity.findViewById<View>(R.id.bottomTabView).findViewById<RecyclerView>(R.id.recyclerView)
+        tools.scrollToPosition(4) // clip, text, music, record, sticker ...
+        EditorDrafts.until(5_000) { tools.findViewHolderForAdapterPosition(4) != null }
+        tools.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        pick(2, listOf(1203, 1204))
+
+        EditorDrafts.until(5_000) { activity.editViewModel.stickerTrack.items.map { it.materialId } == listOf(1201, 1203) }
+        EditorDrafts.until(5_000) { EditorDrafts.saved("sticker-test")?.stickerTrack?.size == 2 }
+        controller.destroy()
+        val drafts = Robolectric.buildActivity(EditHistoryActivity::class.java).setup()
+        val list = drafts.get().findViewById<RecyclerView>(R.id.mRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        var started: Intent? = null
+        EditorDrafts.until(10_000) { started = started ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
+        val reopened = Robolectric.buildActivity(EditActivity::class.java, started).setup()
+        EditorDrafts.until(10_000) { reopened.get().editViewModel.stickerTrack.items.map { it.materialId }.sorted() == listOf(1201, 1203) }
+        reopened.destroy()
+        drafts.destroy()
     }
 }

@@ -202,14 +202,16 @@ public class StickerMenuFragment extends ImageMarkBaseFragment<StickerMenuContra
     }
 
     /**
-     * History is saved only when this menu alone finishes and something changed.
+     * The picked element is handed to the host (deselectElement: its onElementSelected, which in
+     * the video editor puts it on its track) only when this menu alone finishes and something
+     * changed.
      */
     @Override
     public void onFinish(boolean finishAll) {
         if (!finishAll && needSaveHistory()) {
             BaseElement element = getCurrentEditor().getSelectedElement();
             if (element != null && mActivityCallback != null) {
-                mActivityCallback.onUndo();
+                mActivityCallback.deselectElement(element);
             }
         }
         super.onFinish(finishAll);

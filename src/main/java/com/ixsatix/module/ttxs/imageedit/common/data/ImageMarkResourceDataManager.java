@@ -338,7 +338,7 @@ public class ImageMarkResourceDataManager extends BaseManager {
         if (dataSource != null) {
             // History and custom categories are looked up by the fixed keys from getCategoryKey,
             // not by their own ids.
-            return dataSource.isCategoryExpanded(getCategoryKey(categoryBean));
+            return dataSource.isFunctionSelected(getCategoryKey(categoryBean));
         } else {
             return false;
         }

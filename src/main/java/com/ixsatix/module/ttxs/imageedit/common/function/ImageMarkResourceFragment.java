@@ -202,7 +202,7 @@ public class ImageMarkResourceFragment extends PhotoEditBaseFragment<ImageMarkRe
         if (!hasResourceDisplay && (!show || resourceCount <= 0)) {
             // 列表没有可展示的资源时，显示加载中或空/重试页面
             if ((purchaseTabSelected && manager.isLocked(functionType)) ||
-                (!purchaseTabSelected && manager.deleteCategory(mCategoryBean))) {
+                (!purchaseTabSelected && manager.isCategoryAvailable(mCategoryBean))) {
                 mRvResource.setVisibility(View.INVISIBLE);
                 hideNoResourceView();
                 showLoadingView();
