@@ -99,11 +99,13 @@ class EditActivityTest {
     @Test
     fun stickersPickedInThePanelStayOnTheTrackAndInTheDraft() {
         EditDatabase.instance.clearAllTables()
-        // As after the app's start: the editors' tab lists are in, and the sticker lists (one per
-        // process, earlier tests' editors opened before the tabs came in) are fresh.
+        // As after the app's start: the tab lists and the sticker lists are made fresh against this
+        // test's backend (both are one per process, and earlier tests' backends are gone), then the
+        // tab lists come in.
+        listOf(MarkFunctionFilterManager::class.java, ImageMarkResourceDataManager::class.java)
+            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
         MarkFunctionFilterManager.getInstance().loadAllPositions() // as VideoEditLaunchAfterAgree does
         EditorDrafts.until(15_000) { MarkFunctionFilterManager.getInstance().getCategories("sticker", 13).isNotEmpty() }
-        ImageMarkResourceDataManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val controller = EditorDrafts.open("sticker-test") { putExtra("tab_selected", 11) }
         val activity = controller.get()
         val painter = activity.findViewById<EditPlayerView>(R.id.playerView).graphicEditor
