@@ -3,9 +3,11 @@
  * registered in src/test/resources/robolectric.properties (package com.ixsatix.painter.editor.renderer.
  * instrumented). TextRendererCXX stays the project's class; only the natives that the editors' text
  * paths call are answered, from the element: the layout is the size of the element's words at its
- * font size, measured with one Android Paint (a line per "\n"), and takes the container's width or
- * height where one is given; the scale factor is neutral (1); a render draws the words plainly at
- * the given offset in the element's colour (no font, effect, border or background) and succeeds.
+ * font size, measured with one Android Paint (a line per "\n", as high as the Paint's font spacing,
+ * or the font size where the Paint has no font metrics, as under Robolectric's LEGACY graphics), and
+ * takes the container's width or height where one is given; the scale factor is neutral (1); a
+ * render draws the words plainly at the given offset in the element's colour (no font, effect,
+ * border or background) and succeeds.
  */
 package stubs.painter;
 
@@ -34,7 +36,7 @@ public class ShadowTextRendererCXX {
         for (String line : lines) {
             width = Math.max(width, paint.measureText(line));
         }
-        float height = lines.length * paint.getFontSpacing();
+        float height = lines.length * lineHeight(paint);
         float layoutWidth = containerSize != null && containerSize.getWidth() > 0 ? containerSize.getWidth() : width;
         float layoutHeight = containerSize != null && containerSize.getHeight() > 0 ? containerSize.getHeight() : height;
         return new LayoutRes(0, layoutWidth, layoutHeight, 0, 0, width, height);
@@ -52,9 +54,13 @@ public class ShadowTextRendererCXX {
         float y = offset.y - paint.ascent();
         for (String line : linesOf(element)) {
             canvas.drawText(line, offset.x, y, paint);
-            y += paint.getFontSpacing();
+            y += lineHeight(paint);
         }
         return 0;
+    }
+
+    private static float lineHeight(Paint paint) {
+        return paint.getFontSpacing() > 0 ? paint.getFontSpacing() : paint.getTextSize();
     }
 
     private static String[] linesOf(TextElementModel element) {
