@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,7 +73,8 @@ import stubs.backend.LocalBackend;
  * 26 on the mosaic menu; job 22 a tag tapped on the canvas edited on the tag page and the frame
  * menu opened by "/mark/frame", job 23 the crop entry's turned photo as the new background, job 27
  * a scanned QR text made into a code on the canvas, job 31 the material store opened from a menu,
- * job 22 a text material picked in the store that the text menu opened placed on the canvas; the
+ * job 22 a text material picked in the store that the text menu opened placed on the canvas and
+ * saved with its pixels in the exported photo (issue 41); the
  * float toolbar's undo and redo follow the editor's history.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -442,6 +444,7 @@ public class ImageMarkActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textPickedInTheTextMenuStoreLandsOnTheCanvas() throws Exception {
         try (LocalBackend backend = LocalBackend.start()) {
             registerFlutterRoutes("/material_store");
@@ -468,6 +471,32 @@ public class ImageMarkActivityTest {
                 Waits.untilClockPasses(1000, () -> placed.get() != null);
                 assertEquals(words[i], placed.get().getContent());
             }
+
+            // saved, the photo goes to the share page with the text's pixels inside the text's rect and nowhere else
+            page.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tv_image_mark_save).performClick();
+            Intent[] share = {null};
+            Waits.until(() -> {
+                for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                    share[0] = i.hasExtra("image_path") ? i : share[0];
+                }
+                return share[0] != null;
+            });
+            Bitmap exported = BitmapFactory.decodeFile(share[0].getStringExtra("image_path"));
+            // the second pick took the first's place
+            TextElementModel text = (TextElementModel) painter.getPainterInfo().getAllElements(true).stream()
+                    .filter(e -> e instanceof TextElementModel).findFirst().get();
+            android.graphics.Rect rect = new android.graphics.Rect();
+            text.getElementRectInParent(false, new android.graphics.RectF()).roundOut(rect);
+            int inside = 0;
+            for (int x = 0; x < exported.getWidth(); x++) {
+                for (int y = 0; y < exported.getHeight(); y++) {
+                    if (exported.getPixel(x, y) != Color.RED) {
+                        assertTrue(x + "," + y, rect.contains(x, y));
+                        inside++;
+                    }
+                }
+            }
+            assertTrue(inside > 0);
         }
     }
 }
