@@ -12,6 +12,8 @@ import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceDataManage
 import com.ixsatix.module.ttxs.imageedit.common.data.MarkFunctionFilterManager
 import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkResourceAdapter
 import com.ixsatix.module.ttxs.imageedit.sticker.StickerMenuFragment
+import com.ixsatix.module.ttxs.imageedit.text.TextMenuFragment
+import com.ixsatix.painter.editor.model.TextElementModel
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.view.EditPlayerView
 import com.ixsatix.video.clip.edit.view.fragment.background.BackgroundFragment
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.backend.LocalBackend
+import java.io.File
 
 /**
  * Opening the editor on a function (job 38): a draft opened with tab 13 loads its clips and shows
@@ -148,6 +152,67 @@ class EditActivityTest {
         EditorDrafts.until(10_000) { started = started ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
         val reopened = Robolectric.buildActivity(EditActivity::class.java, started).setup()
         EditorDrafts.until(10_000) { reopened.get().editViewModel.stickerTrack.items.map { it.materialId }.sorted() == listOf(1201, 1203) }
+        reopened.destroy()
+        drafts.destroy()
+    }
+
+    /**
+     * The text function (issue 41): on a draft of two pictures, two texts of our own picked in the
+     * text menu (text tab, "manual subtitle") stand on the subtitle track with their words, in the
+     * saved draft and in the draft the drafts list opens again; the menu, opened again, lists the
+     * first one under "mine" (kept as our own text when the menu finished).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun textsPickedInTheTextMenuStayOnTheSubtitleTrackAndInTheDraft() {
+        EditDatabase.instance.clearAllTables()
+        listOf(MarkFunctionFilterManager::class.java, ImageMarkResourceDataManager::class.java)
+            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
+        MarkFunctionFilterManager.getInstance().loadAllPositions()
+        EditorDrafts.until(15_000) { MarkFunctionFilterManager.getInstance().getCategories("word", 13).isNotEmpty() }
+        val picture = { name: String -> EditorDrafts.png(File(EditorDrafts.folder("text-test"), name)) }
+        val controller = EditorDrafts.open("text-test", picture("a.png"), picture("b.png"))
+        val activity = controller.get()
+        val painter = activity.findViewById<EditPlayerView>(R.id.playerView).graphicEditor
+        val menu = { activity.supportFragmentManager.fragments.filterIsInstance<TextMenuFragment>().singleOrNull() }
+        val page = { menu()!!.childFragmentManager.fragments.singleOrNull { it.userVisibleHint }?.view?.findViewById<RecyclerView>(PR.id.rv_image_mark_resource) }
+        val listed = { (page()?.adapter as? ImageMarkResourceAdapter)?.data?.map { it.markId } }
+        val tabs = { menu()!!.requireView().findViewById<ViewGroup>(PR.id.rv_mark_resource_category).getChildAt(1) as RecyclerView }
+        val tools = activity.findViewById<View>(R.id.bottomTabView).findViewById<RecyclerView>(R.id.recyclerView)
+        fun pick(position: Int, text: Int, mine: List<Int>) {
+            tools.scrollToPosition(1) // clip, text, ...
+            EditorDrafts.until(5_000) { tools.findViewHolderForAdapterPosition(1) != null }
+            tools.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            activity.findViewById<View>(R.id.manualSubtitleButton).performClick()
+            EditorDrafts.until(15_000) { menu()?.view != null && tabs().adapter!!.itemCount > 1 && listed() == mine }
+            // As it opens, the menu puts the first text of "mine" (else of "Titles") on the picture.
+            EditorDrafts.until(10_000) { painter.getAllElements2(false).singleOrNull { it is TextElementModel && !it.isHidden }?.markId == (mine.firstOrNull() ?: 1701) }
+            tabs().scrollToPosition(1) // mine, Titles
+            EditorDrafts.until(5_000) { tabs().findViewHolderForAdapterPosition(1) != null }
+            tabs().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            EditorDrafts.until(10_000) { listed() == listOf(1701, 1702) && page()?.findViewHolderForAdapterPosition(position) != null }
+            page()!!.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            EditorDrafts.until(10_000) { painter.selectedElement?.markId == text }
+            menu()!!.requireView().findViewById<View>(PR.id.iv_mark_resource_confirm).performClick()
+        }
+
+        pick(1, 1702, emptyList())
+        EditorDrafts.until(10_000) { activity.editViewModel.subtitleTrack.items.size == 1 && menu() == null }
+        EditorDrafts.until(10_000) { backend.backend().store().all("custom_marks").size == 1 } // kept as our own text
+        pick(0, 1701, listOf(1702))
+
+        EditorDrafts.until(10_000) { activity.editViewModel.subtitleTrack.items.map { it.materialId to it.title } == listOf(1702 to "Hello", 1701 to "BIG SALE") }
+        EditorDrafts.until(5_000) { EditorDrafts.saved("text-test")?.subtitleTrack?.size == 2 }
+        controller.destroy()
+        val drafts = Robolectric.buildActivity(EditHistoryActivity::class.java).setup()
+        val list = drafts.get().findViewById<RecyclerView>(R.id.mRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        var started: Intent? = null
+        EditorDrafts.until(10_000) { started = started ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
+        val reopened = Robolectric.buildActivity(EditActivity::class.java, started).setup()
+        EditorDrafts.until(10_000) { reopened.get().editViewModel.subtitleTrack.items.map { it.materialId }.sorted() == listOf(1701, 1702) }
         reopened.destroy()
         drafts.destroy()
     }

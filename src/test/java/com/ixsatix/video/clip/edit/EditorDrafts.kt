@@ -32,15 +32,16 @@ internal object EditorDrafts {
     }
 
     /**
-     * Stores draft id holding one clip (a PNG unless media is given, in the draft's folder) and opens
-     * the editor on it, the first-run guide seen.
+     * Stores draft id holding one clip (a PNG unless media is given, in the draft's folder) and any
+     * more clips given, and opens the editor on it, the first-run guide seen.
      */
     fun open(
         id: String,
         media: File = png(File(folder(id), "clip.png")),
+        vararg more: File,
         extras: Intent.() -> Unit = {}
     ): ActivityController<EditActivity> {
-        History.create(id, folder(id), listOf(media.absolutePath)).save()
+        History.create(id, folder(id), (listOf(media) + more).map { it.absolutePath }).save()
         // An earlier test's app start may have left PreferenceStore on its own application.
         PreferenceStore.init(RuntimeEnvironment.getApplication())
         PreferenceStore.putBoolean("video_guide", true)
