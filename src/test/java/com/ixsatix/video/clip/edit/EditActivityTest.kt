@@ -103,13 +103,7 @@ class EditActivityTest {
     @Test
     fun stickersPickedInThePanelStayOnTheTrackAndInTheDraft() {
         EditDatabase.instance.clearAllTables()
-        // As after the app's start: the tab lists and the sticker lists are made fresh against this
-        // test's backend (both are one per process, and earlier tests' backends are gone), then the
-        // tab lists come in.
-        listOf(MarkFunctionFilterManager::class.java, ImageMarkResourceDataManager::class.java)
-            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
-        MarkFunctionFilterManager.getInstance().loadAllPositions() // as VideoEditLaunchAfterAgree does
-        EditorDrafts.until(15_000) { MarkFunctionFilterManager.getInstance().getCategories("sticker", 13).isNotEmpty() }
+        freshMaterialLists("sticker")
         val controller = EditorDrafts.open("sticker-test") { putExtra("tab_selected", 11) }
         val activity = controller.get()
         val painter = activity.findViewById<EditPlayerView>(R.id.playerView).graphicEditor
@@ -143,17 +137,7 @@ class EditActivityTest {
         EditorDrafts.until(5_000) { activity.editViewModel.stickerTrack.items.map { it.materialId } == listOf(1201, 1203) }
         EditorDrafts.until(5_000) { EditorDrafts.saved("sticker-test")?.stickerTrack?.size == 2 }
         controller.destroy()
-        val drafts = Robolectric.buildActivity(EditHistoryActivity::class.java).setup()
-        val list = drafts.get().findViewById<RecyclerView>(R.id.mRecyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        var started: Intent? = null
-        EditorDrafts.until(10_000) { started = started ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
-        val reopened = Robolectric.buildActivity(EditActivity::class.java, started).setup()
-        EditorDrafts.until(10_000) { reopened.get().editViewModel.stickerTrack.items.map { it.materialId }.sorted() == listOf(1201, 1203) }
-        reopened.destroy()
-        drafts.destroy()
+        reopenFromDraftsList { it.editViewModel.stickerTrack.items.map { item -> item.materialId }.sorted() == listOf(1201, 1203) }
     }
 
     /**
@@ -166,10 +150,7 @@ class EditActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun textsPickedInTheTextMenuStayOnTheSubtitleTrackAndInTheDraft() {
         EditDatabase.instance.clearAllTables()
-        listOf(MarkFunctionFilterManager::class.java, ImageMarkResourceDataManager::class.java)
-            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
-        MarkFunctionFilterManager.getInstance().loadAllPositions()
-        EditorDrafts.until(15_000) { MarkFunctionFilterManager.getInstance().getCategories("word", 13).isNotEmpty() }
+        freshMaterialLists("word")
         val picture = { name: String -> EditorDrafts.png(File(EditorDrafts.folder("text-test"), name)) }
         val controller = EditorDrafts.open("text-test", picture("a.png"), picture("b.png"))
         val activity = controller.get()
@@ -204,6 +185,23 @@ class EditActivityTest {
         EditorDrafts.until(10_000) { activity.editViewModel.subtitleTrack.items.map { it.materialId to it.title } == listOf(1702 to "Hello", 1701 to "BIG SALE") }
         EditorDrafts.until(5_000) { EditorDrafts.saved("text-test")?.subtitleTrack?.size == 2 }
         controller.destroy()
+        reopenFromDraftsList { it.editViewModel.subtitleTrack.items.map { item -> item.materialId }.sorted() == listOf(1701, 1702) }
+    }
+
+    /**
+     * As after the app's start: the tab lists and the material lists are made fresh against this
+     * test's backend (both are one per process, and earlier tests' backends are gone), then the
+     * tab lists of the given type come in.
+     */
+    private fun freshMaterialLists(type: String) {
+        listOf(MarkFunctionFilterManager::class.java, ImageMarkResourceDataManager::class.java)
+            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
+        MarkFunctionFilterManager.getInstance().loadAllPositions() // as VideoEditLaunchAfterAgree does
+        EditorDrafts.until(15_000) { MarkFunctionFilterManager.getInstance().getCategories(type, 13).isNotEmpty() }
+    }
+
+    /** Taps the first draft of the drafts list and waits until the editor it opens passes the check. */
+    private fun reopenFromDraftsList(check: (EditActivity) -> Boolean) {
         val drafts = Robolectric.buildActivity(EditHistoryActivity::class.java).setup()
         val list = drafts.get().findViewById<RecyclerView>(R.id.mRecyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -212,7 +210,7 @@ class EditActivityTest {
         var started: Intent? = null
         EditorDrafts.until(10_000) { started = started ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
         val reopened = Robolectric.buildActivity(EditActivity::class.java, started).setup()
-        EditorDrafts.until(10_000) { reopened.get().editViewModel.subtitleTrack.items.map { it.materialId }.sorted() == listOf(1701, 1702) }
+        EditorDrafts.until(10_000) { check(reopened.get()) }
         reopened.destroy()
         drafts.destroy()
     }
