@@ -65,7 +65,7 @@ import java.util.Set;
 
   private final LottieListener<Throwable> failureListener = new LottieListener<Throwable>() {
     @Override public void onResult(Throwable throwable) {
-      throw new IllegalStateException("Unable to parse composition", throwable);
+      Log.w(TAG, "Unable to parse composition", throwable);
     }
   };
 
@@ -843,6 +843,7 @@ import java.util.Set;
     private SavedState(Parcel in) {
       super(in);
       animationName = in.readString();
+      animationResId = in.readInt();
       progress = in.readFloat();
       isAnimating = in.readInt() == 1;
       imageAssetsFolder = in.readString();
@@ -854,6 +855,7 @@ import java.util.Set;
     public void writeToParcel(Parcel out, int flags) {
       super.writeToParcel(out, flags);
       out.writeString(animationName);
+      out.writeInt(animationResId);
       out.writeFloat(progress);
       out.writeInt(isAnimating ? 1 : 0);
       out.writeString(imageAssetsFolder);
