@@ -43,6 +43,8 @@ public class QuadLocateEffectParser {
                                 point3 = AnimatablePathValueParser.parseSplitPath(reader, composition);
                             } else if (object.contains("Corner Pin-0004")) {
                                 point4 = AnimatablePathValueParser.parseSplitPath(reader, composition);
+                            } else {
+                                reader.skipValue();
                             }
                             break;
                         default:
