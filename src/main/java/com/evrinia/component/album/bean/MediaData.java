@@ -53,7 +53,7 @@ public class MediaData implements Parcelable, Serializable {
 
     public String getMediaPath() {
         // With no Uri, this returns an empty string.
-        return mUri != null ? Uri.decode(mUri.getPath()) : "";
+        return mUri != null ? mUri.getPath() : "";
     }
 
     public long getMediaDuration() {
