@@ -80,6 +80,10 @@ public class DbUtils {
         return this;
     }
 
+    public void close() {
+        database.close();
+    }
+
     public void save(Object entity) throws DbException {
         insert(entity, false);
     }

@@ -32,6 +32,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -164,6 +165,10 @@ public class DbHelper {
 	 * file at the original path and starts a fresh one.
 	 */
 	private static void backupCorruptDb() {
+		if (dbUtils != null) {
+			dbUtils.close();
+			dbUtils = null;
+		}
 		File dbFile = new File(AppConfig.getInstance().cacheDir, "hlg_data.db");
 		if (dbFile.exists()) {
 			dbFile.renameTo(new File(dbFile.getAbsolutePath() + ".ca"));
@@ -226,16 +231,17 @@ public class DbHelper {
 	}
 
 	protected static void copyDbFromAssets(Context context, File dbFile) {
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 			// Creates the parent directories first so that FileOutputStream can create the file.
-			// IOExceptions are only printed.
+			// IOExceptions are printed, and a partly written file is removed.
 			dbFile.getParentFile().mkdirs();
-			InputStream myInput;
 			// Open your local db as the input stream
 			myInput = context.getAssets().open("data/hlg_data.db");
 
 			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(dbFile);
+			myOutput = new FileOutputStream(dbFile);
 
 			// transfer bytes from the input file to the output file
 			byte[] buffer = new byte[1024];
@@ -257,8 +263,25 @@ public class DbHelper {
 
 			// Close the streams
 			myOutput.close();
+			myOutput = null;
 			myInput.close();
 
+		} catch (IOException e) {
+			e.printStackTrace();
+			closeQuietly(myInput);
+			if (myOutput != null) {
+				closeQuietly(myOutput);
+				dbFile.delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -517,9 +540,11 @@ public class DbHelper {
 
 	/**
 	 * Synchronized so that concurrent first calls create only one DbUtils. If the file is missing,
-	 * an empty file is created at cacheDir/hlg_data.db before the instance is built.
+	 * the bundled asset is copied to cacheDir/hlg_data.db, and an empty file is created only if
+	 * that copy fails, before the instance is built.
 	 */
 	private synchronized static DbUtils getDbUtils(Context context) {
+		ensureDbExists(context);
 		File dbFile = new File(AppConfig.getInstance().cacheDir, "hlg_data.db");
 		if (!dbFile.exists()) {
 			try {
@@ -541,8 +566,8 @@ public class DbHelper {
 					}
 				}
 			});
-			// DbUtils is built and configured only once; later calls return the cached instance
-			// regardless of the context passed in.
+			// DbUtils is built and configured once, and again only after backupCorruptDb drops it;
+			// later calls return the cached instance regardless of the context passed in.
 			dbUtils.configAllowTransaction(true);
 			dbUtils.configDebug(true);
 		}
@@ -684,15 +709,16 @@ public class DbHelper {
 	 * @param fileName
 	 */
 	protected static void copyImageFromAssets(String fileName) {
+		File file = new File(AppConfig.getInstance().imageDefaultDir + fileName);
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
-			File file = new File(AppConfig.getInstance().imageDefaultDir + fileName);
 			file.getParentFile().mkdirs();
-			InputStream myInput;
 			// Open the asset image as the input stream
 			myInput = IxsatixApplication.getApplication().getAssets().open("image/" + fileName);
 
 			// Open the target file as the output stream
-			OutputStream myOutput = new FileOutputStream(file);
+			myOutput = new FileOutputStream(file);
 
 			// transfer bytes from the input file to the output file
 			byte[] buffer = new byte[1024];
@@ -713,10 +739,16 @@ public class DbHelper {
 
 			// Close the streams
 			myOutput.close();
+			myOutput = null;
 			myInput.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(myInput);
+			if (myOutput != null) {
+				closeQuietly(myOutput);
+				file.delete();
+			}
 		}
 	}
 
