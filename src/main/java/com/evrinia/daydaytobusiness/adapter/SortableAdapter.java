@@ -117,12 +117,14 @@ public abstract class SortableAdapter<T> extends ArrayAdapter<T> {
 
     /**
      * Expects a non-null convertView. Only the row at hiddenPosition is made invisible, and other
-     * rows come back untouched.
+     * rows are made visible.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (hiddenPosition == position) {
             convertView.setVisibility(View.INVISIBLE);
+        } else {
+            convertView.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
