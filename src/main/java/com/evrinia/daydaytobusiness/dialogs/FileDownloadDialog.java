@@ -90,7 +90,9 @@ public class FileDownloadDialog extends Dialog implements View.OnClickListener {
                     // gives 0.25.
                     for (DownloadTask t : FileDownloadDialog.this.tasks) {
                         if (t.url.equals(task.getUrl())) {
-                            t.progress = (float) soFarBytes / totalBytes;
+                            if (totalBytes > 0) {
+                                t.progress = (float) soFarBytes / totalBytes;
+                            }
                             break;
                         }
                     }

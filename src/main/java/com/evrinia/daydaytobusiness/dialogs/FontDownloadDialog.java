@@ -348,9 +348,11 @@ public class FontDownloadDialog extends Dialog {
 
             @Override
             protected void progress(final BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                // Example: 512 of 2048 bytes gives 25. If totalBytes is 0, the float division
-                // gives NaN or Infinity. Math.round turns these into 0 or Integer.MAX_VALUE, and
-                // updateProgress ignores the latter.
+                // Example: 512 of 2048 bytes gives 25. An unknown total (0 or -1, no content
+                // length) gives no percent, so nothing is reported.
+                if (totalBytes <= 0) {
+                    return;
+                }
                 int progress = Math.round((soFarBytes / (totalBytes * 1.0f)) * 100);
                 Message msg = new Message();
                 msg.obj = task.getUrl();

@@ -46,8 +46,11 @@ class CmsLoader {
                         }
 
                         override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
-                            // Fraction of bytes received, e.g. 512 of 2048 bytes gives 0.25.
-                            emitter.onNext(soFarBytes / totalBytes.toFloat())
+                            // Fraction of bytes received, e.g. 512 of 2048 bytes gives 0.25. An
+                            // unknown total (0 or -1, no content length) gives none.
+                            if (totalBytes > 0) {
+                                emitter.onNext(soFarBytes / totalBytes.toFloat())
+                            }
                         }
 
                         override fun error(task: BaseDownloadTask, e: Throwable) {
