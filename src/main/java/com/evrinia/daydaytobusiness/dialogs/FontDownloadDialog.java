@@ -68,8 +68,8 @@ public class FontDownloadDialog extends Dialog {
      * Runs on the main thread. Each message carries the URL in obj and that URL's percent (0..100)
      * in what.
      */
+    private HashMap<String, Integer> progressByUrl = new HashMap<>();
     private Handler progressHandler = new Handler(Looper.getMainLooper()) {
-        private HashMap<String, Integer> progressByUrl = new HashMap<>();
 
         @Override
         public void handleMessage(Message msg) {
@@ -295,11 +295,12 @@ public class FontDownloadDialog extends Dialog {
     }
 
     /**
-     * Leaves downloadTasks and the handler's per-URL progress map as they are.
+     * Leaves downloadTasks as it is.
      */
     private void resetState() {
         fontResources.clear();
         fontUrlStatus.clear();
+        progressByUrl.clear();
         progressHandler.removeCallbacksAndMessages(null);
     }
 
@@ -428,6 +429,9 @@ public class FontDownloadDialog extends Dialog {
                 ToastUtils.show(Toast.makeText(context, R.string.foundation_dialog_network_error, Toast.LENGTH_SHORT));
                 if (downloadLayout != null) {
                     downloadLayout.setVisibility(View.GONE);
+                }
+                if (bottomRootLayout != null) {
+                    bottomRootLayout.setVisibility(View.VISIBLE);
                 }
                 if (listener != null) {
                     // A failed download is passed to onSuccess with its URL. The dialog is not
