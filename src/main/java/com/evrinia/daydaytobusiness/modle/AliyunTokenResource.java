@@ -11,7 +11,7 @@ public class AliyunTokenResource implements Serializable {
     public TokenInfo token_info;
     public UploadRule upload_rule;
 
-    public class TokenInfo {
+    public class TokenInfo implements Serializable {
         public String access_key_id;
         public String access_key_secret;
         public String security_token;
@@ -20,7 +20,7 @@ public class AliyunTokenResource implements Serializable {
         public String policy; // 字符串
     }
 
-    public class UploadRule {
+    public class UploadRule implements Serializable {
         public String endpoint;
         public String bucket;
         public String save_path;
