@@ -39,10 +39,10 @@ public class BoardResource extends LocalMarkResource implements ImageDownloadabl
         if (!file.exists()) {
             Bitmap tile = BitmapFactory.decodeFile(DbHelper.getImageFilePath(bg.imageUrl));
             if (tile != null && tile.getWidth() != 0 && tile.getHeight() != 0) {
-                // Only whole tiles are used, and the (n-1) keeps the result within the target.
-                // Example: width 1000 with a 200 px tile gives 999/200 = 4 tiles, 800 px.
-                int i = (width - 1) / tile.getWidth();
-                int j = (height - 1) / tile.getHeight();
+                // Only whole tiles are used, so the result stays within the target.
+                // Example: width 1000 with a 200 px tile gives 1000/200 = 5 tiles, 1000 px.
+                int i = width / tile.getWidth();
+                int j = height / tile.getHeight();
                 // A tile larger than the target in either direction draws nothing, and no file is
                 // written.
                 if (i > 0 && j > 0) {
@@ -68,8 +68,8 @@ public class BoardResource extends LocalMarkResource implements ImageDownloadabl
     }
 
     /**
-     * The cache name covers size and colors only, so gradients that differ only in angle map to
-     * the same file.
+     * The cache name covers size, colors and angle (getColorsStr appends the angle), so each
+     * distinct gradient maps to its own file.
      */
     public static String getBoardBitmap(String cacheDirPath, int width, int height, GradientBitmapColorModel gradient) {
         String filePath = BitmapUtils.buildImagePath(cacheDirPath, width, height, gradient.getColorsStr());
@@ -110,16 +110,18 @@ public class BoardResource extends LocalMarkResource implements ImageDownloadabl
 
     @Override
     public List<String> imageUrls() {
-        // The tile URL comes first when present. Then come effect and the three scale images, any
-        // of which may be a null entry.
+        // The tile URL comes first when present. Then come effect and, when a scale background
+        // exists, the three scale images, any of which may be a null entry.
         List<String> list = new ArrayList<>();
         if (content.tileBackground != null && !TextUtils.isEmpty(content.tileBackground.imageUrl)) {
             list.add(content.tileBackground.imageUrl);
         }
         list.add(content.getEffect());
-        list.add(content.getBackground().getScale_16_9());
-        list.add(content.getBackground().getScale_1_1());
-        list.add(content.getBackground().getScale_custom());
+        if (content.getBackground() != null) {
+            list.add(content.getBackground().getScale_16_9());
+            list.add(content.getBackground().getScale_1_1());
+            list.add(content.getBackground().getScale_custom());
+        }
         return list;
     }
 
