@@ -185,7 +185,7 @@ public class FontResource implements Serializable,Cloneable{
     /**
      * All flags are ints rather than booleans. The codes are as given in the field comments.
      */
-    public static class AuthorizationBean {
+    public static class AuthorizationBean implements Serializable {
 
         private int id;
         private String name; //授权名称
@@ -280,7 +280,7 @@ public class FontResource implements Serializable,Cloneable{
     }
 
     /**
-     * The only nested bean here that implements Serializable.
+     * Implements Serializable like the other nested beans.
      */
     public static class PreviewBean implements Serializable{
 
@@ -316,7 +316,7 @@ public class FontResource implements Serializable,Cloneable{
     /**
      * These fields have no accessors in this class.
      */
-    public static class ItemBean {
+    public static class ItemBean implements Serializable {
         /**
          * item_id       // 具体元素 ID
          * sale_price    // 专有付费配置
@@ -332,7 +332,7 @@ public class FontResource implements Serializable,Cloneable{
      * When present, this overrides the top-level ttf, ttf_size, alias, style, weight and family.
      * commercial is read only from here.
      */
-    public static class ContentBean {
+    public static class ContentBean implements Serializable {
 
         private String family;
         private String style;
@@ -430,7 +430,7 @@ public class FontResource implements Serializable,Cloneable{
             this.woff_size = woff_size;
         }
 
-        public static class MetaDataBean {
+        public static class MetaDataBean implements Serializable {
 
             private int fsType;
 
@@ -443,7 +443,7 @@ public class FontResource implements Serializable,Cloneable{
             }
         }
 
-        public static class OriginFileBean {
+        public static class OriginFileBean implements Serializable {
 
             private long size;
             private String url;
@@ -493,6 +493,11 @@ public class FontResource implements Serializable,Cloneable{
         }else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getName().hashCode();
     }
 
     /**
