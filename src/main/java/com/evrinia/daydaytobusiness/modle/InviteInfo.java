@@ -51,7 +51,7 @@ public class InviteInfo extends BaseResult implements Serializable {
     /**
      * Non-static inner class, so each Data instance keeps a reference to an enclosing InviteInfo.
      */
-    public class Data {
+    public class Data implements Serializable {
         public String invite_desc;
         public String invite_icon;
         public String invite_title;
