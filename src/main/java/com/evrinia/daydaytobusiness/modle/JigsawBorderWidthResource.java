@@ -13,6 +13,7 @@ public class JigsawBorderWidthResource extends JigsawResource {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
+        if (!(o instanceof JigsawBorderWidthResource)) return false;
 
         JigsawBorderWidthResource iInformation = (JigsawBorderWidthResource) o;
 
