@@ -25,7 +25,7 @@ public class SysPopBean implements Serializable {
         return btns != null && btns.size() > 0;
     }
 
-    public static class BtnList {
+    public static class BtnList implements Serializable {
 
         public String btn_text;
         public String jump_url;
