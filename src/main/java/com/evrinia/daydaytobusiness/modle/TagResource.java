@@ -40,6 +40,7 @@ public class TagResource extends LocalMarkResource implements Serializable {
      */
     public TagResource(int id, int direction) {
         super(id, 8);
+        this.direction = direction;
     }
 
     public TagResource(String title, int markId) {
