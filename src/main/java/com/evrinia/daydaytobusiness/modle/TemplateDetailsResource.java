@@ -56,7 +56,7 @@ public class TemplateDetailsResource extends Resource {
      * layout has no fixed elements.
      */
     public String getBackgroundImage() {
-        if (getLayouts().size() == 0) {
+        if (getLayouts() == null || getLayouts().size() == 0) {
             return "";
         }
 
@@ -101,7 +101,7 @@ public class TemplateDetailsResource extends Resource {
      * The same is_gif == 1 test, applied to the first layout's text elements.
      */
     public boolean isHasGifTextElement() {
-        if (getFixedElements() == null) {
+        if (getTextElements() == null) {
             return false;
         }
         for (int i = 0; i < getTextElements().size(); i++) {
