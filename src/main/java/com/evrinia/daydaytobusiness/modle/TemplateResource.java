@@ -39,7 +39,10 @@ public class TemplateResource extends Resource implements Serializable {
         preview = new HashMap<>();
         String[] kvs = map_preview.split(",");
         for (String kv : kvs) {
-            String[] key = kv.split("=");
+            if (kv.isEmpty()) {
+                continue;
+            }
+            String[] key = kv.split("=", -1);
             preview.put(Integer.parseInt(key[0]), key[1]);
 
         }
