@@ -62,7 +62,7 @@ public class DataImageResource implements Serializable{
 			try{
 				image = BitmapFactory.decodeByteArray(this.image_byte, 0, this.image_byte.length);	
 			}catch(OutOfMemoryError e){
-				image = getImage();
+				image = null;
 			}
 		}
 		return image;
