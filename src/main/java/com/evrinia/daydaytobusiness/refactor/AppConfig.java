@@ -314,6 +314,8 @@ public class AppConfig
 
         apkDir = StoragePaths.getExternalFilePath(context, apkDir);
 
+        httpVideoPlayDir = StoragePaths.getExternalFilePath(context, httpVideoPlayDir);
+
         // 在下载目录下放置 .nomedia，避免被媒体库扫描
         new File(downloadDir + "/.nomedia").mkdirs();
     }
