@@ -38,6 +38,11 @@ public class Attribute implements Serializable {
         return other.id == this.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public class Icon implements Serializable {
         public String dark;//暗色
         public String blue;//蓝色
