@@ -47,7 +47,7 @@ public class GradientColorModel implements Serializable {
      */
     public String getColorsStr() {
         String colorStr = "";
-        for (int i = 0; i < colors.size(); i++) {
+        for (int i = 0; colors != null && i < colors.size(); i++) {
             colorStr += colors.get(i).replace("#", "");
         }
         colorStr += ("_" + angle);
