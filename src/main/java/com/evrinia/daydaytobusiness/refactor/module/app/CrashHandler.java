@@ -84,6 +84,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         ShadowManager.getContainerBridge().onKill(appContext);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(t, e);
+        }
         // System.exit is reached only if killProcess returns.
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
