@@ -122,6 +122,7 @@ public class CloudUploader
                 catch (Throwable throwable)
                 {
                     System.out.println(throwable.getLocalizedMessage());
+                    cloudStorageFlowableEmitter.onError(throwable);
                 }
             }
         });
