@@ -53,6 +53,11 @@ public class FontsManager
      */
     private FontsListener listener;
 
+    /**
+     * Incremented by reload; responses from an older paged fetch are ignored.
+     */
+    private int fetchGeneration;
+
     private static final class FontsManagerHolder
     {
         private static FontsManager INSTANCE = new FontsManager();
@@ -98,11 +103,13 @@ public class FontsManager
         // the check below. For example, 450 fonts take pages 1, 2 and 3 (the last with 50 items).
         // A page of exactly 200 always triggers one more request. If a later page fails, fonts
         // keeps the earlier pages and nothing is saved.
+        final int generation = fetchGeneration;
         FontRepository.getInstance().getFonts(page, 200).subscribe(new ApiObserver<List<FontResource>>()
         {
             @Override
             public void onFailure(ApiException it)
             {
+                if (generation != fetchGeneration) return;
                 Log.i("test", "onFailure: " + it.getMsg());
                 if (listener != null)
                 {
@@ -113,6 +120,7 @@ public class FontsManager
             @Override
             public void onSuccess(List<FontResource> it)
             {
+                if (generation != fetchGeneration) return;
                 // 不足一页说明已取到最后一页
                 if (it.size() < 200)
                 {
@@ -345,6 +353,7 @@ public class FontsManager
     public void reload()
     {
         // Cleared before fetching, so getFonts is empty or partial until the last page arrives.
+        fetchGeneration++;
         fonts.clear();
         fetchFontsPage(1);
     }

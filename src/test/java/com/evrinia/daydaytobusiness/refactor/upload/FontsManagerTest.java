@@ -72,4 +72,37 @@ public class FontsManagerTest {
         assertNotNull(stored);
         assertTrue(stored.data_gson.contains(loaded.get().get(0).getName()));
     }
+
+    @Test
+    public void aSecondLoadBeforeTheFirstAnswersKeepsEachFontOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().attachContext(app);
+        DownloadManager.getInstance().init(app);
+        AtomicReference<List<FontResource>> loaded = new AtomicReference<>();
+        FontsManager.getInstance().setListener(new FontsManager.FontsListener() {
+            @Override
+            public void onFailure(ApiException it) {
+            }
+
+            @Override
+            public void onSuccess(List<FontResource> fonts) {
+                loaded.set(fonts);
+            }
+        });
+        // another screen asks again while the first list is still on its way
+        FontsManager.getInstance().reload();
+        for (int i = 0; i < 500 && (loaded.get() == null || loaded.get().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // time for the other answer to arrive as well
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        int expected = backend.backend().store().all("fonts").size();
+        assertEquals(expected, loaded.get().size());
+        assertEquals(expected, FontsManager.getInstance().getFonts().size());
+    }
 }
