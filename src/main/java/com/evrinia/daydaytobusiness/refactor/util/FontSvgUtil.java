@@ -37,9 +37,9 @@ public class FontSvgUtil {
 
         Bitmap bitmap = Bitmap.createBitmap(svgPath.width, svgPath.height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // Only negative viewBox origins produce a shift. For example, "-10 -5 100 50" gives transX
-        // 10, transY 5, width 110 and height 55.
-        if(svgPath.transX > 0 || svgPath.transY > 0) {
+        // Any non-zero viewBox origin produces a shift. For example, "-10 -5 100 50" gives transX
+        // 10, transY 5, width 100 and height 50.
+        if(svgPath.transX != 0 || svgPath.transY != 0) {
             Matrix matrix = new Matrix();
             matrix.postTranslate((float)svgPath.transX, (float)svgPath.transY);
             canvas.concat(matrix);
@@ -85,17 +85,17 @@ public class FontSvgUtil {
                             double right = Double.parseDouble(splits[2]);
                             double bottom = Double.parseDouble(splits[3]);
 
-                            if(left < 0) {
-                                fontSVG.transX = Math.abs(left);
+                            if(left != 0) {
+                                fontSVG.transX = -left;
                             }
-                            if(top < 0) {
-                                fontSVG.transY = Math.abs(top);
+                            if(top != 0) {
+                                fontSVG.transY = -top;
                             }
 
                             // The cast truncates toward zero, so fractional sizes lose their
                             // remainder.
-                            fontSVG.width = (int)(right - left);
-                            fontSVG.height = (int)(bottom - top);
+                            fontSVG.width = (int)right;
+                            fontSVG.height = (int)bottom;
                         }
 
                         if(tag.equals("path")) {

@@ -29,7 +29,7 @@ public class FontSvgUtil {
 
     /**
      * Carries parseSvg's result to renderSvgToBitmap: the bitmap size comes from the viewBox, the
-     * offsets move a negative viewBox origin to zero, and paths holds the shapes in document
+     * offsets move the viewBox origin to zero, and paths holds the shapes in document
      * order.
      */
     private static class FontSVG implements Serializable {
@@ -64,19 +64,18 @@ public class FontSvgUtil {
                             double y = Double.parseDouble(split[1]);
                             double width = Double.parseDouble(split[2]);
                             double height = Double.parseDouble(split[3]);
-                            // Only a negative origin is shifted. For example, "-10 -5 100 50"
+                            // Any non-zero origin is shifted. For example, "-10 -5 100 50"
                             // gives transX 10 and transY 5.
-                            if (x < 0) {
-                                fontSVG.transX = Math.abs(x);
+                            if (x != 0) {
+                                fontSVG.transX = -x;
                             }
-                            if (y < 0) {
-                                fontSVG.transY = Math.abs(y);
+                            if (y != 0) {
+                                fontSVG.transY = -y;
                             }
-                            // The size is the viewBox extent minus its origin, cut to int. For
-                            // "-10 -5 100 50" that is 110 by 55. For "4 0 24 24" it is 20 by 24,
-                            // with no shift.
-                            fontSVG.width = (int) (width - x);
-                            fontSVG.height = (int) (height - y);
+                            // The size is the viewBox extent, cut to int. For "-10 -5 100 50"
+                            // that is 100 by 50. For "4 0 24 24" it is 24 by 24, shifted by -4.
+                            fontSVG.width = (int) width;
+                            fontSVG.height = (int) height;
                         }
                         if (name.equals("path")) {
                             String attributeValue = parser.getAttributeValue(null, "d");
@@ -103,9 +102,9 @@ public class FontSvgUtil {
         }
         Bitmap bitmap = Bitmap.createBitmap(fontSVG.width, fontSVG.height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // Moves the canvas by the stored offsets, so that content at a negative viewBox origin
+        // Moves the canvas by the stored offsets, so that content at the viewBox origin
         // lands at pixel zero.
-        if (fontSVG.transX > 0 || fontSVG.transY > 0) {
+        if (fontSVG.transX != 0 || fontSVG.transY != 0) {
             Matrix matrix = new Matrix();
             matrix.postTranslate((float) fontSVG.transX, (float) fontSVG.transY);
             canvas.concat(matrix);
