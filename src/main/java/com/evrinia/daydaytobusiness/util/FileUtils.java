@@ -16,6 +16,9 @@ public class FileUtils {
 
         if (file != null && file.isDirectory()) {
             String[] files = file.list();
+            if (files == null) {
+                return false;
+            }
             for (int i = 0; i < files.length; i++) {
                 // Stops at the first failure, so some files may already be gone.
                 if (!deleteRecursively(new File(file, files[i])))
