@@ -83,8 +83,11 @@ public class ZipExtractor {
             }
         } finally {
             if (zis != null) {
-                zis.closeEntry();
-                zis.close();
+                try {
+                    zis.closeEntry();
+                } finally {
+                    zis.close();
+                }
             }
         }
 
