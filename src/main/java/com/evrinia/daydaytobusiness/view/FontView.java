@@ -63,7 +63,7 @@ public class FontView extends FrameLayout implements ItemChangeListener {
      * Reports the default font only when index 0 is clicked and it is not already the selection.
      */
     private void notifyDefaultFontSelected(int position, int selectedPosition) {
-        if (selectedPosition != position && position == 0) {
+        if (fontListener != null && selectedPosition != position && position == 0) {
             fontListener.onFontSelected(Typeface.DEFAULT, context.getString(R.string.default_font_name), context.getString(R.string.default_font_name), "", 0);
         }
     }
@@ -158,7 +158,7 @@ public class FontView extends FrameLayout implements ItemChangeListener {
                     Typeface typeface = DbHelper.loadTypeface(context, fr.font_name);
                     // Reports only when the font file loads and differs from the current
                     // selection. The adapter selection is not changed here.
-                    if (typeface != null && selected != structRealIndex) {
+                    if (fontListener != null && typeface != null && selected != structRealIndex) {
                         fontListener.onFontSelected(typeface, fr.font_name, fr.alias, fr.font_preview_url, structRealIndex);
                     }
                 }
