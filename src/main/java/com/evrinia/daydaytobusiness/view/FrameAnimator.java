@@ -84,7 +84,11 @@ public class FrameAnimator {
 
 
     public void start() {
-        stop();
+        this.stopped = false;
+        if (pendingCode == 4) {
+            pendingCode = 0;
+            scheduleFrame(pendingFrame);
+        }
     }
 
     /**
