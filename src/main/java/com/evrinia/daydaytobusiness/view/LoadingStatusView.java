@@ -98,8 +98,10 @@ public class LoadingStatusView extends FrameLayout {
         }
         if (loadingView != null) {
             loadingView.setVisibility(isVisible ? VISIBLE : GONE);
-            if (!isVisible && frameAnimator != null) {
+            if (isVisible && frameAnimator != null) {
                 frameAnimator.start();
+            } else if (frameAnimator != null) {
+                frameAnimator.stop();
             }
         }
     }
