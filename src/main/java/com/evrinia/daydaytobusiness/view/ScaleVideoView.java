@@ -41,6 +41,8 @@ public class ScaleVideoView extends VideoView {
                         ScaleVideoView.this.applyAspectFit(sizePlayer.getVideoWidth(), sizePlayer.getVideoHeight());
                     }
                 });
+                //保持视频比例不变
+                ScaleVideoView.this.applyAspectFit(player.getVideoWidth(), player.getVideoHeight());
                 if (ScaleVideoView.this.preparedListener != null) {
                     ScaleVideoView.this.preparedListener.onPrepared2(player);
                 }
