@@ -95,7 +95,7 @@ public class CurveTextRenderer {
         float w = (float) (2 * radius * Math.PI) * (curves.angle / 360f);
         // Only the text size shrinks here. Letter spacing stays fixed, so the text must be
         // re-measured on every pass.
-        while (width > w) {
+        while (width > w && paint.getTextSize() > 1) {
             paint.setTextSize(paint.getTextSize() - 1);
             paint.getTextBounds(text, 0, text.length(), bound);
             logo_width = bitmap != null ? paint.getTextSize() : 0;
