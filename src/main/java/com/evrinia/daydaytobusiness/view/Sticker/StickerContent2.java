@@ -71,12 +71,12 @@ public abstract class StickerContent2 {
 
     public void applyColorStyle(WaterMarkContentModel.ColorInfo color) {
         // With null, the defaults return: no paint filter, zero text and filter colour, and the
-        // background of the model's layoutIndex.
+        // background of the active layout.
         if (color == null) {
             getPaint().setColorFilter(null);
             textLayer.setColor(0);
             backgroundLayer.setFilterColor(0);
-            backgroundLayer.loadBackground(model.layout.get(model.layoutIndex).bgImage);
+            backgroundLayer.loadBackground(model.layout.get(layoutIndex).bgImage);
         } else {
             applyBackground(color);
             textLayer.setColor(Color.parseColor(StringUtils.formatColor(color.textcolor)));
@@ -196,7 +196,7 @@ public abstract class StickerContent2 {
     }
 
     public void resetAlpha() {
-        paint.setAlpha(255);
+        getPaint().setAlpha(255);
     }
 
 }
