@@ -81,7 +81,7 @@ public class StickerText {
             return view.getCachedBitmap(url);
         }
         DataImageResource imageResource = DbHelper.loadDataImageResource(IxsatixApplication.getContext(), url);
-        if (imageResource != null) {
+        if (imageResource != null && imageResource.image != null) {
             view.cacheBitmap(url, imageResource.image);
             return imageResource.image;
         }
@@ -144,6 +144,8 @@ public class StickerText {
         // The shadow is applied only for a non-zero offset, with a fixed blur radius of 1.
         if (shadowOffset[0] != 0 || shadowOffset[1] != 0) {
             paint.setShadowLayer(1, shadowOffset[0], shadowOffset[1], Color.parseColor(ColorUtils.normalizeHexColor(texts.shadowColor)));
+        } else {
+            paint.clearShadowLayer();
         }
     }
 
