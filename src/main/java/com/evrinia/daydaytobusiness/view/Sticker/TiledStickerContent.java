@@ -20,7 +20,8 @@ import java.util.List;
 public class TiledStickerContent extends SingleStickerContent {
 
     /**
-     * Guarded by this object's lock in draw and both exports; the exports clear and rebuild it.
+     * Guarded by this object's lock in draw, measure and both exports; measure and the exports
+     * clear and rebuild it.
      */
     List<TileItem> tiles = new ArrayList<>();
 
@@ -97,7 +98,7 @@ public class TiledStickerContent extends SingleStickerContent {
             if (rowCount == 0) {
                 rowCount = info.rowCount;
             }
-            // Appends to tiles without clearing; exportScaled and exportOriginal clear it first.
+            // Appends to tiles without clearing; measure, exportScaled and exportOriginal clear it first.
             for (int i = 0; i < rowCount; i++) {
                 int index = i % rowLayoutCount;
                 WaterMarkContentModel.RowLayouts layout = info.rowLayouts.get(index);
@@ -139,7 +140,8 @@ public class TiledStickerContent extends SingleStickerContent {
     }
 
     @Override
-    protected void measure(int width, int height) {
+    protected synchronized void measure(int width, int height) {
+        tiles.clear();
         WaterMarkContentModel.FullScreenInfo info = model.fullScreenInfo;
         // The preview always lays out a 3x3 grid.
         RowLayouter layouter = new RowLayouter(info).layoutRows(3, 3);
@@ -167,11 +169,12 @@ public class TiledStickerContent extends SingleStickerContent {
                 canvas.setDrawFilter(drawFilter);
                 if (item.angle != 0) {
                     // The pivot is the tile centre in model units, scaled, plus the tile's
-                    // offsetY.
+                    // offsetX and offsetY.
                     float cx = item.x + item.width / 2;
                     float cy = item.y + item.height / 2;
                     cx *= scale;
                     cy *= scale;
+                    cx += item.offsetX;
                     cy += item.offsetY;
                     canvas.rotate(item.angle, cx, cy);
                 }
