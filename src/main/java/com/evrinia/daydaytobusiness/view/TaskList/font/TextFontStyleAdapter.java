@@ -31,6 +31,7 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Font picker list. Position 0 never gets download controls and is always tagged "delete", so
@@ -53,16 +54,26 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
      */
     private void loadSvgPreview(ImageView view, String path, int colorId) {
         // 创建一个输入流，用于读取 SVG 文件内容
-        FileInputStream fileInputStream;
-        // Any read or render failure is only printed, and the image view keeps its current image.
+        FileInputStream fileInputStream = null;
+        // Any read or render failure is printed, and the image view is cleared.
         try {
             fileInputStream = new FileInputStream(path);
             Bitmap bitmap = FontSvgUtil.renderToBitmap(fileInputStream, ResourceUtils.getColor2(view.getContext(), colorId));
             view.setImageBitmap(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            view.setImageDrawable(null);
         } catch (Exception e) {
             e.printStackTrace();
+            view.setImageDrawable(null);
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -290,7 +301,7 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
             if (item != null) {
                 FontResource font = item.getData();
                 if (exposeListener != null) {
-                    exposeListener.onFontDownloadStarted(font);
+                    exposeListener.onFontDownloadFinished(font);
                 }
             }
             taskManager.removeDownloadTask(task.getId());
@@ -318,7 +329,7 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
             if (item != null) {
                 FontResource font = item.getData();
                 if (exposeListener != null) {
-                    exposeListener.onFontPreviewed(font);
+                    exposeListener.onFontDownloadStarted(font);
                 }
             }
         }
