@@ -360,15 +360,15 @@ public class CropFrame implements CropLayer {
         animator = new ValueAnimator();
         animator.setDuration(250);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        final float scaleW = view.width / cropRect.width();
-        float scaleH = view.height / cropRect.height();
+        final float scaleW = (view.width - padding * 2) / cropRect.width();
+        float scaleH = (view.height - padding * 2) / cropRect.height();
         final float width = cropRect.width();
         final float height = cropRect.height();
         final float dx = frameCenterX - getCenterX();
         final float dy = frameCenterY - getCenterY();
         final RectF startRect = new RectF(cropRect);
 
-        // When scaleH >= scaleW, the width reaches the limit first. Example: a 1080x1920 view with
+        // When scaleH >= scaleW, the width reaches the limit first. Example: a 1080x1920 area within padding with
         // a 540x540 crop gives scaleW 2 and scaleH about 3.56, so the width is animated.
         if (scaleH >= scaleW) {
             PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("length", cropRect.width(), view.width - padding * 2);
@@ -398,7 +398,7 @@ public class CropFrame implements CropLayer {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // The listener receives scaleW, which is computed from the full view width.
+                    // The listener receives scaleW, which is computed from the view width minus padding.
                     // With fixedRatio the pivot is the centre of the start rect rather than the
                     // anchor.
                     if (fixedRatio) {
@@ -479,6 +479,9 @@ public class CropFrame implements CropLayer {
         }
         final float x = event.getX();
         final float y = event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && animator != null && animator.isRunning()) {
+            animator.end();
+        }
         // The anchor is read once per event from the current frame. In corner modes it stays put,
         // because the moved corner is the opposite one.
         final float[] anchor = getAnchorPoint();
@@ -611,6 +614,7 @@ public class CropFrame implements CropLayer {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 // Release always snaps back through animateToFit, even if nothing moved.
                 animateToFit();
