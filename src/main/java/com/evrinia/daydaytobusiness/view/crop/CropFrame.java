@@ -90,10 +90,9 @@ public class CropFrame implements CropLayer {
         setPadding(view.getResources().getDimensionPixelSize(R.dimen.x5));
         maxHeight = view.height - padding * 2;
         maxWidth = view.width - padding * 2;
-        // This is integer division on the view bounds, so it truncates: left 0 and right 1081 give
-        // 540.
-        frameCenterX = (view.getLeft() + view.getRight()) / 2;
-        frameCenterY = (view.getTop() + view.getBottom()) / 2;
+        // This is integer division on the view size, so it truncates: width 1081 gives 540.
+        frameCenterX = view.getWidth() / 2;
+        frameCenterY = view.getHeight() / 2;
         // The initial frame is centred on the view centre with the requested width and height.
         cropRect = new RectF(frameCenterX - width / 2, frameCenterY - height / 2,
                 frameCenterX + width / 2, frameCenterY + height / 2);
@@ -166,8 +165,8 @@ public class CropFrame implements CropLayer {
                 ay = cropRect.bottom;
                 break;
             case 5:
-                int l = (view.getLeft() + view.getRight()) / 2;
-                int t = (view.getTop() + view.getHeight()) / 2;
+                int l = view.getWidth() / 2;
+                int t = view.getHeight() / 2;
                 ax = l;
                 ay = t;
                 break;
@@ -344,7 +343,7 @@ public class CropFrame implements CropLayer {
      * display rect gives false, so that move is dropped.
      */
     public boolean isInsideCrop(float x, float y) {
-        RectF frame = new RectF(view.getLeft() + padding, view.getTop() + padding, view.getRight() - padding, view.getBottom() - padding);
+        RectF frame = new RectF(padding, padding, view.getWidth() - padding, view.getHeight() - padding);
         RectF bound = view.getEditBackground().getDisplayRect();
         if (bound == null) {
             return false;

@@ -52,7 +52,7 @@ public class EditCropImageView extends View implements CropFrame.OnCropMoveListe
 		inset = getResources().getDimension(R.dimen.x8);
 
 		//Set the crop rect of the background
-		editBackground.setCropRect(new RectF(getLeft() + inset, getTop() + inset, getRight() - inset, getBottom() - inset));
+		editBackground.setCropRect(new RectF(inset, inset, getWidth() - inset, getHeight() - inset));
 		// The background is added first so the frame draws on top. The frame is sized from the
 		// background's scaled size, so setCropRect must already have run.
 		addLayer(editBackground);
@@ -120,7 +120,7 @@ public class EditCropImageView extends View implements CropFrame.OnCropMoveListe
 	public boolean onTouchEvent(MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			// Touches inside the frame drive the frame and any other touch drives the background.
 			// Before the layers exist both are null, so the event is not consumed.
