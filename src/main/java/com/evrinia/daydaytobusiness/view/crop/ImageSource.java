@@ -56,8 +56,12 @@ public class ImageSource {
     private void loadFromPath(final String path, final int sampleSize){
         // Unsupported files load nothing, leaving width and height at 0.
         if(ImageUtils.isSupportedImageFile(new File(path)) || ImageUtils.isHeicFile(new File(path))){
-            setBitmap(ImageUtils.loadBitmap(path, sampleSize ), true);
-            updateSize();
+            Bitmap loaded = ImageUtils.loadBitmap(path, sampleSize );
+            setBitmap(loaded, true);
+            if(loaded!=null){
+                width   = loaded.getWidth();
+                height  = loaded.getHeight();
+            }
         }
     }
 
