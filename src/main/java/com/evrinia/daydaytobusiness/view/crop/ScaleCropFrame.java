@@ -180,9 +180,12 @@ public class ScaleCropFrame implements CropLayer {
                 // step. If scaleCrop rejects a step, the next frame measures from the unchanged
                 // width. Example: width 500 and animated value 520 give s 1.04.
                 float s = (float) cur / cropRect.width();
+                RectF before = cropRect;
                 scaleCrop(s);
                 // The listener gets the factor for this frame only, not the cumulative scale.
-                notifyScale(s);
+                if (cropRect != before) {
+                    notifyScale(s);
+                }
             }
         });
 
