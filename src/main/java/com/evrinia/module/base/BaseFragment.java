@@ -162,6 +162,7 @@ public abstract class BaseFragment extends SupportFragment
     {
         // The keyboard is hidden before super tears the fragment down.
         closeSoftInput();
+        dismissLoading();
         super.onDestroy();
     }
 
