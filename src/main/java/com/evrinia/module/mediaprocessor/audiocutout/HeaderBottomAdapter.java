@@ -94,6 +94,7 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 contentViewHolder.contentImage.setLayoutParams(layoutParams);
             }
             ImageItem imageItem = items.get(position - headerCount);
+            ((ContentViewHolder) holder).contentImage.setTag(imageItem);
             // Decode the thumbnail off the UI thread
             ThreadUtils.runOnBackground(() -> {
                 loadThumbnail(imageItem, holder);
@@ -109,7 +110,9 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The item's position is passed unchanged as the frame argument of getVideoFrame.
         Bitmap bitmap = MediaUtils.getVideoFrame(imageItem.path, imageItem.position);
         ThreadUtils.runOnUiThread(() -> {
-            setItemBitmap(holder, bitmap);
+            if (((ContentViewHolder) holder).contentImage.getTag() == imageItem) {
+                setItemBitmap(holder, bitmap);
+            }
         });
     }
 
