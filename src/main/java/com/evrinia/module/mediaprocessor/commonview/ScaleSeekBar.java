@@ -49,6 +49,7 @@ public class ScaleSeekBar extends View {
         trackExtension = (int) a.getDimension(7, 0);
         thumbSize = (int) a.getDimension(8, 0);
         tickLabels = a.getTextArray(4);
+        a.recycle();
         // 初始化画笔
         initPaints();
     }
@@ -132,8 +133,7 @@ public class ScaleSeekBar extends View {
                 int px = startPoint[0] + i * tickSpace;
                 //画刻度
                 canvas.drawText(label, px - textLength, y, labelPaint);
-                // The colour is reset before every line because Thumb.draw leaves the shared paint
-                // black.
+                // The colour is reset before every line so each tick uses the inactive colour.
                 trackPaint.setColor(inactiveColor);
                 canvas.drawLine(px, startPoint[1] - 10, px, startPoint[1] + 10, trackPaint);
             }
@@ -159,20 +159,26 @@ public class ScaleSeekBar extends View {
     }
 
     float[] touchPoint = new float[2];
+    private boolean dragging;
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                dragging = false;
                 if (thumb != null) {
                     // The reference point is recorded only when the press lands inside the thumb.
                     if (thumb.contains((int) event.getX(), (int) event.getY())) {
                         touchPoint[0] = event.getX();
                         touchPoint[1] = event.getY();
+                        dragging = true;
                     }
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    break;
+                }
                 float x = event.getX();
                 float y = event.getY();
                 float dx = x - touchPoint[0];
@@ -228,9 +234,8 @@ public class ScaleSeekBar extends View {
         public Thumb(int x, int y, int thumbWidth, int thumbHeight) {
             bounds = new Rect(0, 0, thumbWidth, thumbHeight);
             bounds.offsetTo(x - thumbWidth / 2, y - thumbHeight / 2);
-            // Shares trackPaint with the bar, so the 1dp stroke width set here also applies to the
-            // track lines drawn afterwards.
-            paint = trackPaint;
+            // Uses its own paint, so the 1dp stroke width set here does not affect the track lines.
+            paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 1));
         }
