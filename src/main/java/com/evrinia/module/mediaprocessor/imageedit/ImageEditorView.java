@@ -81,7 +81,7 @@ public class ImageEditorView extends View {
             float screenHeight = DensityUtils.getScreenHeight(getContext()) * 2;
             if (wh[0] * wh[1] > screenWidth * screenHeight) {
                 //过大
-                float scale = screenWidth * screenHeight / (wh[0] * wh[1]);
+                float scale = (float) Math.sqrt(screenWidth * screenHeight / (wh[0] * wh[1]));
                 bitmap = ImageUtils.decodeSampledFile(imagePath, (int) (wh[0] * scale), (int) (wh[1] * scale));
             } else {
                 bitmap = ImageUtils.decodeThumbnail(imagePath, wh[0], wh[1], true);
