@@ -39,7 +39,7 @@ public class AudioPlayer {
      * An empty or null path leaves no player, and the other methods then do nothing. Nothing
      * starts playing here.
      */
-    public void load(@Nullable String path, int st, int duration, float volume, boolean loop) {
+    public synchronized void load(@Nullable String path, int st, int duration, float volume, boolean loop) {
         this.dataPath = path;
         try {
             release();
@@ -55,6 +55,10 @@ public class AudioPlayer {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 
@@ -115,17 +119,20 @@ public class AudioPlayer {
             if (timer == null) {
                 timer = new Timer();
             }
+            final Timer owner = timer;
             //到达 playLimit 后暂停音频，循环播放时回到开始位置
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the Timer thread, not the main thread.
-                    if (player != null) {
-                        if (player.isPlaying()) {
-                            player.pause();
-                        }
-                        if (player.isLooping()) {
-                            seekTo(startPosition);
+                    synchronized (AudioPlayer.this) {
+                        if (timer == owner && player != null) {
+                            if (player.isPlaying()) {
+                                player.pause();
+                            }
+                            if (player.isLooping()) {
+                                seekTo(startPosition);
+                            }
                         }
                     }
                 }
@@ -133,7 +140,7 @@ public class AudioPlayer {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         // The timer goes first so its task cannot reach the player being released. onReleased
         // fires only if a player existed.
         if (timer != null) {//强制停止时,取消定时器
