@@ -186,7 +186,7 @@ public class VideoCutoutFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(layoutManager);
 
         // When starting mid-video, the scroll listener that recomputes mStartTime is attached only
-        // once the list first goes idle. Until then the initial offset cannot overwrite the start
+        // once the user first scrolls the list. Until then the initial offset cannot overwrite the start
         // time passed in.
         if (scrollX > 0) {
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -198,7 +198,7 @@ public class VideoCutoutFragment extends BaseFragment {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                         mRecyclerView.removeOnScrollListener(this);
                         mRecyclerView.addOnScrollListener(mOnScrollListener);
                     }
@@ -364,6 +364,8 @@ public class VideoCutoutFragment extends BaseFragment {
         // each frame covers 2000 ms, so a 600 px window gives 200 px items.
         int itemWidth = Math.round(mPerFrameTime * maxRealX / mCutTime);
         mHBAdapter.setItemWidth(itemWidth);
+        ((LinearLayoutManager) mRecyclerView.getLayoutManager())
+                .scrollToPositionWithOffset(0, -Math.round((float) mStartTime / mPerFrameTime * itemWidth));
         FrameLayout.LayoutParams cutLp = (FrameLayout.LayoutParams) mVCutArea.getLayoutParams();
         cutLp.width = (int) maxRealX;
         cutLp.leftMargin = mIvHeader.getRight();

@@ -133,14 +133,14 @@ public class VideoTemplateCutoutFragment extends BaseFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        // With an initial offset, the main listener is attached only once scrolling first reaches
-        // idle, so earlier scroll events do not rewrite mStartTime.
+        // With an initial offset, the main listener is attached only once the user first scrolls,
+        // so the initial offset does not rewrite mStartTime.
         if (offset > 0) {
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                         mRecyclerView.removeOnScrollListener(this);
                         mRecyclerView.addOnScrollListener(mOnScrollListener);
                     }
@@ -248,6 +248,8 @@ public class VideoTemplateCutoutFragment extends BaseFragment {
         // 计算每一帧所占的宽度，为一屏显示mFrameWindowSize张图
         int itemWidth = Math.round(mPerFrameTime * widthPx / mCutTime);
         mHBAdapter.setItemWidth(itemWidth);
+        ((LinearLayoutManager) mRecyclerView.getLayoutManager())
+                .scrollToPositionWithOffset(0, -Math.round((float) mStartTime / mPerFrameTime * itemWidth));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mVCutArea.getLayoutParams();
         layoutParams.width = (int) widthPx;
         // The overlay spans exactly from the header's right edge to the bottom image's left edge.
