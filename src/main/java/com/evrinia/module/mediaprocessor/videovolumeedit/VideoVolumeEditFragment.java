@@ -26,6 +26,7 @@ public class VideoVolumeEditFragment extends BaseFragment {
     public static final int REQUEST_CODE_VIDEO_VOLUME_EDIT = 104;
 
     public static final String KEY_VIDEO_VOLUME = "key_video_volume";
+    private static final String KEY_SAVED_VIDEO_PATH = "key_saved_video_path";
 
     private String mVideoPath;
     private float mCurrentVolume = 0.0f;//the volume of the video
@@ -70,6 +71,10 @@ public class VideoVolumeEditFragment extends BaseFragment {
     @Override
     protected void onCreatingView(Bundle savedInstanceState) {
         super.onCreatingView(savedInstanceState);
+        if (savedInstanceState != null) {
+            mVideoPath = savedInstanceState.getString(KEY_SAVED_VIDEO_PATH, mVideoPath);
+            mCurrentVolume = savedInstanceState.getFloat(KEY_VIDEO_VOLUME, mCurrentVolume);
+        }
 
         TextView tv_bottom_menus_text = mContainer.findViewById(com.ixsatix.video.R.id.tv_bottom_menus_text);
         ViewGroup ll_edit_cancel = mContainer.findViewById(com.ixsatix.video.R.id.ll_edit_cancel);
@@ -153,6 +158,13 @@ public class VideoVolumeEditFragment extends BaseFragment {
         if (mVideoPlayerView != null) {
             mVideoPlayerView.release();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SAVED_VIDEO_PATH, mVideoPath);
+        outState.putFloat(KEY_VIDEO_VOLUME, mCurrentVolume);
     }
 
     public void setVideoPath(String videoPath) {
