@@ -19,7 +19,7 @@ import java.util.List;
 public class AudioDecoder {
     private static String TAG = AudioDecoder.class.getSimpleName();
     private List<Short> pendingSamples = new ArrayList<>();
-    private boolean active = false;
+    private volatile boolean active = false;
     private boolean decoding = false;
 
     private List<Short> downsample(short[] samples) {
@@ -93,6 +93,7 @@ public class AudioDecoder {
         try {
             extractor.setDataSource(filePath);
         } catch (Exception ex) {
+            extractor.release();
             decoding = false;
             return;
         }
@@ -108,8 +109,12 @@ public class AudioDecoder {
             codec.start();
         } catch (IOException ex) {
             ex.printStackTrace();
+            extractor.release();
+            decoding = false;
+            return;
         }
 
+        try {
         ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
         ByteBuffer[] codecOutputBuffers = codec.getOutputBuffers();
 
@@ -210,6 +215,7 @@ public class AudioDecoder {
             decodeListener.onFinished();
         }
 
+        } finally {
         // Cleared before the codec is released, so isDecoding returns false while the codec is
         // still being stopped.
         decoding = false;
@@ -218,6 +224,7 @@ public class AudioDecoder {
             codec.release();
         }
         extractor.release();
+        }
     }
 
     private int sampleCount;
