@@ -15,6 +15,7 @@ import com.ixsatix.foundations.sdk.core.ResourceUtils;
 import com.evrinia.component.utils.ThreadUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,10 +24,10 @@ import java.util.List;
  */
 public class AudioWaveView extends View {
 
-    private List<Short> samples = new ArrayList<>();
+    private List<Short> samples = Collections.synchronizedList(new ArrayList<Short>());
     private Paint wavePaint;
     private Bitmap waveBitmap;
-    private boolean rendering;
+    private volatile boolean rendering;
     private float timeRange;
     private float amplitudeRange;
 
