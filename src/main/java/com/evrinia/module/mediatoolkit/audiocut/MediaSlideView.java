@@ -29,6 +29,7 @@ public class MediaSlideView extends FrameLayout implements View.OnTouchListener 
     private String audioPath;
     private int requestedDuration;
     private PointF lastTouch = new PointF();
+    private int activePointerId;
     private SlideListener slideListener;
     private int fileDuration;
 
@@ -106,10 +107,10 @@ public class MediaSlideView extends FrameLayout implements View.OnTouchListener 
                     int wc = waveContainer.getChildCount();
                     for (int i = 0; i < wc; i++) {
                         AudioWaveView child = (AudioWaveView) waveContainer.getChildAt(i);
-                        child.appendSamples(samples);
                         // A provisional range derived from the duration in whole seconds (45500 ms
                         // gives 45 × 38.3), which onFinished replaces.
                         child.setRange(fileDuration / 1000 * 38.3f, 30000f);
+                        child.appendSamples(samples);
                     }
                 }
 
@@ -128,6 +129,7 @@ public class MediaSlideView extends FrameLayout implements View.OnTouchListener 
         float x = event.getX(actionIndex);
         float y = event.getY(actionIndex);
 
+        activePointerId = event.getPointerId(actionIndex);
         lastTouch.set(x, y);
         return true;
     }
@@ -145,7 +147,13 @@ public class MediaSlideView extends FrameLayout implements View.OnTouchListener 
     }
 
     private boolean onTouchMove(View v, MotionEvent event) {
-        int actionIndex = event.getActionIndex();
+        int actionIndex = event.findPointerIndex(activePointerId);
+        if (actionIndex < 0) {
+            // The tracked finger was lifted, so the slide goes on with the first remaining one.
+            activePointerId = event.getPointerId(0);
+            lastTouch.set(event.getX(0), event.getY(0));
+            return true;
+        }
 
         float cx = event.getX(actionIndex);
         float cy = event.getY(actionIndex);
