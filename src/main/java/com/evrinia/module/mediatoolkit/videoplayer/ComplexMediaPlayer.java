@@ -221,7 +221,7 @@ public class ComplexMediaPlayer {
                 notifyError(-1);
                 return;
             }
-        } else if (!state.isPlayingState()) {
+        } else if (!state.isPlayingState() && !state.isPreparing() && !state.isError()) {
             notifyStarted();
             mediaPlayer.start();
         }
