@@ -63,12 +63,12 @@ public class PreVideoPlayerView extends RelativeLayout implements VideoPlayView.
         duration = MediaUtils.getVideoDuration(mUri.getPath());
         playView.stop();
         startPosition = startTime;
-        // The seek is only issued for a positive start and happens before the inner view opens the
-        // source.
+        // The seek is only issued for a positive start and happens after the inner view opens the
+        // source; the player keeps it while preparing.
+        playView.open(mUri, loop);
         if (startTime > 0) {
             playView.seekTo(startTime);
         }
-        playView.open(mUri, loop);
     }
 
     public void open(Uri mUri, boolean loop) {
@@ -185,6 +185,7 @@ public class PreVideoPlayerView extends RelativeLayout implements VideoPlayView.
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stopProgressTimer();
     }
 
 
