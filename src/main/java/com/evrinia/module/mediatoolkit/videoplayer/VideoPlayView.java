@@ -154,6 +154,11 @@ public class VideoPlayView extends RelativeLayout implements TextureView.Surface
      */
     public void open(Uri path, boolean looping) {
         this.looping = looping;
+        savedPosition = 0;
+        if (player == null) {
+            player = new ComplexMediaPlayer();
+            bindPlayerListener();
+        }
         dataSource = new PlayerEntity.PlayerEntityBuilder(path.getPath())
                 .setLoop(looping)
                 .build();
@@ -250,6 +255,8 @@ public class VideoPlayView extends RelativeLayout implements TextureView.Surface
     public void release() {
         if (player != null) {
             player.release();
+            player = null;
+            surfaceReady = false;
         }
     }
 
