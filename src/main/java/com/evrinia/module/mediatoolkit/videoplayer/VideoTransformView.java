@@ -84,11 +84,12 @@ public class VideoTransformView extends RelativeLayout implements
     @Override
     public void onPrepared() {
         // Called on every play. It schedules a one-shot task that jumps back to startTime after
-        // duration ms, which loops a window of the video. Each call adds another task to the same
-        // timer.
-        if (timer == null) {
-            timer = new Timer();
+        // duration ms, which loops a window of the video. Each call replaces the timer, dropping
+        // any task scheduled earlier.
+        if (timer != null) {
+            timer.cancel();
         }
+        timer = new Timer();
         // open(Uri) passes a duration of -1, so no window loop is scheduled for it.
         if (startTime < 0 || duration <= 0) {
             return;
