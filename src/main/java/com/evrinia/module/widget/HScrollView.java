@@ -48,11 +48,11 @@ public class HScrollView extends HorizontalScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // The flag is kept from DOWN until UP, so scroll callbacks during and after a drag report
+        // The flag is kept from DOWN until UP or CANCEL, so scroll callbacks during and after a drag report
         // fromTouch.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touching = true;
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             touching = false;
         }
 
