@@ -19,6 +19,10 @@ public class FileReceiveDispatcher {
         return SingletonHolder.INSTANCE;
     }
 
+    public void setListener(FileReceivedListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Does nothing while no listener is set.
      */
