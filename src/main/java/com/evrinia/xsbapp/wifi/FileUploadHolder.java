@@ -60,11 +60,17 @@ public class FileUploadHolder implements Serializable {
             String[] strings = mSaveDir.list();
             List<String> list = Arrays.asList(strings);
             if (list.contains(fileName)) {
-                // Pick the first free numbered name, e.g. song1.mp3 ... song19.mp3
-                String baseName = fileName.replace(".mp3","");
+                // Pick the first free numbered name, e.g. song1.mp3, song2.mp3, ...
+                String baseName = fileName;
+                String extension = "";
+                int dot = fileName.lastIndexOf('.');
+                if (dot > 0) {
+                    baseName = fileName.substring(0, dot);
+                    extension = fileName.substring(dot);
+                }
                 int index = 1;
-                while (index <20) {
-                    String str = baseName + index + ".mp3";
+                while (index <= list.size()) {
+                    String str = baseName + index + extension;
                     if (!list.contains(str)) {
                         fileName = str;
                         mFileName = fileName;

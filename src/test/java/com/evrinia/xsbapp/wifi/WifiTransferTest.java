@@ -111,6 +111,20 @@ public class WifiTransferTest {
         assertEquals("song1.mp3", ((WifiInfo) events.received.get(1)).getFileName());
     }
 
+    @Test
+    public void aSongSentMoreOftenThanTheNumberedNamesKeepsTheFirstCopy() throws Exception {
+        File dir = temp.newFolder("wifi");
+        waitForFreePort();
+        WifiService.start(app, dir.getPath());
+
+        for (int i = 0; i <= 20; i++) {
+            assertEquals(200, upload("song.mp3", ("copy" + i).getBytes(StandardCharsets.UTF_8)));
+        }
+
+        assertArrayEquals("copy0".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(dir, "song.mp3").toPath()));
+        assertEquals("song20.mp3", ((WifiInfo) events.received.get(20)).getFileName());
+    }
+
     private static int upload(String name, byte[] content) throws IOException {
         String boundary = "----transfer";
         ByteArrayOutputStream body = new ByteArrayOutputStream();
