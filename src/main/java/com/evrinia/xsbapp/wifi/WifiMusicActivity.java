@@ -150,6 +150,7 @@ public class WifiMusicActivity extends IxsatixActivity {
     }
 
     private void wifiConnectedUI(String ip, String ssid) {
+        mLlWifiNot.setVisibility(View.GONE);
         mLlWifi.setVisibility(View.VISIBLE);
         mTvWifiName.setText(ssid);
         mTvWifiIp.setText(String.format(getString(com.ixsatix.ab.R.string.http_address), ip, 12345));

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.evrinia.xsbapp.wifi.event.WifiInfo;
 import com.ixsatix.module.common.network.NetworkStateHolder;
@@ -23,10 +25,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -123,6 +129,37 @@ public class WifiTransferTest {
 
         assertArrayEquals("copy0".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(dir, "song.mp3").toPath()));
         assertEquals("song20.mp3", ((WifiInfo) events.received.get(20)).getFileName());
+    }
+
+    @Test
+    public void transferScreenShowsOnlyTheAddressPanelOnceWifiReconnects() throws Exception {
+        File dir = temp.newFolder("wifi");
+        waitForFreePort();
+        ActivityController<WifiMusicActivity> screen = Robolectric.buildActivity(WifiMusicActivity.class,
+                new Intent(app, WifiMusicActivity.class).putExtra("wifi_music_directory", dir.getPath())).setup();
+        app.sendBroadcast(networkState(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        android.net.wifi.WifiInfo connection = ShadowWifiInfo.newInstance();
+        shadowOf(connection).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(connection);
+        app.sendBroadcast(networkState(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WifiMusicActivity activity = screen.get();
+        assertEquals(View.VISIBLE, activity.findViewById(com.pelvivia.pelvivia.R.id.ll_wifi).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(com.pelvivia.pelvivia.R.id.ll_wifi_not).getVisibility());
+        screen.pause().stop().destroy();
+    }
+
+    private static Intent networkState(NetworkInfo.DetailedState detailed, NetworkInfo.State state) {
+        Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(detailed,
+                ConnectivityManager.TYPE_WIFI, 0, true, state));
+        return intent;
     }
 
     private static int upload(String name, byte[] content) throws IOException {
