@@ -65,7 +65,7 @@ public class WifiService {
         while (!socket.isClosed()) {
             try (Socket client = socket.accept()) {
                 handle(client.getInputStream(), client.getOutputStream(), saveDir);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException | OutOfMemoryError e) {
                 if (!socket.isClosed()) {
                     Log.e(TAG, "request failed", e);
                 }
