@@ -34,6 +34,13 @@ public class PreviewFragment extends BaseFragment {
      */
     private void setImageView() {
         Bitmap bitmap = BitmapHolder.getBitmap();
+        if (bitmap != null && bitmap.isRecycled()) {
+            // Already scaled and shown on an earlier resume; keep the current image.
+            if (mPreviewImage.getDrawable() == null) {
+                _mActivity.finish();
+            }
+            return;
+        }
         if (bitmap == null) {
             _mActivity.finish();
             return;
