@@ -239,14 +239,15 @@ open class XSBCameraActivity : FragmentActivity() {
             val file = createOutputFile(viewState)
             when (viewState) {
                 MODE_VIDEO -> {
-                    // The copy runs only if a recording exists; an IOException is only logged and
-                    // the result is still returned.
+                    // The copy runs only if a recording exists; an IOException is logged and no
+                    // result is returned.
                     outputFile?.let {
                         if (it.exists()) {
                             try {
                                 FileUtils.copyFile(it, file, false)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                return
                             }
                         }
                     }
