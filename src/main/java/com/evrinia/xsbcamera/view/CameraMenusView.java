@@ -107,7 +107,8 @@ public class CameraMenusView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = (int) event.getRawX();
                 lastTouchY = (int) event.getRawY();
-                break;
+                super.onTouchEvent(event);
+                return true;
             case MotionEvent.ACTION_UP:
                 int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
