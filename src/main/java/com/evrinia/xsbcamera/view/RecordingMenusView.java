@@ -22,7 +22,7 @@ public class RecordingMenusView extends RelativeLayout {
     private RecodingButton takeVideoButton;
     private TextView countdownInfo;
     /**
-     * Used only to format the toast; the click check compares against a fixed 2000 ms.
+     * Minimum recording time in seconds, used by the click check and to format the toast.
      */
     private int recordLimitSeconds = 2;
     private CountDownTimer countDownTimer;
@@ -41,10 +41,10 @@ public class RecordingMenusView extends RelativeLayout {
         takeVideoButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stopping is allowed only more than 2000 ms after the last start. Earlier clicks
+                // Stopping is allowed only more than recordLimitSeconds after the last start. Earlier clicks
                 // just show a toast and recording continues.
                 long timeInterval = System.currentTimeMillis() - lastStartTime;
-                if (timeInterval > 2000) {
+                if (timeInterval > recordLimitSeconds * 1000L) {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
@@ -100,6 +100,7 @@ public class RecordingMenusView extends RelativeLayout {
                 @Override
                 public void onFinish() {
                     listener.onRecordingFinished();
+                    takeVideoButton.stopTimer();
                 }
             };
             countDownTimer.start();
