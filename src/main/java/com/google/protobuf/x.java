@@ -128,6 +128,11 @@ public final class x {
         private List<F> a;
         private a_2<F, T> b;
 
+        public h(List<F> fromList, a_2<F, T> converter) {
+            this.a = fromList;
+            this.b = converter;
+        }
+
         public T get(int index) {
             return this.b.a(this.a.get(index));
         }
