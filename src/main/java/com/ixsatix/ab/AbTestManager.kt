@@ -71,12 +71,15 @@ class AbTestManager(private val abKey: String, private val abName: String, priva
     private fun buildDataKey(userId: Int, environment: String) =
         "GDAB_${userId}_${environment}_data"
 
+    private fun sameEventVariants(a: Map<Int, Array<String>>, b: Map<Int, Array<String>>): Boolean =
+        a.size == b.size && a.all { (k, v) -> b[k]?.contentEquals(v) == true }
+
     private fun applyData(data: String) {
         val result = parser.parse(data)
         // Bit flags: 1 means event variants changed and 2 means URL variants changed. A value of 3
         // means both changed.
         var changed = 0
-        if (this.eventVariants != result.first) {
+        if (!sameEventVariants(this.eventVariants, result.first)) {
             this.eventVariants = result.first
             changed = changed or 1
         }
