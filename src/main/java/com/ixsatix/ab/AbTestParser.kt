@@ -11,6 +11,7 @@ import com.ixsatix.foundations.sdk.core.StringUtils
  */
 class AbTestParser {
     private val experiments: JSONArray = JSONArray()
+    @Synchronized
     fun parse(s: String?): Pair<HashMap<Int, Array<String>>, HashMap<String, String>> {
         val eventVariants = hashMapOf<Int, Array<String>>()
         val urlVariants = hashMapOf<String, String>()
@@ -79,6 +80,7 @@ class AbTestParser {
      * Returns the first experiment whose variableName equals type. Returns null if none matches or
      * nothing was parsed.
      */
+    @Synchronized
     fun findBean(type: String): ABTestBean? {
         val abTestBean = ABTestBean()
         try {
