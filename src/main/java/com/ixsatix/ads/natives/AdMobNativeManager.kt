@@ -150,7 +150,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
 
                 override fun onAdImpression() {
                     AdLog.log(tag, "onAdImpression")
-                    listener.onAdClose(this@AdMobNativeManager)
+                    listener.onAdStart(this@AdMobNativeManager)
                 }
 
                 override fun onAdLeftApplication() {
