@@ -28,7 +28,8 @@ class AdmobRewardedAdsManager(private val adsSdk: AD = AD.AD_MOB) : RewardedAdsM
     override fun getAd(): AD = adsSdk
 
     /**
-     * One counter shared by every unit id, reset to 0 on any successful preload.
+     * One counter shared by every unit id, reset to 0 on any successful preload and when a
+     * preload sequence gives up.
      */
     var retryCount = 0
     private val logTag = "AdMobRewardedAdsManager"
@@ -113,6 +114,7 @@ class AdmobRewardedAdsManager(private val adsSdk: AD = AD.AD_MOB) : RewardedAdsM
                     this@AdmobRewardedAdsManager.preloadAds(context, adsId, mediationPlacementsIds)
                 } else {
                     mCacheLoading[adsId] = false // 放弃这次补充，等下次 loadAd
+                    retryCount = 0
                 }
             }
 
