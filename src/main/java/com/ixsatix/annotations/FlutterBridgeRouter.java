@@ -53,7 +53,7 @@ public class FlutterBridgeRouter {
                 Field[] fields = clazz.getDeclaredFields();
                 for (Field field : fields) {
                     String methodName = (String) field.get(null);
-                    if (!"QualifiedName".equals(methodName)) {
+                    if (!"QualifiedName".equals(field.getName())) {
                         methodNames.put(pluginName + "/" + field.getName(), methodName);
                     }
                 }
@@ -77,16 +77,22 @@ public class FlutterBridgeRouter {
         Object bridge = loadBridge(pluginName);
         if (bridge == null) {
             System.out.println("找不到 " + pluginName + "对应的映射类，请检查格式是否错误");
+            result.notImplemented();
             return;
         }
         try {
             methodName = methodNames.get(pluginName + "/" + methodName);
+            if (methodName == null) {
+                result.notImplemented();
+                return;
+            }
             // The target must be public and take (MethodCall, MethodChannel.Result). Exceptions it
             // throws arrive wrapped in InvocationTargetException.
             Method method1 = bridge.getClass().getMethod(methodName, MethodCall.class, MethodChannel.Result.class);
             method1.invoke(bridge, methodCall, result);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
+            result.error(e.getClass().getSimpleName(), e.toString(), null);
         }
     }
 
