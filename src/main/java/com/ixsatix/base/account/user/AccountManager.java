@@ -17,6 +17,7 @@ public class AccountManager extends BaseRepository {
      * result.
      */
     private List<BaseRepository.Callback<LoginInfo>> listeners = new ArrayList<>();
+    private List<CompletionCallback> completionCallbacks = new ArrayList<>();
     private static UserApi api;
 
     private AccountManager() {
@@ -61,6 +62,9 @@ public class AccountManager extends BaseRepository {
     }
 
     public void addListener(BaseRepository.Callback<LoginInfo> listener, CompletionCallback callback) {
+        if (callback != null) {
+            completionCallbacks.add(callback);
+        }
         // 仅在没有进行中的请求时发起新的请求，其余监听者共享同一结果
         if (listeners.isEmpty()) {
             request(api.getUserInfo()).doFinally(new io.reactivex.functions.Action() {
@@ -68,8 +72,11 @@ public class AccountManager extends BaseRepository {
                 public void run() {
                     // Emptying the list lets the next addListener start a fresh request.
                     listeners.clear();
-                    if(callback != null)
-                        callback.onComplete();
+                    List<CompletionCallback> pending = new ArrayList<>(completionCallbacks);
+                    completionCallbacks.clear();
+                    for (CompletionCallback pendingCallback : pending) {
+                        pendingCallback.onComplete();
+                    }
                 }
             }).subscribe(new ApiObserver<LoginInfo>() {
                 @Override
