@@ -11,5 +11,6 @@ import io.reactivex.ObservableOnSubscribe
 internal object RepoIdsEmitter : ObservableOnSubscribe<HashMap<Int, Long>> {
     override fun subscribe(emitter: ObservableEmitter<HashMap<Int, Long>>) {
         emitter.onNext(RepoCache.repoIds())
+        emitter.onComplete()
     }
 }
