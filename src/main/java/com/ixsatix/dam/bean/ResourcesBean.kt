@@ -146,7 +146,7 @@ data class ResourcesBean(
 
     //是否是航海
     val isOdyssey: Boolean
-        get() = type == "h5_bargraph" || type == "web_page" || type == "odyssey"
+        get() = type == "odyssey"
 
     //是否是拼图
     val isCollageType: Boolean
