@@ -47,8 +47,9 @@ object DAMFSUploader {
     }
 
     /**
-     * postMetaData stores each metadata call here just before executing it, keyed by the DAMFile
-     * instance, so lookups depend on DAMFile's equals and hashCode.
+     * postMetaData stores each metadata call here just before executing it and removes it once
+     * execute returns or throws, keyed by the DAMFile instance, so lookups depend on DAMFile's
+     * equals and hashCode.
      */
     private val mMetaDataCallMap: ConcurrentHashMap<DAMFile, ApiCall<String>> by lazy {
         ConcurrentHashMap<DAMFile, ApiCall<String>>()
@@ -446,7 +447,11 @@ object DAMFSUploader {
             }
             mMetaDataCallMap[file] = call
             // execute blocks the IO thread, and any exception it throws propagates out of start.
-            val result = call.execute()
+            val result = try {
+                call.execute()
+            } finally {
+                mMetaDataCallMap.remove(file)
+            }
             val endTime = System.currentTimeMillis()
             if (result?.isSuccessful == true && result.body() != null) {
                 DAMFSWindLogUtils.postMetadataSuccess(
