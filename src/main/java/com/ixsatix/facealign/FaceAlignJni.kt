@@ -63,10 +63,10 @@ object FaceAlignJni {
         // A non-empty URL is looked up in the cache first. On a miss, or with a null or empty URL,
         // detection runs at the bitmap's own pixel size. A null native result is returned as null
         // and is not cached.
-        return@withContext (if (!TextUtils.isEmpty(bitmapUrl)) detectCache[bitmapUrl.orEmpty()] else null) ?: detect(bitmap, bitmap.width.toFloat(), bitmap.height.toFloat())?.apply {
+        return@withContext (if (!TextUtils.isEmpty(bitmapUrl)) synchronized(detectCache) { detectCache[bitmapUrl.orEmpty()] } else null) ?: detect(bitmap, bitmap.width.toFloat(), bitmap.height.toFloat())?.apply {
             // Stores the array itself, so later hits for this URL get the same instance, and
             // changes to its mutable width or height are seen by them.
-            bitmapUrl?.let { detectCache[it] = this }
+            bitmapUrl?.let { synchronized(detectCache) { detectCache[it] = this } }
         }
     }
 
