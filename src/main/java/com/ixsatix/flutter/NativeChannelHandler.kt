@@ -48,8 +48,9 @@ class NativeChannelHandler private constructor() : MethodChannel.MethodCallHandl
         try {
             FlutterBridgeRouter.getInstance().handleCall(call, result)
         } catch (ex: Exception) {
-            // The exception is only logged; result is not answered here.
+            // The exception is logged and answered as an error on result.
             Logger.d("NativeChannel onMethodCall err: ${ex.message}")
+            result.error("NativeChannel", ex.message, null)
         }
     }
 }
