@@ -70,8 +70,8 @@ public class GDFlutterActivity extends BoostFlutterActivity implements ScreenAut
             if (!TextUtils.isEmpty(targetContainerClazz)) {
                 GDFlutterActivity target = null;
                 boolean isFirst = true;
-                // poll() removes each page from the stack, including the matching one, whether or
-                // not it gets finished.
+                // poll() removes each page from the stack; a matching page that stays open is
+                // pushed back.
                 while ((target = activityStack.poll()) != null) {
                     if (TextUtils.equals(target.getContainerUrl(), targetContainerClazz)) {
                         // exclude also closes the matching page. It gets the result too, on top of
@@ -79,6 +79,8 @@ public class GDFlutterActivity extends BoostFlutterActivity implements ScreenAut
                         if (exclude) {
                             target.setResultData(result);
                             target.finish();
+                        } else {
+                            activityStack.push(target);
                         }
                         break;
                     } else {
