@@ -34,6 +34,7 @@ public class JverifyPlugin {
     public void dismissLoginAuthView(MethodCall methodCall, MethodChannel.Result result) {
         Logger.d(TAG, "Action - dismissLoginAuthView:");
         ShadowManager.getJVerifyBridge().dismissLoginAuthView();
+        result.success(null);
     }
 
     public void loginUMS(MethodCall methodCall, final MethodChannel.Result result) {
