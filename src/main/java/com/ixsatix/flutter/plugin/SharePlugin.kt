@@ -14,7 +14,7 @@ internal class SharePlugin {
         val channelId = call.argument<Int>("platform")
         val channelName = call.argument<String>("scene")
         val videoPath = call.argument<String>("videoPath")
-        val imagesPaths = call.argument<Array<String>>("images")!!
+        val imagesPaths = call.argument<List<String>>("images")!!
         // 仅读取参数，暂未执行分享
     }
 
