@@ -108,9 +108,9 @@ class UserPlugin {
     }
 
     fun register(call: MethodCall, result: MethodChannel.Result) {
-        // A missing register_type returns before any reply is sent. "email" goes to email
+        // A missing register_type is answered with an error. "email" goes to email
         // registration, and every other value goes to otherRegister.
-        when (call.argument<String>("register_type") ?: return) {
+        when (call.argument<String>("register_type") ?: return result.error("INVALID_ARGUMENT", "register_type is required", null)) {
             "email" -> {
                 emailRegister(call, result)
             }
