@@ -80,7 +80,14 @@ public class MethodCallHandlerImpl extends MethodCallHandler {
         final long disposedTextureId = textureId;
         // Removal is posted 2000 ms later on a Handler tied to the calling thread's looper, so the
         // entry stays in the map for a short time after dispose returns.
-        new Handler().postDelayed(() -> textureEntries.remove(disposedTextureId), 2000);
+        new Handler().postDelayed(() -> {
+          TextureEntry disposed = textureEntries.remove(disposedTextureId);
+          if (disposed != null) {
+            disposed.surface.release();
+            disposed.surfaceTextureEntry.release();
+            disposed.flutterEngine.destroy();
+          }
+        }, 2000);
 
         result.success(null);
         break;
