@@ -262,6 +262,7 @@ public class LoginManager2 {
                 if(loginInfo != null){
                     if(!TextUtils.isEmpty(email)){
                         putEmailExtra(loginInfo, email);
+                        UserSession.getInstance().setLoginInfo(loginInfo);
                     }
                     onLoginSuccess(loginInfo, callback);
                 }else {
