@@ -81,26 +81,26 @@ class ImageListFragment: FocoViewBindingFragment<FipFragmentImageListBinding>(),
 
     private fun initViewModel() {
         // 专辑
-        mediaVM.albumList.observe(this, Observer {
+        mediaVM.albumList.observe(viewLifecycleOwner, Observer {
             initTabs(it)
             // Position 0 matches the tab that initTabs selects, so the grid and tabs agree after a
             // reload.
             mediaVM.setCurrentPosition(0)
         })
 
-        mediaVM.currentPosition.observe(this, Observer {
+        mediaVM.currentPosition.observe(viewLifecycleOwner, Observer {
             // A null result for the position leaves the current grid as it is.
             mediaVM.getAlbumMedia(it)?.let { media ->
                 initAdapter(media)
             }
         })
 
-        mediaVM.selectedMediaList.observe(this, Observer {
+        mediaVM.selectedMediaList.observe(viewLifecycleOwner, Observer {
             // The tip is built from getRemainingCount, not from the list passed in.
             binding.tvPhotoSelectTip.text = getString(R.string.fip_photo_select_tip, mediaVM.getRemainingCount())
         })
 
-        mediaVM.currentAlbumPosition.observe(this, Observer {
+        mediaVM.currentAlbumPosition.observe(viewLifecycleOwner, Observer {
             // Refreshes only when the changed album is 0 and tab 0 is selected; other albums, or
             // album 0 while another tab is shown, leave the grid unchanged.
             if (it == 0) {
