@@ -2,7 +2,7 @@
  * Top-level extensions on FragmentActivity share one RemoveProgressDialog stored in a file-level
  * variable, so every activity that calls them sees the same instance. showProgressDialog creates
  * it on first use, sets its progress and close action, and shows it if it is not yet added.
- * updateProgress and dismissProgressDialog act on it only when it exists. gotoEditPage closes it,
+ * updateProgress acts on it only when it exists; dismissProgressDialog dismisses it and clears it. gotoEditPage closes it,
  * shows a loading dialog, records where the edit came from on the model, and downloads the
  * template, finishing the activity once the download reports finished.
  */
@@ -15,7 +15,7 @@ import com.ixsatix.module.ttxs.photo.templateedit.manager.TemplateDownloader
 import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel
 
 /**
- * Stays null until the first showProgressDialog call and is never reset to null here.
+ * Stays null until the first showProgressDialog call and is reset to null when dismissed or closed.
  */
 private var progressDialog: RemoveProgressDialog? = null
 
@@ -23,6 +23,7 @@ fun FragmentActivity.dismissProgressDialog(){
     if (progressDialog?.isAdded == true){
         progressDialog?.dismiss()
     }
+    progressDialog = null
 }
 
 /**
@@ -86,6 +87,7 @@ fun FragmentActivity.showProgressDialog(progress:Int,max:Int,close:() -> Unit){
     // call.
     progressDialog?.setOnCloseClickListener {
         progressDialog!!.dismiss()
+        progressDialog = null
         close()
     }
     // The isAdded check keeps repeated progress updates from adding the same fragment a second
