@@ -2,8 +2,9 @@
  * Grid cell for one photo that toggles the photo's selection in the shared MediaViewModel and
  * shows its selection order. bindMediaFile stores the file, loads the thumbnail with Glide and
  * calls bindSelectState. While the file is selected, the cell observes the selected list so its
- * number follows later changes, and it stops observing once the file is deselected. The view model
- * exists only when the context is a FragmentActivity, which the bind and click paths both require.
+ * number follows later changes, and it stops observing once the file is deselected or the cell
+ * leaves the window. The view model exists only when the context is a FragmentActivity, which the
+ * bind and click paths both require.
  */
 package com.ixsatix.focoimagepicker.picker.adapter
 
@@ -28,6 +29,19 @@ class PhotoHolder(itemView: View) : BasebindingHolder<FipHolderPhotoBinding>(ite
                 mediaVM = it.getViewModel(MediaViewModel::class.java)
             }
         }
+        itemView.addOnAttachStateChangeListener(object : android.view.View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: android.view.View) {
+                mediaFile?.let {
+                    bindSelectState(it)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(view: android.view.View) {
+                if (::mediaVM.isInitialized) {
+                    mediaVM.selectedMediaList.removeObserver(mediaObserver)
+                }
+            }
+        })
         itemView.setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: android.view.View?) {
                 mediaFile?.let {
@@ -66,7 +80,7 @@ class PhotoHolder(itemView: View) : BasebindingHolder<FipHolderPhotoBinding>(ite
         if (index != -1) {
             binding.pickerImageView.num = index + 1
             itemView.context.let {
-                if (it is FragmentActivity) {
+                if (it is FragmentActivity && itemView.isAttachedToWindow) {
                     mediaVM.selectedMediaList.observe(it, mediaObserver)
                 }
             }
