@@ -48,13 +48,15 @@ class RemoveProgressDialog : DialogFragment() {
         // If the content root has not been laid out yet, its width or height is 0 and createBitmap
         // throws, so the catch falls back to the platform's dark transparent drawable.
         try {
-            bgBitmap = Bitmap.createBitmap(rootView.width, rootView.height, Bitmap.Config.ARGB_8888)
+            val snapshot = Bitmap.createBitmap(rootView.width, rootView.height, Bitmap.Config.ARGB_8888)
+            bgBitmap = snapshot
             val canvas = Canvas(bgBitmap!!)
             canvas.setBitmap(bgBitmap)
             // Draws the current content into the bitmap, which is then replaced by BlurHelper's
             // blurred result (passing 25f) and used as the blur view's background.
             rootView.draw(canvas)
             bgBitmap = BlurUtils.blur(blurView.context, bgBitmap, 25)
+            if (bgBitmap !== snapshot) snapshot.recycle()
             blurView.background = BitmapDrawable(bgBitmap)
         } catch (e: Exception) {
             blurView.background = ContextCompat.getDrawable(
@@ -92,6 +94,12 @@ class RemoveProgressDialog : DialogFragment() {
         initBlur()
         ivClose?.setOnClickListener { close() }
         updateProgress()
+    }
+
+    override fun onDestroyView() {
+        blurView?.background = null
+        bgBitmap = null
+        super.onDestroyView()
     }
 
     fun setOnCloseClickListener(close: () -> Unit) {
