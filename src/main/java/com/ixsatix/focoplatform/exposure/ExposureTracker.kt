@@ -24,7 +24,7 @@ class ExposureTracker(private val view: View) : View.OnAttachStateChangeListener
     init {
         view.addOnAttachStateChangeListener(this)
         // A scroll anywhere in the view tree triggers a recheck of this view's visibility.
-        view.viewTreeObserver.addOnScrollChangedListener(this)
+        if (view.isAttachedToWindow) view.viewTreeObserver.addOnScrollChangedListener(this)
     }
 
     private fun updateExposure() {
@@ -90,10 +90,12 @@ class ExposureTracker(private val view: View) : View.OnAttachStateChangeListener
     }
 
     override fun onViewAttachedToWindow(v: View) {
+        v.viewTreeObserver.addOnScrollChangedListener(this)
         updateExposure()
     }
 
     override fun onViewDetachedFromWindow(v: View) {
+        v.viewTreeObserver.removeOnScrollChangedListener(this)
         endExposure()
     }
 
