@@ -35,8 +35,10 @@ class ExposureFrameLayoutView : FrameLayout, ExposureDataReceiver {
      * changedView may be this view or an ancestor. Only VISIBLE counts as shown, so INVISIBLE and
      * GONE both report false.
      */
+    @Suppress("SENSELESS_COMPARISON")
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
+        if (exposureProxyLazy == null) return
         getExposureProxy().dispatchVisibility(visibility == View.VISIBLE)
     }
 
