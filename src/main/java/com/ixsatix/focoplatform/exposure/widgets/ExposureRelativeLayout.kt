@@ -35,8 +35,11 @@ class ExposureRelativeLayout : RelativeLayout, ExposureDataReceiver {
      * changedView may be this view or an ancestor. Only VISIBLE counts as shown, so INVISIBLE and
      * GONE both report false.
      */
+    @Suppress("SENSELESS_COMPARISON")
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
+        // Calls made while the superclass is still constructing arrive before the field is set
+        if (exposureProxyLazy == null) return
         getExposureProxy().dispatchVisibility(visibility == View.VISIBLE)
     }
 
