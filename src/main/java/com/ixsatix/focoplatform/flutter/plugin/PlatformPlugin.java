@@ -19,7 +19,10 @@ public class PlatformPlugin {
         // flow.
         final int isSubmitKey = methodCall.hasArgument("isSubmit") ? (int) methodCall.argument("isSubmit") : 0;
         // Once a review is flagged, every later call ends here.
-        if (ReviewKt.isReview()) return;
+        if (ReviewKt.isReview()) {
+            result.success(null);
+            return;
+        }
         if (isSubmitKey == 1) {
             ReviewKt.setReview(true);
             ShadowManager.getGooglePlayCoreBridge().openReview(FlutterBoost.instance().currentActivity(), null);
