@@ -1,6 +1,7 @@
 package com.ixsatix.focoplatform.router
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import com.ixsatix.flutter.router.interceptor.RouteInterceptor
 import com.ixsatix.module.ttxs.webview.offline.OfflinePackageHolder
@@ -56,7 +57,7 @@ class TtxsRouteHandler : RouteInterceptor {
                 } else {
                     stringBuilder.append("&")
                 }
-                stringBuilder.append("$key=${params[key]}")
+                stringBuilder.append("$key=${Uri.encode(params[key].toString())}")
             }
         }
         return UrlParser(stringBuilder.toString())
@@ -90,7 +91,7 @@ class TtxsRouteHandler : RouteInterceptor {
                     } else {
                         stringBuilder.append("?")
                     }
-                    stringBuilder.append("$key=$value")
+                    stringBuilder.append("$key=${Uri.encode(value)}")
                 }
                 return stringBuilder.toString()
             }

@@ -52,4 +52,23 @@ public class TtxsRouteHandlerTest {
         assertEquals(MyWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/activity/promo.html", web.getStringExtra("web_url"));
     }
+
+    @Test
+    public void routeParamHoldingAUrlReachesTheWebPageWhole() {
+        Module module = new Module();
+        module.setModule("activity");
+        module.setPages(new HashMap<>(Collections.singletonMap("promo.html", "https://example.com/activity/promo.html")));
+        H5Package h5 = new H5Package();
+        h5.setVersion(1);
+        h5.setModules(Collections.singletonList(module));
+        OfflinePackageHolder.getInstance().setH5Package(h5);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Router.open(host, "ttxs://url/promo.html",
+                Collections.<String, Object>singletonMap("from", "https://example.com/a?b=1&c=2"));
+
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals("https://example.com/activity/promo.html?from=https%3A%2F%2Fexample.com%2Fa%3Fb%3D1%26c%3D2",
+                web.getStringExtra("web_url"));
+    }
 }
