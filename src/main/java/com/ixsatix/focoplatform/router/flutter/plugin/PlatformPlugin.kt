@@ -31,6 +31,7 @@ class PlatformPlugin {
             isSubmit = methodCall.argument<Int>("isSubmit")!!
         }
         if (ReviewSettings.isReviewed()) {
+            result.success(null)
             return
         }
         if (isSubmit == 1) {
