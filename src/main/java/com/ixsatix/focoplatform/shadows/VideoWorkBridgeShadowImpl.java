@@ -123,11 +123,12 @@ public class VideoWorkBridgeShadowImpl implements ShadowVideoWorkBridge {
                     imageFile.createNewFile();
                 }
 
-                FileOutputStream fos = new FileOutputStream(imageFile);
-                // Quality 100 is the highest JPEG quality.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                    // Quality 100 is the highest JPEG quality.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                    fos.close();
+                }
             } catch (Exception e) {
                 Logger.error("PlatformKitImpl Shadow", e.getLocalizedMessage());
             }
