@@ -33,6 +33,7 @@ public class VideoPlayActivity extends FocoViewBindingActivity<ActivityCommonVid
      * unusable after that.
      */
     private MediaPlayer mediaPlayer = new MediaPlayer();
+    private boolean prepared;
     private SurfaceHolder surfaceHolder;
 
     /*播放相关参数*/
@@ -77,6 +78,10 @@ public class VideoPlayActivity extends FocoViewBindingActivity<ActivityCommonVid
         progressView.setPlayOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!prepared) {
+                    progressView.setPlayButtonVisibility(true);
+                    return;
+                }
                 progressView.setTopTitleLayoutVisibility(false);
                 // The help overlay hides during playback and reappears on pause or completion.
                 if (showHelp) {
@@ -130,6 +135,7 @@ public class VideoPlayActivity extends FocoViewBindingActivity<ActivityCommonVid
         try {
             // reset returns the player to idle, so setDataSource is legal again when the surface
             // is recreated.
+            prepared = false;
             mediaPlayer.reset();
             mediaPlayer.setDataSource(videoPath);
             // Needs a live surface, which is why this runs from surfaceCreated.
@@ -167,7 +173,9 @@ public class VideoPlayActivity extends FocoViewBindingActivity<ActivityCommonVid
             mediaPlayer.pause();
         }
         // After release the player cannot be used again, which is why onDestroy clears the field.
-        mediaPlayer.stop();
+        if (prepared) {
+            mediaPlayer.stop();
+        }
         mediaPlayer.release();
     }
 
@@ -219,13 +227,17 @@ public class VideoPlayActivity extends FocoViewBindingActivity<ActivityCommonVid
         progressView.setPlayButtonVisibility(true);
         // this.mediaPlayer is the same object as the parameter, so the bar is pinned to full
         // length.
-        progressView.updateProgress(this.mediaPlayer.getDuration(), this.mediaPlayer.getDuration());
+        if (prepared) {
+            progressView.updateProgress(this.mediaPlayer.getDuration(), this.mediaPlayer.getDuration());
+        }
 
         if (showHelp) {
             helpView.setVisibility(View.VISIBLE);
         }
         // Rewinds so the next play starts from the beginning.
-        mediaPlayer.seekTo(0);
+        if (prepared) {
+            mediaPlayer.seekTo(0);
+        }
         stopProgressTimer();
     }
 
@@ -239,6 +251,7 @@ public class VideoPlayActivity extends FocoViewBindingActivity<ActivityCommonVid
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.v("Play Error:::", "onError called");
+        prepared = false;
         switch (what) {
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 Log.v("Play Error:::", "MEDIA_ERROR_SERVER_DIED");
@@ -267,6 +280,7 @@ public class VideoPlayActivity extends FocoViewBindingActivity<ActivityCommonVid
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        prepared = true;
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
 
