@@ -12,6 +12,7 @@ import com.ixsatix.foundations.sdk.log.Logger;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.UriRequest;
+import com.sankuai.waimai.router.core.UriResult;
 
 import java.net.URLDecoder;
 
@@ -40,7 +41,7 @@ public class FollowUsUriHandler extends UriHandler {
   private static void handleUri(UriRequest request) {
     try {
       Context context = request.getContext();
-      // With no bundle the next line throws, and the outer catch only logs it.
+      // With no bundle the next line throws, and the outer catch logs and rethrows it.
       Bundle bundle = request.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra", null);
       String uri = bundle.getString("uri");
       if (!TextUtils.isEmpty(uri)) {
@@ -62,13 +63,19 @@ public class FollowUsUriHandler extends UriHandler {
     } catch (Exception e) {
       e.printStackTrace();
       Logger.error("FollowUsUriHandler", " decode error");
+      throw new IllegalStateException(e);
     }
   }
 
   @Override
   protected void handleInternal(@NonNull UriRequest request, @NonNull UriCallback callback) {
-    handleUri(request);
-    // Completes with 200 whatever happened, because handleUri catches every exception itself.
+    try {
+      handleUri(request);
+    } catch (RuntimeException e) {
+      callback.onComplete(UriResult.CODE_ERROR);
+      return;
+    }
+    // Completes with 200 unless handleUri failed.
     callback.onComplete(200);
   }
 
