@@ -58,7 +58,7 @@ public class ShareUriHandler extends UriHandler {
       } else {
         callback.onComplete(500);
       }
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
       e.printStackTrace();
       Logger.error("ShareUriHandler", " decode error");
       callback.onComplete(500);
