@@ -27,7 +27,7 @@ public class IxsatixTextView extends AppCompatTextView {
     }
 
     public IxsatixTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public IxsatixTextView(Context context, AttributeSet attrs, int defStyle) {
