@@ -46,10 +46,10 @@ abstract class UploadWorker {
         return Observable.create<String> {
             // While paused the job is only cached. The next resume reads it back from the cache
             // and queues it.
+            getCache().save(job.id, serializeJob(job))
             if (status == WorkerStatus.RUNNING) {
                 queueSubject.onNext(job)
             }
-            getCache().save(job.id, serializeJob(job))
             it.onNext(job.id)
         }
             .observeOn(Schedulers.io())
@@ -113,6 +113,8 @@ abstract class UploadWorker {
                     // Each intermediate result replaces the cached copy under the same id.
                     getCache().put(job.id, serializeJob(it))
                 }
+                    .doOnError { e: Throwable -> Logger.e(e.localizedMessage) }
+                    .onErrorResumeNext(Observable.empty<Job>())
             }
             .subscribe(
                 this::discardJob,
@@ -121,7 +123,7 @@ abstract class UploadWorker {
                 }
             )
         // onStarted runs after the cached jobs have been replayed or dropped.
-        resume().subscribe { this.onStarted() }
+        resume().subscribe({ this.onStarted() }, { e: Throwable -> Logger.e(e.localizedMessage) })
     }
 
     /**
