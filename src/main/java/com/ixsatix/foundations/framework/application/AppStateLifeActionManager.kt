@@ -144,6 +144,10 @@ object AppStateLifeActionManager : Application.ActivityLifecycleCallbacks {
                     && equalsSubscribeState(other.subscribeState))
         }
 
+        override fun hashCode(): Int {
+            return 31 * (actName?.length ?: 0) + subscribeState
+        }
+
         fun equalsActName(otherActName: String?): Boolean {
             // A null or empty actName never matches anything, not even another null name.
             return !TextUtils.isEmpty(actName) && actName.equals(otherActName, ignoreCase = true)
