@@ -58,13 +58,17 @@ public class ProtocolV1 extends BaseProtocol<Request> {
         Request.Builder newBuilder = builder.request().newBuilder();
         try {
             String timestamp = String.valueOf(s);
-            network = NetworkUtils.getNetworkType(IxsatixApplication.getContext());
-            token = ShadowManager.getUserBridge().getUserToken();
+            String network = NetworkUtils.getNetworkType(IxsatixApplication.getContext());
+            String token = ShadowManager.getUserBridge().getUserToken();
             // A null token becomes "", so the token header is always present. Authorization is
             // added only for a non-empty token.
             if (token == null) token = "";
-            oldGuestToken = ShadowManager.getUserBridge().getOldGuestToken();
-            debugMode = ShadowManager.getContainerBridge().isApiDebugMode();
+            String oldGuestToken = ShadowManager.getUserBridge().getOldGuestToken();
+            boolean debugMode = ShadowManager.getContainerBridge().isApiDebugMode();
+            this.network = network;
+            this.token = token;
+            this.oldGuestToken = oldGuestToken;
+            this.debugMode = debugMode;
 
             // 添加请求头
             newBuilder.header("X-Appid", InstallInfo.getInstance().getFallbackChannel());
