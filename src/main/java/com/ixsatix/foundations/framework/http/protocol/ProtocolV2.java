@@ -52,18 +52,14 @@ public class ProtocolV2 extends BaseProtocol<Request> {
      * keeps its last value. The escaped "\/" that JSONObject writes is turned back into "/".
      */
     private String formToJson(String dataString) {
-        try {
-            dataString = URLDecoder.decode(dataString, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         String[] arr = dataString.split("&");
         JSONObject paramsJson = new JSONObject();
         for (String str : arr) {
-            String[] strings = str.split("=");
+            String[] strings = str.split("=", 2);
             try {
-                paramsJson.put(strings[0], strings[1]);
-            } catch (JSONException e) {
+                paramsJson.put(URLDecoder.decode(strings[0], "utf-8"),
+                        strings.length > 1 ? URLDecoder.decode(strings[1], "utf-8") : "");
+            } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
