@@ -76,15 +76,15 @@ public class VideoSelectedHelper {
         double scaleW = maxWidth / (double) videoWidth;
         double scaleH = maxHeight / (double) videoHeight;
         if (newWidth > maxWidth && newHeight > maxHeight) {
-            double scale = scaleW > scaleH ? scaleW : scaleH;
+            double scale = scaleW < scaleH ? scaleW : scaleH;
             newHeight = (int) (videoHeight * scale);
             newWidth = (int) (videoWidth * scale);
         }
-        if (newWidth > maxWidth && newHeight < maxHeight) {
+        if (newWidth > maxWidth && newHeight <= maxHeight) {
             newWidth = maxWidth;
             newHeight = (int) (newHeight * scaleW);
         }
-        if (newHeight > maxHeight && newWidth < maxWidth) {
+        if (newHeight > maxHeight && newWidth <= maxWidth) {
             newHeight = maxHeight;
             newWidth = (int) (newWidth * scaleH);
         }
