@@ -41,9 +41,11 @@ public final class CameraManager {
         index++;
       }
     } else {
-      cameraInfo = new Camera.CameraInfo();
-      Camera.getCameraInfo(preferredCamera, cameraInfo);
       index = preferredCamera;
+      if (index < numCameras) {
+        cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(preferredCamera, cameraInfo);
+      }
     }
 
     if (index < numCameras) {
@@ -62,6 +64,7 @@ public final class CameraManager {
         // with two front cameras the loop leaves index at 2 and camera 0 is opened.
         cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(0, cameraInfo);
+        index = 0;
       }
     }
 
