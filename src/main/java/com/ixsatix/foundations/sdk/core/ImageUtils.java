@@ -579,7 +579,7 @@ public final class ImageUtils {
         if (url == null || !url.startsWith("http") || url.contains("x-oss-process") || width <= 0) {
             return url;
         }
-        return url + "?x-oss-process=image/resize,w_" + width + "/format,webp";
+        return url + (url.indexOf('?') >= 0 ? "&" : "?") + "x-oss-process=image/resize,w_" + width + "/format,webp";
     }
 
     // ---- saving ----
@@ -763,10 +763,12 @@ public final class ImageUtils {
             Uri uri = resolver.insert(collection, values);
             if (uri != null) {
                 try (OutputStream out = resolver.openOutputStream(uri); InputStream in = new FileInputStream(file)) {
-                    if (out != null) {
-                        IoUtils.copyStream(in, out);
+                    if (out == null) {
+                        throw new IOException("No output stream for " + uri);
                     }
-                } catch (IOException ignored) {
+                    IoUtils.copyStream(in, out);
+                } catch (IOException e) {
+                    resolver.delete(uri, null, null);
                 }
             }
         }
