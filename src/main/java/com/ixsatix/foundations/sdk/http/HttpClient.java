@@ -87,8 +87,11 @@ public class HttpClient {
 
     public HttpClient addInterceptor(Interceptor interceptor) {
         if (interceptor != null) {
-            global().interceptors.add(interceptor);
-            global().okHttpClient = null;
+            HttpClient global = global();
+            synchronized (global) {
+                global.interceptors.add(interceptor);
+                global.okHttpClient = null;
+            }
         }
         return this;
     }
@@ -99,8 +102,11 @@ public class HttpClient {
 
     public HttpClient addCustomInterceptor(CustomInterceptor interceptor) {
         if (interceptor != null) {
-            global().customInterceptors.add(interceptor);
-            global().okHttpClient = null;
+            HttpClient global = global();
+            synchronized (global) {
+                global.customInterceptors.add(interceptor);
+                global.okHttpClient = null;
+            }
         }
         return this;
     }
