@@ -337,7 +337,7 @@ public class ImageLoader {
         if (url == null) {
             return null;
         }
-        StringBuilder sb = new StringBuilder(url).append("?x-oss-process=image");
+        StringBuilder sb = new StringBuilder(url).append(url.indexOf('?') >= 0 ? '&' : '?').append("x-oss-process=image");
         if (width != 0 || height != 0) {
             sb.append("/resize");
             if (width != 0) {
