@@ -209,7 +209,7 @@ public class ImageLoader2 {
             glideRequest = glideRequest.circleCrop();
         }
         if (options.centerCrop) {
-            glideRequest = glideRequest.centerInside();
+            glideRequest = glideRequest.centerCrop();
         }
         if (options.decodeFormat != null) {
             glideRequest = glideRequest.format(options.decodeFormat);
@@ -271,20 +271,22 @@ public class ImageLoader2 {
      */
     private class ImageViewTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
         LoadOptions options;
+        String url;
 
         ImageViewTarget(ImageView view, LoadOptions options) {
             super(view);
             this.options = options;
+            this.url = getCurrentUrl();
         }
 
         @Override
         public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
             // A final 100% progress update is sent, then the listener is unregistered. This is
-            // keyed by getCurrentUrl(), the shared field, not by this request's own model.
-            ProgressListener listener = NetworkCacheManager.getListener(getCurrentUrl());
+            // keyed by the url captured when this target was created for its request.
+            ProgressListener listener = NetworkCacheManager.getListener(url);
             if (null != listener) {
                 listener.onProgress(true, 100, 0L, 0L);
-                NetworkCacheManager.removeListener(getCurrentUrl());
+                NetworkCacheManager.removeListener(url);
             }
 
             if (resource instanceof GifDrawable) {
@@ -302,10 +304,10 @@ public class ImageLoader2 {
         @Override
         public void onLoadFailed(Drawable errorDrawable) {
             // Failure also ends progress, so listeners do not stay registered after an error.
-            ProgressListener listener = NetworkCacheManager.getListener(getCurrentUrl());
+            ProgressListener listener = NetworkCacheManager.getListener(url);
             if (null != listener) {
                 listener.onProgress(true, 100, 0L, 0L);
-                NetworkCacheManager.removeListener(getCurrentUrl());
+                NetworkCacheManager.removeListener(url);
             }
             super.onLoadFailed(errorDrawable);
         }
@@ -369,14 +371,14 @@ public class ImageLoader2 {
     }
 
     /**
-     * Null or non-http URLs return silently. URLs that already contain ossPrefix load as given;
-     * all others get resize and webp parameters appended first.
+     * Null or non-http URLs return silently. URLs that already carry the x-oss-process parameter
+     * load as given; all others get resize and webp parameters appended first.
      */
     private void loadUrl(Context appContext, String url, LoadOptions options, com.ixsatix.foundations.sdk.imageloader.glideModule.GlideRequest<Drawable> glideRequest, ImageView imageView) {
         if (url == null || !url.startsWith("http")) {
             return;
         }
-        if (url.contains(ossPrefix)) {
+        if (url.contains(ossPrefix.substring(1))) {
             applyRequestOptions(appContext, options, glideRequest, imageView);
         } else {
             if (imageView != null) {
@@ -502,7 +504,7 @@ public class ImageLoader2 {
      */
     public String buildOssUrlWithScale(String url, int width, int height, ImageView imageView) {
         StringBuilder urlBuilder = new StringBuilder(url);
-        urlBuilder.append(ossPrefix);
+        urlBuilder.append(url.contains("?") ? "&" + ossPrefix.substring(1) : ossPrefix);
         if (width != 0 || height != 0) {
             urlBuilder.append(resizeSuffix);
             if (imageView != null) {
@@ -523,6 +525,11 @@ public class ImageLoader2 {
         }
         urlBuilder.append(formatSuffix);
         return urlBuilder.toString();
+    }
+
+    private static String extensionOf(String url) {
+        int dot = url.lastIndexOf(".");
+        return dot > url.lastIndexOf("/") ? url.substring(dot) : "";
     }
 
     /**
@@ -645,13 +652,13 @@ public class ImageLoader2 {
                 if (null == imagePath) {
                     imagePath = StoragePaths.getExternalFilePath(
                             context,
-                            System.currentTimeMillis() + url.substring(url.lastIndexOf("."), url.length())
+                            System.currentTimeMillis() + extensionOf(url)
                     );
                 } else {
                     // imagePath is a name prefix, not a directory. "dir/" yields
-                    // "dir/<millis>.png" while "dir" yields "dir<millis>.png". url must contain a
-                    // '.' for the extension.
-                    imagePath = imagePath + System.currentTimeMillis() + url.substring(url.lastIndexOf("."), url.length());
+                    // "dir/<millis>.png" while "dir" yields "dir<millis>.png". The extension is
+                    // taken from the last path segment, if it has one.
+                    imagePath = imagePath + System.currentTimeMillis() + extensionOf(url);
                 }
                 InputStream iStream = null;
                 FileInputStream fis = null;
