@@ -72,8 +72,8 @@ public class CircleCropTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The key holds only the class name, so border width and colour do not change it.
-        messageDigest.update(transformationId.getBytes(CHARSET));
+        // The key holds the class name, border width and border colour.
+        messageDigest.update((transformationId + "|" + borderWidth + "|" + borderColor).getBytes(CHARSET));
     }
 
     @Override
