@@ -81,15 +81,16 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Only radius feeds the cache key, equality and hash; border width and colour do not.
-        messageDigest.update((transformationId + radius).getBytes(CHARSET));
+        // Radius, border width and border colour all feed the cache key, equality and hash.
+        messageDigest.update((transformationId + radius + "_" + borderWidth + "_" + borderColor).getBytes(CHARSET));
     }
 
     @Override
     public boolean equals(Object o) {
         if (o instanceof RoundedCornersTransformation) {
             RoundedCornersTransformation other = (RoundedCornersTransformation) o;
-            return radius == other.radius;
+            return radius == other.radius && borderWidth == other.borderWidth
+                    && borderColor == other.borderColor;
         }
         return false;
     }
@@ -97,6 +98,6 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     @Override
     public int hashCode() {
         return Util.hashCode(transformationId.hashCode(),
-                Util.hashCode(radius));
+                Util.hashCode(radius, Util.hashCode(borderWidth, Util.hashCode(borderColor))));
     }
 }
