@@ -65,6 +65,14 @@ public class GsonAdapters {
     public static class LongGsonAdapter implements JsonDeserializer<Long> {
         @Override
         public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            JsonPrimitive p = primitive(json);
+            if (p != null && !p.isBoolean()) {
+                try {
+                    return Long.parseLong(p.getAsString().trim());
+                } catch (NumberFormatException e) {
+                    // not a plain integer; use the lenient path below
+                }
+            }
             return (long) number(json);
         }
     }
