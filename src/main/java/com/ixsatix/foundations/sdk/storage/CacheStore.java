@@ -95,6 +95,9 @@ public final class CacheStore {
         if (defaultValue instanceof Float && v instanceof Number) {
             return (T) Float.valueOf(((Number) v).floatValue());
         }
+        if (defaultValue instanceof Double && v instanceof Number) {
+            return (T) Double.valueOf(((Number) v).doubleValue());
+        }
         if (defaultValue != null && !defaultValue.getClass().isInstance(v)) {
             return defaultValue;
         }
