@@ -85,9 +85,9 @@ public abstract class ComRecyclerViewAdapter<T> extends RecyclerView.Adapter {
                     if (p > -1) {
                         itemLongClickListener.onItemLongClick(holder.itemView, items.get(p), p);
                     }
-                    // Returning false leaves the long press unconsumed, so the click listener also
-                    // runs when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not also
+                    // run when the finger lifts.
+                    return true;
                 }
             });
         }
