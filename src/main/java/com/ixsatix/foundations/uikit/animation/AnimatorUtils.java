@@ -77,6 +77,7 @@ public class AnimatorUtils {
         animator.setDuration(250);
         animator.setInterpolator(new DecelerateInterpolator());
 
+        animator.removeAllListeners();
         if (adapter != null) {
             animator.addListener(adapter);
         }
