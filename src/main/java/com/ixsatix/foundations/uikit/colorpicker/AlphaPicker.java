@@ -68,8 +68,9 @@ public class AlphaPicker extends OrientedSeekBar {
 
     public void setSelectedColor(String color) {
         this.selectedColor = color;
-        if (getWidth() > 0) {
-            updateTrack(getWidth());
+        int length = orientation == 1 ? getWidth() : getHeight();
+        if (length > 0) {
+            updateTrack(length);
         }
     }
 
