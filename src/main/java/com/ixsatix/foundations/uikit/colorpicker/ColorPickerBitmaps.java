@@ -105,7 +105,7 @@ public class ColorPickerBitmaps {
 
         // 画边
         Paint paintCircle = new Paint();
-        paint.setAntiAlias(true);
+        paintCircle.setAntiAlias(true);
         paintCircle.setStyle(Paint.Style.STROKE);
         paintCircle.setStrokeWidth(1);
         paintCircle.setColor(borderColorInt);
