@@ -79,14 +79,18 @@ public class SatValPicker extends ViewGroup {
     private Bitmap renderHueBitmap(float nhue, int width, int height) {
         final Rect rect = new Rect(0, 0, width, height);
 
+        if (this.cache != null && this.cache.bitmap != null && (this.cache.bitmap.getWidth() != width || this.cache.bitmap.getHeight() != height)) {
+            this.cache = null;
+            this.valueShader = null;
+        }
+
         if (this.valueShader == null) {
-            // Vertical white-to-black gradient. It is created once, so it keeps the height from
-            // the first render.
+            // Vertical white-to-black gradient. It is created again whenever the size changes.
             this.valueShader = new LinearGradient((float) rect.left, (float) rect.top, (float) rect.left, (float) rect.bottom, -1, -16777216, Shader.TileMode.CLAMP);
         }
 
-        // Redraws only when the hue changes. The bitmap and canvas are sized on the first render
-        // and reused afterwards.
+        // Redraws only when the hue or the size changes. The bitmap and canvas are sized on the
+        // first render at a given size and reused afterwards.
         if (this.cache == null || this.cache.cachedHue != nhue) {
             if (this.cache == null) {
                 this.cache = new GradientCache();
@@ -161,10 +165,10 @@ public class SatValPicker extends ViewGroup {
 
     public void setHue(float nhue) {
         this.hue = nhue;
-        // Renders on a pool thread only once the view is measured. Before that, onMeasure applies
-        // the stored hue.
+        // Renders on a background thread, one task at a time and in order, only once the view is
+        // measured. Before that, onMeasure applies the stored hue.
         if (this.width > 0 && this.height > 0) {
-            (new GradientTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Float[]{nhue});
+            (new GradientTask()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Float[]{nhue});
         }
 
     }
