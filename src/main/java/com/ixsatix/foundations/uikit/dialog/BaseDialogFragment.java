@@ -92,13 +92,19 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Returning true swallows every touch that reaches the decor view. Only a release
-                // at or above its top edge (y <= 0) triggers onExitDialog.
+                // Every touch that reaches the decor view is passed to the dialog, so cancelling on
+                // an outside touch still applies, and is then consumed. A release at or above its
+                // top edge (y <= 0) triggers onExitDialog, unless the touch down already cancelled
+                // the dialog.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getY() <= 0) {
                         // 弹框上面空白区域
                         onExitDialog();
                     }
+                }
+                Dialog dialog = getDialog();
+                if (dialog != null) {
+                    dialog.onTouchEvent(event);
                 }
                 return true;
             }
