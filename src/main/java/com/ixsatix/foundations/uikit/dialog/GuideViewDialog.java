@@ -68,7 +68,7 @@ public class GuideViewDialog extends Dialog implements View.OnClickListener {
     }
 
     protected GuideViewDialog() {
-        super(null);
+        super(IxsatixApplication.getContext());
     }
 
     @Override
