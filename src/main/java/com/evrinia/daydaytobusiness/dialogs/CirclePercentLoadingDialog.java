@@ -269,15 +269,15 @@ public class CirclePercentLoadingDialog extends Dialog {
     }
 
     /**
-     * Returns received bytes for the whole device in KB, e.g. 2048 bytes gives 2. The per-uid call
-     * only checks whether stats are supported, and 0 is returned when they are not.
+     * Returns this app's received bytes in KB, e.g. 2048 bytes gives 2, and 0 when per-uid stats
+     * are not supported.
      */
     private long getTrafficKb() {
         int uid = getContext().getApplicationInfo().uid;
         if (TrafficStats.getUidRxBytes(uid) == TrafficStats.UNSUPPORTED) {
             return 0;
         } else {
-            return TrafficStats.getTotalRxBytes() / 1024;
+            return TrafficStats.getUidRxBytes(uid) / 1024;
         }
     }
 }

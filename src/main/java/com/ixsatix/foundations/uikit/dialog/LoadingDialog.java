@@ -203,11 +203,11 @@ public class LoadingDialog extends Dialog {
         int uid = getContext().getApplicationInfo().uid;
         long traffic = TrafficStats.getUidRxBytes(uid);
         // Returns 0 when the uid's receive count is UNSUPPORTED. Otherwise it returns
-        // getTotalRxBytes in whole kilobytes; for example, 5000 bytes gives 4.
+        // the uid's received bytes in whole kilobytes; for example, 5000 bytes gives 4.
         if (traffic == TrafficStats.UNSUPPORTED) {
             return 0;
         }
-        return TrafficStats.getTotalRxBytes() / 1024;
+        return traffic / 1024;
     }
 
     public void setTimeout(int timeout) {
@@ -277,15 +277,21 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Any exception silently ends the remaining steps, including removal of the pending cancel
-        // callback.
+        // An exception after super.dismiss() silently ends the remaining steps, including removal
+        // of the pending cancel callback.
         try {
-            super.dismiss();
+            try {
+                super.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             progress = 0;
             percentView.setPercent(progress);
 
             cancelLayout.setVisibility(View.GONE);
+            setCancelable(false);
+            adjustLayoutSize();
             
             // Keeps a pending delayed cancel button from appearing after dismiss.
             handler.removeCallbacks(showCancelRunnable);
