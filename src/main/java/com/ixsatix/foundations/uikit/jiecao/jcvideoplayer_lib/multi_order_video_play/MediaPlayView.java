@@ -139,9 +139,8 @@ public class MediaPlayView extends FrameLayout implements View.OnClickListener, 
 
     @Override
     public void onPlayProgress(final float progress) {
-        // Progress arrives on the manager's Timer thread, so the UI update is posted. getHandler()
-        // is null while the view is detached.
-        getHandler().post(new Runnable() {
+        // Progress arrives on the manager's Timer thread, so the UI update is posted.
+        post(new Runnable() {
             @Override
             public void run() {
                 // The 0–1 fraction is scaled to 0–100. For example, 0.437 becomes 44.
@@ -157,9 +156,9 @@ public class MediaPlayView extends FrameLayout implements View.OnClickListener, 
     public void startPlayback(final int index) {
         // Pause state is read before playIndex or resume changes it, so the listener can tell a
         // resume from a fresh start.
-        if (VideoPlayerManager.getInstance().isPaused()) {
+        if (playerListener != null && VideoPlayerManager.getInstance().isPaused()) {
             playerListener.onPlayResume();
-        } else {
+        } else if (playerListener != null) {
             playerListener.onPlayStart();
         }
 
@@ -175,7 +174,7 @@ public class MediaPlayView extends FrameLayout implements View.OnClickListener, 
     @Override
     public void onCutProgress(final int cutIndex, final float progress) {
         if (playerListener != null)
-            getHandler().post(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     // The listener receives the clip index, a fixed max of 100, and the clip's
@@ -193,7 +192,7 @@ public class MediaPlayView extends FrameLayout implements View.OnClickListener, 
     @Override
     public void onPlayCompleted() {
         if (playerListener != null)
-            getHandler().post(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     playerListener.onPlayComplete();
@@ -211,7 +210,7 @@ public class MediaPlayView extends FrameLayout implements View.OnClickListener, 
         // The guard keeps onPlayPause from firing when nothing is playing.
         if (VideoPlayerManager.getInstance().isPlaying()) {
             VideoPlayerManager.getInstance().pause();
-            playerListener.onPlayPause();
+            if (playerListener != null) playerListener.onPlayPause();
         }
 
         startButton.setImageResource(R.drawable.jc_click_alpha_play_selector);
