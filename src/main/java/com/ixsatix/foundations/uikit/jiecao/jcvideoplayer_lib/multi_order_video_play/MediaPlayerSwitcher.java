@@ -122,10 +122,13 @@ public class MediaPlayerSwitcher implements MediaPlayer.OnCompletionListener, Me
             return;
 
         try {
-            activePlayer.pause();
+            try {
+                activePlayer.pause();
+            } catch (Exception ignored) {
+            }
             activePlayer.release();
 
-            // These are reset only if pause and release did not throw.
+            // These are reset only if release did not throw.
             completed = false;
             activePlayer = null;
         } catch (Exception ignored) {
