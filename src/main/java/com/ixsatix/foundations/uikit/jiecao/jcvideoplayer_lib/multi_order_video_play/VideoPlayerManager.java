@@ -41,8 +41,8 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener {
     private final int STATE_PAUSED = 2;
     private final int STATE_STOPPED = 3;
     private final int STATE_PREPARING = 4;
-    private MediaRenderer renderer;
-    private Thread renderThread;
+    private volatile MediaRenderer renderer;
+    private volatile Thread renderThread;
     private TextureView textureView;
     private ImageView coverImage;
     private PlaybackCallback callback;
@@ -185,22 +185,23 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener {
     }
 
     private void checkProgress() {
-        if (currentIndex >= 0 && currentIndex < urlList.size()) {
+        int index = currentIndex;
+        if (index >= 0 && index < urlList.size()) {
             // 检查是否播放完毕
-            UrlData data = urlList.get(currentIndex);
+            UrlData data = urlList.get(index);
             int cutDuration = dualPlayer.getCurrentPosition();
             // A position before the trim start means the seek did not land. The retry seeks to
             // start+1000, then +2000, then +3000, and from the fourth tick on it gives up.
             if (cutDuration < data.mStartTime) {
                 // The map is cleared when the clip changes, so the counts never carry over to the
                 // next clip.
-                if (!seekRetryCounts.containsKey(currentIndex))
+                if (!seekRetryCounts.containsKey(index))
                     seekRetryCounts.clear();
-                Integer value = seekRetryCounts.get(currentIndex);
+                Integer value = seekRetryCounts.get(index);
                 if (value == null)
                     value = 0;
                 value++;
-                seekRetryCounts.put(currentIndex, value);
+                seekRetryCounts.put(index, value);
                 if (value > 3)
                     return;
 
@@ -397,8 +398,9 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener {
         for (int i = 0; i < currentIndex; i++) {
             p += urlList.get(i).getCutDuration();
         }
-        if (currentIndex >= 0 && currentIndex < urlList.size()) {
-            UrlData data = urlList.get(currentIndex);
+        int index = currentIndex;
+        if (index >= 0 && index < urlList.size()) {
+            UrlData data = urlList.get(index);
             int m = dualPlayer.getCurrentPosition();
             // The position is measured from the trim start, and it is negative while the player
             // sits before it.
@@ -453,9 +455,20 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener {
         renderThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                renderer = new SurfaceMediaRenderer(textureView.getContext(), surface, width, height);
+                MediaRenderer created = new SurfaceMediaRenderer(textureView.getContext(), surface, width, height);
+                synchronized (VideoPlayerManager.this) {
+                    if (renderThread != Thread.currentThread()) {
+                        try {
+                            created.finalize();
+                        } catch (Throwable throwable) {
+                            throwable.printStackTrace();
+                        }
+                        return;
+                    }
+                    renderer = created;
+                }
                 while (true) {
-                    if (renderer.getSurfaceTexture() != null) {
+                    if (created.getSurfaceTexture() != null || renderThread != Thread.currentThread()) {
                         break;
                     } else {
                         try {
@@ -466,7 +479,12 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener {
                     }
                 }
                 // Cleared before onLoadingEnd so that resume works from then on.
-                renderThread = null;
+                synchronized (VideoPlayerManager.this) {
+                    if (renderThread != Thread.currentThread()) {
+                        return;
+                    }
+                    renderThread = null;
+                }
                 if (callback != null) {
                     callback.onLoadingEnd();
                 }
@@ -481,7 +499,10 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        releaseRenderer();
+        synchronized (this) {
+            renderThread = null;
+            releaseRenderer();
+        }
         stop();
         // Returning true lets the TextureView release the SurfaceTexture.
         return true;
@@ -501,8 +522,12 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener {
                     callback.onPlayProgress(Math.min(1, progress));
 
                     // 截取后每个视频的进度
-                    float cutProgress = dualPlayer.getCurrentPosition() / (float) dualPlayer.getDuration();
-                    callback.onCutProgress(currentIndex, cutProgress);
+                    int cutIndex = currentIndex;
+                    if (cutIndex >= 0 && cutIndex < urlList.size()) {
+                        UrlData cutData = urlList.get(cutIndex);
+                        float cutProgress = (dualPlayer.getCurrentPosition() - cutData.mStartTime) / (float) cutData.getCutDuration();
+                        callback.onCutProgress(cutIndex, cutProgress);
+                    }
 
                     checkProgress();
                 }
