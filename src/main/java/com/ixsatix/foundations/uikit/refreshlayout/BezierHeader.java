@@ -111,7 +111,7 @@ public class BezierHeader extends RelativeLayout implements RefreshHeader {
                progressView.setImageDrawable(progress);
                rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                rotateAnimation.setDuration(720);
-               rotateAnimation.setRepeatMode(-1);
+               rotateAnimation.setRepeatCount(Animation.INFINITE);
             }
             vibrationEnabled= ta.getBoolean(R.styleable.BezierHeader_vibration, true);
             audioEnabled= ta.getBoolean(R.styleable.BezierHeader_audio,true);
@@ -177,6 +177,7 @@ public class BezierHeader extends RelativeLayout implements RefreshHeader {
       }else{
          contentText.setText(failedText);
       }
+      contentText.setVisibility(VISIBLE);
       containerView.setBackgroundColor(Color.argb(0x4D, 0x00, 0x00, 0x00));
       return 0;
    }
