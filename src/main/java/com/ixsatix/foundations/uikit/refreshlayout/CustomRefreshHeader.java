@@ -121,7 +121,7 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
     @Override
     public void onPulling(float percent, int offset, int height, int maxDragHeight) {
         // pick the pull-down frame from the drag percent, the last frame outside the range
-        if (percent >= minFraction && percent <= maxFraction) {
+        if (percent >= minFraction && percent < maxFraction) {
             // The frame index is the whole-number percent modulo 50: 0.5 gives 50 % 50 = 0, and
             // 0.73 gives 73 % 50 = 23.
             iconView.setImageResource(pullAnimFrames.getResourceId((int) (percent * 100) % 50, 0));
