@@ -71,6 +71,7 @@ public class RotateDrawableTextHeader extends LinearLayout implements RefreshHea
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RotateDrawableTextHeader, 0, 0);
             Drawable progress = ta.getDrawable(R.styleable.RotateDrawableTextHeader_progressDrawable);
+            ta.recycle();
             if (progress != null) {
                 progressView.setImageDrawable(progress);
                 rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
