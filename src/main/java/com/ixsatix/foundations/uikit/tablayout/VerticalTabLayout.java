@@ -122,14 +122,15 @@ public class VerticalTabLayout extends FrameLayout {
             layoutHeight = a.getDimensionPixelSize(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             a.recycle();
         }
-        // Registering here lets onEventMainThread receive TabTitle events for the whole life of
-        // the view.
+        // Registering here lets onEventMainThread receive TabTitle events until the view is
+        // detached; onAttachedToWindow registers it again when it is reattached.
         EventBus.getDefault().register(this);
 
     }
 
     private void bindIconTab(final int position, View tabView) {
         GDCircleImageView icon = (GDCircleImageView) tabView.findViewById(R.id.iv_profile_image);
+        currentAvatarView = icon;
         // The entry is looked up by the view's tag, which rebuildTabs sets to the same value as
         // position.
         TabItemProvider tab = tabEntities.get((Integer) tabView.getTag());
@@ -465,6 +466,20 @@ public class VerticalTabLayout extends FrameLayout {
                 GlideApp.with(this).load(tabTitle.getTitle()).into(currentAvatarView);
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
