@@ -186,7 +186,7 @@ public class StateRadiusButton extends AppCompatTextView {
         round = a.getBoolean(R.styleable.StateRadiusButton_state_round, false);
         // 设置边框
         strokeDashWidth = a.getDimensionPixelSize(R.styleable.StateRadiusButton_strokeDashWidth, 0);
-        strokeDashGap = a.getDimensionPixelSize(R.styleable.StateRadiusButton_strokeDashWidth, 0);
+        strokeDashGap = a.getDimensionPixelSize(R.styleable.StateRadiusButton_strokeDashGap, 0);
         normalStrokeWidth = a.getDimensionPixelSize(R.styleable.StateRadiusButton_normalStrokeWidth, 0);
         // Unset per-state stroke widths and colors fall back to the normal ones.
         pressedStrokeWidth = a.getDimensionPixelSize(R.styleable.StateRadiusButton_pressedStrokeWidth, normalStrokeWidth);
@@ -242,6 +242,7 @@ public class StateRadiusButton extends AppCompatTextView {
     public void setAnimationDuration(int duration) {
         animationDuration = duration;
         stateDrawable.setEnterFadeDuration(duration);
+        stateDrawable.setExitFadeDuration(duration);
     }
 
     // 背景颜色设置
