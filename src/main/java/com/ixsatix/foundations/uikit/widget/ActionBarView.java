@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -132,7 +133,7 @@ public class ActionBarView extends RelativeLayout {
                 rightTextView.setTextColor(rightColor);
             }
             if (rightSize != 0) {
-                rightTextView.setTextSize(rightSize);
+                rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightSize);
             }
             rightTextView.setOnClickListener(new OnClickListener() {
                 @Override
