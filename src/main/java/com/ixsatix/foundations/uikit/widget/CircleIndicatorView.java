@@ -40,6 +40,7 @@ public class CircleIndicatorView extends View {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
         normalCircleRadius = (int) typedArray.getDimension(R.styleable.CircleImageView_border_width, 10);
+        typedArray.recycle();
         selectedCircleRadius = normalCircleRadius + 3;
         circleGap = selectedCircleRadius * 2 + 10;
         paint = new Paint();
