@@ -54,6 +54,7 @@ public class CirclePercentView extends View {
         // Used for sizing only under AT_MOST. Under EXACTLY, onMeasure replaces it with width/2.
         radius = typedArray.getDimensionPixelSize(R.styleable.CirclePercentView_circle_radius, DensityUtils.dp2px(context, 100));
         initPaints(context, typedArray);
+        typedArray.recycle();
     }
 
     private int dpToPx(float dp) {
@@ -107,7 +108,7 @@ public class CirclePercentView extends View {
             @Override
             public void run() {
                 int speed = 1;
-                for (int per = 0; per < targetPercent; per++) {
+                for (int per = 0; per <= targetPercent; per++) {
                     // The sleep grows by 2ms every 20 steps, so the animation slows down: 3ms for
                     // steps 0–19, 5ms for 20–39, and so on. Reaching 100 takes about
                     // 20*(3+5+7+9+11) = 700ms.
@@ -187,16 +188,15 @@ public class CirclePercentView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Only EXACTLY/EXACTLY and AT_MOST/AT_MOST update the size. Mixed modes keep the previous
-        // viewWidth and viewHeight, which are 0 before the first matching pass.
+        // EXACTLY/EXACTLY uses the given size. Every other mode combination sizes the view from
+        // radius.
         if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
             radius = widthSize / 2;
             centerX = radius;
             centerY = heightSize / 2;
             viewWidth = widthSize;
             viewHeight = heightSize;
-        }
-        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
+        } else {
             viewWidth = (int) (radius * 2);
             viewHeight = (int) (radius * 2);
             centerX = radius;
