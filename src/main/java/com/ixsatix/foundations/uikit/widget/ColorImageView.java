@@ -67,7 +67,7 @@ public class ColorImageView extends ImageView {
 
             // Any background is dropped on the first layout, leaving the drawn circle as the only
             // fill.
-            if (((ColorDrawable) getBackground()) != null) {
+            if (getBackground() != null) {
                 setBackgroundDrawable(null);
             }
         }
