@@ -104,6 +104,8 @@ public class GuideView extends View {
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(0xFF005CF9);
         tipBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.img_tip_bg);
+        tipView = new TextView(getContext());
+        tipView.setTextSize(textSize);
         // 单击事件
         tapDetector = new GestureDetector(
                 new GestureDetector.SimpleOnGestureListener() {
