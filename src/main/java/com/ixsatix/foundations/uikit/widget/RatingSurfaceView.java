@@ -161,6 +161,7 @@ public class RatingSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceCreated(SurfaceHolder holder) {
         // The thread draws one frame and then ends.
         running = true;
+        drawThread = new DrawThread();
         drawThread.start();
     }
 
