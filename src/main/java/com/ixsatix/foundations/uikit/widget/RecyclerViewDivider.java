@@ -47,6 +47,9 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
+        if (divider == null) {
+            return;
+        }
         if (orientation == 0) {
             // A horizontal list needs upright bars, which drawVertical draws. drawHorizontal draws
             // flat bars for a vertical list.
