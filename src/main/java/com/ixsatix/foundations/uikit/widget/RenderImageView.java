@@ -60,7 +60,10 @@ public class RenderImageView extends ImageView {
             return;
         }
 
-        // The drawable must be a BitmapDrawable.
+        // Only a BitmapDrawable is painted over; other drawables are left as ImageView drew them.
+        if (!(d instanceof BitmapDrawable)) {
+            return;
+        }
         Bitmap targetBitmap = ((BitmapDrawable) d).getBitmap();
         // A tint of 0 means untinted, so fully transparent black cannot serve as a tint. SRC_IN
         // keeps the bitmap's alpha and replaces its colors.
@@ -70,10 +73,11 @@ public class RenderImageView extends ImageView {
         } else {
             paint.setColorFilter(null);
         }
-        // Bounds come from the view size at the first draw and are reused.
+        // Bounds come from the current view size at each draw.
         if (bounds == null) {
-            bounds = new Rect(0, 0, getWidth(), getHeight());
+            bounds = new Rect();
         }
+        bounds.set(0, 0, getWidth(), getHeight());
         canvas.drawBitmap(targetBitmap, null, bounds, paint);
     }
 
