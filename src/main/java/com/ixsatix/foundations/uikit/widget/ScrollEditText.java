@@ -48,7 +48,7 @@ public class ScrollEditText extends EditText {
         maxScrollY = getLayout().getHeight() +
                 getTotalPaddingTop() +
                 getTotalPaddingBottom() -
-                getHeight();
+                getMeasuredHeight();
     }
 
     @Override
