@@ -74,12 +74,12 @@ public class TabViewItem extends LinearLayout {
         // 最后要回收
         typedArray.recycle();
         // 判断一下如果用户没有设置宽高的话
-        if (iconWidth == 0) {
+        if (iconWidth == 0 && icon != null) {
             // A width or height of zero falls back to the drawable's intrinsic size, so the icon
             // view matches the image unless the XML sizes it. This path reads icon directly.
             iconWidth = icon.getIntrinsicWidth();
         }
-        if (iconHeight == 0) {
+        if (iconHeight == 0 && icon != null) {
             iconHeight = icon.getIntrinsicHeight();
         }
         // 2.把自定义属性获取到的值  设置给  相应的控件使用
