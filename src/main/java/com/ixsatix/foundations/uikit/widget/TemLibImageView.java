@@ -46,14 +46,23 @@ public class TemLibImageView extends ImageView {
         // The layout params are rewritten on every draw, which requests a new layout at the
         // computed size.
         lp.height = dHeights;
-        lp.width = screenW;
+        lp.width = getWidth();
         setLayoutParams(lp);
         Matrix matrix = new Matrix();
         matrix.postScale(scaleW, scaleW);
-        // Only a BitmapDrawable works here, because the drawable is cast to reach its bitmap.
-        Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+        matrix.postTranslate(leftPadding, 0);
+        // The matrix scales the image and shifts it right past the left padding.
         Paint paint = null;
-        // The matrix holds only a scale, so the bitmap is drawn starting at the canvas origin.
-        canvas.drawBitmap(bitmap, matrix, paint);
+        // A BitmapDrawable is drawn through its bitmap; any other drawable is drawn through the matrix.
+        if (d instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+            canvas.drawBitmap(bitmap, matrix, paint);
+        } else {
+            canvas.save();
+            canvas.concat(matrix);
+            d.setBounds(0, 0, dWidth, dHeight);
+            d.draw(canvas);
+            canvas.restore();
+        }
     }
 }
