@@ -108,7 +108,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
             public boolean onDoubleTap(MotionEvent e) {
                 // Taps during an animation are swallowed, so two ZoomAnimators never scale the
                 // matrix at once.
-                if (isAnimating) {
+                if (isAnimating || !isInitialized) {
                     return true;
                 }
 
@@ -431,10 +431,12 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
                         setImageMatrix(suppMatrix);
                     }
                 }
-                // The focus is updated on every move, so the slop test compares each event's own
-                // movement rather than the distance from the first touch.
-                lastFocusX = focusX;
-                lastFocusY = focusY;
+                // The focus is updated only while dragging, so before the drag starts the slop
+                // test compares the distance from the first touch.
+                if (isDragging) {
+                    lastFocusX = focusX;
+                    lastFocusY = focusY;
+                }
                 break;
         }
         return true;
