@@ -53,6 +53,8 @@ public class ZoomPreView extends View {
 
     private AnimationState animState;
 
+    private ValueAnimator animator;
+
     private float[] lastTouch = new float[2];
     private boolean isDragging = false;
 
@@ -113,7 +115,11 @@ public class ZoomPreView extends View {
         if (animState == null) {
             return;
         }
+        if (animator != null) {
+            animator.cancel();
+        }
         ValueAnimator anim = new ValueAnimator();
+        animator = anim;
         anim.setDuration(300);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -240,9 +246,9 @@ public class ZoomPreView extends View {
             return;
         }
 
-        // Closing starts from the zoom that opening reached and from the current position, which a
+        // Closing starts from the current zoom and from the current position, which a
         // drag may have moved, and it returns to startRect.
-        animState.zoomFrom = animState.zoomTo;
+        animState.zoomFrom = animState.zoomCurrent;
         animState.zoomTo = 1.0f;
 
         animState.leftFrom = currentRect.left;
@@ -251,7 +257,7 @@ public class ZoomPreView extends View {
         animState.topFrom = currentRect.top;
         animState.topTo = startRect.top;
 
-        animState.alphaFrom = 255;
+        animState.alphaFrom = animState.alphaCurrent;
         animState.alphaTo = 0;
         animateTransition(closeCallback);
     }
