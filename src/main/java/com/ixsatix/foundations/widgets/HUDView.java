@@ -165,6 +165,7 @@ public class HUDView extends View {
         // Dims the whole canvas first. The opaque DST_OUT circle then erases the dimming,
         // revealing the content beneath. The xfermode is reset afterwards so later draws composite
         // normally.
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.drawColor(0xA0000000);
         maskPaint.setAntiAlias(true);
         maskPaint.setColor(0xff000000);
@@ -172,6 +173,7 @@ public class HUDView extends View {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawCircle(centerX, centerY, circleRadius, maskPaint);
         maskPaint.setXfermode(null);
+        canvas.restoreToCount(layer);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(8);
         canvas.drawCircle(centerX, centerY, circleRadius, ringPaint);

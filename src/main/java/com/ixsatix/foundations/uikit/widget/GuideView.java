@@ -146,6 +146,7 @@ public class GuideView extends View {
             return;
         }
         // 半透明的黑，主要就是这个颜色有蒙版的置灰效果
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.drawColor(0xA0000000);
 
         //显示透明圆圈
@@ -163,6 +164,7 @@ public class GuideView extends View {
 
         //清除画笔的混合模式
         clearPaint.setXfermode(null);
+        canvas.restoreToCount(layer);
 
         // 给透明区域加上描边
         strokePaint.setStyle(Paint.Style.STROKE);
