@@ -2,6 +2,7 @@ package com.ixsatix.foundations.widgets.video;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -73,11 +74,11 @@ public class PlayVideoTimeProgressView extends RelativeLayout {
         final String dutey = generateTime(durationMs);
 
         // Posting through the view's handler keeps the UI updates on the main thread. When
-        // detached there is no handler, and new Handler() binds to the calling thread's Looper
+        // detached there is no handler, so one bound to the main Looper is used
         // instead.
         Handler handler = getHandler();
         if (handler==null) {
-            handler = new Handler();
+            handler = new Handler(Looper.getMainLooper());
         }
 
         handler.post(new Runnable() {
