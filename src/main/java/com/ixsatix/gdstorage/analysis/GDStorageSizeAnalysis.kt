@@ -21,11 +21,11 @@ class GDStorageSizeAnalysis {
     private val spName = "GDStorageCacheAnalysis"
     private val lastLogTime = "last_log_time"
 
-    // 返回以 KB 为单位的大小和文件数量
+    // 返回以字节为单位的大小和文件数量
     private suspend fun getFileSizeCount(file: File): Pair<Long, Long> {
         return runOnIo {
             if (file.exists().not()) return@runOnIo 0L to 0L
-            if (file.isDirectory.not()) return@runOnIo file.length() / 1024 to 1L
+            if (file.isDirectory.not()) return@runOnIo file.length() to 1L
 
             val files = file.listFiles() ?: return@runOnIo 0L to 0L
 
@@ -62,7 +62,7 @@ class GDStorageSizeAnalysis {
                 val pair = getFileSizeCount(File(rootDirPath))
                 GDStorageWindLogUtils.sumFileCacheSuccess(
                         rootDirPath,
-                        pair.first,
+                        pair.first / 1024,
                         pair.second,
                         System.currentTimeMillis() - currentTime
                 )
