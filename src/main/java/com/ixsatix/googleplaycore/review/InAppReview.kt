@@ -35,20 +35,18 @@ fun Activity.inAppReview(enabled: Boolean = false, success: () -> Unit = {}, err
     logError("inAppReview")
     val manager = ReviewManagerFactory.create(this)
     val request = manager.requestReviewFlow()
-    // A failed request can reach handleError both here and in the failure listener, so error may
-    // run twice.
+    // A failed request reaches handleError here; the failure listener only logs it.
     request.addOnCompleteListener { response ->
         logError("request complete ${response.isSuccessful}")
         if (response.isSuccessful) {
             val reviewInfo = response.result
-            launchReviewFlow(this, manager, reviewInfo, success)
+            launchReviewFlow(this, manager, reviewInfo, success, error)
         } else {
             handleError(response.exception, error)
         }
     }
     request.addOnFailureListener {
-        logError("request fail")
-        handleError(it, error)
+        logError("request fail $it")
     }
 }
 
