@@ -32,7 +32,6 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -268,22 +267,11 @@ public class DbHelper {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(myInput);
+			IoUtils.closeAndLog(myInput);
 			if (myOutput != null) {
-				closeQuietly(myOutput);
+				IoUtils.closeAndLog(myOutput);
 				dbFile.delete();
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -744,9 +732,9 @@ public class DbHelper {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(myInput);
+			IoUtils.closeAndLog(myInput);
 			if (myOutput != null) {
-				closeQuietly(myOutput);
+				IoUtils.closeAndLog(myOutput);
 				file.delete();
 			}
 		}

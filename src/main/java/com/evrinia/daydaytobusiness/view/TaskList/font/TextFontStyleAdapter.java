@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsatix.ab.R;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
+import com.ixsatix.foundations.sdk.core.IoUtils;
 import com.ixsatix.foundations.sdk.core.ResourceUtils;
 import com.evrinia.daydaytobusiness.DbHelper;
 import com.evrinia.daydaytobusiness.modle.FontResource;
@@ -31,7 +32,6 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Font picker list. Position 0 never gets download controls and is always tagged "delete", so
@@ -67,13 +67,7 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter {
             e.printStackTrace();
             view.setImageDrawable(null);
         } finally {
-            if (fileInputStream != null) {
-                try {
-                    fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeAndLog(fileInputStream);
         }
     }
 
