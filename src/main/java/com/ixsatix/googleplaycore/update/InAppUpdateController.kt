@@ -11,6 +11,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
 
 class InAppUpdateController(
     private val activity: Activity,
@@ -21,6 +22,9 @@ class InAppUpdateController(
      * activity's other request codes.
      */
     private val updateRequestCode = 289
+
+    private var installListener: InstallStateUpdatedListener? = null
+    private var installListenerManager: AppUpdateManager? = null
 
     fun checkForUpdate() {
         val appUpdateManager = AppUpdateManagerFactory.create(activity)
@@ -65,14 +69,25 @@ class InAppUpdateController(
         } else {
             // Registered before the flow starts so that the later DOWNLOADED state of this
             // download is seen.
-            appUpdateManager.registerListener(object : InstallStateUpdatedListener {
+            unregisterInstallListener()
+            val listener = object : InstallStateUpdatedListener {
                 override fun onStateUpdate(state: InstallState) {
                     log("update  state=$state")
-                    if (state.installStatus() == 11) {
+                    val status = state.installStatus()
+                    if (status == 11 || status == InstallStatus.FAILED ||
+                        status == InstallStatus.CANCELED || status == InstallStatus.INSTALLED ||
+                        activity.isFinishing || activity.isDestroyed
+                    ) {
+                        unregisterInstallListener()
+                    }
+                    if (status == 11) {
                         showRestartSnackbar(appUpdateManager)
                     }
                 }
-            })
+            }
+            installListener = listener
+            installListenerManager = appUpdateManager
+            appUpdateManager.registerListener(listener)
             // 2: update available, 0: flexible update type
             if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
                 log("flexibleUpdate->startUpdateFlowForResult")
@@ -80,6 +95,7 @@ class InAppUpdateController(
                 // onActivityResult.
                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, updateRequestCode)
             } else {
+                unregisterInstallListener()
                 log("flexibleUpdate->appUpdateInfo.updateAvailability()=${appUpdateInfo.updateAvailability()}  " +
                           " appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)=${appUpdateInfo.isUpdateTypeAllowed(0)}")
             }
@@ -93,6 +109,7 @@ class InAppUpdateController(
             // checks then stop for seven days.
             if (resultCode != Activity.RESULT_OK) {
                 log("Update flow failed! Result code: $resultCode")
+                unregisterInstallListener()
                 cancel.invoke()
             }
         }
@@ -107,5 +124,12 @@ class InAppUpdateController(
 
     private fun log(message: String) {
         Log.e("InAppUpdate", message)
+    }
+
+    private fun unregisterInstallListener() {
+        val listener = installListener ?: return
+        installListenerManager?.unregisterListener(listener)
+        installListener = null
+        installListenerManager = null
     }
 }
