@@ -50,9 +50,8 @@ object GUIActionCallDispatch {
     fun unregisterActionCall(
         call: IGUIActionCall
     ) {
-        // Removes whatever is registered under the call's type, even if a different instance
-        // registered it.
-        GUI_ACTION_TABLE.remove(call.type)
+        // Removes the handler under the call's type only when it is this same instance.
+        if (GUI_ACTION_TABLE[call.type] === call) GUI_ACTION_TABLE.remove(call.type)
     }
 
     internal fun unregisterActionCall(
