@@ -433,7 +433,7 @@ class DSLParse {
                                 // is popped so siblings and later iterations see only outer items.
                                 // With no stack yet, a fresh list is made per item.
                                 val newDataPaths = dataPaths ?: ArrayList()
-                                val realItem = count.get(i) as JSONObject
+                                val realItem = count.get(i) as? JSONObject ?: continue
 
                                 newDataPaths.add(realItem)
                                 val newChild = parseDictionary(value, newDataPaths)
@@ -472,8 +472,8 @@ class DSLParse {
      * 2.计算引用数值
      */
     private fun parserValue(value: Any, dataPaths: ArrayList<JSONObject>?): Any? {
-        // Only objects, arrays and strings are accepted; numbers, booleans and other types end in
-        // a RuntimeException that nothing in this class catches.
+        // Objects, arrays, strings, numbers and booleans are accepted; other types end in a
+        // RuntimeException that nothing in this class catches.
         when (value) {
             is JSONObject -> {
                 return parseDictionary(value, dataPaths)
@@ -488,6 +488,9 @@ class DSLParse {
                     // value; text with braces inside stays as is.
                     return evaluateOperationValueScript(parseItem(value), dataPaths)
                 }
+                return value
+            }
+            is Number, is Boolean -> {
                 return value
             }
 
