@@ -24,14 +24,14 @@ fun String.parserColor(): Int {
 
     return when {
         length == 7 -> {
-            Color.parseColor(this)
+            try { Color.parseColor(this) } catch (e: IllegalArgumentException) { Color.BLACK }
         }
         // #RRGGBBAA is reordered to the alpha-first form Color.parseColor expects, so #FF000080
         // becomes #80FF0000.
         length == 9 -> {
             val rgb = this.substring(1, 7)
             val alpha = this.substring(7, 9)
-            Color.parseColor("#${alpha}${rgb}")
+            try { Color.parseColor("#${alpha}${rgb}") } catch (e: IllegalArgumentException) { Color.BLACK }
         }
         else -> {
             Color.BLACK
