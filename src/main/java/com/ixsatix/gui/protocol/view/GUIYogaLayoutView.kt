@@ -212,7 +212,7 @@ class GUIYogaLayoutView(context: Context,
                     yogaNode.setPosition(YogaEdge.BOTTOM, dp(value))
                 }
                 "flex_basis" -> {
-                    yogaNode.setFlexBasis(value)
+                    yogaNode.setFlexBasis(dp(value))
                 }
                 "width" -> {
                     yogaNode.setWidth(dp(value))
