@@ -38,6 +38,7 @@ public class GDXImage {
     private static String sConfigFile = "xxx_image_config";
     private static String sWorkingDir = "";
     private static GDXReadBitmapCallback sReadBitmapCallback;
+    private static volatile boolean sCopyFailed = false;
 
     static {
         // Failure is only logged, so the class still loads. Error is caught because
@@ -116,14 +117,21 @@ public class GDXImage {
                 out.write(bytes, 0, iByte);
             }
         } catch (FileNotFoundException e) {
+            sCopyFailed = true;
             XXXLog.e("[Illusion][GDXImage|copy|FNF] failed", e);
         } catch (IOException e) {
+            sCopyFailed = true;
             XXXLog.e("[Illusion][GDXImage|copy|IO1] failed", e);
         } finally {
             try {
                 if (out != null) {
                     out.close();
                 }
+            } catch (IOException e) {
+                sCopyFailed = true;
+                XXXLog.e("[Illusion][GDXImage|copy|IO2] failed", e);
+            }
+            try {
                 if (in != null) {
                     in.close();
                 }
@@ -152,6 +160,7 @@ public class GDXImage {
                 if (!file.exists()) {
                     // If the directory cannot be created, this whole subtree is skipped.
                     if (!file.mkdirs()) {
+                        sCopyFailed = true;
                         return;
                     }
                 }
@@ -162,6 +171,7 @@ public class GDXImage {
                 copy(context, strAssetsPath, strSDCardPath, bOverwrite);
             }
         } catch (Exception e) {
+            sCopyFailed = true;
             XXXLog.e("[Illusion][GDXImage|copyAssets] failed", e);
         }
     }
@@ -203,24 +213,28 @@ public class GDXImage {
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(sConfigFile, Context.MODE_PRIVATE);
         boolean version = sharedPreferences.getBoolean(sResourcesVersion, false);
-        // runnable is only invoked when a copy starts. If the version flag is already set, or an
-        // earlier init started the copy, it is never called.
+        // runnable runs after the copy when a copy starts; otherwise it runs right away on the
+        // caller's thread.
         if (!version && !mHasInit) {
             mHasInit = true;
             new Thread(() -> {
+                sCopyFailed = false;
                 // version is always false in this branch, so overwrite is true and existing files
                 // are replaced.
                 copyAssets(context, "ximage", sWorkingDir, !version);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
-                // Marked done once copyAssets returns, even if some files failed, because copy
-                // errors are only logged.
-                editor.putBoolean(sResourcesVersion, true);
-                editor.apply();
+                // Marked done only when no file failed, so a failed copy is tried again next time.
+                if (!sCopyFailed) {
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putBoolean(sResourcesVersion, true);
+                    editor.apply();
+                }
                 if (runnable != null) {
                     // Runs on the copy thread, not the caller's thread.
                     runnable.run();
                 }
             }).start();
+        } else if (runnable != null) {
+            runnable.run();
         }
     }
 
