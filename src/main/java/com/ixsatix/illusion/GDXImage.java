@@ -241,11 +241,11 @@ public class GDXImage {
     /**
      * 是否是指定的渲染目标
      * @param textureHandler 渲染目标句柄
-     * @return textureHandler 为无效值（<= 0）时返回 false
+     * @return textureHandler 为无效值（0 或 -1）时返回 false
      */
     public static synchronized boolean isCurrentTarget(long textureHandler) {
-        // Handles of 0 or below return false without calling native code.
-        if (textureHandler <= 0) return false;
+        // Handles of 0 or -1 return false without calling native code.
+        if (textureHandler == 0 || textureHandler == -1) return false;
         boolean result = nativeIsCurrentTarget(textureHandler);
         return result;
     }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class GDXLayer {
     /**
-     * -1 means "no native layer"; check() treats any value <= 0 as deleted.
+     * -1 means "no native layer"; check() treats 0 and -1 as deleted.
      */
     private long mNativePtr = -1;
     private int mID;
@@ -469,7 +469,7 @@ public class GDXLayer {
     }
 
     protected synchronized boolean check() {
-        if (mNativePtr <= 0) {
+        if (mNativePtr == 0 || mNativePtr == -1) {
             // The stack trace shows which caller used the deleted layer.
             XXXLog.e("[GDXMatrix|check] deleted. " + mErrorMsg
                     + " stack:" + Log.getStackTraceString(new Throwable()));

@@ -194,7 +194,7 @@ public class GDXMatrix {
     ///////////////////////////////////////////////////////////////////////////
 
     public synchronized boolean check() {
-        if (mNativePtr <= 0) {
+        if (mNativePtr == 0) {
             XXXLog.e("[GDXMatrix|check] deleted.");
             return false;
         } else if (mType == MATRIX_TYPE_ERROR) {

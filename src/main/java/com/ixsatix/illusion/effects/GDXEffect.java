@@ -3,7 +3,7 @@ package com.ixsatix.illusion.effects;
 import com.ixsatix.illusion.XXXLog;
 
 /**
- * Base for wrappers that own one native effect. A pointer of zero or below means the effect was
+ * Base for wrappers that own one native effect. A pointer of 0 or -1 means the effect was
  * never created or is already deleted.
  */
 public abstract class GDXEffect {
@@ -11,10 +11,10 @@ public abstract class GDXEffect {
     protected long mEffectPtr = -1;
 
     protected synchronized boolean check() {
-        if (mEffectPtr <= 0) {
+        if (mEffectPtr == 0 || mEffectPtr == -1) {
             XXXLog.e(getErrorMessage());
         }
-        return mEffectPtr > 0;
+        return mEffectPtr != 0 && mEffectPtr != -1;
     }
 
     public synchronized void delete() {

@@ -6,7 +6,7 @@ import com.ixsatix.illusion.XXXLog;
 
 /**
  * Wraps a native source handle and a GDXMatrix bound to it. Every operation becomes a logged no-op
- * once the handle is zero or below.
+ * once the handle is 0 or -1.
  */
 public class GDXSource {
 
@@ -37,7 +37,7 @@ public class GDXSource {
     public GDXSource() {
         // Subclasses override createSource(). It runs before their own field initializers.
         mNativePtr = createSource();
-        // Only -1 counts as failure here, while check() rejects any value of zero or below.
+        // Only -1 counts as failure here, while check() rejects 0 and -1.
         if (mNativePtr == -1) {
             XXXLog.e("[Illusion][GDXSource|new] create failed.");
             throw new RuntimeException();
@@ -52,7 +52,7 @@ public class GDXSource {
     public GDXSource(long ptr) {
         mNativePtr = ptr;
         mIsCreateFromJava = false;
-        if (ptr <= 0) {
+        if (ptr == 0 || ptr == -1) {
             XXXLog.e("[Illusion][GDXSource|new|ptr] create failed.");
             throw new RuntimeException();
         }
@@ -70,10 +70,10 @@ public class GDXSource {
      * Logs mErrorMsg on every failure. Callers then fall back to a default or skip the call.
      */
     public synchronized boolean check() {
-        if (mNativePtr <= 0) {
+        if (mNativePtr == 0 || mNativePtr == -1) {
             XXXLog.e("[GDXMatrix|check] deleted. " + mErrorMsg);
         }
-        return mNativePtr > 0;
+        return mNativePtr != 0 && mNativePtr != -1;
     }
 
     /**

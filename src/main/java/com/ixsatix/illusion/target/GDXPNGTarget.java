@@ -22,10 +22,10 @@ public class GDXPNGTarget implements GDXRenderTarget {
     private native void nativeSetPNGTargetSize(long ptr, int width, int height);
 
     private synchronized boolean check() {
-        if (mTargetPtr <= 0) {
+        if (mTargetPtr == 0 || mTargetPtr == -1) {
             XXXLog.e("[GDXPNGTarget|check] deleted.");
         }
-        return mTargetPtr > 0;
+        return mTargetPtr != 0 && mTargetPtr != -1;
     }
 
     public synchronized void delete() {

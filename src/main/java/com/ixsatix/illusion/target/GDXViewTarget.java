@@ -57,10 +57,10 @@ public class GDXViewTarget extends RelativeLayout implements SurfaceHolder.Callb
     }
 
     protected synchronized boolean check() {
-        if (mTargetPtr <= 0) {
+        if (mTargetPtr == 0 || mTargetPtr == -1) {
             XXXLog.e("[XImageView|check] layer deleted.");
         }
-        return mTargetPtr > 0;
+        return mTargetPtr != 0 && mTargetPtr != -1;
     }
 
     /**
