@@ -124,9 +124,11 @@ public class GDXViewTarget extends RelativeLayout implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         XXXLog.i("[XImageView] surfaceDestroyed check=" + check());
-        // The surface reference is cleared first. This call is not guarded by check(), and the
+        // The surface reference is cleared first while the target is alive, and the
         // engine is stopped only if it renders here.
-        nativeSetPlatformData(mTargetPtr, null);
+        if (check()) {
+            nativeSetPlatformData(mTargetPtr, null);
+        }
         if (check() && GDXImage.isCurrentTarget(mTargetPtr)) {
             GDXImage.stop();
         }
