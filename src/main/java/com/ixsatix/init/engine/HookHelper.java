@@ -63,6 +63,9 @@ public class HookHelper {
      * 在Splash创建时回调
      */
     public void hookSplashCreate(final Application application) {
+        if (mEvilInstrumentation == null) {
+            return;
+        }
         // Replaces any earlier listener. The callback calls InitManager.initWhenSplashCreate every
         // time a launcher-intent activity is created.
         mEvilInstrumentation.setOnActivityCreateListener(new EvilInstrumentation.OnActivityCreateListener() {
