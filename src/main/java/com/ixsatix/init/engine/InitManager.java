@@ -93,9 +93,10 @@ public class InitManager {
         }
         // A new HandlerThread is started on each call; it runs this phase's background items one
         // at a time in posting order.
-        HandlerThread backgroundThread = new HandlerThread("initOnAppCreate");
+        final HandlerThread backgroundThread = new HandlerThread("initOnAppCreate");
         backgroundThread.start();
         Handler threadHandler = new Handler(backgroundThread.getLooper());
+        long lastDelay = 0;
 
         for (InitItem item : pathList) {
             final IComponentInit componentInit = newClassInstance(item.getPath());
@@ -115,6 +116,7 @@ public class InitManager {
 
             if (!"onAppCreate".equals(item.getInitTiming())) continue;
             long delay = item.getDelay();
+            if (item.isBackground() && delay > lastDelay) lastDelay = delay;
             // A positive delay posts after that many milliseconds, either to the background looper
             // or through ThreadUtil.postDelayed. Zero or a negative delay falls through to an
             // immediate post.
@@ -135,6 +137,12 @@ public class InitManager {
                 ThreadUtil.postMain(runnable);
             }
         }
+        threadHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                backgroundThread.quit();
+            }
+        }, lastDelay);
     }
 
     /**
@@ -146,9 +154,10 @@ public class InitManager {
         if (pathList == null || pathList.isEmpty()) return;
         // No sort is done here, so items keep pathList's current order, which is priority order
         // only after an earlier phase has sorted it.
-        HandlerThread thread = new HandlerThread("initOnSplashCreate");
+        final HandlerThread thread = new HandlerThread("initOnSplashCreate");
         thread.start();
         Handler threadHandler = new Handler(thread.getLooper());
+        long lastDelay = 0;
 
         for (InitItem item : pathList) {
             final IComponentInit componentInit = newClassInstance(item.getPath());
@@ -172,6 +181,7 @@ public class InitManager {
             if (!"onSplashCreate".equals(item.getInitTiming())
                     && !"onAgreeProtocolState".equals(item.getInitTiming())) continue;
             long delay = item.getDelay();
+            if (item.isBackground() && delay > lastDelay) lastDelay = delay;
             if (item.getDelay() > 0) {
                 if (item.isBackground()) {
                     threadHandler.postDelayed(runnable, delay);
@@ -186,6 +196,12 @@ public class InitManager {
                 ThreadUtil.postMain(runnable);
             }
         }
+        threadHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                thread.quit();
+            }
+        }, lastDelay);
     }
 
     /**
