@@ -146,8 +146,8 @@ public class ShareManager {
         ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager,facebookCallback);
 
-        // Only the link check gates every branch, including photo and video. When it fails,
-        // nothing is shown and no callback fires.
+        // The link check gates every branch, and photo and video also need their own content
+        // type to be supported. When a check fails, nothing is shown and no callback fires.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             // 没有图片时分享视频或链接
             if (uris == null || uris.isEmpty()) {
@@ -158,7 +158,9 @@ public class ShareManager {
                     ShareVideoContent videoContent = new ShareVideoContent.Builder()
                             .setVideo(video)
                             .build();
-                    shareDialog.show(videoContent);
+                    if (ShareDialog.canShow(ShareVideoContent.class)) {
+                        shareDialog.show(videoContent);
+                    }
                 } else {
                     if(TextUtils.isEmpty(quote)){
                         quote = activity.getString(R.string.share_title);
@@ -192,7 +194,9 @@ public class ShareManager {
                             .addPhotos(shareLists)
                             .build();
                 }
-                shareDialog.show(sharePhotoContent );
+                if (ShareDialog.canShow(SharePhotoContent.class)) {
+                    shareDialog.show(sharePhotoContent );
+                }
 
             }
         }
