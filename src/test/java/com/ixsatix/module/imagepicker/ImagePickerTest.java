@@ -1,6 +1,7 @@
 package com.ixsatix.module.imagepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,15 @@ public class ImagePickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<String> picked = shadowOf(activity).getResultIntent().getStringArrayListExtra("selectItems");
         assertEquals(image.getAbsolutePath(), picked.get(0));
+    }
+
+    @Test
+    public void refusedVideoDoesNotCountTowardsTheTotalDuration() {
+        AppContext.getInstance().attachContext(RuntimeEnvironment.getApplication());
+        SelectedImages selected = SelectedImages.getInstance();
+
+        assertFalse(selected.addVideo("/sdcard/long.mp4", 6000, 0, 5000));
+        assertTrue(selected.addVideo("/sdcard/short.mp4", 3000, 0, 5000));
+        assertEquals(3000, selected.getTotalDuration());
     }
 }

@@ -133,12 +133,15 @@ public class SelectedImages {
             ToastUtils.show(R.string.picker_video_duration_too_long);
             return false;
         }
-        totalDuration += duration;
-        if (maxTotalDuration > 0 && totalDuration > maxTotalDuration) {
+        if (maxTotalDuration > 0 && totalDuration + duration > maxTotalDuration) {
             ToastUtils.show(R.string.picker_video_total_duration_too_long);
             return false;
         }
-        return addImage(path);
+        boolean isSucceed = addImage(path);
+        if (isSucceed) {
+            totalDuration += duration;
+        }
+        return isSucceed;
     }
 
     /**
