@@ -356,7 +356,12 @@ public class ImagePickerActivity extends IxsatixActivity implements ImageFolders
                 }
             }
         }
-        SelectedImages.getInstance().addImage(image);
+        boolean added = video
+                ? SelectedImages.getInstance().addVideo(image, MediaUtils.getVideoDuration(image), pickerConfig.getMaxVideoDuration(), pickerConfig.getMaxTotalDuration())
+                : SelectedImages.getInstance().addImage(image);
+        if (!added) {
+            return;
+        }
         ArrayList<String> listItem = new ArrayList<>(SelectedImages.getInstance().getSelectedList());
         notifySelectChange(true, this, listItem, video, image);
         if (pickerConfig.getPickType() != 3 && pickerConfig.getPickType() != 2) {
