@@ -62,8 +62,8 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter {
     }
 
     public void bindFolderHolder(FolderHolder holder, int position) {
-        // Reads the holder's adapter position instead of the position argument.
-        MediaFolder folder = folders.get(holder.getAdapterPosition());
+        // Reads the position argument, which is valid during binding.
+        MediaFolder folder = folders.get(position);
         String firstImagePath = folder.getCoverPath();
         String folderName = folder.getName();
         // showAll picks the folder's video list, otherwise all its items. The number shown is that

@@ -40,9 +40,8 @@ public class ImagesSelectAdapter extends RecyclerView.Adapter{
 		return new ImagesSelectAdapter.SelectedMediaHolder(LayoutInflater.from(this.context).inflate(R.layout.picker_item_selected_media, null));	}
 
 	public void bindHolder(final ImagesSelectAdapter.SelectedMediaHolder holder, int position){
-		// Looks up the path by the holder's current adapter position, not by the position
-		// argument.
-		final String path = this.images.get(holder.getAdapterPosition());
+		// Looks up the path by the position argument, which is valid during binding.
+		final String path = this.images.get(position);
 
 		try {
 			// A failed thumbnail load is only printed, so the video tag and click handling below
