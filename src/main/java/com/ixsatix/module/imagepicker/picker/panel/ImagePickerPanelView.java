@@ -365,10 +365,11 @@ public class ImagePickerPanelView extends RelativeLayout implements ImageFolders
     public void onFoldersLoaded(final List<MediaFolder> folders) {
         //文件夹加载完毕(Loader需要切换到主线程更新UI)
         //handler为null时不加载结果到UI上
-        if (mainHandler == null) {
+        final Handler handler = mainHandler;
+        if (handler == null) {
             return;
         } else {
-            mainHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The spinner is removed and the grid shown even when no folders were found,
