@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import lombok.SneakyThrows;
 
@@ -31,6 +32,7 @@ public class MediaUtils {
         // Only the minute and second fields are printed; hours are dropped.
         Date date = new Date(duration);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(date);
     }
 }
