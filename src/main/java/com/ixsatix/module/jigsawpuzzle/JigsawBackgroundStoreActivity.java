@@ -105,6 +105,7 @@ public class JigsawBackgroundStoreActivity extends IxsatixActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacksAndMessages(null);
         adapter.clear();
         adapter = null;
     }
@@ -229,6 +230,7 @@ public class JigsawBackgroundStoreActivity extends IxsatixActivity {
     }
 
     private void setBackgroundList(List<JigsawFreeBackgroundResource> resources) {
+        if (adapter == null) return;
         backgroundList.clear();
         backgroundList.addAll(resources);
         adapter.notifyDataSetChanged();
