@@ -67,13 +67,16 @@ public class JigsawTemplateAdapter extends BaseRecyclerAdapter<JigsawTemplateRes
      * to the database, so later binds avoid the loader.
      */
     private void loadImageInto(final ImageView imageView, final String url) {
+        imageView.setTag(R.id.icon, url);
         Bitmap bitmap = getCachedBitmap(url);
         if (bitmap != null && !bitmap.isRecycled()) {
             imageView.setImageBitmap(bitmap);
         } else {
             ImageLoader.getInstance().load(url, new LoadCallback() {
                 public void onBitmapLoaded(Bitmap bitmap, boolean isOriginal) {
-                    imageView.setImageBitmap(bitmap);
+                    if (imageView.getTag(R.id.icon) == url) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                     putBitmapInCache(url, bitmap);
                     DataImageResource.getInstance(url, bitmap).save(context);
                 }
@@ -168,6 +171,7 @@ public class JigsawTemplateAdapter extends BaseRecyclerAdapter<JigsawTemplateRes
         // setImageResource(0) clears any icon left from a recycled row.
         if (jigsawTemplate.isLinkToTemplateWeb) {
             iconImageView.setBackgroundResource(R.drawable.btn_border_jigsaw_template_item_bg);
+            iconImageView.setTag(R.id.icon, null);
             iconImageView.setImageResource(0);
             llStore.setVisibility(View.VISIBLE);
             vipImageView.setVisibility(View.GONE);
