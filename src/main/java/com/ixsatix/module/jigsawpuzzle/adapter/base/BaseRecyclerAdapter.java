@@ -33,16 +33,17 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     /**
      * Binds the item, then installs a fresh click listener on every bind. The listener reads
      * onItemClickListener at click time, so setting it after binding still takes effect; the
-     * position it reports is the one captured at this bind.
+     * position it reports is the bound item's current index in items at click time.
      */
     public void bindHolder(BaseRecyclerHolder holder, final int position) {
-        T item = getItem(position);
+        final T item = getItem(position);
         bindItem(holder, item, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, position);
+                int currentPosition = items == null ? -1 : items.indexOf(item);
+                if(onItemClickListener != null && currentPosition != -1) {
+                    onItemClickListener.onItemClick(v, currentPosition);
                 }
             }
         });
