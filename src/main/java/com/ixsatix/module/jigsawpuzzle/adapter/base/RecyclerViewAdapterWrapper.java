@@ -129,9 +129,9 @@ public class RecyclerViewAdapterWrapper extends RecyclerView.Adapter {
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
-        // Sets only the wrapped adapter's flag. This adapter's own hasStableIds() is left
+        // Sets only this adapter's own flag. The wrapped adapter's hasStableIds() is left
         // unchanged.
-        wrappedAdapter.setHasStableIds(hasStableIds);
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override
