@@ -31,6 +31,7 @@ public class TransformableImageItem extends ImageItem {
     private RotateHandle rotateHandle;
     private float[] downPoint = new float[2];
     private float[] secondPoint = new float[2];
+    private float[] startPoint = new float[2];
 
     private boolean moved;
 
@@ -170,6 +171,8 @@ public class TransformableImageItem extends ImageItem {
     @Override
     public void onTouchDown(MotionEvent event) {
         recordPointers(event);
+        startPoint[0] = downPoint[0];
+        startPoint[1] = downPoint[1];
         touchMode = resolveTouchMode(event);
         moved = false;
     }
@@ -179,11 +182,11 @@ public class TransformableImageItem extends ImageItem {
         float x = event.getX(), y = event.getY();
         if ((touchMode & modeDrag) > 0) {
             // downPoint is re-recorded at the end of every move, so dx and dy are per-event steps.
-            // A slow drag in 3 px steps never sets moved.
+            // moved is set once the pointer is more than 5 px from where it went down.
             float dx = x - downPoint[0];
             float dy = y - downPoint[1];
             translate(dx, dy);
-            if (Math.abs(dx) > 5 || Math.abs(dy) > 5) {
+            if (Math.abs(x - startPoint[0]) > 5 || Math.abs(y - startPoint[1]) > 5) {
                 moved = true;
             }
         }
@@ -232,7 +235,7 @@ public class TransformableImageItem extends ImageItem {
 
     @Override
     public boolean isClick() {
-        // This is a click only if no single move step exceeded 5 px on either axis.
+        // This is a click only if the pointer never got more than 5 px from the down point on either axis.
         return !moved;
     }
 }
