@@ -354,6 +354,7 @@ public class DragHListView extends HListView {
 
         // 位置不等于起始位置，
         if (tempPosition != dragPosition && tempPosition != AdapterView.INVALID_POSITION && animationIdle) {
+            animationIdle = false;
             // The adapter is reordered now. dragPosition only changes in the next pre-draw, after
             // relayout, so animateShift still gets the old and new positions.
             dragAdapter.moveItem(dragPosition, tempPosition);
@@ -537,6 +538,14 @@ public class DragHListView extends HListView {
                 handler.removeCallbacks(longPressRunnable);
                 handler.removeCallbacks(autoScrollRunnable);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressRunnable);
+                handler.removeCallbacks(autoScrollRunnable);
+                if (isDragging) {
+                    finishDrag();
+                    isDragging = false;
+                }
+                break;
         }
 
         return super.dispatchTouchEvent(ev);
@@ -590,6 +599,17 @@ public class DragHListView extends HListView {
         }
 
         this.dragAdapter = (SortableAdapter) adapter;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(longPressRunnable);
+        handler.removeCallbacks(autoScrollRunnable);
+        if (isDragging) {
+            finishDrag();
+            isDragging = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setDragResponseMS(long dragResponseMS) {
