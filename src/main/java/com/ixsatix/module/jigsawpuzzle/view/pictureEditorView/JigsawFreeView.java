@@ -76,11 +76,12 @@ public class JigsawFreeView extends AbstractBaseView implements JigsawFreeContro
     }
 
     /**
-     * Runs only while no border has been chosen yet, so a border picked earlier in the session is
-     * never overwritten by the saved or template value.
+     * Reads the saved or template value only while no border has been chosen yet, so a border
+     * picked earlier in the session is never overwritten; a chosen border is applied again.
      */
     private void applyBorderWidth() {
         if (borderWidthResource != null) {
+            controller.setBorderWidth(DensityUtils.dpToPx(getContext(), borderWidthResource.borderwidth));
             return;
         }
         // border
@@ -217,6 +218,11 @@ public class JigsawFreeView extends AbstractBaseView implements JigsawFreeContro
         applyBorderWidth();
 
         applyShadow();
+
+        if (backgroundResource != null) {
+            controller.setBackgroundImage(backgroundResource.content.backgroundImage);
+            controller.refresh();
+        }
     }
 
     //****************** drawing ************
@@ -236,7 +242,8 @@ public class JigsawFreeView extends AbstractBaseView implements JigsawFreeContro
 
     @Override
     public void refreshContent() {
-        controller.render(null, null);
+        if (controller != null)
+            controller.render(null, null);
     }
 
     @Override
@@ -319,7 +326,9 @@ public class JigsawFreeView extends AbstractBaseView implements JigsawFreeContro
 
         } else {
             // 阴影关闭
-            controller.setShadow(0,0,0,0);
+            if (controller != null) {
+                controller.setShadow(0,0,0,0);
+            }
         }
     }
 
