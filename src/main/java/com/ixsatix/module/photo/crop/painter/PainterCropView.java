@@ -935,6 +935,7 @@ public class PainterCropView extends View implements PainterCropApi {
      * later.
      */
     public void resetTransform() {
+        cropRotate = 0;
         if (cropInfo != null) {
             decomposeScaleX = cropInfo.getDecomposeScaleX();
         }
@@ -950,6 +951,7 @@ public class PainterCropView extends View implements PainterCropApi {
      * Same relayout as resetTransform but without the delayed end notification.
      */
     public void applyDefaultScale() {
+        cropRotate = 0;
         if (cropInfo != null) {
             decomposeScaleX = cropInfo.getDecomposeScaleX();
         }
