@@ -28,9 +28,11 @@ class CropRunnable implements Runnable {
         String resultPath = RecognizeResult.cropAndSave(bitmap, callback.matrix, callback.rectF, callback.rotation);
         // A null or empty path from cropAndSave counts as failure.
         if (TextUtils.isEmpty(resultPath)) {
-            if (callback.presenter.isViewAttached()) {
-                callback.presenter.getView().onCropFailed();
-            }
+            callback.presenter.runOnUiThread(() -> {
+                if (callback.presenter.isViewAttached()) {
+                    callback.presenter.getView().onCropFailed();
+                }
+            });
             return;
         }
 
