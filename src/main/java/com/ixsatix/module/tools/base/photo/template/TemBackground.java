@@ -71,8 +71,8 @@ public class TemBackground extends TemElement {
         if (StringUtils.isEmpty(backgroundImagePath)) {
             initBackground();
         } else {
-            // Scale, matrix and bounds are set only once the bitmap arrives. Until then scale
-            // stays 0 and onError leaves everything as it is.
+            // Scale, matrix and bounds are set only once the load finishes. Until then scale
+            // stays 0; onError sets them up without a bitmap.
             ImageLoader.getInstance().load(backgroundImagePath, new LoadCallback() {
                 public void onBitmapLoaded(Bitmap bitmap, boolean animate) {
                     backgroundImage = bitmap;
@@ -82,7 +82,8 @@ public class TemBackground extends TemElement {
 
                 @Override
                 public void onError(Exception e) {
-
+                    initBackground();
+                    postInvalidate();
                 }
 
                 @Override
@@ -371,7 +372,7 @@ public class TemBackground extends TemElement {
      * 背景滑动到底部
      */
     public void scrollBottom() {
-        scroll(scrollMaxH + leftTop[1] - getBackgroundHeight());
+        scroll(scrollMaxH - leftTop[1] - getBackgroundHeight());
     }
 
     /**
