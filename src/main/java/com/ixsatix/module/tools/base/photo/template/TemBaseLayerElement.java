@@ -96,6 +96,7 @@ public class TemBaseLayerElement extends TemElement {
 
             @Override
             public void onLoadSuccess(String loadedUrl, Bitmap bitmap) {
+                if (layout == null) return;
                 setBackground(bitmap, layout.background_color);
                 postInvalidate();
                 DataImageResource.getInstance(url, bitmap).save(parentView.getContext());
