@@ -99,8 +99,9 @@ public class TemFixedElement extends TemElement {
                 String imagePath = AppConfig.getInstance().imageCacheDir + fileName + ".gif";
                 File file = new File(imagePath);
                 if (file.exists()) {
+                    FileInputStream fin = null;
                     try {
-                        FileInputStream fin = new FileInputStream(new File(imagePath));
+                        fin = new FileInputStream(new File(imagePath));
                         mGifDecoder.read(IoUtils.readBytes(fin));
                         mGifDecoder.selectFrame(0);
                         applyOpacityAndFilter(mGifDecoder.getCurrentFrame());
@@ -108,6 +109,14 @@ public class TemFixedElement extends TemElement {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fin != null) {
+                            try {
+                                fin.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             } else {
