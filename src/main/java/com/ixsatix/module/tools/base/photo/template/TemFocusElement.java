@@ -332,7 +332,7 @@ public class TemFocusElement extends TemElement {
 
         // The guide opens only while this flag reads true, and the flag is written false right
         // after.
-        if (GuidePrefs.isPosterMattingGuideShown(context)) {
+        if (addPictureButton.isVisible() && GuidePrefs.isPosterMattingGuideShown(context)) {
             RectF rectF = this.addPictureButton.getImageRect();
             // Half the diagonal of a square on the button's larger side. For an 80 px side: 80 ×
             // 1.414 × 0.5 ≈ 56.
