@@ -879,12 +879,14 @@ public class TemImageElement extends TemElement {
                 // or not anything was found.
                 finderPatternInfoList = QrCodeDecoder.decodeQrCode(image);
                 parentView.hideHint();
-                // The worker thread is given a Looper before applyFinderPattern runs, since that
-                // call may show a dialog from here. loop() then keeps this thread processing its
-                // messages.
-                Looper.prepare();
-                applyFinderPattern(nextFinderPattern());
-                Looper.loop();
+                // applyFinderPattern runs on the view's thread, since that call may show a
+                // dialog.
+                parentView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        applyFinderPattern(nextFinderPattern());
+                    }
+                });
             }
         });
 
@@ -904,10 +906,10 @@ public class TemImageElement extends TemElement {
             // finder centre.
             animateToRect((finderPatternInfo.getTopLeft().getX() - 7.0f * finderPatternInfo.getTopLeft().getEstimatedModuleSize() / 2) - oversize / 2f, finderPatternInfo.getTopLeft().getY() - 7.0f * finderPatternInfo.getTopLeft().getEstimatedModuleSize() / 2 - oversize / 2f, circleSize, circleSize);
         } else if (finderPatternInfo.getTopLeft() != null && finderPatternInfo.getBottomLeft() != null) {
-            int circleSize = (int) (finderPatternInfo.getBottomLeft().getX() - finderPatternInfo.getTopLeft().getX() + 7 * finderPatternInfo.getTopLeft().getEstimatedModuleSize() + oversize);
+            int circleSize = (int) (finderPatternInfo.getBottomLeft().getY() - finderPatternInfo.getTopLeft().getY() + 7 * finderPatternInfo.getTopLeft().getEstimatedModuleSize() + oversize);
             animateToRect((finderPatternInfo.getTopLeft().getX() - 7.0f * finderPatternInfo.getTopLeft().getEstimatedModuleSize() / 2) - oversize / 2f, finderPatternInfo.getTopLeft().getY() - 7.0f * finderPatternInfo.getTopLeft().getEstimatedModuleSize() / 2 - oversize / 2f, circleSize, circleSize);
         } else if (finderPatternInfo.getTopRight() != null && finderPatternInfo.getBottomLeft() != null) {
-            int circleSize = (int) (finderPatternInfo.getBottomLeft().getX() - finderPatternInfo.getTopRight().getX() + 7 * finderPatternInfo.getBottomLeft().getEstimatedModuleSize() + oversize);
+            int circleSize = (int) (finderPatternInfo.getTopRight().getX() - finderPatternInfo.getBottomLeft().getX() + 7 * finderPatternInfo.getBottomLeft().getEstimatedModuleSize() + oversize);
             // With only the top-right and bottom-left finders known, x comes from the bottom-left
             // finder and y from the top-right one.
             animateToRect((finderPatternInfo.getBottomLeft().getX() - 7.0f * finderPatternInfo.getBottomLeft().getEstimatedModuleSize() / 2) - oversize / 2f, finderPatternInfo.getTopRight().getY() - 7.0f * finderPatternInfo.getBottomLeft().getEstimatedModuleSize() / 2 - oversize / 2f, circleSize, circleSize);
