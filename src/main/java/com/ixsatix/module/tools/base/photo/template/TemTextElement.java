@@ -188,7 +188,8 @@ public class TemTextElement extends TemElement {
         }
         float totalHeight = staticLayout.getTotalHeight();
         float width = staticLayout.getWidth();
-        if (WRITING_MODE_Horizontal[1].equals(textElementRes.writing_mode)) {
+        if (WRITING_MODE_Horizontal[0].equals(textElementRes.writing_mode)
+                || WRITING_MODE_Horizontal[1].equals(textElementRes.writing_mode)) {
             if (this.TEXT_ALIGN_CENTER.equals(textElementRes.vertical_align)) {
                 // Centre example: rect height 200, text height 120 → y = 40.
                 result[1] = (drawRect.height() - totalHeight) / 2f;
@@ -197,7 +198,8 @@ public class TemTextElement extends TemElement {
             } else if (this.TEXT_ALIGN_TOP.equals(textElementRes.vertical_align)) {
                 result[1] = 0;
             }
-        } else if (WRITING_MODE_Vertical[1].equals(textElementRes.writing_mode)) {
+        } else if (WRITING_MODE_Vertical[0].equals(textElementRes.writing_mode)
+                || WRITING_MODE_Vertical[1].equals(textElementRes.writing_mode)) {
             // In vertical mode vertical_align moves the block along x: "bottom" is the left edge
             // and "top" is the right edge.
             if (TEXT_ALIGN_CENTER.equals(textElementRes.vertical_align)) {
@@ -291,7 +293,8 @@ public class TemTextElement extends TemElement {
         if (!StringUtils.isEmpty(textElementRes.shadow_color)) {
             float offset[] = ValueParser.parseFloatArray(textElementRes.shadow_offset);
             // Fixed 0.5 blur radius; shadow_offset supplies x then y.
-            textPaint.setShadowLayer(0.5f, offset[0], offset[1], Color.parseColor(textElementRes.shadow_color));
+            textPaint.setShadowLayer(0.5f, offset[0], offset[1], Color.parseColor(
+                    ColorUtils.normalizeHexColor(textElementRes.shadow_color)));
         }
     }
 
@@ -421,7 +424,7 @@ public class TemTextElement extends TemElement {
 
             canvas.save();
             // This mutates the shared control matrix, so it must come after the uses above.
-            concat.postTranslate(inserPoint[0], inserPoint[1]);
+            concat.preTranslate(inserPoint[0], inserPoint[1]);
             canvas.concat(concat);
             mTemStaticLayout.draw(canvas);
             canvas.restore();
@@ -471,7 +474,8 @@ public class TemTextElement extends TemElement {
         inserPoint[1] = inserPoint[1] + contentInset[0];
         canvas.save();
         Matrix temp = computeControlMatrix(drawRect);
-        temp.postTranslate(drawRect.left + inserPoint[0], drawRect.top + inserPoint[1]);
+        temp.preTranslate(inserPoint[0], inserPoint[1]);
+        temp.postTranslate(drawRect.left, drawRect.top);
         // setMatrix replaces any transform already on the canvas instead of concatenating.
         canvas.setMatrix(temp);
         staticLayout.draw(canvas);
