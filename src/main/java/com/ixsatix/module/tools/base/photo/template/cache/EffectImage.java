@@ -97,10 +97,12 @@ public class EffectImage {
                 resultBitmap = ImageUtils.extractVideoThumbnail(sourcePath);
             }
 
-            ImageFilterProcessor processor = new ImageFilterProcessor(IxsatixApplication.getContext());
-            Bitmap tmp = processor.applyLowContrast(resultBitmap);
-            resultBitmap.recycle();
-            resultBitmap = tmp;
+            if (resultBitmap != null) {
+                ImageFilterProcessor processor = new ImageFilterProcessor(IxsatixApplication.getContext());
+                Bitmap tmp = processor.applyLowContrast(resultBitmap);
+                resultBitmap.recycle();
+                resultBitmap = tmp;
+            }
 
             try {
                 ImageUtils.saveBitmapWithFormat(targetCachePath, false, resultBitmap, 100, Bitmap.CompressFormat.PNG);
@@ -164,7 +166,7 @@ public class EffectImage {
      * present.
      */
     private void deleteCacheFile() {
-        String key = HashUtils.md5Decimal(sourcePath) + effectSuffix + effectType;
+        String key = HashUtils.md5Decimal(sourcePath) + effectSuffix + effectType + blurRadius;
         String targetCachePath = AppConfig.getInstance().imageDefaultDir + key;
         File file = new File(targetCachePath);
         if (file.exists()) {
