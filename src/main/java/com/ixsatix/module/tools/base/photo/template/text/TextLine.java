@@ -124,9 +124,9 @@ public class TextLine {
             }
             float startCX = chars.get(0).position[0];
             if(alignment.equals(TemStaticLayout.Alignment.ALIGN_CENTER)){
-                // This is the x where the last unit starts, not where it ends, so the span
-                // excludes the last unit's width.
-                float textWidth = chars.get(chars.size() - 1).position[0];
+                // This is the x where the last unit ends, so the span includes the last unit's
+                // width.
+                float textWidth = chars.get(chars.size() - 1).position[0] + measureText(chars.get(chars.size() - 1).text);
                 float textWidth2 = paint.measureText(builder.toString());
                 float center = textWidth - startCX;
                 // Center only when the measured string is narrower than that span, by half the
