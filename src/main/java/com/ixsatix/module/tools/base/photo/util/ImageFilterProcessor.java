@@ -261,8 +261,8 @@ public class ImageFilterProcessor {
             resultBitmap = readyBitmap;
         }
 
-        // An odd-width source gives a result one column narrower, e.g. 101 px wide gives 100.
-        if (srcBmp.getWidth() % 2 == 1) {  // 若传入位图宽度为奇数则裁掉结果的最后一列
+        // An odd-width source wider than one pixel gives a result one column narrower, e.g. 101 px wide gives 100.
+        if (srcBmp.getWidth() % 2 == 1 && resultBitmap.getWidth() > 1) {  // 若传入位图宽度为奇数则裁掉结果的最后一列
             resultBitmap = Bitmap.createBitmap(resultBitmap, 0, 0, resultBitmap.getWidth() - 1, resultBitmap.getHeight());
         }
 
