@@ -81,7 +81,14 @@ public class FFmpegHandler {
             }
         }
 
-        // Output size comes from the first frame only. If no frame was found, get(0) throws.
+        // Output size comes from the first frame only. If no frame was found, onError is called.
+        if (images.isEmpty()) {
+            Log.e("FFmpegHandler", "mergerImagesExportVideo no frames in " + imageDir);
+            if (callback != null) {
+                callback.onError(null, null);
+            }
+            return;
+        }
         int[] imageSize = MediaUtils.getMediaDimensions(images.get(0));
         int[] outputSize = null;
         int[] size;
@@ -171,11 +178,17 @@ public class FFmpegHandler {
 
         FileUtils.ensureDirExists(dstFilePath);
         // A single existing file is moved rather than copied, so its original path is gone once
-        // the rename succeeds. If it does not exist, it goes through the merge path below.
+        // the rename succeeds; where the rename fails (e.g. another file system) it is copied.
+        // If it does not exist, it goes through the merge path below.
         if (audios.size() == 1 && FileUtils.fileExists(audios.get(0))) {
-            new File(audios.get(0)).renameTo(new File(dstFilePath));
+            boolean renamed = new File(audios.get(0)).renameTo(new File(dstFilePath))
+                    || FileUtils.copyFileByPath(audios.get(0), dstFilePath);
             if (callback != null) {
-                callback.onSuccess(null);
+                if (renamed) {
+                    callback.onSuccess(null);
+                } else {
+                    callback.onError(null, null);
+                }
             }
             return;
         }
@@ -298,14 +311,14 @@ public class FFmpegHandler {
                                     Bitmap decodeBitmap = ImageUtils.decodeBitmapIfExists(imageFirst0);
                                     if (decodeBitmap != null) {
                                         OpenCVLoader.initDebug();
-                                        Mat rgba = new Mat(decodeBitmap.getWidth(), decodeBitmap.getHeight(), CvType.CV_8UC4);  // 定义Mat
+                                        Mat rgba = new Mat(decodeBitmap.getHeight(), decodeBitmap.getWidth(), CvType.CV_8UC4);  // 定义Mat
                                         Utils.bitmapToMat(decodeBitmap, rgba);  // 拷贝原始数据到rgba矩阵中
                                         double sum = 0d;
                                         // 随机抽样 5 个像素，累加 RGB 通道值
                                         for (int i = 0; i < 5; i++) {
                                             int x = RandomUtils.randomUpTo(decodeBitmap.getWidth());
                                             int y = RandomUtils.randomUpTo(decodeBitmap.getHeight());
-                                            double[] data = rgba.get(x, y);//Channel 1:Red,2:Green,3:Blue,4:Alpha
+                                            double[] data = rgba.get(y, x);//Channel 1:Red,2:Green,3:Blue,4:Alpha
                                             if (data != null) {
                                                 sum += (data[0] + data[1] + data[2]);
                                             }
@@ -314,6 +327,8 @@ public class FFmpegHandler {
                                         // sample was white. 0 means all black, and a null sample
                                         // adds nothing to the sum.
                                         boolean r = sum == 0 || sum == 3825;
+                                        rgba.release();
+                                        decodeBitmap.recycle();
                                         if (r) {
                                             // 抽样像素全黑或全白时，用第 4 个文件覆盖第 2 个文件
                                             FileUtils.copyFileByPath(fileList[3].getAbsolutePath(), fileList[1].getAbsolutePath());
