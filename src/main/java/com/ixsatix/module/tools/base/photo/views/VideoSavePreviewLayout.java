@@ -40,6 +40,9 @@ public class VideoSavePreviewLayout extends RelativeLayout implements View.OnCli
     VideoCoverEditor savePreviewListener;
     int materialId;
     View titleLayout;
+    String requestedSharpness;
+    int coverWidth;
+    int coverHeight;
 
     public interface VideoCoverEditor{
         void requestVideo(final PictureEditorCallback callback);
@@ -49,9 +52,8 @@ public class VideoSavePreviewLayout extends RelativeLayout implements View.OnCli
     PictureEditorCallback pathCallback = new PictureEditorCallback() {
         @Override
         public void onPathSelected(String videoResultPath) {
-            // The key is the label shown when the result arrives, which may differ from the one
-            // shown when it was requested.
-            String shapness = sharpnessChooseView.getText().toString();
+            // The key is the label shown when the video was requested.
+            String shapness = requestedSharpness;
             savedPaths.put(shapness, videoResultPath);
             // 1 plays, 2 opens frame choice for the cover, 3 hands the path to the listener; 0
             // does nothing. The context must be an Activity for 1 and 2.
@@ -92,6 +94,8 @@ public class VideoSavePreviewLayout extends RelativeLayout implements View.OnCli
         sharpnessChooseView = view.findViewById(R.id.tv_sharpness_choose);
         sharpnessChooseView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         coverView = view.findViewById(R.id.iv_coverPhoto);
+        coverWidth = coverView.getLayoutParams().width;
+        coverHeight = coverView.getLayoutParams().height;
         titleLayout = view.findViewById(R.id.top_title_layout);
         initListener(view);
     }
@@ -132,6 +136,7 @@ public class VideoSavePreviewLayout extends RelativeLayout implements View.OnCli
     protected void performAction() {
         if (savePreviewListener != null) {
             String sharpnessChoose = sharpnessChooseView.getText().toString();
+            requestedSharpness = sharpnessChoose;
             String path = savedPaths.get(sharpnessChoose);
             // Reuse a video already produced for this sharpness
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
@@ -239,6 +244,8 @@ public class VideoSavePreviewLayout extends RelativeLayout implements View.OnCli
      */
     public void setCover(Bitmap coverBitmap) {
         coverView.setScaleType(ImageView.ScaleType.FIT_XY);
+        coverView.getLayoutParams().width = coverWidth;
+        coverView.getLayoutParams().height = coverHeight;
         coverView.setImageBitmap(coverBitmap);
         if (coverBitmap == null) {
             return;
