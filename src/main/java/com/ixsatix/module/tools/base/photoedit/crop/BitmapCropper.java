@@ -73,26 +73,29 @@ public class BitmapCropper {
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
 
-        // Results larger than maxSize pixels are drawn into a square of at most maxSize pixels
+        // Results larger than maxSize pixels are scaled down to at most maxSize pixels, keeping the aspect ratio
         if (croppedWidth * croppedHeight > maxSize) {
-            // Example: maxSize 1,000,000 gives a 1000 by 1000 result.
-            int maxLength = (int) Math.floor(Math.sqrt(maxSize));
-            Bitmap imageCroppedResult = Bitmap.createBitmap(maxLength, maxLength, Bitmap.Config.ARGB_8888);
+            // Example: maxSize 1,000,000 on a 2000 by 1000 crop gives a 1414 by 707 result.
+            double ratio = Math.sqrt((double) maxSize / ((double) croppedWidth * croppedHeight));
+            int targetWidth = Math.max(1, (int) Math.floor(croppedWidth * ratio));
+            int targetHeight = Math.max(1, (int) Math.floor(croppedHeight * ratio));
+            Bitmap imageCroppedResult = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(imageCroppedResult);
-            canvas.drawBitmap(croppedBitmap, null, new Rect(0, 0, maxLength, maxLength), null);
+            canvas.drawBitmap(croppedBitmap, null, new Rect(0, 0, targetWidth, targetHeight), null);
             imageCroppedResult.compress(croppedBitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os);
         } else {
             croppedBitmap.compress(croppedBitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os);
         }
 
         FileOutputStream cropFos = null;
-        // Write errors are caught and logged, and both streams are closed either way.
+        // Write errors are caught and logged and give null, and both streams are closed either way.
         try {
             cropFos = new FileOutputStream(cropOutFile);
             cropFos.write(os.toByteArray());
             cropFos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             IoUtils.closeAndLog(cropFos);
             IoUtils.closeAndLog(os);
