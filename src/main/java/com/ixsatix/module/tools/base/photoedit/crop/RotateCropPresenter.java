@@ -76,9 +76,14 @@ public class RotateCropPresenter extends RotateCropContract.Presenter {
                         // An empty path means cropAndSave rejected the input: a null or recycled
                         // bitmap, or a zero-size image or crop.
                         if (TextUtils.isEmpty(croppedPath)) {
-                            if (isViewAttached()) {
-                                getView().onCropFailed();
-                            }
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isViewAttached()) {
+                                        getView().onCropFailed();
+                                    }
+                                }
+                            });
                             return;
                         }
                         // Success is posted to the main thread before reaching the view.
