@@ -34,6 +34,7 @@ public class PadRotateRuleView extends View {
 
     private float scrollOffset;
     private float tickSpacing;
+    private float lastDegree;
 
     private final Paint tickPaint = new Paint();
     private final Paint textPaint = new Paint();
@@ -217,15 +218,18 @@ public class PadRotateRuleView extends View {
 
     /**
      * 24 tick spacings span the long side, so 72 degrees are visible at once. Every size change
-     * also returns the ruler to 0 degrees, replacing any degree set earlier.
+     * keeps the current degree, or the degree set before the first layout.
      */
     private void updateScale() {
+        if (tickSpacing > 0) {
+            lastDegree = getCurrentDegree();
+        }
         if (horizontal) {
             tickSpacing = getWidth() * 1f / 24f;
         } else {
             tickSpacing = getHeight() * 1f / 24f;
         }
-        scrollOffset = degreeToScroll(0);
+        scrollOffset = degreeToScroll(lastDegree);
     }
 
     /**
@@ -521,6 +525,7 @@ public class PadRotateRuleView extends View {
      * The degree is clamped to -180..180, and no listener is notified.
      */
     public void setCurrentDegree(float targetDegree) {
+        lastDegree = targetDegree;
         scrollOffset = degreeToScroll(targetDegree);
         invalidate();
     }
