@@ -342,6 +342,7 @@ public class RotateCropView extends View {
         // crop over the whole image.
         if (pendingCropMode != 0 && pendingRect == null) {
             transformMatrix.set(initMatrix);
+            operateMatrix.reset();
             mCropRect.setAspectRatio(pendingCropMode, false);
         } else {
             if (pendingMatrix != null && pendingRect != null) {
@@ -351,6 +352,7 @@ public class RotateCropView extends View {
                 operateMatrix.set(pendingOperateMatrix);
             } else {
                 transformMatrix.set(initMatrix);
+                operateMatrix.reset();
                 mCropRect.setRect(displayRect.left, displayRect.top, displayRect.right, displayRect.bottom);
             }
         }
@@ -392,8 +394,8 @@ public class RotateCropView extends View {
     }
 
     private void cancelPendingAnimations() {
-        if (animator != null) animator.cancel();
-        if (mResetAnimator != null) mResetAnimator.cancel();
+        if (animator != null && animator.isRunning()) animator.end();
+        if (mResetAnimator != null && mResetAnimator.isRunning()) mResetAnimator.end();
 
         cancelAutoFit();
     }
@@ -726,6 +728,9 @@ public class RotateCropView extends View {
         // transformMatrix.
         if(mResetAnimator != null && mResetAnimator.isRunning()) {
             return;
+        }
+        if (animator != null && animator.isRunning()) {
+            animator.end();
         }
         final float centerX = getWidth() / 2f;
         final float centerY = getHeight() / 2f;
