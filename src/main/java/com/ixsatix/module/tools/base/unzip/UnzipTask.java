@@ -144,6 +144,10 @@ public class UnzipTask extends ZipTask
             }
             if (zipFile.isEncrypted())
             {
+                if (password == null)
+                {
+                    throw new ZipException("Password required!");
+                }
                 // One password is applied to every entry.
                 zipFile.setPassword(password.toCharArray());
             }
