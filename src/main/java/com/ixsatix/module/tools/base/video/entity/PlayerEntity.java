@@ -32,6 +32,17 @@ public class PlayerEntity {
     }
 
     /**
+     * 与 equals 一致：只使用路径、音量和起始时间
+     */
+    @Override
+    public int hashCode() {
+        int result = path != null ? path.hashCode() : 0;
+        result = 31 * result + Float.floatToIntBits(volume == 0f ? 0f : volume);
+        result = 31 * result + startTime;
+        return result;
+    }
+
+    /**
      * The builder changes one instance in place. Every build() call returns that same object, so
      * setters called afterwards change an entity already handed out.
      */
