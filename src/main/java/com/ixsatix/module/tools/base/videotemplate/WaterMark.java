@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -104,15 +106,33 @@ public class WaterMark implements Parcelable, Serializable {
     }
 
     /**
-     * Reads only the four mark fields, in the same order writeToParcel writes them, so the two
-     * must change together. After a Parcel round trip, the bitmap, show values, full-screen flag
-     * and image path all keep their defaults.
+     * Reads the mark fields, show values, flags, image path and bitmap, in the same order
+     * writeToParcel writes them, so the two must change together. After a Parcel round trip,
+     * the view and preview sizes keep their defaults.
      */
     protected WaterMark(Parcel in) {
         mMarkWidth = in.readInt();
         mMarkHeight = in.readInt();
         mMarkX = in.readInt();
         mMarkY = in.readInt();
+        mShowX = in.readInt();
+        mShowY = in.readInt();
+        mShowHeight = in.readInt();
+        mShowWidth = in.readInt();
+        mIsFullScreen = in.readByte() != 0;
+        mIsGdProject = in.readByte() != 0;
+        imagePath = in.readString();
+        mShowBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap bitmap = mShowBitmap;
+        mShowBitmap = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            mShowBitmap = bitmap;
+        }
     }
 
     public String getImagePath() {
@@ -252,6 +272,14 @@ public class WaterMark implements Parcelable, Serializable {
         dest.writeInt(mMarkHeight);
         dest.writeInt(mMarkX);
         dest.writeInt(mMarkY);
+        dest.writeInt(mShowX);
+        dest.writeInt(mShowY);
+        dest.writeInt(mShowHeight);
+        dest.writeInt(mShowWidth);
+        dest.writeByte((byte) (mIsFullScreen ? 1 : 0));
+        dest.writeByte((byte) (mIsGdProject ? 1 : 0));
+        dest.writeString(imagePath);
+        dest.writeParcelable(mShowBitmap, flags);
     }
 
     /**
