@@ -105,6 +105,7 @@ public class WaterMarkView extends FrameLayout {
             ImageUtils.saveBitmap(finalBitmap, new File(tempPath));
         } catch (Exception e) {
             e.printStackTrace();
+            tempPath = null;
         }
         return tempPath;
     }
