@@ -20,6 +20,7 @@ import java.io.OutputStream;
 
 public class XTextManager {
     private boolean initialized;
+    private static volatile boolean xtextCopyFailed;
 
     private static final String downloadDir = AppConfig.getInstance().downloadDir;
     /**
@@ -101,6 +102,8 @@ public class XTextManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            IoUtils.closeQuietly(os);
+            new File(dist).delete();
         } finally {
             IoUtils.closeQuietly(os);
             IoUtils.closeQuietly(is);
@@ -131,6 +134,7 @@ public class XTextManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            xtextCopyFailed = true;
             ShadowManager.getCrashReportBridge().postCatchedException(e);
         } finally {
             try {
@@ -166,6 +170,7 @@ public class XTextManager {
             }
         }catch (Exception e){
             e.printStackTrace();
+            xtextCopyFailed = true;
             ShadowManager.getCrashReportBridge().postCatchedException(e);
         }
     }
@@ -175,9 +180,11 @@ public class XTextManager {
         SharedPreferences sp = context.getSharedPreferences("xxx_text_config", Context.MODE_PRIVATE);
         // existing files are overwritten until this asset version has been copied once
         boolean exist = sp.getBoolean("0.0.0.7", false);
+        xtextCopyFailed = false;
         copyAssetDir(context, "xtext", xtextDir, !exist);
+        if (xtextCopyFailed) return;
         SharedPreferences.Editor editor = sp.edit();
-        // The flag is set even when some copies failed, because copyAssetDir swallows errors.
+        // The flag is set only when no copy reported an error.
         // After that, existing files are never rewritten. A new key name forces one overwrite
         // pass.
         editor.putBoolean("0.0.0.7", true);
