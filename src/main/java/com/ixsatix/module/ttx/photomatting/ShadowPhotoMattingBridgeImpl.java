@@ -81,9 +81,9 @@ public class ShadowPhotoMattingBridgeImpl implements ShadowPhotoMattingBridge {
     @Override
     public void openMattingPage(@Nullable Activity activity, @NonNull String imagePath, long editTemplateId,
                                 boolean hasDarkStart, int requestCode) {
-        // Forwards the template id and request code, and passes false for both boolean options of
-        // MattingLauncher.openMattingPage.
-        MattingLauncher.openMattingPage(activity, imagePath, editTemplateId, false, requestCode, false);
+        // Forwards the template id, dark-start flag and request code, and passes false for the last
+        // boolean option of MattingLauncher.openMattingPage.
+        MattingLauncher.openMattingPage(activity, imagePath, editTemplateId, hasDarkStart, requestCode, false);
     }
 
     @Override
