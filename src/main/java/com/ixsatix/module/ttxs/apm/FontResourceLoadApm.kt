@@ -92,17 +92,16 @@ object FontResourceLoadApm : LifecycleEventObserver {
         when (event) {
             Lifecycle.Event.ON_PAUSE -> {
                 // A pause while the owner is finishing already drops its pending timings without
-                // reporting them; clear keeps the map entry, so the Lifecycle key stays in
-                // pendingTasks.
+                // reporting them, and removes the Lifecycle key from pendingTasks.
                 if (LifecycleUtil.isFinishing(source)) {
-                    pendingTasks[source.lifecycle]?.clear()
+                    pendingTasks.remove(source.lifecycle)
                     source.lifecycle.removeObserver(this)
                 }
             }
             Lifecycle.Event.ON_DESTROY -> {
-                // Destroy always clears the set and unregisters, whether or not the pause branch
+                // Destroy always removes the set and unregisters, whether or not the pause branch
                 // already did.
-                pendingTasks[source.lifecycle]?.clear()
+                pendingTasks.remove(source.lifecycle)
                 source.lifecycle.removeObserver(this)
             }
             else -> { }
