@@ -126,7 +126,7 @@ fun processSelectedPaths(activity: Activity, selectPaths: List<String>, callback
                     // video done alone gives 100 / 400 = 25%.
                     if (ImageSizeUtils.isVideo(data.getPath())) {
                         //累计已处理的视频文件大小
-                        cachedSize += ImageSizeUtils.getFileSize(data.getPath())
+                        cachedSize += ImageSizeUtils.getFileSize(data.getKey())
                         val percent = cachedSize.toFloat() / totalSize.toFloat()
                         compressingDialog?.setPercent((percent * 100).toInt())
                     }
