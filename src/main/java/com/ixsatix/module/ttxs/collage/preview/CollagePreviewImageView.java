@@ -311,9 +311,9 @@ public class CollagePreviewImageView extends AppCompatImageView implements ViewT
      */
     public void checkScaleBounds(ScaleGestureDetector scaleGestureDetector) {
         float currentScale = getScale();
-        // Applies the last step's factor again to the current scale. If that leaves the min to max
-        // range, the view animates back to the nearest limit about its center.
-        float targetScale = currentScale * scaleGestureDetector.getScaleFactor();
+        // If the current scale is outside the min to max range, the view animates back to the
+        // nearest limit about its center.
+        float targetScale = currentScale;
         if (targetScale < minScale) {
             animateZoom(minScale, getWidth() / 2f, getHeight() / 2f);
         } else if (targetScale > maxScale) {
@@ -354,7 +354,7 @@ public class CollagePreviewImageView extends AppCompatImageView implements ViewT
                 minScale = (width * 1.0f) / (drawableWidth);
             } else {
                 //建议图片不要太长，设置看到大概屏幕的3/8
-                if ((drawableHeight / drawableWidth) > 2) {
+                if ((drawableHeight * 1.0f / drawableWidth) > 2) {
                     minScale = (0.75f * width / drawableWidth) * 0.5f;
                 } else {
                     minScale = Math.min(((width * 1.0f) / (drawableWidth)), ((height * 1.0f) / (drawableHeight)));
