@@ -127,6 +127,8 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
     private boolean isSelectColorTab = false;
     private boolean mFilterVideo = false;
     private AlbumController mViewController;
+    /** 当前加在拖动栏扩展区域中的标题 */
+    private View mAlbumTitleLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -561,7 +563,10 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
         mAlbumPanelView.getCancelButton().setBackground(getResources().getDrawable(R.drawable.photo_edit_ic_cancel));
         final ViewGroup dragBarExtendView = mAlbumPanelView.getDragBarExtendView();
         dragBarExtendView.setVisibility(View.VISIBLE);
-        dragBarExtendView.removeView(titleLayout);
+        if (mAlbumTitleLayout != null) {
+            dragBarExtendView.removeView(mAlbumTitleLayout);
+        }
+        mAlbumTitleLayout = titleLayout;
         // The title is 48dp high in landscape and 64dp in portrait, converted to pixels.
         final float titleHeight = isLandscapeOrientation ? 48.0F : 64.0F;
         dragBarExtendView.addView(titleLayout, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(IxsatixApplication.getContext(), titleHeight));
