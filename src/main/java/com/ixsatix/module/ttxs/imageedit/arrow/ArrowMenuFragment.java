@@ -571,8 +571,8 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     @Override
     public void refreshUndoRedoEnabled() {
         PainterEditor editor = getCurrentEditor();
-        mToolBar.setUndoEnabled(editor.hasRedo());
-        mToolBar.setRedoEnabled(editor.isModified());
+        mToolBar.setUndoEnabled(editor.isModified());
+        mToolBar.setRedoEnabled(editor.hasRedo());
     }
 
     private void refreshDeleteEnable() {
