@@ -1,5 +1,6 @@
 package com.ixsatix.module.ttxs.imageedit.background;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -271,7 +272,7 @@ public class BackgroundMenuFragment extends ImageMarkBaseFragment<BackgroundMenu
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (requestCode == 9191 && resultCode == Activity.RESULT_OK && data != null) {
             // A missing extra gives mark id 0.
             int markId = data.getIntExtra("mark_id", 0);
             // 当前资源对象
