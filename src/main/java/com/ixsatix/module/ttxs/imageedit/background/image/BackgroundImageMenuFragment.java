@@ -300,8 +300,8 @@ public class BackgroundImageMenuFragment extends MenuBaseFragment<BackgroundImag
                         if (files != null && !files.isEmpty()) {
                             showLoadingDialog();
                             // Uses the same 25 * 1000000 argument as processConfirm. The loading
-                            // dialog shown above is dismissed in onFail and in the failed library
-                            // branch; on success nothing dismisses it here, and
+                            // dialog shown above is dismissed in onFail, onCancel and in the failed
+                            // library branch; on success nothing dismisses it here, and
                             // onPrepareResourceComplete or onPrepareResourceFail dismiss it when
                             // the item is still current.
                             ImageCompressor.compress(files.get(0), 25 * 1000000, new CompressCallback() {
@@ -350,7 +350,7 @@ public class BackgroundImageMenuFragment extends MenuBaseFragment<BackgroundImag
 
                                                 @Override
                                                 public void onCancel() {
-
+                                                    dismissLoadingDialog();
                                                 }
 
                                             }
