@@ -132,7 +132,7 @@ public class RiskMaterialBean implements Serializable, Cloneable {
             return false;
         }
         for (ProductMaterial m : product_materials) {
-            if (m.risk_type != 8) {
+            if (m.risk_type == 8) {
                 return true;
             }
         }
