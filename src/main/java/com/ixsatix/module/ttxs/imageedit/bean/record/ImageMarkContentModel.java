@@ -239,13 +239,20 @@ public class ImageMarkContentModel implements Serializable, Cloneable, ContentMo
 		public String fitType;
 
 		/**
-		 * Shallow copy only, so the columns and rows arrays are shared with the original; writing
-		 * into an element of either array affects both objects.
+		 * The columns and rows arrays are copied, so writing into an element of either array in
+		 * the copy does not affect the original.
 		 */
 		@NonNull
 		@Override
 		protected Grid clone() throws CloneNotSupportedException {
-			return (Grid) super.clone();
+			Grid grid = (Grid) super.clone();
+			if (grid.columns != null) {
+				grid.columns = grid.columns.clone();
+			}
+			if (grid.rows != null) {
+				grid.rows = grid.rows.clone();
+			}
+			return grid;
 		}
 	}
 
