@@ -162,7 +162,7 @@ public class RecentMarkBean implements Serializable {
     /**
      * 预览图
      */
-	public static class ImagePreview {
+	public static class ImagePreview implements Serializable {
 		/**
 		 * Filled only by Gson reflection and parsed as double, so fractional sizes are kept; there
 		 * is no accessor for height or width.
