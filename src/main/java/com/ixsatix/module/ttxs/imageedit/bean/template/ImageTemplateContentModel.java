@@ -129,6 +129,8 @@ public class ImageTemplateContentModel implements Serializable, Cloneable, Conte
 
 		if (painterInfoList != null) {
 			painterInfoList.clear();
+		} else {
+			painterInfoList = new ArrayList<>();
 		}
 
 		// LayoutUtils decides from the layouts and the document type whether each layout becomes
