@@ -64,7 +64,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
     private ImageMarkDeleteModeBar        mDeleteModeBar;
     private View                          mPanelView;
     /**
-     * Created lazily and returned only while there is no activity callback.
+     * Created lazily and returned only while there is no activity callback or selected style.
      */
     private PainterEditor mFakeImageEditor;
     private boolean                       isAtMostOneUndoRecord;
@@ -632,16 +632,15 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
      * 没有回调时返回一个空的编辑器，避免空指针
      */
     public PainterEditor getCurrentEditor() {
-        // Without a host, a placeholder editor on an empty PainterInfo is returned so callers need
-        // no null check. Its edits reach no host.
-        if(mActivityCallback == null){
+        // Without a host or a selected style, a placeholder editor on an empty PainterInfo is
+        // returned so callers need no null check. Its edits reach no host.
+        if(mActivityCallback == null || mActivityCallback.getSelectedStyle() == null){
             if(mFakeImageEditor == null) {
                 mFakeImageEditor = new PainterEditor(new PainterInfo());
             }
             return mFakeImageEditor;
         }
-        // May be null when the host has no selected style, a case that getAddedElementCount allows
-        // for.
+        // The host's selected style, known to be non-null here.
         return mActivityCallback.getSelectedStyle();
     }
 
@@ -686,7 +685,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
     }
 
     protected void redo() {
-        getCurrentEditor().save();
+        getCurrentEditor().redo();
     }
 
     protected void stepsUndo() {
