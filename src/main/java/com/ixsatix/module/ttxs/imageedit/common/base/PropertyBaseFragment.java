@@ -130,8 +130,8 @@ public abstract class PropertyBaseFragment<V extends MvpView, P extends MvpPrese
         // The editor is fetched even when there is no toolbar; only the toolbar update is skipped.
         PainterEditor painterEditor = getCurrentEditor();
         if (mMarkFloatToolbar != null) {
-            mMarkFloatToolbar.setUndoEnabled(painterEditor.hasRedo());
-            mMarkFloatToolbar.setRedoEnabled(painterEditor.isModified());
+            mMarkFloatToolbar.setUndoEnabled(painterEditor.isModified());
+            mMarkFloatToolbar.setRedoEnabled(painterEditor.hasRedo());
         }
     }
 
