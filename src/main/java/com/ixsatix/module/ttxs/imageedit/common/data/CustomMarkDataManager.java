@@ -168,18 +168,17 @@ public class CustomMarkDataManager extends BaseDataManager {
                 if (customId == 0) {
                     try {
                         HttpResponse<CustomMarkBean> response = CustomMarkDataManager.this.api.createCustomMark("qrcode", imageMarkResourceBean.getMarkId(), picture, recordId, record).execute();
-                        if (!response.isSuccessful() || response.body() == null) {
-                            return;
-                        }
                         // Only a successful response with a body fills in the bean and saves it. A
                         // failed or empty response leaves the bean unchanged.
-                        imageMarkResourceBean.setCustomId(response.body().getCustomId());
-                        imageMarkResourceBean.setRecordId(recordId);
-                        imageMarkResourceBean.setRecord(record);
-                        imageMarkResourceBean.setPicture(picture);
-                        imageMarkResourceBean.setPreview(picture);
-                        imageMarkResourceBean.setFunctionType("qrcode");
-                        CustomMarkDataManager.saveBeanLocally(imageMarkResourceBean);
+                        if (response.isSuccessful() && response.body() != null) {
+                            imageMarkResourceBean.setCustomId(response.body().getCustomId());
+                            imageMarkResourceBean.setRecordId(recordId);
+                            imageMarkResourceBean.setRecord(record);
+                            imageMarkResourceBean.setPicture(picture);
+                            imageMarkResourceBean.setPreview(picture);
+                            imageMarkResourceBean.setFunctionType("qrcode");
+                            CustomMarkDataManager.saveBeanLocally(imageMarkResourceBean);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
