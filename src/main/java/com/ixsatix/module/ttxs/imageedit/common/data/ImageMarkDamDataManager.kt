@@ -244,8 +244,8 @@ object ImageMarkDamDataManager {
                                 null,
                                 null
                             )
-                            // mDefaultTitle is lazy, so its timestamp is taken once on first use,
-                            // and every later save in the process reuses that same title.
+                            // mDefaultTitle is computed on each read, so every save gets a title
+                            // with its own timestamp.
                             addToPersonalRepoReq.title = mDefaultTitle
                             addToPersonalRepoReq.content = ImageMarkDamUtils.toUploadJson(
                                 elementModel,
@@ -348,7 +348,8 @@ object ImageMarkDamDataManager {
     /**
      * 默认标题
      */
-    private val mDefaultTitle by lazy { IxsatixApplication.getContext().resources.getString(R.string.mark_untitled) + TimeFormatter.now()}
+    private val mDefaultTitle: String
+        get() = IxsatixApplication.getContext().resources.getString(R.string.mark_untitled) + TimeFormatter.now()
 
     // 延迟1秒刷新该类型的存储数据
     private fun scheduleRemoteUpdate(functionType: String) {
