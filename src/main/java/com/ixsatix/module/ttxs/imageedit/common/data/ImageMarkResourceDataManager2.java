@@ -114,9 +114,10 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
                                     list.clear();
                                     list.addAll(resources);
                                     owner.markSelected(list, selected);
-                                    // Recording page 1 makes the next selectCategory call request
-                                    // page 2.
-                                    owner.pageByCategory.put(categoryId, 1);
+                                    // The first page is recorded in units of the 50-item pages
+                                    // that selectCategory requests, so the next call asks for the
+                                    // page after the items already loaded.
+                                    owner.pageByCategory.put(categoryId, count / 50);
                                 }
                                 owner.loadedIds.add(categoryId);
                                 // A short page marks the category as exhausted. For example, 37
@@ -352,15 +353,17 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
         TaskExecutor.getInstance().execute("load-custom-history-from-db" + functionType, "image-mark", new Runnable() {
             @Override
             public void run() {
-                if (shouldLoadHistory()) {
-                    historyResources.clear();
-                    historyResources.addAll(
-                            photoEditDatabase.queryPage(functionType, LoginUtil.getUserId(), 16));
-                }
-                if (shouldLoadCustom()) {
-                    customResources.clear();
-                    customResources.addAll(
-                            photoEditDatabase.queryRecentPage(functionType, LoginUtil.getUserId(), 16));
+                synchronized (dataLock) {
+                    if (shouldLoadHistory()) {
+                        historyResources.clear();
+                        historyResources.addAll(
+                                photoEditDatabase.queryPage(functionType, LoginUtil.getUserId(), 16));
+                    }
+                    if (shouldLoadCustom()) {
+                        customResources.clear();
+                        customResources.addAll(
+                                photoEditDatabase.queryRecentPage(functionType, LoginUtil.getUserId(), 16));
+                    }
                 }
             }
         });
@@ -753,14 +756,16 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
      */
     public List<ImageMarkCategoryBean> getCategories(int type) {
         List<ImageMarkCategoryBean> result;
-        List<ImageMarkCategoryBean> _result = categoriesByType.get(type);
-        result = new ArrayList<>();
-        if (_result != null) {
-            result.addAll(_result);
-        }
-        for (ImageMarkCategoryBean category : result) {
-            for (ImageMarkResourceBean bean : category.getList()) {
-                bean.setSelected(false);
+        synchronized (dataLock) {
+            List<ImageMarkCategoryBean> _result = categoriesByType.get(type);
+            result = new ArrayList<>();
+            if (_result != null) {
+                result.addAll(_result);
+            }
+            for (ImageMarkCategoryBean category : result) {
+                for (ImageMarkResourceBean bean : category.getList()) {
+                    bean.setSelected(false);
+                }
             }
         }
 
