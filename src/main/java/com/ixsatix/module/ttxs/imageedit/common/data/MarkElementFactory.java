@@ -71,7 +71,7 @@ class MarkElementFactory {
             if (imageMarkResourceBean.getCustomId() == 0) {
                 imageMarkResourceBean.setCustomId(jSONObject.optInt("customId"));
             }
-            return null;
+            return ElementGsonProvider.getGson().fromJson(str, TextStickGroupElementModel.class);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -231,8 +231,8 @@ class MarkElementFactory {
         } else if (parseType.equals("text_stick")) {
             index = 1;
         }
-        // Index 0 parses a text element, and index 1 copies ids into the bean through
-        // fillRecordFields. Any other parseType gives null.
+        // Index 0 parses a text element, and index 1 copies ids into the bean and builds a text
+        // stick through fillRecordFields. Any other parseType gives null.
         if (index != 0) {
             if (index == 1) {
                 return fillRecordFields(imageMarkResourceBean, content.getStyle());
