@@ -80,7 +80,7 @@ public class MarkResourceRepository extends BaseRepository {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                ImageMarkResourceDataManager.getInstance().addResources(categoryId, resources);
+                ImageMarkResourceDataManager.getInstance().removeResources(categoryId, resources);
             }
         });
         final StringBuilder ids = new StringBuilder();
