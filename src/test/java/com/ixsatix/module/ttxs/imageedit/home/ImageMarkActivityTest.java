@@ -37,6 +37,7 @@ import com.ixsatix.module.ttxs.imageedit.qrcode.edit.QRCodeIdentificationActivit
 import com.ixsatix.module.ttxs.imageedit.tag.edit.TagEditActivity;
 import com.ixsatix.module.ttxs.imageedit.text.TextMenuFragment;
 import com.ixsatix.module.ttxs.imageedit.util.QRCodeElementFactory;
+import com.ixsatix.module.ttxs.imageedit.util.TextElementUtils;
 import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.model.BackgroundElementModel;
 import com.ixsatix.painter.editor.model.QRCodeGroupElementModel;
@@ -232,6 +233,14 @@ public class ImageMarkActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(undo.isEnabled());
         assertTrue(redo.isEnabled());
+    }
+
+    @Test
+    public void storedTextWhoseBorderIsNullStillLoads() {
+        // a text mark stored with "border":null comes back with its words
+        TextElementModel text = (TextElementModel) TextElementUtils.parseTextElement(
+                "{\"type\":\"text\",\"content\":\"Hello\",\"border\":null}");
+        assertEquals("Hello", text.getContent());
     }
 
     static ImageMarkEditor markEditor(ImageMarkActivity page) throws Exception {

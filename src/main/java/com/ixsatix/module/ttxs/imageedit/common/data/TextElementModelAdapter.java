@@ -85,7 +85,7 @@ public class TextElementModelAdapter implements JsonDeserializer,
             JsonObject jsonObject = ((JsonObject) json);
             JsonElement color = jsonObject.get("border");
 
-            if (color != null) {
+            if (color != null && !color.isJsonNull()) {
                 JsonObject asJsonObject = color.getAsJsonObject();
                 // A border that has "opacity" is already in BorderInfo form. Without it, it is the
                 // older EffectBorder form and is converted.
