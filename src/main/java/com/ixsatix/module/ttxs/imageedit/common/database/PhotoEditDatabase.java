@@ -12,7 +12,7 @@ import com.ixsatix.foundations.sdk.sql.base.BaseDatabase;
  */
 public abstract class PhotoEditDatabase extends BaseDatabase {
 
-  private static PhotoEditDatabase instance;
+  private static volatile PhotoEditDatabase instance;
 
   /**
    * Built on the first call and reused by every later caller, so all DAOs share one open database.
