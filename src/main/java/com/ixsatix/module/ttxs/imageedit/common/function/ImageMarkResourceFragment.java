@@ -414,6 +414,9 @@ public class ImageMarkResourceFragment extends PhotoEditBaseFragment<ImageMarkRe
         }
 
         // A new batcher is made on each setup, after the views and adapter are in place.
+        if (materialExposeAnalyticManager != null) {
+            materialExposeAnalyticManager.flush();
+        }
         materialExposeAnalyticManager = ExposeBatcher.create();
     }
 
