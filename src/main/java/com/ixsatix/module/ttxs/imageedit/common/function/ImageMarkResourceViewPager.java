@@ -146,6 +146,7 @@ public class ImageMarkResourceViewPager extends ViewPager {
 
     public void setFragment(ImageMarkBaseFragment fragment) {
         this.mFragment = fragment;
+        setBackgroundColor(getContext().getResources().getColor(getBgColorId()));
     }
 
 
