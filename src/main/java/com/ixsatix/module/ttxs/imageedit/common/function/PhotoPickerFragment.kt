@@ -352,8 +352,10 @@ class PhotoPickerFragment : ImageMarkResourceFragment(), ImageFoldersAdapter.OnI
                     bean.displayType = 2
                     // Inserted at index 1, just after the camera entry at index 0. This needs
                     // mResourceList to already hold that entry.
-                    mResourceList.add(1, bean)
-                    mAdapter?.notifyDataSetChanged()
+                    if (mMediaFileList.firstOrNull() === mediaFile) {
+                        mResourceList.add(1, bean)
+                        mAdapter?.notifyDataSetChanged()
+                    }
                     mImageMarkResourceViewModel?.selectedResource?.postValue(bean)
                     mImageMarkResourceViewModel?.applyBackground?.let {
                         val data = BackgroundApplyData(bean)
@@ -474,7 +476,8 @@ class PhotoPickerFragment : ImageMarkResourceFragment(), ImageFoldersAdapter.OnI
             }
         } else {
             // With no scanned folders, an all-media folder (id -1) and a camera folder (id 0) are
-            // created, each holding just this file as an image; mMediaFileList is left unchanged.
+            // created, each holding just this file as an image; the all-media folder is the one
+            // shown, so the file is also put first in mMediaFileList.
             allMediaFolder = MediaFolder(-1, getAppString(R.string.picker_all_media), mediaFile.path, arrayListOf(mediaFile))
             allMediaFolder.imageFileList.add(mediaFile)
 
@@ -483,6 +486,7 @@ class PhotoPickerFragment : ImageMarkResourceFragment(), ImageFoldersAdapter.OnI
 
             mMediaFolderList.add(allMediaFolder)
             mMediaFolderList.add(cameraMediaFolder)
+            mMediaFileList.add(0, mediaFile)
         }
         return mediaFile
     }
