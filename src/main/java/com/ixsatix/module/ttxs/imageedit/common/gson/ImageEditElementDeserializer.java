@@ -354,9 +354,9 @@ public class ImageEditElementDeserializer implements JsonDeserializer<BaseElemen
         }
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         JsonElement jType = jsonObject.get("type");
-        // Taken before any in-place edit below. Builders that parse rawJson see the original
-        // fields, while branches that parse jsonObject see the trackId move and the loop or
-        // voxType normalization.
+        // Taken again after the trackId move below. Builders that parse rawJson see that move but
+        // not later edits, while branches that parse jsonObject also see the loop or voxType
+        // normalization.
         String rawJson = jsonElement.toString();
 
         if (jType == null) {
@@ -372,6 +372,7 @@ public class ImageEditElementDeserializer implements JsonDeserializer<BaseElemen
         if (jsonObject.get("trackId") == null) {
             jsonObject.add("trackId", jsonObject.get("trackerId"));
             jsonObject.remove("trackerId");
+            rawJson = jsonObject.toString();
         }
         if ("background".equalsIgnoreCase(type)) {
             return buildBackground(jsonObject, rawJson);
