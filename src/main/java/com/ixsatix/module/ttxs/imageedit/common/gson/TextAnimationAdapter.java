@@ -45,12 +45,11 @@ public class TextAnimationAdapter implements JsonDeserializer<TextAnimation>,
     }).create();
 
     /**
-     * Fields initialize in order, so this lookup runs while objectAdapter is still null. The
-     * factory's cast therefore returns null, Gson treats that as not handled and supplies its
-     * built-in Object adapter, and so objectAdapter delegates to that adapter rather than to
-     * itself.
+     * Taken from a separate Gson built without the factory, so this is Gson's built-in Object
+     * adapter. objectAdapter delegates to it rather than to itself, and the Object adapter that
+     * gson caches later is objectAdapter.
      */
-    private final TypeAdapter<Object> rawValueAdapter = gson.getAdapter(Object.class);
+    private final TypeAdapter<Object> rawValueAdapter = PainterGsonProvider.newGsonBuilder().create().getAdapter(Object.class);
 
     private final TypeAdapter<Object> objectAdapter = new TypeAdapter<Object>() {
         @Override
