@@ -52,7 +52,7 @@ public class BaseEffectShadowAdapter implements JsonDeserializer<EffectShadowBas
         JsonObject jsonObject = (JsonObject) json;
 
         JsonElement jsonType = jsonObject.get("type");
-        if (jsonType == null) {
+        if (jsonType == null || jsonType.isJsonNull()) {
             return gson.fromJson(jsonObject, EffectShadow.class);
         }
 
