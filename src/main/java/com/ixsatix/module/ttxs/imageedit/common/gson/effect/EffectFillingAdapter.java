@@ -35,8 +35,7 @@ public class EffectFillingAdapter implements JsonDeserializer<EffectFilling>, Js
         EffectFilling filling = null;
 
         try {
-            // Any failure is printed and swallowed, so the returned fill may be null or only
-            // partly filled.
+            // Any failure is reported to the caller as a JsonParseException.
             filling = gson.fromJson(jsonObject.toString(), EffectFilling.class);
             JsonPrimitive typeElement = jsonObject.getAsJsonPrimitive("type");
             // Style is derived only when the JSON gave none, so an explicit style always wins over
@@ -55,7 +54,7 @@ public class EffectFillingAdapter implements JsonDeserializer<EffectFilling>, Js
                 filling.setStyle(style);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new JsonParseException(e);
         }
         return filling;
     }
