@@ -28,7 +28,7 @@ public class EffectOffsetDeserializer implements JsonDeserializer<EffectOffset> 
 
         EffectOffset offset = null;
         try {
-            // Failures are printed and swallowed, and null is returned.
+            // Failures are printed and rethrown as a JsonParseException.
             offset = gson.fromJson(jsonObject.toString(), EffectOffset.class);
             if (!jsonObject.has("enable")) {
                 // Example: x 0 and y 3 give enabled, while x and y both 0 give disabled. An
@@ -37,6 +37,7 @@ public class EffectOffsetDeserializer implements JsonDeserializer<EffectOffset> 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JsonParseException(e);
         }
         return offset;
     }
