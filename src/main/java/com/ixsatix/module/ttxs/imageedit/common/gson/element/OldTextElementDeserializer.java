@@ -81,7 +81,7 @@ public class OldTextElementDeserializer implements JsonDeserializer<TextElementM
 
         //背景边框处理
         JsonElement borderElement = jsonObject.get("border");
-        if (borderElement != null) {
+        if (borderElement != null && borderElement.isJsonObject()) {
             BorderInfo border = null;
             //新旧属性处理
             if (borderElement.getAsJsonObject().has("opacity")) {
