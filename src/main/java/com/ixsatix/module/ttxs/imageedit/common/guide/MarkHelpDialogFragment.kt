@@ -10,6 +10,7 @@ package com.ixsatix.module.ttxs.imageedit.common.guide
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -133,6 +134,11 @@ class MarkHelpDialogFragment : BaseDialogFragment() {
 
     override fun dismiss() {
         super.dismiss()
+        mDismissListener?.invoke()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
         mDismissListener?.invoke()
     }
 
