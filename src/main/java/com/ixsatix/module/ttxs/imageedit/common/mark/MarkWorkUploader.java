@@ -184,6 +184,10 @@ public class MarkWorkUploader extends LocalImageUploader {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 endTime =System.currentTimeMillis();
                 ImageMarkStatisticUtils.trackRecordUploadTime("image_mark", startTime2, layoutTime, uploadTime, cloudTime, endTime);
+                if (!response.isSuccessful()) {
+                    callback.onError(null);
+                    return;
+                }
                 callback.onSuccess(workId);
             }
 
