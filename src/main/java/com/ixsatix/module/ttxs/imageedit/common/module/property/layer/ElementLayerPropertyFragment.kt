@@ -42,7 +42,7 @@ class ElementLayerPropertyFragment :
                     // Item positions 301 to 304 map to bottom, down one, top and up one.
                     301 -> {
                         // 到最底层
-                        presenter?.moveToBottom()
+                        presenter?.sendToBottom()
                     }
                     302 -> {
                         // 下移一层
@@ -50,7 +50,7 @@ class ElementLayerPropertyFragment :
                     }
                     303 -> {
                         // 到最顶层
-                        presenter?.moveToTop()
+                        presenter?.bringToTop()
                     }
                     304 -> {
                         // 上移一层
