@@ -98,11 +98,12 @@ class ElementLayerPropertyPresenter :
             }
         }
 
-        // This assignment always overwrites the value set in the group branch above. Element types
+        // This assignment replaces the value set in the group branch above; a group with no
+        // selected sub-element keeps the group label. Element types
         // not listed here produce an empty label, which turns off tracking.
         tabLocation = if(currentElement is TextElementModel ||
             currentElement is TextStickGroupElementModel){
-            if(element.isGroupSubElement) "属性面板-组-文字"
+            if(currentElement.isGroupSubElement) "属性面板-组-文字"
             else "属性面板-文字"
         }
         else if( currentElement is StickElementModel){
@@ -110,11 +111,11 @@ class ElementLayerPropertyPresenter :
         }
         else if(currentElement is PictureElementModel ||
             currentElement is ImageBoxElementModel){
-            if(element.isGroupSubElement) "属性面板-组-图片"
+            if(currentElement.isGroupSubElement) "属性面板-组-图片"
             else "属性面板-图片"
         }
         else if(currentElement is SvgElementModel){
-            if(element.isGroupSubElement) "属性面板-组-SVG"
+            if(currentElement.isGroupSubElement) "属性面板-组-SVG"
             else "属性面板-SVG"
         }
         else if(currentElement is PathElementModel){
@@ -123,6 +124,9 @@ class ElementLayerPropertyPresenter :
         else if(currentElement is WatermarkElementModel ||
             currentElement is QRCodeGroupElementModel){
             "属性面板-水印"
+        }
+        else if(currentElement is GroupElementModel){
+            "属性面板-组"
         }
         else ""
     }
@@ -136,7 +140,7 @@ class ElementLayerPropertyPresenter :
     /**
      * 元素的叠加顺序相对页面记录时，发生了变化
      */
-    override fun isLayerIndexChanged() = layerIndex != layer?.layerIndex
+    override fun isLayerIndexChanged() = layer?.let { layerIndex != it.layerIndex } ?: false
 
     /**
      * 上传点击事件
@@ -234,8 +238,8 @@ class ElementLayerPropertyPresenter :
             locked = isLocked
             hidden = isHidden
             // The qualifier is needed because the layer's own layerIndex is in scope here. This
-            // snapshot is what isLayerIndexChanged compares against; with no layer bound, that
-            // comparison is against null, so it returns true.
+            // snapshot is what isLayerIndexChanged compares against; with no layer bound, it
+            // returns false.
             this@ElementLayerPropertyPresenter.layerIndex = layerIndex
             element().elementEventListener = object : ElementEventListener.ElementAdapter<BaseElement>() {
 
