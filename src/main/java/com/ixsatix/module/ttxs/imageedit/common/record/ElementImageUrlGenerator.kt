@@ -24,6 +24,7 @@ import com.ixsatix.painter.core.paint.export.ExportConfig
 import com.ixsatix.painter.core.paint.export.GDElementExporter
 import com.ixsatix.painter.core.utils.UrlUtils
 import java.io.File
+import java.util.UUID
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class ElementImageUrlGenerator {
@@ -62,11 +63,11 @@ class ElementImageUrlGenerator {
     }
 
     /**
-     * Each file under the export directory is named by the current time in milliseconds plus
-     * ".png".
+     * Each file under the export directory is named by the current time in milliseconds plus a
+     * random UUID and ".png".
      */
     private fun buildImageFilePath() = PainterExporter.FORM_EXPORT_DIR +
-            File.separator + System.currentTimeMillis() + ".png"
+            File.separator + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".png"
 
     private fun applyImageUrl(
         element: BaseElement,
