@@ -132,11 +132,11 @@ class VideoCompressTask(
     private val dstFile: File
   ) : GDMediaProcessListener {
     /**
-     * Shared exit for every failing path: it deletes the destination file, then resumes with a
+     * Shared exit for every failing path: it deletes the temp file, then resumes with a
      * Failure that carries the cancelled flag.
      */
     private fun finishWith(message: String, cancelled: Boolean) {
-      dstFile.delete()
+      tmpFile.delete()
       continuation.resumeSafely(CompressResult.Failure(message, cancelled))
     }
 
