@@ -209,11 +209,11 @@ object ImageMarkDamUtils {
                     }
                 }
                 // A gradient takes precedence; backgroundColor is set only when there is no
-                // gradient, and it is read from the bean's color field.
+                // gradient, and it is read from the element's color field.
                 if (clone.gradient != null) {
                     uploadDamBodyBean.layout.backgroundGradient = clone.gradient
                 } else {
-                    uploadDamBodyBean.layout.backgroundColor = uploadDamBodyBean.color
+                    uploadDamBodyBean.layout.backgroundColor = clone.color
                 }
             }
             else -> {
