@@ -48,7 +48,7 @@ public class ImageMarkFunctionAdapter extends BaseQuickAdapter<ImageMarkFunction
         int intervalCount = 6;
         // Example: a 1080px screen with 6 slots gives 1080 / 6.5 = 166.15px per slot. With 120px
         // items that leaves 46.15px of spacing.
-        spacing = Math.max(0, calculateSpacing(intervalCount));
+        spacing = calculateSpacing(intervalCount);
 
         int spacingMax = DensityUtils.dp2px(context, 24.0F);
         int spacingMin = DensityUtils.dp2px(context, 0.0F);
