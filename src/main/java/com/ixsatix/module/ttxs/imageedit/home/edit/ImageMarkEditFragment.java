@@ -86,8 +86,8 @@ public class ImageMarkEditFragment extends
     editView.setCallback(new PainterLayout.LayoutCallback() {
       @Override
       public android.view.View getOverlayView() {
-        // A detached fragment supplies no overlay.
-        if (getContext() == null) {
+        // A detached or unbound fragment supplies no overlay.
+        if (getContext() == null || mEditorManager == null) {
           return null;
         }
         mWaterMarkView = new WaterMarkView(getContext());
