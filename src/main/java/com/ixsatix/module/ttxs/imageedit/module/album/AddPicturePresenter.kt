@@ -37,7 +37,7 @@ class AddPicturePresenter : AddPictureContract.Presenter() {
     override fun prepareMarkResource(activity: Activity?, resourceBean: ImageMarkResourceBean) {
         val eeoId = resourceBean.markId
         // The loading dialog opened in onLoadStart is dismissed here only on the
-        // unsupported-element and error paths; the success path leaves it open.
+        // unsupported-element, missing-image and error paths; the success path leaves it open.
         ElementLoader.getInstance().loadElement(activity, eeoId, 0L, object : ElementLoader.ElementLoadCallback {
             override fun onLoadStart() {
                 view.showLoadingDialog()
@@ -51,6 +51,9 @@ class AddPicturePresenter : AddPictureContract.Presenter() {
                     val addElement = element.imageElement
                     if (addElement != null) {
                         addMarkToImageBox(resourceBean, addElement)
+                    } else {
+                        view.dismissLoadingDialog()
+                        view.onPrepareResourceFail(resourceBean)
                     }
                 } else {
                     view.dismissLoadingDialog()
