@@ -91,6 +91,7 @@ class TemplatePhotoPickerUIDelegate : UIDelegate<TemplatePhotoViewModel>, View.O
     private var transferTextView: TextView? = null
     private var photoTextView: TextView? = null
     private var confirmButton: ImageView? = null
+    private var titleBarLayout: View? = null
 
     /** 相册面板选择监听回调。 */
     var albumListener: ImagePickerPanelView.AbstractPickerControlListener? = null
@@ -226,7 +227,8 @@ class TemplatePhotoPickerUIDelegate : UIDelegate<TemplatePhotoViewModel>, View.O
                 hidePreviewButton() // 隐藏预览按钮
                 cancelButton.background = getAppDrawable(R.drawable.photo_edit_ic_cancel)
                 dragBarExtendView.isVisible = true
-                dragBarExtendView.removeView(titleLayout)
+                titleBarLayout?.let { old -> dragBarExtendView.removeView(old) }
+                titleBarLayout = titleLayout
                 // A width of -1 is MATCH_PARENT. The height is 48dp in picker mode and 64dp
                 // otherwise, converted to pixels for the current density.
                 dragBarExtendView.addView(titleLayout, -1, DensityUtils.dp2px(IxsatixApplication.getContext(), if (viewModel.enablePicker) 48 else 64))
