@@ -748,8 +748,8 @@ public class ImageElementCropFragment extends ImageMarkBaseFragment<ImageElement
             @Override
             public void onRotateEnd(float degree) {
                 getCurrentEditor().setRotating(false);
-                // Ending a drag hides reset no matter what the resulting transform is.
-                mToolBarDelegate.hideResetButton();
+                // Ending a drag shows or hides reset according to the resulting transform.
+                handleResetButtonEnable();
             }
 
             @Override
