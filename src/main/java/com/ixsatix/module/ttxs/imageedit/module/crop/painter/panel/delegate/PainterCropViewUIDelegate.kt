@@ -398,9 +398,9 @@ class PainterCropViewUIDelegate(
         return if (current != null) {
             val recorded = viewModel.panelCallback?.current()
             if (recorded != null) {
-                current.transform.isSameAs(recorded.transform)
+                !current.transform.isSameAs(recorded.transform)
             } else {
-                current.transform.isIdentity()
+                !current.transform.isIdentity()
             }
         } else {
             false
@@ -429,8 +429,8 @@ class PainterCropViewUIDelegate(
             it.getChildAt(0)?.apply {
                 scaleX = 1f
                 scaleY = 1f
-                translationX = 1f
-                translationY = 1f
+                translationX = 0f
+                translationY = 0f
                 rotation = 0f
             }
         }
