@@ -356,8 +356,8 @@ class PreSettingListSizeUIDelegate constructor(
     /**
      * Does nothing without the current editor's painter info. A stored non-custom size is matched
      * against list items by width and height via FloatCompare and by exact name. When the stored
-     * size is null or custom, the final branch seeds the custom entry from the editor's current
-     * painter width and height.
+     * size is custom, its stored width and height seed the custom entry. When it is null, the
+     * final branch seeds the custom entry from the editor's current painter width and height.
      */
     private fun syncSelectedSize() {
         getCurrentEditor()?.painterInfo?.let {
@@ -381,7 +381,7 @@ class PreSettingListSizeUIDelegate constructor(
                         item.isSelected = false
                     }
                 }
-            } else if (sizeInfo?.isCustom != null && !sizeInfo.isCustom) {
+            } else if (sizeInfo?.isCustom != null && sizeInfo.isCustom) {
                 customSizeInfo.width = sizeInfo.width
                 customSizeInfo.height = sizeInfo.height
                 customSizeInfo.isSelected = true
