@@ -55,7 +55,7 @@ public class EditorToolbarUIDelegate extends BasImageEditorUIDelegate<BasImageEd
             public void onUndoClick() {
                 GDEditorManager editManager = getEditorManager();
                 if (editManager != null) {
-                    editManager.canUndo();
+                    editManager.undo();
                 }
             }
 
@@ -63,7 +63,7 @@ public class EditorToolbarUIDelegate extends BasImageEditorUIDelegate<BasImageEd
             public void onRedoClick() {
                 GDEditorManager editManager = getEditorManager();
                 if (editManager != null) {
-                    editManager.canRedo();
+                    editManager.redo();
                 }
             }
         });
@@ -98,8 +98,8 @@ public class EditorToolbarUIDelegate extends BasImageEditorUIDelegate<BasImageEd
         if (editManager != null) {
             if (toolbar != null) {
                 //更新撤销和重做按钮状态
-                toolbar.setUndoEnabled(editManager.hasRedoHistory());
-                toolbar.setRedoEnabled(editManager.hasUndoHistory());
+                toolbar.setUndoEnabled(editManager.hasUndoHistory());
+                toolbar.setRedoEnabled(editManager.hasRedoHistory());
             }
         }
     }
