@@ -33,7 +33,7 @@ class ImageEditFullWaterUIDelegate(activity: Activity, viewModel: EditorProvider
     fun setEditWatermarkVisible(b: Boolean) {
         if (mFlEditWatermark == null) return
         // When the button is already in the requested state, no animation is started.
-        if (b && mFlEditWatermark.visibility == View.VISIBLE || !b && mFlEditWatermark.visibility == View.GONE) return
+        if (b && mFlEditWatermark.visibility == View.VISIBLE && mFlEditWatermark.alpha == 1f || !b && mFlEditWatermark.visibility == View.GONE) return
         if (b && mFlEditWatermark.visibility != View.VISIBLE) {
             // A fade-in starts from fully transparent, and the view must be VISIBLE for the alpha
             // change to show.
@@ -48,7 +48,7 @@ class ImageEditFullWaterUIDelegate(activity: Activity, viewModel: EditorProvider
                     // The animator's listener stays attached for later animate() calls on this
                     // view, so it is cleared here.
                     mFlEditWatermark.animate().setListener(null)
-                    if (!b) mFlEditWatermark.visibility = View.GONE
+                    if (!b && mFlEditWatermark.alpha == 0f) mFlEditWatermark.visibility = View.GONE
                 }
             })
             .start()
