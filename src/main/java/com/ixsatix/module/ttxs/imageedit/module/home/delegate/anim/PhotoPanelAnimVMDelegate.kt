@@ -85,7 +85,7 @@ class PhotoPanelAnimVMDelegate(
 
         val swipeUpToCloseAnimators = AnimationUtils.buildAnimatorArray(
             ObjectAnimator.ofFloat(editView, "translationY", panelWindowInfo.animatedProvider.editTy),
-            ObjectAnimator.ofFloat(editView, "scaleY", panelWindowInfo.animatedProvider.editScaleX),
+            ObjectAnimator.ofFloat(editView, "scaleX", panelWindowInfo.animatedProvider.editScaleX),
             // 关闭类型不为 2 时才追加 scaleY 动画
             if (2 != panelWindowInfo.animatedProvider.closeType) ObjectAnimator.ofFloat(editView, "scaleY", panelWindowInfo.animatedProvider.editScaleY) else null,
             ObjectAnimator.ofFloat(functionMenuView, "translationY", panelWindowInfo.animatedProvider.pageBottomBarTy)
