@@ -373,7 +373,7 @@ class PhotoPanelDelegate(
                         // bar difference. Otherwise it keeps scale 1, and the offset works out to
                         // half the remaining height plus the bar difference, so −200/2 + 0 = −100.
                         if (currentOffsetY / currentZoom < 1.33f) {
-                            scale = 1 + topHeightFromScreenTop / vpCurrentHeight
+                            if (topHeightFromScreenTop <= 0 && vpCurrentHeight > 0) scale = 1 + topHeightFromScreenTop / vpCurrentHeight
                             topBarOffset
                         } else {
                             (vpCurrentHeight + topHeightFromScreenTop - vpCurrentHeight) / 2 + topBarOffset
