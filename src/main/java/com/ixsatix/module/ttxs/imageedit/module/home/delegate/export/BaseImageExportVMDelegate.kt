@@ -243,9 +243,9 @@ abstract class BaseImageExportVMDelegate<T : BaseEditorViewModel<*, *>>(activity
 
     private fun exportHDByExportEvent(event: ExportEvent) {
         val value = viewModel.exportState.value
-        // Reuses the covers of the last WithCover request so the re-export matches it; otherwise
-        // the covers are rebuilt from the editor.
-        val coverConfigs = if (value is ExportRequest.WithCover) {
+        // Reuses the covers of the last WithCover request so the re-export matches it, as long as
+        // they still line up with the editor's pages; otherwise the covers are rebuilt from the editor.
+        val coverConfigs = if (value is ExportRequest.WithCover && (value.coverConfigs == null || value.coverConfigs.size == getEditorManager()?.allPainterInfos?.size)) {
             value.coverConfigs
         } else {
             getCoverConfigs()
