@@ -120,13 +120,13 @@ abstract class BaseImageWorksUploadVMDelegate<T : BaseEditorViewModel<*, *>>(act
 
     /**
      * Takes the frame at time 0 and saves it as PNG when the bitmap has alpha, otherwise as JPG.
-     * Returns the output file's name, or the original string when no output file was created.
+     * Returns the output file's absolute path, or the original string when no output file was created.
      */
     private fun String.convertVideoToImage(): String {
         val bitmap = ImageSizeUtils.getVideoFrame(this, 0)
         val outFile = ImageCompressor.createOutputFile(this, if (bitmap.hasAlpha()) ".png" else ".jpg", null)
         ImageUtils.saveBitmap(bitmap, outFile)
-        return outFile?.name ?: this
+        return outFile?.absolutePath ?: this
     }
 
     private fun getMaterialIds(): String {
@@ -361,7 +361,7 @@ abstract class BaseImageWorksUploadVMDelegate<T : BaseEditorViewModel<*, *>>(act
     }
 
     private suspend fun uploadWorks(imageEditModel: BaseImageEditModel, exportType: Int) {
-        if (!vm.isAutoSave) {
+        if (!vm.isAutoSave && !isExportRequired(exportType)) {
             return
         }
         // Recomputed from the same export type, so it matches the value `doSave` used.
