@@ -89,7 +89,9 @@ object FaceAlignComposition {
                 Gson().fromJson(JSONObject(faceDetectInfo).toJSONString(), FaceAlignDetectInfo::class.java)
             }.getOrNull() ?: continue
             
-            val userImageFaceInfo = faceDetect(imageBoxElementModel, context) ?: continue
+            val userImageFaceInfo = faceDetect(imageBoxElementModel, context)
+            FaceAlignJni.init(IxsatixApplication.getContext(), context)
+            if (userImageFaceInfo == null) continue
             val detectResult = FaceAlignInfo(
                 (imageBoxElementModel.imageTransform.tx * imageBoxElementModel.globalScale).toInt(),
                 (imageBoxElementModel.imageTransform.ty * imageBoxElementModel.globalScale).toInt(),
@@ -143,6 +145,7 @@ object FaceAlignComposition {
                 .submit(size[0], size[1])
                 .get()
         } catch (e: Throwable) {
+            FaceAlignJni.release()
             return null
         }
         // The native detector receives a mutable bitmap, so an immutable decode is first copied to
