@@ -50,7 +50,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.rx2.awaitFirst
 
@@ -354,9 +354,9 @@ class MattingManager : RxManager() {
     }
 
     private suspend fun executeTask(task: MattingTask) {
-        // runBlocking keeps executeTask from returning until the launched child job ends, and the
+        // coroutineScope keeps executeTask from returning until the launched child job ends, and the
         // child job is stored in jobs so that it can be cancelled on its own.
-        runBlocking {
+        coroutineScope {
             jobs[task] = launch {
                 try {
                     // Each run starts from a fresh state object, which later steps fill with size,
@@ -417,6 +417,7 @@ class MattingManager : RxManager() {
                     // failing.
                     if (!downloadFile(maskUrl, maskPath)) {
                         postFailed(task)
+                        notifyError("download mask file is failed", task)
                         deleteFile(maskPath)
                         return@launch
                     }
@@ -474,7 +475,7 @@ class MattingManager : RxManager() {
                     postCancelled(task)
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    handleError(task, e.localizedMessage)
+                    handleError(task, e.localizedMessage ?: e.toString())
                 }
             }
         }
