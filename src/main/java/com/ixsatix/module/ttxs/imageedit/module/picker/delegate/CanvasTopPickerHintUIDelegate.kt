@@ -249,7 +249,7 @@ class CanvasTopPickerHintUIDelegate(activity: FragmentActivity, theVM: CanvasPai
     ): Boolean {
         // Unchecking is never blocked by the limit; checking at the limit returns false before the
         // helper or the strip change.
-        if (!checkCanAddMore() && checked) {
+        if (checked && !checkCanAddMore()) {
             return false
         }
         //是否可选
@@ -296,6 +296,8 @@ class CanvasTopPickerHintUIDelegate(activity: FragmentActivity, theVM: CanvasPai
                     val pickerItem = PickerItem(selfSelectedMedia, 2)
                     imagesSelectAdapter.addItem(pickerItem)
                     requestRefresh()
+                } else {
+                    viewModel.delPreSizeFormImageSelectEvent.postValue(selfSelectedMedia)
                 }
             }
         })
