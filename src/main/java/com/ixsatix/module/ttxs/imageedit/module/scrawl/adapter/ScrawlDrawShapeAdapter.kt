@@ -46,7 +46,7 @@ class ScrawlDrawShapeAdapter(private val listener: ShapeSelectListener?) :
         // and order.
         val drawable = ContextCompat.getDrawable(itemView.context, shapeIcons[index])
         if (drawable != null) {
-            drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicWidth)
+            drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         }
         // setCompoundDrawables draws the icon only with bounds already set, which is why setBounds
         // is called above.
