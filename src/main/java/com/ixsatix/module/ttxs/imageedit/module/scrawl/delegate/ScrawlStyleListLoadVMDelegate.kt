@@ -185,7 +185,7 @@ class ScrawlStyleListLoadVMDelegate(
             return
         }
         //正常请求的回调
-        if (waitingForEvent) {
+        if (waitingForEvent && currentCategory?.id == event.id) {
             //这是获取到最新的列表
             currentCategory?.list = event.list
             if (loadCompleteRunnable != null) {
