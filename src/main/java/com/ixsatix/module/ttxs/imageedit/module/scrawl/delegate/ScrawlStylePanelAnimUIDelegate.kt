@@ -176,7 +176,6 @@ class ScrawlStylePanelAnimUIDelegate(
             }
         } else {
             if (isVisible) viewModel.colorVisibleEvent.postEvent() else viewModel.colorGoneEvent.postEvent()
-            viewModel.colorGoneEvent.postEvent()
         }
     }
 
