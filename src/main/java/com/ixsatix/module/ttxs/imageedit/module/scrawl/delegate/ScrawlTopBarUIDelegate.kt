@@ -232,8 +232,8 @@ class ScrawlTopBarUIDelegate(
     fun refreshEditorState() {
         // Runs in this order: button states, edit-element and path-list events, then the element
         // stored by undo or redo is added to the editor, then radius and shadow events.
-        // deletedElement is not cleared here, so it is passed to addElement on every later refresh
-        // while it stays set.
+        // deletedElement is cleared once it has been added, so it is passed to addElement only
+        // once.
         val editor: PainterEditor? = viewModel.editor
         if (editor != null) {
             //更新撤销、重做状态
@@ -244,6 +244,7 @@ class ScrawlTopBarUIDelegate(
 
             val element = deletedElement
             if (element != null) {
+                deletedElement = null
                 editor.addElement(element)
             }
             viewModel.radiusEvent.postEvent()
