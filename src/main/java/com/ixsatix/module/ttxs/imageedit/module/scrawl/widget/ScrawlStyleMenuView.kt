@@ -299,13 +299,12 @@ class ScrawlStyleMenuView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun hideBackgroundTab() {
         mTypeTabIndicatorView.setTextItemGoneOnly(3)
-        // Unlike hideRoundTab, this switches the panels directly and does not call
-        // onStyleSwitched.
+        // Falls back to the style list, notifies the listener with style 0 and highlights the
+        // first tab.
         if (3 == mCurrentStyle) {
             // 切换到普通模式
-            mProgressBar.visibility = GONE
-            mStyleListViewPager.visibility = VISIBLE
-            mCurrentStyle = 0
+            mTypeTabIndicatorView.setTextItemSelected(0)
+            showStyleList()
         }
     }
 
