@@ -187,6 +187,7 @@ class TemplateResourceAdapter(private val fragment: TemplateMenuFragment, privat
             // 仅更新选中状态
             notifyItemChanged(lastSelectedPosition, PAYLOAD_SINGLE_SELECTED)
         }
+        lastSelectedPosition = -1
         if (resource != null) {
             resource.isSelected = true
             val position = data.indexOf(resource)
