@@ -145,13 +145,15 @@ class AutoMosaicHelper(private val mActivityWeakReference: WeakReference<Activit
 
 
     private suspend fun loadResource(bean: ImageMarkResourceBean?, imageEditor: PainterEditor) {
-        // Suspends on the main thread until pickResource resumes the continuation through one of
-        // its success or failure callbacks.
+        // Suspends on the main thread until the continuation is resumed, at once when there is no
+        // resource, otherwise by pickResource through one of its success or failure callbacks.
         CoroutineExt.withMain {
             suspendCancellableCoroutine<Unit> { continuation ->
                 getOrCreateMosaicElementModel(imageEditor)
                 if (bean != null) {
                     pickResource(bean, imageEditor, continuation)
+                } else {
+                    CoroutineExt.resumeSafely(continuation, Unit)
                 }
                 // The refresh runs as soon as pickResource returns, whether or not its callbacks
                 // have fired yet.
@@ -166,7 +168,10 @@ class AutoMosaicHelper(private val mActivityWeakReference: WeakReference<Activit
         imageEditor: PainterEditor,
         continuation: CancellableContinuation<Unit>
     ) {
-        val activity = mActivityWeakReference.get() ?: return
+        val activity = mActivityWeakReference.get() ?: run {
+            CoroutineExt.resumeSafely(continuation, Unit)
+            return
+        }
         ImageMarkDataManager.getInstance()
             .loadDetail(
                 activity,
