@@ -19,6 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import java.util.Collections
 
 /**
  * Holds results by image URL. pendingUrls keeps the same URL from being loaded and detected twice.
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 object MosaicAiDetector : BaseManager() {
     private val targetKeys = hashSetOf("otherPortraits", "talkingName", "privacyText")
     private val pendingUrls = HashSet<String>()
-    private val resultCache = HashMap<String, MosaicAiRecognizeResult>()
+    private val resultCache = Collections.synchronizedMap(HashMap<String, MosaicAiRecognizeResult>())
 
     /**
      * Returns null until a result with at least one rect has been stored for this URL.
@@ -76,6 +77,9 @@ object MosaicAiDetector : BaseManager() {
         override fun onLoadCleared(placeholder: Drawable?) {
             pendingUrls.remove(url)
             Logger.log("MosaicAiRecognizeManager", "glide-onLoadCleared")
+        }
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            pendingUrls.remove(url)
         }
     }
 
