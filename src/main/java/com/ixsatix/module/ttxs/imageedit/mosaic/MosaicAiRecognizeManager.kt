@@ -75,10 +75,13 @@ object MosaicAiRecognizeManager {
         recognizeJob = CoroutineExt.launchCoroutine {
             recognizeSuspend(bgUrl, width, height, callBack)
         }
+        val job = recognizeJob
         // invokeOnCompletion also fires on cancellation or failure, so the shared state is reset
-        // in every case.
-        recognizeJob?.invokeOnCompletion {
-            clearState()
+        // in every case while this job is still the latest one.
+        job?.invokeOnCompletion {
+            synchronized(MosaicAiRecognizeManager) {
+                if (recognizeJob === job) clearState()
+            }
         }
     }
 
@@ -93,10 +96,13 @@ object MosaicAiRecognizeManager {
         this.completeCallback = completion
         recognizeJob = CoroutineExt.launchCoroutine {
             recognizeMultipleSuspend()
-            completeCallback?.invoke()
+            completion?.invoke()
         }
-        recognizeJob?.invokeOnCompletion {
-            clearState()
+        val job = recognizeJob
+        job?.invokeOnCompletion {
+            synchronized(MosaicAiRecognizeManager) {
+                if (recognizeJob === job) clearState()
+            }
         }
     }
 
@@ -113,7 +119,7 @@ object MosaicAiRecognizeManager {
     private suspend fun recognizeMultipleSuspend() {
         // The requests run strictly one after another because each recognizeSuspend call suspends
         // until it is resumed; the list position becomes offsetIndex for multi-mode results.
-        this.pendingRequests.forEachIndexed { index, recognizeRequest ->
+        this.pendingRequests.toList().forEachIndexed { index, recognizeRequest ->
             recognizeSuspend(
                 bgUrl = recognizeRequest.bgUrl,
                 width = recognizeRequest.width,
@@ -181,6 +187,12 @@ object MosaicAiRecognizeManager {
                     recognizingUrls.remove(bgUrl)
                     continuation.resumeUnit()
                     Logger.log("MosaicAiRecognizeManager", "glide-onLoadCleared")
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    recognizingUrls.remove(bgUrl)
+                    continuation.resumeUnit()
+                    Logger.log("MosaicAiRecognizeManager", "glide-onLoadFailed")
                 }
             })
     }
