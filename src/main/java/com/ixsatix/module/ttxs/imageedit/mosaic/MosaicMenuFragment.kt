@@ -637,6 +637,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
         MosaicSettings.setShapeGuideShown(false)
 
         closeStyleMenu()
+        mMosaicShapeView.visibility = View.VISIBLE
         mMosaicShapeView.isClickable = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mMosaicShapeView.elevation = binding.llAiMosaic.elevation + 1.0f
