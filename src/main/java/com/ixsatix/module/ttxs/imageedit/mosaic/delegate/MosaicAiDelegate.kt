@@ -114,10 +114,13 @@ class MosaicAiDelegate(
 
     fun bindClickListener() {
         vb.llAiMosaic.setOnClickListener {
-            // While no usable result is known, the tap only shows the loading dialog. The toggle
+            // While no result is known yet, the tap only shows the loading dialog. The toggle
             // is then left to refreshAiMosaicButton.
             if (!vb.llAiMosaic.canMosaic) {
-                showLoadingDialog()
+                val imageElement = getCurrentEditor().getBackgroundElement()?.imageElement
+                if (imageElement != null && MosaicAiRecognizeManager.getResult(imageElement.url) == null) {
+                    showLoadingDialog()
+                }
                 return@setOnClickListener
             }
             toggleAiMosaic()
@@ -153,11 +156,11 @@ class MosaicAiDelegate(
             syncAiMosaicSelected()
             showAiMosaicBtn(vb.llAiMosaic)
             vb.llAiMosaic.canMosaic = recognizeResult.canMosaic
-            // A dialog still showing here means the user tapped before the result arrived, so that
-            // pending tap is carried out now.
-            if (recognizeResult.canMosaic && loadingDialog?.isShowing == true) {
+            // A dialog still showing here means the user tapped before the result arrived, so it is
+            // closed and, when the result allows mosaic, that pending tap is carried out now.
+            if (loadingDialog?.isShowing == true) {
                 dismissLoadingDialog()
-                toggleAiMosaic()
+                if (recognizeResult.canMosaic) toggleAiMosaic()
             }
             return true
         }
