@@ -51,6 +51,7 @@ public class ImageStyleEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBe
 
     protected void bindEffect(BaseViewHolder helper, MarkFilterDetailBean effect) {
         ImageView effectView = (ImageView) helper.getView(R.id.iv_image_style_effect);
+        effectView.setTag(R.id.iv_image_style_effect, effect);
         ViewGroup.LayoutParams layoutParams = effectView.getLayoutParams();
         // The "none" entry is drawn as a fixed 20dp icon; every other entry wraps its image.
         if (TextUtils.equals("none", effect.getTitle())) {
@@ -61,12 +62,15 @@ public class ImageStyleEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBe
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             effectView.setVisibility(View.VISIBLE);
-            // A preview URL wins over a bundled icon. With neither, the view keeps the image it
-            // already showed.
+            // A preview URL wins over a bundled icon. With neither, the view is cleared.
             if (effect.getPreview() != null) {
+                effectView.setImageDrawable(null);
                 ImageLoader.getInstance().loadBitmap(effect.getPreview().getUrl(), new LoadCallback() {
                     @Override
                     public void onSuccess(Object target, boolean isLocal) {
+                        if (effectView.getTag(R.id.iv_image_style_effect) != effect) {
+                            return;
+                        }
                         Bitmap source = (Bitmap) target;
                         effectView.setImageBitmap(source);
                     }
@@ -78,6 +82,8 @@ public class ImageStyleEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBe
                 });
             } else if (effect.getIconResId() > 0) {
                 ImageLoader.getInstance().displayImage(effect.getIconResId(), effectView);
+            } else {
+                effectView.setImageDrawable(null);
             }
         }
     }
