@@ -45,6 +45,7 @@ public class ImageStyleMaskAdapter extends BaseQuickAdapter<MarkFilterDetailBean
     protected void bindMask(BaseViewHolder helper, MarkFilterDetailBean mask) {
         ImageView maskView = (ImageView) helper.getView(R.id.iv_image_style_mask);
         ViewGroup.LayoutParams layoutParams = maskView.getLayoutParams();
+        maskView.setTag(R.id.iv_image_style_mask, mask);
         if (TextUtils.equals("none", mask.getTitle())) {
             layoutParams.width = layoutParams.height = iconSize;
             // Visibility is never changed here, so the item layout decides it.
@@ -56,6 +57,9 @@ public class ImageStyleMaskAdapter extends BaseQuickAdapter<MarkFilterDetailBean
                 ImageLoader.getInstance().loadBitmap(mask.getPreview().getUrl(), new LoadCallback() {
                     @Override
                     public void onSuccess(Object target, boolean isLocal) {
+                        if (maskView.getTag(R.id.iv_image_style_mask) != mask) {
+                            return;
+                        }
                         Bitmap source = (Bitmap) target;
                         maskView.setImageBitmap(source);
                     }
