@@ -34,12 +34,13 @@ class ImageFilterCategoryAdapter(private val viewModel: ImageFilterViewModel) :
     }
 
     fun selectPosition(position: Int) {
-        // Both indices must lie inside data. If the stored index is stale, for example 5 after the
-        // list shrank to 3 items, the call does nothing.
-        if (selectedPosition != position && position >= 0 && position < data.size &&
-            selectedPosition >= 0 && selectedPosition < data.size) {
-            data[selectedPosition]?.isSelected = false
-            notifyItemChanged(selectedPosition)
+        // The new index must lie inside data. If the stored index is stale, for example 5 after the
+        // list shrank to 3 items, only the new item is flagged.
+        if (selectedPosition != position && position >= 0 && position < data.size) {
+            if (selectedPosition >= 0 && selectedPosition < data.size) {
+                data[selectedPosition]?.isSelected = false
+                notifyItemChanged(selectedPosition)
+            }
             data[position]?.isSelected = true
             notifyItemChanged(position)
             selectedPosition = position
