@@ -114,6 +114,7 @@ class ImageFilterResourceAdapter(
         val ivCustomVip: ImageView by lazy {
             itemView.findViewById(R.id.iv_image_mark_custom_vip)
         }
+        var imageTarget: CustomTarget<Bitmap>? = null
 
         init {
             initViews()
@@ -315,7 +316,8 @@ class ImageFilterResourceAdapter(
         val targetSize = itemWidthPx
 
         val iv = holder.ivResource
-        Glide.with(mContext).b()
+        holder.imageTarget?.let { Glide.with(mContext).clear(it) }
+        holder.imageTarget = Glide.with(mContext).b()
             .load(url)
             .format(DecodeFormat.PREFER_ARGB_8888)
             .g0(R.drawable.photo_edit_image_mark_resource_bg)
@@ -341,9 +343,10 @@ class ImageFilterResourceAdapter(
                     }
                 }
 
-                // Nothing happens on clear, so the last bitmap stays in the ImageView until
-                // another load replaces it.
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                // On clear the bitmap is removed from the ImageView so it is no longer drawn.
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    iv.setImageDrawable(placeholder)
+                }
             })
     }
 
