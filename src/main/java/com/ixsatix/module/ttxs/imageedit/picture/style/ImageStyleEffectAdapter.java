@@ -38,6 +38,7 @@ public class ImageStyleEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBe
    @Override
    protected void convert(BaseViewHolder helper, MarkFilterDetailBean item) {
       ImageView imageView = helper.getView(R.id.iv_image_style_effect);
+      imageView.setTag(R.id.iv_image_style_effect, item);
       ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
       // A "none" title marks the no-effect entry, which gets a fixed square icon instead of a
       // loaded preview.
@@ -59,6 +60,9 @@ public class ImageStyleEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBe
             ImageLoader.getInstance().loadUrl(item.getPreview().getUrl(), new ImageLoadCallback() {
                @Override
                public void onSuccess(Object result, boolean canAddResultListener) {
+                  if (imageView.getTag(R.id.iv_image_style_effect) != item) {
+                     return;
+                  }
                   Bitmap bitmap = (Bitmap) result;
                   imageView.setImageBitmap(bitmap);
                }
