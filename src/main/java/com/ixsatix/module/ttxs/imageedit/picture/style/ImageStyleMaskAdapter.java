@@ -38,6 +38,7 @@ public class ImageStyleMaskAdapter extends BaseQuickAdapter<MarkFilterDetailBean
    protected void convert(BaseViewHolder helper, MarkFilterDetailBean item) {
       ImageView imageView = (ImageView)helper.getView(R.id.iv_image_style_mask);
       ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+      imageView.setTag(R.id.iv_image_style_mask, item);
       // The "none" entry gets the small default icon rather than a preview.
       if (TextUtils.equals("none", item.getTitle())) {
          layoutParams.width = layoutParams.height = this.iconSize;
@@ -52,6 +53,9 @@ public class ImageStyleMaskAdapter extends BaseQuickAdapter<MarkFilterDetailBean
             ImageLoader.getInstance().loadUrl(item.getPreview().getUrl(), new ImageLoadCallback() {
                @Override
                public void onSuccess(Object result, boolean canAddResultListener) {
+                  if (imageView.getTag(R.id.iv_image_style_mask) != item) {
+                     return;
+                  }
                   Bitmap bitmap = (Bitmap) result;
                   imageView.setImageBitmap(bitmap);
                }
