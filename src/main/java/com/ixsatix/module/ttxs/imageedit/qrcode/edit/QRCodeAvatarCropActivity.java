@@ -99,7 +99,7 @@ public class QRCodeAvatarCropActivity extends IxsatixActivity {
     }
 
     /**
-     * Called from the pool thread, so all UI work is posted to the main thread. A null path only
+     * Called from the pool thread or the loader, so all UI work is posted to the main thread. A null path only
      * hides the dialog: the screen stays open and no result is set.
      */
     private void finishWithResult(final String avatarPath) {
@@ -174,7 +174,7 @@ public class QRCodeAvatarCropActivity extends IxsatixActivity {
 
             @Override
             public void onError(Exception ex) {
-
+                finishWithResult(null);
             }
 
             public void onBitmapLoaded(final Bitmap loaded, boolean isFrom) {
