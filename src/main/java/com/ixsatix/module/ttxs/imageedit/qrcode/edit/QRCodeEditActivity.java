@@ -170,6 +170,7 @@ public class QRCodeEditActivity extends PhotoEditBaseActivity implements QRCodeE
 
                     @Override
                     public void onFail(Throwable throwable) {
+                        qrCodeModel.setWatermarkEnable(false);
                         com.ixsatix.foundations.framework.toast.ToastUtils.show(getString(R.string.mark_qrcode_no_msg));
                     }
                 });
