@@ -339,6 +339,7 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
             // truncates, so 0.357 gives 35.
             mBackgroundProgress = (int) (lineFrameBackgroundElementModel.getOpacity() * 100);
             mMenuConfig.setColorIndex(mBackgroundProgress);
+            setStyleProgress();
         }
     }
 
@@ -643,7 +644,7 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
 
     // 判断是否选中背景形状;
     private boolean isSelectBackgroundShape() {
-        return (sShapeTypes[mShapeSelectedIndex] == 5 ||
+        return mShapeSelectedIndex >= 0 && (sShapeTypes[mShapeSelectedIndex] == 5 ||
                 sShapeTypes[mShapeSelectedIndex] == 4);
     }
 
@@ -886,8 +887,8 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
     @Override
     public void updateUndoAndRedoState() {
         if (getCurrentEditor() != null) {
-            this.setUndoEnabled(getCurrentEditor().hasRedo());
-            this.setRedoEnabled(getCurrentEditor().isModified());
+            this.setUndoEnabled(getCurrentEditor().isModified());
+            this.setRedoEnabled(getCurrentEditor().hasRedo());
         }
     }
 
@@ -895,8 +896,8 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
         // The shape is stored as its type, not its position, so a reordered array still restores
         // the right shape.
         CacheStore.getStore(SP_NAME).put(KEY_SHAPE, sShapeTypes[mShapeSelectedIndex]);
-        // Index 0 and -1 leave whatever colour was stored before.
-        if (mColorSelectedIndex > 0) {
+        // Index -1 leaves whatever colour was stored before.
+        if (mColorSelectedIndex >= 0) {
             CacheStore.getStore(SP_NAME).put(KEY_COLOR, mColorList.get(mColorSelectedIndex).getColor());
             CacheStore.getStore(SP_NAME).put(KEY_COLOR_EFFECT, mColorList.get(mColorSelectedIndex).getLineEffect());
         }

@@ -236,6 +236,33 @@ public class ImageMarkActivityTest {
     }
 
     @Test
+    public void firstScrawlColourPickedIsRememberedWhenThePanelCloses() throws Exception {
+        // an earlier scrawl left the last (fluorescent) colour as the remembered one
+        java.util.List<com.ixsatix.module.ttxs.imageedit.bean.ColorBean> colours =
+                com.ixsatix.module.ttxs.imageedit.scrawl.ScrawlMenuHandler.getPaintColors();
+        com.ixsatix.module.ttxs.imageedit.bean.ColorBean last = colours.get(colours.size() - 1);
+        com.ixsatix.foundations.sdk.storage.CacheStore store = com.ixsatix.foundations.sdk.storage.CacheStore.getStore("scrawl_fragment");
+        store.put("color", last.getColor());
+        store.put("line_effect", last.getLineEffect());
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+        ImageMarkActivity page = pickAndOpen(photo());
+        markEditor(page).openScrawlMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        View scrawl = markEditor(page).getCurrentFragment().getView();
+
+        // the style tab shows the colours; the user picks the first and confirms
+        scrawl.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tv_elementBottomMenu_tab2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = scrawl.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.color_style);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.iv_scrawl_menu_style_item).performClick();
+        scrawl.findViewById(com.ixsatix.module.tools.base.R.id.tv_photo_edit_bottom_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertEquals(colours.get(0).getColor(), store.get("color", null));
+        assertEquals(colours.get(0).getLineEffect(), store.get("line_effect", null));
+    }
+
+    @Test
     public void storedTextWhoseBorderIsNullStillLoads() {
         // a text mark stored with "border":null comes back with its words
         TextElementModel text = (TextElementModel) TextElementUtils.parseTextElement(
