@@ -67,6 +67,7 @@ class StickerPresenterImpl extends StickerMenuContract.StickerPresenter {
         String url = element.getUrl();
         if (url == null) {
             ToastUtils.show(R.string.mark_network_error);
+            getView().onPrepareResourceFail(bean);
             return;
         }
         ImageFileCache.getInstance().loadAsyncWithError(url)
