@@ -178,7 +178,7 @@ public class TagEditActivity extends IxsatixActivity {
                 fitTagWidth(originModel);
                 Intent data = new Intent();
                 if (TextUtils.isEmpty(tagEditText.getText().toString())) {
-                    editModel.setTextPlaceHolder(originText);
+                    originModel.setTextPlaceHolder(originText);
                 }
                 // Restores the flag that loadIntentData cleared for the preview.
                 originModel.setWatermarkEnable(watermarkEnable);
