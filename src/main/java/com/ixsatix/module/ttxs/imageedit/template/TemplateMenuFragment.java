@@ -1,5 +1,6 @@
 package com.ixsatix.module.ttxs.imageedit.template;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -195,12 +196,17 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 9194 || resultCode != Activity.RESULT_OK || data == null
+                || data.getIntExtra("mark_id", 0) == 0) {
+            return;
+        }
         // Same confirmation flow as picking a template from the list.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) {
                 if (!mActivityCallback.isEditing() && isShowConfirmDialog) {
-                    new TemplateTipsDialog().setClickListner(new TemplateTipsDialog.ActionListener() {
+                    mTipsDialog = new TemplateTipsDialog();
+                    mTipsDialog.setClickListner(new TemplateTipsDialog.ActionListener() {
                         @Override
                         public void onOkClicked() {
                             emitter.onNext(true);
