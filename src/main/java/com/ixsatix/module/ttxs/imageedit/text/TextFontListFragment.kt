@@ -306,9 +306,9 @@ class TextFontListFragment : ImageMarkViewBindingBaseFragment<ViewModel, Fragmen
     private fun handleFontVisible(font: FontResource, position: Int) {
         val materialExposeManager: MaterialExposeManager =
             materialExposeManager ?: return
-        // Exposure uses font.id, name and font_url, while the cancel below is keyed by font_id.
+        // Exposure uses font_id, name and font_url, matching the font_id key of the cancel below.
         MaterialExposeAnalyticEntity.create()
-            .setMaterial_id(font.id)
+            .setMaterial_id(font.font_id)
             .setMaterial_title(font.name)
             .setMaterial_url(font.font_url)
             .setMaterial_location(position)
