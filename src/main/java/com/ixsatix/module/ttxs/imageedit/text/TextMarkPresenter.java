@@ -191,9 +191,9 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
         FontResourceUtils.loadFontResources(new FontsManager.FontsListener() {
             @Override
             public void onFailure(ApiException exception) {
-                // When the font list cannot be loaded, completion is still reported, but no text
-                // style or defaults are applied.
-                getView().onPrepareResourceComplete(bean, textElement);
+                // When the font list cannot be loaded, the fallback font and text defaults are
+                // still applied before completion is reported.
+                prepareTextResource(bean, textElement);
             }
 
             @Override
@@ -235,7 +235,7 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
 
     /**
      * Downloads the given fonts and then prepares the element, without inspecting the list passed
-     * to onFinished. Afterwards only text elements and text-stick groups are prepared.
+     * to onFinished. Afterwards only text elements and groups are prepared.
      */
     void applyFontsThenElement(final ImageMarkResourceBean bean, final BaseElement element, List<FontResource> usedFonts) {
         FontDownloader downloader = new FontDownloader(usedFonts);
@@ -249,10 +249,10 @@ class TextMarkPresenter extends TextMenuContract.TextMenuPresenter {
                             bean,
                             (TextElementModel) element
                     );
-                } else if (element instanceof TextStickGroupElementModel) {
+                } else if (element instanceof GroupElementModel) {
                     prepareGroupResource(
                             bean,
-                            (TextStickGroupElementModel) element
+                            (GroupElementModel) element
                     );
                 }
             }
