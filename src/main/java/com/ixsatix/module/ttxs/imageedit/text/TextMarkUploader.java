@@ -162,16 +162,23 @@ public class TextMarkUploader {
         int customId = element.getCustomId();
 
         if (customId <= 0) {
-            // A pending (null) entry reads as customId 0.
-            Integer temp = customIdByRecordId.get(recordId);
-            customId = (null == temp) ? 0: temp;
-            element.setCustomId(customId);
+            synchronized (customIdByRecordId) {
+                // A pending (null) entry reads as customId 0.
+                Integer temp = customIdByRecordId.get(recordId);
+                customId = (null == temp) ? 0: temp;
+                element.setCustomId(customId);
 
-            // If there is still no customId and the recordId is empty or already has an upload
-            // started, a new recordId is made so this save becomes a separate record.
-            if (customId <= 0 && (TextUtils.isEmpty(element.getRecordId()) || customIdByRecordId.containsKey(recordId))) {
-                recordId = generateRecordId();
-                element.setRecordId(recordId);
+                // If there is still no customId and the recordId is empty or already has an upload
+                // started, a new recordId is made so this save becomes a separate record.
+                if (customId <= 0 && (TextUtils.isEmpty(element.getRecordId()) || customIdByRecordId.containsKey(recordId))) {
+                    recordId = generateRecordId();
+                    element.setRecordId(recordId);
+                }
+                // Marks the recordId as pending. Until a customId arrives, later saves for it get a
+                // fresh recordId.
+                if (customId <= 0) {
+                    customIdByRecordId.put(recordId, null);
+                }
             }
         }
         final String finalRecordId = recordId;
@@ -210,9 +217,6 @@ public class TextMarkUploader {
                 }
             });
         } else {
-            // Marks the recordId as pending. Until a customId arrives, later saves for it get a
-            // fresh recordId.
-            customIdByRecordId.put(finalRecordId, null);
             // The resource is dropped from memory until the server assigns a customId.
             ImageMarkResourceDataManager.getInstance().removeResource(resourceBean);
             customMarkDataManager.uploadText(starMarkId, pictureUrl, recordId, newRecord, new HttpCallback<CustomMarkBean>() {
@@ -234,7 +238,9 @@ public class TextMarkUploader {
                             // 保存最新的资源到内存
                             ImageMarkResourceDataManager.getInstance().refreshResource(resourceBean);
                             // 缓存 RecordId 与 CustomId 的映射 保持记录状态
-                            customIdByRecordId.put(finalRecordId, customId);
+                            synchronized (customIdByRecordId) {
+                                customIdByRecordId.put(finalRecordId, customId);
+                            }
                         }
                     });
                 }
