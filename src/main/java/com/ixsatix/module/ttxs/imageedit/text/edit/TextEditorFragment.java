@@ -1426,7 +1426,7 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
         // from FilterDataManager, not from the event's list.
         if (TextUtils.equals("text_effect", markGroup.getGroupName())) {
             List<MarkFilterDetailBean> filters = markGroup.getFilters();
-            if (filters.isEmpty()) {
+            if (filters.isEmpty() || mTextEffectAdapter == null) {
                 return;
             }
             List<MarkFilterDetailBean> effects = FilterDataManager.getInstance().getDetails("text_effect");
