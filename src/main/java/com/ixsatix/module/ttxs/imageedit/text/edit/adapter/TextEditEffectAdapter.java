@@ -88,6 +88,7 @@ public class TextEditEffectAdapter extends BaseQuickAdapter<MarkFilterDetailBean
                 ivIcon.setImageResource(item.getIconResId());
             } else {
                 if (item.getPreview() == null) {
+                    ivIcon.setImageResource(0);
                     return;
                 }
                 ImageLoadOptions options = new ImageLoadOptions();
