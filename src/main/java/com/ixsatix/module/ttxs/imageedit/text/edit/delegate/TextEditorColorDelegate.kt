@@ -518,7 +518,7 @@ class TextEditorColorDelegate(private val fragment: TextEditorFragment,interface
             textElementModel.textEffectFilling?.style = "gradient"
         } else if (result is EffectImage) {
             textElementModel.textEffectFilling?.enable = (true)
-            textElementModel.textEffectFilling?.type = "image"
+            textElementModel.textEffectFilling?.style = "image"
         }
 
         val colorResult = colorMap[colorId]
