@@ -530,6 +530,13 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
                                 adjustFontSize(1);
                             }
                             break;
+
+                        case MotionEvent.ACTION_CANCEL:
+                            // Stops the repeated steps when the gesture is taken away.
+                            if (disposable != null && !disposable.isDisposed()) {
+                                disposable.dispose();
+                            }
+                            break;
                     }
                     // Returning true keeps this view receiving the rest of the gesture, including
                     // ACTION_UP.
