@@ -157,6 +157,9 @@ public class FontCircleProgress extends View {
             throw new IllegalArgumentException("max not less than 0");
         }
         this.max = max;
+        if (progress > max) {
+            progress = max;
+        }
     }
 
     public void setProgress(int progress) {
