@@ -84,11 +84,13 @@ public class FontListAdapter extends FontTaskAdapter implements StickyListHeader
                 try {
                     stream = new FileInputStream(path);
                     Bitmap bitmap = FontSvgUtil.renderToBitmap(stream, color);
-                    // When rendering returns null, the emitter neither emits nor completes. No
-                    // callback then fires, and the view keeps whatever it showed.
+                    // When rendering returns null, the emitter signals an error, so the failure
+                    // callback fires.
                     if (bitmap != null) {
                         e.onNext(bitmap);
                         e.onComplete();
+                    } else {
+                        e.onError(new IllegalStateException("Font preview rendered to nothing"));
                     }
                 } catch (Exception ex) {
                     e.onError(ex);
@@ -404,7 +406,8 @@ public class FontListAdapter extends FontTaskAdapter implements StickyListHeader
 
                 @Override
                 public void onLoadFailed() {
-
+                    holder.previewImage.setVisibility(View.INVISIBLE);
+                    holder.nameText.setVisibility(View.VISIBLE);
                 }
             });
         } else {
