@@ -224,16 +224,17 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter<FontResource, FontT
      */
     private void loadSvgPreview(ImageView imageView, String svgSrc, int colorId){
         // The SVG is read from a file path and rendered in the given colour resource. A missing
-        // file or a render error is only printed, and the ImageView keeps whatever bitmap it had.
-        try {
-            InputStream inputStream = new FileInputStream(svgSrc);
+        // file or a render error is printed, and the ImageView is cleared.
+        try (InputStream inputStream = new FileInputStream(svgSrc)) {
             Bitmap bitmap = FontSvgUtil.renderSvgToBitmap(
                     inputStream, ResourceUtils.getColor(imageView.getContext(), colorId));
             imageView.setImageBitmap(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            imageView.setImageDrawable(null);
         } catch (Exception e) {
             e.printStackTrace();
+            imageView.setImageDrawable(null);
         }
 
 
