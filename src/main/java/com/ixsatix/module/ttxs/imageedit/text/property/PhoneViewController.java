@@ -113,8 +113,8 @@ public class PhoneViewController implements PropertyMenuViewController {
     @Override
     public void refreshUndoRedo(PainterEditor editor) {
         if (toolbar != null && editor != null) {
-            toolbar.setUndoEnabled(editor.hasRedo());
-            toolbar.setRedoEnabled(editor.isModified());
+            toolbar.setUndoEnabled(editor.isModified());
+            toolbar.setRedoEnabled(editor.hasRedo());
         }
     }
 
