@@ -145,15 +145,16 @@ public class ImageEffectUtils {
         }
         Set<String> aggregatedColors = new HashSet<>();
         for (ImageEffect imageEffect : effects) {
+            if (imageEffect != null && !imageEffect.isEnable()) {
+                continue;
+            }
             Set<String> colors = collectEffectColors(imageEffect);
             if (colors != null && !colors.isEmpty()) {
                 aggregatedColors.addAll(colors);
             }
         }
-        // If no color was collected, the element keeps its previous aggregated colors.
-        if (!aggregatedColors.isEmpty()) {
-            elementModel.setAggregatedColors(aggregatedColors.toArray(new String[0]));
-        }
+        // If no color was collected, the element's aggregated colors become an empty array.
+        elementModel.setAggregatedColors(aggregatedColors.toArray(new String[0]));
     }
 
     /**
