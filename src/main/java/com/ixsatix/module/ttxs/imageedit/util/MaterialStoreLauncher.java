@@ -22,12 +22,11 @@ public class MaterialStoreLauncher {
 
     /**
      * Builds the analytics label "<source name>-<type name>". Both "word" and "pure_word" map to
-     * the same label, and unknown types fall to the default label. The type must not be null,
-     * since a switch on a null String throws NullPointerException.
+     * the same label, and unknown or null types fall to the default label.
      */
     private static String getMarkTypeName(String materialType) {
         String sourceName = AnalyticsInfo.getInstance().getSourceName() + "-";
-        switch (materialType) {
+        switch (materialType == null ? "" : materialType) {
             case "mosaic":
                 materialType = sourceName + "马赛克";
                 break;
