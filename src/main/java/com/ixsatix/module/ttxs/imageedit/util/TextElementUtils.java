@@ -451,7 +451,7 @@ public class TextElementUtils {
                         textEffect.getFilling().setColor(textElementModel.getColor());
                     }
                     // Only a filling of type 0 has its color converted here.
-                    if (textEffect.getFilling().getType() == 0) {
+                    else if (textEffect.getFilling().getType() == 0) {
                         textEffect.getFilling().setColor(ColorConverter.convertARGB2RGBA(textEffect.getFilling().getColor()));
                     }
                 }
@@ -464,13 +464,14 @@ public class TextElementUtils {
         float offsetY = 0f;
         final List<Float> newFloatPaddings = newTextElement.getPadding();
         final List<Float> oldFloatPaddings = oldTextElement.getPadding();
+        final boolean swapped = newTextElement.isVerticalWritingMode() ^ oldTextElement.isVerticalWritingMode();
         if (newFloatPaddings != null && !newFloatPaddings.isEmpty()) {
             if (oldFloatPaddings != null && !oldFloatPaddings.isEmpty()) {
                 // A non-empty padding list must hold at least four values, because indices 0 to 3
                 // are read from both lists. If either list is null or empty, the offsets stay 0
                 // and the old width and height are copied unchanged.
-                offsetX = newFloatPaddings.get(0) + newFloatPaddings.get(2) - oldFloatPaddings.get(1) - oldFloatPaddings.get(3);
-                offsetY = newFloatPaddings.get(1) + newFloatPaddings.get(3) - oldFloatPaddings.get(0) - oldFloatPaddings.get(2);
+                offsetX = (swapped ? newFloatPaddings.get(0) + newFloatPaddings.get(2) : newFloatPaddings.get(1) + newFloatPaddings.get(3)) - oldFloatPaddings.get(1) - oldFloatPaddings.get(3);
+                offsetY = (swapped ? newFloatPaddings.get(1) + newFloatPaddings.get(3) : newFloatPaddings.get(0) + newFloatPaddings.get(2)) - oldFloatPaddings.get(0) - oldFloatPaddings.get(2);
             }
         }
         // When exactly one of the two elements is vertical, the old height becomes the new width
