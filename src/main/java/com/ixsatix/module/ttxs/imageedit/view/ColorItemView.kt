@@ -123,6 +123,7 @@ class ColorItemView : View {
     private fun drawDefaultText(canvas: Canvas?, colorItem: ColorItem) {
         // The default tile uses a fixed light fill with the label drawn over it; the label's x is
         // the rect center minus half of textWidth, which initTextPaint measures once.
+        fillPaint.shader = null
         fillPaint.color = IntExt.parseColor("#f6f7f9")
 
         canvas?.drawRoundRect(getItemRectF(), cornerRadius, cornerRadius, fillPaint)
@@ -195,7 +196,7 @@ class ColorItemView : View {
             colors[i] = IntExt.parseColor(color)
             i++
         }
-        val gradient = SweepGradient(getItemRectF().centerY(), getItemRectF().centerY(), colors, null)
+        val gradient = SweepGradient(getItemRectF().centerX(), getItemRectF().centerY(), colors, null)
         fillPaint.shader = gradient
         canvas?.drawRoundRect(getItemRectF(), cornerRadius, cornerRadius, fillPaint)
     }
