@@ -265,6 +265,7 @@ public class ColorPickerListView extends View {
 
     private void drawDefaultText(Canvas canvas, ColorItem item) {
 
+        fillPaint.setShader(null);
         fillPaint.setColor(ColorJsonKt.parseColor("#f6f7f9"));
         drawDefaultItemBackground(canvas, item);
         canvas.drawText(getResources().getString(R.string.photo_edit_text_default_resource), item.position.x - textWidth / 2, adjustTextY(item.position.y), textPaint);
@@ -479,6 +480,7 @@ public class ColorPickerListView extends View {
                 iterator.next().selected = false;
             }
         }
+        selectedItem = null;
 
         invalidate();
     }
