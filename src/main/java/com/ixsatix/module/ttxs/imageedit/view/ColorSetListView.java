@@ -150,7 +150,7 @@ public class ColorSetListView extends View{
         }
 
         // Values of other types, or gradients without stops, draw nothing.
-        if (stops == null) {
+        if (stops == null || stops.isEmpty()) {
             return;
         }
 
@@ -183,7 +183,7 @@ public class ColorSetListView extends View{
         boolean darkColor = brightness >= 192;
 
         if (darkColor || "#00000000".equals(item.value)) { // 如果文字暗或者全透明
-            canvas.drawBitmap(darkIcon, item.position.x - lightIcon.getWidth() / 2.0f, item.position.y - lightIcon.getHeight() / 2.0f, null);
+            canvas.drawBitmap(darkIcon, item.position.x - darkIcon.getWidth() / 2.0f, item.position.y - darkIcon.getHeight() / 2.0f, null);
         } else {
             canvas.drawBitmap(lightIcon, item.position.x - lightIcon.getWidth() / 2.0f, item.position.y - lightIcon.getHeight() / 2.0f, null);
         }
@@ -325,14 +325,16 @@ public class ColorSetListView extends View{
                 String url = ((EffectFilling.ImageContent) item.value).getImage();
                 EditorManager.getInstance().getConfig().loadBitmap(url, null, new BitmapCallback() {
                     @Override
-                    public void onFailure() { }
+                    public void onFailure() {
+                        refresh();
+                    }
 
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         item.image = bitmap;
                         // Refresh only once every image item has a bitmap, so the list redraws
-                        // once rather than per image; a failed load leaves image null and these
-                        // callbacks then never refresh.
+                        // once rather than per image; a failed load leaves image null and
+                        // refreshes the list from its failure callback.
                         if(allImagesLoaded()){
                             refresh();
                         }
@@ -342,7 +344,9 @@ public class ColorSetListView extends View{
                 String url = ((TextEffectFilling.ImageContent) item.value).getImage();
                 EditorManager.getInstance().getConfig().loadBitmap(url, null, new BitmapCallback() {
                     @Override
-                    public void onFailure() { }
+                    public void onFailure() {
+                        refresh();
+                    }
 
                     @Override
                     public void onSuccess(Bitmap bitmap) {
