@@ -67,7 +67,7 @@ public class ElementBreathAnimView extends View {
     }
 
     private boolean isAnimating() {
-        return animator != null && animator.isRunning();
+        return animator != null && animator.isStarted();
     }
 
     public void stopAnimation() {
@@ -88,8 +88,11 @@ public class ElementBreathAnimView extends View {
         }
         if (isAnimating()) {
             // cancel() also delivers onAnimationEnd to the listener below, so dismiss() runs here
-            // as well.
+            // as well; dismissAble is held false meanwhile so the view stays attached.
+            boolean keepDismissAble = dismissAble;
+            dismissAble = false;
             animator.cancel();
+            dismissAble = keepDismissAble;
         }
         this.offsetX = offsetX;
         this.offsetY = offsetY;
