@@ -110,13 +110,7 @@ public class TemFixedElement extends TemElement {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        if (fin != null) {
-                            try {
-                                fin.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        IoUtils.closeAndLog(fin);
                     }
                 }
             } else {
