@@ -132,12 +132,12 @@ open class GDIndicatorSeekBar : LinearLayout {
             when (e.action) {
                 // The pressed state is set by hand because the touch listener returns true for
                 // every event. That consumes the touch, so the view's own press and click handling
-                // never runs. Only DOWN and UP are reported to the listener.
+                // never runs. Only DOWN and UP are reported to the listener; CANCEL is reported as UP.
                 MotionEvent.ACTION_DOWN -> {
                     view.isPressed = true
                     listener?.onSwitchDown(view)
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     view.isPressed = false
                     listener?.onSwitchUp(view)
                 }
