@@ -170,6 +170,7 @@ class MosaicBrushWidthCircleView : View {
         // versions.
         enableShadowLayer()
         canvas.drawCircle(circleX, circleY, borderRadius, shadowPaint)
+        canvas.drawCircle(circleX, circleY, borderRadius, fillPaint)
 
         borderPaint.style = Paint.Style.STROKE
         borderPaint.strokeWidth = borderWidth
