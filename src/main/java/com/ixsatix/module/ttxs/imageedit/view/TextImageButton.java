@@ -153,7 +153,7 @@ public class TextImageButton extends RelativeLayout {
         // 50 + 20 - 8 = 62, which is just inside the icon's right edge.
         int left = (getMeasuredWidth() / 2) + (imageWidth / 2) - padding;
         int top = -padding;
-        params.setMargins(left, 0, 0, top);
+        params.setMargins(left, top, 0, 0);
         binding.tvRetDot.setLayoutParams(params);
     }
 
