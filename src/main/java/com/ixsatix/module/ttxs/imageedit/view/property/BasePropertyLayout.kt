@@ -289,7 +289,7 @@ abstract class BasePropertyLayout<T : PropertyView.PropertyItem> @JvmOverloads c
     }
 
     /**
-     * The item is reinserted at its recorded index, whatever has shifted since. For example, an
+     * The item is reinserted at its recorded index, or at the end if the list is now shorter. For example, an
      * item stashed from position 2 goes back to position 2. Types that were never stashed are
      * ignored.
      */
@@ -299,7 +299,7 @@ abstract class BasePropertyLayout<T : PropertyView.PropertyItem> @JvmOverloads c
         }
         mStashsedPropertyItems[type].run {
             mStashsedPropertyItems.remove(type)
-            adapter.addData(first, second)
+            adapter.addData(first.coerceAtMost(adapter.data.size), second)
         }
     }
 
