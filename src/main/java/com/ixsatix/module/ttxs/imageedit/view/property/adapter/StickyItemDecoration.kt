@@ -140,17 +140,18 @@ class StickyItemDecoration : RecyclerView.ItemDecoration() {
     }
 
     /**
-     * Estimates the range's remaining extent as the child's size times (end − start). Vertical
+     * Estimates the range's remaining extent as the child's size times (end − child position). Vertical
      * trace with a 48px header and 60px children over a range of 3: child y = 20 gives 20 + 180 ≥
      * 48, so the header pins at 0; child y = -150 gives 30 < 48, so the header moves to -18 and is
      * pushed off; child y = 100 puts the header right above it at 52.
      */
     private fun positionHeader(header: StickyHeader, childView: View) {
         val headerView = header.view
+        val childPosition = (childView.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         // 使标头跟随列表的滚动
         if (canScrollHorizontal) {
             if (childView.x < headerView.width) {
-                val offset = (childView.width * (header.endPosition - header.startPosition))
+                val offset = (childView.width * (header.endPosition - childPosition))
                 if (childView.x + offset >= headerView.width) {
                     headerView.x = 0f
                 } else {
@@ -162,7 +163,7 @@ class StickyItemDecoration : RecyclerView.ItemDecoration() {
         }
         if (canScrollVertical) {
             if (childView.y < headerView.height) {
-                val offset = (childView.height * (header.endPosition - header.startPosition))
+                val offset = (childView.height * (header.endPosition - childPosition))
                 if (childView.y + offset >= headerView.height) {
                     headerView.y = 0f
                 } else {
@@ -224,7 +225,7 @@ class StickyItemDecoration : RecyclerView.ItemDecoration() {
          */
         private fun toMeasureSpec(param: Int, available: Int): Int {
             return when (param) {
-                ViewGroup.LayoutParams.WRAP_CONTENT -> View.MeasureSpec.makeMeasureSpec(param, View.MeasureSpec.AT_MOST)
+                ViewGroup.LayoutParams.WRAP_CONTENT -> View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.AT_MOST)
                 ViewGroup.LayoutParams.MATCH_PARENT -> View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.EXACTLY)
                 else -> View.MeasureSpec.makeMeasureSpec(
                     min(param, available), View.MeasureSpec.EXACTLY
