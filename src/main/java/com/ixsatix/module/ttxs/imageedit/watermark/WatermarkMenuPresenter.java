@@ -324,7 +324,7 @@ public class WatermarkMenuPresenter extends WatermarkMenuContract.Presenter {
         // Water type 2 and records with curves are not rebuilt as editable watermarks; they are
         // added as image stickers, stretched to the full canvas width only for water type 2.
         boolean isFixedType = record.getWaterType() == 2;
-        boolean fixed = isFixedType || record.content.style.content.curves != null;
+        boolean fixed = isFixedType || (record.content != null && record.content.style != null && record.content.style.content.curves != null);
         if (fixed) {
             insertStickImage(bean, record.getThumbImageUrl(), isFixedType);
         } else {

@@ -140,7 +140,7 @@ public class WatermarkResourcePresenter extends WatermarkMenuContract.WatermarkM
         // stickers. Only type 2 fills the width.
         boolean asSticker = isLogo;
         if (!asSticker) {
-            if (record.content.style.content.curves == null) {
+            if (record.content == null || record.content.style == null || record.content.style.content.curves == null) {
                 MarkMaterialManager.getInstance().fetchContent(activity, markId, new MarkMaterialManager.LoadCallback() {
                     @Override
                     public void onPrepare() {
