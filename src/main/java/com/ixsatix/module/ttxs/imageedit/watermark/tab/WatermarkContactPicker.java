@@ -291,7 +291,7 @@ public class WatermarkContactPicker {
         private boolean isLastRow(int position, int totalItemCount) {
             // Example: with 10 items, gapRow = 2 and maxFinalRowIndex = 8, so positions 8 and 9
             // count as the last row and get no bottom line.
-            int gapRow = totalItemCount % 4;
+            int gapRow = totalItemCount % 4 == 0 ? 4 : totalItemCount % 4;
             int maxFinalRowIndex = totalItemCount - gapRow;
             return position >= maxFinalRowIndex;
         }
