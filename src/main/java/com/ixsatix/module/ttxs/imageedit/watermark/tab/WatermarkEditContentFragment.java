@@ -94,7 +94,8 @@ public class WatermarkEditContentFragment extends PhotoEditBaseFragment<Watermar
         if (requestCode == REQUEST_CODE_CROP_LOGO && resultCode == Activity.RESULT_OK) {
             String logoUrl = data.getStringExtra("avatar_path");
             // Picking the current logo again changes nothing, so nothing is reloaded.
-            if (TextUtils.equals(mElementModel.getLogo().getUrl(), logoUrl)) {
+            WatermarkLogoInfo logoInfo = mElementModel.getLogo();
+            if (logoInfo != null && TextUtils.equals(logoInfo.getUrl(), logoUrl)) {
                 return;
             }
             onLogoChanged(logoUrl);
@@ -471,9 +472,12 @@ public class WatermarkEditContentFragment extends PhotoEditBaseFragment<Watermar
         }
 
         ImageLoader.getInstance().loadImage(url, mIvLogo);
-        // The preview and the model URL update first. The parent is told only when a logo element
-        // exists to receive the new path.
-        mElementModel.getLogo().setUrl(url);
+        // The preview and, when logo info exists, the model URL update first. The parent is told
+        // only when a logo element exists to receive the new path.
+        WatermarkLogoInfo logoInfo = mElementModel.getLogo();
+        if (logoInfo != null) {
+            logoInfo.setUrl(url);
+        }
 
         ImageBoxElementModel logoElementModel = mElementModel.getLogoElement();
         if (logoElementModel != null) {
