@@ -111,6 +111,10 @@ public class WatermarkEditStyleFragment extends PhotoEditBaseFragment<WatermarkE
                 // back.
                 if (fromUser) {
                     mElementModel.setAlpha(AlphaConverter.percentToAlpha(progress));
+                    WatermarkElementListener listener = getCallback();
+                    if (null != listener) {
+                        listener.updateWatermarkElement(mElementModel);
+                    }
                 }
             }
         });
