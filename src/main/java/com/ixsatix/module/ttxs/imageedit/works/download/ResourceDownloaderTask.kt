@@ -119,7 +119,7 @@ class ResourceDownloaderTask(private var painterInfoList: List<PainterInfo>?, li
             val newPath = FilterUtils.unzipZip(localUrl)
             if (newPath.isNullOrEmpty()) {
                 Logger.log(TAG, "unzipZipFile fail：$localUrl")
-                return
+                return@forEach
             }
             if (!File(newPath).exists()) {
                 ZipExtractor()
