@@ -27,10 +27,12 @@ class DAMFSWorksConcurrentTreeSet : TreeSet<DAMFSWorksUploaderTask>() {
         return super.remove(element)
     }
 
+    @Synchronized
     override fun contains(element: DAMFSWorksUploaderTask): Boolean {
         return super.contains(element)
     }
 
+    @get:Synchronized
     override val size: Int
         get() = super.size
 
