@@ -70,8 +70,8 @@ internal object DAMFSWorksReUploader {
                     reUploadRecord(item, userId)
                 }
             } catch (e: Throwable) {
-                // Any throwable, including one from Class.forName, ends the whole pass; records
-                // not yet reached wait for the next trigger.
+                // Any throwable that reaches here ends the whole pass; records not yet reached
+                // wait for the next trigger.
                 Logger.d("DAMFSWorksReUploader", e.message.toString())
             } finally {
                 reUploading = false
@@ -98,9 +98,14 @@ internal object DAMFSWorksReUploader {
             }
             val className = record.className
             // The stored class name picks the concrete type to parse; if the class cannot be
-            // loaded, the exception leaves this block and is caught in startReUpload.
-            val clz = Class.forName(className)
-            val bean = createGson().fromJson(record.json, clz)
+            // loaded or the JSON cannot be parsed, the result is treated as null.
+            val bean = try {
+                createGson().fromJson(record.json, Class.forName(className))
+            } catch (e: Exception) {
+                null
+            } catch (e: LinkageError) {
+                null
+            }
             // A null parse result also fails this check, so such a record is deleted too.
             if (bean !is IWorksUploadBean) {
                 Logger.d("DAMFSWorksReUploader", "作图记录非法，直接删除")
