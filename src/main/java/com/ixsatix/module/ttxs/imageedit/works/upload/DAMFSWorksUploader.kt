@@ -198,6 +198,7 @@ object DAMFSWorksUploader : WorksUploader {
     /**
      * 若localWorkId相等则取消当前任务并执行下一个任务
      */
+    @Synchronized
     override fun cancelCurrentIfMatch(localWorkId: String) {
         // Unlike startUpload, this does not consult priority. It always moves on to whatever
         // pollLast returns, or to null.
@@ -241,7 +242,7 @@ object DAMFSWorksUploader : WorksUploader {
             wrapper.externalListener?.onProgress(pct)
         }
 
-        private fun runNextTask() {
+        private fun runNextTask() = synchronized(DAMFSWorksUploader) {
             currentTask = taskQueue.pollLast()
             currentTask?.apply {
                 Logger.d(TAG, "执行下一个任务，task localWorkId: ${this.worksBean?.localWorkId}")
