@@ -192,7 +192,7 @@ class DAMFSWorksUploaderTask(
 
         override fun onError(isCancel: Boolean, errorMsg: String) {
             Logger.d(TAG, "DAMFS uploadFileWithAttributes onError: $errorMsg")
-            cont.safeResume(UploadResult.Error(errorMsg, false))
+            cont.safeResume(UploadResult.Error(errorMsg, isCancel))
         }
     }
 
@@ -423,9 +423,8 @@ class DAMFSWorksUploaderTask(
     }
 
     override fun hashCode(): Int {
-        // Long % Double yields a Double; for example, workId 1000000010 gives 3.0, which becomes
-        // 3, and a null bean gives 0.
-        return ((uploadBean?.workId ?: 0L) % (1e9 + 7)).toInt()
+        // Based on localWorkId, the same key equals compares; a null bean or id gives 0.
+        return uploadBean?.localWorkId?.hashCode() ?: 0
     }
 
     /**
