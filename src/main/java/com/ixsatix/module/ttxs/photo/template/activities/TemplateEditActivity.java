@@ -242,6 +242,7 @@ public class TemplateEditActivity extends SceneBaseActivity implements View.OnCl
     selectedImagePaths = data.getStringArrayListExtra("select_phoneItems");
     if (selectedImagePaths == null) {
       finish();
+      return;
     }
 
     templateEditView.setMorePicture(selectedImagePaths);
@@ -722,6 +723,9 @@ public class TemplateEditActivity extends SceneBaseActivity implements View.OnCl
     templateEditView.loadTemplate(templateDetails, materialUuid);
 
     handleSelectedImages(getIntent());
+    if (isFinishing()) {
+      return;
+    }
     ImageLoader.getInstance().bind(this);
 
     if (removeActionEnabled) {
@@ -1312,6 +1316,7 @@ public class TemplateEditActivity extends SceneBaseActivity implements View.OnCl
 
         // From here on, edits are judged against the new rule's untouched data.
         originalTemplateDetails = neoDetail;
+        templateDetails = model;
       }
 
       onImageSelected(getString(R.string.tool_loading_hint));
