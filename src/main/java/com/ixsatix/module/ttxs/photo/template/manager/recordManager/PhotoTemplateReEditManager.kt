@@ -107,12 +107,14 @@ class PhotoTemplateReEditManager {
                 // When re-editing is refused, the user sees an alert, the loading dialog closes
                 // and a failed load is recorded. The listener is not called.
                 if (!isCanReEdit) {
-                    HLGAlertDialog(context)
-                        .setTitleText(context.getString(R.string.works_cannot_reedit_alert_title))
-                        .setContentText(context.getString(R.string.works_cannot_reedit_alert_content))
-                        .setConfirmText(context.getString(R.string.mark_confirm))
-                        .show()
-                    dismissLoadingDialog()
+                    withMain {
+                        HLGAlertDialog(context)
+                            .setTitleText(context.getString(R.string.works_cannot_reedit_alert_title))
+                            .setContentText(context.getString(R.string.works_cannot_reedit_alert_content))
+                            .setConfirmText(context.getString(R.string.mark_confirm))
+                            .show()
+                        dismissLoadingDialog()
+                    }
                     WorksLoadTracker.onLoadResult(workId, false, "load detail fail: \u4f5c\u56fe\u8bb0\u5f55\u4e0d\u53ef\u7528")
                     return@withIo
                 }
@@ -126,6 +128,10 @@ class PhotoTemplateReEditManager {
                 if (newModel == null) {
                     ToastHelper.show(R.string.works_data_error_toast_msg)
                     WorksLoadTracker.onLoadResult(workId, false, "load detail fail: newModel == null")
+                    return@withIo
+                }
+                // A model without painter info has already opened a blank template.
+                if (newModel.contentModel.painterInfoList.isEmpty()) {
                     return@withIo
                 }
                 // Reached only when the work is re-editable, has content and a model was built.
