@@ -439,7 +439,7 @@ public class UserWorkContentV3 implements Serializable {
      * A different class from TemplateDetailCmcResource.PreviewEntity. This one has no category
      * field, and neither does its ExtendsEntity.
      */
-    public static class PreviewEntity {
+    public static class PreviewEntity implements Serializable {
         @SerializedName("height")
         private int height;
         @SerializedName("width")
@@ -502,7 +502,7 @@ public class UserWorkContentV3 implements Serializable {
          * Each entry carries its own width, height and url, independent of those of the outer
          * preview.
          */
-        public static class ExtendsEntity {
+        public static class ExtendsEntity implements Serializable {
             @SerializedName("height")
             private int height;
             @SerializedName("width")
