@@ -113,9 +113,11 @@ public class TemplateRepository extends BaseRepository {
         NewTemplateDetailResource detailResource = new NewTemplateDetailResource();
         detailResource.content = content;
 
-        detailResource.preview_info.url = resource.getPreview().getUrl();
-        detailResource.preview_info.width = resource.getPreview().getWidth();
-        detailResource.preview_info.height = resource.getPreview().getHeight();
+        if (resource.getPreview() != null) {
+            detailResource.preview_info.url = resource.getPreview().getUrl();
+            detailResource.preview_info.width = resource.getPreview().getWidth();
+            detailResource.preview_info.height = resource.getPreview().getHeight();
+        }
 
         detailResource.grade = resource.getVip();
         detailResource.credit = resource.getPrice();
