@@ -105,8 +105,8 @@ public class ElementConverter {
         target.background_image = ValueFormatter.toHttps(src.url);
         // Compares the raw composite string, so only a bare "LOGO" sets the flag.
         target.is_logo = TextUtils.equals(src.category, "LOGO") ? 1 : 0;
-        // When isGif is false, src.url must be non-null.
-        target.is_gif = src.isGif || src.url.endsWith(".gif") ? 1 : 0;
+        // When isGif is false, a null url counts as not a gif.
+        target.is_gif = src.isGif || (src.url != null && src.url.endsWith(".gif")) ? 1 : 0;
         target.opacity = src.opacity;
     }
 
