@@ -61,12 +61,12 @@ public class ValueFormatter {
         }
         if (color.startsWith("rgba(")) {
             color = color.replace("rgba(", "").replace(")", "");
-            String[] numStrArr = color.split(",");
+            String[] numStrArr = color.trim().split("\\s*,\\s*");
             try {
                 // With other than four parts, the string is returned without "rgba(" and ")".
                 if (numStrArr.length == 4) {
                     // Alpha is multiplied by 255 and truncated: rgba(255,0,0,0.5) becomes
-                    // "#ff00007f". Spaces after commas fail Integer parsing and return null.
+                    // "#ff00007f". Spaces around commas are ignored.
                     return "#" + String.format(Locale.US, "%02x", Integer.valueOf(numStrArr[0]))
                             + String.format(Locale.US, "%02x", Integer.valueOf(numStrArr[1]))
                             + String.format(Locale.US, "%02x", Integer.valueOf(numStrArr[2]))
