@@ -75,7 +75,7 @@ public class TemProcessLayerElement extends TemBaseLayerElement {
             hideDecreaseButton(true);
         }
         if (((LongTemplateEditView) parentView).repeatCount>=MAX_IMAGE_COUNT){
-            hideIncreaseButton();
+            hideIncreaseButton(true);
         }
     }
 
@@ -160,11 +160,22 @@ public class TemProcessLayerElement extends TemBaseLayerElement {
      * 隐藏增加按钮
      */
     private void hideIncreaseButton() {
+        hideIncreaseButton(false);
+    }
+
+    /**
+     * 隐藏增加按钮
+     *
+     * @param isInit 是否是初始化设置
+     */
+    private void hideIncreaseButton(boolean isInit) {
         temTextButtonElementAdd.setVisiable(false);
         setWH(0, -temTextButtonElementAdd.mOriginalRect.height());
         deleteElement(temTextButtonElementAdd);
         updateFrames();
-        parentView.getTemBackground().setWH(0, -temTextButtonElementAdd.mOriginalRect.height());
+        if (!isInit) {
+            parentView.getTemBackground().setWH(0, -temTextButtonElementAdd.mOriginalRect.height());
+        }
         ((LongTemplateEditView) parentView).relayoutAfterRepeat();
     }
 
