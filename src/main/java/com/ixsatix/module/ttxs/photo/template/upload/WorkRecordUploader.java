@@ -80,16 +80,18 @@ public class WorkRecordUploader extends BaseModel {
                             ImageMarkApiClient.getInstance().createTemplate(bodyText, new Callback<MarkWorkUploadResponseBean>() {
                                 @Override
                                 public void onResponse(Call<MarkWorkUploadResponseBean> call, Response<MarkWorkUploadResponseBean> response) {
-                                    LogUtils.i("作图记录创建成功");
                                     dialog.dismiss();
-                                    // This id belongs to the newly created record and hides the
-                                    // method parameter. It stays 0 when the response is
-                                    // unsuccessful or has no body, and the listener still receives
-                                    // onSuccess.
-                                    long id = 0;
-                                    if (response.isSuccessful() && response.body() != null) {
-                                        id = response.body().getId();
+                                    if (!response.isSuccessful() || response.body() == null) {
+                                        LogUtils.e("作图记录创建失败！！");
+                                        if (uploadListener != null) {
+                                            uploadListener.onFailure(IxsatixApplication.getApplication().getResources().getString(R.string.network_error));
+                                        }
+                                        return;
                                     }
+                                    LogUtils.i("作图记录创建成功");
+                                    // This id belongs to the newly created record and hides the
+                                    // method parameter.
+                                    long id = response.body().getId();
                                     if (uploadListener != null) {
                                         uploadListener.onSuccess(id);
                                     }
@@ -173,8 +175,8 @@ public class WorkRecordUploader extends BaseModel {
                                         public void onSuccess(UserRecordList response) {
                                             LogUtils.i("作图记录上传成功-");
                                             dialog.dismiss();
-                                            // As above, 0 is passed to onSuccess when the upload
-                                            // returns no record.
+                                            // 0 is passed to onSuccess when the upload returns no
+                                            // record.
                                             long id = 0;
                                             if (response != null) {
                                                 id = response.getId();
