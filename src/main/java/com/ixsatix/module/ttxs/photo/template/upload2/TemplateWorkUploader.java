@@ -165,7 +165,10 @@ public class TemplateWorkUploader extends LocalImageUploader {
 
             @Override
             public void onFailure(ApiException apiEx) {
-
+                uploadEndTime = System.currentTimeMillis();
+                if (callback != null) {
+                    callback.onSaveFailed(apiEx.getMsg());
+                }
             }
         });
     }
@@ -535,12 +538,13 @@ public class TemplateWorkUploader extends LocalImageUploader {
 
                     @Override
                     public void onFailure(ApiException e) {
-                        // When a preview path was given, a failure only records timing and the
-                        // callback is not told.
+                        // When a preview path was given, a failure also records timing before the
+                        // callback is told.
                         if (imagePath != null) {
                             requestEndTime = System.currentTimeMillis();
                             ImageMarkStatisticUtils.trackRecordUploadTime("poster", startTime3, renderStartTime, requestStartTime, uploadEndTime, requestEndTime);
-                        } else if (callback != null) {
+                        }
+                        if (callback != null) {
                             callback.onSaveFailed(e.getMsg());
                         }
                     }
