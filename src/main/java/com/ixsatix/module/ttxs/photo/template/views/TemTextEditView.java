@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -107,7 +108,7 @@ public class TemTextEditView extends RelativeLayout implements View.OnClickListe
         int targetTop = (int) (viewHeight - keyboardHeight - titleBar.getHeight());
         titleBarLp.setMargins(0, targetTop, 0, 0);
         titleBar.setLayoutParams(titleBarLp);
-        titleBar.layout(titleBar.getLeft(), targetTop, titleBar.getRight(), targetTop + titleBar.getBottom());
+        titleBar.layout(titleBar.getLeft(), targetTop, titleBar.getRight(), targetTop + titleBar.getHeight());
     }
 
     private void animateProcessViewY(float fromY, float toY, Animation.AnimationListener listener) {
@@ -535,8 +536,8 @@ public class TemTextEditView extends RelativeLayout implements View.OnClickListe
         // The tag marks that the size was already applied, so the size is set only once per bound
         // element. bindElement clears the tag when a different element is bound.
         if (editText.getTag() == null) {
-            float size = DensityUtils.dpToPx(getContext(), (float) textSize);
-            editText.setTextSize(size);
+            float size = (float) textSize;
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             editText.setTag("TextSizeInited");
         }
     }
