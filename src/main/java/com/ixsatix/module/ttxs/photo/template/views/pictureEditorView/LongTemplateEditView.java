@@ -345,12 +345,12 @@ public class LongTemplateEditView extends PosterTemplateView {
         exportTaskId = TaskExecutor.getInstance().execute("exportImage", "long-template-edit", new Runnable(){
             @Override
             public void run() {
+                TemBaseLayerElement lastItem = null;
                 try {
                     String file = saveRecord(false);
                     TemBackground background = getTemBackground();
                     //导出前取出尾部处理层, 并把其后的重复层依次接上
                     List<TemBaseLayerElement> list = new ArrayList<>();
-                    TemBaseLayerElement lastItem = null;
                     // Walks from the end until it meets the layer flagged -1. Everything passed on
                     // the way lies after the placeholder. If no -1 layer is found, lastItem stays
                     // null and the whole list of layers is collected.
@@ -424,14 +424,26 @@ public class LongTemplateEditView extends PosterTemplateView {
                         File realFile = ImageUtils.saveBitmapJpeg(AppConfig.getInstance().appDir, true, bitmapSoftReference.get(), 100);
                         callbackListener.onExportSuccess(realFile.getAbsolutePath(), templateRes.data.material_id, file);
                         bitmapSoftReference.get().recycle();
+                    } else {
+                        callbackListener.onExportFailed();
+                        callbackListener.hideLoading();
                     }
                     // Clearing the id lets the next export start.
                     exportTaskId = null;
                 } catch (IOException E) {
                     E.printStackTrace();
+                    callbackListener.onExportFailed();
                     exportTaskId = null;
                     callbackListener.hideLoading();
                 } catch (OutOfMemoryError error) {
+                    if (lastItem != null && !nodes.contains(lastItem)) {
+                        TemBackground background = getTemBackground();
+                        background.mOriginalRect.top += lastItem.getOriginalHeight();
+                        background.mOriginalRect.bottom += lastItem.getOriginalHeight();
+                        background.mHeight += lastItem.getOriginalHeight();
+                        insertRepeatElement(lastItem);
+                        background.setWH(0, -ValueParser.parseFloat(lastItem.layout.height));
+                    }
                     // The export runs off the main thread, so the toast is posted to the view's
                     // handler.
                     getHandler().post(new Runnable() {
