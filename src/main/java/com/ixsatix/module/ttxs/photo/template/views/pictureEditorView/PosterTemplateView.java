@@ -354,6 +354,7 @@ public class PosterTemplateView extends TemplateEditView {
         }
         exporting = true;
 
+        this.frameIndex = 0;
         int frameIndex = 0;
         while (exporting) {
             frameIndex += 1;
@@ -403,8 +404,8 @@ public class PosterTemplateView extends TemplateEditView {
     }
 
     /**
-     * Blocks the calling thread by polling every 400 ms until the audio merge reports finished,
-     * then writes a timestamp-named MP4 to the media directory. The merge is always given 25 fps;
+     * Blocks the calling thread by polling every 400 ms until the audio merge reports finished or
+     * the export is cancelled, then writes a timestamp-named MP4 to the media directory. The merge is always given 25 fps;
      * rate is only passed on to retries.
      */
     private void exportSynthesisVideo(final int rate) {
@@ -415,13 +416,16 @@ public class PosterTemplateView extends TemplateEditView {
         // Counted per attempt, including retries. Failures on attempts 1 and 2 retry, and the
         // third failure gives up.
         retryCount++;
-        while (!audioReady) {
+        while (!audioReady && isRunningExport) {
             try {
                 Thread.sleep(400);
             } catch (InterruptedException e) {
                 // An interrupt is only printed, and polling continues.
                 e.printStackTrace();
             }
+        }
+        if (!isRunningExport) {
+            return;
         }
 
         String videosCacheDirPath = AppConfig.getInstance().videoCacheDir;
@@ -432,6 +436,8 @@ public class PosterTemplateView extends TemplateEditView {
         // 将帧和音频合成为视频
         String saveAACPath = videosCacheDirPath + audioAacFileName;
         FFmpegHandler.mergeImagesToVideo(videosCacheDirPath, "image", "jpg", saveAACPath, savePath, 25, new MediaCallback() {
+            private boolean succeeded = false;
+
             @Override
             public void onStart(List<String> src) {
 
@@ -439,6 +445,7 @@ public class PosterTemplateView extends TemplateEditView {
 
             @Override
             public void onFailure(List<String> src, String reason) {
+                String failedPath = videoOutputPath;
                 // 合成失败时重试，超过3次则提示保存失败
                 if (retryCount < 3) {
                     exportSynthesisVideo(rate);
@@ -450,20 +457,21 @@ public class PosterTemplateView extends TemplateEditView {
                 }
                 // This runs on every failure, retry or not: the partial output is deleted and
                 // onConfirm is called.
-                FileUtils.deleteByPath(videoOutputPath);
+                FileUtils.deleteByPath(failedPath);
                 callbackListener.onConfirm();
             }
 
             @Override
             public void onFinish(List<String> src) {
                 hideHint();
-                if (!isRunningExport) {
+                if (!isRunningExport && !succeeded) {
                     showVideoFailDialog(videoOutputPath);
                 }
             }
 
             @Override
             public void onSuccess(List<String> src, String total) {
+                succeeded = true;
                 // A listener, set only by exportPreviewVideo or exportVideoWithListener, receives
                 // the path. Without one, the video goes to the gallery.
                 if (exportListener != null) {
@@ -563,6 +571,7 @@ public class PosterTemplateView extends TemplateEditView {
         ImageLoader.getInstance().clearMemory(getContext());
         int size = nodes.size();
         List<TemNode> offsetNodes = new ArrayList<>();
+        List<Float> offsetAmounts = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             TemNode node = nodes.get(i);
             if (node instanceof TemProcessLayerElement && i < size - 1) {
@@ -574,6 +583,9 @@ public class PosterTemplateView extends TemplateEditView {
                     // 设置底部的top
                     offsetNodeRects(h, offsetNodes, nodes.get(j));
                 }
+                while (offsetAmounts.size() < offsetNodes.size()) {
+                    offsetAmounts.add(h);
+                }
             }
         }
         if (offsetNodes.size() > 0) {
@@ -581,6 +593,7 @@ public class PosterTemplateView extends TemplateEditView {
             showBack.mOriginalRect.bottom = showBack.mOriginalRect.bottom - hintOffset;
             showBack.mOriginalRect.top = showBack.mOriginalRect.top - hintOffset;
             offsetNodes.add(showBack);
+            offsetAmounts.add(hintOffset);
         }
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
         Bitmap result = null;
@@ -633,8 +646,8 @@ public class PosterTemplateView extends TemplateEditView {
             }
         }
         for (int i = 0; i < offsetNodes.size(); i++) {
-            offsetNodes.get(i).mOriginalRect.top += hintOffset;
-            offsetNodes.get(i).mOriginalRect.bottom += hintOffset;
+            offsetNodes.get(i).mOriginalRect.top += offsetAmounts.get(i);
+            offsetNodes.get(i).mOriginalRect.bottom += offsetAmounts.get(i);
         }
         showBack.mHeight = (int) (showBack.mHeight + hintOffset);
         return result;
