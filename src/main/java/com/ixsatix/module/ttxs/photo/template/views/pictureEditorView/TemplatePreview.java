@@ -61,6 +61,7 @@ public class TemplatePreview extends ImageView {
             float hintOffset = 0;
             int size = templateEditView.getListObj().size();
             List<TemNode> offsetNodes = new ArrayList<>();
+            List<Float> offsetShifts = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 TemNode node = templateEditView.getListObj().get(i);
                 if (node instanceof TemProcessLayerElement && i < size - 1) {
@@ -72,13 +73,18 @@ public class TemplatePreview extends ImageView {
                         // 设置底部的top
                         offsetNodeRects(h, offsetNodes, templateEditView.getListObj().get(j));
                     }
+                    while (offsetShifts.size() < offsetNodes.size()) {
+                        offsetShifts.add(h);
+                    }
                 }
             }
+            float heightBefore = showBack.mHeight;
             if (offsetNodes.size() > 0) {
                 showBack.mHeight = (int) (showBack.mHeight - hintOffset);
                 showBack.mOriginalRect.bottom = showBack.mOriginalRect.bottom - hintOffset;
                 showBack.mOriginalRect.top = showBack.mOriginalRect.top - hintOffset;
                 offsetNodes.add(showBack);
+                offsetShifts.add(hintOffset);
             }
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
             // Dividing by 1/backgroundScale multiplies by it. For example, a width of 1080 at
@@ -104,10 +110,10 @@ public class TemplatePreview extends ImageView {
                             if (((TemplateDetailsResource.Fixedelement) fixedElement2.getElementRes()).is_gif == 1) {
                                 GifDecoder gifDecoder = fixedElement2.getGifDecoder();
                                 if (gifDecoder != null) {
-                                    delay = gifDecoder.getDelay(currentFrame);
                                     int count = gifDecoder.getFrameCount();
                                     // A frame count of 0 is skipped to avoid modulo by zero.
                                     if (count != 0) {
+                                        delay = gifDecoder.getDelay(currentFrame % count);
                                         gifDecoder.setFrameIndex(currentFrame % count);
                                         Bitmap bitmap = gifDecoder.getCurrentFrame();
                                         fixedElement2.setFixedBitmapAndWithoutInvalidate(bitmap);
@@ -128,10 +134,11 @@ public class TemplatePreview extends ImageView {
                 node.exportImage(canvas);
             }
             for (int i = 0; i < offsetNodes.size(); i++) {
-                offsetNodes.get(i).mOriginalRect.top += hintOffset;
-                offsetNodes.get(i).mOriginalRect.bottom += hintOffset;
+                float shift = offsetShifts.get(i);
+                offsetNodes.get(i).mOriginalRect.top += shift;
+                offsetNodes.get(i).mOriginalRect.bottom += shift;
             }
-            showBack.mHeight = (int) (showBack.mHeight + hintOffset);
+            showBack.mHeight = (int) heightBefore;
             setImageBitmap(result);
             // The loop continues only while the view is shown and totalFrames > 0. Once it stops,
             // startPreview or setTemplateEditView must restart it.
