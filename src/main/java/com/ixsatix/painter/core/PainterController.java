@@ -257,6 +257,13 @@ public class PainterController {
         return success;
     }
 
+    public boolean removeLayout(PainterInfo.Layout layout) {
+        boolean success = history.removeLayout(layout);
+        if (success)
+            beginEdit();
+        return success;
+    }
+
     public void resetEditing() {
         beginEdit();
         history.reset();

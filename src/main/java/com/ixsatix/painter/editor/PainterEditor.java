@@ -421,6 +421,13 @@ public class PainterEditor {
         }
     }
 
+    public void removeLayout(PainterInfo.Layout layout) {
+        boolean isRemoved = painter.removeLayout(layout);
+        if (isRemoved) {
+            notifyChanged();
+        }
+    }
+
     public void exportToFile(PainterInfo info, String path, ExportCallback<Bitmap> callback) {
         this.createExportPainter();
         painter.exportImage(info, path, callback);

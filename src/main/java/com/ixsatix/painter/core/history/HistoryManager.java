@@ -187,6 +187,17 @@ public class HistoryManager {
         return true;
     }
 
+    public boolean removeLayout(PainterInfo.Layout layout) {
+        int index = info.removeLayout(layout);
+        if (index < 0) {
+            return false;
+        }
+        if (listener != null) {
+            listener.onLayoutRemoved(layout, index);
+        }
+        return true;
+    }
+
     public boolean removeElement(BaseElement element) {
         int[] index = info.removeElement(element);
         if (index[0] < 0) {

@@ -152,16 +152,19 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
                     });
                 }
                 mediaEngine.release();
+                mediaEngine = null;
             }
 
             @Override
             public void onSaveCanceled() {
                 mediaEngine.release();
+                mediaEngine = null;
             }
 
             @Override
             public void onError(int code) {
                 mediaEngine.release();
+                mediaEngine = null;
                 if (callback != null) {
                     callback.onExportFail(new RuntimeException("video export error!"));
                 }
@@ -346,6 +349,7 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
                 // Snapshot track: the PNG from exportCoverFrame, scaled by canvasScale and shown
                 // for the whole length. Scaling is skipped if a side would round to 0.
                 Bitmap bitmap = BitmapFactory.decodeFile(trackPath);
+                if (bitmap == null) continue;
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
                 int targetWidth = (int) (bitmapWidth * canvasScale);
@@ -509,8 +513,8 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
         if (TextUtils.equals(newText, textElementModel.getContent())) {
             return;
         }
-        SizeF sizeF = TextRendererHelper.getTextElementSize(textElementModel);
         textElementModel.setContent(newText);
+        SizeF sizeF = TextRendererHelper.getTextElementSize(textElementModel);
         textElementModel.setWidth(sizeF.getWidth());
         textElementModel.setHeight(sizeF.getHeight());
         getCurrentPainter().refreshElement(textElementModel);
@@ -705,7 +709,7 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
         if (repeatLayouts.size() == 0) {
             return;
         }
-        painter.addLayout(repeatLayouts.get(repeatLayouts.size() - 1));
+        painter.removeLayout(repeatLayouts.get(repeatLayouts.size() - 1));
     }
 
     PainterInfo clonePainterInfo() {

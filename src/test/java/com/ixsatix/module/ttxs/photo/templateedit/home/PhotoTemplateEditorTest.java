@@ -222,6 +222,32 @@ public class PhotoTemplateEditorTest {
         controller.destroy();
     }
 
+    /**
+     * On a template whose page repeats, the repeat bar's "add" appends a copy of the page and its
+     * "remove" takes that copy out of the work again.
+     */
+    @Test
+    public void removeTakesOutThePageThatAddRepeated() throws Exception {
+        ImageTemplateModel model = ImageTemplateModel.fromJson("{\"type\":\"poster\",\"global\":{},\"layouts\":[{\"width\":600,"
+                + "\"height\":800,\"repeatId\":\"page\",\"backgroundColor\":\"#f57900\",\"elements\":[]}]}", 1005);
+        model.material_id = 1005;
+        PhotoTemplateActivity.openEditor(model);
+        ActivityController<PhotoTemplateActivity> controller = Robolectric.buildActivity(PhotoTemplateActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
+        PhotoTemplateActivity activity = controller.get();
+        PhotoTemplateEditorManager manager =
+                ((PhotoTemplateContract.PhotoTemplatePresenter) activity.getPresenter()).getState();
+
+        activity.findViewById(R.id.iv_photo_template_add_repeat_layout).performClick();
+        idle();
+        assertEquals(2, manager.getPainterInfo().getLayouts().size());
+        activity.findViewById(R.id.iv_photo_template_remove_repeat_layout).performClick();
+        idle();
+        assertEquals(1, manager.getPainterInfo().getLayouts().size());
+        controller.destroy();
+    }
+
     private static List<ImageBoxElementModel> imageBoxes(PhotoTemplateEditorManager manager) {
         return manager.getCurrentPainter().getPainterInfo().getAllElements(true).stream()
                 .filter(e -> e instanceof ImageBoxElementModel && !((ImageBoxElementModel) e).isBackgroundType())
