@@ -120,6 +120,7 @@ public class SquareProgress extends View {
         // Perimeter. Example 200x100: all = 600, so top ends at 0.333, right at 0.5, bottom at
         // 0.833 and left at 1.
         float all = (rightWidth + leftHeight) * 2.0f;
+        path.reset();
         path.moveTo(preX, preY);
         if (curProgress > 0) {
             if (curProgress < rightWidth / all) {
