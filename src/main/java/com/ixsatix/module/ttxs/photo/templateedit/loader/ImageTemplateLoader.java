@@ -65,8 +65,8 @@ public class ImageTemplateLoader {
                 return;
             }
         }
-        // A dialog that is still alive keeps the context it was first built with.
-        if (loadingDialog == null) {
+        // A dialog that is still showing keeps the context it was first built with.
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new LoadingDialog(context, R.string.tool_loading_hint,
                     0);
             loadingDialog.setSource("Buy_Material_in_PicEdit");
@@ -80,10 +80,11 @@ public class ImageTemplateLoader {
 
     public static void dismissLoading() {
         try {
-            // Only a showing dialog is dismissed and released. A created but hidden one stays and
-            // is reused.
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            // Only a showing dialog is dismissed. Any existing dialog is released.
+            if (loadingDialog != null) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = null;
             }
         } catch (Exception e) {
@@ -123,15 +124,19 @@ public class ImageTemplateLoader {
                 DataTemDetailsResource.class);
         ImageTemplateModel imageTemplateLocal = null;
         // Local JSON is parsed with the GsonHolder instance so elements pass through
-        // ElementDeserializer. The stored row is used whatever its timestamp.
-        if (resource != null && !TextUtils.isEmpty(resource.data_gson)) {
+        // ElementDeserializer. The stored row is used only when it is not older than requested.
+        if (resource != null && resource.timestamp >= timestamp
+                && !TextUtils.isEmpty(resource.data_gson)) {
             imageTemplateLocal = GsonHolder.getGson().fromJson(resource.data_gson,
                     ImageTemplateModel.class);
         }
-        // On a local hit only the event is sent; the callback is not called here.
+        // On a local hit the event is sent and the callback is called.
         if (imageTemplateLocal != null) {
             ImageTemplateCache.getInstance().putTemplate(materialId, imageTemplateLocal);
             postLoaded(requestCode, imageTemplateLocal);
+            if (callback != null) {
+                callback.onSuccess(imageTemplateLocal);
+            }
         } else {
             // The row, which may be null or hold empty data, is passed on as the network fallback.
             loadTemplate(materialId, requestCode, callback, resource);
@@ -198,6 +203,10 @@ public class ImageTemplateLoader {
                     @Override
                     public void onError(Throwable throwable) {
                         Log.e("requestDataV3", "onError ---> throwable=" + throwable.getMessage());
+                        postError(requestCode, "\u7f51\u7edc\u5f02\u5e38");
+                        if (callback != null) {
+                            callback.onError("\u7f51\u7edc\u5f02\u5e38");
+                        }
                     }
                 });
     }
