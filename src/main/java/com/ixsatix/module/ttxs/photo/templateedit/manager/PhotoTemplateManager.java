@@ -140,6 +140,7 @@ public class PhotoTemplateManager {
                 if (cancelled) {
                     return;
                 }
+                PhotoTemplateManager.this.cancel();
                 ToastUtils.show(R.string.foundation_dialog_network_error);
                 VideoCoverEditor.runOnUiThread(new Runnable() {
                     @Override
@@ -165,7 +166,7 @@ public class PhotoTemplateManager {
      * font_size_mb (e.g. 1.5 + 2.0 = 3.5) is shown only when not on Wi-Fi.
      */
     private void loadFontResources(final Activity activity, final ImageTemplateModel model, List<FontResource> resourceList, final TemplateEditCallback callback) {
-        if (activity.isFinishing()) {
+        if (activity.isFinishing() || destroyed) {
             return;
         }
         final Map<String, String> urlMap = new HashMap<>();
@@ -203,7 +204,7 @@ public class PhotoTemplateManager {
      * is saved as fontDir + name + ".ttf", e.g. "Foo" becomes fontDir + "Foo.ttf".
      */
     private void downloadFonts(Activity activity, final ImageTemplateModel model, Map<String, String> urlMap, final TemplateEditCallback callback) {
-        if (activity.isFinishing()) {
+        if (activity.isFinishing() || destroyed) {
             return;
         }
         // Clears a flag left by an earlier skip so this batch reports again.
@@ -272,6 +273,9 @@ public class PhotoTemplateManager {
      * Every successful path ends either here or in openTemplateEditor, and both call onEnd.
      */
     private void openTemplateHome(final ImageTemplateModel model, final TemplateEditCallback callback) {
+        if (destroyed) {
+            return;
+        }
         PhotoTemplateActivity.openEditor(model);
         callback.onEnd();
     }
@@ -450,7 +454,7 @@ public class PhotoTemplateManager {
      */
     public void release() {
         disposables.a();
-        cancelled = true;
+        cancel();
         destroyed = true;
     }
 
