@@ -16,12 +16,12 @@ import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide singleton created lazily by the holder class. The two maps are plain HashMaps with
- * no locking.
+ * Process-wide singleton created lazily by the holder class. The two maps are ConcurrentHashMaps,
+ * safe to read and write from any thread.
  */
 public class TemplateModelCache {
 
@@ -39,8 +39,8 @@ public class TemplateModelCache {
      * getters return a new deep copy, so callers may edit what they get without changing the
      * cache.
      */
-    private final Map<Integer, ImageTemplateModel> templatesById = new HashMap<>();
-    private final Map<Long, ImageTemplateModel> templatesByMaterialId = new HashMap<>();
+    private final Map<Integer, ImageTemplateModel> templatesById = new ConcurrentHashMap<>();
+    private final Map<Long, ImageTemplateModel> templatesByMaterialId = new ConcurrentHashMap<>();
 
     private void requestTemplateByMaterialId(final long materialId, final TemplateLoadCallback callback) {
 
