@@ -10,8 +10,11 @@ import android.os.Looper;
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.module.ttxs.photo.templateedit.event.TemplateLoadedEvent;
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateCache;
+import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateContentModel;
 import com.ixsatix.module.ttxs.photo.templateedit.model.ImageTemplateModel;
 import com.ixsatix.module.ttxs.webview.web.js.MyJsHelper;
+import com.ixsatix.painter.core.model.PainterInfo;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,5 +72,19 @@ public class PhotoTemplateLoadTest {
         // The seed poster 1001 has one 600 x 800 layout.
         assertEquals(1, model.getContentModel().getLayouts().size());
         assertEquals(600f, model.getContentModel().getLayouts().get(0).getWidth(), 0.01f);
+    }
+
+    @Test
+    public void aCategoryWithItsBraceBeforeItsBracketStillBuildsTheTemplate() {
+        PainterInfo.Layout layout = new PainterInfo.Layout();
+        ImageBoxElementModel box = new ImageBoxElementModel();
+        box.setCategory("x{y]z");
+        layout.getElements().add(box);
+        ImageTemplateContentModel content = new ImageTemplateContentModel();
+        List<PainterInfo.Layout> layouts = new ArrayList<>();
+        layouts.add(layout);
+        content.setLayouts(layouts);
+        // the name after "]" is kept, as when no "{" follows it
+        assertEquals("z", content.getPainterInfo().getLayouts().get(0).getElements().get(0).getCategory());
     }
 }

@@ -53,8 +53,8 @@ public class ImageTemplateContentModel implements Serializable, Cloneable {
                 start++;
             }
             int end = category.indexOf("{");
-            // A "{" at index 0 or no "{" at all keeps everything after start.
-            if (end > 0) {
+            // A "{" at index 0, a "{" before start, or no "{" at all keeps everything after start.
+            if (end > 0 && end >= start) {
                 category = category.substring(start, end).trim();
             } else {
                 category = category.substring(start).trim();
