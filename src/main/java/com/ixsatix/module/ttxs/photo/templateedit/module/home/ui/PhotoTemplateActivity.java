@@ -1373,7 +1373,7 @@ public class PhotoTemplateActivity extends PhotoTemplateEditorActivity implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EditorStateEvent event) {
         if (getEditorManager() != null) {
-            throw null;
+            refreshTemplate();
         }
     }
 
