@@ -90,7 +90,7 @@ abstract class BaseTemplatePreviewFragment(val templatePreviewBean: TemplatePrev
                 if (!isAdded()) {
                     return
                 }
-                setLoadingVisibility(View.VISIBLE)
+                setLoadingVisibility(if (show) View.VISIBLE else View.GONE)
             }
 
             override fun onFinish(errmsg: String?) {
