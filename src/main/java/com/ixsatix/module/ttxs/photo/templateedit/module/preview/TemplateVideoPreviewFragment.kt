@@ -253,6 +253,7 @@ class TemplateVideoPreviewFragment(templatePreviewBean: TemplatePreviewBean) :
                     // resetMediaPlayer and the prepared listener, resume where playback stopped;
                     // without a player it falls back to 1.
                     mCurrentVideoPosition = mMediaPlayer?.currentPosition ?: 1
+                    pauseMediaPlayer()
                 }
             })
         }
@@ -306,6 +307,8 @@ class TemplateVideoPreviewFragment(templatePreviewBean: TemplatePreviewBean) :
         bind = FragmentPhotoTemplateVideoPreviewBinding.bind(rootView)
         // The player must exist before prepareLoadVideo, since the surface callback registered by
         // loadPreview resets this same instance.
+        stopPlayVideoTimerTask()
+        mMediaPlayer?.release()
         mMediaPlayer = MediaPlayer()
         prepareLoadVideo()
     }
