@@ -300,7 +300,7 @@ public class TemplatePreviewImageView extends AppCompatImageView implements View
     public void clampScale(ScaleGestureDetector detector) {
         float nowScale = getScale();
         // After the pinch ends, animate back into [minScale, maxScale] around the view centre.
-        float finalScale = nowScale * detector.getScaleFactor();
+        float finalScale = nowScale;
         if (finalScale < minScale) {
             animateScaleTo(minScale, getWidth() / 2f, getHeight() / 2f);
         } else if (finalScale > maxScale) {

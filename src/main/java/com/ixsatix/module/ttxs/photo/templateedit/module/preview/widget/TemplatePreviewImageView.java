@@ -282,13 +282,13 @@ public class TemplatePreviewImageView extends AppCompatImageView
     }
 
     /**
-     * When a pinch ends, the current level multiplied by the last event's factor is compared with
-     * the range; if it falls outside min to max, the view animates to that bound around its
-     * centre, otherwise it stays.
+     * When a pinch ends, the current level, which already includes every applied factor, is
+     * compared with the range; if it falls outside min to max, the view animates to that bound
+     * around its centre, otherwise it stays.
      */
     public void checkScaleBounds(ScaleGestureDetector detector) {
         float value = this.getScale();
-        float targetScale = value * detector.getScaleFactor();
+        float targetScale = value;
         if (targetScale < minScale) {
             animateScale(minScale, getWidth() / 2f, getHeight() / 2f);
         } else if (targetScale > maxScale) {
