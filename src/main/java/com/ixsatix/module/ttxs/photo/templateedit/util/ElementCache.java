@@ -33,6 +33,8 @@ public class ElementCache {
         if (!elements.isEmpty()) {
             if (this.elements == null) {
                 this.elements = new ArrayList<>();
+            } else if (this.elements == elements) {
+                return;
             } else {
                 this.elements.clear();
             }
