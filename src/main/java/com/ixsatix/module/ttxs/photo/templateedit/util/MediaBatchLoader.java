@@ -41,6 +41,10 @@ class MediaBatchLoader {
         // must decrement it once for the callback to fire.
         pendingLoads = new AtomicInteger(elems.size());
         loadCallback = callback;
+        if (elems.isEmpty()) {
+            callback.onDone();
+            return;
+        }
 
         // The list is walked inside the submitted task, so elements may still hold remote URLs
         // when this method returns.
@@ -125,6 +129,10 @@ class MediaBatchLoader {
         // local, downloaded or failed.
         pendingDownloads = new AtomicInteger(elems.size());
         downloadCallback = callback;
+        if (elems.isEmpty()) {
+            callback.onDone();
+            return;
+        }
 
         // Unlike loadBatchMedia, this walk and its cache lookups run on the caller's thread.
         for (final ImageBoxElementModel elem : elems) {
