@@ -15,28 +15,28 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs two independent batches through static counters, one per entry point; starting a new batch
- * on the same entry point replaces the counter and callback of any batch still in flight.
+ * Runs two independent batches through per-instance counters, one per entry point, so batches of
+ * different instances do not share a counter or callback.
  */
 class MediaBatchLoader {
 
     private static String TAG = "VideoGifDownloader";
-    private static AtomicInteger pendingDownloads;
-    private static CompletionCallback downloadCallback;
-    private static AtomicInteger pendingLoads;
-    private static CompletionCallback loadCallback;
+    private AtomicInteger pendingDownloads;
+    private CompletionCallback downloadCallback;
+    private AtomicInteger pendingLoads;
+    private CompletionCallback loadCallback;
 
     /**
      * 计数减一，全部完成后回调
      */
-    static void notifyItemDone() {
+    void notifyItemDone() {
         decrementBatchCount();
     }
 
     /**
      * 批量下载视频元素，已缓存的直接替换为本地路径
      */
-    static void loadBatchMedia(final List<ImageBoxElementModel> elems, CompletionCallback callback) {
+    void loadBatchMedia(final List<ImageBoxElementModel> elems, CompletionCallback callback) {
         // The counter starts at the list size; every element, whether cached, local or downloaded,
         // must decrement it once for the callback to fire.
         pendingLoads = new AtomicInteger(elems.size());
@@ -76,7 +76,7 @@ class MediaBatchLoader {
     /**
      * 下载视频并写入缓存，成功或失败都会计数减一
      */
-    private static void downloadVideoFile(final ImageBoxElementModel item, final String filePath) {
+    private void downloadVideoFile(final ImageBoxElementModel item, final String filePath) {
         DownloadHelper.getInstance().download(item.getUrl(), filePath, new FileDownloadListener() {
             @Override
             protected void paused(BaseDownloadTask task, int soFar, int total) {
@@ -124,7 +124,7 @@ class MediaBatchLoader {
     /**
      * 批量下载元素，已缓存的直接替换为本地路径，全部结束后回调
      */
-    static void downloadBatchMedia(final List<ImageBoxElementModel> elems, CompletionCallback callback) {
+    void downloadBatchMedia(final List<ImageBoxElementModel> elems, CompletionCallback callback) {
         // Same counting rule as the load batch: each element decrements once, whether cached,
         // local, downloaded or failed.
         pendingDownloads = new AtomicInteger(elems.size());
@@ -197,7 +197,7 @@ class MediaBatchLoader {
     /**
      * Counts one element of the download batch as finished.
      */
-    static void markPhaseDone() {
+    void markPhaseDone() {
         decrementDownloadCount();
     }
 
@@ -205,7 +205,7 @@ class MediaBatchLoader {
      * Synchronized so that concurrent completions fire the load callback once; both references are
      * dropped after it fires.
      */
-    private static synchronized void decrementBatchCount() {
+    private synchronized void decrementBatchCount() {
         if (pendingLoads.decrementAndGet() == 0) {
             loadCallback.onDone();
             pendingLoads = null;
@@ -213,7 +213,7 @@ class MediaBatchLoader {
         }
     }
 
-    private static void decrementDownloadCount() {
+    private void decrementDownloadCount() {
         // The null check makes decrements that arrive after the batch has finished do nothing
         // instead of throwing.
         if (pendingDownloads != null && pendingDownloads.decrementAndGet() == 0) {

@@ -45,10 +45,9 @@ public class TemplateResourcePreloader {
     private List<TextElementModel> textElements;
 
     /**
-     * Static, so all instances share it. Each startDownloads call replaces it with a fresh
-     * counter.
+     * Held per instance. Each startDownloads call replaces it with a fresh counter.
      */
-    private static AtomicInteger pendingCount;
+    private AtomicInteger pendingCount;
 
     public TemplateResourcePreloader() {
     }
@@ -113,7 +112,7 @@ public class TemplateResourcePreloader {
             return;
         }
         // Videos finish before the other downloads start.
-        MediaBatchLoader.loadBatchMedia(videoElements, new CompletionCallback() {
+        new MediaBatchLoader().loadBatchMedia(videoElements, new CompletionCallback() {
             @Override
             public void onDone() {
                 startDownloads();
@@ -146,7 +145,7 @@ public class TemplateResourcePreloader {
             onTaskFinished();
             return;
         }
-        MediaBatchLoader.downloadBatchMedia(gifElements, new CompletionCallback() {
+        new MediaBatchLoader().downloadBatchMedia(gifElements, new CompletionCallback() {
             @Override
             public void onDone() {
                 onTaskFinished();
