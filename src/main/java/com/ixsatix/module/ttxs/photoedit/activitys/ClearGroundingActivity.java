@@ -54,6 +54,7 @@ public class ClearGroundingActivity extends IxsatixActivity {
     private int[] guideImages = new int[]{R.drawable.bg_clear_guide_1, R.drawable.bg_clear_guide_2, R.drawable.bg_clear_guide_3};
     private String sourcePath;
     private boolean imageEdited;
+    private Disposable imageLoadDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -277,6 +278,9 @@ public class ClearGroundingActivity extends IxsatixActivity {
         super.onDestroy();
         // release() runs once the activity is gone; the null check covers an onCreate that stopped
         // before mattingView was set.
+        if (imageLoadDisposable != null) {
+            imageLoadDisposable.dispose();
+        }
         if (mattingView != null) {
             mattingView.release();
         }
@@ -292,6 +296,7 @@ public class ClearGroundingActivity extends IxsatixActivity {
             ImageFileCache.getInstance().loadAsyncWithError(imagePath).subscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    imageLoadDisposable = d;
                 }
 
                 @Override
