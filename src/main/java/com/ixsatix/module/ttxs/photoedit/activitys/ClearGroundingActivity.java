@@ -220,7 +220,7 @@ public class ClearGroundingActivity extends IxsatixActivity {
                         processClearGrounding(outputPath, dialog);
                         return null;
                     }
-                });
+                }, Task.UI_THREAD_EXECUTOR);
             }
         });
 
@@ -261,7 +261,7 @@ public class ClearGroundingActivity extends IxsatixActivity {
                         }
                         return null;
                     }
-                });
+                }, Task.UI_THREAD_EXECUTOR);
             }
         });
 

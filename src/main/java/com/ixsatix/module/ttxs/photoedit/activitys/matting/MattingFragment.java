@@ -365,7 +365,7 @@ public class MattingFragment extends IxsatixFragment {
 
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showHelpDialog() {
