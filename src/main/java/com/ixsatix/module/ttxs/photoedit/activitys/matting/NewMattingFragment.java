@@ -383,6 +383,7 @@ public class NewMattingFragment extends IxsatixFragment {
                 if (!newMattingView.getMattingImageView().hasBothStrokeTypes()) {
                     return;
                 }
+                mLoadingCancel = false;
                 showLoadingDialog(getString(R.string.mark_matting_loading),true);
                 mMattingDataHelper.submitMatting(newMattingView.getMattingImageView().getMattingSteps(),
                         new MattingDataHelper.MattingResultListener() {
