@@ -209,7 +209,7 @@ public class ElementCreator {
                         FontDownloader.setListener(new FontDownloadAdapter() {
                             @Override
                             public void onSuccess(String s) {
-                                e.onError(new LoadFontResourceFailException("下载字体ttf文件失败！"));
+                                e.onSuccess(textElementModel);
                             }
 
                             @Override
