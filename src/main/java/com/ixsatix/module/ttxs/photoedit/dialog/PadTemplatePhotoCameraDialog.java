@@ -21,6 +21,9 @@ public class PadTemplatePhotoCameraDialog extends BaseDialogFragment {
     private static final String TAG = "PadTemplatePhotoCameraDialog";
     private PhotoCameraCallback mCallback;
 
+    public PadTemplatePhotoCameraDialog() {
+    }
+
     /**
      * The callback is held only in this field, so a dialog made without one still opens and closes
      * but reports no choice.
