@@ -76,6 +76,7 @@ public class MattingDataHelper {
      */
     private Matting.MattingAsync mattingAsync = null;
     private int retryCount = 0;
+    private volatile int requestGeneration = 0;
     private List<MattingStep> pendingLines;
     private MattingResultListener pendingCallback;
 
@@ -244,24 +245,31 @@ public class MattingDataHelper {
     }
 
     private void requestMatting(List<MattingStep> steps, MattingResultListener listener) {
+        final int generation = requestGeneration;
+        final Matting.MattingAsync previousAsync = mattingAsync;
         getOrCreateMatting()
                 .subscribeOn(Schedulers.io())
                 .flatMap((Matting matting) -> {
                     // On a retry, the accepted request is only queried again; no new content is
                     // built or sent.
-                    if (mattingAsync != null) {
-                        return Observable.just(mattingAsync);
+                    if (previousAsync != null) {
+                        return Observable.just(previousAsync);
                     }
                     MattingRequest request = new MattingRequest();
-                    content = buildContent(steps);
-                    request.content = StringSafetyChecker.getInstance().toJson(content);
+                    MattingRequest.MattingContent built = buildContent(steps);
+                    if (generation == requestGeneration) {
+                        content = built;
+                    }
+                    request.content = StringSafetyChecker.getInstance().toJson(built);
                     request.idFrom = matting.idFrom;
                     return MattingRepository.getInstance().createAsync(matting.id, request);
                 })
                 .subscribeOn(Schedulers.io())
                 .flatMap((Matting.MattingAsync mattingAsync) -> {
-                    this.mattingAsync = mattingAsync;
-                    return MattingRepository.getInstance().queryAsyncResult(this.matting.id, this.mattingAsync.asyncId);
+                    if (generation == requestGeneration) {
+                        this.mattingAsync = mattingAsync;
+                    }
+                    return MattingRepository.getInstance().queryAsyncResult(this.matting.id, mattingAsync.asyncId);
                 })
                 .subscribeOn(Schedulers.io())
                 .flatMap((Matting.MattingAsyncResult mattingAsyncResult) -> {
@@ -278,6 +286,9 @@ public class MattingDataHelper {
                         // Errors end the request without a retry. Only a response with no mask is
                         // retried.
                         Logger.error("MattingDataHelper", "requestMatting：" + e.getMessage());
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         listener.onFailure();
                         pendingLines = null;
                         pendingCallback = null;
@@ -285,6 +296,10 @@ public class MattingDataHelper {
 
                     @Override
                     public void onSuccess(Matting.MattingAsyncResult data) {
+                        // A later submission supersedes this request, so its result is dropped.
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (data != null && data.getMattingMask() != null) {
                             Matting.MattingMask mask = data.getMattingMask();
                             listener.onSuccess(mask);
@@ -327,10 +342,15 @@ public class MattingDataHelper {
     // 延迟 2 秒后重新请求
     private void retryRequest(List<MattingStep> pendingLines, MattingResultListener pendingCallback) {
         retryCount++;
+        final int generation = requestGeneration;
         Observable.timer(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Long>() {
                     @Override
                     public void onSuccess(Long aLong) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         requestMatting(pendingLines, pendingCallback);
                     }
 
@@ -385,11 +405,13 @@ public class MattingDataHelper {
     private void reset() {
         this.mattingAsync = null;
         this.retryCount = 0;
+        this.requestGeneration++;
     }
 
     private void prepareMatting() {
         state = CreateMattingStep.CreateMatting;
         getOrCreateMatting()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Matting>() {
                     @Override
                     public void onError(ApiException e) {
