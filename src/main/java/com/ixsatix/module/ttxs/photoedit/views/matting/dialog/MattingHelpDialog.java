@@ -39,6 +39,8 @@ public class MattingHelpDialog extends DialogFragment {
     private ImageView ivMattingHelpDialogClose;
     private TextView tvMattingHelpDialogTitle;
 
+    private static final String KEY_IS_SMART_MATTING = "is_smart_matting";
+
     private boolean mIsSmartMatting;
     private boolean isLandscapeOrientation;
 
@@ -148,6 +150,9 @@ public class MattingHelpDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialog);
+        if (savedInstanceState != null) {
+            mIsSmartMatting = savedInstanceState.getBoolean(KEY_IS_SMART_MATTING, mIsSmartMatting);
+        }
         // The value comes from TabletChecker.isPadDevice, so it reflects the device type rather
         // than the current rotation. It picks both the background and the window size.
         isLandscapeOrientation = TabletChecker.isPadDevice(getActivity());
@@ -193,6 +198,12 @@ public class MattingHelpDialog extends DialogFragment {
         params.gravity = Gravity.CENTER;
 
         window.setAttributes(params);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_IS_SMART_MATTING, mIsSmartMatting);
     }
 
     /**
