@@ -13,6 +13,7 @@ import com.evrinia.daydaytobusiness.refactor.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Decodes the image at path, downsampled toward reqWidth x reqHeight, and applies EXIF rotation.
@@ -74,11 +75,13 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, BitmapLoadTask.LoadRes
         FileOutputStream fileOut = null;
         try {
             fileOut = new FileOutputStream(tempFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut)) {
+                throw new IOException("Bitmap could not be written to: [" + filePath + "]");
+            }
+            // path points at the target file only when writing succeeded.
+            path = filePath;
         } finally {
             BitmapUtils.closeQuietly(fileOut);
-            // This runs even when writing fails, so path points at the target file either way.
-            path = filePath;
         }
     }
 
