@@ -61,17 +61,22 @@ public class MattingTask extends AsyncTask<Void, Void, BitmapLoadTask.LoadResult
         urlConnection.connect();
 
         InputStream is = urlConnection.getInputStream();
-
-        byte[] bytes = readStream(is);
-        // downloadImage and readCachedBytes both take the cache name from the URL's last segment,
-        // so URLs ending in the same file name share one cache file.
-        String targetPath = cachePath(urlString);
-        File targetFile = new File(targetPath);
-        FileUtils.createFileWithParents(new File(targetPath));
-        FileOutputStream fo = new FileOutputStream(targetFile);
-        fo.write(bytes);
-        fo.close();
-        is.close();
+        FileOutputStream fo = null;
+        try {
+            byte[] bytes = readStream(is);
+            // downloadImage and readCachedBytes both take the cache name from the URL's last segment,
+            // so URLs ending in the same file name share one cache file.
+            String targetPath = cachePath(urlString);
+            File targetFile = new File(targetPath);
+            FileUtils.createFileWithParents(new File(targetPath));
+            fo = new FileOutputStream(targetFile);
+            fo.write(bytes);
+            fo.close();
+            is.close();
+        } finally {
+            BitmapUtils.closeQuietly(fo);
+            BitmapUtils.closeQuietly(is);
+        }
     }
 
     private static byte[] readStream(InputStream inputStream) throws IOException {
