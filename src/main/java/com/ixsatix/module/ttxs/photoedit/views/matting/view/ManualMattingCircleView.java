@@ -81,6 +81,7 @@ public class ManualMattingCircleView extends View {
      */
     private boolean isPause;
     private int tempNum;
+    private Runnable mFrameRunnable;
 
     public ManualMattingCircleView(Context context) {
         this(context, null);
@@ -135,7 +136,7 @@ public class ManualMattingCircleView extends View {
 
     public void stopAnimation() {
         isPause = true;
-        removeCallbacks(null);
+        removeCallbacks(mFrameRunnable);
     }
 
     /**
@@ -143,7 +144,8 @@ public class ManualMattingCircleView extends View {
      * frame number is saved in tempNum so resume continues from it.
      */
     public void playFrame(final int num) {
-        postDelayed(new Runnable() {
+        tempNum = num;
+        mFrameRunnable = new Runnable() {
             @Override
             public void run() {
                 if (isPause) {
@@ -157,7 +159,8 @@ public class ManualMattingCircleView extends View {
                     playFrame(num + 1);
                 }
             }
-        }, 28);
+        };
+        postDelayed(mFrameRunnable, 28);
     }
 
     public void resumeAnimation() {
