@@ -386,6 +386,7 @@ public class MattingImageView extends GestureScaleImageView {
     private void drawErase(float strokeWidth, List<MattingStroke> strokes) {
         // Erase strokes are drawn opaque into their own bitmap, then composited with DST_OUT. Mask
         // pixels are removed wherever that bitmap has alpha, so the colour itself does not matter.
+        eraseBitmap.eraseColor(Color.TRANSPARENT);
         drawCanvas.setBitmap(eraseBitmap);
         paint.setStrokeWidth(toImageSize(strokeWidth));
         paint.setColor(Color.RED);
