@@ -88,7 +88,7 @@ public class MattingPreView extends View {
         Canvas canvas = new Canvas(bitmap);
         // Requires a laid-out view, since createBitmap rejects a zero width or height. The view is
         // drawn at the origin of the new bitmap.
-        view.layout(0, 0, width, height);
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         view.draw(canvas);
         return bitmap;
     }
@@ -112,6 +112,9 @@ public class MattingPreView extends View {
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {
                         float sx = detector.getScaleFactor();
+                        if (transformMatrix == null) {
+                            return true;
+                        }
 
                         // A step is applied only if it keeps the scale within 1 to 10: at 9.5, a
                         // factor of 1.1 would give 10.45 and is dropped. Returning true marks it
@@ -197,9 +200,9 @@ public class MattingPreView extends View {
             float stW = backgroundBitmap.getWidth();
             int lw = getWidth();
             int hw = getHeight();
-            // A landscape view fits the width, otherwise the height. A 1000x500 image in a
+            // The larger of the two ratios is used, so the image covers the view in both directions. A 1000x500 image in a
             // 1080x1920 view gives factor 3.84, a 3840x1920 scale and a crop starting at x 1380.
-            float factor = hw < lw ? lw / stW : hw / stH;
+            float factor = Math.max(lw / stW, hw / stH);
             scaledBitmap = cropScaled(backgroundBitmap, factor, lw, hw);
 
             BitmapShader shapeBgShader = new BitmapShader(scaledBitmap,
