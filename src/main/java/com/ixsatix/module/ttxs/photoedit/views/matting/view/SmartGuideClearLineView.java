@@ -68,6 +68,7 @@ public class SmartGuideClearLineView extends View {
     private boolean paused;
     private int frameIndex;
     private int lastFrame;
+    private Runnable frameRunnable;
 
     private void initResources() {
         blurRadius = DensityUtils.dp2px(getContext(), 1.0F);
@@ -115,16 +116,17 @@ public class SmartGuideClearLineView extends View {
             return;
         }
         paused = true;
-        removeCallbacks(null);
+        removeCallbacks(frameRunnable);
     }
 
     /**
      * Each run posts the next frame, wrapping from lastFrame to 0. A 28ms delay gives about 35
-     * frames per second. When paused, the pending run stores its index so that resumeAnimation
-     * continues from there.
+     * frames per second. Each call stores its index so that resumeAnimation continues from there
+     * after a pause.
      */
     public void showFrame(int index) {
-        postDelayed(new Runnable() {
+        frameIndex = index;
+        postDelayed(frameRunnable = new Runnable() {
             @Override
             public void run() {
                 if (paused) {
