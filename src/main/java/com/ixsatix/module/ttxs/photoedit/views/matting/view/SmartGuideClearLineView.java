@@ -215,9 +215,9 @@ public class SmartGuideClearLineView extends View {
             case MotionEvent.ACTION_MOVE:
                 deltaY = (int) (event.getY()) - touchDownY;
                 int y = (int) (event.getY());
-                // Above the view the handle snaps back to the start position. Past the bottom it
+                // Above the start position the handle snaps back to it. Past the bottom it
                 // is held at the end, and the end broadcast is sent on every such move.
-                if (y <= 0) {
+                if (y <= radius) {
                     lineY = viewWidth / 2;
                 } else if (y > viewHeight - radius) {
                     Intent intentUp = new Intent("com.ixsatix.ttsx.smart_guide_draw_clear_line");

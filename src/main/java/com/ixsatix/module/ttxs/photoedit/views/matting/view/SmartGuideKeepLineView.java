@@ -67,6 +67,7 @@ public class SmartGuideKeepLineView extends View {
     private boolean paused;
     private int frameIndex;
     private int lastFrame;
+    private Runnable frameRunnable;
 
     private void initResources() {
         blurRadius = DensityUtils.dp2px(getContext(), 1.0F);
@@ -114,16 +115,17 @@ public class SmartGuideKeepLineView extends View {
             return;
         }
         paused = true;
-        removeCallbacks(null);
+        removeCallbacks(frameRunnable);
     }
 
     /**
      * Each run posts the next frame, wrapping from lastFrame to 0. A 28ms delay gives about 35
-     * frames per second. When paused, the pending run stores its index so that resumeAnimation
-     * continues from there.
+     * frames per second. When paused, the pending run is cancelled and its index is kept so that
+     * resumeAnimation continues from there.
      */
     public void showFrame(int index) {
-        postDelayed(new Runnable() {
+        frameIndex = index;
+        postDelayed(frameRunnable = new Runnable() {
             @Override
             public void run() {
                 if (paused) {
@@ -217,9 +219,9 @@ public class SmartGuideKeepLineView extends View {
                 deltaY = (int) (event.getY()) - touchDownY;
 
                 int y = (int) (event.getY());
-                // Above the view the handle snaps back to the start position. Past the bottom it
+                // Above the start position the handle snaps back to it. Past the bottom it
                 // is held at the end, and the end broadcast is sent on every such move.
-                if (y <= 0) {
+                if (y <= radius) {
                     lineY = viewWidth / 2;
                 } else if (y > viewHeight - radius) {
                     Intent intentUp = new Intent("com.ixsatix.ttsx.smart_guide_draw_keep_line");
