@@ -178,7 +178,7 @@ public class VideoCoverEditor {
                     workContent)
                     .subscribe((Consumer<UserRecordList>) userRecordList -> {
                         saveRecord(videoPath, userId, userRecordList);
-                    });
+                    }, throwable -> throwable.printStackTrace());
         } else {
             this.userId = userId;
             VideoUploadManager.INSTANCE.submitUpload(videoPath, userId, templateEntity.mTemplateId, recordId);
