@@ -27,7 +27,7 @@ public class VideoEditImageElementResource extends VideoEditElementResource {
      * this private copy.
      */
     private String previewImagePath;
-    private Bitmap mPreviewImage;
+    private transient Bitmap mPreviewImage;
 
     public VideoEditImageElementResource() {
         super(IMAGE_TYPE);
@@ -57,6 +57,7 @@ public class VideoEditImageElementResource extends VideoEditElementResource {
             FileUtils.deleteRecursively(new File(this.cropImagePath));
         }
         this.cropImagePath = cropImagePath;
+        recyclePreviewImage();
     }
 
     public void setPreviewImagePath(String previewImagePath) {
