@@ -7,6 +7,8 @@ import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class VideoEditVideoElementResource extends VideoEditElementResource implements Serializable {
@@ -73,6 +75,16 @@ public class VideoEditVideoElementResource extends VideoEditElementResource impl
     public void setPreviewImagePath(String previewImagePath) {
         this.previewImagePath = previewImagePath;
         recyclePreviewImage();
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap image = previewImage;
+        previewImage = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            previewImage = image;
+        }
     }
 
     private void recyclePreviewImage() {
