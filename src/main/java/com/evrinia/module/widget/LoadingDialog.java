@@ -76,6 +76,10 @@ public class LoadingDialog extends Dialog {
 
         this.duration = duration;
         this.message = message;
+        if (messageView != null) {
+            messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+            messageView.setText(message);
+        }
 
         show();
     }
@@ -98,8 +102,7 @@ public class LoadingDialog extends Dialog {
         imageView = findViewById(R.id.loading_image);
         messageView = findViewById(R.id.loading_message);
 
-        // The message is read only here, and onCreate runs once, on the first show. Messages
-        // passed to later shows do not reach the view.
+        // onCreate runs once, on the first show; showWithMessage sets later messages directly.
         if (TextUtils.isEmpty(message)) {
             messageView.setVisibility(View.GONE);
         } else {

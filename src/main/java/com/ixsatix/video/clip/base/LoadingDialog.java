@@ -28,11 +28,15 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Set the message before the first show(). onCreate reads it only once, so later calls on the
-     * same instance do not change the displayed text.
+     * onCreate reads the message on the first show(); later calls on the same instance update the
+     * displayed text directly.
      */
     public void showWithMessage(String message, int milliseconds) {
         this.message = message;
+        if (messageView != null) {
+            messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+            messageView.setText(message);
+        }
 
         show();
     }

@@ -45,9 +45,13 @@ public class LoadingDialog extends Dialog {
 
     public void showLoading(String message, int durationMillis) {
         this.durationMillis = durationMillis;
-        // The message is only read in onCreate, which runs on the first show. Later calls do not
-        // change the shown text.
+        // The message is read in onCreate, which runs on the first show. Later calls update the
+        // shown text directly.
         this.message = message;
+        if (messageView != null) {
+            messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+            messageView.setText(message);
+        }
         show();
     }
 
