@@ -33,6 +33,7 @@ import com.ixsatix.videokit.template.core.GDTemplateFontsInfo;
 import com.ixsatix.videokit.template.entity.CaptureModel;
 import com.ixsatix.xfoundation.XMediaLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evrinia.daydaytobusiness.modle.FontResource;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.evrinia.daydaytobusiness.refactor.upload.FontsManager;
@@ -213,7 +214,12 @@ public class VideoTemplateFacade {
         Gson gson = new Gson();
         // Gson returns null for empty input; that case is reported and nothing is opened. Parsing
         // runs on a pool thread, so the message is shown from the main thread.
-        VideoDataResource videoTemplateBean = gson.fromJson(src, VideoDataResource.class);
+        VideoDataResource videoTemplateBean = null;
+        try {
+            videoTemplateBean = gson.fromJson(src, VideoDataResource.class);
+        } catch (JsonParseException e) {
+            Logger.error(logTag, "config parse error:" + e.getMessage());
+        }
         if (videoTemplateBean == null) {
             EditorAnalytics.trackLoadError("JsonParseError", String.valueOf(entity.mTemplateId));
             new Handler(Looper.getMainLooper()).post(() -> com.elrolix.handler.wrapper.ToastUtils.show(Toast.makeText(activity, "数据解析异常！", Toast.LENGTH_SHORT)));
