@@ -1,7 +1,9 @@
 package com.ixsatix.video.clip.old.cover;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.video.R;
@@ -72,6 +74,8 @@ public class ImageEditFragment extends BaseFragment {
                             @Override
                             public void onSaveError(Exception ex) {
                                 closeLoadDialog();
+                                Log.e("ImageEditFragment", "Saving cropped cover failed", ex);
+                                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Failed to save cover", Toast.LENGTH_SHORT).show());
                             }
 
                             @Override

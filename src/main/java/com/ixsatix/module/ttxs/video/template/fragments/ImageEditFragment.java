@@ -1,8 +1,10 @@
 package com.ixsatix.module.ttxs.video.template.fragments;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
 import com.ixsatix.module.ttxs.video.template.R;
@@ -74,6 +76,13 @@ public class ImageEditFragment extends BaseFragment {
                     @Override
                     public void onCropError(Exception e) {
                         closeLoadDialog();
+                        Log.e("ImageEditFragment", "Saving cropped cover failed", e);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), "Failed to save cover", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
