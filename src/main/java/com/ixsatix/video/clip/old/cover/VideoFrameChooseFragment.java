@@ -245,7 +245,7 @@ public class VideoFrameChooseFragment extends BaseFragment {
         // always land on a tenth of a second, rounded down.
         float duration =
             (float) Math.round(mMediaPlayerUtil.getDuration() * position) / 1000;
-        BigDecimal bigDecimal = new BigDecimal(duration);
+        BigDecimal bigDecimal = new BigDecimal(Float.toString(duration));
         duration = bigDecimal.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
         int seekMillis = Math.round(duration * 1000);
 

@@ -143,14 +143,16 @@ public class VideoFrameChooseFragment extends BaseFragment {
             }
         } else {
             showLoadDialog(getString(R.string.video_template_compounding));
-            // The frame is extracted and written off the main thread. An IOException is only
-            // logged, and the path is still delivered.
+            // The frame is extracted and written off the main thread. If writing fails, the
+            // dialog is closed and no path is delivered.
             ThreadUtils.runInBackground(() -> {
                 Bitmap mediaBitmap = GDMediaUtil.getFrameAtTime(mVideoPath, mFrameTime);
                 try {
                     FileUtils.saveBitmapAsPng(mediaBitmap, coverFileDir, 90);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThreadUtils.runOnMainThread(() -> closeLoadDialog());
+                    return;
                 }
                 // Back on the main thread the activity is checked again, because the fragment may
                 // have been detached during extraction.
@@ -216,13 +218,14 @@ public class VideoFrameChooseFragment extends BaseFragment {
     }
 
     public void onClickOk() {
-        // retrieverFrame below runs in both cases. With a photo set, the activity receives the
-        // photo result and then a frame result.
+        // retrieverFrame below runs only without a photo. With a photo set, the activity
+        // receives only the photo result.
         if (!TextUtils.isEmpty(mPhotoPath)) {
             VideoFrameChooseActivity activity = (VideoFrameChooseActivity) getActivity();
             if (activity != null) {
                 activity.resultCoverImage(mPhotoPath, -1);
             }
+            return;
         }
         retrieverFrame();
     }
@@ -262,10 +265,10 @@ public class VideoFrameChooseFragment extends BaseFragment {
                     mVideoSeekBar.setImageBoundsColor(getResources().getColor(R.color.blue_2254F4));
                 }
                 // Seeks snap down to 100 ms steps. Example: duration 12_345 ms and progress 0.5
-                // give 6173 ms, then 6.173 s, truncated to 6.1 and sent as 6100 ms. new BigDecimal
-                // takes the exact binary float value, so a value such as 6.1 can truncate to 6.0.
+                // give 6173 ms, then 6.173 s, truncated to 6.1 and sent as 6100 ms. The decimal
+                // string form of the float is used, so a value such as 6.1 stays 6.1.
                 float videoDuration = Math.round(((long) mMediaPlayerUtil.getDuration()) * progress) / 1000f;
-                BigDecimal remark = new BigDecimal(videoDuration).setScale(1, BigDecimal.ROUND_DOWN);
+                BigDecimal remark = new BigDecimal(Float.toString(videoDuration)).setScale(1, BigDecimal.ROUND_DOWN);
                 float remarkTime = remark.floatValue();
                 int seekTimeMs = Math.round(remarkTime * 1000);
                 mMediaPlayerUtil.seekTo(seekTimeMs);
