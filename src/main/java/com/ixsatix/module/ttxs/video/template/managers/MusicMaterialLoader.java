@@ -12,6 +12,7 @@ import com.evrinia.component.utils.BackgroundExecutor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MusicMaterialLoader extends PagedMaterialLoader<MaterialBean, FilterBean> {
     @Override
@@ -32,6 +33,7 @@ public class MusicMaterialLoader extends PagedMaterialLoader<MaterialBean, Filte
                 // failure. With no music filters the count is 0, so the wait ends at once with
                 // empty results.
                 CountDownLatch latch = new CountDownLatch(musicFilters.size());
+                AtomicBoolean failed = new AtomicBoolean(false);
                 for (FilterBean filter : musicFilters) {
                     pageIndex = 0;
                     List<MaterialBean> materialBeans = new ArrayList<>();
@@ -43,13 +45,9 @@ public class MusicMaterialLoader extends PagedMaterialLoader<MaterialBean, Filte
 
                         @Override
                         public void onError() {
-                            // A page failure reports onError, but its latch count still drops. The
-                            // loaded callbacks below can still fire afterwards.
-                            loading = false;
-                            if (callback != null) {
-                                callback.onError();
-                            }
-                            materialsById.clear();
+                            // A page failure is recorded and its latch count still drops. The
+                            // error is reported once all filters have finished.
+                            failed.set(true);
                         }
                     }, materialBeans);
                 }
@@ -63,6 +61,13 @@ public class MusicMaterialLoader extends PagedMaterialLoader<MaterialBean, Filte
                     }
                     loading = false;
                     ThreadUtils.runOnMainThread(() -> {
+                        if (failed.get()) {
+                            materialsById.clear();
+                            if (callback != null) {
+                                callback.onError();
+                            }
+                            return;
+                        }
                         if (callback != null) {
                             callback.onFiltersLoaded(musicFilters);
                         }
@@ -85,9 +90,11 @@ public class MusicMaterialLoader extends PagedMaterialLoader<MaterialBean, Filte
 
     @Override
     protected void loadPage(CountDownLatch latch, int filterId, int parent_id, PagedMaterialLoader.PageCallback callback, List<MaterialBean> mats) {
-        pageIndex = pageIndex + 1;
+        // Each earlier page of this filter was full, so the list size gives the next page.
+        int page = mats.size() / pageSize + 1;
+        pageIndex = page;
         // The filter key joins parent and child ids, e.g. parent 3 and filter 12 give "3,12".
-        VideoTemplateService.getInstance().getMaterials(parent_id + "," + filterId, pageSize, pageIndex).subscribe(new ApiObserver<List<MaterialBean>>() {
+        VideoTemplateService.getInstance().getMaterials(parent_id + "," + filterId, pageSize, page).subscribe(new ApiObserver<List<MaterialBean>>() {
             @Override
             public void onSuccess(List<MaterialBean> materialBeans) {
                 mats.addAll(materialBeans);
