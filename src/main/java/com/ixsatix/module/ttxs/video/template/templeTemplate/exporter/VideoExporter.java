@@ -49,7 +49,7 @@ public class VideoExporter {
     private int outHeight;
     private GDEditData editData;
     private ExecuteSimpleListener listener;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public VideoExporter(Context context, ExportParams exportParams) {
         this.params = exportParams;
@@ -193,7 +193,7 @@ public class VideoExporter {
                 editData.getInitScaleArray().add(layerRes.getInitScale());
 
                 GestureEntity gestureEntity = layerRes.getGestureEntity();
-                Matrix matrix = gestureEntity.getOperateMatrix();
+                Matrix matrix = gestureEntity != null ? gestureEntity.getOperateMatrix() : null;
 
                 if (gestureEntity != null && matrix != null) {
                     float scale = MatrixUtils2.getScale(matrix);
@@ -243,7 +243,7 @@ public class VideoExporter {
      * images that have a crop rect, then builds edit data and tracks and starts the export.
      * cancel() stops the layer loop between layers.
      */
-    private void exportVideo(ExportParams exportParams) {
+    private synchronized void exportVideo(ExportParams exportParams) {
         Iterator<Map.Entry<String, LayerResModel>> iterator = exportParams.keyFrames.getResModelMap().entrySet().iterator();
         while (iterator.hasNext() && !cancelled) {
             LayerResModel layerRes = iterator.next().getValue();
@@ -275,6 +275,10 @@ public class VideoExporter {
                     listener.onError();
                 }
             }
+        }
+
+        if (cancelled) {
+            return;
         }
 
         buildEditData();
@@ -354,12 +358,12 @@ public class VideoExporter {
         // nothing.
         if (templateService != null) {
             templateService.stop();
-            cancelled = false;
+            cancelled = true;
             cancelAsync();
         }
     }
 
-    private void cleanupAndCancel() {
+    private synchronized void cleanupAndCancel() {
         if (params.primaryOutput) {
             FileUtils.deleteByPath(params.outputPath);
         } else {
