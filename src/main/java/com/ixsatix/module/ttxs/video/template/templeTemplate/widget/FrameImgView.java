@@ -355,6 +355,7 @@ public class FrameImgView extends View implements IFrameItemView {
             // Scroll distances are previous minus current position, so they are negated to follow
             // the finger.
             transformMatrix.postTranslate(-x, -y);
+            displayMatrix.postTranslate(-x, -y);
             invalidate();
 
             return true;
@@ -705,6 +706,9 @@ public class FrameImgView extends View implements IFrameItemView {
 
         if (dragging) {
             cropViewRect.onTouchEvent(event);
+            if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
+                dragging = false;
+            }
         } else {
             // 缩放
             scaleDetector.onTouchEvent(event);
