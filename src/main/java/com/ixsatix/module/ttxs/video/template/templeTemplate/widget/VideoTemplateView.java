@@ -46,8 +46,10 @@ import com.ixsatix.videokit.template.widget.FrameTextView;
 import com.ixsatix.videokit.template.widget.IFrameItemView;
 import com.ixsatix.videokit.template.widget.JigsawModelLayout;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Shows one template layer (image or text) at a time and writes edits straight into the shared
@@ -200,9 +202,8 @@ public class VideoTemplateView extends RelativeLayout {
         }
         FrameImgView frameImgView = (FrameImgView) currentItemView;
         JigsawModel modelBean = frameImgView.getData().getData();
-        // break leaves only the inner loop, so the update and the image load run once for every
-        // frame that lists this resId. All those frames share the one LayerResModel in the res
-        // map.
+        // Only the first frame that lists this resId is handled. All those frames share the one
+        // LayerResModel in the res map.
         for (int i = 0; i < keyFramesData.getFrameModelList().size(); i++) {
             FrameModel frameModel = keyFramesData.getFrameModelList().get(i);
             List<JigsawModel> jigsawModelList = frameModel.getLayerPosModels();
@@ -258,7 +259,7 @@ public class VideoTemplateView extends RelativeLayout {
                             listener.onImageChanged(srcImgUrl);
                         }
                     }
-                    break;
+                    return;
                 }
             }
         }
@@ -419,8 +420,8 @@ public class VideoTemplateView extends RelativeLayout {
         // timeStampS is in seconds and is multiplied by 1000 before the frame request. Example: 3
         // becomes 3000.
         RequestBuilder tag = Glide.with(this.getContext())
-                .applyDefaultRequestOptions(new RequestOptions().frame((long) (timeStampS * 1000))) // 按秒取视频帧
                 .asBitmap()
+                .apply(new RequestOptions().frame((long) (timeStampS * 1000))) // 按秒取视频帧
                 .load(srcImgUrl)
                 .skipMemoryCache(true);
         ((RequestBuilder) tag.diskCacheStrategy(DiskCacheStrategy.NONE)).into(new CustomTarget() {
@@ -434,7 +435,7 @@ public class VideoTemplateView extends RelativeLayout {
                 try {
                     // The path is plain concatenation, so cacheDir must end with a separator.
                     // cacheDir is only assigned in replaceMaterial.
-                    String viewPath = cacheDir + SystemClock.currentThreadTimeMillis() + ".png";
+                    String viewPath = cacheDir + UUID.randomUUID() + ".png";
                     FileUtils.saveBitmap(bitmap, viewPath);
                     // pictureUrl is updated here, before the UI step runs.
                     layerResModel.setPictureUrl(viewPath); // 切视频，素材改变时，保存预览图片
@@ -465,8 +466,8 @@ public class VideoTemplateView extends RelativeLayout {
      */
     private void restoreFrameImageGesture(String srcImgUrl, LayerResModel layerResModel, FrameImgView frameImgView, int timeStampS) {
         RequestBuilder tag = Glide.with(this.getContext())
-                .applyDefaultRequestOptions(new RequestOptions().frame((long) (timeStampS * 1000)))
                 .asBitmap()
+                .apply(new RequestOptions().frame((long) timeStampS * 1000))
                 .load(srcImgUrl)
                 .skipMemoryCache(true);
         ((RequestBuilder) tag.diskCacheStrategy(DiskCacheStrategy.NONE)).into(new CustomTarget() {
@@ -478,7 +479,8 @@ public class VideoTemplateView extends RelativeLayout {
             public void onResourceReady(Object resource, Transition transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 try {
-                    String viewPath = cacheDir + SystemClock.currentThreadTimeMillis() + ".png";
+                    String dir = cacheDir != null ? cacheDir : getContext().getCacheDir().getAbsolutePath() + File.separator;
+                    String viewPath = dir + UUID.randomUUID() + ".png";
                     FileUtils.saveBitmap(bitmap, viewPath);
                     layerResModel.setPictureUrl(viewPath);
                     ThreadUtils.runOnUiThread(() -> applyGestureImage(viewPath, frameImgView, bitmap, layerResModel));
