@@ -134,8 +134,10 @@ object VideoUploadManager : CoroutineScope {
                     history.workId)
 
             // Keep at most one pending entry per workId; the newest request wins.
-            uploads.removeAll { it.workId == data.workId }
-            uploads.add(data)
+            synchronized(VideoUploadManager) {
+                uploads.removeAll { it.workId == data.workId }
+                uploads.add(data)
+            }
             // Store the list before uploading so the entry is still there after a restart.
             persistUploads()
 

@@ -135,11 +135,13 @@ object VideoUploadManager : CoroutineScope {
                     workId
                 )
                 // Keeps at most one pending record per workId, and the newest submission wins.
-                uploads.run {
-                    removeAll {
-                        it.workId == workId
+                synchronized(VideoUploadManager) {
+                    uploads.run {
+                        removeAll {
+                            it.workId == workId
+                        }
+                        add(info)
                     }
-                    add(info)
                 }
                 // Saved before uploading so that a pending upload survives a restart and can be
                 // resumed.
