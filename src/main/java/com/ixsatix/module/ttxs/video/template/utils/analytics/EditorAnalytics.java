@@ -93,6 +93,7 @@ public class EditorAnalytics {
                 .fill("editor_type", "视频模板编辑器")
                 .fill("special_effort_type", abilityType)
                 .fill("material_id", materialId)
+                .fill("editor_session_id", sessionId)
                 .result()
                 .track();
     }
