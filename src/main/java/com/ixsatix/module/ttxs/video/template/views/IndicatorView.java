@@ -35,6 +35,7 @@ public class IndicatorView extends LinearLayout {
         // Both values default to 10 px when the attribute is missing.
         dotSize = t.getDimensionPixelSize(R.styleable.IndicatorView_size, 10);
         dotMargin = t.getDimensionPixelSize(R.styleable.IndicatorView_Margin, 10);
+        t.recycle();
 
     }
 
