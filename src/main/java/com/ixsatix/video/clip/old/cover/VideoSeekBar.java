@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
+import com.evrinia.component.utils.ThreadUtils;
 
 import java.math.BigDecimal;
 
@@ -76,9 +77,8 @@ public class VideoSeekBar extends FrameLayout {
 
   private void addThumbnailView(final ImageView view,
       final Bitmap bitmap, final ViewGroup.LayoutParams layoutParams) {
-    // Thumbnails are decoded on the executor thread. Views are added through the handler on the UI
-    // thread.
-    getHandler().post(new Runnable() {
+    // Thumbnails are decoded on the executor thread. Views are added on the UI thread.
+    ThreadUtils.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         view.setImageBitmap(bitmap);

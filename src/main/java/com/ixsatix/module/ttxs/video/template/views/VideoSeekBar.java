@@ -59,12 +59,11 @@ public class VideoSeekBar extends FrameLayout {
     }
 
     /**
-     * Called from a worker thread; the UI change is posted to the view's handler, which exists
-     * only while the view is attached.
+     * Called from a worker thread; the UI change is posted to the main thread.
      */
     private void addThumbnail(final ImageView imageView, final Bitmap bitmap, final ViewGroup.LayoutParams layoutParams) {
         // 在主线程加载
-        getHandler().post(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 imageView.setImageBitmap(bitmap);
