@@ -341,6 +341,7 @@ public abstract class BaseMarkDataView extends FrameLayout {
                         public void onSuccess(MaterialBean detail) {
                             if (detail == null || TextUtils.isEmpty(detail.content)) {
                                 Logger.d("MusicResource is null or MusicResource.content is null");
+                                isAudioLoading = false;
                                 return;
                             }
                             String audioPath = null;
@@ -350,6 +351,8 @@ public abstract class BaseMarkDataView extends FrameLayout {
                                 audioPath = new JSONObject(detail.content).getString("url");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                isAudioLoading = false;
+                                return;
                             }
 
                             // The title plus suffix names the file and keys the download, e.g.
@@ -565,6 +568,8 @@ public abstract class BaseMarkDataView extends FrameLayout {
         if (viewPager.getAdapter() != null) {
             ViewPagerAdapter adapter = (ViewPagerAdapter) viewPager.getAdapter();
             adapter.updataSelectId(materialId);
+        } else {
+            mSelectedId = materialId;
         }
     }
 
