@@ -107,11 +107,17 @@ public class OfflinePackageDownloadManager {
         FileOutputStream os = null;
         try {
             Response response = FirebasePerfOkHttpClient.execute(HttpClient.getInstance().getOkHttpClient().newCall(request));
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             is = response.body().byteStream();
             os = new FileOutputStream(output);
             IoUtils.copyStream(is, os);
         } catch (Exception e) {
             e.printStackTrace();
+            IoUtils.closeQuietly(os);
+            output.delete();
         } finally {
             IoUtils.closeQuietly((Closeable) is);
             IoUtils.closeQuietly(os);
@@ -227,6 +233,7 @@ public class OfflinePackageDownloadManager {
                         Logger.error("OfflinePackageDownloadManager", e);
                     }
                 }
+                response.close();
             }
         });
     }
