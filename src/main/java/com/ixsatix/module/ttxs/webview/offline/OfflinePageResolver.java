@@ -78,7 +78,7 @@ public class OfflinePageResolver {
         if (assetModule != null && downloadModule != null
                 && assetModule.getModified_at() > downloadModule.getModified_at()) {  // 如果代码中版本最新
             String assetModuleDir = getAssetModuleDir(moduleName);
-            if (StringUtils.isNotEmpty(assetModuleDir)) {
+            if (StringUtils.isNotEmpty(assetModuleDir) && StringUtils.isNotEmpty(assetPageUri)) {
                 Logger.debug("OfflineHtml", "getPageHtmlUri ： file://" + assetModuleDir + assetPageUri);
                 return "file://" + assetModuleDir + assetPageUri;
             }
@@ -99,7 +99,7 @@ public class OfflinePageResolver {
 
         OfflinePackageDownloadManager.deleteStoredModule(moduleName);
         String assetModuleDir = getAssetModuleDir(moduleName);
-        if (StringUtils.isNotEmpty(assetModuleDir)) {
+        if (StringUtils.isNotEmpty(assetModuleDir) && StringUtils.isNotEmpty(assetPageUri)) {
             Logger.debug("OfflineHtml", "getPageHtmlUri ： file://" + assetModuleDir + assetPageUri);
             return "file://" + assetModuleDir + assetPageUri;
         }
@@ -141,7 +141,7 @@ public class OfflinePageResolver {
             File[] allOtherPackages = file.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String s) {
-                    if (s.contains(moduleName)) {
+                    if (s.startsWith(moduleName + "-") && s.substring(moduleName.length() + 1).matches("\\d+")) {
                         if (s.contains(moduleName + "-v")) {
                             return false;
                         }

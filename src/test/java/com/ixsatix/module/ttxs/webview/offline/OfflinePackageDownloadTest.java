@@ -1,6 +1,7 @@
 package com.ixsatix.module.ttxs.webview.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,18 @@ public class OfflinePackageDownloadTest {
         Waits.until(() -> OfflinePackageDownloadManager.getInstance().loadModuleFromStorage("foco-design") != null);
         assertTrue(new File(OfflinePageResolver.getInstance().getCacheModuleDir("foco-design"), "member.html").isFile());
         assertEquals("1718000000", ShadowManager.getPlatformBridge().getH5PackageVersion());
+    }
+
+    @Test
+    public void staleCleanupKeepsAnotherModuleWhoseNameContainsTheModule() {
+        File stale = new File(OfflinePageResolver.cacheBasePath, "mark-1700000000");
+        File other = new File(OfflinePageResolver.cacheBasePath, "watermark-1718000000");
+        stale.mkdirs();
+        other.mkdirs();
+
+        OfflinePageResolver.getInstance().deleteStalePackages("mark");
+
+        assertFalse(stale.exists());
+        assertTrue(other.isDirectory());
     }
 }
