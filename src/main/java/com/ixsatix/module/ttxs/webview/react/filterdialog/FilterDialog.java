@@ -69,7 +69,7 @@ public class FilterDialog extends Dialog {
     private void updateConfirmButton(boolean hasContent) {
         confirmButton.setText(hasContent ?
                 getContext().getString(R.string.web_dialog_look_template) :
-                activity.getString(R.string.web_dialog_template_not_exists));
+                getContext().getString(R.string.web_dialog_template_not_exists));
         confirmButton.setEnabled(hasContent);
     }
 
