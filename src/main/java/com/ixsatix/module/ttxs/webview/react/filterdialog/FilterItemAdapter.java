@@ -87,6 +87,9 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
                 one.attribute.isSelect = isSelected;
                 if (isSelected) {
                     addSelection(one.attribute);
+                    if ("type_image_or_video".equals(one.attribute.filterType)) {
+                        lastSelected = one.attribute;
+                    }
                 }
                 continue;
             }
@@ -192,10 +195,16 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Stays true once a key has been added, even if `removeSelection` later emptied its list.
+     * True while at least one key still holds a selected tag; lists emptied by `removeSelection`
+     * are ignored.
      */
     public boolean hasSelections() {
-        return !selections.isEmpty();
+        for (List<FilterAttribute> attributes : selections.values()) {
+            if (attributes != null && !attributes.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void clearSelections() {
