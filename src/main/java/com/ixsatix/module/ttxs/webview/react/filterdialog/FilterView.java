@@ -177,7 +177,7 @@ public class FilterView extends ConstraintLayout {
                         }
                     });
         } else {
-            if (callback != null) {
+            if (callback != null && condition != null) {
                 condition.query = new HashMap<>();
                 callback.onConfirm(condition);
             }
@@ -245,13 +245,17 @@ public class FilterView extends ConstraintLayout {
      * This also empties the condition's query through `selection.reset()`.
      */
     public void resetSelections() {
-        for (BaseFilterItem item : items) {
-            for (FilterAttribute attribute : ((FilterItemColor) item).attributes) {
-                attribute.isSelect = false;
+        if (items != null) {
+            for (BaseFilterItem item : items) {
+                for (FilterAttribute attribute : ((FilterItemColor) item).attributes) {
+                    attribute.isSelect = false;
+                }
             }
         }
         selections.clear();
-        selection.reset();
+        if (selection != null) {
+            selection.reset();
+        }
         if (colorAdapter != null) {
             colorAdapter.notifyDataSetChanged();
         }
