@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -50,7 +51,7 @@ public abstract class JsWebView extends BaseWebView {
     private void init() {
         this.defaultHandler = createDefaultHandler();
         this.messageHandlers = new HashMap<>();
-        this.callbacks = new HashMap<>();
+        this.callbacks = new ConcurrentHashMap<>();
         this.callbackCounter = 0L;
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(this, "_WebViewJavascriptBridge");
@@ -99,7 +100,9 @@ public abstract class JsWebView extends BaseWebView {
                     this.jsHandler.callJsFunction(handlerName, data != null ? data.toString() : null, new JsMessageHandler.Callback() {
                         @Override
                         public void onResult(Object result) {
-                            responseCallback.onResponse(result);
+                            if (responseCallback != null) {
+                                responseCallback.onResponse(result);
+                            }
                         }
                     });
                     return;
@@ -242,7 +245,7 @@ public abstract class JsWebView extends BaseWebView {
         builder.append("\"").append("handlerName").append("\"").append(":").append("\"").append(handlerName).append("\"").append(",");
         builder.append("\"").append("data").append("\"").append(":").append(TextUtils.isEmpty(data) ? "null" : data);
         builder.append("}");
-        final String script = "javascript:WebViewJavascriptBridge._handleMessageFromJava('" + builder.toString() + "');";
+        final String script = "javascript:WebViewJavascriptBridge._handleMessageFromJava('" + escapeJs(builder.toString()) + "');";
         post(new Runnable() {
             @Override
             public void run() {
