@@ -72,6 +72,8 @@ public class SolutionContentActivity extends IxsatixActivity implements ScreenAu
                     .beginTransaction()
                     .replace(R.id.container, webFragment)
                     .commit();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyWebFragment) {
+            webFragment = (MyWebFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
         if (!fitImmersionBar) {
             getImmersionBar().statusBarDarkFont(false).statusBarColor(android.R.color.black).fitsSystemWindows(true).init();
