@@ -319,10 +319,15 @@ public class WebActivity extends IxsatixActivity implements View.OnClickListener
             Logger.debug("WebActivity", "longPressComment");
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                int commentId = jsonObject.getInt("comment_id");
-                String commentText = jsonObject.getString("comment_text");
-                int userId = jsonObject.getInt("user_id");
-                showCommentMenu(commentId, commentText, userId);
+                final int commentId = jsonObject.getInt("comment_id");
+                final String commentText = jsonObject.getString("comment_text");
+                final int userId = jsonObject.getInt("user_id");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showCommentMenu(commentId, commentText, userId);
+                    }
+                });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
