@@ -246,9 +246,15 @@ public class JsBridgeHandler implements JsMessageHandler {
             public void handle(Object data, Callback callback) {
                 Logger.log("MyBridge", "handler() - ixsatixTrack() - " + data);
 
+                if (!(data instanceof JSONObject)) {
+                    return;
+                }
                 JSONObject ixsatixTrackData = (JSONObject) data;
                 String event = ixsatixTrackData.optString("event");
                 JSONObject properties = ixsatixTrackData.optJSONObject("properties");
+                if (properties == null) {
+                    properties = new JSONObject();
+                }
                 if (!properties.has("page")) {
                     try {
                         properties.put("page", "com.evrinia.daydaytobusiness.refactor.ui.main.home.MainActivity");
