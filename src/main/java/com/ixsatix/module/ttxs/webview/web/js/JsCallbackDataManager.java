@@ -27,11 +27,15 @@ public class JsCallbackDataManager {
         json.put("data", data);
       } else if (data instanceof String && StringUtils.isNotEmpty((String) data)) {
         String datastr = (String) data;
-        if (datastr.startsWith("[") && datastr.endsWith("]")) {
-          json.put("data", new JSONArray(datastr));
-        } else if (datastr.startsWith("{") && datastr.endsWith("}")) {
-          json.put("data", new JSONObject(datastr));
-        } else {
+        try {
+          if (datastr.startsWith("[") && datastr.endsWith("]")) {
+            json.put("data", new JSONArray(datastr));
+          } else if (datastr.startsWith("{") && datastr.endsWith("}")) {
+            json.put("data", new JSONObject(datastr));
+          } else {
+            json.put("data", datastr);
+          }
+        } catch (JSONException e) {
           json.put("data", datastr);
         }
       }
