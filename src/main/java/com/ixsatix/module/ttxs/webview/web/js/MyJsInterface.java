@@ -206,7 +206,7 @@ public class MyJsInterface {
     public void enterCreditHistory(String arguments) {
         Logger.d(TAG, "enterCreditHistory() - " + arguments);
         if (mJsHandler != null) {
-            mJsHandler.enterArticleDetail(arguments);
+            mJsHandler.enterCreditHistory(arguments);
         }
     }
 
@@ -262,6 +262,9 @@ public class MyJsInterface {
             JSONObject eventJsonObject = new JSONObject(arg);
             String eventKey = eventJsonObject.optString("event");
             JSONObject properties = eventJsonObject.optJSONObject("properties");
+            if (properties == null) {
+                properties = new JSONObject();
+            }
             if (!properties.has("page")) {
                 try {
                     properties.put("page", "com.evrinia.daydaytobusiness.refactor.ui.main.home.MainActivity");
