@@ -116,6 +116,11 @@ public abstract class BaseWebFragment extends IxsatixFragment implements Downloa
 
   private void downloadByAndroidDownloadManager(String url, String mimetype, String filename) {
     Logger.debug(TAG, "downloadByAndroidDownloadManager" + " url = " + url);
+    String scheme = Uri.parse(url).getScheme();
+    if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+      Logger.error(TAG, "downloadByAndroidDownloadManager unsupported scheme : " + scheme);
+      return;
+    }
 
     ToastUtils.show(Toast.makeText(getActivity(), R.string.lib_core_toast_download_notify, Toast.LENGTH_SHORT));
     DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(
@@ -198,7 +203,7 @@ public abstract class BaseWebFragment extends IxsatixFragment implements Downloa
     list.add("image/*");
     list.add("video/*");
 
-    i.putExtra(Intent.EXTRA_MIME_TYPES, list);
+    i.putExtra(Intent.EXTRA_MIME_TYPES, list.toArray(new String[0]));
     i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
     i.putExtra(Intent.EXTRA_LOCAL_ONLY, false);
     startActivityForResult(Intent.createChooser(i, "Image Chooser"), FILE_CHOOSER_RESULT_CODE);
@@ -343,7 +348,7 @@ public abstract class BaseWebFragment extends IxsatixFragment implements Downloa
    */
   public void setWebViewSettings() {
     if (getWebView() == null) return;
-    getWebView().getSettings().setAllowUniversalAccessFromFileURLs(true);
+    getWebView().getSettings().setAllowUniversalAccessFromFileURLs(false);
     getWebView().getSettings().setJavaScriptEnabled(true);
     getWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
     getWebView().getSettings().setDomStorageEnabled(true);
@@ -434,7 +439,10 @@ public abstract class BaseWebFragment extends IxsatixFragment implements Downloa
      */
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-      if (getActivity() == null || getActivity().isFinishing()) return;
+      if (getActivity() == null || getActivity().isFinishing()) {
+        handler.cancel();
+        return;
+      }
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       builder.setMessage(getString(R.string.notification_error_ssl_cert_invalid));
       builder.setPositiveButton(getString(R.string.continue_hint), new DialogInterface.OnClickListener() {
