@@ -106,7 +106,11 @@ public class MyHlgWebFragment extends MyUiWebFragment {
             }
 
             if (!TextUtils.isEmpty(moduleKey)) {
-                String moduleTimestamp = mArgUrl.substring(mArgUrl.indexOf(moduleKey) + moduleKey.length(), mArgUrl.indexOf(moduleKey) + moduleKey.length() + 10);
+                int moduleStart = mArgUrl.indexOf(moduleKey) + moduleKey.length();
+                if (moduleStart + 10 > mArgUrl.length()) {
+                    return false;
+                }
+                String moduleTimestamp = mArgUrl.substring(moduleStart, moduleStart + 10);
                 Logger.d(TAG, "isOcModelModule() - mArgUrl 变换后 = " + mArgUrl + " , \n moduleTime = " + moduleTimestamp);
                 return StringUtils.isDigits(moduleTimestamp);
             }
