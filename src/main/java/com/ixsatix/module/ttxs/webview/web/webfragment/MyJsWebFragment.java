@@ -232,8 +232,12 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                     //参数⑤ 排序 ：按时间倒序
                     sortOrder);
             file = new File(AppConfig.getInstance().imageDefaultDir + File.separator + uri);
+            boolean inGallery = cursor != null && cursor.moveToFirst();
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
-                if (cursor.moveToFirst()) {
+                if (inGallery) {
                     downloadCount++;
                 } else
                 {
@@ -1273,7 +1277,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                         activity.finish();
                         // 单图截取
                         if (count == 1 && list.size() == 1 && objectWidth > 0 && objectHeight > 0) {
-                            ShadowManager.getPlatformBridge().startMyCropImageActivity(getActivity(), objectWidth / objectHeight, list.get(0), imageFormat);
+                            ShadowManager.getPlatformBridge().startMyCropImageActivity(getActivity(), (float) objectWidth / objectHeight, list.get(0), imageFormat);
                         } else {
                             sendImageToJs(list);
                         }
@@ -1481,7 +1485,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        final byte[] bytes = response.body().bytes();
+                        final byte[] bytes = response.isSuccessful() ? response.body().bytes() : new byte[0];
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
