@@ -345,7 +345,7 @@ public class MyUiWebFragment extends BaseWebFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // Copying needs share data. A JSONException for a missing "title" is only printed,
-                // and the button still switches to the finished icon below.
+                // and the button keeps showing the copy icon.
                 if (mShareJson != null) {
                     try {
                         String title = mShareJson.getString("title");
@@ -354,11 +354,11 @@ public class MyUiWebFragment extends BaseWebFragment implements View.OnClickList
                         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         cm.setText(title);
                         ToastUtils.show(getContext(), R.string.web_copy_to_panel);
+                        dialogSquare.findViewById(R.id.img_finish).setVisibility(View.VISIBLE);
+                        dialogSquare.findViewById(R.id.btn_copy).setVisibility(View.GONE);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    dialogSquare.findViewById(R.id.img_finish).setVisibility(View.VISIBLE);
-                    dialogSquare.findViewById(R.id.btn_copy).setVisibility(View.GONE);
                 }
             }
         });
@@ -459,7 +459,7 @@ public class MyUiWebFragment extends BaseWebFragment implements View.OnClickList
             Logger.info(TAG, "onBaseConfigTopBarShowWhenPageStarted() - replace = " + failingUrl);
         }
 
-        File file = new File(failingUrl);
+        File file = new File(failingUrl.substring("file://".length()));
         if (!file.exists() && StringUtils.isNotEmpty(mSourceUrl)) {
             String offlineUrl = OfflinePageResolver.getInstance().resolveOfflineUrl(mSourceUrl);
             if (StringUtils.isNotEmpty(queryStr)) {
