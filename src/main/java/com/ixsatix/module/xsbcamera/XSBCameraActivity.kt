@@ -366,11 +366,12 @@ open class XSBCameraActivity : FragmentActivity() {
                 IMAGE_CAPTURE -> ImageUtils.saveBitmap(previewBitmap, outputFile)
                 VIDEO_CAPTURE ->
                     if (mediaFile != null && mediaFile!!.exists())
-                        // A copy failure is only printed, and the activity still returns the path.
+                        // A copy failure is printed, and the activity stays open without returning a path.
                         try {
                             FileUtils.copyFile(mediaFile!!, outputFile, false)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            return
                         }
             }
             val data = Intent()
