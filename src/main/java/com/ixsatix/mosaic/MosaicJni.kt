@@ -65,10 +65,10 @@ object MosaicJni {
     @JvmStatic
     suspend fun init(context: Context, dispatcher: CoroutineContext = Dispatchers.Default) {
         withContext(dispatcher) {
-            // Assets are copied only on the first call; later calls reuse the cached paths but
+            // Assets are copied until one call copies them all; later calls reuse the cached paths but
             // still re-run native init.
             if (modelPaths == null) {
-                modelPaths = mutableListOf<String>().apply {
+                val paths = mutableListOf<String>().apply {
                     assetsFileNames.forEach {
                         add("${context.cacheDir}/$it")
                     }
@@ -76,9 +76,10 @@ object MosaicJni {
 
                 // Paths share indices with assetsFileNames, so the list order decides which file
                 // reaches each native parameter.
-                modelPaths?.forEachIndexed { index, s ->
+                paths.forEachIndexed { index, s ->
                     AssetsUtil.copyAssetResource2File(context, assetsFileNames[index], s)
                 }
+                modelPaths = paths
             }
 
             modelPaths?.let {
