@@ -43,6 +43,5 @@ internal abstract class TaskExecutor {
             is UploadTask -> task.cancel()
             is GDOSSUploadGroupTask -> task.cancel()
         }
-        running.remove(task.taskIdentifier)
     }
 }
