@@ -24,7 +24,7 @@ class DownloadGroupTask(private val taskList: List<DownloadTask>) : GDOSSBaseTas
     }
 
     override fun execute() {
-        canceled = false
+        if (canceled) return
         state = GDOSSTaskState.EXECUTING
         var result = GDOSSTaskState.SUCCESSFUL
         for ((index, task) in taskList.withIndex()) {
