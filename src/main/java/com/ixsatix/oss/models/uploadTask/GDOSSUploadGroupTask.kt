@@ -28,6 +28,8 @@ class GDOSSUploadGroupTask(private val taskList: List<UploadTask>) : GDOSSBaseTa
             state = GDOSSTaskState.EXECUTING
         }
         if (taskList.isEmpty()) {
+            state = GDOSSTaskState.SUCCESSFUL
+            invokeCompleteCallback()
             return
         }
         var tempState = GDOSSTaskState.SUCCESSFUL
@@ -49,7 +51,9 @@ class GDOSSUploadGroupTask(private val taskList: List<UploadTask>) : GDOSSBaseTa
             try {
                 semaphore.acquire()
             } catch (e: InterruptedException) {
-                e.printStackTrace()
+                Thread.currentThread().interrupt()
+                uploadTask.cancel()
+                tempState = GDOSSTaskState.CANCELED
             }
             if(tempState==GDOSSTaskState.FAILED||tempState==GDOSSTaskState.CANCELED){
                 break
