@@ -115,6 +115,7 @@ class DiskCache <V: CacheResource<*>> (
     /**
      * 关闭DiskLruCache
      */
+    @Synchronized
     fun close() {
         // Errors during shutdown are printed and ignored; the cache is reopened in every case.
         kotlin.runCatching {
@@ -183,7 +184,13 @@ class DiskCache <V: CacheResource<*>> (
                 val file = editor!!.getFile(0)
                 // The decoder writes the file, and only a successful write is committed and then
                 // recorded in the database.
-                if (mFileDecoder.saveToFile(key, value, file)) {
+                val saved = try {
+                    mFileDecoder.saveToFile(key, value, file)
+                } catch (e: Throwable) {
+                    editor.abort()
+                    throw e
+                }
+                if (saved) {
                     try {
                         editor.commit()
                     } catch (e: Throwable) {
@@ -200,6 +207,8 @@ class DiskCache <V: CacheResource<*>> (
                     }
                     // 缓存成功，保存一个实体记录
                     saveEntity(key)
+                } else {
+                    editor.abort()
                 }
             } catch (e: Throwable) {
                 // saveEntity is skipped whenever an earlier step throws, and the exception is only
