@@ -114,7 +114,7 @@ public class ColorConverter {
     return Color.TRANSPARENT;
   }
 
-  // rgba(0, 0, 0, 0.5) 转换成 #0000007F
+  // rgba(0, 0, 0, 0.5) 转换成 #7F000000
   private static String rgbaToHex(String rgba) {
     rgba = rgba.replace("rgba", "")
             .replace("RGBA", "")
@@ -125,10 +125,10 @@ public class ColorConverter {
       // Alpha in 0..1 is scaled and truncated: 0.5 becomes 127, which is 0x7F.
       int a_int = (int) (255 * Float.valueOf(rgbaArr[3].trim()));
       // Output is in #AARRGGBB order, so "rgba(0, 0, 0, 0.5)" gives "#7F000000".
-      String a_hex = String.format("#%08X", Color.argb(Integer.valueOf(rgbaArr[0].trim()),
+      String a_hex = String.format("#%08X", Color.argb(a_int,
+              Integer.valueOf(rgbaArr[0].trim()),
               Integer.valueOf(rgbaArr[1].trim()),
-              Integer.valueOf(rgbaArr[2].trim()),
-              a_int) & 0xFFFFFFFF);
+              Integer.valueOf(rgbaArr[2].trim())) & 0xFFFFFFFF);
       return a_hex;
     }
     // A wrong component count returns the stripped text, e.g. "0, 0, 0", not the original string.
