@@ -35,9 +35,9 @@ public class GeometryUtils {
         double b = distance(p1.x, p1.y, p2.x, p2.y);
         double c = distance(p0.x, p0.y, p2.x, p2.y);
         // Law of cosines at p0, with b the side opposite it. The cosine is clamped at 1 against
-        // rounding. If p1 or p2 equals p0, the result is NaN.
+        // rounding, and at -1 likewise. If p1 or p2 equals p0, the result is NaN.
         double cosp1 = (a * a + c * c - b * b) / (a * 2 * c);
-        float angle = (float) Math.toDegrees(Math.acos(cosp1 >= 1 ? 1 : cosp1));
+        float angle = (float) Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, cosp1))));
 
         // 通过叉乘判断夹角方向
         PointF vector0 = new PointF(p1.x - p0.x, p1.y - p0.y);
