@@ -19,8 +19,7 @@ public class MediaDurationReader {
         }
 
         // 先尝试用 Movie 解码获取时长
-        try {
-            InputStream inputStream = new FileInputStream(filePath);
+        try (InputStream inputStream = new FileInputStream(filePath)) {
             Movie movie = Movie.decodeStream(inputStream);
             int duration = movie.duration();
             if (duration > 0) {
@@ -36,7 +35,9 @@ public class MediaDurationReader {
             File file = new File(filePath);
             // The whole file is read into memory for the decoder.
             byte[] gif = new byte[(int) file.length()];
-            new DataInputStream(new FileInputStream(file)).readFully(gif);
+            try (DataInputStream dataInputStream = new DataInputStream(new FileInputStream(file))) {
+                dataInputStream.readFully(gif);
+            }
             decoder.read(gif);
             return decoder.getDuration();
         } catch (Exception e) {
