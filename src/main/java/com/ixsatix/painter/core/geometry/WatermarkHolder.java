@@ -18,7 +18,7 @@ public class WatermarkHolder {
   /**
    * Null until the background render finishes, and stays null if parsing fails.
    */
-  private static Bitmap watermarkBitmap;
+  private static volatile Bitmap watermarkBitmap;
 
   public static Bitmap getWatermarkBitmap() {
     return watermarkBitmap;
