@@ -30,6 +30,8 @@ public class GestureHelper {
     private boolean gestureActive = false;
     private boolean scrollLock = false;
     private boolean scaling = false;
+    // set when the detector reports a double tap ahead of the onDown of the same finger-down
+    private boolean doubleTapped = false;
     private GestureListener listener;
 
     private GestureHelper(Context ctx, GestureListener listener) {
@@ -153,7 +155,8 @@ public class GestureHelper {
         public boolean onDown(MotionEvent e) {
             // Resets the per-touch state at the start of each new touch.
             touchReleased = false;
-            gestureActive = false;
+            gestureActive = doubleTapped;
+            doubleTapped = false;
             if (listener != null) {
                 listener.onDown2(e.getX(), e.getY());
             }
@@ -164,6 +167,7 @@ public class GestureHelper {
         public boolean onDoubleTap(MotionEvent e) {
             if (listener != null) {
                 gestureActive = true;
+                doubleTapped = true;
                 listener.onDoubleTap2(e.getX(), e.getY());
             }
             return super.onDoubleTap(e);
