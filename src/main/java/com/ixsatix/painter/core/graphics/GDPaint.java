@@ -92,6 +92,7 @@ public class GDPaint {
         pathEffect = null;
         filterBitmap = false;
         shader = null;
+        colorFilter = null;
         typeface = Typeface.DEFAULT;
         textLocale = Locale.getDefault();
         fakeBoldText = false;
