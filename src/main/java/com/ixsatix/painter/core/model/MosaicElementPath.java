@@ -79,13 +79,18 @@ public class MosaicElementPath implements ValueEquatable<MosaicElementPath>, Ser
                 //等分点集的间距为 10 / viewScale
                 offset = 10 / viewScale;
             }
-            // Samples start at distance 0, and the end point is included only when the length is
-            // an exact multiple of offset. A zero-length path yields no points.
+            // Samples start at distance 0, and the end point is always appended. A zero-length
+            // path yields no points.
             for (float distance = 0; distance < pathMeasure.getLength(); distance += offset) {
                 float[] pointArray = new float[2];
                 pathMeasure.getPosTan(distance, pointArray, null);
                 PointF point = new PointF(pointArray[0], pointArray[1]);
                 outlinePoints.add(point);
+            }
+            if (pathLength > 0) {
+                float[] endArray = new float[2];
+                pathMeasure.getPosTan(pathLength, endArray, null);
+                outlinePoints.add(new PointF(endArray[0], endArray[1]));
             }
         }
 
