@@ -100,6 +100,7 @@ class RendererThreadManager {
 
     @Synchronized
     fun reset() {
+        threadExecutors.forEach { it.shutdown() }
         threadExecutors.clear()
         element2ExecutorMap.clear()
         executor2ElementsMap.clear()
