@@ -111,10 +111,9 @@ public class BaseElementLayout extends FrameLayout {
         List<BaseElement> elements = adapter.getElements(group);
         for (int i = 0; i < itemCnt; i++) {
             View view = (View) elements.get(index + i).createElementView(this);
-            // Every view goes in at the same position, pushing the ones added before it to the
-            // right. With index 2 and itemCnt 3, elements 2, 3 and 4 end up as children 4, 3, 2 at
-            // positions 2 to 4.
-            addView(view, index);
+            // Each view goes in right after the one added before it. With index 2 and itemCnt 3,
+            // elements 2, 3 and 4 end up as children 2, 3, 4 at positions 2 to 4.
+            addView(view, index + i);
         }
     }
 
