@@ -407,8 +407,13 @@ public abstract class BaseElementView<T extends BaseElement> extends FrameLayout
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (element != null) {
-            // Listeners removed on detach are restored when the view is attached again.
-            setElementListeners(element);
+            if (elementRenderer == null) {
+                // The renderer destroyed on detach is rebuilt, which also restores the listeners.
+                setElement(element);
+            } else {
+                // Listeners removed on detach are restored when the view is attached again.
+                setElementListeners(element);
+            }
         }
 
         // EventBus throws if the same subscriber registers twice, and a view can be attached more
@@ -431,6 +436,7 @@ public abstract class BaseElementView<T extends BaseElement> extends FrameLayout
 
         if (elementRenderer != null) {
             elementRenderer.destroy();
+            elementRenderer = null;
         }
 
         if (EventBus.getDefault().isRegistered(this)) {
@@ -483,6 +489,9 @@ public abstract class BaseElementView<T extends BaseElement> extends FrameLayout
 
     public void setElement(T elementReference) {
         // elementReference must not be null, because it is dereferenced below.
+        if (this.element != null && this.element != elementReference) {
+            unbindElementListeners(this.element);
+        }
         this.element = elementReference;
 
         //建立双向绑定
