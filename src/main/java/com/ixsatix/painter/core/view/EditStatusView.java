@@ -41,7 +41,7 @@ public class EditStatusView extends View implements ElementViewBase.CoordinateCo
     private AlignLineDrawer alignLineDrawer;
 
     //因缩放造成的偏移
-    private float scaleX = 0, scaleY = 1, offsetX = 0, offsetY = 0;
+    private float scaleX = 1, scaleY = 1, offsetX = 0, offsetY = 0;
 
     /**
      * Set from the target width and height in updateTransform and passed to the render together
@@ -159,7 +159,7 @@ public class EditStatusView extends View implements ElementViewBase.CoordinateCo
     }
 
     protected boolean isScaled() {
-        return scaleX != 0f && scaleY != 1f;
+        return scaleX != 1f || scaleY != 1f;
     }
 
     private void updateTransform(float scaleX, float scaleY, float offsetX, float offsetY, float targetW, float targetH) {
