@@ -59,7 +59,7 @@ public abstract class ElementViewBase<T extends BaseElement> {
      * 判断是否有VIEW曾经缩放过
      */
     protected boolean hasViewScale() {
-        return !(mViewScaleX == 0 || mViewScaleY == 1);
+        return !(mViewScaleX == 1 && mViewScaleY == 1);
     }
 
     protected T getElement() {
@@ -124,7 +124,7 @@ public abstract class ElementViewBase<T extends BaseElement> {
         // so pass one holding only the transforms wanted.
         if (hasViewScale()) {
             matrix.postTranslate(getViewTransX(), getViewTransY());
-            matrix.postScale(mViewScaleX, mViewScaleX, mViewWidth / 2, mViewHeight / 2);
+            matrix.postScale(mViewScaleX, mViewScaleY, mViewWidth / 2, mViewHeight / 2);
         }
         matrix.mapPoints(data);
     }
@@ -137,7 +137,7 @@ public abstract class ElementViewBase<T extends BaseElement> {
         // place, and the same Path instance is returned.
         if (hasViewScale()) {
             matrix.postTranslate(getViewTransX(), getViewTransY());
-            matrix.postScale(mViewScaleX, mViewScaleX, mViewWidth / 2, mViewHeight / 2);
+            matrix.postScale(mViewScaleX, mViewScaleY, mViewWidth / 2, mViewHeight / 2);
         }
         originPath.transform(matrix);
         return originPath;

@@ -61,8 +61,7 @@ public class ScrawlEditRenderer extends ElementViewBase<ScrawlElementModel> {
 
     /**
      * The order matters: element transform at global scale, then the element position times global
-     * scale, then the view pan, then the zoom about the view centre. mViewScaleX is used for both
-     * axes.
+     * scale, then the view pan, then the zoom about the view centre.
      */
     public Path getTransformPathInCanvas() {
         Path path = new Path(mElement.getPathInfo());
@@ -71,7 +70,7 @@ public class ScrawlEditRenderer extends ElementViewBase<ScrawlElementModel> {
                 mElement.getY() * mElement.getGlobalScale());
         if (hasViewScale()) {
             matrix.postTranslate(getViewTransX(), getViewTransY());
-            matrix.postScale(mViewScaleX, mViewScaleX, mViewWidth / 2f, mViewHeight / 2f);
+            matrix.postScale(mViewScaleX, mViewScaleY, mViewWidth / 2f, mViewHeight / 2f);
         }
         path.transform(matrix);
         return path;
