@@ -116,14 +116,14 @@ class PainterGridRender(private val view: View) {
     }
 
     /**
-     * Shifts by half the difference between width and height. A taller view moves vertical lines
-     * left, a wider one moves horizontal lines up, and a square view gets no shift.
+     * Shifts by half the difference between width and height. A taller view moves horizontal lines
+     * down, a wider one moves vertical lines right, and a square view gets no shift.
      */
     private fun computeEdgeOffsets(length: Float, width: Float): Pair<Float, Float> {
         val diff = abs(length - width)
         return when {
-            length < width -> Pair(-diff / 2, 0F)
-            length > width -> Pair(0F, -diff / 2)
+            length < width -> Pair(0F, diff / 2)
+            length > width -> Pair(diff / 2, 0F)
             else -> Pair(0f, 0f)
         }
     }
