@@ -319,8 +319,8 @@ public class PainterLayout extends FrameLayout {
         if (view == null) {
             return;
         }
-        // A view without layout params is added as a child here; otherwise only its size changes.
-        if (view.getLayoutParams() == null) {
+        // A view without a parent is added as a child here; otherwise only its size changes.
+        if (view.getParent() == null) {
             addView(view, new FrameLayout.LayoutParams(width, height));
         } else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
