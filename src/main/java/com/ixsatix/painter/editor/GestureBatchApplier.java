@@ -42,7 +42,7 @@ public abstract class GestureBatchApplier {
             if (container == selfEditor) {
                 continue;
             }
-            container.isRedoAvailable();
+            container.notifyChanged();
         }
     }
 
