@@ -140,13 +140,13 @@ public class PainterEditor {
     }
 
     /**
-     * beginEdit runs before the record is built and before notifyChanged. The record here gets the
-     * live PainterInfo, while the add, remove and update paths pass a clone.
+     * beginEdit runs before the record is built and before notifyChanged. The record here gets a
+     * clone of the PainterInfo, as the add, remove and update paths do.
      */
     private void onElementGesture(BaseElement element, BaseElement.GestureType type, float[] matrix) {
         painter.beginEdit();
         if (null != actionListener) {
-            ActionRecord rollback = new ActionRecord(getPainterInfo());
+            ActionRecord rollback = new ActionRecord(getPainterInfo().clone());
             Action action = new Action(element, type, matrix);
             rollback.addAction(action);
             actionListener.onActionsAdded(this, rollback);
