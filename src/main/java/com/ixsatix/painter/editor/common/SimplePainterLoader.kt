@@ -77,7 +77,7 @@ object SimplePainterLoader : ImageLoader {
                 // If compression produced no bytes, the original RGBA_F16 bitmap is returned.
                 if (data.isNotEmpty()) {
                     val options = BitmapFactory.Options()
-                    options.outConfig = Bitmap.Config.ARGB_8888
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888
                     newBitmap = BitmapFactory.decodeByteArray(data, 0, data.size, options)
                 }
             }
