@@ -156,6 +156,12 @@ public class GDImageEditView extends PainterLayout {
         }
     }
 
+    @Override
+    public void removeAllViews() {
+        releaseCrop();
+        super.removeAllViews();
+    }
+
     /**
      * 说明：裁剪时由裁剪框处理触摸事件，并禁止父布局拦截
      */

@@ -160,6 +160,9 @@ public class GDImageEditView extends PainterLayout {
   }
 
   private void applyAnimatedRect(int w, int h, ValueAnimator animation) {
+    if (cropRect == null) {
+      return;
+    }
     // The animated scaleX value is applied to both axes.
     cropRect.updateScale(w, h, (float) animation.getAnimatedValue(), (float) animation.getAnimatedValue());
   }
@@ -248,6 +251,7 @@ public class GDImageEditView extends PainterLayout {
 
   @Override
   public void removeAllViews() {
+    removeCropViews();
     final int count = getChildCount();
     if (count <= 0) {
       return;
