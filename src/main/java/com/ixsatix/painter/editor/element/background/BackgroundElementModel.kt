@@ -246,7 +246,7 @@ class BackgroundElementModel : BaseElement(), CropTransformable, ElementSizeSour
     override fun getLocalImagePaths(): MutableSet<String> {
         val paths = super.getLocalImagePaths()
         imageElement?.let {
-            if (UrlChecks.isHttpUrl(it.getUrl())) {
+            if (!TextUtils.isEmpty(it.getUrl()) && !UrlChecks.isHttpUrl(it.getUrl())) {
                 paths.add(it.getUrl())
             }
         }
