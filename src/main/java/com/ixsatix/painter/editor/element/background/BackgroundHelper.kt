@@ -519,11 +519,12 @@ fun BackgroundElementModel.setBackground2LayoutOld(layout: PainterInfoCompatible
         layout.filterInfo = null
         layout.filter = null
     }
-    // Only one of the two fill fields is written. The other keeps whatever value the layout
-    // already had.
+    // With a gradient, only the gradient field is written and the color keeps its value. Without
+    // one, the color is written and the gradient field is cleared.
     if (gradient != null) {
         layout.backgroundGradient = gradient
     } else {
+        layout.backgroundGradient = null
         layout.backgroundColor = color
     }
 }
