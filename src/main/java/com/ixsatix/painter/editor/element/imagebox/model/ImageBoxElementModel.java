@@ -1071,7 +1071,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
     public long getImageEffectMarkId() {
 
         Map<String, Object> metaInfo = getMetaInfo();
-        Object materialObj = metaInfo.get("materials");
+        Object materialObj = metaInfo == null ? null : metaInfo.get("materials");
         if (materialObj instanceof List) {
             for (Object obj : (List) materialObj) {
                 if (obj instanceof Map) {
@@ -1835,7 +1835,7 @@ public class ImageBoxElementModel extends BaseElement implements ElementInfo, co
 
                 //如果初始化URL，没获取到对应的图片宽高信息，强制再次拿头数据
                 if (naturalWidth <= 0 || naturalHeight <= 0) {
-                    int[] sizes = PainterBitmapUtils.getBitmapSize(localUrl);
+                    int[] sizes = getResourceSize(localUrl);
                     adaptNoImageNaturalSize(sizes[0], sizes[1]);
                 }
             }
