@@ -344,12 +344,15 @@ open class ImageBoxRenderer<T : ImageBoxElementModel> : ElementRenderer<T>() {
         }
         // Clears mJob once the job completes, whether it finished, failed or was cancelled,
         // logging the message for cancellations.
-        mJob?.invokeOnCompletion { e ->
+        val job = mJob
+        job?.invokeOnCompletion { e ->
             Logger.d(TAG, "launch invokeOnCompletion")
             if (e is CancellationException) {
                 Logger.d(TAG, e.message.toString())
             }
-            mJob = null
+            if (mJob === job) {
+                mJob = null
+            }
         }
     }
 
