@@ -69,10 +69,10 @@ public class LineFrameBackgroundElementModel extends BaseElement {
 
     @Override
     public boolean areContentDifferent(ElementContent content) {
-        // Only LineFrameElementModel content is compared, by toString text. Any other content,
-        // including another background, counts as unchanged.
-        if (content instanceof LineFrameElementModel) {
-            LineFrameElementModel model = (LineFrameElementModel) content;
+        // Only LineFrameBackgroundElementModel content is compared, by toString text. Any other
+        // content counts as unchanged.
+        if (content instanceof LineFrameBackgroundElementModel) {
+            LineFrameBackgroundElementModel model = (LineFrameBackgroundElementModel) content;
             return !StringUtils.equalsSafe(toString(), model.toString());
         }
         return false;

@@ -65,10 +65,10 @@ public class LineFrameBackgroundElementModel extends BaseElement {
 
   @Override
   public boolean areContentDifferent(ElementContent content) {
-    // Only a LineFrameElementModel argument is compared, by toString text. Any other content
-    // counts as not different.
-    if (content instanceof LineFrameElementModel) {
-      LineFrameElementModel newModel = (LineFrameElementModel) content;
+    // Only a LineFrameBackgroundElementModel argument is compared, by toString text. Any other
+    // content counts as not different.
+    if (content instanceof LineFrameBackgroundElementModel) {
+      LineFrameBackgroundElementModel newModel = (LineFrameBackgroundElementModel) content;
       return !StringUtils.equals(this.toString(), newModel.toString());
     }
     return false;
