@@ -360,7 +360,7 @@ public class LineFrameElementModel extends BaseElement {
         float distance = GeometryUtils.distance(x1, y1, x2, y2);
         float angle = AngleUtils.angleOfVector(x1, y1, x2, y2);
         setLeft((x1 + x2) / 2f - distance / 2f);
-        setTop((y1 + y2) / 2f - getHeight() / 2f);
+        setTop((y1 + y2) / 2f - getStrokeWidth() / 2f);
         setWidth(distance);
         setHeight(getStrokeWidth());
         // A new transform replaces the old one, so any earlier rotation is dropped, not
@@ -395,9 +395,9 @@ public class LineFrameElementModel extends BaseElement {
 
     @Override
     public String toString() {
-        // areContentDifferent compares this text. A change only to strokeLineStyle,
-        // strokeDasharray or maskEnable is not reported as different.
-        return toStringBuilder().append(" stroke ").append(stroke).append(" strokeShadowColor ").append(strokeShadowColor).append(" strokeShadowRadius ").append(strokeShadowRadius).append(" strokeWidth ").append(strokeWidth).append(" fill ").append(fill).append(" radius ").append(radius).append(" shapeType ").append(shapeType).append(" linePoints ").append(getElementRect(false)).append(" }").toString();
+        // areContentDifferent compares this text, including strokeLineStyle, strokeDasharray and
+        // maskEnable.
+        return toStringBuilder().append(" stroke ").append(stroke).append(" strokeShadowColor ").append(strokeShadowColor).append(" strokeShadowRadius ").append(strokeShadowRadius).append(" strokeWidth ").append(strokeWidth).append(" fill ").append(fill).append(" radius ").append(radius).append(" shapeType ").append(shapeType).append(" maskEnable ").append(maskEnable).append(" strokeLineStyle ").append(strokeLineStyle).append(" strokeDasharray ").append(strokeDasharray).append(" linePoints ").append(getElementRect(false)).append(" }").toString();
     }
 
 }

@@ -298,7 +298,7 @@ public class LineFrameElementModel extends BaseElement {
     yEnd = yEnd / gScale;
     float width = GeometryUtils.distance(xStart, yStart, xEnd, yEnd);
     float left = (xStart + xEnd) / 2f - width / 2;
-    float top = (yStart + yEnd) / 2f - getHeight() / 2;
+    float top = (yStart + yEnd) / 2f - getStrokeWidth() / 2;
     setLeft(left);
     setTop(top);
     setWidth(width);
@@ -380,12 +380,14 @@ public class LineFrameElementModel extends BaseElement {
 
   @Override
   public String toString() {
-    // Leaves out maskEnable, strokeLineStyle and the dash array, so changes to those alone are not
+    // Includes maskEnable, strokeLineStyle and the dash array, so changes to those alone are
     // seen by areContentDifferent.
     return toStringBuilder().append(" stroke ").append(stroke).append(" strokeShadowColor ")
             .append(strokeShadowColor).append(" strokeShadowRadius ").append(strokeShadowRadius)
             .append(" strokeWidth ").append(strokeWidth).append(" fill ").append(fill).append(" radius ")
-            .append(radius).append(" shapeType ").append(shapeType).append(" linePoints ")
+            .append(radius).append(" shapeType ").append(shapeType).append(" maskEnable ")
+            .append(maskEnable).append(" strokeLineStyle ").append(strokeLineStyle)
+            .append(" strokeDasharray ").append(strokeDasharray).append(" linePoints ")
             .append(getElementRect(false)).append(" }").toString();
   }
 }
