@@ -480,6 +480,7 @@ class MosaicRenderer : ElementRenderer<MosaicElementModel>() {
         bounds.set(0f, 0f, elementWidth, elementHeight)
         // The colour fill parses element.color on every draw.
         if (mosaicElement.fillType == -1) {
+            imagePaint.setShader(null)
             imagePaint.setColor(ColorUtils.parseColor(mosaicElement.color))
             canvas.engine.drawRect(bounds, imagePaint)
         } else if (tileBitmap != null) {
