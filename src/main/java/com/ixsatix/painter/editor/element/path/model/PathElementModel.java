@@ -284,7 +284,7 @@ public class PathElementModel extends BaseElement implements DelegateElementView
                 && ((LinePathGestureManager) getPathGestureManger()).isArrowWidthValid(scale)) {
             EffectedResult result = getEffectedResult();
             rectF.right = rectF.left + result.getWidth() * scale;
-            rectF.left += scale * result.getLeft() * scale;
+            rectF.left += result.getLeft() * scale;
         }
         if (offset > 0) {
             rectF.inset(-offset, -offset);
