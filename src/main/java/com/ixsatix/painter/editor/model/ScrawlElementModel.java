@@ -50,9 +50,8 @@ public class ScrawlElementModel extends BaseElement {
     }
 
     /**
-     * Equality rests on toString(), which covers only path, stroke, strokeShadowColor and
-     * strokeWidth. Changes to points, radius, strokeLineStyle or strokeDashArray alone are not
-     * reported.
+     * Equality rests on toString(), which covers path, stroke, strokeShadowColor, strokeWidth,
+     * strokeLineStyle, strokeDashArray and radius. Changes to points alone are not reported.
      */
     @Override
     public boolean areContentDifferent(ElementContent otherElement) {
@@ -362,6 +361,9 @@ public class ScrawlElementModel extends BaseElement {
                 .append(" stroke ").append(stroke)
                 .append(" strokeShadowColor ").append(strokeShadowColor)
                 .append(" strokeWidth ").append(strokeWidth)
+                .append(" strokeLineStyle ").append(strokeLineStyle)
+                .append(" strokeDashArray ").append(strokeDashArray)
+                .append(" radius ").append(radius)
                 .append(" }").toString();
     }
 

@@ -261,6 +261,9 @@ public class ScrawlElementModel extends BaseElement {
                 .append(" stroke ").append(stroke)
                 .append(" strokeShadowColor ").append(strokeShadowColor)
                 .append(" strokeWidth ").append(strokeWidth)
+                .append(" strokeLineStyle ").append(strokeLineStyle)
+                .append(" strokeDashArray ").append(strokeDashArray)
+                .append(" radius ").append(radius)
                 .append(" }")
                 .toString();
     }
@@ -271,8 +274,9 @@ public class ScrawlElementModel extends BaseElement {
     }
 
     /**
-     * Compares the toString outputs, which cover path, stroke, shadow color, width and the base
-     * fields. Content that is not a brush element never counts as different.
+     * Compares the toString outputs, which cover path, stroke, shadow color, width, line style,
+     * dash pattern, radius and the base fields. Content that is not a brush element never counts
+     * as different.
      */
     @Override
     public boolean areContentDifferent(ElementContent elementContent) {
