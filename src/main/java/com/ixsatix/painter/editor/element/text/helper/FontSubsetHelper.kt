@@ -211,11 +211,11 @@ object FontSubsetHelper {
     fun isTaskFinished(fontName: String?): Boolean {
         if (fontName == null) return false
 
-        // Returns false when no task is cached for the name; otherwise it returns GDOSSManager's
-        // running state for the task identifier.
+        // Returns false when no task is cached for the name; otherwise it returns true once
+        // GDOSSManager no longer reports the task identifier as running.
         val oldTask = cachedFontTasks[fontName]
         val taskRunning = oldTask?.let {
-            GDOSSManager.instance.isTaskRunning(it.taskIdentifier)
+            !GDOSSManager.instance.isTaskRunning(it.taskIdentifier)
         } ?: false
         return taskRunning
     }
@@ -317,13 +317,15 @@ object FontSubsetHelper {
 
         // The full download starts only once per font name; repeated calls reuse the cached task,
         // which is what registerCallback and retryDownload look up.
-        if (!cachedFontTasks.containsKey(fontResource.font_name)) {
-            val downloadTask = GDOSSManager.createDownloadTask(
-                fontResource.font_url,
-                fontFile.absolutePath
-            )
-            startDownload(fontResource.font_name, downloadTask)
-            cachedFontTasks[fontResource.font_name] = downloadTask
+        synchronized(cachedFontTasks) {
+            if (!cachedFontTasks.containsKey(fontResource.font_name)) {
+                val downloadTask = GDOSSManager.createDownloadTask(
+                    fontResource.font_url,
+                    fontFile.absolutePath
+                )
+                startDownload(fontResource.font_name, downloadTask)
+                cachedFontTasks[fontResource.font_name] = downloadTask
+            }
         }
 
         // Dedup happens again here because resolveSubsetFile can be reached with text that did not
