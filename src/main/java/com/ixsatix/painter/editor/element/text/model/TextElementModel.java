@@ -948,16 +948,15 @@ public class TextElementModel extends BaseElement implements ITextElement {
     }
 
     /**
-     * Expands the base box by the render insets: each horizontal side grows by insets.left and
-     * each vertical side grows by insets.top, because RectF.inset with negative values widens both
-     * opposite sides equally. The center therefore stays the same.
+     * Expands the base box by the render insets: each side grows by its own inset, so the box
+     * covers text that overflows more on one side than on the other.
      */
     @NonNull
     @Override
     public RectF getElementRectInParent(boolean fromCache, @NonNull RectF rect) {
         super.getElementRectInParent(fromCache, rect);
         RectF insets = getAllContentInsets(fromCache);
-        rect.inset(-insets.left, -insets.top);
+        rect.set(rect.left - insets.left, rect.top - insets.top, rect.right + insets.right, rect.bottom + insets.bottom);
         return rect;
     }
 
@@ -970,15 +969,14 @@ public class TextElementModel extends BaseElement implements ITextElement {
     }
 
     /**
-     * Canvas-space version of the expanded box, with the same symmetric growth by the left and top
-     * insets.
+     * Canvas-space version of the expanded box, with each side grown by its own inset.
      */
     @NonNull
     @Override
     public RectF getElementRectInCanvas(boolean fromCache, @NonNull RectF rect) {
         super.getElementRectInCanvas(fromCache, rect);
         RectF insets = getAllContentInsets(fromCache);
-        rect.inset(-insets.left, -insets.top);
+        rect.set(rect.left - insets.left, rect.top - insets.top, rect.right + insets.right, rect.bottom + insets.bottom);
         return rect;
     }
 
@@ -1227,13 +1225,12 @@ public class TextElementModel extends BaseElement implements ITextElement {
     }
 
     /**
-     * Scales the size about the center of the expanded box, which is the same as the center of the
-     * bare box because the inset growth is symmetric.
+     * Scales the size about the center of the bare box, so uneven insets do not shift the element.
      */
     private void resizeAroundCenter(float scale) {
         float newWidth = getWidth() * scale;
         float newHeight = getHeight() * scale;
-        RectF elementRectInParent = getElementRectInParent(false, new RectF());
+        RectF elementRectInParent = getElementRectNoInsetsInParent(false, new RectF());
         float newLeft = elementRectInParent.centerX() - newWidth / 2;
         float newTop = elementRectInParent.centerY() - newHeight / 2;
         setLeftTopAndSize(newLeft, newTop, newWidth, newHeight);
