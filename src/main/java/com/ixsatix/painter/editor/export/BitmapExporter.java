@@ -26,8 +26,9 @@ public class BitmapExporter implements PainterExporter<Bitmap> {
     @Override
     public void export(PainterInfo painterInfo, ExportOptions options, String path, ExportCallback<Bitmap> callback) {
         // Each call replaces the exporter, so cancel only reaches the latest export.
-        this.exporter = new PainterBitmapExporter(painterInfo, options, path, callback);
+        final PainterBitmapExporter current = new PainterBitmapExporter(painterInfo, options, path, callback);
+        this.exporter = current;
         // Start runs through the task executor, so cancel may arrive before it runs.
-        TaskExecutor.getInstance().execute("imageExport", "export", () -> startExport());
+        TaskExecutor.getInstance().execute("imageExport", "export", () -> current.start());
     }
 }
