@@ -115,15 +115,17 @@ object PainterInfoExportTaskManager {
     }
 
     private fun startTask(task: PainterInfoExportTask) = task.start { cancelled ->
-        if (taskQueue.isNotEmpty()) {
-            val nextTask = taskQueue.pollFirst()
-            // 取消状态不加入任务队列末尾
-            if (task.cancelled.not() && cancelled) {
-                enqueueAtTail(task)
-            }
-            currentTask = nextTask
-            if (currentTask != null) {
-                startTask(currentTask!!)
+        synchronized(PainterInfoExportTaskManager::class.java) {
+            if ((currentTask == null || currentTask === task) && taskQueue.isNotEmpty()) {
+                val nextTask = taskQueue.pollFirst()
+                // 取消状态不加入任务队列末尾
+                if (task.cancelled.not() && cancelled) {
+                    enqueueAtTail(task)
+                }
+                currentTask = nextTask
+                if (currentTask != null) {
+                    startTask(currentTask!!)
+                }
             }
         }
     }
