@@ -56,8 +56,10 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 
 class PainterInfoVideoExporter(
     mExportBean: PainterInfoExportBean,
@@ -247,8 +249,10 @@ class PainterInfoVideoExporter(
         } finally {
             // Always runs, including on cancellation: releaseXPlayer suspends until the player is
             // released on the export dispatcher, and then any pending download is cancelled.
-            releaseXPlayer()
-            releaseDamFile()
+            withContext(NonCancellable) {
+                releaseXPlayer()
+                releaseDamFile()
+            }
         }
     }
 
@@ -443,7 +447,7 @@ class PainterInfoVideoExporter(
             val filePath = info.url //path
             val duration = MediaDurationUtils.getDuration(filePath)
             if (ImageSizeUtils.isVideo(info.url)) {
-                videoDuration = max(maxDuration, duration)
+                videoDuration = max(videoDuration, duration)
                 isVideo = true
             } else if (ImageSizeUtils.isGif(info.url) || ImageSizeUtils.isAnimatedImage(
                     info.url
