@@ -180,7 +180,7 @@ public class SvgElementModel extends BaseElement {
         SvgElementModel cloneCurData = (SvgElementModel) super.clone();
 
         // Gives the clone its own List or Map container. The color strings themselves are shared.
-        // A map is copied into a HashMap, so the source map's entry order is not carried over.
+        // A map is copied into a LinkedHashMap, so the source map's entry order is carried over.
         Object colors = cloneCurData.getColors();
         if (colors instanceof List) {
             List items = (List) colors;
@@ -188,7 +188,7 @@ public class SvgElementModel extends BaseElement {
             cloneCurData.setColors(copiedList);
         } else if (colors instanceof Map) {
             Map<String, String> items = (Map<String, String>) colors;
-            Map<String, String> copiedMap = new HashMap();
+            Map<String, String> copiedMap = new LinkedHashMap<>();
             copiedMap.putAll(items);
             cloneCurData.setColors(copiedMap);
         }
