@@ -924,7 +924,7 @@ public class WatermarkElementModel extends BaseElement implements ElementContain
                     String type = contact.type;
                     // A new icon is a square sized to the group height and is inserted at index 0
                     // so it comes before the text. It copies the text's colour and colour-change
-                    // flag, so later recolouring treats both alike.
+                    // flag when the group has a text, so later recolouring treats both alike.
                     WatermarkSvgElementModel svg = new WatermarkSvgElementModel();
                     svg.setWidth(group.getHeight());
                     svg.setHeight(group.getHeight());
@@ -932,8 +932,10 @@ public class WatermarkElementModel extends BaseElement implements ElementContain
                     svg.setType("svg");
                     svg.setCategory(ICON_CATEGORY);
                     svg.setUrl(SocialIconMap.getIconUrl(type));
-                    svg.setColor(textElementModel.getColor());
-                    svg.setColorChange(textElementModel.isColorChange());
+                    if (textElementModel != null) {
+                        svg.setColor(textElementModel.getColor());
+                        svg.setColorChange(textElementModel.isColorChange());
+                    }
                     group.addElement(svg, 0);
                 }
             }
