@@ -736,8 +736,10 @@ public class WatermarkElementModel2 extends BaseElement implements ElementContai
                         iconModel.setType("svg");
                         iconModel.setCategory(WatermarkElementModel2.ICON_CATEGORY);
                         iconModel.setUrl(SocialIconMap.getIconUrl(iconType));
-                        iconModel.setColor(textModel.getColor());
-                        iconModel.setColorChange(textModel.isColorChange());
+                        if (textModel != null) {
+                            iconModel.setColor(textModel.getColor());
+                            iconModel.setColorChange(textModel.isColorChange());
+                        }
                         element.addElement(iconModel, 0);
                     }
                 }
