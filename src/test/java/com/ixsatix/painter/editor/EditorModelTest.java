@@ -15,6 +15,7 @@ import com.ixsatix.painter.editor.json.GsonFactory;
 import com.ixsatix.painter.editor.model.GroupElementModel;
 import com.ixsatix.painter.editor.model.ScrawlElementModel;
 import com.ixsatix.painter.editor.model.TextElementModel;
+import com.ixsatix.painter.editor.model.watermark.WatermarkFullscreenInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,5 +159,19 @@ public class EditorModelTest {
         assertTrue(empty.isEmpty());
         assertFalse(empty.checkInTouchPoint(0, 0));
         assertNull(empty.getPoints());
+    }
+
+    // ---- watermark ----
+
+    @Test
+    public void legacyFullscreenRepeat_movesOntoTheTemplateOnlyOnce() {
+        WatermarkFullscreenInfo info = GsonFactory.createGson().fromJson(
+                "{\"repeat\":[{\"transform\":{\"matrixA\":1,\"matrixD\":1,\"tx\":10},\"rowGap\":5}]}",
+                WatermarkFullscreenInfo.class);
+        GroupElementModel template = new GroupElementModel();
+        info.fixValues(template);
+        info.fixValues(template); // runs again, e.g. when the watermark is loaded once more
+        assertEquals(10f, template.getTransform().getTx(), 0.001f);
+        assertEquals(5f, info.getRowGap(), 0f);
     }
 }

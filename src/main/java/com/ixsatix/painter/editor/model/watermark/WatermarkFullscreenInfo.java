@@ -66,6 +66,7 @@ public class WatermarkFullscreenInfo implements Serializable, Cloneable {
                 setLeftIndent(l1 - l0);
             }
         }
+        repeat = null;
     }
 
     public float getColGap() {
