@@ -294,9 +294,13 @@ public class ArrowRenderer extends ElementRenderer<ArrowElementModel> {
         final List<Observable<Object>> list = new ArrayList<>();
         if (!TextUtils.isEmpty(headUrl)) {
             list.add(loadHeadBitmap(headUrl));
+        } else {
+            mHeadBitmap = null;
         }
         if (!TextUtils.isEmpty(tailUrl)) {
             list.add(loadTailBitmap(tailUrl));
+        } else {
+            mTailBitmap = null;
         }
 
         // With no head or tail to load, the effect bitmap is built straight away.
@@ -321,6 +325,7 @@ public class ArrowRenderer extends ElementRenderer<ArrowElementModel> {
             public void onError(Throwable e) {
                 // Failure of either bitmap fails the whole element with code 2203, and no effect
                 // bitmap is built.
+                mLastArrowElement = null;
                 listener.onLoadFail(new DataException(2203, "ArrowRenderer prepare failed!"));
             }
 
