@@ -127,7 +127,7 @@ public class LineFrameRenderer extends ElementRenderer<LineFrameElementModel> {
 
         if (TextUtils.equals("dashed", model.getStrokeLineStyle())) {
             mPaint.setStrokeJoin(GDPaint.Join.MITER);
-            float width = mIsGenerate ? model.getStrokeWidth() / model.getGlobalScale() : model.getStrokeWidth();
+            float width = mPaint.getStrokeWidth();
             // Dashes are twice the width long with a gap of one width; width 3 gives 6 on, 3 off.
             mPaint.setPathEffect(new DashPathEffect(new float[]{width * 2, width}, 0));
         } else if (TextUtils.equals("dotted", model.getStrokeLineStyle())) {
