@@ -163,10 +163,10 @@ public class MosaicRenderer extends ElementRenderer<MosaicElementModel> {
                                 rectF.left, rectF.top, rectF.right, rectF.bottom);
                         //绘制图片背景
                         canvasWrapper.getDelegate().drawBitmap(brushBitmap, null, rectF, null);
-                        //设置混合透明度
-                        colorPaint.setAlpha((int) (255.0f * (0.8f + random.nextFloat() * 0.2f)));
                         //设置颜色
                         colorPaint.setColor(pixel);
+                        //设置混合透明度
+                        colorPaint.setAlpha((int) (255.0f * (0.8f + random.nextFloat() * 0.2f)));
                         //绘制颜色
                         canvasWrapper.getDelegate().drawRect(rectF, colorPaint);
                         // Pops the layer first, then the translate and rotate save, in reverse of
@@ -374,6 +374,7 @@ public class MosaicRenderer extends ElementRenderer<MosaicElementModel> {
         mElementRectF.set(0, 0, getElementWidth(), getElementHeight());
         if (model.getFillType() == -1) {
             //纯色模式，直接绘制填充路径
+            mBitmapPaint.setShader(null);
             mBitmapPaint.setColor(ColorUtils.parseColor(model.getColor()));
             canvasWrapper.getDelegate().drawRect(mElementRectF, mBitmapPaint);
         } else if (mTileBitmap != null) {

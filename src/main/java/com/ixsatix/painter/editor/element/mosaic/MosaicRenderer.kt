@@ -276,8 +276,8 @@ class MosaicRenderer : ElementRenderer<MosaicElementModel>() {
                     // reverse order.
                     val layer = canvas.engine.saveLayer(itemRect.left, itemRect.top, itemRect.right, itemRect.bottom)
                     canvas.engine.drawBitmap(brush, null, itemRect, null)
-                    paint.setAlpha((255 * (0.8f + random.nextFloat() * 0.2f)).toInt())
                     paint.setColor(color)
+                    paint.setAlpha((255 * (0.8f + random.nextFloat() * 0.2f)).toInt())
                     canvas.engine.drawRect(itemRect, paint)
                     canvas.engine.restoreToCount(layer)
                     canvas.engine.restore()
