@@ -152,6 +152,7 @@ public class QRCodeGenerator {
         renderer.setElement(true, mQrCodeElementModel,   new ElementLoadListener() {
             @Override
             public void onLoadFail(DataException reason) {
+                mQrCodeRendererListener.onFail(reason);
 
             }
 
