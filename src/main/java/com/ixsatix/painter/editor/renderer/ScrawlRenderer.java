@@ -58,7 +58,6 @@ public class ScrawlRenderer extends ElementRenderer<ScrawlElementModel> {
         mPaint.reset();
         mPaint.setAntiAlias(true);
         mPaint.setStyle(GDPaint.Style.STROKE);
-        mPaint.setColor(ColorUtils.parseColor(mElementModel.getStroke()));
         mPaint.setStrokeWidth(mIsGenerate ? mElementModel.getStrokeWidth()
                 : mElementModel.getStrokeWidth() * mElementModel.getGlobalScale());
         // Stays opaque black when the parse below throws IllegalArgumentException.
@@ -68,15 +67,9 @@ public class ScrawlRenderer extends ElementRenderer<ScrawlElementModel> {
         } catch (IllegalArgumentException e) {
             Log.d(TAG, "setElement() - parseColor has IllegalArgumentException : " + e.getMessage());
         }
+        mPaint.setColor(lineShadowColor);
         if (TextUtils.equals("dashed", mElementModel.getStrokeLineStyle())) {
-            float interval;
-            if (mIsGenerate) {
-                // In generate mode the interval is divided by the global scale. For example,
-                // stroke width 6 at scale 2 gives interval 3: a dash of 6 and a gap of 3.
-                interval = mElementModel.getStrokeWidth() / mElementModel.getGlobalScale();
-            } else {
-                interval = mElementModel.getStrokeWidth();
-            }
+            float interval = mPaint.getStrokeWidth();
             PathEffect pathEffect = new DashPathEffect(new float[]{interval * 2, interval}, 0);
             mPaint.setPathEffect(pathEffect);
         } else if (TextUtils.equals("dotted", mElementModel.getStrokeLineStyle())) {
