@@ -168,8 +168,8 @@ public class CommonBackgroundRenderer extends BasePrimaryRender {
     }
 
     /**
-     * The effect is reported loaded at once when there is none or it is a gradient, and on stream
-     * completion for images. The listener is handed to the nine-patch renderer. An unrecognised
+     * The effect is reported loaded at once when there is none or it is a gradient, and when the
+     * stream completes or fails for images. The listener is handed to the nine-patch renderer. An unrecognised
      * type reports nothing, so completion never fires.
      */
     private void setBackgroundEffect() {
@@ -202,7 +202,7 @@ public class CommonBackgroundRenderer extends BasePrimaryRender {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                mListener.onBackgroundEffectLoaded();
                             }
 
                             @Override
