@@ -83,16 +83,16 @@ class ImageLoadCallback extends BitmapCallback {
             renderer.log("");
             Matrix matrix = new Matrix();
             matrix.postScale(scaleRate, scaleRate);
-            renderer.mBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            ThreadUtils.runOnUiThread(() -> loadContentOrComplete(listener, emitter));
+            Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            ThreadUtils.runOnUiThread(() -> loadContentOrComplete(scaled, listener, emitter));
         } else {
             emitter.onComplete();
         }
     }
 
-    public void loadContentOrComplete(ElementLoadListener listener, ObservableEmitter emitter) {
-        if (renderer.mBitmap != null) {
-            renderer.onContentBitmapLoadSuccess(renderer.mBitmap, listener, emitter);
+    public void loadContentOrComplete(Bitmap scaled, ElementLoadListener listener, ObservableEmitter emitter) {
+        if (scaled != null) {
+            renderer.onContentBitmapLoadSuccess(scaled, listener, emitter);
         } else {
             emitter.onComplete();
         }

@@ -352,11 +352,11 @@ public class ImageRenderer extends BasePrimaryRender {
                                 }
                                 final Matrix matrix = new Matrix();
                                 matrix.postScale(ratio, ratio);
-                                mBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                final Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                                 ThreadUtils.runOnMainThread(() -> {
-                                    if (mBitmap != null) {
-                                        onContentBitmapLoadSuccess(mBitmap, emitterRef);
+                                    if (scaledBitmap != null) {
+                                        onContentBitmapLoadSuccess(scaledBitmap, emitterRef);
                                     }
                                 });
                             });
