@@ -77,10 +77,10 @@ public class NinePatchBaseRenderer extends BasePrimaryRender {
         float heightScale = getVerticalSliceHeight(xS[0], yS[1] - yS[0], isRound);
         drawRepeatScaleBitmap(canvas, mSliceBitmap[3], 0, yS[0], false, xS[0], yS[1] - yS[0], heightScale, mPaint, isRound);
         //右中间
-        heightScale = getVerticalSliceHeight(width - xS[1], yS[1] - yS[0], isRound);
+        heightScale = getVerticalSliceHeight(width - xS[1], yS[1] - yS[0], isRound, true);
         drawRepeatScaleBitmap(canvas, mSliceBitmap[5], xS[1], yS[0], false, width - xS[1], yS[1] - yS[0], heightScale, mPaint, isRound);
         //下中间
-        widthScale = getHorizontalSliceWidth(xS[1] - xS[0], height - yS[1], isRound);
+        widthScale = getHorizontalSliceWidth(xS[1] - xS[0], height - yS[1], isRound, true);
         drawRepeatScaleBitmap(canvas, mSliceBitmap[7], xS[0], yS[1], true, xS[1] - xS[0], height - yS[1], widthScale, mPaint, isRound);
     }
 
@@ -202,6 +202,10 @@ public class NinePatchBaseRenderer extends BasePrimaryRender {
      * @return cut width
      */
     private float getHorizontalSliceWidth(int cutWidth, int borderHeight, boolean isRound) {
+        return getHorizontalSliceWidth(cutWidth, borderHeight, isRound, false);
+    }
+
+    private float getHorizontalSliceWidth(int cutWidth, int borderHeight, boolean isRound, boolean isBottom) {
         if (cutWidth == 0 || borderHeight == 0) {
             return 0;
         }
@@ -219,7 +223,7 @@ public class NinePatchBaseRenderer extends BasePrimaryRender {
         float originNormalWidth = (mInfo.getNinePatchRenderNaturalWidth()
                 - slice.getLeft()
                 - slice.getRight()) * widthScale;
-        float originNormalHeight = mInfo.getNinePatchRenderImageSlice().getTop() * widthScale;
+        float originNormalHeight = (isBottom ? slice.getBottom() : slice.getTop()) * widthScale;
         float deviceNormalWidth = originNormalWidth / (originNormalHeight / borderHeight);
         float scale = deviceNormalWidth;
         if (isRound) {
@@ -243,6 +247,10 @@ public class NinePatchBaseRenderer extends BasePrimaryRender {
      * @return cut height
      */
     private float getVerticalSliceHeight(int borderWidth, int cutHeight, boolean isRound) {
+        return getVerticalSliceHeight(borderWidth, cutHeight, isRound, false);
+    }
+
+    private float getVerticalSliceHeight(int borderWidth, int cutHeight, boolean isRound, boolean isRight) {
         if (borderWidth == 0 || cutHeight == 0) {
             return 0;
         }
@@ -257,9 +265,9 @@ public class NinePatchBaseRenderer extends BasePrimaryRender {
         float originNormalHeight = (mInfo.getNinePatchRenderNaturalHeight()
                 - slice.getTop()
                 - slice.getBottom()) * heightScale;
-        float originNormalWidth = mInfo.getNinePatchRenderImageSlice().getLeft() * heightScale;
+        float originNormalWidth = (isRight ? slice.getRight() : slice.getLeft()) * heightScale;
         // Same as the horizontal case with the axes swapped. The tile width matches borderWidth
-        // via the slice's left inset.
+        // via the slice's left or right inset.
         float deviceHeight = originNormalHeight / (originNormalWidth / borderWidth);
         float scale = deviceHeight;
         if (isRound) {
