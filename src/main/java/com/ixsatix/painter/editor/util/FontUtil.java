@@ -125,12 +125,13 @@ public class FontUtil {
 
     /**
      * Builds a comma-separated list of families not found in the catalog, e.g. "A,B". Families
-     * whose text already occurs in the string are skipped, so each is sent once.
+     * already seen are skipped, so each is sent once.
      */
     private static String joinFontFamilies(List<TextElementModel> elements, Map<String, FontResource> resourceMap) throws Exception {
         StringBuilder stringBuilder = new StringBuilder();
+        Set<String> seenFamilies = new HashSet<>();
         for (TextElementModel textElementModel : elements) {
-            if (stringBuilder.indexOf(String.valueOf(textElementModel.getFontFamily())) != -1) {
+            if (!seenFamilies.add(String.valueOf(textElementModel.getFontFamily()))) {
                 continue;
             }
 
@@ -158,7 +159,8 @@ public class FontUtil {
         try {
             Call<List<FontMapper>> fontFallbacks = FontRepository.getInstance().getFontFallbacks(fontFamilies);
             Response<List<FontMapper>> response = fontFallbacks.execute();
-            return response.body();
+            List<FontMapper> body = response.body();
+            return body != null ? body : new ArrayList<FontMapper>();
         } catch (Exception e) {
             Log.w("FontDownloadUtil", e.getMessage(), e);
             return new ArrayList<>();
