@@ -46,7 +46,7 @@ public class GradientUtil {
             // cx is truncated to an int before use. When it stays under half the height, the line
             // runs from the left edge to the right edge around the vertical center. Otherwise it
             // runs from the bottom edge to the top edge around the horizontal center.
-            double tanValue = Math.tan(Math.toDegrees(orientation));
+            double tanValue = Math.tan(Math.toRadians(orientation));
             int x = (int) (tanValue * (width / 2));
 
             float cx = (float) Math.abs(x);
@@ -56,7 +56,7 @@ public class GradientUtil {
                 endX = width;
                 endY = (height / 2) - cx;
             } else {
-                double cxValue = Math.atan(Math.toDegrees(orientation));
+                double cxValue = 1.0 / Math.tan(Math.toRadians(orientation));
                 int xx = (int) (cxValue * (height / 2));
                 float cxx = (float) Math.abs(xx);
                 startX = (width / 2) - cxx;
@@ -65,7 +65,7 @@ public class GradientUtil {
                 endY = 0;
             }
         } else if (orientation > 90 && orientation < 180) {
-            double tanValue = Math.tan(Math.toDegrees(180f - orientation));
+            double tanValue = Math.tan(Math.toRadians(180f - orientation));
             int x = (int) (tanValue * (width / 2));
 
             float cx = (float) Math.abs(x);
@@ -75,7 +75,7 @@ public class GradientUtil {
                 endX = 0f;
                 endY = (height / 2) - cx;
             } else {
-                double cxValue = Math.atan(Math.toDegrees(180f - orientation));
+                double cxValue = 1.0 / Math.tan(Math.toRadians(180f - orientation));
                 int xx = (int) (cxValue * (height / 2));
                 float cxx = (float) Math.abs(xx);
                 startX = (width / 2) + cxx;
@@ -84,7 +84,7 @@ public class GradientUtil {
                 endY = 0f;
             }
         } else if (orientation < 0f && orientation > -90) {
-            double tanValue = Math.tan(Math.toDegrees(0f - orientation));
+            double tanValue = Math.tan(Math.toRadians(0f - orientation));
             int x = (int) (tanValue * (width / 2));
 
             float cx = (float) Math.abs(x);
@@ -94,7 +94,7 @@ public class GradientUtil {
                 endX = width;
                 endY = (height / 2) + cx;
             } else {
-                double cxValue = Math.atan(Math.toDegrees(0f - orientation));
+                double cxValue = 1.0 / Math.tan(Math.toRadians(0f - orientation));
                 int xx = (int) (cxValue * (height / 2));
                 float cxx = (float) Math.abs(xx);
                 startX = (width / 2) - cxx;
@@ -103,7 +103,7 @@ public class GradientUtil {
                 endY = height;
             }
         } else {
-            double tanValue = Math.tan(Math.toDegrees(180f + orientation));
+            double tanValue = Math.tan(Math.toRadians(180f + orientation));
             int x = (int) (tanValue * (width / 2));
 
             float cx = (float) Math.abs(x);
@@ -113,7 +113,7 @@ public class GradientUtil {
                 endX = 0f;
                 endY = (height / 2) + cx;
             } else {
-                double cxValue = Math.atan(Math.toDegrees(180f + orientation));
+                double cxValue = 1.0 / Math.tan(Math.toRadians(180f + orientation));
                 int xx = (int) (cxValue * (height / 2));
                 float cxx = (float) Math.abs(xx);
                 startX = (width / 2) + cxx;
