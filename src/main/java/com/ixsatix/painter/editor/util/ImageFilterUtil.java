@@ -184,8 +184,8 @@ public class ImageFilterUtil {
     }
 
     /**
-     * A non-zero blur returns a blur of the original bitmap and drops the hue, saturation and
-     * brightness result. The radius is truncated, e.g. 2.7 becomes 2. Because 0 is passed below,
+     * A non-zero blur returns a blur of the hue, saturation and brightness result.
+     * The radius is truncated, e.g. 2.7 becomes 2. Because 0 is passed below,
      * the GPU blur step is never used from here.
      */
     public synchronized Bitmap applyElementFilter(Bitmap originBitmap, ElementFilter elementFilter) {
@@ -193,7 +193,7 @@ public class ImageFilterUtil {
                 applyElementFilter(
                         originBitmap, elementFilter.hueRotate, elementFilter.saturate, elementFilter.brightness, 0);
         if (!FloatUtils.isAlmostEqual(elementFilter.gaussianBlur, 0)) {
-            return ImageUtils.fastBlur(originBitmap, (int) elementFilter.gaussianBlur, false);
+            return ImageUtils.fastBlur(tmpBitmap, (int) elementFilter.gaussianBlur, false);
         }
         return tmpBitmap;
     }
