@@ -35,7 +35,7 @@ public class StringCache {
     }
 
     /**
-     * Only the map values are hashed, in the map's iteration order, not the keys. Returns null for
+     * The map keys and values are hashed, in the map's iteration order. Returns null for
      * an empty id or a null or empty map.
      */
     public String computeDigest(String elementId, Map<String, String> floatingLayoutMap) {
@@ -45,7 +45,7 @@ public class StringCache {
         StringBuilder builder = new StringBuilder();
         builder.append(elementId).append(",");
         for (Map.Entry<String, String> entry : floatingLayoutMap.entrySet()) {
-            builder.append(entry.getValue()).append(",");
+            builder.append(entry.getKey()).append("=").append(entry.getValue()).append(",");
         }
         String s = HashUtils.md5Hex(builder.toString());
         return s;
