@@ -83,6 +83,11 @@ public abstract class BatchDownloader<T extends DownloadItem> {
             @Override
             public void onComplete() {
                 if (null != callback) {
+                    for (T item : items) {
+                        if (!success.contains(item)) {
+                            error.add(item);
+                        }
+                    }
                     callback.onComplete(success, error);
                 }
             }
