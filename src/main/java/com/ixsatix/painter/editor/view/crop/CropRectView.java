@@ -56,6 +56,7 @@ public class CropRectView extends FrameLayout {
      */
     private boolean touchHandled = false;
     private ValueAnimator alphaAnimator;
+    private Runnable pendingClipRestore;
     private float scaleX;
     /**
      * Starts at 1, so isTransformed() is false until setLayoutSize supplies a different scale.
@@ -472,6 +473,7 @@ public class CropRectView extends FrameLayout {
     }
 
     private void beginCropEdit() {
+        pendingClipRestore = null;
         animateOverlayAlpha(false);
         if (elementModel != null) {
             elementModel.setCropClipBounds(false);
@@ -492,13 +494,18 @@ public class CropRectView extends FrameLayout {
         if (elementModel != null) {
             // The clip bounds are restored after a 250ms delay, the same length as the fade-out
             // started above.
-            ThreadUtils.postDelayed(new Runnable() {
+            pendingClipRestore = new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingClipRestore != this) {
+                        return;
+                    }
+                    pendingClipRestore = null;
                     elementModel.setCropClipBounds(true);
                     refreshElementView();
                 }
-            }, 250L);
+            };
+            ThreadUtils.postDelayed(pendingClipRestore, 250L);
         }
     }
 
