@@ -93,9 +93,12 @@ public class ImageBoxEditStatus<T extends ImageBoxElementModel> extends ElementE
             return;
         }
 
+        maskBitmap = null;
         EditorManager.getInstance().getConfig().loadFilteredSized(mask, element.getFilter(), element.getDisplayWidth(), element.getDisplayHeight(), new BitmapCallback() {
             @Override
             public void onFailure() {
+                maskBitmap = null;
+                notifyChanged();
             }
 
             @Override
