@@ -12,10 +12,6 @@ import com.ixsatix.painter.core.paint.export.PainterBitmapExporter;
 public class BitmapExporter implements PainterExporter<Bitmap> {
     private PainterBitmapExporter exporter;
 
-    private void startExport() {
-        exporter.start();
-    }
-
     @Override
     public void cancel() {
         if (exporter != null) {
