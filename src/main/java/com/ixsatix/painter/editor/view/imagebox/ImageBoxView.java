@@ -93,7 +93,7 @@ public class ImageBoxView<T extends ImageBoxElementModel> extends BaseElementVie
     public void setAlpha(float alpha) {
         // With image effects the view alpha is pinned to 1 and the requested value is dropped.
         T element = getElement();
-        if (element.hasImageEffects()) {
+        if (element != null && element.hasImageEffects()) {
             super.setAlpha(1.0F);
         } else {
             super.setAlpha(alpha);
