@@ -58,7 +58,8 @@ public class TagGroupView extends GroupView {
     @Override
     protected EditStatusConfig.EditStatusConfigBuilder updateLayoutParams() {
         // Positions 0, 2 and 4 place delete, highlight and mirror on the box.
-        lightedItem = new EditStatusConfig.EditStatusItem(R.drawable.editor_ic_tag_lighted, 2, "lighted");
+        int lightedRes = lightedItem != null ? lightedItem.getResourceId() : R.drawable.editor_ic_tag_lighted;
+        lightedItem = new EditStatusConfig.EditStatusItem(lightedRes, 2, "lighted");
         EditStatusConfig.EditStatusConfigBuilder builder = new EditStatusConfig.EditStatusConfigBuilder();
         builder.addItem(R.drawable.editor_ic_delete, 0, "delete")
                 .addItem(lightedItem)
@@ -81,8 +82,8 @@ public class TagGroupView extends GroupView {
             model.doMirrorByClick();
             gestureProxy.onElementRelease(model);
         } else if ("lighted".equals(item.getKey())) {
-            // The icon swap and the state notification need both lightedItem and the overlay. The
-            // model's highlight is toggled even when they are missing.
+            // The icon swap, the state notification and the model's highlight toggle need both
+            // lightedItem and the overlay.
             if (lightedItem != null && editStatusView != null) {
                 editStatusView.invalidate();
                 if (lightedItem.getResourceId() == R.drawable.editor_ic_tag_lighted) {
@@ -92,8 +93,8 @@ public class TagGroupView extends GroupView {
                     lightedItem.setResourceId(R.drawable.editor_ic_tag_lighted);
                 }
                 gestureProxy.onElementChange(model);
+                model.doHighLightedByClick();
             }
-            model.doHighLightedByClick();
 
         } else {
             gestureProxy.onTargetAction(this, item.getPosition(), item.getKey());
