@@ -50,7 +50,7 @@ public class Resource extends EntityBase implements Serializable {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (obj == null)
+        if (!(obj instanceof Resource))
             return false;
         Resource other = (Resource) obj;
         return mark_id == other.mark_id;
