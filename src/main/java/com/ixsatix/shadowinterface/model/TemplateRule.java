@@ -26,6 +26,8 @@ public class TemplateRule implements Serializable {
     @Override
     public TemplateRule  clone () {
         TemplateRule rule = new TemplateRule();
+        rule.rule_id = rule_id;
+        rule.designer_id = designer_id;
         rule.material_id = material_id;
         rule.modified_at = modified_at;
         rule.grade = grade;
