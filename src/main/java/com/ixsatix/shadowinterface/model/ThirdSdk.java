@@ -51,7 +51,7 @@ public class ThirdSdk implements Serializable {
             return startupScreen;
         }
 
-        public static class StartupScreen {
+        public static class StartupScreen implements Serializable {
 
             @SerializedName("func_switch")
             private int funcSwitch;
