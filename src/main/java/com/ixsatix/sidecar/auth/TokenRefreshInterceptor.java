@@ -89,7 +89,8 @@ public class TokenRefreshInterceptor implements Interceptor {
             String session_token = UmsSession.getInstance().getAccessToken2();
             // The session token has changed since this request was built, for example because
             // another call already refreshed it. Replay the request without refreshing again.
-            if (StringUtils.isNotEmpty(request_token) && StringUtils.isNotEmpty(session_token) && !request_token.equals(session_token)) {
+            if (StringUtils.isNotEmpty(request_token) && StringUtils.isNotEmpty(session_token) && !request_token.equals(session_token)
+                    && (responseBean.getCode() == 2005 || responseBean.getCode() == 1002005 || responseBean.getCode() == 1002015 || responseBean.getCode() == 401)) {
                 Logger.d("Api", "------------>" + "request retry   request_url=" + current_request_url);
                 Request newRequest = originRequest.newBuilder().build();
                 ProtocolRequest<Request> request = new ProtocolRequest<>(newRequest);
@@ -107,6 +108,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                     ShadowManager.getUserBridge().logoutAccount();
                     return originResponse;
                 } else {
+                    boolean replayed = false;
                     try {
                         Logger.d("Api", "------------>" + "refreshToken start current request_url =" + current_request_url);
 
@@ -132,6 +134,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 
                             Request newRequest = originRequest.newBuilder().build();
                             ProtocolRequest<Request> request = new ProtocolRequest<>(newRequest);
+                            replayed = true;
                             originResponse.body().close();
                             return chain.proceed(ProtocolManager.getInstance().getProtocol().execute(request));
 
@@ -146,8 +149,12 @@ public class TokenRefreshInterceptor implements Interceptor {
                         }
                     } catch (Exception e) {
                         // Any error during refresh falls through, and the original response is
-                        // returned.
+                        // returned. Once the original body is closed for the replay, the error is
+                        // rethrown instead.
                         e.printStackTrace();
+                        if (replayed) {
+                            throw e instanceof IOException ? (IOException) e : new IOException(e);
+                        }
                     }
                 }
             }
