@@ -34,9 +34,9 @@ public class TraceLogInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request originRequest = chain.request();
         String url = originRequest.url().toString();
-        // Passes through when the URL is a substring of either collector address, so log uploads
+        // Passes through when the URL starts with either collector address, so log uploads
         // are not traced again.
-        if ("https://trace-collector.example/".contains(url) || "https://log-collector.example/".contains(url)) {
+        if (url.startsWith("https://trace-collector.example/") || url.startsWith("https://log-collector.example/")) {
             return chain.proceed(originRequest);
         }
 
