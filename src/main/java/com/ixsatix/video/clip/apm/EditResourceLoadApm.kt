@@ -36,13 +36,17 @@ class EditResourceLoadApm(val scene: String) {
         // Nothing is reported unless setLoadStart ran first; e.g. a start of 1000 and an end of
         // 1350 send a duration of 350.
         if (loadStartTime <= 0) return
+        val start = loadStartTime
+        // The start is cleared before the log is sent, so a second setLoadEnd reports
+        // nothing until setLoadStart runs again.
+        loadStartTime = 0
 
         CoroutineExt.launchAsync {
             val fileInfo = FileUtil.parseFileInfoFromPath(path)
             GdApmDataWrapper.video("gd_resource_load")
                 .fill("scene", scene)
                 .fill("page", "video_edit")
-                .fill("duration", (end - loadStartTime).toString())
+                .fill("duration", (end - start).toString())
                 .fill("size", fileInfo.size)
                 .fill("ext", fileInfo.ext)
                 .fill("work_id", workId)
@@ -50,10 +54,6 @@ class EditResourceLoadApm(val scene: String) {
                 .fill("state", state.value.toString())
                 .fill(extras)
                 .sendLog()
-
-            // The start is cleared only after the log is sent, so a second setLoadEnd reports
-            // nothing until setLoadStart runs again.
-            loadStartTime = 0
         }
     }
 
