@@ -40,22 +40,26 @@ object FrameRenderApm : (MutableMap<String, String>) -> Unit {
         if (uploadOff > 0) return;
         val tmp = collectData
         // The time check runs before the new entry is added, so a stale batch is sent without it.
-        if (System.currentTimeMillis() - lastUploadTime > timeLimit && tmp.isNotEmpty()) {
-            flush()
+        synchronized(collectData) {
+            if (System.currentTimeMillis() - lastUploadTime > timeLimit && tmp.isNotEmpty()) {
+                flush()
+            }
         }
         CoroutineExt.launchAsync {
             // 记录work_id
             val currentActivity: Activity? = ActivityTracker2.getCurrentActivity()
             if (currentActivity != null) {
-                // work_id is written asynchronously into the same map that was already queued. It
+                // work_id is written asynchronously into the map before it is queued. It
                 // is empty when the current activity is not an EditApmInfoOwner and left unset
                 // when there is no current activity.
                 data["work_id"] = if (currentActivity is EditApmInfoOwner) (currentActivity as EditApmInfoOwner).editInfoForApm().workId else ""
             }
-        }
-        collectData.add(data)
-        if (collectData.size == countLimit) {
-            flush()
+            synchronized(collectData) {
+                collectData.add(data)
+                if (collectData.size == countLimit) {
+                    flush()
+                }
+            }
         }
     }
 
