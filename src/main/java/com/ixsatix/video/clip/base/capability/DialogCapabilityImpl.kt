@@ -21,15 +21,22 @@ class DialogCapabilityImpl: CapabilityActivity, LifecycleEventObserver {
 
     private var loadingDialog : LoadingDialog? = null
 
+    private var showRequest = 0
+
     override fun dismissLoadingDialog(){
+        showRequest++
         getLoadingDialog()?.dismiss()
         setLoadingDialog(null)
     }
 
     override fun showLoadingDialog(@StringRes title: Int, activity: FragmentActivity) {
         // The block waits until the lifecycle is RESUMED, so a call made while paused shows the
-        // dialog only after resume.
+        // dialog only after resume, unless dismissLoadingDialog was called in between.
+        val request = showRequest
         activity.lifecycle.coroutineScope.launchWhenResumed{
+            if(request != showRequest){
+                return@launchWhenResumed
+            }
             if(getLoadingDialog() == null){
                 LoadingDialog(activity, title, 0).also {
                     it.setCancelable(false)
