@@ -8,7 +8,9 @@
 package com.ixsatix.video.clip.cover;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
@@ -103,6 +105,13 @@ public class ImageEditFragment extends BaseFragment {
                     @Override
                     public void onError(Exception e) {
                         closeLoadDialog();
+                        Log.e("ImageEditFragment", "saveImage failed: " + filePath, e);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), "Failed to save image", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
