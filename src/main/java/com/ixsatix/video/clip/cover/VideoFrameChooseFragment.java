@@ -114,12 +114,19 @@ public class VideoFrameChooseFragment extends BaseFragment {
                     if (bitmap == null) {
                         bitmap = GDMediaUtil.getFrameAtTime(mVideoPath, mMediaPlayerUtil.getCurrentPosition() * 1000);
                     }
-                    // Any exception here is printed and swallowed, so the main-thread step below
-                    // still runs with whatever is at the path.
+                    // Any exception here is printed; when the frame itself is the result, the
+                    // dialog closes with a failure toast and the main-thread step below is skipped.
                     FileUtils.saveBitmap(bitmap, videoFramePath, 100);
                     bitmap.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isOnlyChooseVideoFrame || !isSelectPictureCover) {
+                        RecognizeResult.runOnMainThread(() -> {
+                            closeLoadDialog();
+                            ToastHelper.show(getContext(), getString(R.string.video_frame_synthesis_fail));
+                        });
+                        return;
+                    }
                 }
 
                 // Back on the main thread because the result touches the activity and its dialogs.
@@ -451,12 +458,17 @@ public class VideoFrameChooseFragment extends BaseFragment {
                     preparePlayer();
                     mediaPlayer.setDisplay(holder);
                     try {
-                        // If prepareAsync throws, the player is started and paused instead.
+                        // If prepareAsync throws, the player is started and paused instead where
+                        // its state allows.
                         mediaPlayer.prepareAsync();
                     } catch (Exception e) {
                         // 异步prepare异常时直接播放再暂停
-                        mediaPlayer.start();
-                        mediaPlayer.pause();
+                        try {
+                            mediaPlayer.start();
+                            mediaPlayer.pause();
+                        } catch (IllegalStateException ise) {
+                            ise.printStackTrace();
+                        }
                     }
                     int currentPosition = mediaPlayer.getCurrentPosition();
                     mediaPlayer.seekTo(currentPosition);
