@@ -76,7 +76,7 @@ public class VideoSeekBar extends FrameLayout {
     private void addFrameView(final ImageView imageView, final Bitmap bitmap, final ViewGroup.LayoutParams layoutParams) {
         // Frames are decoded off the main thread, so each view change is posted back to the UI
         // thread.
-        getHandler().post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 imageView.setImageBitmap(bitmap);
