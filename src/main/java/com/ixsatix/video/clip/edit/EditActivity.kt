@@ -41,8 +41,8 @@ class EditActivity : BaseEditActivity() {
         get() = viewModel
 
     private fun refreshEditState() {
-        viewModel.coverHelper.canvasHeight = playerView.width
-        viewModel.coverHelper.canvasWidth = playerView.height
+        viewModel.coverHelper.canvasHeight = playerView.height
+        viewModel.coverHelper.canvasWidth = playerView.width
         viewModel.coverHelper.clipWidth = contentView.height - playerView.height
         viewModel.coverHelper.clipHeight = centerTrackLayout.height
         viewModel.coverHelper.rotation = (bottomTabView.bottom + bottomTabView.top) / 2
