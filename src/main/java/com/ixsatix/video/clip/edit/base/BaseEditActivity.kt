@@ -432,7 +432,9 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             // Scroll x maps to play time (see durationToPixels in onActivityResult), so 0 moves to
             // the start and the captured frame is the opening one.
             findViewById<EditTrackScrollView>(R.id.trackScrollView).scrollToWithState(0, 0)
-            getCurrentFrame().delay(200, TimeUnit.MILLISECONDS)
+            Single.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap { getCurrentFrame() }
                 .doOnSuccess { bitmap ->
                     FileUtils.compressBitmap(
                         bitmap,
