@@ -3,7 +3,7 @@
  * image-box elements, and make aspect-matched copies of mask bitmaps. They also format colours as
  * hex, collect text elements, test whether an image or video is cropped, and sum up lists of
  * timeline coats. Finally, they refit an element when the canvas size changes. createOwnMask reads
- * the duration on the caller's dispatcher and the size and format on IO, and createAndSetOwnMask
+ * the duration, the size and the format on IO, and createAndSetOwnMask
  * then attaches the result. transform first computes a target rectangle, then applies it through
  * the element's own scale and translate calls.
  */
@@ -143,8 +143,8 @@ suspend fun createOwnMask(
 ): OwnMaskInfo {
 
     // Only image, video or GIF files get a media duration, divided by 1000; any other file gets 0.
-    // This runs before the switch to the IO dispatcher.
-    val naturalDuration: Long =
+    // This runs on the IO dispatcher.
+    val naturalDuration: Long = withContext(Dispatchers.IO) {
         when {
             ImageSizeUtils.isImage(maskLocalPath)
                     || ImageSizeUtils.isVideo(maskLocalPath)
@@ -153,6 +153,7 @@ suspend fun createOwnMask(
             }
             else -> 0L
         }
+    }
 
     return withContext(Dispatchers.IO) {
         // getSize returns width at index 0 and height at index 1.
