@@ -192,5 +192,6 @@ internal open class BitmapCapabilityImpl(val element: BaseElement,
                 ?: Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8)
         this.width2 = bitmap.width.toFloat()
         this.height2 = bitmap.height.toFloat()
+        ready = true
     }
 }
