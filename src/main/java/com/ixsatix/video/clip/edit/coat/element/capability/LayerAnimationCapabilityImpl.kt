@@ -441,7 +441,7 @@ class LayerAnimationCapabilityImpl(private val element: BaseElement) :
 
             /** 展示点 */
             val displayTime =
-                (animStart + it.unitDuration * it.displayTime).roundToLong()
+                (animStart + it.unitDuration * (if (it.displayTime == 0f) 0.5f else it.displayTime)).roundToLong()
 
             Logger.info(
                 "LayerAnimationCapability",
@@ -717,10 +717,10 @@ class LayerAnimationCapabilityImpl(private val element: BaseElement) :
         }
 
     /**
-     * Assigns the other capability's list through this element's animations property and runs no
+     * Assigns copies of the other capability's animations through this element's animations property and runs no
      * layout pass, so the timings are taken unchanged even if the two elements' durations differ.
      */
     override fun copyAnimationsFrom(coat: ElementCapability) {
-        this.animations = coat.animations
+        this.animations = coat.animations?.mapTo(arrayListOf<Animation>()) { it.clone() }
     }
 }
