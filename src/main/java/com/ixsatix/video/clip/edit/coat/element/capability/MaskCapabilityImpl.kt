@@ -160,7 +160,12 @@ class MaskCapabilityImpl(private val element: BaseElement, private val isVideo: 
         }
 
         // 3 转为本地路径
-        newMask.url = DownloadService.resolveLocalPath(maskUrl)!!
+        val localUrl = DownloadService.resolveLocalPath(maskUrl)
+        if (localUrl.isNullOrEmpty()) {
+            throwDebugException(this, "[updateElementMaskImpl] mask does not map into a local path $maskUrl")
+            return
+        }
+        newMask.url = localUrl
 
         // 4 <可选> 检查是否需要比例适配
         var targetMask = newMask
