@@ -50,6 +50,8 @@ class MainTrackCoat(
 
     private val referenceHelper = ReferenceHelper(elementsCoat)
 
+    private var suspendLayout = false
+
     /**
      * Before the first layout, fills any hole in the loaded starts with a GapElement, then fixes
      * transitions and lays out once over the full list.
@@ -59,6 +61,7 @@ class MainTrackCoat(
         // the indexes used for preIndex.
         val elements = elements
         if (elements.isNotEmpty()) {
+            suspendLayout = true
             elements.forEachIndexed { i, elementCoat ->
                 elementCoat.start.let { elementStart ->
                     val preIndex = i - 1
@@ -89,6 +92,7 @@ class MainTrackCoat(
                     }
                 }
             }
+            suspendLayout = false
             // Lays out a copy because the getter returns a fresh sorted list each time, and
             // fixTransitions and layoutTrack only change the elements it holds.
             this.elements.toMutableList().apply {
@@ -341,7 +345,7 @@ class MainTrackCoat(
      */
     override fun onElementAdded(element: ElementCoat) {
         super.onElementAdded(element)
-        elements.run {
+        if (!suspendLayout) elements.run {
             fixTransitions(this)
             layoutTrack(this)
         }
