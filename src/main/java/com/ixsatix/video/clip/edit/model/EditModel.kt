@@ -158,6 +158,7 @@ data class EditModel(
             mainTrack != other.mainTrack ||
             pipTrack != other.pipTrack ||
             effectTrack != other.effectTrack ||
+            magnifierTrack != other.magnifierTrack ||
             subtitleTrack != other.subtitleTrack ||
             subtitleAutoTrack != other.subtitleAutoTrack ||
             dynamicStickerTrack != other.dynamicStickerTrack ||
@@ -183,6 +184,7 @@ data class EditModel(
         var result = mainTrack.hashCode()
         result = 31 * result + pipTrack.hashCode()
         result = 31 * result + effectTrack.hashCode()
+        result = 31 * result + magnifierTrack.hashCode()
         result = 31 * result + subtitleTrack.hashCode()
         result = 31 * result + subtitleAutoTrack.hashCode()
         result = 31 * result + dynamicStickerTrack.hashCode()
