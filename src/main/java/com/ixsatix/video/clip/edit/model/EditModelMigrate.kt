@@ -40,8 +40,8 @@ import java.io.File
  */
 
 private suspend fun fetchMaterialPath(materialId: Long): String? {
-    // Any failure in the lookup or mapping is swallowed and reported as null, so callers treat "no
-    // path" and "error" alike.
+    // Any failure in the lookup or mapping is rethrown, so callers see null only when no path is
+    // found.
     try {
         val entity = CmsRepository().fetchEntity(materialId)
         // Branches are tested in order against substrings of the type, and the first match wins. A
@@ -60,7 +60,7 @@ private suspend fun fetchMaterialPath(materialId: Long): String? {
         return cmsModel?.url
     } catch (e: Throwable) {
         e.printStackTrace()
-        return null
+        throw e
     }
 }
 
