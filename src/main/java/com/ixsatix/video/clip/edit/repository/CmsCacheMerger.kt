@@ -22,7 +22,7 @@ class CmsCacheMerger(
             val oldEntity = cachedEntities?.find { it.id == entity.id }
             if (oldEntity != null) {
                 cachedEntities?.let {
-                    it[it.indexOf(oldEntity)] = entity
+                    (it as MutableList<CmsEntity>)[it.indexOf(oldEntity)] = entity
                 }
             } else {
                 newEntities.add(entity)
