@@ -26,7 +26,8 @@ object AudioWaveService {
 
     fun loadWaveData(path: String, scope: CoroutineScope, progress: ((MutableList<Pair<Long, Int>>) -> Unit)?): Job {
         waveView?.release()
-        waveView = MusicPlayer()
+        val player = MusicPlayer()
+        waveView = player
 
         return scope.launch {
             // First try the cached dB data; fall back to decoding the audio when it is empty
@@ -47,7 +48,7 @@ object AudioWaveService {
                     }
                 })
                 cont.invokeOnCancellation {
-                    waveView?.release()
+                    player.release()
                 }
             }.apply {
                 if (!isActive) return@launch
@@ -61,7 +62,8 @@ object AudioWaveService {
                             }
 
                             override fun onComplete() {
-
+                                if (!isActive) return
+                                it.resume(Unit)
                             }
 
                             override fun onAudioData(list: MutableList<Short>?, time: Long) {
@@ -79,7 +81,7 @@ object AudioWaveService {
                             }
                         })
                         it.invokeOnCancellation {
-                            waveView?.release()
+                            player.release()
                         }
                     }
                 } else {
