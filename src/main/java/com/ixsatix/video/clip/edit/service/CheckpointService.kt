@@ -91,6 +91,7 @@ class CheckpointService {
                 // Converts seconds to whole milliseconds, truncating: 1.2345 becomes 1234.
                 val beatList = getBeats(ptr).map { (it * 1000).toLong() }
                 val onsetList = getOnsets(ptr).map { (it * 1000).toLong() }
+                deleteAlg(ptr)
                 return AutoCheckpoints(beatList, onsetList)
             }
             deleteAlg(ptr)
