@@ -115,8 +115,8 @@ object DownloadService {
                 ZipExtractor().setSource(File(path)).setDestination(tmp).unzip()
                 // 解压得到临时文件夹，需要重命名为需要的文件夹
                 if (!tmp.renameTo(dir)) {
-                    tmp.copyTo(dir, overwrite = true)
-                    tmp.delete()
+                    tmp.copyRecursively(dir, overwrite = true)
+                    tmp.deleteRecursively()
                 }
             }
             // For zip input the result is the cache directory from getCacheFile, not the archive
