@@ -110,7 +110,7 @@ object MediaService {
                 override fun onSuccess() {
                     if (conti.isActive) {
                         renameOrCopy(tempPath, dstPath) // 拷贝结果
-                        onProgress?.invoke(1)
+                        onProgress?.invoke(100)
                         conti.resume(true)
                     }
                 }
@@ -252,7 +252,7 @@ object MediaService {
      * 在文件名前加 temp_ 前缀，得到同一目录下的临时文件路径
      */
     private fun tempPath(path: String): String =
-        path.replace(path.fileNameWithoutExtension, "temp_${path.fileNameWithoutExtension}")
+        File(File(path).parent, "temp_${File(path).name}").path
 
     /**
      * Checks that the file exists before deleting it. The result of delete is ignored, so a failed
