@@ -160,7 +160,7 @@ class RecognitionService {
     private fun getAudioCacheFile(model: MainCommonVideo): File {
         // The key uses only the file name and the range, so sources with the same name and range
         // share one cache entry.
-        val name = (model.source.substringAfterLast("/") + model.absSelfStart + model.absSelfEnd).md5()
+        val name = (model.source.substringAfterLast("/") + model.absSelfStart + "_" + model.absSelfEnd).md5()
         return File(VideoClipStorage.recognitionDir, name)
     }
 
