@@ -248,7 +248,7 @@ class ThumbService(private val cacheDir: File): CoroutineScope {
     private val tasks = HashMap<String, Task>()
 
     /**
-     * The key combines the MD5 of the file name (or the uuid for elements without a path), the
+     * The key combines the MD5 of the file path (or the uuid for elements without a path), the
      * thumb size and the interval. Elements that share both a file and an interval therefore share
      * one task and one frame list.
      */
@@ -260,7 +260,7 @@ class ThumbService(private val cacheDir: File): CoroutineScope {
     ): List<FrameEntity> {
         val key = if (baseCoat is PathCapability) {
             val path = if (baseCoat is TextSource) baseCoat.sourcePath() else baseCoat.path
-            md5(path.substringAfterLast("/")) + "-${getThumbSize()}x${getThumbSize()}-$duration"
+            md5(path) + "-${getThumbSize()}x${getThumbSize()}-$duration"
         }
         else {
             baseCoat.uuid + "-${getThumbSize()}x${getThumbSize()}-$duration"
