@@ -80,10 +80,10 @@ class VideoFrameCache(private val cacheDir: File, private val maxCacheSize: Long
         }
 
         private fun saveBitmap(bitmap: Bitmap, file: File) {
-            val fos = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                fos.flush()
+            }
         }
 
         private fun getMaxSampleSize() = sampleSize
@@ -249,9 +249,9 @@ class VideoFrameCache(private val cacheDir: File, private val maxCacheSize: Long
     }
 
     private fun loadFrames(media: Video, duration: Long): List<FrameEntity> {
-        // The key uses only the file name after the last "/", plus frame size and interval. The
+        // The key uses the full source path, plus frame size and interval. The
         // same file asked for with another interval gets its own task and its own cache files.
-        val key = "${media.originalSource.substringAfterLast("/").md5()}-${frameWidth}x${frameHeight}-${duration}"
+        val key = "${media.originalSource.md5()}-${frameWidth}x${frameHeight}-${duration}"
         // A task is created and launched once per key and is never removed, so later calls reuse
         // its frames.
         if (tasks[key] == null) {
