@@ -37,7 +37,7 @@ class AutoScaleTextView : AppCompatTextView {
     var minTextSize = 0f
 
     // region Constructors
-    constructor(context: Context?) : super(context!!, null)
+    constructor(context: Context?) : this(context!!, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, R.attr.autoScaleTextViewStyle)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         paint = Paint()
