@@ -191,7 +191,6 @@ class EditBottomTabView @JvmOverloads constructor(
             setOnItemClickListener { _, _, position ->
                 val tabItem = getItem(position)!!
                 VideoClipAnalytics.videoBottomTabClick(resources.getString(tabItem.title))
-                VideoClipAnalytics.videoFunTabClick(resources.getString(tabItem.title))
                 when (tabItem.type) {
                     Type.CLIP, Type.SUBTITLE, Type.AUDIO ->
                         VideoClipAnalytics.videoFunTabClick(resources.getString(tabItem.title))
