@@ -186,7 +186,11 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
         activity.showLoadingDialog(R.string.mark_saving)
 
         activity.lifecycleScope.launch {
-            val history = viewModel.materialHelper.getHistory() ?: return@launch
+            val history = viewModel.materialHelper.getHistory()
+            if (history == null) {
+                activity.dismissLoadingDialog()
+                return@launch
+            }
             val userId = getUser().getUserOrGuestId().toLong()
             // The stored work id is reused only if it belongs to the current user or guest and is
             // non-zero. Otherwise a new work is created off the main thread.
