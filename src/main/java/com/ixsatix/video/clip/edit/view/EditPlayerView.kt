@@ -297,6 +297,13 @@ class EditPlayerView @JvmOverloads constructor(
         return viewport
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (initialized) {
+            setCanvasRatio(canvasRatio)
+        }
+    }
+
     /**
      * All observers and the playback listener are registered before initialized is set, so touch
      * pausing begins only once everything is wired up.
@@ -717,7 +724,7 @@ class EditPlayerView @JvmOverloads constructor(
         if (scope in listOf("all", "transitionOut")) {
             clip.setOutTransition(video.transitionOut)
         }
-        clip.setDuration(video.duration)
+        clip.setDuration((video.duration * speed).roundToLong())
         clip.setSelfStartTime((video.selfStart * speed).roundToLong())
         if (video is ImageVideo) {
             clip.setStroke(video.stroke)
