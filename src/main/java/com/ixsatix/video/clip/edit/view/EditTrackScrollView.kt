@@ -77,7 +77,7 @@ class EditTrackScrollView @JvmOverloads constructor(
     }
 
     fun scrollToWithState(x: Int, y: Int, state: ScrollState = ScrollState.Fling) {
-        scrollState = ScrollState.Fling
+        scrollState = state
         scrollTo(x, y)
     }
 
