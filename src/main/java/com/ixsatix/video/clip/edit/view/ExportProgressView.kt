@@ -65,9 +65,8 @@ class ExportProgressView @JvmOverloads constructor(
         path.reset()
         // The length drawn is progress × 2 × (width + height), rounded; for a 100×50 viewport at
         // 0.5 it is 150 px from the top-left corner.
-        if (measure.getSegment(0f, (2 * (viewport.width() + viewport.height()) * progress).roundToInt().toFloat(), path, true)) {
-            invalidate()
-        }
+        measure.getSegment(0f, (2 * (viewport.width() + viewport.height()) * progress).roundToInt().toFloat(), path, true)
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
