@@ -196,7 +196,7 @@ class SoundWaveView : View {
             flushSamples()
         }
         for (short in shorts) {
-            readValueSum += short.toInt()
+            readValueSum += abs(short.toInt())
             readValueCount += 1
         }
     }
@@ -214,7 +214,7 @@ class SoundWaveView : View {
         // Translating after scaling multiplies the startTime offset by scale too, matching the
         // path's x.
         canvas.scale(scale, 1.0f)
-        canvas.translate(-startTime.durationToPixels().toFloat(), 1.0f)
+        canvas.translate(-startTime.durationToPixels().toFloat(), 0.0f)
         canvas.drawPath(path, paint)
 
         count += 1
