@@ -345,6 +345,7 @@ public class SpeedSeekBar extends View {
             float x = paddingLeft + labelPositions.get(i);
             if (x >= selectLeftPosition && x <= selectRightPosition) {
                 trackPaint.setColor(ResourceUtils.getColor2(getContext(), R.color.black));
+                labelPaint.setColor(ResourceUtils.getColor2(getContext(), R.color.gray_99a0aa));
             }else if (x > maxPosition + paddingLeft){
                 trackPaint.setColor(ResourceUtils.getColor2(getContext(), R.color.gray_f7f8f9));
                 labelPaint.setColor(ResourceUtils.getColor2(getContext(), R.color.gray_4D99a0aa));
