@@ -47,6 +47,7 @@ class TextRecognitionView @JvmOverloads constructor(
     private var animator: ValueAnimator? = null
     private val mBinding: ViewTextRecognitionBinding = ViewTextRecognitionBinding.inflate(LayoutInflater.from(context), this, true)
     private var hideRunnable: Runnable? = null
+    private var showGeneration = 0
 
     init {
         setOnClickListener {
@@ -98,8 +99,11 @@ class TextRecognitionView @JvmOverloads constructor(
      */
     private fun fadeOutAfter(dismissStartDelay: Long = 0, dismissCompleteBlock: (() -> Unit)? = null) {
         hide()
+        val generation = showGeneration
         postDelayed(
             {
+                // A fade queued before a newer showing leaves that showing alone.
+                if (generation != showGeneration) return@postDelayed
                 animate()
                     .alpha(0f)
                     .setDuration(300)
@@ -247,6 +251,7 @@ class TextRecognitionView @JvmOverloads constructor(
                     // The stopped fade's cancelled flag keeps it from setting GONE afterwards.
                     // Alpha 0 hides the view until the slide begins.
                     cancelPendingWork()
+                    showGeneration++
                     animate().cancel()
                     alpha = 0f
                     post {
