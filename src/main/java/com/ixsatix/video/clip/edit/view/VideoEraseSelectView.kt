@@ -59,6 +59,13 @@ class VideoEraseSelectView @JvmOverloads constructor(
             return super.onDoubleTap(e)
         }
 
+        // onDown runs after onDoubleTap and clears hasInteracted, so the lift of the second tap
+        // marks the interaction again before ACTION_UP is handled.
+        override fun onDoubleTapEvent(e: MotionEvent): Boolean {
+            if (e.actionMasked == MotionEvent.ACTION_UP) hasInteracted = true
+            return super.onDoubleTapEvent(e)
+        }
+
         // Runs at the start of every gesture: it resets the per-gesture flags, reselects by touch
         // point and decides whether the following scrolls resize (handle hit) or move the region.
         override fun onDown(e: MotionEvent): Boolean {
@@ -690,7 +697,7 @@ class VideoEraseSelectView @JvmOverloads constructor(
         if (selectedPath != null) {
             paths.remove(selectedPath)
             activePath = null
-            invalidate()
+            updateEditState()
         }
     }
 
