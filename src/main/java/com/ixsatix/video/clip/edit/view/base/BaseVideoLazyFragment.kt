@@ -1,5 +1,5 @@
 /*
- * Makes sure onLoadData runs at most once per fragment instance. A non-lazy panel loads as soon as
+ * Makes sure onLoadData runs at most once per created view. A non-lazy panel loads as soon as
  * its view is created; a lazy one loads on its first onResume. Both paths share the dataLoaded
  * guard, so whichever comes first wins.
  */
@@ -48,6 +48,7 @@ abstract class BaseVideoLazyFragment<VM : ViewModel, Binding : ViewBinding>(@Lay
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        dataLoaded = false
         // lazy panels load their data in onResume instead
         if (!config.data.isLazyLoad()) {
             tryLoadData()
