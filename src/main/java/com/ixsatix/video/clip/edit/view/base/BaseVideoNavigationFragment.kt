@@ -40,7 +40,12 @@ abstract class BaseVideoNavigationFragment<VM : ViewModel, Binding : ViewBinding
     /**
      * View id of the container that hosts child fragments.
      */
-    val containerID by lazy { View.generateViewId() }
+    val containerID by lazy { restoredContainerID ?: View.generateViewId() }
+
+    /**
+     * Container id saved by a previous instance of this fragment, if any.
+     */
+    private var restoredContainerID: Int? = null
 
     /**
      * Log tag for onBackPressed; reading it also forces containerID to be generated, so the tag
@@ -145,6 +150,18 @@ abstract class BaseVideoNavigationFragment<VM : ViewModel, Binding : ViewBinding
         // A host that does not implement TransitionListener gives null, and every notify call then
         // does nothing.
         this.transitionListener = context as? TransitionListener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState?.containsKey(KEY_CONTAINER_ID) == true) {
+            restoredContainerID = savedInstanceState.getInt(KEY_CONTAINER_ID)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerID)
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
@@ -263,6 +280,10 @@ abstract class BaseVideoNavigationFragment<VM : ViewModel, Binding : ViewBinding
      */
     open fun onBackPressed() {
         Logger.log(innerTag, "[onBackPressed]")
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "base_video_navigation_container_id"
     }
 
     interface TransitionListener {
