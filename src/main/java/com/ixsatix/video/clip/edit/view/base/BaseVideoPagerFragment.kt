@@ -103,7 +103,7 @@ abstract class BaseVideoPagerFragment<VM : ViewModel> :
             }
         }
 
-        pagerAdapter = object : FragmentStateAdapter(this) {
+        pagerAdapter = object : FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
             override fun createFragment(position: Int): Fragment {
                 // The range check runs only outside release builds; in release the position goes
                 // straight to getFragment.
