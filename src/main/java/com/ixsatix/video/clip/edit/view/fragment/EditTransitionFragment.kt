@@ -150,6 +150,7 @@ class EditTransitionFragment : Fragment() {
 
     private fun start() {
         // Preview the outgoing transition after a short delay
+        job?.cancel()
         job = lifecycleScope.launch {
             delay(400)
             model.transitionOut?.let {
