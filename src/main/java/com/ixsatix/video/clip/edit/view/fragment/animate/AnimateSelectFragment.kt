@@ -27,8 +27,7 @@ import com.ixsatix.xplayer.instruction.XElementAnimationInstruction
 class AnimateSelectFragment : Fragment() {
 
     /**
-     * Playhead at open, written back to the view model on dismiss. It stays 0L if the panel closes
-     * before it is read.
+     * Playhead at open, written back to the view model on dismiss.
      */
     private var currentTime = 0L
 
@@ -169,11 +168,11 @@ class AnimateSelectFragment : Fragment() {
                 ),
                 Item(
                     R.string.video_animate_in_scale, R.drawable.ic_in_scale,
-                    XElementAnimationInstruction.XElementAnimationType.FadeScaleUpIn.value
+                    XElementAnimationInstruction.XElementAnimationType.FadeIn.value
                 ),
                 Item(
                     R.string.video_animate_in_zoom_out, R.drawable.ic_in_zoom_out,
-                    XElementAnimationInstruction.XElementAnimationType.FadeIn.value
+                    XElementAnimationInstruction.XElementAnimationType.FadeScaleUpIn.value
                 ),
                 Item(
                     R.string.video_animate_in_zoom_in, R.drawable.ic_in_zoom_in,
@@ -283,8 +282,9 @@ class AnimateSelectFragment : Fragment() {
         (viewModel.currentElement as? VisibleElement)?.let {
             element = it
         } ?: run {
-            // In this path currentTime has not been read yet, so dismiss writes 0L back to
+            // Read currentTime first so that dismiss writes the same time back to
             // viewModel.currentTime.
+            currentTime = viewModel.currentTime
             dismiss()
             // Returning here skips changeTab, which would read the unassigned element through the
             // item lists and throw.
