@@ -77,7 +77,7 @@ class CoverEditFragment : Fragment() {
             val pathTem = "cover_${System.currentTimeMillis()}.jpg"
             val path = File(viewModel.materialHelper.getCacheDir(), pathTem).absolutePath
             imageCropView.saveCropped(path,
-                    Bitmap.CompressFormat.PNG, object : ImageCropEditView.SaveCallback {
+                    Bitmap.CompressFormat.JPEG, object : ImageCropEditView.SaveCallback {
                 override fun onSaved() {
                     ThreadUtils.runOnUiThread {
                         loadingDialog.dismiss()
