@@ -259,8 +259,8 @@ class CoverSelectFragment : Fragment() {
                 // Past the end of the background video, the time wraps around by its duration.
                 if (seekTime > durationOfBackgroundVideo) {
                     time = seekTime % durationOfBackgroundVideo
-                } else if (index == 0) {
-                    time = localTime
+                } else {
+                    time = seekTime
                 }
                 val frame = GDMediaUtil.retrieveFrameAtTime(path, time)
                 VideoFrameSeekBar.VideoFrame(frame).let {
