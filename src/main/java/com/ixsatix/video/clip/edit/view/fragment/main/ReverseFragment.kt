@@ -35,6 +35,8 @@ class ReverseFragment : Fragment() {
 
     private val viewModel: EditViewModel by activityViewModels()
 
+    private var loadingDialog: CirclePercentLoadingDialog? = null
+
     /**
      * Removes with no animation. commitAllowingStateLoss lets late callbacks from the reverse job
      * still remove the fragment after state has been saved.
@@ -83,6 +85,7 @@ class ReverseFragment : Fragment() {
                     setProgressTextColor(resources.getColor(R.color.black_212832))
                     setProgressInfoTextColor(resources.getColor(R.color.gray_5D646E))
                 }
+                loadingDialog = dialog
                 // Every callback moves to the UI thread before it touches the dialog or the
                 // fragment. The dialog is shown only once the job reports its start.
                 GDMediaUtil.reverseVideo(commonVideo.source, file.absolutePath, object : GDMediaProcessListener {
@@ -106,23 +109,27 @@ class ReverseFragment : Fragment() {
                     override fun onError(code: Int) {
                         ThreadUtils.runOnUiThread {
                             dialog.dismiss()
-                            dismiss()
+                            if (isAdded) dismiss()
                         }
                     }
 
                     override fun onCanceled() {
                         ThreadUtils.runOnUiThread {
-                            showToast(getString(R.string.video_clip_cancel_reverse))
                             dialog.dismiss()
-                            dismiss()
+                            if (isAdded) {
+                                showToast(getString(R.string.video_clip_cancel_reverse))
+                                dismiss()
+                            }
                         }
                     }
 
                     override fun onSuccess() {
                         ThreadUtils.runOnUiThread {
-                            showToast(getString(R.string.video_clip_reverse_succeed))
                             dialog.dismiss()
-                            dismiss()
+                            if (isAdded) {
+                                showToast(getString(R.string.video_clip_reverse_succeed))
+                                dismiss()
+                            }
                             // The clip is swapped only after the encoder succeeds, so a failed or
                             // cancelled job leaves the track unchanged.
                             reverse(commonVideo, file.absolutePath)
@@ -168,6 +175,12 @@ class ReverseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // A recreated instance does not start the flow again; the earlier job still reports.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
+
         // If any other kind of element is selected, the fragment closes at once.
         val element = viewModel.currentElement
         if (element is CommonVideo) {
@@ -175,5 +188,11 @@ class ReverseFragment : Fragment() {
         } else {
             dismiss()
         }
+    }
+
+    override fun onDestroyView() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+        super.onDestroyView()
     }
 }
