@@ -15,6 +15,7 @@ import com.ixsatix.video.R
 import com.ixsatix.video.clip.edit.model.media.element.video.Video
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import kotlinx.android.synthetic.main.fragment_edit_video_clip.view.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -29,6 +30,7 @@ class VideoClipFragment : Fragment() {
 
     private val viewModel: EditViewModel by activityViewModels()
     private var item: Video? = null
+    private var startJob: Job? = null
     /**
      * This list is built in code rather than taken from the layout, and is handed to the slider
      * view in bind(). Horizontal scrolling is turned off so the thumbnails stay fixed under the
@@ -81,6 +83,7 @@ class VideoClipFragment : Fragment() {
     }
 
     private fun pause() {
+        startJob?.cancel()
         requireView().videoSliderView.setLineViewVisibility(false)
         viewModel.previewHelper.pauseAt()
     }
@@ -91,7 +94,8 @@ class VideoClipFragment : Fragment() {
      */
     private fun start(delayTime: Long = 400) {
         item?.let {
-            lifecycleScope.launch {
+            startJob?.cancel()
+            startJob = lifecycleScope.launch {
                 delay(delayTime)
                 requireView().videoSliderView.updateLinePosition(it.start)
                 viewModel.previewHelper.start(it.start, it.end, it.start)
