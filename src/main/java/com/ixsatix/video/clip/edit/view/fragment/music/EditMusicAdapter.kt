@@ -235,9 +235,6 @@ class EditMusicAdapter(
         } else if (state is LoadState.Loaded) {
             bindPlayingState(helper, item)
         }
-
-        val tabName = if (tabPosition == 0) "本地音乐" else viewModel.audioHelper.musicTabs[tabPosition - 1].name
-        VideoClipAnalytics.videoMaterialClick(item.id, item.title, item.model?.url, "剪辑_音乐", tabName)
     }
 
     private fun bindPlayingState(helper: BaseViewHolder, cmsEntity: CmsEntity) {
