@@ -85,7 +85,7 @@ public class MusicWifiView extends FrameLayout {
             if (!TextUtils.isEmpty(NetworkUtils.getWifiName(getContext()))) {
                 refreshInfo();
             } else {
-                setConnectedVisible(true);
+                setConnectedVisible(false);
             }
         } else {
             setConnectedVisible(false);
@@ -100,8 +100,8 @@ public class MusicWifiView extends FrameLayout {
         if (!TextUtils.isEmpty(wifiName) && !StringUtils.equalsIgnoreCaseSafe(wifiName, getContext().getString(R.string.video_music_unknown_wifi))) {
             setConnectedVisible(true);
 
-            wifiNameText.setText(ip);
-            ipText.setText(String.format(getContext().getString(com.evrinia.xsbapp.wifi.R.string.http_address), wifiName, 12345));
+            wifiNameText.setText(wifiName);
+            ipText.setText(String.format(getContext().getString(com.evrinia.xsbapp.wifi.R.string.http_address), ip, 12345));
         } else {
             setConnectedVisible(false);
         }
