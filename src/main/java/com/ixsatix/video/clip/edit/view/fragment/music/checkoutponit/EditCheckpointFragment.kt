@@ -160,6 +160,7 @@ class EditCheckpointFragment : Fragment() {
         } else {
             // No Music is selected, so the panel closes at once. item stays uninitialised, and
             // nothing that reads it may run after this.
+            currentTime = viewModel.currentTime
             dismiss()
         }
     }
