@@ -142,7 +142,7 @@ class EditCheckpointScrollView @JvmOverloads constructor(
                 // Re-derives the offset so the current time stays at the same point under the new
                 // scale.
                 scrollTo(
-                    viewModel.currentTime.durationToPixels(scale),
+                    checkpointViewModel.currentTime.durationToPixels(scale),
                     0
                 )
                 return true
