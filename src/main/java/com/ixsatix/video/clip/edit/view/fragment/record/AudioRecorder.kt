@@ -20,6 +20,7 @@ class AudioRecorder(private val listener: RecordListener) {
         private const val sampleRateInHz = 44100
     }
 
+    @Volatile
     private var isRecording = false
 
     interface RecordListener {
@@ -73,13 +74,24 @@ class AudioRecorder(private val listener: RecordListener) {
         )
 
         if (record.state != AudioRecord.STATE_INITIALIZED) {
+            record.release()
+            GDLame.close()
             listener.onError(-1)
             isRecording = false
             return
         }
 
         var totalSamples = 0L
-        val outputStream = FileOutputStream(path)
+        val outputStream = try {
+            FileOutputStream(path)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            record.release()
+            GDLame.close()
+            listener.onError(-1)
+            isRecording = false
+            return
+        }
         try {
             record.startRecording()
             // stopRecording clears this flag, and the loop ends after the current read returns.
