@@ -80,9 +80,9 @@ class RecordWaveView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun addSamples(data: ShortArray, time: Long) {
         // Adds one new column per pixel of time since the last batch, and always at least one.
         val dataCount = max(1, (time - lastDataTime).durationToPixels(scale))
-        val sampling = data.size / dataCount
-        // peak absolute value of each sliding window of samples
-        val maxs = data.asList().windowed(sampling).mapNotNull { samples ->
+        val sampling = max(1, data.size / dataCount)
+        // peak absolute value of each block of samples
+        val maxs = data.asList().chunked(sampling).mapNotNull { samples ->
             samples.map { abs(it.toInt()) }.maxOrNull()
         }
 
@@ -95,7 +95,7 @@ class RecordWaveView @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             // The peak is scaled to the view height: a peak of 16384 on a 200 px view gives about
             // 100 px. Older values shift toward index 0 and drop off the front.
-            amplitudes[index] = (maxs[i].toFloat() / Short.MAX_VALUE * height).toInt()
+            amplitudes[index] = (maxs.getOrElse(dataCount - 1 - i) { 0 }.toFloat() / Short.MAX_VALUE * height).toInt()
         }
 
         updateBounds()
