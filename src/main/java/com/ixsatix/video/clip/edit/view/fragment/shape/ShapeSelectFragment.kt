@@ -117,7 +117,9 @@ class ShapeSelectFragment : Fragment() {
             }
             // A null selection reaches the selectedLiveData observer, which removes the element's
             // shape and updates its track.
-            viewModel.speedHelper.selected = selected
+            if (selected != null || element.shape == null) {
+                viewModel.speedHelper.selected = selected
+            }
             configTabs(pair.first)
             configViewPager(pair.second, tabIndex, itemIndex)
         }
