@@ -15,9 +15,9 @@ import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.extension.dpToPixels
 
 /**
- * Built only through newInstance, so the tab and item positions always arrive as arguments.
+ * Built through newInstance, so the tab and item positions arrive as arguments.
  */
-class StrokeFragment private constructor() : Fragment() {
+class StrokeFragment : Fragment() {
 
     private var tabPosition: Int = 0
     private val viewModel: EditViewModel by activityViewModels()
