@@ -14,7 +14,7 @@ class StrokeItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     private val topSpacing: Int by lazy {
-        val value = ((ScreenMetrics.width + 0f) / ScreenMetrics.statusBarHeight)
+        val value = ((ScreenMetrics.width + 0f) / context.resources.displayMetrics.heightPixels)
         dpToPixels(
             if (value <= (9f / 16f)) {
                 14
