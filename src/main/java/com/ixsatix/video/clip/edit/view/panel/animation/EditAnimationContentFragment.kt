@@ -139,7 +139,9 @@ class EditAnimationContentFragment :
         adapter.notifyItemChanged(index + 1)
         // Clearing the pending selection stops a later successful load of this entity from
         // applying it automatically.
-        candidateSelection = null
+        if (candidateSelection?.code == index) {
+            candidateSelection = null
+        }
     }
 
     /**
@@ -532,8 +534,7 @@ class EditAnimationContentFragment :
                 // 更新download 情况
                 when (val status = it.status) {
                     is CmsStatus.ErrorStatus -> {
-                        // Only the `ErrorStatus` and `Loaded2` branches update the selected state
-                        // of the cell.
+                        // Every branch updates the selected state of the cell.
                         holder.binding.downloadView.visibility = View.GONE
                         holder.itemView.isSelected = position == selectedPosition
                     }
@@ -541,9 +542,11 @@ class EditAnimationContentFragment :
                         // The download overlay is visible only while the entity's detail is
                         // downloading.
                         holder.binding.downloadView.visibility = View.VISIBLE
+                        holder.itemView.isSelected = position == selectedPosition
                     }
                     is CmsStatus.IdleStatus -> {
                         holder.binding.downloadView.visibility = View.GONE
+                        holder.itemView.isSelected = position == selectedPosition
                     }
                     is CmsStatus.Loaded2 -> {
                         holder.binding.downloadView.visibility = View.GONE
