@@ -88,6 +88,7 @@ internal class BackgroundOnlineFragment : Fragment(R.layout.fragment_background_
                 viewModel.businessMode, it.id ?: 0, it.title, it.materialInfo, it.category, it.tabName, "底部面板"
             )
         }
+        _visibleItems.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
