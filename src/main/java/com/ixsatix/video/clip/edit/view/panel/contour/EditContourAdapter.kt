@@ -174,11 +174,10 @@ class EditContourAdapter(
             .m(R.drawable.bg_background_edeff3)
             .into(imageView)
 
-        // A non-free item that is neither VIP nor coin keeps whatever badge image the recycled
-        // holder last had.
+        // A non-free item that is neither VIP nor coin shows no badge.
         if (item.forVip) helper.setImageResource(R.id.vipMark, R.drawable.ic_video_vip)
         else if (item.forCoin) helper.setImageResource(R.id.vipMark, R.drawable.ic_video_pay)
-        helper.setGone(R.id.vipMark, !item.forFree)
+        helper.setGone(R.id.vipMark, !item.forFree && (item.forVip || item.forCoin))
 
         // Reset on every bind because holders are reused; only the Downloading branch below
         // changes it.
