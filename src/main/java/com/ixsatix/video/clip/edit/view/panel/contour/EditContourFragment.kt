@@ -62,6 +62,7 @@ class EditContourFragment : Fragment(R.layout.fragment_edit_contour) {
                 eventName = "属性面板"
             )
         }
+        visibleItems.clear()
     }
 
     /**
@@ -95,7 +96,7 @@ class EditContourFragment : Fragment(R.layout.fragment_edit_contour) {
             // indexed by the expose listener below.
             val items = viewModel.contourViewModel.dataState.contents[tabPosition] as List<CmsEntity>
             binding.recyclerView.adapter = EditContourAdapter(
-                lifecycleOwner = this,
+                lifecycleOwner = viewLifecycleOwner,
                 element = element,
                 mode = viewModel.businessMode,
                 contourViewModel = viewModel.contourViewModel,
