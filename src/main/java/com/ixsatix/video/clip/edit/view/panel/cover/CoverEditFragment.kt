@@ -63,7 +63,7 @@ class CoverEditFragment : Fragment(R.layout.fragment_cover_edit) {
         TaskExecutor.getInstance().execute("exportEditImage", "video-pool-excutor") {
             // A millisecond timestamp keeps each export in a new file rather than overwriting an
             // earlier cover.
-            val file: File = File(Config.getMaterialsDir(), "cover_" + System.currentTimeMillis() +  ".jpg")
+            val file: File = File(Config.getMaterialsDir(), "cover_" + System.currentTimeMillis() +  ".png")
             val filePath = file.absolutePath
             binding.imageCropView.export(
                 filePath,
