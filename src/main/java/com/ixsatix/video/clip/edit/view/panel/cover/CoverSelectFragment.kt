@@ -216,15 +216,15 @@ class CoverSelectFragment :
             val offset = getMaxEnd(viewModel.videoTrack.elements)
             for (i in 0 until count - p) {
                 var start = t * i
-                // Slot 0 uses offset, the video's end. A later slot uses t*i unless t*i+offset
-                // passes the background length, in which case it wraps by modulo. With t=1000,
+                // Slot 0 uses offset, the video's end. A later slot uses t*i+offset, which wraps
+                // by modulo when it passes the background length. With t=1000,
                 // offset 5000 and length 8000, slot 4 gives 9000 % 8000 = 1000.
                 start = if (start + offset > bgMaxEnd) {
                     (offset + start) % bgMaxEnd
                 } else if (i == 0) {
                     offset
                 } else {
-                    start
+                    offset + start
                 }
                 val bitmap = GDMediaUtil.retrieveFrameAtTime(
                     backgroundType.path,
@@ -272,7 +272,9 @@ class CoverSelectFragment :
             // Observes with the fragment itself as owner, not viewLifecycleOwner.
             viewModel.loadFrames(it) { liveData ->
                 liveData.observe(this@CoverSelectFragment, Observer { frameList ->
-                    thumbsSet.addAll(frameList)
+                    thumbsSet.addAll(frameList.filterIndexed { index, _ ->
+                        !(index * 2000L < it.selfStart && (index + 1) * 2000L < it.selfStart || index * 2000L >= it.selfEnd)
+                    })
                     binding.videoFrameSeekBar.updateFrames(getCoverFrameList(thumbsSet.toList()))
                 })
             }.forEachIndexed { index, frameEntity ->
