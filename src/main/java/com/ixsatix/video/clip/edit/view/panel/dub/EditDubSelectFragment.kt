@@ -28,6 +28,7 @@ import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.edit.viewmodel.panel.EditDubViewModel
 import com.ixsatix.video.clip.utils.analytics.Analytics
 import com.ixsatix.video.databinding.FragmentEditDubSelectBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -147,6 +148,8 @@ class EditDubSelectFragment : Fragment(R.layout.fragment_edit_dub_select) {
                 dubViewModel.synthesize(text, dubType)
             } catch (e: DubService.StateThrowable) {
                 Pair(e.state.message, null)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 null
             }
