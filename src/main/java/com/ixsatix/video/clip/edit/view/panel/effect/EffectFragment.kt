@@ -89,6 +89,7 @@ class EffectFragment : Fragment(R.layout.fragment_effect) {
                 "底部面板"
             )
         }
+        visibleItems.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
