@@ -330,9 +330,9 @@ class EditClipSliderView @JvmOverloads constructor(
                             ToastUtils.show(R.string.video_template_clip_outof_range)
                         }
                     }
-                    ((binding.rightSliderIv.x - maxFrameWidth) - sliderPadding).toInt()
+                    ((binding.rightSliderIv.x - maxFrameWidth) - sliderPadding).toInt().coerceAtLeast(0)
                 } else {
-                    left
+                    left.coerceAtLeast(0)
                 }
             }
         }
@@ -363,8 +363,9 @@ class EditClipSliderView @JvmOverloads constructor(
                         }
                     }
                     (binding.leftSliderIv.x + sliderPadding + maxFrameWidth).toInt()
+                        .coerceAtMost(binding.contentLayout.width + sliderPadding)
                 } else {
-                    left
+                    left.coerceAtMost(binding.contentLayout.width + sliderPadding)
                 }
             }
         }
