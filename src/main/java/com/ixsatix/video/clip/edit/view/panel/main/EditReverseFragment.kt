@@ -27,6 +27,7 @@ import java.util.concurrent.CancellationException
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
@@ -86,7 +87,7 @@ class EditReverseFragment : Fragment(R.layout.fragment_reverse) {
                 val percent = (it * 100).roundToInt()
                 circlePercentLoadingDialog.setProgress(percent)
                 circlePercentLoadingDialog.setTips(R.string.video_reverse_tips)
-            }.collect()
+            }.catch { }.collect()
         }
     }
 
@@ -140,12 +141,12 @@ class EditReverseFragment : Fragment(R.layout.fragment_reverse) {
         coat?.let {
             viewModel.updateElement(it)
         }
-        // The flag only chooses which history string is recorded. True records the cancel-reverse
-        // string, and false records the reverse string.
+        // The flag only chooses which history string is recorded. True records the reverse
+        // string, and false records the cancel-reverse string.
         if (isReverse) {
-            viewModel.historyViewModel().addHistory(R.string.video_clip_media_cancel_reverse)
-        } else {
             viewModel.historyViewModel().addHistory(R.string.video_clip_media_reverse)
+        } else {
+            viewModel.historyViewModel().addHistory(R.string.video_clip_media_cancel_reverse)
         }
     }
 
