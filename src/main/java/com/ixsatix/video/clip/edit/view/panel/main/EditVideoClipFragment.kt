@@ -26,6 +26,7 @@ import com.ixsatix.video.clip.edit.view.base.config.VideoFragmentConfig
 import com.ixsatix.video.clip.edit.view.base.ext.attach
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.databinding.FragmentEditVideoClipBinding
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -60,6 +61,8 @@ class EditVideoClipFragment :
      * of a selected element.
      */
     private lateinit var item: ElementCoat
+
+    private var startJob: Job? = null
 
     /**
      * Lazily built thumbnail strip handed to the slider. Its layout manager refuses horizontal
@@ -101,9 +104,10 @@ class EditVideoClipFragment :
      * setting item.
      */
     private fun start(delayTime: Long = 400) {
-        lifecycleScope.launch {
+        startJob = lifecycleScope.launch {
             delay(delayTime)
             if (!this@EditVideoClipFragment::item.isInitialized) return@launch
+            val item = item
             // Self-timed elements play from selfStart for clipDuration: selfStart 2000 with
             // clipDuration 3000 plays 2000 to 5000. Other elements play start to end.
             if (item is SelfTimedCoat) {
@@ -140,6 +144,7 @@ class EditVideoClipFragment :
 
     override fun onPause() {
         super.onPause()
+        startJob?.cancel()
         pause()
     }
 
