@@ -358,6 +358,7 @@ class ElementClipSliderView @JvmOverloads constructor(
         // The content fills contentLayout, whose width is the base for every fraction.
         initConfig.content.layoutParams =
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+        binding.contentLayout.removeAllViews()
         binding.contentLayout.addView(initConfig.content)
         // Deferred with post so the widths read by applyConfig and updateViews are taken after the
         // content has been added, not during this call.
