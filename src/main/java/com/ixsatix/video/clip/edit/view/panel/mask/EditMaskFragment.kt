@@ -94,6 +94,7 @@ class EditMaskFragment : Fragment(R.layout.fragment_edit_mask) {
                 searchSource = "属性面板",
             )
         }
+        visibleItems.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
