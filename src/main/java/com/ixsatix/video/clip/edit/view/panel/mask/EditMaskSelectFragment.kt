@@ -41,7 +41,7 @@ class EditMaskSelectFragment : Fragment(R.layout.fragment_edit_mask_select) {
     private lateinit var element: MaskCapability
 
     private fun configTabs(tabs: List<CmsTab>) {
-        binding.tabView.setViewPager(binding.viewPager)
+        binding.tabView.viewPager = binding.viewPager
         // Only the first tab starts marked, whatever page the pager later opens on.
         binding.tabView.items = tabs.mapIndexed { index, item -> EditPanelTabView.TabModel(index == 0, item) }.toMutableList()
     }
