@@ -53,17 +53,20 @@ class EditPanelTabView @JvmOverloads constructor(
      */
     var viewPager: ViewPager? = null
         set(value) {
-            value?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrollStateChanged(state: Int) = Unit
-
-                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
-
-                override fun onPageSelected(position: Int) {
-                    updateSelection(position)
-                }
-            })
+            field?.removeOnPageChangeListener(pageChangeListener)
+            value?.addOnPageChangeListener(pageChangeListener)
             field = value
         }
+
+    private val pageChangeListener = object : ViewPager.OnPageChangeListener {
+        override fun onPageScrollStateChanged(state: Int) = Unit
+
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
+
+        override fun onPageSelected(position: Int) {
+            updateSelection(position)
+        }
+    }
 
     init {
         isClickable = true
