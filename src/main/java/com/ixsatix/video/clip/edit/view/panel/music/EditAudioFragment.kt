@@ -163,10 +163,10 @@ class EditAudioFragment : BaseVideoLazyFragment<EditViewModel, FragmentEditAudio
                         showAnimator(position)
                     } catch (e: Exception) {
                     }
+                    this@EditAudioFragment.currentPosition = position
                 }
             }
         )
-        this.currentPosition = position
         when (position) {
             POSITION_AUDIO_LOCAL_FRAGMENT -> {
                 showEditAudioLocalFragment()
