@@ -57,6 +57,7 @@ abstract class EditBaseAudioFragment<Binding : ViewBinding>(layoutId: Int) : Bas
             // An item with a null id is reported with id 0.
             Analytics.videoMaterialExposeClick(viewModel.getCurrentMode(), it.id ?: 0L, it.name, it.tag, it.source, it.channel, "底部面板")
         }
+        visibleItems.clear()
     }
 
     fun getMode(): BusinessMode {
