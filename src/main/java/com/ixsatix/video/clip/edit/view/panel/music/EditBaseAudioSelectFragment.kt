@@ -30,6 +30,7 @@ import com.ixsatix.video.clip.edit.view.base.BaseVideoLazyFragment
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.edit.viewmodel.panel.PanelCapability
 import com.ixsatix.video.clip.music.view.AudioTabTitleView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -56,7 +57,10 @@ abstract class EditBaseAudioSelectFragment<out Binding : ViewBinding>(layoutId: 
         }
     }
 
+    private var startJob: Job? = null
+
     private fun pause() {
+        startJob?.cancel()
         val time = currentTime
         val coat = viewModel.getMusicViewModel().getSelectedMusic()
         // Clamps the pause point to the selected music's end, e.g. time 5000 with end 3000 pauses
@@ -69,7 +73,8 @@ abstract class EditBaseAudioSelectFragment<out Binding : ViewBinding>(layoutId: 
         if (coat != null) {
             // Runs in lifecycleScope, so the delayed start is cancelled if the fragment is
             // destroyed within the 400 ms; with no selected music nothing is started.
-            lifecycleScope.launch {
+            startJob?.cancel()
+            startJob = lifecycleScope.launch {
                 delay(400)
                 // Plays from the music's start to its end, with the start passed again as the
                 // position to begin at.
