@@ -67,20 +67,23 @@ class EditCheckpointFragment : Fragment(R.layout.fragment_edit_check_point) {
     /**
      * A null type clears the automatic mode, and setCheckpointType(null) then deselects all three
      * mode buttons through typeLiveData. The dialog is dismissed on both success and failure,
-     * after the suspending prepare returns.
+     * and also when the suspending prepare throws or is cancelled.
      */
     private fun addAutoCheckpoint(type: RhythmicalPoint.Type?) {
         lifecycleScope.launch {
             val dialog = LoadingDialog(context, R.string.loading, 0)
             dialog.setCancelable(false)
             dialog.show()
-            val success = checkpointViewModel.prepareAutoCheckpoints(type)
-            if (success) {
-                checkpointViewModel.setCheckpointType(type)
-            } else {
-                ToastHelper.show(R.string.video_clip_checkpoint_auto_failed)
+            try {
+                val success = checkpointViewModel.prepareAutoCheckpoints(type)
+                if (success) {
+                    checkpointViewModel.setCheckpointType(type)
+                } else {
+                    ToastHelper.show(R.string.video_clip_checkpoint_auto_failed)
+                }
+            } finally {
+                dialog.dismiss()
             }
-            dialog.dismiss()
         }
     }
 
