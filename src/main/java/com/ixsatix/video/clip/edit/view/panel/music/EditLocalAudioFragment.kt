@@ -43,7 +43,9 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.min
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -207,7 +209,7 @@ class EditLocalAudioFragment :
      */
     private fun start() {
         viewModel.musicViewModel.pendingMusic?.let {
-            lifecycleScope.launch {
+            startJob = lifecycleScope.launch {
                 // 延时 400ms 后再播放待选音乐
                 delay(400L)
                 viewModel.playerViewModel.startPlayback(it.start, it.end, it.start)
@@ -215,8 +217,11 @@ class EditLocalAudioFragment :
         }
     }
 
+    private var startJob: Job? = null
+
     override fun onPause() {
         super.onPause()
+        startJob?.cancel()
         pause()
     }
 
@@ -322,7 +327,7 @@ class EditLocalAudioFragment :
                     .filter { it.title.contains(prefixText) }
 
                 val lastIndex = sameDayImport
-                    .map { it.title.replace(prefixText, "").toInt() }
+                    .mapNotNull { it.title.replace(prefixText, "").toIntOrNull() }
                     .maxOrNull() ?: 0
 
                 val newIndex = lastIndex + 1
@@ -352,8 +357,9 @@ class EditLocalAudioFragment :
                         loadingDialog.setLoadingText(R.string.video_music_extraction)
                         loadingDialog.show()
                         // MediaService.removeVideo reports progress through the callback. Any
-                        // exception is logged and treated as a false result, so the dialog is
-                        // still dismissed and the error toast is shown.
+                        // other exception than cancellation is logged and treated as a false
+                        // result, so the dialog is still dismissed and the error toast is shown;
+                        // on cancellation the dialog is dismissed and nothing else runs.
                         val res = try {
                             withContext(Dispatchers.IO) {
                                 MediaService.removeVideo(videoPath, audioPath) {
@@ -361,6 +367,10 @@ class EditLocalAudioFragment :
                                 }
                             }
                         } catch (e: Exception) {
+                            if (e is CancellationException) {
+                                loadingDialog.dismiss()
+                                throw e
+                            }
                             Logger.error(TAG, e.stackTraceToString())
                             false
                         }
