@@ -27,6 +27,7 @@ import com.ixsatix.video.clip.edit.view.base.config.VideoFragmentConfig
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
 import com.ixsatix.video.clip.utils.analytics.Analytics
 import com.ixsatix.video.databinding.FragmentEditMusicClipBinding
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -66,6 +67,7 @@ class EditMusicClipFragment :
      * read it, so they must run after that assignment.
      */
     private lateinit var coat: MusicCoat
+    private var startJob: Job? = null
     private val musicWaveView: EditMusicClipWaveView by lazy {
         EditMusicClipWaveView(requireContext()).apply {
             layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
@@ -101,6 +103,7 @@ class EditMusicClipFragment :
     }
 
     private fun pause() {
+        startJob?.cancel()
         binding.sliderView.hideLine()
         viewModel.playerViewModel().pauseAt()
     }
@@ -108,7 +111,8 @@ class EditMusicClipFragment :
     private fun start() {
         // Waits 400 ms, then shows the play line at the clip start and plays from start to end
         // beginning at start; it runs on the fragment's lifecycleScope rather than the view's.
-        lifecycleScope.launch {
+        startJob?.cancel()
+        startJob = lifecycleScope.launch {
             delay(400)
             binding.sliderView.showLineAt(coat.start)
             viewModel.playerViewModel().startPlayback(coat.start, coat.end, coat.start)
