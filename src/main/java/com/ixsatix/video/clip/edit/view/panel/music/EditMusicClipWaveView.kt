@@ -238,7 +238,7 @@ class EditMusicClipWaveView : View {
         (canvas.scale(scale, 1f))
         // Because scaling comes first, the translation is in unscaled path units, matching
         // startTime.timeToPixels(); the scale stretches only x and leaves bar heights untouched.
-        canvas.translate(-startTime.timeToPixels().toFloat(), 1f)
+        canvas.translate(-startTime.timeToPixels().toFloat(), 0f)
         canvas.drawPath(path, paint)
         count++
     }
@@ -260,12 +260,19 @@ class EditMusicClipWaveView : View {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The mid-height start point is placed only while the path is still empty, so a resize
-        // after samples exist leaves the path alone and the bars keep the heights they were drawn
-        // with.
+        // The mid-height start point is placed only while the path is still empty; when the
+        // height changes after samples exist, the path is rebuilt from them at the new height.
         if (path.isEmpty) {
             // 定位初始点
             path.moveTo(0f, h.toFloat() / 2)
+        } else if (h != oldh) {
+            val samples = values.toList()
+            values.clear()
+            path.reset()
+            path.moveTo(0f, h.toFloat() / 2)
+            for (item in samples) {
+                addValue(item.first, item.second, isNowInvalidate = false)
+            }
         }
     }
 
