@@ -238,14 +238,14 @@ class EditMusicWaveView @JvmOverloads constructor(context: Context, attrs: Attri
 
                 lastTouchX = event.x
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 parent.requestDisallowInterceptTouchEvent(false)
                 val coat = currentCoat ?: return true
                 listener?.onDragEnd(coat)
             }
             else -> consume = super.onTouchEvent(event)
         }
-        // Events other than down, move and up return whatever View's default handling returns.
+        // Events other than down, move, up and cancel return whatever View's default handling returns.
         return consume
     }
 
