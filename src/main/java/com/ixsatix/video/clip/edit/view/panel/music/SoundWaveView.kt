@@ -192,7 +192,7 @@ class SoundWaveView : View {
         }
 
         for (i in shorts) {
-            readValueSum += i.toInt()
+            readValueSum += abs(i.toInt())
             readValueCount++
         }
     }
@@ -215,7 +215,7 @@ class SoundWaveView : View {
         // Only x is scaled. Because the translate comes after the scale, the startTime offset is
         // in unscaled path pixels.
         canvas.scale(scale, 1f)
-        canvas.translate(-startTime.timeToPixels().toFloat(), 1f)
+        canvas.translate(-startTime.timeToPixels().toFloat(), 0f)
         canvas.drawPath(path, paint)
         count++
         val timeEnd = System.currentTimeMillis()
