@@ -217,10 +217,10 @@ abstract class EditBaseAudioAdapter(
             // Entries with id 0 or below are matched instead by the model url of the selected
             // entity's Loaded status.
             if (entity.id <= 0) {
-                val vmEntity = (viewModel.musicViewModel.selectedEntity?.status as CmsStatus.Loaded).model.url
+                val vmEntity = (viewModel.musicViewModel.selectedEntity?.status as? CmsStatus.Loaded)?.model?.url
                 // vm中的entity和本次更新的entity url一致
                 val entityUrl = (entity.status as CmsStatus.Loaded).model.url
-                if (vmEntity == entityUrl) {
+                if (vmEntity != null && vmEntity == entityUrl) {
                     removeOnlyMusic()
                     return
                 }
