@@ -120,11 +120,8 @@ class EditSoundAdapter(
     }
 
     override fun reportMaterialClick(itemId: Long, itemTitle: String, modelUrl: String?) {
-        // Tab 0 is reported with the local label, an empty tab list gives an empty string, and
-        // other positions use the tab's name.
-        val type = if (tabPosition == 0) {
-            "本地音乐"
-        } else if (viewModel.musicViewModel.soundSelectedViewModel.value.tabs.isEmpty()) {
+        // An empty tab list gives an empty string, and every position uses the tab's name.
+        val type = if (viewModel.musicViewModel.soundSelectedViewModel.value.tabs.isEmpty()) {
             ""
         } else {
             viewModel.musicViewModel.soundSelectedViewModel.value.tabs[tabPosition].name
