@@ -99,9 +99,11 @@ class EditRecordFragment : BaseVideoNavigationFragment<EditViewModel, FragmentRe
                         ToastUtils.show(R.string.video_record_error)
                     }
                 }
-                // Runs on every outcome so the panel always closes and the editor leaves record
-                // mode.
-                onBackPressed()
+                // Runs on every outcome except cancellation, which only happens once the view is
+                // being destroyed, so the panel closes and the editor leaves record mode.
+                if (it !is CancellationException) {
+                    onBackPressed()
+                }
             }
             .collect()
     }
