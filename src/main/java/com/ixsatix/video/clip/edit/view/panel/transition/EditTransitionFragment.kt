@@ -250,6 +250,7 @@ class EditTransitionFragment : Fragment(R.layout.fragment_edit_transition) {
         // The launch is tied to the fragment's lifecycle. With, for example, end 5000 and duration
         // 500, playback covers 4500 to 5000 and starts at 4500. Nothing plays when the model has
         // no outgoing transition.
+        job?.cancel()
         job = lifecycleScope.launch {
             delay(400L)
             (model as? TransitionCapability)?.transitionOut?.apply {
