@@ -45,15 +45,14 @@ class MagnifierStyleAdapter :
     private fun indexOfModel(style: StyleModel): Int = data.indexOfFirst { style == it.style.model }
 
     /**
-     * Repeating the current model does nothing. A null is stored but returns before scrolling or
-     * redrawing. An unknown model skips the scroll but still redraws.
+     * Repeating the current model does nothing. A null is stored and skips the scroll but still
+     * redraws. An unknown model skips the scroll but still redraws.
      */
     fun setSelectedModel(style: StyleModel?) {
         val oldSelected = selectedModel
         if (oldSelected == style) return
         selectedModel = style
-        if (style == null) return
-        val position = indexOfModel(style)
+        val position = style?.let { indexOfModel(it) } ?: -1
         if (position != -1) {
             recyclerView?.smoothScrollToPosition(position)
         }
