@@ -86,7 +86,6 @@ class EditMaterialSliderView @JvmOverloads constructor(
                         )
                     )
                     durationContainer.gravity = Gravity.START
-                    listener?.onDragStart()
                     paddingLeft
                 }
                 sliderRight -> {
@@ -163,10 +162,12 @@ class EditMaterialSliderView @JvmOverloads constructor(
                 // not vibrate.
                 snapTime = snapPoints.getCheckpoint(viewModel.currentTime, model.start, scale)
                 viewModel.previewHelper.isDragging = true
+                listener?.onDragStart()
                 true
             } else if (child == sliderRight) {
                 snapTime = snapPoints.getCheckpoint(viewModel.currentTime, model.end, scale)
                 viewModel.previewHelper.isDragging = true
+                listener?.onDragStart()
                 viewModel.background = viewModel.background.apply {
                     // While the right handle is held, the background grows by 3 * 1000 * 1000 so
                     // the end can move past it. onViewReleased sets it back to viewModel.duration.
