@@ -142,6 +142,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
         // Keeps the parent from taking over the move events mid-drag.
         parent.requestDisallowInterceptTouchEvent(value)
         scrollHelperView.stop()
+        edgeSpeed = 0f
         if (value) {
             viewModel.background.apply {
                 duration += 3000000L
@@ -334,7 +335,7 @@ abstract class EditMaterialView<T: Material> @JvmOverloads constructor(
                                 snapPoints.getCheckpoint(viewModel.currentTime, endTime, zoom)
 
                             val checkPoint = if (startPoint != null && endPoint != null) {
-                                if (abs(startPoint - model.start) < abs(endPoint - model.end)) {
+                                if (abs(startPoint - startTime) < abs(endPoint - endTime)) {
                                     startPoint
                                 } else {
                                     endPoint
