@@ -26,12 +26,10 @@ class EditMainThumbsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     
-    companion object {
-        /**
-         * Shared by every instance, so a binding released by one view can be reused by another.
-         */
-        private val bindingPool = LinkedList<ItemVideoFrameBinding>()
-    }
+    /**
+     * Owned by this view, so a released binding is only reused by the view that inflated it.
+     */
+    private val bindingPool = LinkedList<ItemVideoFrameBinding>()
     
     private val bindingsByIndex = HashMap<Int, ItemVideoFrameBinding>()
     
