@@ -45,6 +45,7 @@ class EditStickerView @JvmOverloads constructor(
         // Element types other than these two leave the icon as it was.
         when (val element = item.attachElement){
             is StickElementModel -> {
+                lastSvgModel = null
                 Glide.with(context)
                     .asBitmap().load(element.url)
                     .into(iconView)
@@ -69,6 +70,7 @@ class EditStickerView @JvmOverloads constructor(
                     }
 
                     override fun onFailed() {
+                        lastSvgModel = null
 
                     }
                 })
