@@ -155,5 +155,6 @@ class CmsEntityLoader(
             it.disposable?.dispose()
             it.disposable = null
         }
+        runningEntity = null
     }
 }
