@@ -129,7 +129,10 @@ class CmsEntityLoader2(
         loadDisposable?.dispose()
         loadDisposable = null
         queue.clear()
-        // Only downloads of entities in the current tab groups are disposed.
+        activeEntity?.disposable?.dispose()
+        activeEntity?.disposable = null
+        activeEntity = null
+        // Downloads of entities in the current tab groups are disposed.
         entityGroups.flatten().forEach {
             it.disposable?.dispose()
             it.disposable = null
