@@ -156,6 +156,9 @@ class CmsListManager(private val viewModel: EditViewModel) {
             it.disposable?.dispose()
             it.disposable = null
         }
+        currentEntity?.disposable?.dispose()
+        currentEntity?.disposable = null
+        currentEntity = null
     }
 
     companion object
