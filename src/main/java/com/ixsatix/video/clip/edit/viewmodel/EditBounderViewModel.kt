@@ -60,8 +60,8 @@ class EditBounderViewModel(val parent: EditViewModel, private var model: ClipMod
     GDVideoEditView.ElementEventAdapter(), Observer<List<ElementCoat>> {
 
     /**
-     * Owner used when subscribing to the parent's coat list; while it is null, bindToUuid and
-     * unbindObserver skip the LiveData registration and only change the uuid and coat fields.
+     * Owner kept alongside the coat-list subscription; bindToUuid and unbindObserver register
+     * and remove the observer without it, in addition to changing the uuid and coat fields.
      */
     private var lifecycleOwner: LifecycleOwner? = null
 
@@ -168,9 +168,7 @@ class EditBounderViewModel(val parent: EditViewModel, private var model: ClipMod
     private fun bindToUuid(uuid: String) {
         // Subscribes this object to the coat list, so onChanged can follow the bound coat through
         // later edits.
-        lifecycleOwner?.let {
-            parent.coatsLiveData().observe(it, this)
-        }
+        parent.coatsLiveData().observeForever(this)
         // If no element in the list has this uuid, currentCoat stays null and showBounder creates
         // no frame.
         currentUuid = uuid
@@ -184,9 +182,7 @@ class EditBounderViewModel(val parent: EditViewModel, private var model: ClipMod
     private fun unbindObserver() {
         // Unsubscribes from the coat list; onChanged would in any case ignore new lists once
         // currentUuid is empty.
-        lifecycleOwner?.let {
-            parent.coatsLiveData().removeObserver(this)
-        }
+        parent.coatsLiveData().removeObserver(this)
         currentUuid = ""
         currentCoat = null
     }
