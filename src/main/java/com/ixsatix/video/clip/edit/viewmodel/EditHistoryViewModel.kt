@@ -328,7 +328,7 @@ class EditHistoryViewModel(parent: EditViewModel, model: ClipModelCoat) {
     }
 
     fun loadHistory(history: History, model: ClipModelCoat) {
-        dirty = history.coverPath.isNotEmpty()
+        dirty = history.coverPath.isEmpty()
         this.history = history
         this.currentModel = model
         // The loaded model becomes the base entry at index 0, with hint 0; undo can never go below
