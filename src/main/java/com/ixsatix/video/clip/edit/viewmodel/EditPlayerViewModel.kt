@@ -196,7 +196,8 @@ class EditPlayerViewModel(private val player: Player) {
     }
 
     fun setLooping(enabled: Boolean) {
-        player.setMuted(enabled)
+        lastStarted = lastStarted.copy(repeat = enabled)
+        (state as? PlayState.Started)?.let { updateState(it.copy(repeat = enabled)) }
     }
 
     /**
