@@ -101,6 +101,9 @@ class EffectPanel(private val parent: EditViewModel) {
 
         // Queued entities are dropped without a status update.
         queue.clear()
+        downloadingEntity?.disposable?.dispose()
+        downloadingEntity?.disposable = null
+        downloadingEntity = null
 
         entityGroups.flatten().forEach {
             it.disposable?.dispose()
