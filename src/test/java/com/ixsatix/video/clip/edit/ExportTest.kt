@@ -1,6 +1,7 @@
 package com.ixsatix.video.clip.edit
 
 import android.content.Intent
+import android.graphics.RectF
 import android.view.View
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.VideoClipStorage
@@ -61,6 +62,17 @@ class ExportTest {
         assertEquals(File(cacheDir, "export.mp4").length(), video.length())
         val works = backend.backend().store()
         EditorDrafts.until(60_000) { works.all("works").any { it.toString().contains(".mp4") } }
+        controller.destroy()
+    }
+
+    @Test
+    fun fitRectIsCentredInAWideCanvas() {
+        val controller = EditorDrafts.open("fit-rect-test")
+        val settings = controller.get().editViewModel.coverHelper
+        settings.canvasWidth = 200
+        settings.canvasHeight = 100
+        // A square fits the canvas height and sits in the middle of its width.
+        assertEquals(RectF(50f, 0f, 150f, 100f), settings.computeFitRect(1f))
         controller.destroy()
     }
 

@@ -53,7 +53,7 @@ class ExportSettings(private val parent: EditViewModel) {
         get() = computeFitRect(parent.canvasRatio.value)
 
     fun computeFitRect(fitWh: Float): RectF {
-        return fitRect(canvasHeight, canvasWidth, fitWh)
+        return fitRect(canvasWidth, canvasHeight, fitWh)
     }
 
     private fun fitDefinition(definition: Definition): Pair<Int, Int> {
