@@ -246,6 +246,7 @@ class MusicSelectViewModel(private val editViewModel: EditViewModel) {
         // The download queue is shared by music and sound, so this also drops any queued sound
         // downloads.
         downloadQueue.clear()
+        downloadingEntity = null
         musicTabItems.flatten().forEach { entity ->
             entity.disposable?.dispose()
             entity.disposable = null
