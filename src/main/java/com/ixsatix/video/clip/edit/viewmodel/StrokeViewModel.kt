@@ -38,8 +38,8 @@ class StrokeViewModel(private val parent: EditViewModel) {
             // Observers are notified only on a real change, so selecting the same entity twice
             // emits nothing.
             if (field != value) {
-                selectedEntityLiveData.value = value
                 field = value
+                selectedEntityLiveData.value = value
             }
         }
 
@@ -127,5 +127,8 @@ class StrokeViewModel(private val parent: EditViewModel) {
             it.disposable?.dispose()
             it.disposable = null
         }
+        pendingEntity?.disposable?.dispose()
+        pendingEntity?.disposable = null
+        pendingEntity = null
     }
 }
