@@ -17,6 +17,7 @@ import com.ixsatix.video.clip.edit.model.CmsTab
 import com.ixsatix.video.clip.edit.model.Status
 import com.ixsatix.video.clip.edit.service.CmsService
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -69,6 +70,7 @@ open class DataCapabilityImpl(val type: String, private val viewModel: EditViewM
                     onDataChanged(data)
                     dataLiveData.value = data
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Logger.e(
                         "DataCapabilityImpl",
                         "[loadData] error happens : " + Log.getStackTraceString(e)
@@ -109,6 +111,7 @@ open class DataCapabilityImpl(val type: String, private val viewModel: EditViewM
                     onDataChanged(data)
                     dataLiveData.value = data
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Logger.e(
                         "DataCapabilityImpl",
                         "[loadTab] error happens : " + Log.getStackTraceString(e)
@@ -164,6 +167,7 @@ open class DataCapabilityImpl(val type: String, private val viewModel: EditViewM
                     onDataChanged(data)
                     dataLiveData.value = data
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Logger.e(
                         "DataCapabilityImpl",
                         "[loadItems] error happens : " + Log.getStackTraceString(e)
