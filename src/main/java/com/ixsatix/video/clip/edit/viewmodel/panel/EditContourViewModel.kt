@@ -78,7 +78,9 @@ class EditContourViewModel(
     val dataState: PanelCapability.PanelData get() = dataCapability.data
     val dataStateLiveData: MutableLiveData<PanelCapability.PanelData>
         get() = dataCapability.dataLiveData
-    val itemLiveData: MutableLiveData<CmsEntity?> get() = itemCapability.liveData
+    val itemLiveData: MutableLiveData<CmsEntity?>
+        @Suppress("UNCHECKED_CAST")
+        get() = itemCapability.liveData as MutableLiveData<CmsEntity?>
 
     suspend fun update(coat: ContourCapable, id: String?, color: Long?) {
         // Only element coats can be updated, and any other ContourCapable is ignored.

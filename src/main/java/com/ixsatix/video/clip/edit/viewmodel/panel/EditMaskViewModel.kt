@@ -45,7 +45,8 @@ class EditMaskViewModel(
         get() = dataCapability.dataLiveData
 
     val selectedLiveData: MutableLiveData<CmsEntity?>
-        get() = itemCapability.liveData
+        @Suppress("UNCHECKED_CAST")
+        get() = itemCapability.liveData as MutableLiveData<CmsEntity?>
 
     fun clear() {
         clearData()

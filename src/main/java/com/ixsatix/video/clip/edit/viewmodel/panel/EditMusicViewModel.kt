@@ -112,7 +112,8 @@ class EditMusicViewModel(private val parent: EditViewModel) {
     val currentEntity: CmsEntity?
         get() = itemCapability.currentItem
     val currentEntityLiveData: MutableLiveData<CmsEntity?>
-        get() = itemCapability.liveData
+        @Suppress("UNCHECKED_CAST")
+        get() = itemCapability.liveData as MutableLiveData<CmsEntity?>
 
     val items: MutableList<CmsEntity>
         get() = itemCapability.queue
