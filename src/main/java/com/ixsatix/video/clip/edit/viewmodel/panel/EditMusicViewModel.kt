@@ -123,7 +123,7 @@ class EditMusicViewModel(private val parent: EditViewModel) {
     }
 
     fun setCurrentEntity(entity: CmsEntity?) {
-        itemCapability.setCurrentItem(entity)
+        itemCapability.currentItem = entity
     }
 
     enum class DismissTask {
