@@ -95,13 +95,13 @@ class ZoomViewModel(parent: EditViewModel) {
 
 
     /**
-     * Returns true at once when the latest end among the timeline elements is at or after the
-     * playhead, e.g. end 5000 with playhead 3000. Otherwise it looks for an element whose
+     * Returns false at once when the latest end among the timeline elements is before the
+     * playhead, e.g. end 3000 with playhead 5000. Otherwise it looks for an element whose
      * inclusive start to end range holds the playhead.
      */
     fun hasCoatAtPlayhead(): Boolean {
         val max = getMaxEnd(editViewModel.timeline.elements)
-        if (max >= editViewModel.playhead.time) return true
+        if (max < editViewModel.playhead.time) return false
 
         for ((index, element) in editViewModel.getElementModel().elements.withIndex()) {
             val elementCoat = element as ElementCoat
@@ -229,7 +229,7 @@ class ZoomViewModel(parent: EditViewModel) {
     fun syncUiFromCoat() {
         currentCoat?.let {
             style.apply {
-                setZoomScale(it.blurRadius)
+                it.shadowSize?.let { it1 -> setZoomScale(it1) }
                 setColor(it.color)
                 it.strokeColor?.let { it1 -> setOutlineWidth(it1.toFloat()) }
                 it.shadowColor?.let { it1 -> setFeatherSize(it1.toFloat()) }
