@@ -590,9 +590,10 @@ class EditMainTrackViewModel(parent: EditViewModel, model: MainTrackCoat, editor
      * element - 删除选定的element
      */
     fun deleteElement(element: ElementCoat) {
-        // The model is notified through onElementAdded before the editor drops the element. The
-        // editor is then re-synced from model.elements.
-        model.onElementAdded(element)
+        // The element is taken out of the model, and the track laid out again, before the editor
+        // drops the element. The editor is then re-synced from model.elements.
+        model.removeElement(element)
+        model.layoutElements(model.elements)
         editor.removeElement(element)
 
         val elements = model.elements
