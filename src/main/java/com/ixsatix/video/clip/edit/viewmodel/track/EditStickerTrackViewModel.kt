@@ -50,7 +50,7 @@ class EditStickerTrackViewModel(
         }
         // A null coat from either update skips the editor, refresh and menu steps.
         if (coat != null) {
-            editor.remove(coat)
+            editor.replace(element, coat)
             refresh()
             if (showMenu) {
                 this.parent.showFloatingMenu(coat)
