@@ -63,7 +63,8 @@ class EditWatermarkTrackViewModel(
         val origin = coatOf(element) as? CustomTextElement ?: return
         val coat = coat().replace(origin, replace)
         coat.load()
-        track().remove(coat)
+        track().remove(origin)
+        track().add(coat)
         refresh()
         if (focus) {
             trackModel().highlight(coat)
@@ -74,7 +75,8 @@ class EditWatermarkTrackViewModel(
         val origin = coatOf(element) as? CustomTextElement ?: return
         val coat = coat().update(origin, element)
         coat.load()
-        track().remove(coat)
+        track().remove(origin)
+        track().add(coat)
         refresh()
         if (focus) {
             trackModel().highlight(coat)
