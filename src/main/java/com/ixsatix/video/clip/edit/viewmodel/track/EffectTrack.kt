@@ -52,7 +52,7 @@ class EffectTrack(parent: EditViewModel, items: List<Effect>) :
         item.loop = resource.loop
         item.materialId = resource.id
         // The new effect is inserted before the old one is removed.
-        insert(item, old.row)
+        insert(item, items.indexOf(old))
         remove(old)
         return item
     }
