@@ -74,7 +74,8 @@ class MusicTrackViewModel(
                 duration = duration.coerceAtMost(it)
             }
             this.type = type
-            insert(this, row)
+            insert(this, this@MusicTrackViewModel.items.indexOf(item).takeIf { it >= 0 }
+                ?: this@MusicTrackViewModel.items.size)
             // The copy is inserted before the original is removed.
             remove(item)
         }
