@@ -173,7 +173,7 @@ class PipVideoTrackViewModel(
             val start = it.start.coerceAtLeast(item.start)
             val end = it.end.coerceAtMost(item.end)
             if (start < end) {
-                it.row = findFreeRow(it.start, it.end)
+                it.row = findFreeRow(it.start, it.duration)
                 update(it, "row")
             }
         }
