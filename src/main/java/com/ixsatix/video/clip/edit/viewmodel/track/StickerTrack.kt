@@ -65,7 +65,7 @@ class StickerTrack(parent: EditViewModel, items: List<DynamicSticker>) :
                 val scale = min(
                     min(
                         exportRect.width() / positionInParent.width(),
-                        exportRect.height() / positionInParent.width()
+                        exportRect.height() / positionInParent.height()
                     ), 1.0f
                 )
 
