@@ -24,6 +24,7 @@ import java.io.File
 import java.util.Collections
 import java.util.UUID
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.min
@@ -402,6 +403,8 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
             editViewModel.currentElement = image
 
             return true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
         }
