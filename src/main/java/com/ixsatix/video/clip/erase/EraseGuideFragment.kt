@@ -64,9 +64,9 @@ class EraseGuideFragment : BaseVideoNavigationFragment<EditViewModel, FragmentEr
                 if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss()
                 }
-                // Returning true consumes every key event, including the back ACTION_DOWN, while
-                // this view has focus.
-                true
+                // Back key events, including the ACTION_DOWN, are consumed while this view has
+                // focus; other keys pass through.
+                keyCode == KeyEvent.KEYCODE_BACK
             }
         }
     }
