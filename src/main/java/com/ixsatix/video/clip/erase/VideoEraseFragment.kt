@@ -38,6 +38,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.TimeZone
 import java.util.UUID
 import kotlin.math.roundToLong
 import kotlinx.coroutines.launch
@@ -101,7 +102,7 @@ class VideoEraseFragment :
    * The formatter and calendar are shared by time() and the duration text. The "mm" pattern shows
    * minutes within the hour, so 61 minutes renders as "01".
    */
-  private val simpleDateFormat = SimpleDateFormat("mm:ss")
+  private val simpleDateFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
   private val calender = Calendar.getInstance()
   /**
    * Stays empty until the duration is formatted in initView; until then time() leaves out the
