@@ -226,7 +226,7 @@ class VideoEraseIngFragment :
                 // 查询消除结果
                 val timeOut = ImageSizeUtils.getDuration(videoPath!!) * 4
                 eraseResultUrl =
-                    queryEraseProgress(uploadUrl!!, eraseRectFList!!, timeOut)
+                    eraseResultUrl ?: queryEraseProgress(uploadUrl!!, eraseRectFList!!, timeOut)
                 // On failure the simulation is cancelled at once so the error screen is not
                 // delayed by the rest of the simulated run.
                 if (eraseResultUrl == null) {
