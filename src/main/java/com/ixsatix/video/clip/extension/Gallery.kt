@@ -165,7 +165,9 @@ private fun copyPathsAsync(
                 Pair(emptyList<String>(), t)
             }
         }
-        loadingDialog.dismiss()
+        if (!activity.isDestroyed) {
+            loadingDialog.dismiss()
+        }
         callback.invoke(activity, targetPaths, error)
         // Finishing happens after the callback, so the callback can still use the activity.
         if (autoFinished) {
