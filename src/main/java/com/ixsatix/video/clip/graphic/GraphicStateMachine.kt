@@ -658,7 +658,6 @@ class GraphicStateMachine private constructor(private val stateLock: Mutex) :
                 "GraphicStateMachine-StateMachine",
                 "current state is NOT_INIT, this might be a BAD calling, dump it"
             )
-            doWhenStateChangeFinished.invoke(false)
         }
         // Answers true without touching the lock, even while a switch to another state is running.
         if (state == currentState) {
