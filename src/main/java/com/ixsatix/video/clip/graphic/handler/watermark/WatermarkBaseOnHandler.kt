@@ -102,9 +102,9 @@ internal abstract class WatermarkBaseOnHandler(stateMachine: GraphicStateMachine
 
         return stateMachine.stateMachineAio?.let { aio ->
             aio.lifecycleOwner?.lifecycleScope?.launch {
-                // The lookup checks that the element already has a coat on the track. If it has
-                // none, nothing is replaced and no history is written.
-                val targetCoat = aio.editViewModel?.trackViewModel?.findElement(element)
+                // The lookup checks that the source element already has a coat on the track. If it
+                // has none, nothing is replaced and no history is written.
+                val targetCoat = aio.editViewModel?.trackViewModel?.findElement(sourceElement)
                 if (targetCoat == null) {
                     throwDebugException(
                         this,
