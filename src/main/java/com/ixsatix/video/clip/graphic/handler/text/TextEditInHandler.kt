@@ -46,7 +46,7 @@ class TextEditInHandler(stateMachine: GraphicStateMachine) : BaseGraphicHandler(
         // The whole fragment sequence runs on the main thread, and the suspending caller resumes
         // only after it finishes.
         withContext(Dispatchers.Main) {
-            var targetFragment: ImageMarkBaseFragment? = null
+            var targetFragment: ImageMarkBaseFragment<*, *>? = null
             val stashedFragment = BundleHelper.getStashedFragment(
                 stateParams,
                 _stateMachine.aio

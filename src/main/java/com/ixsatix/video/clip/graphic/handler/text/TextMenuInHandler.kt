@@ -52,7 +52,7 @@ class TextMenuInHandler(stateMachine: GraphicStateMachine) : BaseGraphicHandler(
 
             /* 区分一下从哪个子界面回来的 */
             val stashedFragment = BundleHelper.StashedFragmentFinder.find(bundle, stateMachine.stateMachineAio)
-            val resultFrag: ImageMarkBaseFragment? = if (stashedFragment != null) {
+            val resultFrag: ImageMarkBaseFragment<*, *>? = if (stashedFragment != null) {
                 Logger.info(tag, "[handleStateChange] STEP - 1 --> Use stashed TextMenuFragment")
                 // A stashed fragment of any other type is an error with code -2; the code does not
                 // fall back to creating a new menu.

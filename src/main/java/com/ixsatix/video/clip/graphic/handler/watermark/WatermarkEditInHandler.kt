@@ -54,7 +54,7 @@ class WatermarkEditInHandler(stateMachine: GraphicStateMachine) :
         // dispatcher. This suspend call returns only after the block finishes.
         withContext(Dispatchers.Main) {
             // STEP - 1: 取出缓存的fragment，或者创建fragment
-            var resultFrag: ImageMarkBaseFragment? = null
+            var resultFrag: ImageMarkBaseFragment<*, *>? = null
             // A stashed fragment takes priority over building a new one. When one is found, the
             // tab and uuid in the bundle are never read.
             val stashedFrag = StashedFragmentFinder.findStashedFragment(
