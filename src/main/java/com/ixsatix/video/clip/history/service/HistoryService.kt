@@ -254,7 +254,7 @@ object HistoryService {
             val unit = 1f / urls.size
             urls.forEachIndexed { i, url ->
                 downloadResource(url) { subProgress ->
-                    progress((index + (i + 1) * unit * subProgress * 0.9f) / elements.size)
+                    progress((index + (i + subProgress) * unit * 0.9f) / elements.size)
                 }
             }
 
