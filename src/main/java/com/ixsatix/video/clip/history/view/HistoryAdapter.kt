@@ -151,6 +151,9 @@ class HistoryAdapter(
          */
         var binding: ItemVideoHistoryNewBinding = ItemVideoHistoryNewBinding.bind(itemView)
             private set
+
+        val defaultScaleType: ImageView.ScaleType = binding.ivCover.scaleType
+        val defaultAdjustViewBounds: Boolean = binding.ivCover.adjustViewBounds
     }
 
     override fun bindItem(viewHolder: HistoryViewHolder, item: HistoryRecord, position: Int) {
@@ -211,6 +214,8 @@ class HistoryAdapter(
         viewHolder.binding.loadState.isVisible = item.downloadProgress == null && item.isLoading
         // The fraction becomes a percentage, so 0.42 gives 42 and a null progress gives 0.
         viewHolder.binding.circle.progress = (item.downloadProgress ?: 0f) * 100
+        viewHolder.binding.ivCover.adjustViewBounds = viewHolder.defaultAdjustViewBounds
+        viewHolder.binding.ivCover.scaleType = viewHolder.defaultScaleType
         loadCover(item, viewHolder.binding.ivCover, viewHolder.binding.constraint, position)
 
         // Attached again on every bind so the more button keeps reporting through the child-click
