@@ -2,7 +2,7 @@
  * Shows history records as selectable cells whose cover, check icon and border follow each
  * record's checked state. bindItem hands the cover to bindCover, which sets a first aspect ratio
  * from squareCover or the record's stored size, loads the bitmap asynchronously, then applies a
- * refined ratio to the cell's ConstraintLayout and asks the adapter to rebind that position.
+ * refined ratio to the cell's ConstraintLayout and asks that layout to be measured again.
  */
 package com.ixsatix.video.clip.history.view
 
@@ -30,7 +30,7 @@ import kotlin.math.roundToInt
 
 /**
  * The RecyclerView is held so the image callbacks can check whether it is mid-layout before
- * notifying a change.
+ * asking for a new layout.
  */
 class HistoryMigrateAdapter(val recyclerView: RecyclerView, private val context: Context) :
     BaseListAdapter<HistoryRecord, HistoryMigrateAdapter.HistoryMigrateViewHolder>(getItemCallback()) {
@@ -53,10 +53,10 @@ class HistoryMigrateAdapter(val recyclerView: RecyclerView, private val context:
             constraintSet.setDimensionRatio(R.id.iv_cover, "1:1")
             constraintSet.applyTo(layout)
         } else {
-            // The stored size is written height first, so 1080 high by 1920 wide gives
-            // "1080:1920"; a zero or negative side falls back to 9:16.
+            // The stored size is written width first, so 1920 wide by 1080 high gives
+            // "1920:1080"; a zero or negative side falls back to 9:16.
             if (item.width() > 0 && item.height() > 0) {
-                constraintSet.setDimensionRatio(R.id.iv_cover, "${item.height()}:${item.width()}")
+                constraintSet.setDimensionRatio(R.id.iv_cover, "${item.width()}:${item.height()}")
             } else {
                 constraintSet.setDimensionRatio(R.id.iv_cover, "9:16")
             }
@@ -87,10 +87,10 @@ class HistoryMigrateAdapter(val recyclerView: RecyclerView, private val context:
                         }
                     }
                     constraintSet.applyTo(layout)
-                    // RecyclerView rejects change notifications while it computes a layout, so the
-                    // rebind is skipped in that case.
+                    // The cell is measured again with the new ratio without being rebound; the
+                    // request is skipped while RecyclerView computes a layout.
                     if (!recyclerView.isComputingLayout) {
-                        notifyItemChanged(position)
+                        layout.requestLayout()
                     }
                     cover.setImageBitmap(resource)
                 }
@@ -103,7 +103,7 @@ class HistoryMigrateAdapter(val recyclerView: RecyclerView, private val context:
                         cover.scaleType = ImageView.ScaleType.CENTER_INSIDE
                         constraintSet.applyTo(layout)
                         if (!recyclerView.isComputingLayout) {
-                            notifyItemChanged(position)
+                            layout.requestLayout()
                         }
                         cover.setImageDrawable(errorDrawable)
 
