@@ -71,6 +71,7 @@ public class VideoHistoryAdapter extends ComRecyclerViewAdapter<History> {
             itemView.setLayoutParams(lp);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setRadius(DensityUtils.dpToPx(context2, 4));
+            GlideApp.with(context2).clear(imageView);
             imageView.setImageResource(R.drawable.ic_nor_cover);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
