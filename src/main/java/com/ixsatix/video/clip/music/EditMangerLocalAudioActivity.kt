@@ -108,9 +108,9 @@ class EditMangerLocalAudioActivity : IxsatixActivity() {
     override fun setupData() {
         progressBar?.visibility = View.VISIBLE
         lifecycleScope.launch {
-            // loadLocalAudios runs in this coroutine's own context; the views are then updated on
+            // loadLocalAudios runs on the IO dispatcher; the views are then updated on
             // Main.
-            val list = loadLocalAudios()
+            val list = withContext(Dispatchers.IO) { loadLocalAudios() }
             withContext(Dispatchers.Main) {
                 progressBar?.visibility = View.GONE
                 setupList(list)
