@@ -34,6 +34,11 @@ public class AudioWaveExtractor {
         samples.clear();
         sampleCount = 0;
         peak = 0;
+        sampleNum = 0;
+        sampleSum = 0;
+        lastTime = 0L;
+        recentLevels.clear();
+        levelHistory.clear();
     }
 
     private int sampleNum;
@@ -47,7 +52,7 @@ public class AudioWaveExtractor {
 
     private ArrayList<Pair<Long, Integer>> levelHistory = new ArrayList<>();
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean decoding = false;
 
     /**
@@ -95,8 +100,17 @@ public class AudioWaveExtractor {
             fileOutputStream = new FileOutputStream(file);
             ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
             outputStream.writeObject(list);//writeObject 方法将对象写入到输出流中
+            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -111,13 +125,22 @@ public class AudioWaveExtractor {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
             List<T> list = (List<T>) inputStream.readObject();//list是从文件中读取出来的数据
             return list;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -132,6 +155,9 @@ public class AudioWaveExtractor {
         try {
             extractor.setDataSource(path);
         } catch (Exception e) {
+            extractor.release();
+            running = false;
+            decoding = false;
             return;
         }
         MediaCodec codec = null;
@@ -144,6 +170,10 @@ public class AudioWaveExtractor {
             codec.start();
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
+            running = false;
+            decoding = false;
+            return;
         }
         ByteBuffer[] inputBuffers = codec.getInputBuffers();
         ByteBuffer[] outputBuffers = codec.getOutputBuffers();
@@ -160,7 +190,7 @@ public class AudioWaveExtractor {
         this.reset();
         while (running && !sawOutputEOS && noOutputCounter < noOutputCounterLimit) {
             noOutputCounter++;
-            // 本轮送入解码器的采样时间，用作输出数据的时间
+            // 本轮送入解码器的采样时间
             long presentationTimeUs = 0;
             // read a buffer before feeding it to the decoder
             if (!sawInputEOS) {
@@ -209,8 +239,8 @@ public class AudioWaveExtractor {
                     List<Short> dataShort = downsample(samples);
                     // Times are in ms. onSamples gets the chunk before addSamples may emit a
                     // level.
-                    listener.onSamples(dataShort, presentationTimeUs / 1000);
-                    addSamples(dataShort, presentationTimeUs / 1000);
+                    listener.onSamples(dataShort, info.presentationTimeUs / 1000);
+                    addSamples(dataShort, info.presentationTimeUs / 1000);
                 }
                 codec.releaseOutputBuffer(outputBufIndex, false);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -360,7 +390,7 @@ public class AudioWaveExtractor {
         }
         // This chunk starts the next window.
         for (short sample : dataShort) {
-            sampleSum += sample;
+            sampleSum += Math.abs(sample);
             sampleNum++;
         }
     }
