@@ -2,8 +2,12 @@ package com.ixsatix.video.clip.old.cover;
 
 import android.graphics.Bitmap;
 
+import com.ixsatix.foundations.framework.application.IxsatixApplication;
+import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
+import com.ixsatix.foundations.sdk.core.ResourceUtils;
+import com.ixsatix.video.R;
 import com.ixsatix.video.clip.VideoClipStorage;
 import com.evrinia.component.utils.ThreadUtils;
 import com.valdelix.util.GDMediaUtil;
@@ -35,22 +39,41 @@ class VideoFrameChooseFragment$2 implements Runnable {
 
     // The first extractor is given the position as is. The fallback takes it multiplied by 1000,
     // so 4500 becomes 4500000.
-    Bitmap bitmap = MediaUtils.getFrameBitmap(owner.mVideoPath, owner.mMediaPlayerUtil.getCurrentPosition());
+    int position;
+    try {
+      position = owner.mMediaPlayerUtil.getCurrentPosition();
+    } catch (NullPointerException e) {
+      return; // the screen has been destroyed
+    }
+    Bitmap bitmap = MediaUtils.getFrameBitmap(owner.mVideoPath, position);
+    boolean saved = false;
     try {
       // If both extractors return null, the save or recycle throws into the catch. The path is
-      // still passed on even when nothing was written.
+      // only passed on when the frame is not needed or was written; otherwise the dialog closes
+      // with a failure toast.
       if (bitmap == null) {
         //MediaUtils.getFrameBitmap失败时，用老的方法来兼容一下
         bitmap = GDMediaUtil
-            .getFrameAtTime(owner.mVideoPath, owner.mMediaPlayerUtil.getCurrentPosition() * 1000);
+            .getFrameAtTime(owner.mVideoPath, position * 1000L);
       }
       FileUtils.saveBitmapAsPng(bitmap, frameCover, 100);//100不损失质量
       bitmap.recycle();
+      saved = true;
     } catch (Exception e) {
       e.printStackTrace();
     }
 
     final boolean isFromPhoto = usePhotoCover;
+    if (!saved && !(isFromPhoto && !owner.isOnlyChooseVideoFrame)) {
+      ThreadUtils.runOnUiThread(() -> {
+        owner.closeLoadDialog();
+        ToastUtils.show(
+            IxsatixApplication.getContext(),
+            ResourceUtils.getString(IxsatixApplication.getContext(), R.string.video_frame_synthesis_fail)
+        );
+      });
+      return;
+    }
     ThreadUtils.runOnUiThread(() -> invokeHandleResult(this, frameCover, isFromPhoto));
   }
 
