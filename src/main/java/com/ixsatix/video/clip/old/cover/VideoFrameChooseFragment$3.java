@@ -114,8 +114,8 @@ class VideoFrameChooseFragment$3 implements GDMediaProcessListener {
   private void showSynthesisFailed() {
     owner.closeLoadDialog();
     ToastUtils.show(
-        owner.getContext(),
-        owner.getString(R.string.video_frame_synthesis_fail)
+        IxsatixApplication.getContext(),
+        ResourceUtils.getString(IxsatixApplication.getContext(), R.string.video_frame_synthesis_fail)
     );
   }
 
