@@ -174,8 +174,10 @@ public class ImageCropEditView extends View {
     }
 
     public void saveCrop(String savePath, Bitmap.CompressFormat compressFormat, CropCallback callback) {
+        InputStream inputStream = null;
+        BitmapRegionDecoder bitmapRegionDecoder = null;
         try {
-            InputStream inputStream = new FileInputStream(imagePath);
+            inputStream = new FileInputStream(imagePath);
             int[] originWidthHeight = ImageUtils.getImageBounds(imagePath); // 源图宽高
 
             RectF realDisplayRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -194,7 +196,7 @@ public class ImageCropEditView extends View {
             matrix.postScale(ratio, ratio);
             matrix.mapRect(cropImageRect);
 
-            BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
+            bitmapRegionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888; // ARGB_8888为默认
@@ -230,6 +232,16 @@ public class ImageCropEditView extends View {
             e.printStackTrace();
             if (callback != null) {
                 callback.onCropError(e);
+            }
+        } finally {
+            if (bitmapRegionDecoder != null) {
+                bitmapRegionDecoder.recycle();
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 

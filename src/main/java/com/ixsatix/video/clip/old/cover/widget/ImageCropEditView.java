@@ -144,8 +144,10 @@ public class ImageCropEditView extends View {
      * Exceptions other than IOException are not passed to the callback.
      */
     public void saveCropped(String outPath, Bitmap.CompressFormat format, SaveCallback callback) {
+        InputStream inputStream = null;
+        BitmapRegionDecoder decoder = null;
         try {
-            InputStream inputStream = new FileInputStream(this.imagePath);
+            inputStream = new FileInputStream(this.imagePath);
             int[] size = ImageUtils.getImageBounds(this.imagePath);
             RectF circleRect = new RectF(0.0f, 0.0f, (float) this.bitmap.getWidth(), (float) this.bitmap.getHeight());
             this.imageMatrix.mapRect(circleRect);
@@ -156,7 +158,7 @@ public class ImageCropEditView extends View {
             Matrix mtx = new Matrix();
             mtx.postScale(scale, scale);
             mtx.mapRect(realCrop);
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inputStream, false);
+            decoder = BitmapRegionDecoder.newInstance(inputStream, false);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Float edges are truncated toward zero to whole source pixels.
@@ -183,6 +185,16 @@ public class ImageCropEditView extends View {
             e2.printStackTrace();
             if (callback != null) {
                 callback.onSaveError(e2);
+            }
+        } finally {
+            if (decoder != null) {
+                decoder.recycle();
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
