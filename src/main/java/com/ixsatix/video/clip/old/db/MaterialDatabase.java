@@ -8,7 +8,7 @@ import com.ixsatix.foundations.sdk.sql.base.BaseDatabase;
 public abstract class MaterialDatabase extends BaseDatabase {
     public abstract MaterialDao materialDao();
 
-    private static MaterialDatabase instance;
+    private static volatile MaterialDatabase instance;
 
     public static MaterialDatabase getInstance(){
         if(instance == null){
