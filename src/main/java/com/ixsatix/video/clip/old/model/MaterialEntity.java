@@ -181,11 +181,10 @@ public class MaterialEntity implements Serializable, Cloneable {
     }
 
     /**
-     * Reads the mMediaLength field directly and skips the legacy conversion in getMediaLength().
-     * On old data, the result depends on whether that getter has already run.
+     * Reads the length through getMediaLength(), so the legacy conversion applies to old data.
      */
     public int getOriWidth(float moviePixelsMS) {
-        return TimelineUtils.durationToPixels(mMediaLength, moviePixelsMS);
+        return TimelineUtils.durationToPixels(getMediaLength(), moviePixelsMS);
     }
 
     public String getPath() {
