@@ -33,7 +33,7 @@ public class MediaUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // java.util.Base64 exists only from API 26, so older devices use the Android
                 // decoder.
-                bytes = Base64.getDecoder().decode(base64);
+                bytes = Base64.getMimeDecoder().decode(base64);
             } else {
                 bytes = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
             }
