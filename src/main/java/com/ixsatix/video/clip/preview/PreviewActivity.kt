@@ -76,11 +76,13 @@ class PreviewActivity : AppCompatActivity() {
         }
 
         loadVideo(path, currentTime.toInt())
+        if (isFinishing) return
         startPlayback()
 
         // Reloads at the start, paused, with controls kept visible.
         videoView.setOnCompletionListener {
             loadVideo(path)
+            if (isFinishing) return@setOnCompletionListener
             showControls(false)
         }
 
@@ -152,11 +154,13 @@ class PreviewActivity : AppCompatActivity() {
 
     private fun loadVideo(path: String, seekTo: Int = 0) {
         playButton.isSelected = false
-        videoView.setDataSource(path)
         try {
-            // Failures here are ignored and loading continues.
+            // Failures here close the preview.
+            videoView.setDataSource(path)
             videoView.prepare()
         } catch (ignore: Exception) {
+            finish()
+            return
         }
         durationLabel.text = DateUtils.formatShortDuration(videoView.duration.toLong())
         seekBar.max = videoView.duration

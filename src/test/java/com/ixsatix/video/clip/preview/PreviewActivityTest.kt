@@ -69,4 +69,12 @@ class PreviewActivityTest {
         assertTrue(controller.get().isFinishing)
         controller.destroy()
     }
+
+    @Test
+    fun previewOfAMissingFileClosesAtOnce() {
+        val missing = File(tmp.root, "gone.mp4")
+        val controller = Robolectric.buildActivity(PreviewActivity::class.java, previewIntent(missing.absolutePath, 0L, 1F)).create()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
+    }
 }
