@@ -11,7 +11,11 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class GoTransitionListener internal constructor(private val continuation: Continuation<Unit>, private val fragment: GraphicAdaptFragment) : Transition.TransitionListener {
+    private var finished = false
+
     override fun onTransitionEnd(transition: Transition) {
+        if (finished) return
+        finished = true
         // 过渡完成，恢复previewArea显示
         fragment.binding.renderView.visibility = View.VISIBLE
         // Resuming inside post defers the resume to a later message on the render view's queue, so
