@@ -142,10 +142,10 @@ abstract class GraphicAdaptFragment(
             ).show(targetFragment).commitAllowingStateLoss()
         } else {
             // No existing child has the tag, so the new fragment replaces whatever sits in
-            // containerID, under the tag given by the caller.
+            // containerID, under targetFragmentTag.
             childFragmentManager.beginTransaction().setCustomAnimations(
                 animIn, animOut
-            ).replace(containerID, fragment, tag).commitAllowingStateLoss()
+            ).replace(containerID, fragment, targetFragmentTag).commitAllowingStateLoss()
         }
     }
 
