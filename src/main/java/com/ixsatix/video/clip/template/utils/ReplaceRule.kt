@@ -247,9 +247,8 @@ object ReplaceRule {
         }
         clipCoat.start = target.start
         clipCoat.duration = target.duration
-        // The layer index is set to 0 instead of taken from the target, and selfStart is reset to
-        // 0.
-        clipCoat.layerIndex = 0
+        // The layer index is taken from the target, and selfStart is reset to 0.
+        clipCoat.layerIndex = target.layerIndex
         clipCoat.selfStart = 0L
         copyFilter(clipCoat, target)
         clipCoat.element.mask = target.mask
@@ -382,9 +381,9 @@ object ReplaceRule {
         }
         clipCoat.start = target.start
         clipCoat.duration = target.duration
-        // As in imageToAnimatedImage the layer index is set to 0, but selfStart is not assigned on
-        // this path.
-        clipCoat.layerIndex = 0
+        // As in imageToAnimatedImage the layer index is taken from the target, but selfStart is not
+        // assigned on this path.
+        clipCoat.layerIndex = target.layerIndex
         copyFilter(clipCoat, target)
 
         clipCoat.element.mask = target.mask
