@@ -28,7 +28,11 @@ internal class HandleCropAction(
             activity.showLoadingDialog(R.string.loading, activity)
         }
         // A null path ends run here, before any crop inputs are built.
-        val existFile = viewModel.cropViewModel.genFakePath() ?: return
+        val existFile = viewModel.cropViewModel.genFakePath()
+        if (existFile == null) {
+            activity?.dismissLoadingDialog()
+            return
+        }
         viewModel.cropViewModel.genCropElements(
             cropCapability,
             fragment.fakeView,
