@@ -153,7 +153,7 @@ class TemplateBottomTabView @JvmOverloads constructor(
             }
             backgroundTab -> {
                 binding.bottomBackground.setTextColor(ContextCompat.getColor(context, R.color.blue_2254f))
-                binding.bottomBackground.isSelected = false
+                binding.bottomBackground.isSelected = true
             }
             else -> {
                 // Any index outside 0 to 3, such as -1, falls back to highlighting the video tab.
