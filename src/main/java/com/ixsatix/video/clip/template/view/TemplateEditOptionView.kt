@@ -217,7 +217,7 @@ class TemplateEditOptionView @JvmOverloads constructor(
                     // An AudioElement2 option, or a playhead inside the coat, simply pauses where
                     // it is. Outside the range, split and smart options are refused with a toast
                     // naming the lower-cased option title. Delete just pauses, and every other
-                    // option seeks to just before the coat's start.
+                    // option seeks to the coat's start.
                     if (data.coat is AudioElement2 || !overRange) {
                         player.pauseAt()
                     } else if (data is EditOption.SplitOption || data is EditOption.SmartOption) {
@@ -244,8 +244,8 @@ class TemplateEditOptionView @JvmOverloads constructor(
                         return
                     } else if (data !is EditOption.DeleteOption) {
                         // Uses the option's own coat start. For a coat starting at 1000 the player
-                        // pauses at 999, one unit before the element begins.
-                        player.pauseAt(data.coat.start - 1)
+                        // pauses at 1000, where the element begins.
+                        player.pauseAt(data.coat.start)
                     } else {
                         player.pauseAt()
                     }
