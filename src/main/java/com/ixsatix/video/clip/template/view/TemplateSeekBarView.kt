@@ -76,8 +76,8 @@ class TemplateSeekBarView @JvmOverloads constructor(
     private var currentElement: ElementCoat? = null
     private var lastTouchX = 0F
     /**
-     * Progress units per pixel, equal to max / (width - 2 * edgePadding), using width at the
-     * moment elements arrive. For example, max 60000 with width 612px and padding 6px gives 60000
+     * Progress units per pixel, equal to max / (width - 2 * edgePadding), recomputed when elements
+     * arrive or the size changes. For example, max 60000 with width 612px and padding 6px gives 60000
      * / 600 = 100.
      */
     private var unitsPerPixel = 0F
@@ -92,6 +92,9 @@ class TemplateSeekBarView @JvmOverloads constructor(
                 if (touchState == State.TOUCH_THUMB) {
                     if (event.actionMasked == MotionEvent.ACTION_UP) {
                         touchState = State.TOUCH_NULL
+                    } else if (event.actionMasked == MotionEvent.ACTION_CANCEL) {
+                        touchState = State.TOUCH_NULL
+                        seekListener?.onStopTrackingTouch(this)
                     }
                     return@setOnTouchListener false
                 }
@@ -107,7 +110,7 @@ class TemplateSeekBarView @JvmOverloads constructor(
                         lastTouchX = event.x
                         seekListener?.onStartTrackingTouch(this)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         seekListener?.onStopTrackingTouch(this)
                         touchState = State.TOUCH_NULL
                     }
@@ -126,6 +129,13 @@ class TemplateSeekBarView @JvmOverloads constructor(
                 // drives thumb drags.
                 touchState != State.TOUCH_THUMB
             } ?: false
+        }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (w > edgePadding * 2) {
+            unitsPerPixel = max.toFloat() / (w - edgePadding * 2)
         }
     }
 
@@ -216,7 +226,9 @@ class TemplateSeekBarView @JvmOverloads constructor(
             // max is the largest element end, truncated to Int. Both max and unitsPerPixel are
             // recomputed on every element list change.
             max = getMaxEnd(elements).toInt()
-            unitsPerPixel = max.toFloat() / (width - edgePadding * 2)
+            if (width > edgePadding * 2) {
+                unitsPerPixel = max.toFloat() / (width - edgePadding * 2)
+            }
         })
 
         //  设置 progress
