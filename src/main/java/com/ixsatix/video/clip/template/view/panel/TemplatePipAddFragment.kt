@@ -501,6 +501,7 @@ class TemplatePipAddFragment : BaseVideoNavigationFragment<EditViewModel, Fragme
             else -> ""
         }
         Analytics.trackEvent(BusinessMode.SIMPLE, "视频添加完成", "来源:画中画,${type}:1")
+        selectedCoat = null
         PanelNavigator.FragmentConfigHelper.closePanel(this@TemplatePipAddFragment)
     }
 }
