@@ -51,8 +51,10 @@ class TemplateTimeAdjustFragment :
     private var endTime = 0L
     private var frameAdapter: TimeAdjustAdapter? = null
     private var isDragState = false
+    private var isAdjustFinished = false
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isAdjustFinished = false
         // With no selected coat the panel stays empty: no adapter, listeners or time-adjusting
         // mode are set.
         val coat = viewModel.selectedCoat ?: return
@@ -73,6 +75,8 @@ class TemplateTimeAdjustFragment :
     }
 
     private fun adjustSuccess() {
+        if (isAdjustFinished) return
+        isAdjustFinished = true
         viewModel.editMode.setTimeAdjusting(false)
         // Removing the position observer first stops the strip from following the player while the
         // final update and pause run.
