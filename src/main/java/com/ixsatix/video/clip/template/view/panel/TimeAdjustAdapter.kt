@@ -25,6 +25,7 @@ import com.ixsatix.video.clip.template.vo.FrameItem
 import com.ixsatix.video.databinding.ItemTimeAdjustBinding
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.ceil
@@ -84,6 +85,8 @@ class TimeAdjustAdapter(
         val binding: ItemTimeAdjustBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
+        private var loadJob: Job? = null
+
         init {
             binding.ivFrame.setInnerStroke(false)
         }
@@ -97,7 +100,7 @@ class TimeAdjustAdapter(
             return MediaService.extractFrame(vo.path, time, sample)
         }
 
-        private fun decodeSampledBitmap(vo: FrameItem): Bitmap {
+        private fun decodeSampledBitmap(vo: FrameItem): Bitmap? {
             val getSizeOptions = BitmapFactory.Options()
             // 将其设置为true后,解析图片返回的不是bitmap，而是null，
             // 但是会将图片的宽度，高度，以及MyPic类型返回
@@ -117,6 +120,8 @@ class TimeAdjustAdapter(
         }
 
         fun bind(vo: FrameItem) {
+            loadJob?.cancel()
+            loadJob = null
             // Type 4 items and items with an empty path always show the placeholder and never
             // touch the cache.
             if (vo.type == 4 || vo.path.isEmpty()) {
@@ -132,7 +137,7 @@ class TimeAdjustAdapter(
             // fragment's lifecycle ends.
             if (!FileUtils.exists(cacheImg.absolutePath)) {
                 // 异步加载
-                fragment.lifecycleScope.launch(Dispatchers.IO) {
+                loadJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
                     // type 1 is decoded straight from its file, other types take a frame from the video
                     val decodeVideoImg = if (vo.type == 1) decodeSampledBitmap(vo) else extractVideoFrame(vo, duration)
                     withContext(Dispatchers.Main) {
