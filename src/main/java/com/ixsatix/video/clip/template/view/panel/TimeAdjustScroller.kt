@@ -630,7 +630,7 @@ class TimeAdjustScroller(
                 }
                 // On release the chain stops, the positions become anchors and are reported once
                 // more, and the state listener gets true unless the right edge was dragged.
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     recyclerView.removeCallbacks(scrollRunnable)
                     if (dragMode != 0) {
                         recyclerView.invalidate()
