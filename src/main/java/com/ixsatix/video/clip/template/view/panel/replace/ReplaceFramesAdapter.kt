@@ -50,8 +50,8 @@ class ReplaceFramesAdapter(
     private val frames = ArrayList<TemplateFrame>()
     private var onItemSelectedListener: ((Int) -> Unit)? = null
     /**
-     * -1 means nothing is selected; getOrNull in selectedPath and advanceSelection turns that into
-     * null rather than an exception.
+     * -1 means nothing is selected; getOrNull in selectedPath turns that into null rather than an
+     * exception.
      */
     var selectedPosition = -1
         private set
@@ -108,14 +108,15 @@ class ReplaceFramesAdapter(
                 vh.startToggle(path)
             } else {
                 // 目标项还不在屏幕上，等滚动停止后再加载
+                val target = selectedPosition
                 val keyListener = object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
-                        // selectedPosition is read again once scrolling stops, so the toggle runs
-                        // on whatever row is selected at that moment.
+                        // The position is captured when the path is written, so the toggle runs
+                        // on the row that received it.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             val vh2 =
-                                recyclerView.findViewHolderForAdapterPosition(selectedPosition) as? VHTrack
+                                recyclerView.findViewHolderForAdapterPosition(target) as? VHTrack
                             vh2?.startToggle(path)
                             // The listener removes itself on the first idle state, so one
                             // replacement starts at most one toggle.
@@ -164,8 +165,8 @@ class ReplaceFramesAdapter(
      * On the last frame getOrNull gives null and the selection stays put. Because selectByUuid
      * takes the first match, duplicate uuids can send the selection back to an earlier row.
      */
-    private fun advanceSelection() {
-        val uuid = frames.getOrNull(this.selectedPosition + 1)?.uuid
+    private fun advanceSelection(from: Int) {
+        val uuid = frames.getOrNull(from + 1)?.uuid
         if (uuid != null) {
             selectByUuid(uuid)
         }
@@ -293,6 +294,7 @@ class ReplaceFramesAdapter(
          * The icon and duration hidden here come back only when the row is rebound.
          */
         fun startToggle(path: String) {
+            val target = absoluteAdapterPosition
             binding.tvDuration.isVisible = false
             binding.ivType.isVisible = false
             val size =
@@ -309,10 +311,10 @@ class ReplaceFramesAdapter(
                         // 切换完成后刷新当前项并选中下一项
                         binding.ivClip.toggle(resource) {
                             // Rebinding restores the hidden views before the selection advances.
-                            // Both calls read selectedPosition at this point, so a selection
-                            // change during loading changes which rows they touch.
-                            notifyItemChanged(selectedPosition)
-                            advanceSelection()
+                            // Both calls use the row captured when the toggle started, so a
+                            // selection change during loading does not change which rows they touch.
+                            notifyItemChanged(target)
+                            advanceSelection(target)
                         }
                     }
                 })
