@@ -130,6 +130,10 @@ class TemplateReplaceFragment : BaseVideoNavigationFragment<TemplateReplaceViewM
      */
     private var compressJob : Job? = null
     /**
+     * The delayed job that shows the progress dialog, kept so that an error can stop it.
+     */
+    private var showDialogJob : Job? = null
+    /**
      * Set when compression starts, and read by replaceLog to report the elapsed time.
      */
     private var startTime : Long= 0L
@@ -153,7 +157,7 @@ class TemplateReplaceFragment : BaseVideoNavigationFragment<TemplateReplaceViewM
         startTime = System.currentTimeMillis()
         // The dialog appears only if compression is still running 200ms after resume, so short
         // compressions never flash it. startCompress below is called while this coroutine waits.
-        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
+        showDialogJob = viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             withContext(Dispatchers.Main){
                 delay(200L)
             }
@@ -530,6 +534,8 @@ class TemplateReplaceFragment : BaseVideoNavigationFragment<TemplateReplaceViewM
                 // dismisses the dialog. The panel stays open.
                 replaceLog(false,t)
                 if(t!= null) ToastUtils.show(t)
+                showDialogJob?.cancel()
+                showDialogJob = null
                 dismissCompressDialog()
             }
         })
