@@ -241,9 +241,9 @@ class TrackClipView(
     fun startToggle(bitmap: Bitmap, action: () -> Unit) {
         // Compositing happens up front. Cancelling before start makes every call restart the slide
         // from fraction 0.
+        toggleAnim.cancel()
         pendingBitmap = roundBitmapCorners(bitmap)
         animationEndAction = action
-        toggleAnim.cancel()
         toggleAnim.start()
     }
 
@@ -264,20 +264,20 @@ class TrackClipView(
             clipPath.reset()
             clipPath.addRoundRect(strokeRect, cornerRadii, Path.Direction.CCW)
             canvas.drawPath(clipPath, strokePaint)
-            canvas.restore()
         }
+        canvas.restore()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Both rects are rebuilt on every size change. strokeRect is inset by half the stroke
         // width (integer division of 1.dp), so the 1 dp stroke falls inside viewRect.
-        viewRect.set(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
+        viewRect.set(0f, 0f, w.toFloat(), h.toFloat())
         strokeRect.set(
-            (left + 1.dp / 2).toFloat(),
-            (top + 1.dp / 2).toFloat(),
-            (right - 1.dp / 2).toFloat(),
-            (bottom - 1.dp / 2).toFloat()
+            (1.dp / 2).toFloat(),
+            (1.dp / 2).toFloat(),
+            (w - 1.dp / 2).toFloat(),
+            (h - 1.dp / 2).toFloat()
         )
     }
 
