@@ -124,6 +124,7 @@ class TrackElementAdapter : RecyclerView.Adapter<TrackElementAdapter.VHMaterial>
                         doubleClickAction?.invoke()
                     } else {
                         selectedPosition = absoluteAdapterPosition
+                        recyclerView?.invalidateItemDecorations()
                         itemClickAction?.invoke(selectedPosition, items.getOrNull(selectedPosition)?.uuid)
                     }
                 }
