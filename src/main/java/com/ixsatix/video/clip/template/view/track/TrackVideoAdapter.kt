@@ -185,6 +185,7 @@ internal class TrackVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         items.clear()
         items.addAll(sourceItems)
         viewMode = TRACK_ITEM_MODE
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -292,6 +293,7 @@ internal class TrackVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                     blankAction?.invoke()
                 } else {
                     selectedPosition = absoluteAdapterPosition
+                    recyclerView?.invalidateItemDecorations()
                     clickAction?.invoke(selectedPosition, items.getOrNull(selectedPosition)?.uuid)
                 }
             }
