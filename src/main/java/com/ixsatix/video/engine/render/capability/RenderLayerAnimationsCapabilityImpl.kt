@@ -28,14 +28,14 @@ class RenderLayerAnimationsCapabilityImpl(private var player: XPlayer,
   val layerAnimationRenders: ConcurrentHashMap<String, MutableList<Pair<Int, AnimationRender>>> by lazy { ConcurrentHashMap<String, MutableList<Pair<Int, AnimationRender>>>() }
 
   /**
-   * The logged count is created plus updated minus deleted IDs; for example, 2 created, 3 updated
-   * and 1 deleted logs 4. A stage holding more than one render is logged as an error and throws
+   * The logged count is created plus updated IDs; for example, 2 created, 3 updated
+   * and 1 deleted logs 5. A stage holding more than one render is logged as an error and throws
    * only in debug builds.
    */
   private fun checkAndDump(createSet: Set<Int>,
                            updateSet: Set<Int>,
                            deleteSet: Set<Int>) {
-    Logger.info(TAG, "[checkAndDump] render animation count : ${createSet.size + updateSet.size - deleteSet.size} for XElement:${element.getID()}")
+    Logger.info(TAG, "[checkAndDump] render animation count : ${createSet.size + updateSet.size} for XElement:${element.getID()}")
     layerAnimationRenders.entries.forEach { entry ->
       if (entry.value.size > 1) {
         Logger.error(TAG, "[checkAndDump] basically it is very dangerous to hav 2 diff animations in 1 single stage --> ${entry.key}")
