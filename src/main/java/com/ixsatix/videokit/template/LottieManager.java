@@ -76,21 +76,27 @@ public class LottieManager {
     }
 
     /**
-     * Stores the value so a recreated view receives it, and applies it to the current view at
-     * once.
+     * Stores the value so a recreated view receives it, and applies it to the current view, if
+     * any, at once.
      */
     public void setImageAssetDelegate(ImageAssetDelegate imageAssetDelegate) {
         mImageAssetDelegate = imageAssetDelegate;
-        mLottieAnimationView.setImageAssetDelegate(imageAssetDelegate);
+        if (mLottieAnimationView != null) {
+            mLottieAnimationView.setImageAssetDelegate(imageAssetDelegate);
+        }
     }
 
     public void setFontAssetDelegate(FontAssetDelegate fontAssetDelegate) {
         mFontAssetDelegate = fontAssetDelegate;
-        mLottieAnimationView.setFontAssetDelegate(fontAssetDelegate);
+        if (mLottieAnimationView != null) {
+            mLottieAnimationView.setFontAssetDelegate(fontAssetDelegate);
+        }
     }
 
     public void setImageAssetsFolder(String imageAssetsFolder) {
         mImageAssetsFolder = imageAssetsFolder;
-        mLottieAnimationView.setImageAssetsFolder(imageAssetsFolder);
+        if (mLottieAnimationView != null) {
+            mLottieAnimationView.setImageAssetsFolder(imageAssetsFolder);
+        }
     }
 }
