@@ -177,17 +177,21 @@ public class GDTemplateService {
     }
 
     public void exportFile(String filePath, int frameRate, int bitRate, int codec) {
-        if (!check()) {
-            return;
+        synchronized (this) {
+            if (!check()) {
+                return;
+            }
+            nativeExportFile(mNativePtr, filePath, frameRate, bitRate, codec);
         }
-        nativeExportFile(mNativePtr, filePath, frameRate, bitRate, codec);
     }
 
     public void start() {
-        if (!check()) {
-            return;
+        synchronized (this) {
+            if (!check()) {
+                return;
+            }
+            nativeStart(mNativePtr);
         }
-        nativeStart(mNativePtr);
     }
 
     public void stop() {
