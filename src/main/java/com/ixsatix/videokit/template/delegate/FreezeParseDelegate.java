@@ -45,14 +45,15 @@ public class FreezeParseDelegate extends AbsParseDelegate<AbsParseDelegate.InitE
         // The path is keyed by progress and layer id, so each frame and layer pair gets its own
         // file. Progress appears in both the folder and the file name.
         String freezeBgImgPath = mInitEntity.cacheDir + "frame/" + mInitEntity.lottieView.getProgress() + "/frame_" + mInitEntity.layer.getId() + "_freeze_" + mInitEntity.lottieView.getProgress() + ".png";
-        mInitEntity.layerResModel.setSrcImgUrl(freezeBgImgPath);
-        mInitEntity.layerResModel.setLayerResType(3);
         try {
-            // A failed save is only logged. The path already set on layerResModel, and the builder
-            // below, still use it.
+            // A failed save is logged and this frozen layer produces no model; the path is set on
+            // layerResModel only after the image is written.
             FileUtils.saveBitmapAsPng(curFrameBitmap, freezeBgImgPath, 90);
+            mInitEntity.layerResModel.setSrcImgUrl(freezeBgImgPath);
+            mInitEntity.layerResModel.setLayerResType(3);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         JigsawModel.Builder builder = new JigsawModel.Builder();
