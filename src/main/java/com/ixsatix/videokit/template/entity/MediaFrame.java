@@ -25,7 +25,7 @@ public class MediaFrame {
                 ", imagePath='" + imagePath + '\'' +
                 ", mFrameBitmap=" + mFrameBitmap +
                 " , mRotation=" + mRotation +
-                "125";
+                '}';
     }
 
     //当Bitmap作为输入时，返回的是空路径
