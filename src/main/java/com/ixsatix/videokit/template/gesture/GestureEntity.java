@@ -3,6 +3,8 @@ package com.ixsatix.videokit.template.gesture;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -19,17 +21,25 @@ public class GestureEntity implements Serializable {
     private float mOutWidth;
     private ArrayList<GestureType> mGestureTypes;
     //两个手指按下状态下移动时实时的手势数据变化记录
-    private Matrix mOperateMatrix;
+    private transient Matrix mOperateMatrix;
     private float mNewTransX;
     private float mNewTransY;
-    private Matrix mTransformMatrix;
-    private RectF mRectF;
-    private RectF mCropRatioRectF;//裁剪后的裁剪区间的原始范围区域
+    private transient Matrix mTransformMatrix;
+    private transient RectF mRectF;
+    private transient RectF mCropRatioRectF;//裁剪后的裁剪区间的原始范围区域
 
     public GestureEntity() {
         // Starts from the identity matrix.
         new Matrix().getValues(mValues = new float[9]);
         mGestureTypes = new ArrayList<>();
+        mTransformMatrix = new Matrix();
+        mOperateMatrix = new Matrix();
+        mRectF = new RectF();
+        mCropRatioRectF = new RectF();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
         mTransformMatrix = new Matrix();
         mOperateMatrix = new Matrix();
         mRectF = new RectF();
