@@ -125,7 +125,7 @@ public class FrameParser {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                mListener.onError(-1, e.getMessage());
+                ThreadUtils.runOnUiThread(() -> mListener.onError(-1, e.getMessage()));
             }
         });
     }
