@@ -89,13 +89,13 @@ public class PreviewHelper {
                 mEditData.getInitScaleArray().add(resModel.getInitScale());
 
                 GestureEntity entity = resModel.getGestureEntity();
-                Matrix matrix = new Matrix();
-                matrix.setValues(entity.getValues());
-                MatrixUtils.MatrixInfo matrixInfo = MatrixUtils.getMatrixInfo(matrix);
                 if (entity == null) {
                     mEditData.getScaleArray().add(1f);
                     mEditData.getRotateArray().add(0f);
                 } else {
+                    Matrix matrix = new Matrix();
+                    matrix.setValues(entity.getValues());
+                    MatrixUtils.MatrixInfo matrixInfo = MatrixUtils.getMatrixInfo(matrix);
                     mEditData.getScaleArray().add(matrixInfo.realScale);
                     float angle = matrixInfo.angle;
                     // The rotation is stored with the opposite sign of the gesture matrix angle.
@@ -106,7 +106,7 @@ public class PreviewHelper {
                 mEditData.getSelfEndTime().add((float) resModel.getCutEndTime() / 1000);
 
                 float scale = 1f;//AIEDITOR->GES转换系数
-                if (resModel.getGestureEntity().getOutWidth() <= 0) {
+                if (entity == null || entity.getOutWidth() <= 0) {
                     scale = 1f;
                 } else {
                     // Converts gesture offsets from the gesture view's width to the layer width.
@@ -114,8 +114,8 @@ public class PreviewHelper {
                     // newTransX of 10 becomes 20.
                     scale = resModel.getLayerWH()[0] / resModel.getGestureEntity().getOutWidth();
                 }
-                float tx = resModel.getGestureEntity().getNewTransX() * scale;
-                float ty = resModel.getGestureEntity().getNewTransY() * scale;
+                float tx = entity == null ? 0f : resModel.getGestureEntity().getNewTransX() * scale;
+                float ty = entity == null ? 0f : resModel.getGestureEntity().getNewTransY() * scale;
                 mEditData.getTransXArray().add(tx);
                 mEditData.getTransYArray().add(ty);
 
@@ -145,11 +145,11 @@ public class PreviewHelper {
      * and returns its path. Returns "" when there is no watermark bitmap.
      */
     private String getExportBitmapPath(WaterMark waterMark, GDSize gdSize, String unzipDir) {
+        if (waterMark != null && waterMark.getShowBitmap() == null) {
+            waterMark.setShowBitmap(BitmapFactory.decodeFile(waterMark.getImagePath()));
+        }
         if (waterMark == null || waterMark.getShowBitmap() == null) {
             return "";
-        }
-        if (waterMark.getShowBitmap() == null) {
-            waterMark.setShowBitmap(BitmapFactory.decodeFile(waterMark.getImagePath()));
         }
 
         int width = gdSize.getWidth();
@@ -229,24 +229,24 @@ public class PreviewHelper {
 
     /**
      * Deletes the partial file for the active mode, releases the service and clears the view
-     * reference, all on the UI thread. With no listener, nothing is cleaned up here.
+     * reference, all on the UI thread. With no listener, cleanup still runs but no callback is made.
      */
     private void onStopExport() {
-        if (mListener != null) {
-            ThreadUtils.runOnUiThread(() -> {
-                if (mPreviewEntity.mIsExport) {
-                    FileUtils.deleteByPath(mPreviewEntity.mExportPath);
-                } else {
-                    FileUtils.deleteByPath(mPreviewEntity.mPreviewPath);
-                }
-                if (mTemplateService != null) {
-                    mTemplateService.delete();
-                    mTemplateService = null;
-                }
-                mPreviewEntity.mLottieView = null;
+        ThreadUtils.runOnUiThread(() -> {
+            if (mPreviewEntity.mIsExport) {
+                FileUtils.deleteByPath(mPreviewEntity.mExportPath);
+            } else {
+                FileUtils.deleteByPath(mPreviewEntity.mPreviewPath);
+            }
+            if (mTemplateService != null) {
+                mTemplateService.delete();
+                mTemplateService = null;
+            }
+            mPreviewEntity.mLottieView = null;
+            if (mListener != null) {
                 mListener.onCanceled();
-            });
-        }
+            }
+        });
     }
 
     private void preProcessImage(LayerResModel resModel, String cacheDirIMageFile) throws IOException {
@@ -350,6 +350,10 @@ public class PreviewHelper {
                 }
             }
 
+            if (mIsCancel || mTemplateService == null) {
+                return;
+            }
+
             buildEditData();
 
             mTemplateService.buildTracks();
@@ -359,22 +363,21 @@ public class PreviewHelper {
                 @Override
                 public void onEnd() {
                     // 生成文件的加载和存盘结束
-                    if (mListener != null) {
-                        ThreadUtils.runOnUiThread(() -> {
-                            if (mTemplateService != null) {
-                                mTemplateService.delete();
-                                mTemplateService = null;
-                            }
+                    ThreadUtils.runOnUiThread(() -> {
+                        if (mTemplateService != null) {
+                            mTemplateService.delete();
+                            mTemplateService = null;
+                        }
 
-                            mPreviewEntity.mLottieView = null;
+                        mPreviewEntity.mLottieView = null;
 
-                            // The service is released first, and success is reported 300 ms later.
-                            ThreadUtils.postDelayed(() -> {
+                        // The service is released first, and success is reported 300 ms later.
+                        ThreadUtils.postDelayed(() -> {
+                            if (mListener != null) {
                                 mListener.onSuccess();
-                            }, 300);
-                        });
-
-                    }
+                            }
+                        }, 300);
+                    });
                 }
 
                 @Override
@@ -389,22 +392,21 @@ public class PreviewHelper {
 
                 @Override
                 public void onFailed() {
-                    if (mListener != null) {
-                        ThreadUtils.runOnUiThread(() -> {
-                            if (mPreviewEntity.mIsExport) {
-                                FileUtils.deleteByPath(mPreviewEntity.mExportPath);
-                            } else {
-                                FileUtils.deleteByPath(mPreviewEntity.mPreviewPath);
-                            }
-                            if (mTemplateService != null) {
-                                mTemplateService.delete();
-                                mTemplateService = null;
-                            }
-                            mPreviewEntity.mLottieView = null;
+                    ThreadUtils.runOnUiThread(() -> {
+                        if (mPreviewEntity.mIsExport) {
+                            FileUtils.deleteByPath(mPreviewEntity.mExportPath);
+                        } else {
+                            FileUtils.deleteByPath(mPreviewEntity.mPreviewPath);
+                        }
+                        if (mTemplateService != null) {
+                            mTemplateService.delete();
+                            mTemplateService = null;
+                        }
+                        mPreviewEntity.mLottieView = null;
+                        if (mListener != null) {
                             mListener.onError();
-                        });
-
-                    }
+                        }
+                    });
                 }
 
                 // Cancellation is reported through cancelTask and onStopExport, not here.
@@ -466,9 +468,12 @@ public class PreviewHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // After onStart, an unreadable or empty key-frame file returns with no further callback.
+        // After onStart, an unreadable or empty key-frame file reports an error and returns.
         // The content is only checked for emptiness.
         if (TextUtils.isEmpty(key_frames_json)) {
+            if (mListener != null) {
+                mListener.onError();
+            }
             return;
         }
         ThreadUtils.runOnUiThread(() -> startProcess(mPreviewEntity));
