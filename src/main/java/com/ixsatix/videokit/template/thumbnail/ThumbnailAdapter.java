@@ -107,7 +107,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         model.setImgUrl(url);
         model.setBgUrl(null);
         mModels.set(position, model);
-        notifyItemChanged(position);
+        notifyItemChanged(position + HEAD_COUNT);
     }
 
     @Override
@@ -201,6 +201,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .load(model.getBgUrl())
                         .dontAnimate()
                         .into(bgTarget);
+            } else {
+                viewHolder.mIvFrameBg.setImageDrawable(null);
             }
             // mSelectedPos is compared with the model index, not the adapter position.
             if (mSelectedPos == curPos) {
