@@ -22,6 +22,8 @@ public class CoverView extends AppCompatImageView {
 
     private int mHeight;
 
+    private CustomTarget<Drawable> mBgTarget;
+
     public CoverView(Context context) {
         super(context);
         init();
@@ -44,6 +46,7 @@ public class CoverView extends AppCompatImageView {
 
     public void loadCover(String imgUrl) {
         // Clears any background set by the two-argument overload, so only the main image shows.
+        Glide.with(getContext()).clear(mBgTarget);
         setBackground(null);
         if (!TextUtils.isEmpty(imgUrl)) {
             Glide.with(getContext())
@@ -61,6 +64,7 @@ public class CoverView extends AppCompatImageView {
                     .load(imgUrl)
                     .into(this);
         }
+        Glide.with(getContext()).clear(mBgTarget);
         // Loading into this view would replace its image drawable. A separate target lets the
         // second image become the background.
         CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
@@ -71,8 +75,10 @@ public class CoverView extends AppCompatImageView {
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
+                setBackground(placeholder);
             }
         };
+        mBgTarget = target;
         if (!TextUtils.isEmpty(bgUrl)) {
             Glide.with(getContext())
                     .load(bgUrl)
