@@ -226,7 +226,8 @@ public class FrameImageView extends AppCompatImageView implements GestureControl
             // Reapplied on each event, so setEnableGesture takes effect during a gesture.
             mGestureController.setEnableMove(mEnableGesture);
             mGestureController.handleTouchEvent(event);
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else {
             return super.onTouchEvent(event);
         }
@@ -343,8 +344,8 @@ public class FrameImageView extends AppCompatImageView implements GestureControl
             mSourceBmp = Bitmap.createBitmap(mSourceBmp, 0, 0, mSourceBmp.getWidth(), mSourceBmp.getHeight(), matrix, true);
         }
         //缓存一份 默认比例
-        mMediaWH[0] = sourceBmp.getWidth();
-        mMediaWH[1] = sourceBmp.getHeight();
+        mMediaWH[0] = mSourceBmp.getWidth();
+        mMediaWH[1] = mSourceBmp.getHeight();
 
         invalidate();
     }
