@@ -185,6 +185,7 @@ public class HintLayer<M extends View> extends BaseLayer<M> {
      * Each call builds a new animator, and showTips turns true only when it starts.
      */
     public void showTips() {
+        cancelTips();
         mValueAnimator = ValueAnimator.ofFloat(1, 0);
         mValueAnimator.addUpdateListener(animation -> {
             mAlpha = (float) animation.getAnimatedValue();
