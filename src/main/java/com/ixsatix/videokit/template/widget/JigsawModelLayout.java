@@ -259,7 +259,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
                     frameImageView.setMirrorScaleX(jigsawModel.mirrorScaleX); // 水平镜像
                     frameImageView.setMirrorScaleY(jigsawModel.mirrorScaleY); // 垂直镜像
                     frameImageView.setPaintAlpha(jigsawModel.alpha);
-                    frameImageView.setEditAble(!jigsawModel.freeze);
+                    frameImageView.setEditAble(!jigsawModel.freeze && !jigsawModel.isLinkModel);
                     mItemViewList.add(frameImageView);
                     String matteImgUrl = jigsawModel.matteImgUrl;
                     String maskImgUrl = resModel.getPictureUrl();
@@ -291,7 +291,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
                     final int tempH = imageH;
                     // Runs on every draw and rebuilds the entity from the shared builder each
                     // time.
-                    frameTextView.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+                    final ViewTreeObserver.OnDrawListener drawListener = new ViewTreeObserver.OnDrawListener() {
                         @Override
                         public void onDraw() {
                             int realH = frameTextView.getMeasuredHeight(); //根据指定宽获取的实际高度
@@ -301,6 +301,19 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
                             int bt = finalBottom - (tempH - realH); //根据实际高度修正底部值
                             builder.setLocationBound(finalLeft, finalTop, finalRight, bt);
                             frameTextView.setData(builder.build());
+                        }
+                    };
+                    frameTextView.getViewTreeObserver().addOnDrawListener(drawListener);
+                    frameTextView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            v.getViewTreeObserver().removeOnDrawListener(drawListener);
+                            v.getViewTreeObserver().addOnDrawListener(drawListener);
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            v.getViewTreeObserver().removeOnDrawListener(drawListener);
                         }
                     });
                     // Height must wrap so the measured height reflects the text at the fixed
@@ -582,11 +595,10 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
                 if (mKeyFramesData != null) {
                     LayerResModel model = mKeyFramesData.getResModelMap().get(data.resId);
                     IFrameItemView item = getJigsawItemView(mCurSelection);
-                    if (item == null) {
-                        return;
+                    if (item != null) {
+                        boolean isVideo = MediaUtils.isVideo(model.getSrcImgUrl());
+                        modelView.setIsVideo(isVideo, mVideoTagBmp);
                     }
-                    boolean isVideo = MediaUtils.isVideo(model.getSrcImgUrl());
-                    modelView.setIsVideo(isVideo, mVideoTagBmp);
                 }
                 // With a latch, success is only counted here; the listener hears nothing until the
                 // batch finishes.
