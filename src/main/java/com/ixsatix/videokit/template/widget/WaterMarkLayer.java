@@ -29,6 +29,9 @@ public class WaterMarkLayer<M extends View> extends BaseLayer<M> {
         int top = 0;
         // Tiles row by row from (0,0), and the last tile in a row or column may extend past the
         // edge. Example: a width of 1000 with 300-wide tiles puts tiles at 0, 300, 600 and 900.
+        if (mark.getShowBitmap() == null || mark.getShowWidth() <= 0 || mark.getShowHeight() <= 0) {
+            return;
+        }
         while (true) {
             rect.set(leftTop, top, leftTop + mark.getShowWidth(), top + mark.getShowHeight());
             canvas.drawBitmap(mark.getShowBitmap(), null, rect, mPaint);
