@@ -63,7 +63,7 @@ public class CropUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return outPath;
+        return null;
     }
 
     /**
