@@ -364,6 +364,11 @@ public class XMediaLoader {
                     if(null != bos) {
                         bos.close();
                     }
+                } catch (IOException io2) {
+                    success = false;
+                    Log.e("X-Media", "[XFoundation][XMediaLoader|copyFileFromAsset|IO2] failed", io2);
+                }
+                try {
                     if(null!=bis){
                         bis.close();
                     }
