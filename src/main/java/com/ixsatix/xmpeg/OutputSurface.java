@@ -155,7 +155,7 @@ class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
 
         mHandler = null;
         mHandlerThread.quit();
-        mHandlerThread = null;
+        mHandlerThread = new HandlerThread("CallbackThread");
 
         mTextureRender.release();
         mTextureRender = null;
