@@ -130,7 +130,11 @@ public class XMediaCodecEncoder {
 
         try {
             if (mMediaMuxer != null) {
-                mMediaMuxer.stop();
+                try {
+                    mMediaMuxer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mMediaMuxer.release();
             }
             mMediaMuxer = null;
