@@ -110,6 +110,9 @@ public class XMediaCodecVideoDecoder {
 
         mGetFirstFrame = false;
 
+        mReadEOS = false;
+        mDecoderDone = false;
+
         mFormat = null;
     }
 
@@ -267,7 +270,7 @@ public class XMediaCodecVideoDecoder {
             }
         }
 
-        if (mDecoderDone) {
+        if (mDecoderDone && !mWaitForRenderImage) {
             frameData.code = -88;
             return frameData;
         }
@@ -309,8 +312,9 @@ public class XMediaCodecVideoDecoder {
                 frameData.code = -102;
 
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    // Once mDecoderDone is set, later calls return -88 at the check at the top.
-                    frameData.code = -88;
+                    // Once mDecoderDone is set and any pending image is drawn, later calls return
+                    // -88 at the check at the top.
+                    frameData.code = doRender ? -102 : -88;
                     mDecoderDone = true;
                     Log.e(TAG, "XMedia: " + this + " ::get BUFFER_FLAG_END_OF_STREAM, pts: " + frameData.pts);
                 }
@@ -320,7 +324,7 @@ public class XMediaCodecVideoDecoder {
                 // Subsequent data will conform to new format.
                 frameData.code = -66;
                 mOutFormat = mDecoder.getOutputFormat();
-                Log.e(TAG, "XMedia: " + this + " ::INFO_OUTPUT_FORMAT_CHANGED:----->\n" + mFormat);
+                Log.e(TAG, "XMedia: " + this + " ::INFO_OUTPUT_FORMAT_CHANGED:----->\n" + mOutFormat);
             } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 frameData.code = -66;
                 Log.e(TAG, "XMedia: " + this + " ::INFO_OUTPUT_BUFFERS_CHANGED:");
