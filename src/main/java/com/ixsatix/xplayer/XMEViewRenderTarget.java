@@ -164,7 +164,7 @@ public class XMEViewRenderTarget extends RelativeLayout implements SurfaceHolder
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    public synchronized void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (check()) {
             // Fires only when an earlier size is known. For example, 1080x1920 followed by
             // 1920x1080 gives onViewUnloaded, then onViewSizeChanged(1080,1920,1920,1080), then
@@ -191,7 +191,7 @@ public class XMEViewRenderTarget extends RelativeLayout implements SurfaceHolder
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (check()) {
             // A null surface detaches the native target. Resetting the size makes the next
             // surfaceChanged count as a first load.
