@@ -136,6 +136,7 @@ public class XPlayer {
     public void clearInstructions() {
         if (check()) {
             nativePlayerClearInstructions(mPlayerPtr);
+            mInstructions.clear();
         }
     }
 
