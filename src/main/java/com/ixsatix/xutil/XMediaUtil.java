@@ -31,11 +31,31 @@ public class XMediaUtil {
         }
 
         // This returns at once. The mix waits behind any earlier command-thread job.
-        XThreadUtil.runOnCommandThread(() -> nativeMixAudio(nativeMixer, outputPath, listener));
-
         // The canceller holds the same handle as the queued job. cancel() may be called before,
         // during or after the job, and it reaches nativeCancel at most once.
-        return new XCancelable(() -> nativeCancel(nativeMixer));
+        return runThenDestroy(nativeMixer, () -> nativeMixAudio(nativeMixer, outputPath, listener),
+                () -> nativeDestroyAudioMixer(nativeMixer));
+    }
+
+    private static XCancelable runThenDestroy(final long handle, final Runnable job, final Runnable destroy) {
+        final boolean[] destroyed = {false};
+        XThreadUtil.runOnCommandThread(() -> {
+            try {
+                job.run();
+            } finally {
+                synchronized (destroyed) {
+                    destroyed[0] = true;
+                    destroy.run();
+                }
+            }
+        });
+        return new XCancelable(() -> {
+            synchronized (destroyed) {
+                if (!destroyed[0]) {
+                    nativeCancel(handle);
+                }
+            }
+        });
     }
 
     private static native void nativeAudioMixerAddInput(long mixer, String path, long startTimeInTimeline, long selfStartTime, long duration);
@@ -101,9 +121,8 @@ public class XMediaUtil {
         // call made with it.
         final long nativeRemover = nativeCreateStreamRemover();
 
-        XThreadUtil.runOnCommandThread(() -> nativeRemoveAudio(nativeRemover, inputPath, outputPath, listener));
-
-        return new XCancelable(() -> nativeCancel(nativeRemover));
+        return runThenDestroy(nativeRemover, () -> nativeRemoveAudio(nativeRemover, inputPath, outputPath, listener),
+                () -> nativeDestroyStreamRemover(nativeRemover));
     }
 
     /**
@@ -117,9 +136,8 @@ public class XMediaUtil {
     public static XCancelable removeVideo(String inputPath, String outputPath, XMediaProcessListener listener) {
         final long nativeRemover = nativeCreateStreamRemover();
 
-        XThreadUtil.runOnCommandThread(() -> nativeRemoveVideo(nativeRemover, inputPath, outputPath, listener));
-
-        return new XCancelable(() -> nativeCancel(nativeRemover));
+        return runThenDestroy(nativeRemover, () -> nativeRemoveVideo(nativeRemover, inputPath, outputPath, listener),
+                () -> nativeDestroyStreamRemover(nativeRemover));
     }
 
     /**
@@ -135,12 +153,10 @@ public class XMediaUtil {
     public static XCancelable resizeVideo(String inputPath, String outputPath, int width, int height, XMediaProcessListener listener) {
         final long nativeVideoResizer = nativeCreateVideoResizer();
 
-        XThreadUtil.runOnCommandThread(() -> {
+        return runThenDestroy(nativeVideoResizer, () -> {
             // Passing rotate 0 keeps the input rotation, as in the six-argument overload.
             nativeResizeVideo(nativeVideoResizer, inputPath, outputPath, width, height, 0, listener);
-        });
-
-        return new XCancelable(() -> nativeCancel(nativeVideoResizer));
+        }, () -> nativeDestroyVideoResizer(nativeVideoResizer));
     }
 
     /**
@@ -158,11 +174,9 @@ public class XMediaUtil {
             int height, int rotate, XMediaProcessListener listener) {
         final long nativeVideoResizer = nativeCreateVideoResizer();
 
-        XThreadUtil.runOnCommandThread(() -> {
+        return runThenDestroy(nativeVideoResizer, () -> {
             nativeResizeVideo(nativeVideoResizer, inputPath, outputPath, width, height, rotate, listener);
-        });
-
-        return new XCancelable(() -> nativeCancel(nativeVideoResizer));
+        }, () -> nativeDestroyVideoResizer(nativeVideoResizer));
     }
 
     /**
@@ -237,9 +251,8 @@ public class XMediaUtil {
     public static XCancelable reverseVideo(String inputPath, String outputPath, XMediaProcessListener listener) {
         final long nativeReverser = nativeCreateVideoReverser();
 
-        XThreadUtil.runOnCommandThread(() -> nativeReverseVideo(nativeReverser, inputPath, outputPath, listener));
-
-        return new XCancelable(() -> nativeCancel(nativeReverser));
+        return runThenDestroy(nativeReverser, () -> nativeReverseVideo(nativeReverser, inputPath, outputPath, listener),
+                () -> nativeDestroyVideoReverser(nativeReverser));
     }
 
     /**
@@ -254,9 +267,8 @@ public class XMediaUtil {
     public static XCancelable setVideoCoverByPath(String inputVideoPath, String outputVideoPath, String coverPath, XMediaProcessListener listener) {
         final long nativeCover = nativeCreateVideoCover();
 
-        XThreadUtil.runOnCommandThread(() -> nativeSetCoverByPath(nativeCover, inputVideoPath, outputVideoPath, coverPath, listener));
-
-        return new XCancelable(() -> nativeCancel(nativeCover));
+        return runThenDestroy(nativeCover, () -> nativeSetCoverByPath(nativeCover, inputVideoPath, outputVideoPath, coverPath, listener),
+                () -> nativeDestroyVideoCover(nativeCover));
     }
 
     /**
@@ -271,9 +283,8 @@ public class XMediaUtil {
     public static XCancelable setVideoCoverByTime(String inputVideoPath, String outputVideoPath, long positionUs, XMediaProcessListener listener) {
         final long nativeCover = nativeCreateVideoCover();
 
-        XThreadUtil.runOnCommandThread(() -> nativeSetCoverByTime(nativeCover, inputVideoPath, outputVideoPath, positionUs, listener));
-
-        return new XCancelable(() -> nativeCancel(nativeCover));
+        return runThenDestroy(nativeCover, () -> nativeSetCoverByTime(nativeCover, inputVideoPath, outputVideoPath, positionUs, listener),
+                () -> nativeDestroyVideoCover(nativeCover));
     }
 
     /**
@@ -289,9 +300,8 @@ public class XMediaUtil {
         // not given is passed as 0.
         final long nativeTransfer = nativeCreateVideoTransfer();
 
-        XThreadUtil.runOnCommandThread(() -> nativeVideoToImages(nativeTransfer, inputPath, outputPath, width, height, frameRate, listener));
-
-        return new XCancelable(() -> nativeCancel(nativeTransfer));
+        return runThenDestroy(nativeTransfer, () -> nativeVideoToImages(nativeTransfer, inputPath, outputPath, width, height, frameRate, listener),
+                () -> nativeDestroyVideoTransfer(nativeTransfer));
     }
 
     /**
@@ -306,9 +316,8 @@ public class XMediaUtil {
     public static XCancelable videoToImages(String inputPath, String outputPath, int width, int height, XMediaProcessListener listener) {
         final long nativeTransfer = nativeCreateVideoTransfer();
 
-        XThreadUtil.runOnCommandThread(() -> nativeVideoToImages(nativeTransfer, inputPath, outputPath, width, height, 0, listener));
-
-        return new XCancelable(() -> nativeCancel(nativeTransfer));
+        return runThenDestroy(nativeTransfer, () -> nativeVideoToImages(nativeTransfer, inputPath, outputPath, width, height, 0, listener),
+                () -> nativeDestroyVideoTransfer(nativeTransfer));
     }
 
     /**
@@ -322,9 +331,8 @@ public class XMediaUtil {
     public static XCancelable videoToImages(String inputPath, String outputPath, int frameRate, XMediaProcessListener listener) {
         final long nativeTransfer = nativeCreateVideoTransfer();
 
-        XThreadUtil.runOnCommandThread(() -> nativeVideoToImages(nativeTransfer, inputPath, outputPath, 0, 0, frameRate, listener));
-
-        return new XCancelable(() -> nativeCancel(nativeTransfer));
+        return runThenDestroy(nativeTransfer, () -> nativeVideoToImages(nativeTransfer, inputPath, outputPath, 0, 0, frameRate, listener),
+                () -> nativeDestroyVideoTransfer(nativeTransfer));
     }
 
     /**
@@ -337,9 +345,7 @@ public class XMediaUtil {
     public static XCancelable videoToImages(String inputPath, String outputPath, XMediaProcessListener listener) {
         final long nativeTransfer = nativeCreateVideoTransfer();
 
-        XThreadUtil.runOnCommandThread(() -> nativeVideoToImages(nativeTransfer, inputPath, outputPath, 0, 0,
-                0, listener));
-
-        return new XCancelable(() -> nativeCancel(nativeTransfer));
+        return runThenDestroy(nativeTransfer, () -> nativeVideoToImages(nativeTransfer, inputPath, outputPath, 0, 0,
+                0, listener), () -> nativeDestroyVideoTransfer(nativeTransfer));
     }
 }
