@@ -64,6 +64,7 @@ public class MatImageView extends PinchImageView {
     private PreviewWindow previewWindow;
     private String savePath;
     private long lastTouchTime;
+    private volatile boolean isRefining;
 
     private static String tempDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hlg_download/TTXS/temp/";
 
@@ -291,9 +292,10 @@ public class MatImageView extends PinchImageView {
         }
         else if(mode == MODE_MAT_WIPE){
             Log.e("MatImageView", "actionMove:MODE_WIPE_OFF, " + isPathStarted);
-            if(srcBitmap != null) {
-                srcBitmap.setHasAlpha(true);
+            if(srcBitmap == null) {
+                return;
             }
+            srcBitmap.setHasAlpha(true);
             if(!isPathStarted){
                 // One undo snapshot is taken per wipe stroke, at its first move, before any pixel
                 // is cleared.
@@ -376,12 +378,12 @@ public class MatImageView extends PinchImageView {
     /**
      * Looks for the first row and column from each edge that has a pixel whose first three
      * channels sum above 0; the alpha channel is not read. Returns {x, y, width, height}, with
-     * width and height taken as differences of the found indices. If every pixel is zero, the
+     * width and height counting the found rows and columns inclusively. If every pixel is zero, the
      * loops never break and the bounds cover the whole mat.
      */
     private int[] getNonZeroBounds(Mat mat){
         int chanels = mat.cols(), rows = mat.rows();
-        int topRows = 0, bottomRows = rows, leftCols, rightCols, width;
+        int topRows = 0, bottomRows = rows - 1, leftCols, rightCols, width;
         loop:
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < chanels; x++) {
@@ -413,7 +415,7 @@ public class MatImageView extends PinchImageView {
                 }
             }
         }
-        rightCols = chanels;
+        rightCols = chanels - 1;
         loop:
         for (int x = chanels-1; x >= 0; x--) {
             for (int y = 0; y < rows; y++) {
@@ -425,16 +427,16 @@ public class MatImageView extends PinchImageView {
             }
         }
         int x = leftCols, y = topRows;
-        width = rightCols - leftCols;
-        int height = bottomRows - topRows;
+        width = rightCols - leftCols + 1;
+        int height = bottomRows - topRows + 1;
         Log.e("MatImageView", "x:" + x + ", y:" + y + ", width:" + width + ", height:" + height);
         return new int[]{x, y, width, height};
     }
 
     /**
      * Builds a grey and white pattern from a 32 px tile made of four 16 px squares. Tile counts
-     * use (size-1)/32 with a minimum of 1. A 1000 px wide bitmap gives 31 tiles, so the pattern is
-     * 992 px wide.
+     * round size/32 up, with a minimum of 1, and the pattern is cut to the bitmap's size. A
+     * 1000 px wide bitmap gives 32 tiles, and the pattern is 1000 px wide.
      */
     private Bitmap createCheckerboard(Bitmap viewCanvas){
         ColorDrawable white = new ColorDrawable(Color.parseColor("#ffffff"));
@@ -455,15 +457,15 @@ public class MatImageView extends PinchImageView {
         grey.setBounds(0, 16, 16, 32);
         grey.draw(templateCanvas);
 
-        int cols = (viewCanvas.getWidth() - 1) / checker.getWidth();
-        int rows = (viewCanvas.getHeight() - 1) / checker.getHeight();
+        int cols = (viewCanvas.getWidth() + checker.getWidth() - 1) / checker.getWidth();
+        int rows = (viewCanvas.getHeight() + checker.getHeight() - 1) / checker.getHeight();
         if(cols <= 0){
             cols = 1;
         }
         if(rows <= 0){
             rows = 1;
         }
-        Bitmap textureBitmap = Bitmap.createBitmap(checker.getWidth() * cols, checker.getHeight() * rows, Bitmap.Config.ARGB_8888);
+        Bitmap textureBitmap = Bitmap.createBitmap(viewCanvas.getWidth(), viewCanvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas textureCanvas = new Canvas(textureBitmap);
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
@@ -522,6 +524,7 @@ public class MatImageView extends PinchImageView {
                 strokePaint.setAlpha(130);
                 // The refinement runs off the main thread. Its result reaches the UI through
                 // message 0, which UiHandler handles on the main thread.
+                isRefining = true;
                 TaskExecutor.getInstance().execute("MatingImageUp-MODE_MAT_ROI", "OpenCV", new Runnable() {
                     @Override
                     public void run() {
@@ -773,7 +776,7 @@ public class MatImageView extends PinchImageView {
         float viewHeight = getHeight();
         float viewWidth = getWidth();
         int scale = 1;
-        if(width > height && width > viewWidth){
+        if(width >= height && width > viewWidth){
             scale = (int)(width / viewWidth);
         }
         else if(width < height && height > viewHeight){
@@ -825,6 +828,7 @@ public class MatImageView extends PinchImageView {
                 case 0:
                 case 1:
                     //main thread
+                    view.get().isRefining = false;
                     if(view.get().getPath() != null) {
                         view.get().getPath().reset();
                     }
@@ -1029,6 +1033,11 @@ public class MatImageView extends PinchImageView {
             return false;
         } else {
             Log.e("MatImageView", "onTouchEvent, 单点触摸响应>>>>>>>>>>>");
+        }
+
+        // Touches other than a down are ignored while a selection is being refined.
+        if (isRefining && action != MotionEvent.ACTION_DOWN) {
+            return true;
         }
 
         float[] bitmapPoint = mapPointToBitmap(event.getX(), event.getY());
