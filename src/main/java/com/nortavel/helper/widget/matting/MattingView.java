@@ -236,11 +236,11 @@ public class MattingView extends View {
             // 计算并缓存居中偏移
             getOffsetY(wipeBitmap);
             getOffsetX(wipeBitmap);
-            canvas.drawBitmap(wipeBitmap, 0, 0, null);
+            canvas.drawBitmap(wipeBitmap, getOffsetX(wipeBitmap), getOffsetY(wipeBitmap), null);
         } else if (mainBitmap != null) {
             getOffsetY(mainBitmap);
             getOffsetX(mainBitmap);
-            canvas.drawBitmap(mainBitmap, 0, 0, null);
+            canvas.drawBitmap(mainBitmap, getOffsetX(mainBitmap), getOffsetY(mainBitmap), null);
 
             if (mode == 0 && pathStarted) {
                 canvas.drawPath(path, strokePaint);
@@ -281,7 +281,10 @@ public class MattingView extends View {
         float y = event.getY();
 
         // Rejects touches outside the centered bitmap rectangle, or any touch while touchEnabled
-        // is false. mainBitmap must already be set. A rejected UP also closes the preview.
+        // is false. Touches before mainBitmap is set are ignored. A rejected UP also closes the preview.
+        if (mainBitmap == null) {
+            return false;
+        }
         int offsetY = getOffsetY(mainBitmap);
         if (y < offsetY || y > (offsetY + mainBitmap.getHeight()) || !touchEnabled) {
             Log.e("MattingView", "触摸坐标超出Bitmap画布区域, return");
@@ -452,11 +455,13 @@ public class MattingView extends View {
                 strokePaint.setAlpha(130);
 
                 invalidate();
+                touchEnabled = false;
+                final Bitmap previous = mainBitmap;
                 //送分析抠图
                 TaskExecutor.getInstance().execute("actionUp", "MattingView", new Runnable() {
                     @Override
                     public void run() {
-                        refineMatte(copy, mainBitmap);
+                        refineMatte(copy, previous);
                         recycleBitmap(copy);
                         pathHistory.clear();
                         // Pushed after refineMatte replaces mainBitmap, so history holds the new
@@ -466,6 +471,13 @@ public class MattingView extends View {
                             saveResult(mainBitmap, savePath);
                         }
                         pathStarted = false;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                recycleBitmap(previous);
+                                touchEnabled = true;
+                            }
+                        });
                         handler.sendEmptyMessage(0);
                     }
                 });
@@ -628,7 +640,7 @@ public class MattingView extends View {
 
         Mat src = new Mat();
         Imgproc.cvtColor(mat, src, Imgproc.COLOR_RGBA2RGB);
-        Mat mask = new Mat(src.rows() + 2, src.cols() + 2, CvType.CV_8UC1);
+        Mat mask = Mat.zeros(src.rows() + 2, src.cols() + 2, CvType.CV_8UC1);
 
         Point pt = new Point(x, y);
         int gap = 40;
@@ -676,7 +688,6 @@ public class MattingView extends View {
         Mat dst = new Mat();
         Imgproc.resize(alpha_full, dst, new Size(alpha_full.width() / ratio, alpha_full.height() / ratio));
 
-        recycleBitmap(mainBitmap);
         Bitmap result = Bitmap.createBitmap(dst.width(), dst.height(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(dst, result, true);
         mainBitmap = scaleToView(result);
@@ -757,7 +768,7 @@ public class MattingView extends View {
             for (int x = 0; x < w && !find; x++) {
                 pixel = matrix.get(y, x);
                 if ((pixel[0] + pixel[1] + pixel[2]) > 0) {
-                    curHeight = y - curY;
+                    curHeight = y - curY + 1;
                     find = true;
                 }
             }
@@ -783,7 +794,7 @@ public class MattingView extends View {
             for (int y = 0; y < h && !find; y++) {
                 pixel = matrix.get(y, x);
                 if ((pixel[0] + pixel[1] + pixel[2]) > 0) {
-                    curWidth = x - curX;
+                    curWidth = x - curX + 1;
                     find = true;
                 }
             }
