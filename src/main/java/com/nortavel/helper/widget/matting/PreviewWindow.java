@@ -134,6 +134,8 @@ public class PreviewWindow extends ImageView {
             bmp.recycle();
             bmp = Bitmap.createBitmap(dst.width(), dst.height(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(dst, bmp);
+            src.release();
+            dst.release();
             bmp.setHasAlpha(true);
             offsetX = (int) (offsetX / offset);
             offsetY = (int) (offsetY / offset);
@@ -247,9 +249,13 @@ public class PreviewWindow extends ImageView {
         super.onDraw(canvas);
         // The shift keeps the touched point under the centre circle at (150, 150), even near image
         // edges.
-        canvas.drawBitmap(bitmap, offsetX, offsetY, null);
-        canvas.drawCircle(150f, 150f, 20, paint);
-        canvas.drawRect(0f, 0f, 300f, 300f, paint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, offsetX, offsetY, null);
+        }
+        if (paint != null) {
+            canvas.drawCircle(150f, 150f, 20, paint);
+            canvas.drawRect(0f, 0f, 300f, 300f, paint);
+        }
     }
 
     @Override
