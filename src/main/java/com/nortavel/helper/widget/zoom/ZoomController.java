@@ -47,6 +47,7 @@ public class ZoomController {
             MotionEvent motionEvent = MotionEvent.obtain(event);
             motionEvent.setAction(MotionEvent.ACTION_DOWN);
             onTouchEvent(motionEvent);
+            motionEvent.recycle();
         }
     }
 
@@ -78,6 +79,7 @@ public class ZoomController {
             } else {
                 scale = previousScale + (currentSpan - preSpan) / scaleGap;
             }
+            scale = Math.max(0.5f, Math.min(1.5f, scale));
             Log.e("DragScaleDetector", "onScale, [" + scale + "], [previousSpan:" + preSpan + "], [currentSpan:" + currentSpan + "]");
             // Only values in (0.5, 1.5], other than 1.0, reach the view. Any other value leaves
             // the last applied scale in place.
