@@ -16,7 +16,7 @@ fun ArrayList<IShowPreView>.addDataAndAdData(data : List<IShowPreView>){
 
     data.forEachIndexed { index, shadowPagerResource ->
         //第一个广告的位置，或者固定索引写0的时候，直接作为第一个广告的位置，其他位置通过作为 Count 的整数倍替换
-        if (index == firstIndex || (((index + 1) - firstIndex) % nextCount == 0) && nextCount > -1){
+        if (index == firstIndex || (nextCount > 0 && index > firstIndex && ((index + 1) - firstIndex) % nextCount == 0)){
             val adBean =  ResourcesBean()
             adBean.type = "preview_ad"
             add(adBean)
