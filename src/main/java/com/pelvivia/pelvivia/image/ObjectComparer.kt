@@ -15,7 +15,7 @@ object ObjectComparer {
         }
 
         // 检查 hashCode 是否相同
-        if (obj1.hashCode() == obj2.hashCode()) {
+        if (obj1.hashCode() == obj2.hashCode() && obj1 == obj2) {
             return true
         }
 
@@ -33,11 +33,9 @@ object ObjectComparer {
             }
         }
 
-        // 比较两个对象转成 JSON 字符串后的 hashCode
-        if (StringSafetyChecker.getInstance().toJson(obj1)
-                .hashCode() != StringSafetyChecker.getInstance()
+        // 比较两个对象转成的 JSON 字符串
+        if (StringSafetyChecker.getInstance().toJson(obj1) != StringSafetyChecker.getInstance()
                 .toJson(obj2)
-                .hashCode()
         ) {
             return false
         }
