@@ -54,7 +54,7 @@ class RemoveWatermarkPlugin {
     private fun downloadWithWatermark() {
         val event = PayResultEvent()
         event.setDownloadWithWatermark(true)
-        EventBus.getDefault().l(event)
+        EventBus.getDefault().post(event)
     }
 
     companion object {
