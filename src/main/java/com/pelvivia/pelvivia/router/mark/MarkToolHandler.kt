@@ -112,13 +112,16 @@ class MarkToolHandler : UriHandler() {
         }
 
         /**
-         * Gives the tool id used when a category filter is present; types not listed, such as
-         * arrow or brush, yield -1.
+         * Gives the tool id used when a category filter is present; types not listed yield -1.
          */
         private fun idForType(type: String): Int {
             return when (type) {
                 "sticker" -> 5
-                "border" -> 11
+                "border", "frame" -> 11
+                "tag" -> 9
+                "wireframe" -> 4
+                "arrow" -> 7
+                "brush" -> 10
                 "template" -> 13
                 "mosaic" -> 3
                 "watermark" -> 6
