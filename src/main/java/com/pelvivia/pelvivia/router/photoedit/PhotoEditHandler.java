@@ -62,7 +62,11 @@ public class PhotoEditHandler extends UriHandler {
         // matches no key.
         String uri = request.getUri().toString().split("/mark/")[1];
         MarkEditAction action = editors.get(uri);
-        // An unknown key opens nothing, but the callback still gets 200 below.
+        // An unknown key opens nothing and is passed on, so the router can report it as not found.
+        if (action == null) {
+            callback.onNext();
+            return;
+        }
         if (action != null) {
             // Throws ClassCastException unless this value is an Activity.
             Activity activity = (Activity) request.getContext();
