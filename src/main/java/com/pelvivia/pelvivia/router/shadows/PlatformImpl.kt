@@ -56,9 +56,9 @@ public class PlatformImpl : Platform {
             val jsonObject = JSONObject(str)
             val templateId = jsonObject.optLong("template_id")
             val userOverRole = jsonObject.optInt("user_over_role")
-            // optDouble yields NaN when template_credit is absent, so price becomes NaN rather
-            // than zero. The other opt reads default to 0 or an empty string.
-            val templateCredit = jsonObject.optDouble("template_credit")
+            // template_credit defaults to zero when absent. The other opt reads default to 0 or an
+            // empty string.
+            val templateCredit = jsonObject.optDouble("template_credit", 0.0)
             val templateModified = jsonObject.optInt("template_modified")
             val sourceFrom = jsonObject.optString("source_from")
 
@@ -199,7 +199,7 @@ public class PlatformImpl : Platform {
                 // The balance page opens only after a successful login.
                 override fun onSuccess() {
                     try {
-                        showBalancePage(type, activity, params!!)
+                        showBalancePage(type, activity, params ?: HashMap<String, Any?>())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -304,9 +304,9 @@ public class PlatformImpl : Platform {
         // leaves any earlier one in place.
         if (!TextUtils.isEmpty(mediaScale)) CollageDraftStore.setMediaScale(mediaScale)
         val map = HashMap<String, Any>()
-        map["material_id"] = materialId
+        map["material_id"] = materialId.toInt()
         map["image_path"] = imagePath
-        // Passes 3 as the start index, with a map holding a Long material id and the image path.
+        // Passes 3 as the start index, with a map holding an Int material id and the image path.
         startImageSaveShareActivity(activity, 3, map)
     }
 }
