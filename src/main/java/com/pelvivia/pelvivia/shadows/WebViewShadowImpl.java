@@ -67,10 +67,10 @@ public class WebViewShadowImpl {
         String title = defaultDecription;
         if (sharedObject != null) {
             try {
-                title = sharedObject.getString("title");
-                sharedObject.getString("summary");
-                redirectUrl = sharedObject.getString("redirect_url");
-                iconUrl = sharedObject.getString("image_url");
+                if (sharedObject.has("title")) title = sharedObject.getString("title");
+                sharedObject.optString("summary");
+                if (sharedObject.has("redirect_url")) redirectUrl = sharedObject.getString("redirect_url");
+                if (sharedObject.has("image_url")) iconUrl = sharedObject.getString("image_url");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -107,16 +107,15 @@ class WebViewShadowImpl {
         var shareUrl = url
         var icon: String? = null
         if (shareJson != null) {
-            // Each getString throws when its key is absent, so reading stops at the first absent
-            // key. Fields read before it keep their JSON values and later ones keep the url, title
-            // and null defaults. Example: with title and summary but no redirect_url, the JSON
-            // title is used with the original url and no icon. The summary value is read only for
-            // this check and then discarded.
+            // Each key is read only when present, so an absent key leaves its field at the url,
+            // title or null default while the other keys are still read. Example: with title and
+            // summary but no redirect_url, the JSON title is used with the original url. The
+            // summary value is read and then discarded.
             try {
-                newTitle = shareJson.getString("title")
-                shareJson.getString("summary")
-                shareUrl = shareJson.getString("redirect_url")
-                icon = shareJson.getString("image_url")
+                if (shareJson.has("title")) newTitle = shareJson.getString("title")
+                shareJson.optString("summary")
+                if (shareJson.has("redirect_url")) shareUrl = shareJson.getString("redirect_url")
+                if (shareJson.has("image_url")) icon = shareJson.getString("image_url")
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
