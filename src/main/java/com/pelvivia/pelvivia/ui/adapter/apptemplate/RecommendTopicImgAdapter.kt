@@ -41,7 +41,8 @@ class RecommendTopicImgAdapter(data: List<TopicBean>) :
 
     override fun convert(helper: BaseViewHolder, data: TopicBean?) {
         val imgView = helper.itemView as ImageView
-        // A null topic or a missing preview returns before any drawable is set.
+        // A null topic or a missing preview leaves the cell cleared and returns.
+        imgView.setImageDrawable(null)
         data?:return
         val preview = data.preview ?: return
         // A null or empty hex falls back to opaque light grey (232, 232, 232). The colour is set
