@@ -115,7 +115,7 @@ class TemplateGroupsAdapter(private val moduleContentBean: ModuleContentBean, da
                 // The item view's context must be an Activity, or this cast throws.
                 TemplatePreViewV2Activity.launch(helper.itemView.context as Activity, moduleContentBean.id.toString(),
                         moduleContentBean.name, moduleContentBean.resources, resourcesBean.templateId.toString(), "首页")
-                AnalyticsEvents.trackCommonTemplateClick(resourcesBean.id.toString(), resourcesBean.title, resourcesBean.preview.url,
+                AnalyticsEvents.trackCommonTemplateClick(resourcesBean.id.toString(), resourcesBean.title, resourcesBean.preview?.url,
                         "首页专题", moduleContentBean.id.toString(), moduleContentBean.name, null, null, null)
             }
         })
