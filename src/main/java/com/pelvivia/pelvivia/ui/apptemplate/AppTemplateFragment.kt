@@ -76,7 +76,14 @@ class AppTemplateFragment : FocoViewBindingFragment<FragmentAppTemplateBinding>(
                 contentView = binding.rvContent
             )
         })
+        // A page already held before this view existed is redelivered on observe; skip that one.
+        var stalePage: Any? = mAppTemplateViewModel.pageDataLiveData.value
         mAppTemplateViewModel.pageDataLiveData.observe(viewLifecycleOwner, {
+            val skipped = stalePage
+            stalePage = null
+            if (skipped != null && it === skipped) {
+                return@observe
+            }
             mAdapter.addData(it as Collection<ModuleContentBean>)
         })
         // Drives the status view for the whole-list load, separate from the load-more state below.
