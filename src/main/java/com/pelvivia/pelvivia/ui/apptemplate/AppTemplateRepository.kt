@@ -89,10 +89,12 @@ class AppTemplateRepository {
                     IxsatixApplication.getApplication().assets.open("app_template.json")
                 )
             )
-            var line = mbr.readLine()
-            while (line != null) {
-                sb.append(line)
-                line = mbr.readLine()
+            mbr.use {
+                var line = mbr.readLine()
+                while (line != null) {
+                    sb.append(line)
+                    line = mbr.readLine()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
