@@ -101,6 +101,9 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
 
     private var goodsList: List<Goods> = mutableListOf()
 
+    /** The material list stored by start, taken when this instance is created. */
+    private val materials: List<RiskMaterialBean.ProductMaterial> = productMaterials
+
     override fun onContentReady() {
         isVip = intent.getBooleanExtra("isVip", false)
         saveType = intent.getIntExtra("type_save", 0)
@@ -112,8 +115,9 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
 
     override fun onDestroy() {
         super.onDestroy()
-        // Resets the shared companion list when this screen is destroyed.
-        productMaterials = listOf()
+        // Resets the shared companion list when this screen is destroyed for good and the list
+        // is still the one it was created with.
+        if (!isChangingConfigurations && productMaterials === materials) productMaterials = listOf()
     }
 
     override fun onResume() {
@@ -144,7 +148,7 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
         // productMaterials to be non-empty; a VIP with nothing selected makes no payment call at
         // all.
         if (selected == null && !isVip) {
-            paySingle(productMaterials[0])
+            paySingle(materials[0])
         } else {
             selected?.run { payVip(this) }
         }
@@ -382,7 +386,7 @@ class SinglePurchaseActivity : FocoViewBindingActivity<ActivitySinglePurchaseBin
         val json = GuiDslJsonBuilder.build(
             saveType,
             isVip,
-            productMaterials,
+            materials,
             goodsList,
             singleSelected
         )
