@@ -59,8 +59,8 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
     val chooseTopicAdapter by lazy { ChooseTopicAdapter(chooseTopicData) }
     var position = 0
     /**
-     * Set only by ImageLoadCallback on a successful load; the download button checks it before
-     * saving.
+     * Set by ImageLoadCallback on a successful load and cleared when a new task arrives; the
+     * download button checks it before saving.
      */
     private var backgroundBitmap: Bitmap? = null
 
@@ -80,6 +80,7 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
         var ivHeight =
             (getScreenHeight() - getStatusBarHeight() - adaptPx((VIEW_MAX_HEIGHT_DP + 20 + 85).toFloat())).toFloat()
         var ivWidth = ivHeight / 16F * 9F
+        ratio = 2F
 
         // Images wider than 9:16 are shown in a square frame
         if (resultImage.height * 1F / resultImage.width < 16F / 9F) {
@@ -128,6 +129,7 @@ class DayToSignActivity : FocoViewBindingActivity<ActivityDayToSignBinding>() {
             dayToSignData.observe(this@DayToSignActivity, Observer { data ->
                 if (data != null) {
                     taskBean = data
+                    backgroundBitmap = null
                     renderResultImage()
                 }
             })
