@@ -122,6 +122,7 @@ public class HighLightDetailsActivity extends FocoViewBindingActivity<ActivityHi
         if (StringUtils.isEmpty(filterId)) {
             ToastUtils.show(R.string.topic_data_error);
             finish();
+            return;
         }
         observeViewModel();
     }
@@ -260,7 +261,7 @@ public class HighLightDetailsActivity extends FocoViewBindingActivity<ActivityHi
 
                         @Override
                         public void onError(String errorJson) {
-                            if (NetworkUtils.isNetworkConnected(IxsatixApplication.getContext())) {
+                            if (!NetworkUtils.isNetworkConnected(IxsatixApplication.getContext())) {
                                 ToastUtils.show(IxsatixApplication.getApplication(),
                                         IxsatixApplication.getApplication().getResources().getString(R.string.framework_network_error));
                             } else {
