@@ -153,7 +153,7 @@ public class HighLightPreviewActivity extends FocoViewBindingActivity<ActivityHi
 
                         @Override
                         public void onError(String errorJson) {
-                            if (NetworkUtils.isNetworkConnected(IxsatixApplication.getContext())) {
+                            if (!NetworkUtils.isNetworkConnected(IxsatixApplication.getContext())) {
                                 ToastUtils.show(IxsatixApplication.getApplication(),
                                         IxsatixApplication.getApplication().getResources().getString(R.string.framework_network_error));
                             } else {
@@ -221,6 +221,6 @@ public class HighLightPreviewActivity extends FocoViewBindingActivity<ActivityHi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this);
+        ImmersionBar.with(this).destroy();
     }
 }
