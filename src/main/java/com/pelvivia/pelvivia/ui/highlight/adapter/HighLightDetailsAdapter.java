@@ -44,11 +44,6 @@ public class HighLightDetailsAdapter extends BaseQuickAdapter<ResourcesBean, Bas
         ResLogoKt.setResLogo(imageViewVip, item);
 
         IxsatixImageView iconView = helper.getView(R.id.iv_icon);
-        // Without a preview, styling and loading are skipped and the reused icon view is left as
-        // it was.
-        if (item.getPreview() == null) {
-            return;
-        }
         iconView.setCircle(true);
         iconView.setBorderWidth(DensityUtils.dpToPx(helper.itemView.getContext(), 1));
         iconView.setBorderColor(ContextCompat.getColor(helper.itemView.getContext(), R.color.gray_e0e0e0));
@@ -59,6 +54,11 @@ public class HighLightDetailsAdapter extends BaseQuickAdapter<ResourcesBean, Bas
         } else {
             // Fallback is opaque light grey when no hex colour is given.
             iconView.setBackgroundColor(Color.argb(255, 232, 232, 232));
+        }
+        // Without a preview, the reused icon view is cleared and no image is loaded.
+        if (item.getPreview() == null) {
+            iconView.setImageDrawable(null);
+            return;
         }
         // The image is decoded at the fixed square size and center-cropped.
         ImageLoader.loadImage(iconView, item.getPreview().getUrl(), imageSize, imageSize, ImageView.ScaleType.CENTER_CROP);
