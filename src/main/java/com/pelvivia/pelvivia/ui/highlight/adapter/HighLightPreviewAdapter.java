@@ -40,6 +40,9 @@ public class HighLightPreviewAdapter extends BaseQuickAdapter<ResourcesBean, Bas
         // The title is set before the null-preview return, so every row gets it.
         helper.setText(R.id.tv_title, "Highlight");
         if (item.getPreview() == null) {
+            iconView.setImageDrawable(null);
+            iconView.setBackgroundColor(Color.TRANSPARENT);
+            iconView.setBorderWidth(0);
             return;
         }
         iconView.setCircle(true);
