@@ -129,6 +129,7 @@ public class HighLightCategoryFragment extends BaseLazyFragment
         if (mParentId <= 0) {
             ToastUtils.show(R.string.topic_data_error);
             getActivity().finish();
+            return;
         }
         getViewModel().refresh();
     }
