@@ -65,7 +65,7 @@ class Home2Fragment : FocoViewBindingFragment<FragmentHome2Binding>() {
 
     override fun onPause() {
         super.onPause()
-        if( binding.loopFlipperView.isStopFlipping){
+        if( !binding.loopFlipperView.isStopFlipping){
             binding.loopFlipperView.stopFlipping()
         }
     }
@@ -73,9 +73,9 @@ class Home2Fragment : FocoViewBindingFragment<FragmentHome2Binding>() {
     override fun onResume() {
         super.onResume()
         trackPageVisit()
-        // Needs at least two terms to flip and leaves alone a flipper the user stopped; a single
+        // Needs at least two terms to flip and restarts a flipper that onPause stopped; a single
         // term stays still.
-        if (binding.loopFlipperView.childCount > 1 && !binding.loopFlipperView.isStopFlipping) {
+        if (binding.loopFlipperView.childCount > 1 && binding.loopFlipperView.isStopFlipping) {
             binding.loopFlipperView.startFlipping()
         }
     }
@@ -134,7 +134,7 @@ class Home2Fragment : FocoViewBindingFragment<FragmentHome2Binding>() {
     private fun initObserve() {
         // Registered before the load call so the result reaches updatePopularSearchTerms, which
         // rebuilds the flipper.
-        mViewModel.popularSearchTerms.observe(requireActivity(), Observer {
+        mViewModel.popularSearchTerms.observe(viewLifecycleOwner, Observer {
             updatePopularSearchTerms(it)
         })
         mViewModel.loadPopularSearchTerms()
