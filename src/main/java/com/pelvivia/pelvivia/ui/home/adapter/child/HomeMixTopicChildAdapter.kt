@@ -56,7 +56,12 @@ class HomeMixTopicChildAdapter(private val key: String, data: List<ResourcesBean
                 rightDp = if (helper.layoutPosition == data.size - 1) 14f else 8f,
                 bottomDp = 10f
             )
+            if (item.preview == null) {
+                visibility = View.INVISIBLE
+                setUIViewSize(62f, 62f)
+            }
             item.preview?.let {
+                visibility = View.VISIBLE
                 //高度为>110，则固定用110f
                 var ivWidth = 62f
                 var ivHeight = 62f
