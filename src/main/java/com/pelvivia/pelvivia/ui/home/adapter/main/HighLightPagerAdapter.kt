@@ -92,7 +92,7 @@ class HighLightPagerAdapter(
         }
         HighLightDetailsActivity.start(
                 context,
-                mResourceId.toString(),
+                mResourceId.orEmpty(),
                 mCategoryTitle,
                 mCategoryTitle,
                 item.name,
