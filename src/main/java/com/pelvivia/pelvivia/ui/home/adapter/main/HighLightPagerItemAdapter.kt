@@ -72,9 +72,12 @@ class HighLightPagerItemAdapter(private val items: List<ResourcesBean>?) :
             this.background = cornerRun
         }
 
-        // Without a preview, the method stops after the background, so the badge, border and image
-        // steps are skipped.
+        // Without a preview, the badge, icon background and image are cleared and the method stops
+        // after the cell background, so the border step is skipped.
         if (bindItem.preview == null) {
+            holder.vipIcon.setImageDrawable(null)
+            holder.icon.setBackgroundColor(Color.TRANSPARENT)
+            holder.icon.setImageDrawable(null)
             return
         }
         bindItem.let {
