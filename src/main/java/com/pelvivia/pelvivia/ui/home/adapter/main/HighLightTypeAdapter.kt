@@ -32,8 +32,8 @@ class HighLightTypeAdapter(
 ) {
 
     /**
-     * The field starts at 40dp in pixels, but convert can overwrite it, so its value at any bind
-     * depends on the binds that came before.
+     * The field holds 40dp in pixels; convert reads it but never overwrites it, so every bind
+     * sees the same value.
      */
     private var iconSize: Int = DensityUtils.dp2px(IxsatixApplication.getContext(), 40f)
 
@@ -51,13 +51,14 @@ class HighLightTypeAdapter(
         }
         val icon = helper.getView<IxsatixImageView>(R.id.iv_icon)
         helper.setText(R.id.tv_title, item.name)
-        // Without a preview, only the title and exposure data are set.
+        // Without a preview, the title and exposure data are set and the icon is cleared.
         if (item.preview == null) {
+            icon.setImageDrawable(null)
             return
         }
         // A null URL, or one ending in ".gif" in any letter case, sets the size to 0. Any other
-        // URL keeps the field's current value, for example 40dp or a 0 left by an earlier GIF.
-        iconSize = if (item.preview.url == null) {
+        // URL uses the field's 40dp value.
+        val loadSize = if (item.preview.url == null) {
             0
         } else {
             if (item.preview.url.lowercase(Locale.getDefault()).endsWith(".gif")) {
@@ -69,8 +70,8 @@ class HighLightTypeAdapter(
 
         val scaleType = ImageView.ScaleType.CENTER_CROP
         val iconUrl = item.preview.url
-        // The icon is loaded at the current iconSize in both dimensions.
-        ImageLoader.loadImage(icon, iconUrl, iconSize, iconSize, scaleType)
+        // The icon is loaded at the chosen size in both dimensions.
+        ImageLoader.loadImage(icon, iconUrl, loadSize, loadSize, scaleType)
     }
 
 }
