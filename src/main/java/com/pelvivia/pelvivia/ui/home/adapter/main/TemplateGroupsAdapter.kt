@@ -127,7 +127,7 @@ class TemplateGroupsAdapter(
             AnalyticsEvents.trackCommonTemplateClick(
                 item.id.toString(),
                 item.title,
-                item.preview!!.url,
+                item.preview?.url ?: "",
                 key,
                 moduleContentBean.id.toString(),
                 moduleContentBean.name,
