@@ -71,6 +71,7 @@ object DataPreloader {
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            throw e
         }
     }
 
