@@ -38,8 +38,8 @@ class MainActivity : FocoViewBindingActivity<ActivityMainBinding>(),
     private var updateManager: UpdateHandle? = null
     private var lastBackPressTime: Long = 0L
     /**
-     * Created once per activity instance. selectTab checks these exact instances to decide between
-     * add and show.
+     * Created once per activity instance. selectTab uses a fragment already restored under the same
+     * tag before these instances to decide between add and show.
      */
     private val tabInfos by lazy {
         arrayListOf(
@@ -85,7 +85,7 @@ class MainActivity : FocoViewBindingActivity<ActivityMainBinding>(),
         }
 
         val tabInfo = tabInfos[i]
-        val fragment = tabInfo.fragment
+        val fragment = supportFragmentManager.findFragmentByTag(tabInfo.id) ?: tabInfo.fragment
         val transaction = supportFragmentManager.beginTransaction()
 
         // Hides every visible fragment, including the target, and tells listeners. The target is
