@@ -40,19 +40,21 @@ class MaterialGroupViewModel(application: Application) : AppListViewModel<TopicT
 
     private fun loadTopicDetails() {
         // Both launches run independently, so either may finish first.
+        var detailSet = false
         launchSafely({
             val topicDetail = fetchTopicDetail()
-            // The detail result is written only when it is non-null and the LiveData already holds
-            // a value, such as one set by the topic info launch.
-            if (topicDetail != null && topicDetailsLiveData.value != null) {
+            // The detail result is written whenever it is non-null.
+            if (topicDetail != null) {
+                detailSet = true
                 topicDetailsLiveData.value = topicDetail
             }
         })
         launchSafely({
             val topicInfo = fetchTopicInfo()
-            // Topic info is written whatever comes back, so it may replace a detail value written
-            // earlier.
-            topicDetailsLiveData.value = topicInfo
+            // Topic info is written only when no detail value has been written in this refresh.
+            if (!detailSet) {
+                topicDetailsLiveData.value = topicInfo
+            }
         })
     }
 
