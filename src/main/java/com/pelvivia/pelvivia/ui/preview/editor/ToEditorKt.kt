@@ -358,7 +358,12 @@ fun FragmentActivity.toEditorPage(
         loadingDialog.show()
         launchSafely({
             val listData = getTemplatePreListData(firstId)
-            openEditorInList(this, loadingDialog, listData, firstId, success, fail)
+            if (listData.isEmpty()) {
+                loadingDialog.dismiss()
+                fail()
+            } else {
+                openEditorInList(this, loadingDialog, listData, firstId, success, fail)
+            }
         }, {
             fail()
         }, showErrorToast = true)
