@@ -117,7 +117,7 @@ public class GroupLayoutManager extends RecyclerView.LayoutManager{
         int scrapPosition = -1;
 
         if (itemStep == -1) {
-            scrapPosition = firstPosition;
+            scrapPosition = Math.min(firstPosition, state.getItemCount() - 1);
             scrap = recycler.getViewForPosition(scrapPosition);
             measureChildWithMargins(scrap,0,0);
             itemWidth = getViewWidth(scrap);
@@ -280,13 +280,21 @@ public class GroupLayoutManager extends RecyclerView.LayoutManager{
         });
 
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (callback != null)
                     callback.onAnimationEnd2();
 
-                if (selectionListener != null)
+                if (selectionListener != null && !cancelled)
                     selectionListener.onSelected(position);
             }
         });
