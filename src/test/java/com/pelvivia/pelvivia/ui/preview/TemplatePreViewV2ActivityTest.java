@@ -1,6 +1,7 @@
 package com.pelvivia.pelvivia.ui.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,20 @@ public class TemplatePreViewV2ActivityTest {
         assertTrue(fresh.isCollected(1003));
         fresh.deleteCollection(1003);
         Waits.until(() -> backend.backend().store().all("favorites").isEmpty());
+    }
+
+    @Test
+    public void favouriteRemovedBeforeItsAddAnswersIsRemovedOnTheBackendToo() {
+        Application app = RuntimeEnvironment.getApplication();
+        IShowPreView template = new Gson().fromJson(backend.backend().store().get("materials", "1003"), ResourcesBean.class);
+        new GDLoginLaunch().init(app);
+        AccountFlowTest.register(backend.backend(), ShadowManager.getUserBridge(), "fav@example.com", "secret-1");
+        TemplatePreViewModel model = new TemplatePreViewModel(app);
+        model.addCollection(template);
+        model.deleteCollection(1003);
+        Waits.until(() -> backend.backend().store().all("favorites").size() == 1);
+        Waits.until(() -> backend.backend().store().all("favorites").isEmpty());
+        assertFalse(model.isCollected(1003));
     }
 
     /**

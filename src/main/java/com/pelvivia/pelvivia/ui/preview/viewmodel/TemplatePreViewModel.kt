@@ -74,9 +74,17 @@ class TemplatePreViewModel(application: Application) :
 
         launchSafely({
             val addRecord = repository.addCollection("$userId", bean)
-            // Replaces the -2 placeholder with the server id; on failure the placeholder stays.
-            putCollectionId(bean.templateId, addRecord.id)
+            // Replaces the -2 placeholder with the server id; if the favorite was removed meanwhile, it is deleted remotely.
+            if (collectionMap[bean.templateId] == -2L) {
+                putCollectionId(bean.templateId, addRecord.id)
+            } else {
+                repository.deleteCollection("$userId", addRecord.id.toString())
+            }
         }, {
+            if (collectionMap[bean.templateId] == -2L) {
+                putCollectionId(bean.templateId, null)
+                collectionLiveData.value = CollectionBean(bean.templateId, null, isAnim = false, success = true)
+            }
         })
     }
 
@@ -120,9 +128,11 @@ class TemplatePreViewModel(application: Application) :
         }
         launchSafely({
             repository.deleteCollection("$userId", favoriteId.toString())
-            //清理缓存
-            putCollectionId(resourceId, null)
         }, {
+            if (collectionMap[resourceId] == null) {
+                putCollectionId(resourceId, favoriteId)
+                collectionLiveData.value = CollectionBean(resourceId, favoriteId, isAnim = false, success = true)
+            }
         })
 
     }
