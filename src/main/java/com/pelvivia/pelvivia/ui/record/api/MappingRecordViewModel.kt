@@ -47,6 +47,8 @@ class MappingRecordViewModel(application: Application) : AppListViewModel(applic
             (if (str.isNotEmpty()) JSONObject(str).optInt("code") == 200 else false).apply {
                 unit.invoke(this)
             }
+        }, {
+            unit.invoke(false)
         })
     }
 
