@@ -65,8 +65,8 @@ public class ViewPagerFragment extends FocoFragment {
     };
 
     private void exitFragment(View v) {
-        // The view must carry an Integer tag, since the unboxing cast runs before the pop.
-        int position = (int) v.getTag();
+        // The view's tag, if any, must be an Integer; a view without a tag still pops.
+        Integer position = (Integer) v.getTag();
         popFragment();
     }
 
