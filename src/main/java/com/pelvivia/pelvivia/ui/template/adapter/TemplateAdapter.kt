@@ -5,6 +5,7 @@
  */
 package com.pelvivia.pelvivia.ui.template.adapter
 
+import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.fragment.app.FragmentActivity
@@ -35,7 +36,7 @@ class TemplateAdapter : BaseQuickAdapter<ResourcesBean,BaseViewHolder>(R.layout.
                 gotoEditor(bean)
             }
         }
-        // Without a preview, no image is loaded and the row height is left as it is.
+        // Without a preview, the image is cleared and the row wraps its content.
         bean.preview?.also {
             val imageView = helper.getView<IxsatixImageView>(R.id.iv_template)
             // Keep the preview's aspect ratio at the fixed column width
@@ -45,6 +46,11 @@ class TemplateAdapter : BaseQuickAdapter<ResourcesBean,BaseViewHolder>(R.layout.
             // the new height.
             helper.itemView.layoutParams = helper.itemView.layoutParams.apply {
                 height = itemHeight
+            }
+        } ?: run {
+            helper.getView<IxsatixImageView>(R.id.iv_template).setImageDrawable(null)
+            helper.itemView.layoutParams = helper.itemView.layoutParams.apply {
+                height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
     }
