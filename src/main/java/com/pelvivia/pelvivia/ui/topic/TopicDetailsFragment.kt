@@ -153,6 +153,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
         if (mTopicId == 0) {
             ToastUtils.show(R.string.topic_data_error)
             activity?.finish()
+            return
         }
         viewModel.apply {
             contentDataLiveData.observe(viewLifecycleOwner, {
@@ -206,11 +207,9 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
                 vNewDots.visibility = if (type == SORT_TYPE_NEW) View.VISIBLE else View.GONE
 
                 vpTopic.adapter?.apply {
-                    // getItem returns the prebuilt instance from the list rather than a new one,
-                    // so the refresh reaches the pages the pager holds.
-                    val adapter = this as FragmentStatePagerAdapter
-                    for (index in 0 until adapter.count) {
-                        val f = adapter.getItem(index)
+                    // The refresh goes to the page fragments the child fragment manager holds,
+                    // including pages restored after a configuration change.
+                    for (f in childFragmentManager.fragments) {
                         if (f is TopicListFragment) {
                             f.onSortRefresh(mSortType)
                         }
@@ -250,6 +249,7 @@ class TopicDetailsFragment : FocoViewBindingFragment<FragmentTopicDetailsBinding
         // the equivalence check.
         mData.clear()
         mData.addAll(topicModule)
+        binding.vpTopic.clearOnPageChangeListeners()
         // Tabs only make sense for two or more modules; with 0 or 1 the indicator is hidden.
         binding.txtMagicIndicator.visibility =
             if (topicModule.size > 1) View.VISIBLE else View.GONE
