@@ -37,7 +37,7 @@ class TopicDetailsListViewModel(application: Application) : AppListViewModel<Top
     /**
      * Set topicId, selectedModule and sort before calling this method; reset runs before load.
      */
-    fun refresh() {
+    override fun refresh() {
         reset()
         load()
     }
