@@ -8,8 +8,8 @@ import androidx.viewpager.widget.ViewPager;
 
 public class CustomViewPager extends ViewPager {
     /**
-     * Raw screen coordinates of the previous move. They are updated only on moves, so a gesture's
-     * first move is measured against the last move seen before it.
+     * Raw screen coordinates of the previous move. They are set on each down and updated on moves,
+     * so a gesture's first move is measured against the point where it went down.
      */
     int lastX = -1;
     int lastY = -1;
@@ -39,6 +39,8 @@ public class CustomViewPager extends ViewPager {
 
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int deltaX = 0;
