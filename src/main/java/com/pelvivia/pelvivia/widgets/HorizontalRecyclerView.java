@@ -40,8 +40,12 @@ public class HorizontalRecyclerView extends RecyclerView {
             cachedParent = cachedParent.getParent();
         }
 
+        if (cachedParent == null) {
+            return;
+        }
         if (cachedParent instanceof NoScrollViewPager) {
             ((NoScrollViewPager) cachedParent).setScroll(enable);
+            cachedParent = null;
         } else {
             setViewPagerScrollEnabled(enable);
         }
