@@ -200,8 +200,8 @@ class NSquareView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val column = calcItemSize(imageViews.size)
-        val row = getColumnCount(imageViews.size)
+        val column = calcItemSize(paths.size)
+        val row = getColumnCount(paths.size)
         // self view's size
         if (itemSize == 0) setMeasuredDimension(measuredWidth, measuredWidth)
         else {
