@@ -33,10 +33,17 @@ public class PlayVideoTimeProgressView extends RelativeLayout {
 
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        initViews();
+    }
+
 
     /**
-     * The lookups run from the constructors, so a field stays null unless its id is already a
-     * child at that point.
+     * The lookups run from the constructors and again once inflation has added the children, so a
+     * field stays null only until its id is a child.
      */
     public void initViews() {
 

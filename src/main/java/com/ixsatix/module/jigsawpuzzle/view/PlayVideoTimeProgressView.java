@@ -26,6 +26,12 @@ public class PlayVideoTimeProgressView extends RelativeLayout {
         initViews();
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initViews();
+    }
+
     private PreviewVideoView videoPlayer;
     private ProgressBar progressBar;
     private View playButton;
