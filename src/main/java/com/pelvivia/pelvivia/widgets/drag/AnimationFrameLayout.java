@@ -110,6 +110,7 @@ public class AnimationFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downX = x;
                 downY = y;
+                scale = 1;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -137,7 +138,7 @@ public class AnimationFrameLayout extends FrameLayout {
                 if (finishListener != null) {
                     finishListener.onFinish();
                 }
-            } else {
+            } else if (targetView != null) {
                 final float fromX = targetView.getTranslationX();
                 final float fromY = targetView.getTranslationY();
                 final float tScaleX = targetView.getScaleX();
@@ -153,6 +154,7 @@ public class AnimationFrameLayout extends FrameLayout {
                         targetView.setTranslationY(fromY + (0 - fromY) * currentValue);
                         targetView.setScaleX(tScaleX + (1 - tScaleX) * currentValue);
                         targetView.setScaleY(tScaleY + (1 - tScaleY) * currentValue);
+                        root.setBackgroundColor(colorEvaluator.evaluate(tScaleY + (1 - tScaleY) * currentValue, 0, 0xff000000));
                     }
                 });
                 animator.start();
