@@ -189,7 +189,7 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
                 String fontId = entry.getKey();
                 String downloadUrl = entry.getValue();
                 // Entries with an empty id or url are skipped. If none remain, nothing is queued
-                // and the button stays in its loading state.
+                // and the download is treated as complete at once.
                 if (StringUtils.isEmpty(fontId) || StringUtils.isEmpty(downloadUrl)) {
                     continue;
                 }
@@ -211,6 +211,12 @@ public class FontDownloadDialog extends Dialog implements View.OnClickListener {
             queueSet.downloadTogether(downloadTasks);
             queueSet.setAutoRetryTimes(2);
             queueSet.start();
+        } else {
+            setDownloading(false);
+            if (downloadListener != null) {
+                downloadListener.onComplete();
+                dismiss();
+            }
         }
     }
 
