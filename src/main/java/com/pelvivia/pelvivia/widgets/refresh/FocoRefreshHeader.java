@@ -99,7 +99,9 @@ public class FocoRefreshHeader extends LinearLayout implements RefreshHeader {
      */
     @Override
     public void onPulling(float percent, int offset, int height, int maxDragHeight) {
-        if (percent >= startOffset && percent <= 1.2f) {
+        if (percent < startOffset) {
+            progressBar.setProgress(0f);
+        } else if (percent <= 1.2f) {
             progressBar.setProgress((percent - startOffset) * 100f);
         } else {
             progressBar.setProgress(100f);
