@@ -88,14 +88,14 @@ class SearchHomeFragment : FocoViewBindingFragment<FragmentSearchHomeBinding>(),
 
     private fun initObserve() {
         mViewModel = ViewModelProvider(this)[SearchViewModel::class.java]
-        // Both observers use the activity as lifecycle owner, so they stay active for as long as
-        // the activity rather than this fragment's view.
-        mViewModel.hotWordData.observe(requireActivity(), {
+        // Both observers use the fragment's view lifecycle as owner, so they stay active only for
+        // as long as this fragment's view.
+        mViewModel.hotWordData.observe(viewLifecycleOwner, {
             // A null or empty hot-word result keeps the previous list, while a null or empty
             // related-word result below clears the list to empty.
             if (!it.isNullOrEmpty()) mHotWordAdapter.setNewData(it)
         })
-        mViewModel.relationData.observe(requireActivity(),
+        mViewModel.relationData.observe(viewLifecycleOwner,
             {
                 if (!it.isNullOrEmpty()) mRelationAdapter.setNewData(it)
                 else mRelationAdapter.setNewData(ArrayList())
