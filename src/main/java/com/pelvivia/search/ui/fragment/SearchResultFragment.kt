@@ -40,8 +40,8 @@ class SearchResultFragment : FocoViewBindingFragment<FragmentSearchResultBinding
 
     private fun initObserve() {
         mViewModel = ViewModelProvider(this)[SearchViewModel::class.java]
-        // The activity is the lifecycle owner here rather than the fragment.
-        mViewModel.resultFilterData.observe(requireActivity()) { data ->
+        // The fragment's view is the lifecycle owner here, so the observer goes away with the view.
+        mViewModel.resultFilterData.observe(viewLifecycleOwner) { data ->
             if (data != null) {
                 if (data.isNotEmpty()) {
 
