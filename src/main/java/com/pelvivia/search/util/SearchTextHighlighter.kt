@@ -12,12 +12,12 @@ import java.util.regex.Pattern
 object SearchTextHighlighter {
 
     /**
-     * [search] is read as a pattern, so a search such as "(" throws PatternSyntaxException.
+     * [search] is matched as literal text, ignoring case.
      */
     fun highlight(text: String, search: String, color: String): CharSequence {
         if (search.isEmpty()) return text
         val spannable = SpannableString(text)
-        val matcher = Pattern.compile(search, Pattern.CASE_INSENSITIVE).matcher(text)
+        val matcher = Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE).matcher(text)
         while (matcher.find()) {
             spannable.setSpan(
                 ForegroundColorSpan(Color.parseColor(color)),

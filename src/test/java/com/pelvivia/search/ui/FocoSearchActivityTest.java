@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -19,6 +21,7 @@ import com.pelvivia.pelvivia.ui.preview.fragment.TemplatePreViewV2Fragment;
 import com.pelvivia.pelvivia.ui.preview.viewmodel.GroupDataHolder;
 import com.pelvivia.search.R;
 import com.pelvivia.search.ui.fragment.SearchResultChildFragment;
+import com.pelvivia.search.util.SearchTextHighlighter;
 
 import java.util.List;
 import java.util.Locale;
@@ -70,6 +73,15 @@ public class FocoSearchActivityTest {
                 preview.getSupportFragmentManager().findFragmentById(com.pelvivia.pelvivia.R.id.frame_root);
         until(() -> !fragment.getShowPreViewList().isEmpty());
         assertEquals(results.get(0).getId(), fragment.getShowPreViewList().get(0).getTemplateId());
+    }
+
+    @Test
+    public void suggestionHighlightTakesTheSearchAsLiteralText() {
+        Spanned shown = (Spanned) SearchTextHighlighter.INSTANCE.highlight("Kids (new) cards", "(NEW", "#121212");
+        ForegroundColorSpan[] spans = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(5, shown.getSpanStart(spans[0]));
+        assertEquals(9, shown.getSpanEnd(spans[0]));
     }
 
     private static SearchResultChildFragment firstTab(FocoSearchActivity activity) {
