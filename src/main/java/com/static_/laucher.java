@@ -2,6 +2,7 @@ package com.static_;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelvivia.pelvivia.R;
 
@@ -16,6 +17,6 @@ public final class laucher {
 
   public static View inflate(Activity activity) {
     activity.setContentView(R.layout.activity_launcher);
-    return activity.findViewById(android.R.id.content);
+    return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
   }
 }
