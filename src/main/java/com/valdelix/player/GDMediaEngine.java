@@ -77,8 +77,8 @@ public class GDMediaEngine {
     }
 
     /**
-     * Every native call passes this handle. release() does not reset it, so calls made after
-     * release still pass the old value.
+     * Every native call passes this handle. release() resets it to 0, so calls made after
+     * release pass 0 instead of the freed value.
      */
     private long mNativePtr = 0;
     private GDTrack mCoverTrack = null;
@@ -249,11 +249,15 @@ public class GDMediaEngine {
     }
 
     public void release() {
+        if (mNativePtr == 0) {
+            return;
+        }
         // Resets the ID source that GDTrack uses for layer IDs, then frees the native engine and
         // clears the Java-side lists.
         IDGenerator.reset();
 
         release(mNativePtr);
+        mNativePtr = 0;
         mCoverTrack = null;
         mTracksInVideo.clear();
         mTracksInOverlay.clear();
@@ -280,7 +284,21 @@ public class GDMediaEngine {
     }
 
     public void replaceTrack(long trackId, GDTrack track) {
+        GDTrack old = getTrack(trackId);
         nativeReplaceTrack(mNativePtr, trackId, track.getNativePtr());
+        if (old != null) {
+            int i = mTracksInVideo.indexOf(old);
+            if (i >= 0) {
+                mTracksInVideo.set(i, track);
+            }
+            i = mTracksInOverlay.indexOf(old);
+            if (i >= 0) {
+                mTracksInOverlay.set(i, track);
+            }
+            if (mCoverTrack == old) {
+                mCoverTrack = track;
+            }
+        }
     }
 
     public void seekTo(long time, boolean waitForceRefresh) {//单位ms
