@@ -342,6 +342,8 @@ public class GDMediaUtil {
             @Override
             public void onError(int errorCode) {
                 cancelable.invalid();
+                player.stop();
+                player.release();
                 onExecuteError(callback, errorCode);
             }
 
@@ -357,6 +359,8 @@ public class GDMediaUtil {
             @Override
             public void onSaveCanceled() {
                 cancelable.invalid();
+                player.stop();
+                player.release();
                 onExecuteCanceled(callback);
             }
 
@@ -447,7 +451,7 @@ public class GDMediaUtil {
     }
 
     /**
-     * Returns null, so the job is followed only through callback.
+     * Returns a cancelable for the running job.
      */
     public static GDCancelable setVideoCover(String videoPath, String coverPath, String outputPath, GDMediaProcessListener callback) {
         final long coverPtr = createMediaCover();
@@ -455,11 +459,11 @@ public class GDMediaUtil {
         ThreadUtil.runOnCommandThread(() -> {
             nativeSetVideoCover(coverPtr, videoPath, coverPath, outputPath, getUtilListener(utilCancelable, callback));
         });
-        return null;
+        return utilCancelable;
     }
 
     /**
-     * Takes a frame time in place of a cover path, and also returns null.
+     * Takes a frame time in place of a cover path, and also returns the cancelable.
      */
     public static GDCancelable setVideoCover(String videoPath, long frameTimeUs, String outputPath, GDMediaProcessListener callback) {
         final long coverPtr = createMediaCover();
@@ -467,12 +471,12 @@ public class GDMediaUtil {
         ThreadUtil.runOnCommandThread(() -> {
             nativeSetVideoCover(coverPtr, videoPath, frameTimeUs, outputPath, getUtilListener(utilCancelable, callback));
         });
-        return null;
+        return utilCancelable;
     }
 
     /**
      * The output size is rounded down to multiples of 4 and written at a fixed 25 frames per
-     * second. Only export goes to ThreadUtil.runOnCommandThread, and null is returned.
+     * second. Only export goes to ThreadUtil.runOnCommandThread, and the cancelable is returned.
      */
     public static GDCancelable videoFormat2MP4(String inputPath, String outputPath, int width, int height, GDMediaProcessListener callback) {
         GDSize size = correctVideoSize(width, height);
@@ -481,9 +485,10 @@ public class GDMediaUtil {
         long duration = GDMMUtils.getMediaDuration(inputPath);
         GDTrack track = new GDTrack(0, inputPath, GDTrack.TrackType.VIDEO, 0, 0, duration);
         player.addTrackToVideo(track);
+        GDCancelable cancelable = initPlayerListenerAndGetCancelable(player, callback);
         player.setRenderTarget(new GDVideoTarget(outputPath, size.getWidth(), size.getHeight(), 25));
         ThreadUtil.runOnCommandThread(() -> player.export());
-        return null;
+        return cancelable;
     }
 
     /**
