@@ -44,6 +44,12 @@ public class HLGThreadPoolExecutor extends ThreadPoolExecutor {
 	protected void afterExecute(Runnable r, Throwable t) {
 		super.afterExecute(r, t);
 		// 取出任务结果，使任务内部抛出的异常不被吞掉
+		if (!(r instanceof Future<?>)) {
+			if (t != null) {
+				t.printStackTrace();
+			}
+			return;
+		}
 		Future<?> future = (Future<?>) r;
 		try {
 			// The task has already finished, so get() returns at once with its result or its
