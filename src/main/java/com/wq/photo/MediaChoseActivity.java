@@ -295,7 +295,7 @@ public class MediaChoseActivity extends FragmentActivity implements EasyPermissi
      */
     private void updateRightText(TextView view) {
         int size = chosenList == null ? 0 : chosenList.size();
-        if (size >= 0) {
+        if (size > 0) {
             view.setEnabled(true);
             view.setText(String.format(getResources().getString(R.string.title_activity_media_chose_right_tv), size));
         } else {
