@@ -103,7 +103,9 @@ public class MediaLoader {
      * skipped. imagePaths is only added to, so it keeps paths from earlier loads.
      */
     private void loadImages(Context context) {
-        imageItems.clear();
+        synchronized (this) {
+            imageItems.clear();
+        }
         if (context.getContentResolver() != null) {
             Cursor imageCur = context.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -123,8 +125,10 @@ public class MediaLoader {
                     // The file's own mtime in milliseconds is used for ordering, the same source
                     // addImage uses, so inserted and loaded items sort alike.
                     long time = file.lastModified();
-                    imageItems.add(new TimeSpan(path, time));
-                    imagePaths.add(path);
+                    synchronized (this) {
+                        imageItems.add(new TimeSpan(path, time));
+                        imagePaths.add(path);
+                    }
                 }
                 imageCur.close();
             }
@@ -138,7 +142,9 @@ public class MediaLoader {
      * Same skipping rules as loadImages, minus isExcluded and plus the duration range.
      */
     private void loadVideos(Context context) {
-        videoItems.clear();
+        synchronized (this) {
+            videoItems.clear();
+        }
         if (context.getContentResolver() != null) {
             Cursor videoCur = context.getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -156,8 +162,10 @@ public class MediaLoader {
                     long time = file.lastModified();
                     // loadAudiosInRange and MusicAdapter read the second argument back as
                     // startTime, a duration in milliseconds. endTime is the sort key.
-                    videoItems.add(new TimeSpan(path, duration, time));
-                    videoPaths.add(path);
+                    synchronized (this) {
+                        videoItems.add(new TimeSpan(path, duration, time));
+                        videoPaths.add(path);
+                    }
                 }
                 videoCur.close();
             }
@@ -297,13 +305,17 @@ public class MediaLoader {
             public void run() {
                 loadImages(context);
                 loadVideos(context);
-                mergeItems();
+                final List<TimeSpan> items;
+                synchronized (MediaLoader.this) {
+                    mergeItems();
+                    items = new ArrayList<>(allItems);
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Passes allItems itself, so a later load on the worker can change it
-                        // under the receiver.
-                        callback.onLoadComplete(allItems);
+                        // Passes a copy of allItems, so a later load on the worker does not
+                        // change it under the receiver.
+                        callback.onLoadComplete(items);
                     }
                 });
             }
@@ -313,7 +325,7 @@ public class MediaLoader {
     /**
      * Only knows paths found by loadImages. addImage does not add to this set.
      */
-    public boolean isImage(String path) {
+    public synchronized boolean isImage(String path) {
         if (imagePaths.contains(path)) {
             return true;
         }
@@ -334,11 +346,15 @@ public class MediaLoader {
             @Override
             public void run() {
                 loadImages(context);
-                mergeItems();
+                final List<TimeSpan> items;
+                synchronized (MediaLoader.this) {
+                    mergeItems();
+                    items = new ArrayList<>(allItems);
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onLoadComplete(allItems);
+                        callback.onLoadComplete(items);
                     }
                 });
             }
@@ -346,7 +362,7 @@ public class MediaLoader {
     }
 
 
-    public boolean isVideo(String path) {
+    public synchronized boolean isVideo(String path) {
         if (videoPaths.contains(path)) {
             return true;
         }
@@ -375,11 +391,15 @@ public class MediaLoader {
             @Override
             public void run() {
                 loadAudios(context);
-                mergeItems();
+                final List<TimeSpan> items;
+                synchronized (MediaLoader.this) {
+                    mergeItems();
+                    items = new ArrayList<>(allItems);
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onLoadComplete(allItems);
+                        callback.onLoadComplete(items);
                     }
                 });
             }
@@ -390,7 +410,7 @@ public class MediaLoader {
      * Inserted at the front without re-sorting, on the assumption that it is the newest.
      * imagePaths is not updated.
      */
-    public void addImage(String path) {
+    public synchronized void addImage(String path) {
         File file = new File(path);
         TimeSpan span = new TimeSpan(path, file.lastModified());
 
@@ -401,7 +421,7 @@ public class MediaLoader {
     /**
      * The duration comes from the file and is not checked against the duration range.
      */
-    public void addVideo(String path) {
+    public synchronized void addVideo(String path) {
         File file = new File(path);
         long duration = MediaUtils.getDuration(path);
         TimeSpan span = new TimeSpan(path, duration, file.lastModified());
