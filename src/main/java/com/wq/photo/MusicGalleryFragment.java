@@ -36,6 +36,7 @@ public class MusicGalleryFragment extends Fragment implements View.OnClickListen
      * 30 * 1000 = 30000 ms, so by default only audio at least 30 seconds long is listed.
      */
     private int FILTER_MIN_TIME_MS = 30 * 1000;
+    private boolean mShowAllMusic = false;
 
     /**
      * The loader and player are created once per fragment instance, not per view.
@@ -140,22 +141,25 @@ public class MusicGalleryFragment extends Fragment implements View.OnClickListen
         if (id == R.id.back) {
             getActivity().finish();
         } else if (id == R.id.all_music) {
-            // The button's enabled state doubles as the filter toggle. Enabled means the 30-second
-            // filter is active, so a click shows all audio. Disabled means everything is shown, so
-            // a click restores the filter.
-            if (mPointAlbumIB.isEnabled()) {
+            // mShowAllMusic tracks the filter mode. When the 30-second filter is active, a click
+            // shows all audio. When everything is shown, a click restores the filter.
+            if (!mShowAllMusic) {
                 filterMusicData(0, Integer.MAX_VALUE);
+                mShowAllMusic = true;
                 mPointAlbumIB.setEnabled(false);
             } else {
                 filterMusicData(FILTER_MIN_TIME_MS, Integer.MAX_VALUE);
+                mShowAllMusic = false;
                 mPointAlbumIB.setEnabled(true);
             }
         } else if (id == R.id._import) {
             ArrayList<String> choseList = new ArrayList<>();
             MusicAdapter adapter = (MusicAdapter) mRecyclerView.getAdapter();
             // Each selected item's label is passed on as the chosen path.
-            for (TimeSpan item : adapter.getSelectedItems()) {
-                choseList.add(item.label);
+            if (adapter != null) {
+                for (TimeSpan item : adapter.getSelectedItems()) {
+                    choseList.add(item.label);
+                }
             }
             ((MediaChoseActivity) getActivity()).notifyPicsChosen(choseList);
             getActivity().finish();
