@@ -96,6 +96,7 @@ public class MusicAdapter extends RvBaseAdapter {
         // The cover is extracted on every bind, on the main thread.
         Bitmap bitmap = MediaUtils.getCoverBitmap(context, item.label);
         if (null != bitmap) {
+            h.coverView.setCircle(false);
             h.coverView.setImageBitmap(bitmap);
         } else {
             h.coverView.setCircle(true);
@@ -112,6 +113,7 @@ public class MusicAdapter extends RvBaseAdapter {
         }
         h.playControl.setImageResource(playResId);
 
+        h.checkBox.setOnCheckedChangeListener(null);
         if (selectedItems.contains(item)) {
             h.checkBox.setChecked(true);
         } else {
