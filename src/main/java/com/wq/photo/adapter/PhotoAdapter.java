@@ -544,12 +544,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder1.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            checkAndSelect(path, new SelectCallback() {
+                            final SelectCallback callback = new SelectCallback() {
                                 @Override
                                 public void onResult(boolean valid) {
                                     if (valid) {
-                                        // Deselecting also goes through checkAndSelect, so it only
-                                        // happens when the file still passes every check.
+                                        // Deselecting skips checkAndSelect, so it always happens.
                                         if (selectedPaths.contains(path)) {
                                             selectedPaths.remove(path);
                                             holder1.checkImage.setVisibility(View.INVISIBLE);
@@ -575,7 +574,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         }
                                     }
                                 }
-                            });
+                            };
+                            if (selectedPaths.contains(path)) {
+                                callback.onResult(true);
+                            } else {
+                                checkAndSelect(path, callback);
+                            }
                         }
                     });
                 }
