@@ -214,9 +214,9 @@ public class MediaLoader {
     /**
      * Merges whatever each per-type list holds now. After loadImagesAsync alone, earlier videos
      * and audio still appear. The sort is stable and newest first: endTimes 5, 9, 7 become 9, 7,
-     * 5, and ties keep image, video, audio order.
+     * 5, and ties keep image, video, audio order. Returns a copy for the load's callback.
      */
-    private void mergeItems() {
+    private synchronized List<TimeSpan> mergeItems() {
         allItems.clear();
         allItems.addAll(imageItems);
         allItems.addAll(videoItems);
@@ -235,6 +235,7 @@ public class MediaLoader {
                 return 0;
             }
         });
+        return new ArrayList<>(allItems);
     }
 
     // 过滤不可用目录
@@ -305,11 +306,7 @@ public class MediaLoader {
             public void run() {
                 loadImages(context);
                 loadVideos(context);
-                final List<TimeSpan> items;
-                synchronized (MediaLoader.this) {
-                    mergeItems();
-                    items = new ArrayList<>(allItems);
-                }
+                final List<TimeSpan> items = mergeItems();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -346,11 +343,7 @@ public class MediaLoader {
             @Override
             public void run() {
                 loadImages(context);
-                final List<TimeSpan> items;
-                synchronized (MediaLoader.this) {
-                    mergeItems();
-                    items = new ArrayList<>(allItems);
-                }
+                final List<TimeSpan> items = mergeItems();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -391,11 +384,7 @@ public class MediaLoader {
             @Override
             public void run() {
                 loadAudios(context);
-                final List<TimeSpan> items;
-                synchronized (MediaLoader.this) {
-                    mergeItems();
-                    items = new ArrayList<>(allItems);
-                }
+                final List<TimeSpan> items = mergeItems();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
