@@ -61,12 +61,12 @@ public class PreferenceStore {
         return editor.commit();
     }
 
-    public static String getString3(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         SharedPreferences settings = appContext.getSharedPreferences(prefsName, 0);
         return settings.getString(key, defaultValue);
     }
 
-    public static boolean getBoolean3(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         SharedPreferences settings = appContext.getSharedPreferences(prefsName, 0);
         return settings.getBoolean(key, defaultValue);
     }

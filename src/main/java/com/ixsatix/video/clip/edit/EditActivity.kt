@@ -50,7 +50,7 @@ class EditActivity : BaseEditActivity() {
 
     private fun showGuideOrDefault() {
         // The guide shows until "video_guide" is stored as true; with no stored value it shows.
-        val showGuide = !PreferenceStore.getBoolean3("video_guide", false)
+        val showGuide = !PreferenceStore.getBoolean("video_guide", false)
         if (showGuide) {
             showFragment(EditGuideFragment.create(), 0, 0)
         } else {

@@ -1161,7 +1161,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
      */
     public boolean shouldShowCoverGuide() {
         boolean show = false;
-        if (!PreferenceStore.getBoolean3("coverGuide", false)) {
+        if (!PreferenceStore.getBoolean("coverGuide", false)) {
             show = true;
             PreferenceStore.putBoolean("coverGuide", true);
         }

@@ -29,7 +29,7 @@ object VideoUploadManager : CoroutineScope {
 
     private val uploads: ArrayList<VideoUploadEntity> by lazy {
         // A missing or empty stored value gives an empty list.
-        PreferenceStore.getString3(
+        PreferenceStore.getString(
                 "video_work_uploads",
                 null
         ).let { json ->

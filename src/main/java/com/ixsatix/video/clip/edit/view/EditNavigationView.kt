@@ -136,7 +136,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
         viewModel.coverHelper.cropTop = exportTypeButton.top
 
         // The red dot stays visible until the stroke guide flag has been stored once.
-        redDotView.isVisible = !PreferenceStore.getBoolean3("video_stroke_guide", false)
+        redDotView.isVisible = !PreferenceStore.getBoolean("video_stroke_guide", false)
 
         backButton.setOnClickListener {
             activity?.onBackPressed()

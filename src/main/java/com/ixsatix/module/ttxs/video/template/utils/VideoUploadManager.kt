@@ -27,7 +27,7 @@ object VideoUploadManager : CoroutineScope {
      * Loaded from preferences on first use. A missing or empty value gives an empty list.
      */
     private val uploads by lazy {
-        val json = PreferenceStore.getString3("video_template_work_uploads", null)
+        val json = PreferenceStore.getString("video_template_work_uploads", null)
         if (json.isNullOrEmpty()) {
             arrayListOf()
         } else {

@@ -45,7 +45,7 @@ class EditGuideFragment : Fragment() {
     }
 
     private fun getGuideClipShowed(): Boolean {
-        return PreferenceStore.getBoolean3(guideClipShowedKey, false)
+        return PreferenceStore.getBoolean(guideClipShowedKey, false)
     }
 
     internal fun setGuideClipShowed(guideClipShowed: Boolean) {
@@ -54,7 +54,7 @@ class EditGuideFragment : Fragment() {
     }
 
     internal fun getGuideExportShowed(): Boolean {
-        return PreferenceStore.getBoolean3(guideExportShowedKey, false)
+        return PreferenceStore.getBoolean(guideExportShowedKey, false)
     }
 
     private fun setGuideExportShowed(guideExportShowed: Boolean) {
@@ -63,7 +63,7 @@ class EditGuideFragment : Fragment() {
     }
 
     private fun getGuideGifShowed(): Boolean {
-        return PreferenceStore.getBoolean3(guideGifShowedKey, false)
+        return PreferenceStore.getBoolean(guideGifShowedKey, false)
     }
 
     private fun setGuideGifShowed(guideGifShowed: Boolean) {

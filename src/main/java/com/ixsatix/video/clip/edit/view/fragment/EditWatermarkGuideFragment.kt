@@ -32,7 +32,7 @@ class EditWatermarkGuideFragment : Fragment() {
             PreferenceStore.putBoolean("video_clip_tile", flag)
         }
 
-        fun isGuideShown() = PreferenceStore.getBoolean3("video_clip_tile", false)
+        fun isGuideShown() = PreferenceStore.getBoolean("video_clip_tile", false)
     }
 
     private fun dismiss() {

@@ -41,6 +41,6 @@ class VideoUploadManagerTest {
 
         VideoTemplateLaunch().init(app)
 
-        Waits.until { PreferenceStore.getString3("video_template_work_uploads", null) == "[]" }
+        Waits.until { PreferenceStore.getString("video_template_work_uploads", null) == "[]" }
     }
 }

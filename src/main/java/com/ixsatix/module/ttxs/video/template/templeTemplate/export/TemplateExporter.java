@@ -427,7 +427,7 @@ public class TemplateExporter {
     }
 
     public boolean shouldShowCoverGuide() {
-        boolean didShowGuide = PreferenceStore.getBoolean3("coverGuide", false);
+        boolean didShowGuide = PreferenceStore.getBoolean("coverGuide", false);
         if (!didShowGuide) {
             PreferenceStore.putBoolean("coverGuide", true);
             return true;
@@ -437,7 +437,7 @@ public class TemplateExporter {
     }
 
     public void showImageGuide() {
-        boolean didShowGuide = PreferenceStore.getBoolean3("imgGuide", false);
+        boolean didShowGuide = PreferenceStore.getBoolean("imgGuide", false);
         if (didShowGuide) {
             return;
         }
