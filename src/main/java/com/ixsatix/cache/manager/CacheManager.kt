@@ -62,7 +62,7 @@ class CacheManager {
         return when (strategy) {
             Strategy.KV -> {
                 // default comes back when the key is absent from the storage named by id.
-                store.getLong2(key, default, id)
+                store.getLong(key, default, id)
             }
             else -> {
                 throw CacheException("${strategy.name} not impl")
@@ -78,7 +78,7 @@ class CacheManager {
     ): Boolean {
         return when (strategy) {
             Strategy.KV -> {
-                store.getBoolean2(key, default, id)
+                store.getBoolean(key, default, id)
             }
             else -> {
                 throw CacheException("${strategy.name} not impl")
@@ -89,7 +89,7 @@ class CacheManager {
     fun getIntValue(key: String, default: Int, id: String, strategy: Strategy): Int {
         return when (strategy) {
             Strategy.KV -> {
-                store.getInt2(key, default, id)
+                store.getInt(key, default, id)
             }
             else -> {
                 throw CacheException("${strategy.name} not impl")

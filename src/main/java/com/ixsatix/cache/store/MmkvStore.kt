@@ -24,23 +24,23 @@ class MmkvStore {
 
     fun clear(tag: String) = openMmkv(tag).clearAll()
 
-    fun getString2(key: String, default: String?, tag: String): String? = openMmkv(tag).getString(key, default)
+    fun getString(key: String, default: String?, tag: String): String? = openMmkv(tag).getString(key, default)
 
-    fun getLong2(key: String, default: Long, tag: String): Long = openMmkv(tag).getLong(key, default)
+    fun getLong(key: String, default: Long, tag: String): Long = openMmkv(tag).getLong(key, default)
 
-    fun getInt2(key: String, default: Int, tag: String): Int = openMmkv(tag).getInt(key, default)
+    fun getInt(key: String, default: Int, tag: String): Int = openMmkv(tag).getInt(key, default)
 
-    fun getBoolean2(key: String, default: Boolean, tag: String): Boolean = openMmkv(tag).getBoolean(key, default)
+    fun getBoolean(key: String, default: Boolean, tag: String): Boolean = openMmkv(tag).getBoolean(key, default)
 
     fun <T> getObj(clazz: Class<T>, key: String, tag: String): T? {
         // Gives null when the key is absent, and JSON parsing runs only on a stored string.
-        return getString2(key, default = null, tag)?.let {
+        return getString(key, default = null, tag)?.let {
             StringSafetyChecker.getInstance().fromJson(it, clazz)
         }
     }
 
     fun <T> getListObj(clazz: Class<T>, key: String, tag: String): List<T>? {
-        return getString2(key, default = null, tag)?.let {
+        return getString(key, default = null, tag)?.let {
             StringSafetyChecker.getInstance().fromJsonList(it, clazz)
         }
     }
