@@ -73,7 +73,7 @@ public class TokenRefreshInterceptor implements Interceptor {
         String current_request_url = originRequest.url().toString();
         Logger.d("Api", "------------>" + "request start>   request_url=" + current_request_url);
 
-        String accessToken = UmsSession.getInstance().getAccessToken2();
+        String accessToken = UmsSession.getInstance().getAccessToken();
         // Passes the response through when the body did not parse into a bean, no one is signed
         // in, or the URL is on the exclusion list.
         if (responseBean == null || StringUtils.isEmpty(accessToken) || UmsCacheUrlFilter.isExcluded(current_request_url)) {
@@ -86,7 +86,7 @@ public class TokenRefreshInterceptor implements Interceptor {
         synchronized (getInstance()) {
             // request的token跟当前session的token不一致时直接重试
             String request_token = originRequest.header("token");
-            String session_token = UmsSession.getInstance().getAccessToken2();
+            String session_token = UmsSession.getInstance().getAccessToken();
             // The session token has changed since this request was built, for example because
             // another call already refreshed it. Replay the request without refreshing again.
             if (StringUtils.isNotEmpty(request_token) && StringUtils.isNotEmpty(session_token) && !request_token.equals(session_token)

@@ -21,7 +21,7 @@ public class UmsAuth {
      */
     public static HttpResponse<UmsTokenBean> refreshSync() throws Exception{
         return UmsAccountRepository.getInstance().refreshTokenSync(
-                UmsSession.getInstance().getRefreshToken2(),
+                UmsSession.getInstance().getRefreshToken(),
                 UmsSession.getInstance().getClientId(),
                 UmsSession.getInstance().getClientSecret()).execute();
     }

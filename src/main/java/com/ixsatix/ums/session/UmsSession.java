@@ -64,7 +64,7 @@ public class UmsSession {
         return clientSecret;
     }
 
-    public String getAccessToken2() {
+    public String getAccessToken() {
         if (StringUtils.isNotEmpty(accessToken)) {
             return accessToken;
         }
@@ -73,14 +73,14 @@ public class UmsSession {
         return TokenCache.load().getAccessToken();
     }
 
-    public String getRefreshToken2() {
+    public String getRefreshToken() {
         if (StringUtils.isNotEmpty(refreshToken)) {
             return refreshToken;
         }
         return TokenCache.load().getRefreshToken();
     }
 
-    public String getRefreshTokenExpiresAt2() {
+    public String getRefreshTokenExpiresAt() {
         if (StringUtils.isNotEmpty(refreshTokenExpiresAt)) {
             return refreshTokenExpiresAt;
         }
@@ -94,7 +94,7 @@ public class UmsSession {
         // A missing expiry or a parse failure counts as not expired. Example: expiry parsed as
         // 1000 ms and now is 1000 ms gives expired, because the check is >=.
         try {
-            String tokenExpiresAt = getRefreshTokenExpiresAt2();
+            String tokenExpiresAt = getRefreshTokenExpiresAt();
             if (StringUtils.isNotEmpty(tokenExpiresAt)) {
                 long localExpiresAt = DateUtils.parseUtcToMillis(tokenExpiresAt);
                 return System.currentTimeMillis() >= localExpiresAt;

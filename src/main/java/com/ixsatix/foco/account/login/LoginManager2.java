@@ -45,8 +45,8 @@ public class LoginManager2 {
      * 已登录且有refreshToken时刷新token，否则退出登录
      */
     private static void refreshToken() {
-        if(UserSession.getInstance().hasEmail() && StringUtils.isNotEmpty(UmsSession.getInstance().getRefreshToken2())){
-            UmsAuth.refreshToken(UmsSession.getInstance().getRefreshToken2(), new ResultCallback<UmsTokenBean>() {
+        if(UserSession.getInstance().hasEmail() && StringUtils.isNotEmpty(UmsSession.getInstance().getRefreshToken())){
+            UmsAuth.refreshToken(UmsSession.getInstance().getRefreshToken(), new ResultCallback<UmsTokenBean>() {
                 @Override
                 public void onSuccess(UmsTokenBean data) {
                     UmsSession.getInstance().saveToken(data);
@@ -177,7 +177,7 @@ public class LoginManager2 {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 if(loginInfo != null){
-                    bindEmail(UmsSession.getInstance().getAccessToken2(), loginInfo, callback);
+                    bindEmail(UmsSession.getInstance().getAccessToken(), loginInfo, callback);
                 }else {
                     notifyFailure(-1, "User Info Is Null", callback);
                 }

@@ -74,7 +74,7 @@ public class UserSession {
     // 获取AccessToken
     public String getAccessToken(){
         // Returns "" rather than null when there is no token.
-        return StringUtils.isNotEmpty(UmsSession.getInstance().getAccessToken2()) ? UmsSession.getInstance().getAccessToken2() : "";
+        return StringUtils.isNotEmpty(UmsSession.getInstance().getAccessToken()) ? UmsSession.getInstance().getAccessToken() : "";
     }
 
     // 获取昵称

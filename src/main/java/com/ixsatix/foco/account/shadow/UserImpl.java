@@ -39,9 +39,9 @@ import java.util.Map;
 public class UserImpl implements User {
     @Override
     public void bindEmail(String email, int type, String code, GDLoginCallback<Boolean> gDLoginCallback) {
-        // UMS requests authenticate with getAccessToken2, which is a different accessor from the
+        // UMS requests authenticate with UmsSession.getAccessToken, which is a different accessor from the
         // one getUserToken returns.
-        UmsAccountRepository.getInstance().bindEmail(UmsSession.getInstance().getAccessToken2(), email, code, null, type).subscribe(new ApiObserver<UmsSuccessBean>() {
+        UmsAccountRepository.getInstance().bindEmail(UmsSession.getInstance().getAccessToken(), email, code, null, type).subscribe(new ApiObserver<UmsSuccessBean>() {
             @Override
             public void onFailure(ApiException apiException) {
                 GDLoginCallback callback = gDLoginCallback;
@@ -115,7 +115,7 @@ public class UserImpl implements User {
 
     @Override
     public void getBindState(final GDLoginCallback<String> gDLoginCallback) {
-        UmsAccountRepository.getInstance().getBindings(UmsSession.getInstance().getAccessToken2()).subscribe(new ApiObserver<UmsBindingInfoBean>() {
+        UmsAccountRepository.getInstance().getBindings(UmsSession.getInstance().getAccessToken()).subscribe(new ApiObserver<UmsBindingInfoBean>() {
             @Override
             public void onFailure(ApiException apiException) {
                 GDLoginCallback callback = gDLoginCallback;
@@ -399,7 +399,7 @@ public class UserImpl implements User {
         String email = map.get("email") != null ? (String) map.get("email") : null;
         String verifyCode = map.get("verify_code") != null ? (String) map.get("verify_code") : null;
         // Email + code resets by email; otherwise change with the old password, or set directly
-        (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode) ? UmsAccountRepository.getInstance().resetPasswordByEmail(email, verifyCode, password) : !TextUtils.isEmpty(oldPassword) ? UmsAccountRepository.getInstance().updatePassword(UmsSession.getInstance().getAccessToken2(), oldPassword, password) : UmsAccountRepository.getInstance().changePassword(UmsSession.getInstance().getAccessToken2(), password)).subscribe(new ApiObserver<UmsSuccessBean>() {
+        (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode) ? UmsAccountRepository.getInstance().resetPasswordByEmail(email, verifyCode, password) : !TextUtils.isEmpty(oldPassword) ? UmsAccountRepository.getInstance().updatePassword(UmsSession.getInstance().getAccessToken(), oldPassword, password) : UmsAccountRepository.getInstance().changePassword(UmsSession.getInstance().getAccessToken(), password)).subscribe(new ApiObserver<UmsSuccessBean>() {
             @Override
             public void onFailure(ApiException apiException) {
                 GDLoginCallback callback = gDLoginCallback;
@@ -432,7 +432,7 @@ public class UserImpl implements User {
         // Missing keys are sent as null.
         String verifyCode = map.get("verify_code") != null ? (String) map.get("verify_code") : null;
         String password = map.get("password") != null ? (String) map.get("password") : null;
-        UmsAccountRepository.getInstance().unbindEmail(UmsSession.getInstance().getAccessToken2(), verifyCode, password).subscribe(new ApiObserver<UmsSuccessBean>() {
+        UmsAccountRepository.getInstance().unbindEmail(UmsSession.getInstance().getAccessToken(), verifyCode, password).subscribe(new ApiObserver<UmsSuccessBean>() {
             @Override
             public void onFailure(ApiException apiException) {
                 if (gDLoginCallback != null) {
@@ -478,7 +478,7 @@ public class UserImpl implements User {
 
     @Override
     public void verifyPwd(String password, final GDLoginCallback<Boolean> gDLoginCallback) {
-        UmsAccountRepository.getInstance().validatePassword(UmsSession.getInstance().getAccessToken2(), password).subscribe(new ApiObserver<UmsValidationBean>() {
+        UmsAccountRepository.getInstance().validatePassword(UmsSession.getInstance().getAccessToken(), password).subscribe(new ApiObserver<UmsValidationBean>() {
             @Override
             public void onFailure(ApiException apiException) {
                 GDLoginCallback callback = gDLoginCallback;
