@@ -150,7 +150,7 @@ public class CreateCanvasDialog extends Dialog {
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createCanvas2();
+                createCanvas();
             }
         });
 
@@ -195,7 +195,7 @@ public class CreateCanvasDialog extends Dialog {
         editor.commit();
     }
 
-    private void createCanvas2() {
+    private void createCanvas() {
         String widthStr = widthEdit.getText().toString();
         String heightStr = heightEdit.getText().toString();
 
