@@ -14,14 +14,14 @@ import android.view.View;
 public class SwitchView extends View {
 
     /** Told that the user asks to switch on or off. */
-    public interface OnStateChangedListener2 {
+    public interface OnStateChangedListener {
         void toggleToOn(View view);
 
         void toggleToOff(View view);
     }
 
     private boolean opened;
-    private OnStateChangedListener2 listener;
+    private OnStateChangedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
@@ -47,7 +47,7 @@ public class SwitchView extends View {
         });
     }
 
-    public void setOnStateChangedListener2(OnStateChangedListener2 listener) {
+    public void setOnStateChangedListener(OnStateChangedListener listener) {
         this.listener = listener;
     }
 

@@ -98,7 +98,7 @@ public class WatermarkEditTileFragment extends PhotoEditBaseFragment<WatermarkEd
         });
 
         mSBtnTile = rootView.findViewById(R.id.sbtn_mark_watermark_edit_switch_tile);
-        mSBtnTile.setOnStateChangedListener2(new SwitchView.OnStateChangedListener2() {
+        mSBtnTile.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOff(View view) {
                 onToggleTileOff();
