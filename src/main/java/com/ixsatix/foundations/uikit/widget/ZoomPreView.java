@@ -63,10 +63,10 @@ public class ZoomPreView extends View {
      */
     public interface AnimationCallback {
         //动画开始时
-        public void onAnimationStart2();
+        public void onAnimationStart();
 
         //动画结束后
-        public void onAnimationEnd3();
+        public void onAnimationEnd();
     }
 
     public ZoomPreView(Context context) {
@@ -150,7 +150,7 @@ public class ZoomPreView extends View {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (cb != null) {
-                    cb.onAnimationStart2();
+                    cb.onAnimationStart();
                 }
             }
 
@@ -163,7 +163,7 @@ public class ZoomPreView extends View {
                 // Android's ValueAnimator also calls onAnimationEnd after a cancel, so the end
                 // callback runs in both cases.
                 if (cb != null) {
-                    cb.onAnimationEnd3();
+                    cb.onAnimationEnd();
                 }
             }
 

@@ -127,21 +127,21 @@ public class ViewPagerFragment extends FocoFragment {
                 // the fragment.
                 zoomPreView.setCallbacks(new ZoomPreView.AnimationCallback() {
                     @Override
-                    public void onAnimationStart2() {
+                    public void onAnimationStart() {
                     }
 
                     @Override
-                    public void onAnimationEnd3() {
+                    public void onAnimationEnd() {
                         zoomImageView.setVisibility(View.GONE);
                         zoomPreView.setVisibility(View.VISIBLE);
                     }
                 }, new ZoomPreView.AnimationCallback() {
                     @Override
-                    public void onAnimationStart2() {
+                    public void onAnimationStart() {
                     }
 
                     @Override
-                    public void onAnimationEnd3() {
+                    public void onAnimationEnd() {
                         popFragment();
                     }
                 });
