@@ -102,7 +102,7 @@ public class LoginManager2 {
     private static void signInWithGoogle(Activity activity, final LoginCallback callback) {
         ThirdPartyLogin.getInstance().login(activity, "google", new ThirdPartyLogin.LoginListener() {
             @Override
-            public void onSuccess2(String token, String userId, String email) {
+            public void onSuccess(String token, String userId, String email) {
                 if (StringUtils.isNotEmpty(token)) {
                     // Only the Google flow passes the provider email on. Facebook passes null, so
                     // no email extra is added.
@@ -113,12 +113,12 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 notifyFailure(-1, "Sign in action cancelled", callback);
             }
 
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 notifyFailure(-1, message, callback);
             }
         });
@@ -127,7 +127,7 @@ public class LoginManager2 {
     private static void signInWithFacebook(Activity activity, final LoginCallback callback) {
         ThirdPartyLogin.getInstance().login(activity, "facebook", new ThirdPartyLogin.LoginListener() {
             @Override
-            public void onSuccess2(String token, String userId, String email) {
+            public void onSuccess(String token, String userId, String email) {
                 if (StringUtils.isNotEmpty(token)) {
                     loginWithToken(token, null, "facebook", callback);
                 } else {
@@ -136,12 +136,12 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 notifyFailure(-1, "Sign in action cancelled", callback);
             }
 
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 notifyFailure(-1, message, callback);
             }
         });

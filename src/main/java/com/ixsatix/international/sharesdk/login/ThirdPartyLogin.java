@@ -74,7 +74,7 @@ public class ThirdPartyLogin {
                 String uid = loginResult.getAccessToken().getUserId();
                 Logger.d("GDThirdLoginManager" , "facebook uid: " +loginResult.getAccessToken().getUserId());
                 Logger.d("GDThirdLoginManager" , "facebook token : ***");
-                listener.onSuccess2(token,uid,"");
+                listener.onSuccess(token,uid,"");
             }
         }
 
@@ -82,7 +82,7 @@ public class ThirdPartyLogin {
         public void onCancel() {
             Logger.d("GDThirdLoginManager" , "FACEBOOK LOGIN onCancel");
             if (listener != null) {
-                listener.onCancel2();
+                listener.onCancel();
             }
         }
 
@@ -90,7 +90,7 @@ public class ThirdPartyLogin {
         public void onError(FacebookException exception) {
             Logger.d("GDThirdLoginManager" , "FACEBOOK LOGIN onError: " + exception.toString());
             if (listener != null) {
-                listener.onError2(exception.toString());
+                listener.onError(exception.toString());
             }
         }
     }
@@ -164,8 +164,8 @@ public class ThirdPartyLogin {
         activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(),RC_SIGN_IN);
     }
     /**
-     * Maps the outcome to one listener call: an account means onSuccess2, status 12501 means
-     * onCancel2, any other ApiException means onError2, and the else branch means onError2 with a
+     * Maps the outcome to one listener call: an account means onSuccess, status 12501 means
+     * onCancel, any other ApiException means onError, and the else branch means onError with a
      * fixed message.
      */
     private void handleGoogleResult(Activity activity,Intent data) {
@@ -174,25 +174,25 @@ public class ThirdPartyLogin {
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (listener != null) {
-                    listener.onSuccess2(account.getIdToken(),account.getId(),account.getEmail());
+                    listener.onSuccess(account.getIdToken(),account.getId(),account.getEmail());
                 }
             } catch (ApiException e) {
                 Logger.d("GDThirdLoginManager" ,"Google sign in failed" + e.toString());
                 // 12501 视为用户取消登录
                 if (e.getStatusCode() == 12501) {
                     if (listener != null) {
-                        listener.onCancel2();
+                        listener.onCancel();
                     }
                 }else {
                     if (listener != null) {
-                        listener.onError2(e.toString());
+                        listener.onError(e.toString());
                     }
                 }
             }
         } else {
             Logger.d("GDThirdLoginManager" ,"Fail to connect Google Service, please try again later.");
             if (listener != null) {
-                listener.onError2("Fail to connect Google Service, please try again later.");
+                listener.onError("Fail to connect Google Service, please try again later.");
             }
         }
     }
@@ -220,8 +220,8 @@ public class ThirdPartyLogin {
      * Each login reports through exactly one of these methods. emailAddress is empty for Facebook.
      */
     public interface LoginListener {
-        void onSuccess2(String accessToken, String uid, String emailAddress);
-        void onCancel2();
-        void onError2(String error) ;
+        void onSuccess(String accessToken, String uid, String emailAddress);
+        void onCancel();
+        void onError(String error) ;
     }
 }
