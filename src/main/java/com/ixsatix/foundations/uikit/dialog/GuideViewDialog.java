@@ -98,18 +98,18 @@ public class GuideViewDialog extends Dialog implements View.OnClickListener {
     }
 
     private void findViews() {
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        centerLayout = (LinearLayout) findViewById(R.id.ll_center);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
+        contentLayout = findViewById(R.id.rl_content);
+        topLayout = findViewById(R.id.rl_top);
+        centerLayout = findViewById(R.id.ll_center);
+        bottomLayout = findViewById(R.id.rl_bottom);
 
-        topArrow = (ImageView) findViewById(R.id.iv_arrow_top);
-        bottomArrow = (ImageView) findViewById(R.id.iv_arrow_down);
+        topArrow = findViewById(R.id.iv_arrow_top);
+        bottomArrow = findViewById(R.id.iv_arrow_down);
 
-        topTitleView = (TextView) findViewById(R.id.tv_top_title);
-        topContentView = (TextView) findViewById(R.id.tv_top_content);
-        bottomTitleView = (TextView) findViewById(R.id.tv_bottom_title);
-        bottomContentView = (TextView) findViewById(R.id.tv_bottom_content);
+        topTitleView = findViewById(R.id.tv_top_title);
+        topContentView = findViewById(R.id.tv_top_content);
+        bottomTitleView = findViewById(R.id.tv_bottom_title);
+        bottomContentView = findViewById(R.id.tv_bottom_content);
 
         findViewById(R.id.iv_top_close).setOnClickListener(this);
         findViewById(R.id.iv_bottom_close).setOnClickListener(this);

@@ -92,12 +92,12 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initViews() {
-        contentLayout = (RelativeLayout) findViewById(R.id.content);
-        messageView = (TextView) findViewById(R.id.tv_text);
+        contentLayout = findViewById(R.id.content);
+        messageView = findViewById(R.id.tv_text);
         backgroundView = findViewById(R.id.bg);
-        progressBar = (MaterialProgressBar) findViewById(R.id.progressbar);
-        percentView = (CirclePercentView) findViewById(R.id.circlePercenView);
-        cancelLayout = (RelativeLayout) findViewById(R.id.rl_cancel);
+        progressBar = findViewById(R.id.progressbar);
+        percentView = findViewById(R.id.circlePercenView);
+        cancelLayout = findViewById(R.id.rl_cancel);
         cancelLayout.setVisibility(View.GONE);
 
         adjustLayoutSize();

@@ -129,7 +129,7 @@ public class VerticalTabLayout extends FrameLayout {
     }
 
     private void bindIconTab(final int position, View tabView) {
-        GDCircleImageView icon = (GDCircleImageView) tabView.findViewById(R.id.iv_profile_image);
+        GDCircleImageView icon = tabView.findViewById(R.id.iv_profile_image);
         currentAvatarView = icon;
         // The entry is looked up by the view's tag, which rebuildTabs sets to the same value as
         // position.
@@ -162,7 +162,7 @@ public class VerticalTabLayout extends FrameLayout {
 
     private void updateIconTabState(int position, boolean isSelect) {
         View tabView = tabContainer.getChildAt(position);
-        GDCircleImageView icon = (GDCircleImageView) tabView.findViewById(R.id.iv_profile_image);
+        GDCircleImageView icon = tabView.findViewById(R.id.iv_profile_image);
         icon.setSelected(isSelect);
         // Each pass over avatar tabs overwrites this, so after updateTabSelection it refers to the
         // last avatar tab in the list.
@@ -224,9 +224,9 @@ public class VerticalTabLayout extends FrameLayout {
     }
 
     private void bindTabView(final int position, View tabView) {
-        TextView tvTabTitle = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        TextView tvTabTitle = tabView.findViewById(R.id.tv_tab_title);
         tvTabTitle.setText(tabEntities.get(position).getTitle());
-        ImageView ivTabIcon = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
+        ImageView ivTabIcon = tabView.findViewById(R.id.iv_tab_icon);
         // A newly bound tab shows getSelectedIconRes(); updateBottomTabState swaps in getIconRes()
         // once the tab is selected.
         ivTabIcon.setImageResource(tabEntities.get(position).getSelectedIconRes());
@@ -253,9 +253,9 @@ public class VerticalTabLayout extends FrameLayout {
 
     private void updateBottomTabState(int position, boolean isSelect) {
         View tabView = tabContainer.getChildAt(position);
-        TextView tvTabTitle = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        TextView tvTabTitle = tabView.findViewById(R.id.tv_tab_title);
         tvTabTitle.setTextColor(isSelect ? textSelectColor : textUnselectColor);
-        ImageView ivTabIcon = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
+        ImageView ivTabIcon = tabView.findViewById(R.id.iv_tab_icon);
         TabItemProvider tabItemProvider = tabEntities.get(position);
         // The selected tab shows getIconRes() and the others show getSelectedIconRes().
         // applyTabStyle uses the same mapping, so keep the two in step.
@@ -276,7 +276,7 @@ public class VerticalTabLayout extends FrameLayout {
         int padding = (int) tabPadding;
         tabView.setPadding(0, padding, 0, padding);
         //tab_title
-        TextView tabTitle = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        TextView tabTitle = tabView.findViewById(R.id.tv_tab_title);
         tabTitle.setTextColor(isSelected ? textSelectColor : textUnselectColor);
         tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
@@ -293,7 +293,7 @@ public class VerticalTabLayout extends FrameLayout {
         }
 
         //tab—_icon
-        ImageView tabIcon = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
+        ImageView tabIcon = tabView.findViewById(R.id.iv_tab_icon);
         if (iconVisible) {
             tabIcon.setVisibility(View.VISIBLE);
             TabItemProvider provider = tabEntities.get(position);
