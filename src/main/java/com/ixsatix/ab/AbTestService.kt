@@ -21,8 +21,7 @@ class AbTestService : BaseService() {
 
     private fun getCurrentUserId(): Int {
         val userBridge = ShadowManager.getUserBridge()
-        val userId = userBridge.userId
-        return userId
+        return userBridge.userId
     }
 
     /**

@@ -40,8 +40,7 @@ public class FirebaseImpl implements FirebaseInterface {
 
     @Override
     public String getConfigValue(String key) {
-        String value = RemoteConfigHelper.getString(key);
-        return value;
+        return RemoteConfigHelper.getString(key);
     }
 
     /**

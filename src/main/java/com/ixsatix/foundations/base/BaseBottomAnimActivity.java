@@ -33,8 +33,7 @@ public class BaseBottomAnimActivity extends IxsatixActivity {
 	private Context activityContext;
 
 	public int getCloseHintCount(Context context, String key) {
-		int count = PreferenceUtils.getIntOrDefault(context, key, 0);
-		return count;
+		return PreferenceUtils.getIntOrDefault(context, key, 0);
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class DateUtils {
     public static String nowString() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /**
@@ -110,8 +109,7 @@ public class DateUtils {
     public static String nowFormatted() {
         SimpleDateFormat formatter = new SimpleDateFormat("");
         Date currentTime = new Date();
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /**

@@ -27,7 +27,6 @@ public class ResourceUtils {
             return null;
         }
         Resources rs = activity.getResources();
-        Drawable d = rs.getDrawable(resId);
-        return d;
+        return rs.getDrawable(resId);
     }
 }

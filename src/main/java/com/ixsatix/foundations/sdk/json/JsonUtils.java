@@ -67,8 +67,7 @@ public final class JsonUtils {
             if (element == null || !element.isJsonArray()) {
                 return null;
             }
-            List<T> list = GSON.fromJson(element, TypeToken.getParameterized(ArrayList.class, clazz).getType());
-            return list;
+            return GSON.fromJson(element, TypeToken.getParameterized(ArrayList.class, clazz).getType());
         } catch (Exception e) {
             return null;
         }
