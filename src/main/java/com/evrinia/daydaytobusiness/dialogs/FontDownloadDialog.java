@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixsatix.ab.R;
-import com.ixsatix.foundations.font.FontDownloadListener2;
+import com.ixsatix.foundations.font.FontDownloadListener;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.foundations.sdk.core.OrientationUtils;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Downloads a list of fonts, shows their combined progress, and reports to a
- * FontDownloadListener2. show() does nothing until setFontResources has produced a total size
+ * FontDownloadListener. show() does nothing until setFontResources has produced a total size
  * above zero.
  */
 public class FontDownloadDialog extends Dialog {
@@ -54,7 +54,7 @@ public class FontDownloadDialog extends Dialog {
      * duplicate URLs.
      */
     private HashMap<String, Boolean> fontUrlStatus = new HashMap<>();
-    private FontDownloadListener2 listener;
+    private FontDownloadListener listener;
     private Context context;
     private float totalSizeMb;
     private Button cancelButton;
@@ -105,7 +105,7 @@ public class FontDownloadDialog extends Dialog {
         this.downloadListener = createDownloadListener();
     }
 
-    public void setDownloadCallback(FontDownloadListener2 listener) {
+    public void setDownloadCallback(FontDownloadListener listener) {
         this.listener = listener;
     }
 

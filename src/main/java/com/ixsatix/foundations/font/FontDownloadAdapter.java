@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Every callback is a no-op, so a listener can override only the ones it needs.
  */
-public class FontDownloadAdapter implements FontDownloadListener2 {
+public class FontDownloadAdapter implements FontDownloadListener {
 
     @Override
     public void onStart() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import com.ixsatix.foundations.font.FontDownloadListener2;
+import com.ixsatix.foundations.font.FontDownloadListener;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.sdk.thread.ThreadUtils;
 import com.ixsatix.painter.core.model.BaseElement;
@@ -236,14 +236,14 @@ public class FontUtil {
      * A finishing activity gets no dialog. The dialog itself is built inside the posted task, not
      * on the caller's stack.
      */
-    public static void postDownloadDialog(Context context, List<FontResource> missingFonts, FontDownloadListener2 listener) {
+    public static void postDownloadDialog(Context context, List<FontResource> missingFonts, FontDownloadListener listener) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
         ThreadUtils.execute(() -> showDownloadDialog(context, missingFonts, listener));
     }
 
-    private static void showDownloadDialog(Context context, List missingFonts, FontDownloadListener2 listener) {
+    private static void showDownloadDialog(Context context, List missingFonts, FontDownloadListener listener) {
         FontDownloadDialog downloadDialog = new FontDownloadDialog(context);
         downloadDialog.setFontResources(missingFonts);
         // The user cannot dismiss the dialog by back press or outside touch. It closes only

@@ -3,7 +3,7 @@ package com.ixsatix.module.ttxs.imageedit.home;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.ixsatix.foundations.font.FontDownloadListener2;
+import com.ixsatix.foundations.font.FontDownloadListener;
 import com.ixsatix.foundations.framework.http.HttpClientHolder;
 import com.ixsatix.foundations.framework.model.BaseModel;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
@@ -237,7 +237,7 @@ public class ImageMarkReEditor extends BaseModel {
             }
 
             dismissDialog(dialog);
-            FontUtil.postDownloadDialog(activity, missTTFNameList, new FontDownloadListener2() {
+            FontUtil.postDownloadDialog(activity, missTTFNameList, new FontDownloadListener() {
                 @Override
                 public void onStart() {
 

@@ -2,7 +2,7 @@ package com.ixsatix.module.ttxs.photoedit.font;
 
 import android.os.Message;
 
-import com.ixsatix.foundations.font.FontDownloadListener2;
+import com.ixsatix.foundations.font.FontDownloadListener;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.evrinia.daydaytobusiness.modle.FontResource;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -24,7 +24,7 @@ public class FontDownloader {
      */
     private ArrayList<FontResource> resources = new ArrayList<>();
     private HashMap<String, Boolean> urlStatus = new HashMap<>();
-    private FontDownloadListener2 listener;
+    private FontDownloadListener listener;
     private final List<BaseDownloadTask> tasks = new ArrayList<>();
     /**
      * This sums font_size_mb over every resource passed in, including repeated URLs. For example,
@@ -42,7 +42,7 @@ public class FontDownloader {
     }
 
 
-    public void setListener(FontDownloadListener2 listener) {
+    public void setListener(FontDownloadListener listener) {
         this.listener = listener;
     }
 

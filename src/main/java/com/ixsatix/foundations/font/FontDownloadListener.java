@@ -9,7 +9,7 @@ import java.util.List;
  * Callbacks for font download progress and font list loading. FontDownloadAdapter gives empty
  * defaults for all of them.
  */
-public interface FontDownloadListener2 {
+public interface FontDownloadListener {
 
     /**
      * 开始下载
