@@ -15,7 +15,6 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import com.google.android.gms.ads.formats.NativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import java.util.LinkedList
 
@@ -192,7 +191,7 @@ class AdMobNativeManager(private val adsSdk: AD = AD.AD_MOB) : NativeAdsManager 
         // The preview size, preview URL and title are filled in only when the ad has at least one
         // image. Otherwise they keep the defaults of NativeAdModel.
         if (unifiedNativeAd.images.orEmpty().isNotEmpty()) {
-            val imageInfo = unifiedNativeAd.images[0] as NativeAd.Image
+            val imageInfo = unifiedNativeAd.images[0]
             model.previewWidth = imageInfo.width
             model.previewHeight = imageInfo.height
             model.previewUrl = imageInfo.uri.toString()
