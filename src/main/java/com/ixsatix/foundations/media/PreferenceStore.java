@@ -26,7 +26,7 @@ public class PreferenceStore {
 	public static List<String> getStringList(String key) {
         ArrayList<String> list = new ArrayList<String>();
         String json = appContext.getSharedPreferences(
-                prefsName, 0).getString(key, null);
+                prefsName, Context.MODE_PRIVATE).getString(key, null);
         if (json == null) {
             return list;
         }
@@ -51,23 +51,23 @@ public class PreferenceStore {
      * commit() writes synchronously and returns whether the write succeeded.
      */
     public static boolean putString(String key, String value){
-        SharedPreferences.Editor editor = appContext.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         return editor.commit();
     }
     public static boolean putBoolean(String key, boolean value) {
-        SharedPreferences.Editor editor = appContext.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         return editor.commit();
     }
 
     public static String getString(String key, String defaultValue) {
-        SharedPreferences settings = appContext.getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        SharedPreferences settings = appContext.getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return settings.getBoolean(key, defaultValue);
     }
 }
