@@ -71,8 +71,8 @@ public class InitManager {
             long startTime = System.currentTimeMillis();
             // Runs on the caller's thread, so delay and background are ignored in this phase.
             componentInit.init(application);
-            long llTime = System.currentTimeMillis() - startTime;
-            Log.d("initiator", "初始化" + componentInit.getClass().getSimpleName() + "耗时" + llTime + "毫秒");
+            long elapsedMillis = System.currentTimeMillis() - startTime;
+            Log.d("initiator", "初始化" + componentInit.getClass().getSimpleName() + "耗时" + elapsedMillis + "毫秒");
         }
     }
 
@@ -107,8 +107,8 @@ public class InitManager {
                 public void run() {
                     long startTime = System.currentTimeMillis();
                     componentInit.init(application);
-                    long llTime = System.currentTimeMillis() - startTime;
-                    Log.d("initiator", "初始化" + componentInit.getClass().getSimpleName() + "耗时" + llTime + "毫秒");
+                    long elapsedMillis = System.currentTimeMillis() - startTime;
+                    Log.d("initiator", "初始化" + componentInit.getClass().getSimpleName() + "耗时" + elapsedMillis + "毫秒");
                 }
             };
             if (!BuildHelper.isDebug(application) && item.isOnlyInDebug()) continue;
@@ -168,8 +168,8 @@ public class InitManager {
                 public void run() {
                     long startTime = System.currentTimeMillis();
                     componentInit.init(application);
-                    long llTime = System.currentTimeMillis() - startTime;
-                    Log.d("initiator", "Splash阶段初始化" + componentInit.getClass().getSimpleName() + "耗时" + llTime + "毫秒");
+                    long elapsedMillis = System.currentTimeMillis() - startTime;
+                    Log.d("initiator", "Splash阶段初始化" + componentInit.getClass().getSimpleName() + "耗时" + elapsedMillis + "毫秒");
                 }
             };
 
