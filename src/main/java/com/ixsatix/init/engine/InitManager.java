@@ -66,7 +66,7 @@ public class InitManager {
             // Debug-only items are dropped unless the app is debuggable, and items excluded from
             // child processes are dropped in a child process.
             if (!BuildHelper.isDebug(application) && item.isOnlyInDebug()) continue;
-            if (!item.isInChildProcess() && ThreadUtil.isChildProgress(application)) continue;
+            if (!item.isInChildProcess() && ThreadUtil.isChildProcess(application)) continue;
             if (!"beforeAppCreate".equals(item.getInitTiming())) continue;
             long startTime = System.currentTimeMillis();
             // Runs on the caller's thread, so delay and background are ignored in this phase.
@@ -112,7 +112,7 @@ public class InitManager {
                 }
             };
             if (!BuildHelper.isDebug(application) && item.isOnlyInDebug()) continue;
-            if (!item.isInChildProcess() && ThreadUtil.isChildProgress(application)) continue;
+            if (!item.isInChildProcess() && ThreadUtil.isChildProcess(application)) continue;
 
             if (!"onAppCreate".equals(item.getInitTiming())) continue;
             long delay = item.getDelay();
@@ -174,7 +174,7 @@ public class InitManager {
             };
 
             if (!BuildHelper.isDebug(application) && item.isOnlyInDebug()) continue;
-            if (!item.isInChildProcess() && ThreadUtil.isChildProgress(application)) continue;
+            if (!item.isInChildProcess() && ThreadUtil.isChildProcess(application)) continue;
 
             // The app shows no consent step before its first screen: the items that wait for the
             // user's agreement (onAgreeProtocolState) run with the splash items.

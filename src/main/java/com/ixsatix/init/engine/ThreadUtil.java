@@ -20,7 +20,7 @@ class ThreadUtil {
     }
 
     /** True in any process of the app other than its main one (named after the package). */
-    static boolean isChildProgress(Context context) {
+    static boolean isChildProcess(Context context) {
         return !context.getPackageName().equals(PackageUtils.getProcessName(context));
     }
 }
