@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixsatix.base.account.configs.TypeNames;
-import com.ixsatix.foco.account.login.LoginManager2;
+import com.ixsatix.foco.account.login.LoginManager;
 import com.ixsatix.foco.account.login.UserSession;
 import com.ixsatix.foco.account.session.LogoutTracker;
 import com.ixsatix.foco.account.session.SessionCache;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapts the User interface onto the UMS repository, UserSession and LoginManager2. Every result,
+ * Adapts the User interface onto the UMS repository, UserSession and LoginManager. Every result,
  * including ones that are not logins, reaches the caller through onLoginSuccess or onLoginFailure.
  */
 public class UserImpl implements User {
@@ -269,7 +269,7 @@ public class UserImpl implements User {
 
     @Override
     public void login(String loginType, Map<String, Object> map, Activity activity, final GDLoginCallback<LoginInfo> gDLoginCallback) {
-        LoginManager2.signIn(activity, loginType, map, new LoginManager2.LoginCallback() {
+        LoginManager.signIn(activity, loginType, map, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 // Unlike most methods in this class, this one has no null check, so the callback
@@ -292,7 +292,7 @@ public class UserImpl implements User {
 
     @Override
     public void logout(final boolean report, final GDLoginCallback<LoginInfo> gDLoginCallback) {
-        LoginManager2.logout(new ResultCallback() {
+        LoginManager.logout(new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 if (report) {
@@ -321,7 +321,7 @@ public class UserImpl implements User {
     @Override
     public void logoutAccount() {
         // Fire-and-forget: both the outcome and any error of the logout are discarded.
-        LoginManager2.logout(new ResultCallback() {
+        LoginManager.logout(new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
             }
@@ -366,7 +366,7 @@ public class UserImpl implements User {
 
     @Override
     public void requestUserInfoForce(final GDLoginCallback<LoginInfo> gDLoginCallback) {
-        LoginManager2.fetchUserInfo(new LoginManager2.LoginCallback() {
+        LoginManager.fetchUserInfo(new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 GDLoginCallback callback = gDLoginCallback;

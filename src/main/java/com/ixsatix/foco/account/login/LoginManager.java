@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  *  google,facebook
  *  用户退出登录
  */
-public class LoginManager2 {
+public class LoginManager {
 
     /**
      * Set by signIn before the async flow starts and read only in onLoginSuccess, so the type
