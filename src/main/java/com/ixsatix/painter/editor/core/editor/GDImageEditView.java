@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixsatix.foundations.sdk.core.AnimationUtils2;
+import com.ixsatix.foundations.sdk.core.AnimationUtils;
 import com.ixsatix.painter.core.bitmap.PainterBitmapUtils;
 import com.ixsatix.painter.core.gesture.ScaleUtils;
 import com.ixsatix.painter.core.view.BaseElementView;
@@ -149,7 +149,7 @@ public class GDImageEditView extends PainterLayout {
     if (cropContainer != null) {
       // The container animates over the same duration as the content.
       ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(cropContainer, "scaleX", scaleX);
-      AnimationUtils2.playTogether(duration, scaleXAnimator, ObjectAnimator.ofFloat(cropContainer, "scaleY", scaleY)).start();
+      AnimationUtils.playTogether(duration, scaleXAnimator, ObjectAnimator.ofFloat(cropContainer, "scaleY", scaleY)).start();
       if (cropRect != null && contentLayout.getLayoutParams() != null) {
         int w = contentLayout.getLayoutParams().width + 2;
         int h = contentLayout.getLayoutParams().height + 2;

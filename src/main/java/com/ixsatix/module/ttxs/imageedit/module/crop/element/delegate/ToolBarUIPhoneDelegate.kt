@@ -12,7 +12,7 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 
-import com.ixsatix.foundations.sdk.core.AnimationUtils2
+import com.ixsatix.foundations.sdk.core.AnimationUtils
 import com.ixsatix.module.photo.platform.basic.ui.delegate.PhotoUIViewBindingDelegate
 import com.ixsatix.module.ttxs.imageedit.view.ElementBottomMenuView
 import com.ixsatix.module.ttxs.photoedit.R
@@ -79,7 +79,7 @@ class ToolBarUIPhoneDelegate(
             override fun run() {
                 val animator = ObjectAnimator.ofFloat(vb.tvReset, "alpha", 0.8f, 1f)
                 animator?.duration = 250
-                animator?.addListener(object : AnimationUtils2.AnimationListener() {
+                animator?.addListener(object : AnimationUtils.AnimationListener() {
                     override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
                         // Clearing the task here is the only place that lets a later call schedule

@@ -17,7 +17,7 @@ import android.view.View
 import androidx.lifecycle.ViewModel
 
 import com.ixsatix.foundations.framework.lifecycle.delegate.UIDelegate
-import com.ixsatix.foundations.sdk.core.AnimationUtils2
+import com.ixsatix.foundations.sdk.core.AnimationUtils
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.module.ttxs.imageedit.arrow.ArrowMenuFragment
 import com.ixsatix.module.ttxs.imageedit.arrow.property.ArrowPropertyMenuFragment
@@ -531,7 +531,7 @@ class PhotoPanelDelegate(
     ) {
         // Every panel transition uses 250 ms, matching applyTargetScale.
         playAnimatorSet(
-            AnimationUtils2.buildAnimatorSet(
+            AnimationUtils.buildAnimatorSet(
                 250L,
                 animatorListener,
                 *items

@@ -12,7 +12,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
-import com.ixsatix.foundations.sdk.core.AnimationUtils2
+import com.ixsatix.foundations.sdk.core.AnimationUtils
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment
 import com.ixsatix.module.ttxs.imageedit.common.base.delegate.PhotoPanelUIVBDelegate
 import com.ixsatix.module.ttxs.imageedit.module.crop.painter.panel.vm.SizePainterViewModel
@@ -135,7 +135,7 @@ class ToolBarUIDelegate(fragment: ImageMarkBaseFragment<*, *>, viewModel2: SizeP
             val alphaAnimation = ObjectAnimator.ofFloat(binding.tvReset, "alpha", 0.8f, 1f).apply {
                 duration = delayTime // 动画默认时长
             }.apply {
-                addListener(object : AnimationUtils2.AnimatorAdapter() {
+                addListener(object : AnimationUtils.AnimatorAdapter() {
                     override fun onAnimationStart(animation: Animator?) {
                         binding.tvReset.visibility = View.VISIBLE
                     }

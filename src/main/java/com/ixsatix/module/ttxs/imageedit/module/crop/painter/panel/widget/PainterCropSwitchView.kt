@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import com.ixsatix.foundations.sdk.core.AnimationUtils2
+import com.ixsatix.foundations.sdk.core.AnimationUtils
 import com.ixsatix.foundations.sdk.core.DensityUtils
 import com.ixsatix.module.ttxs.imageedit.module.crop.painter.panel.utils.ViewAnimBuilder
 import com.ixsatix.module.ttxs.photoedit.R
@@ -91,7 +91,7 @@ class PainterCropSwitchView : FrameLayout, View.OnClickListener {
                 setTarget(vb.ivPainterCropSwitchRight)
                 // Mirrors the opening slide: the same distance in the negative direction.
                 translateX(0f, -((width - DensityUtils.dp2px(context, 2f)) - vb.ivPainterCropSwitchLeft.left) / 2f)
-                addListener2(object : AnimationUtils2.EndListener() {
+                addListener2(object : AnimationUtils.EndListener() {
                     override fun onAnimationEnd(animator: Animator?) {
                         super.onAnimationEnd(animator)
                         toggle()
@@ -107,7 +107,7 @@ class PainterCropSwitchView : FrameLayout, View.OnClickListener {
                 // offset. For example, width 100 px, margin 4 px and left 6 px give (100 - 4 - 6)
                 // / 2 = 45 px.
                 translateX(0f, ((width - DensityUtils.dp2px(context, 2f)) - vb.ivPainterCropSwitchLeft.left) / 2f)
-                addListener2(object : AnimationUtils2.EndListener() {
+                addListener2(object : AnimationUtils.EndListener() {
                     override fun onAnimationEnd(animator: Animator?) {
                         super.onAnimationEnd(animator)
                         toggle()

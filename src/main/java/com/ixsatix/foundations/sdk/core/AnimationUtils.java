@@ -7,9 +7,9 @@ import android.animation.AnimatorSet;
 /**
  * Animator sets and listeners with empty methods to override.
  */
-public final class AnimationUtils2 {
+public final class AnimationUtils {
 
-    private AnimationUtils2() {
+    private AnimationUtils() {
     }
 
     /** A listener for the end of an animation; override onAnimationEnd. */
