@@ -33,7 +33,7 @@ public final class AppUtils {
     }
 
     /** This app's PackageInfo, or null. */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -42,7 +42,7 @@ public final class AppUtils {
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         return info == null ? "" : info.versionName;
     }
 
@@ -51,13 +51,13 @@ public final class AppUtils {
     }
 
     public static long getFirstInstallTime(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         return info == null ? 0 : info.firstInstallTime;
     }
 
     /** True while the app runs as first installed (never updated). */
     public static boolean isNeverUpdated(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         return info == null || info.firstInstallTime == info.lastUpdateTime;
     }
 

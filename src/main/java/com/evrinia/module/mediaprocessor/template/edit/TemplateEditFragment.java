@@ -1691,7 +1691,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
         mGroupMatting.setVisibility(isShow ? View.GONE : View.VISIBLE);
         int matRes = mEditableArea.getCurModelMattingId() != 0 ? R.string.video_template_sectional_edit_drawing : R.string.video_template_sectional_drawing;
         mTvMatting.setText(matRes);
-        PackageInfo app = AppUtils.getPackageInfo2(IxsatixApplication.getApplication());
+        PackageInfo app = AppUtils.getPackageInfo(IxsatixApplication.getApplication());
         if (app != null && app.packageName.contains("focovideo")) {
             mGroupMatting.setVisibility(View.GONE);   //focovideo 版本隐藏抠图功能
         }

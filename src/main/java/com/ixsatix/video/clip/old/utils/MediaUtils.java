@@ -67,7 +67,7 @@ public class MediaUtils {
      * 当前包名是否包含指定前缀，获取不到包信息时默认返回 true
      */
     public static boolean isHlgPackage() {
-        PackageInfo packageInfo = AppUtils.getPackageInfo2(IxsatixApplication.getContext());
+        PackageInfo packageInfo = AppUtils.getPackageInfo(IxsatixApplication.getContext());
         // Missing package info counts as a match.
         if (packageInfo == null) {
             return true;

@@ -658,7 +658,7 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
         mattingLayout.setVisibility(isVideo ? View.GONE : View.VISIBLE);
         binding.videoTemplateTitleBar.rlTitleBar.setVisibility(View.INVISIBLE);
         mattingText.setText(templateView.getCurModelMattingId() != 0 ? R.string.video_template_sectional_edit_drawing : R.string.video_template_sectional_drawing);
-        PackageInfo info = AppUtils.getPackageInfo2(IxsatixApplication.getApplication());
+        PackageInfo info = AppUtils.getPackageInfo(IxsatixApplication.getApplication());
         if (info != null && info.packageName.contains("focovideo")) {
             mattingLayout.setVisibility(View.GONE);
         }
