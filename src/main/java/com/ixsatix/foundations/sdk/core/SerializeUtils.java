@@ -23,9 +23,9 @@ public class SerializeUtils {
             os.writeObject(obj);
             os.close();
             ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
-            ObjectInputStream os2 = new ObjectInputStream(bis);
-            deepCopy = (T) os2.readObject();
-            os2.close();
+            ObjectInputStream ois = new ObjectInputStream(bis);
+            deepCopy = (T) ois.readObject();
+            ois.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,18 +60,18 @@ public class SerializeUtils {
         ByteArrayOutputStream bos = null;
         ObjectOutputStream os = null;
         ByteArrayInputStream bis = null;
-        ObjectInputStream os2 = null;
+        ObjectInputStream ois = null;
         try {
             bos = new ByteArrayOutputStream();
             os = new ObjectOutputStream(bos);
             os.writeObject(sourceList);
             bis = new ByteArrayInputStream(bos.toByteArray());
-            os2 = new ObjectInputStream(bis);
-            deepCopyList = (List<T>) os2.readObject();
+            ois = new ObjectInputStream(bis);
+            deepCopyList = (List<T>) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(os2);
+            closeQuietly(ois);
             closeQuietly(bis);
             closeQuietly(os);
             closeQuietly(bos);
