@@ -45,8 +45,8 @@ class AbTestParser {
                     }
                 }
 
-                experiment.getJSONArray("eventIds")?.let { it1 ->
-                    for (o in it1) {
+                experiment.getJSONArray("eventIds")?.let { eventIds ->
+                    for (o in eventIds) {
                         // A non-Int id throws and ends parsing. Entries gathered before it are
                         // still returned.
                         val eventId = o as Int

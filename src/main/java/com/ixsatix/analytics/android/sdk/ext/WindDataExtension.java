@@ -35,15 +35,15 @@ public class WindDataExtension implements IWindDataProcess {
             if (sensorsDataAPI.isDebugMode()) {
                 if (!event.has("data")) return;
                 //Debug模式或校验数据
-                JSONObject event1 = event.getJSONObject("data");
-                processEventData(event1);
+                JSONObject eventData = event.getJSONObject("data");
+                processEventData(eventData);
             } else {
                 if (!event.has("list")) return;
                 JSONArray jsonArray = event.getJSONArray("list");
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject event1 = jsonArray.getJSONObject(i);
-                        processEventData(event1);
+                        JSONObject eventData = jsonArray.getJSONObject(i);
+                        processEventData(eventData);
                     }
                 }
             }
