@@ -44,8 +44,8 @@ public class FlutterBridgeRouter {
                 // The static QualifiedName field holds the bridge class name. That class needs a
                 // public no-argument constructor.
                 String qn = (String) clazz.getDeclaredField("QualifiedName").get(null);
-                Class<?> clazz1 = Class.forName(qn);
-                Constructor<?> constructor = clazz1.getConstructor();
+                Class<?> bridgeClass = Class.forName(qn);
+                Constructor<?> constructor = bridgeClass.getConstructor();
                 bridge = constructor.newInstance();
                 // Cached before the method map is filled. If a failure happens before this point,
                 // nothing is cached and a later call retries.
@@ -88,8 +88,8 @@ public class FlutterBridgeRouter {
             }
             // The target must be public and take (MethodCall, MethodChannel.Result). Exceptions it
             // throws arrive wrapped in InvocationTargetException.
-            Method method1 = bridge.getClass().getMethod(methodName, MethodCall.class, MethodChannel.Result.class);
-            method1.invoke(bridge, methodCall, result);
+            Method bridgeMethod = bridge.getClass().getMethod(methodName, MethodCall.class, MethodChannel.Result.class);
+            bridgeMethod.invoke(bridge, methodCall, result);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
             result.error(e.getClass().getSimpleName(), e.toString(), null);

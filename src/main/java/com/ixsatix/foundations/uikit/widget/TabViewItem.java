@@ -104,10 +104,10 @@ public class TabViewItem extends LinearLayout {
         // 设置字体颜色
         titleView.setTextColor(textColor);
 
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // 设置距离左侧的margin
-        layoutParams1.setMargins((int) margin_left, 0, 0, 0);
-        addView(titleView, layoutParams1);
+        titleParams.setMargins((int) margin_left, 0, 0, 0);
+        addView(titleView, titleParams);
     }
 
     /**
