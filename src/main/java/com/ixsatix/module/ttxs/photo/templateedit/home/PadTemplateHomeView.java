@@ -383,8 +383,8 @@ public class PadTemplateHomeView implements PhotoTemplateEditView {
     }
 
     @Override
-    public void setRedoEnabled(boolean enabled) {
-        if (enabled) {
+    public void setAlphaVisible(boolean visible) {
+        if (visible) {
             toolbar.showAlpha();
         } else {
             toolbar.hideAlpha();

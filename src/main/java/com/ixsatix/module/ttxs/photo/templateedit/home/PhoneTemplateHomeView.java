@@ -312,8 +312,8 @@ public class PhoneTemplateHomeView implements PhotoTemplateEditView {
     }
 
     @Override
-    public void setRedoEnabled(boolean canRedo) {
-        if (canRedo) {
+    public void setAlphaVisible(boolean visible) {
+        if (visible) {
             this.toolbar.showAlpha();
         } else {
             this.toolbar.hideAlpha();

@@ -330,7 +330,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
             enabledAction = false;
         }
 
-        layoutHelper.setRedoEnabled(enabledAction);
+        layoutHelper.setAlphaVisible(enabledAction);
     }
 
     private void refreshBackgroundToggle() {

@@ -37,7 +37,7 @@ public interface PhotoTemplateEditView {
 
     void hideLoading();
 
-    void setRedoEnabled(boolean redoEnabled);
+    void setAlphaVisible(boolean visible);
 
     void hideImageMarkFragment(ImageMarkBaseFragment fragment);
 
