@@ -363,7 +363,7 @@ public class PadTemplateHomeView implements PhotoTemplateEditView {
     }
 
     @Override
-    public void setUndoEnabled2(boolean enabled) {
+    public void setRedoEnabled(boolean enabled) {
         toolbar.setRedoEnabled(enabled);
     }
 

@@ -299,8 +299,8 @@ public class PhoneTemplateHomeView implements PhotoTemplateEditView {
     }
 
     @Override
-    public void setUndoEnabled2(boolean canUndo) {
-        this.toolbar.setRedoEnabled(canUndo);
+    public void setRedoEnabled(boolean canRedo) {
+        this.toolbar.setRedoEnabled(canRedo);
     }
 
     @Override

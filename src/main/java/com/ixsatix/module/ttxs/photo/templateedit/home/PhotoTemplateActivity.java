@@ -305,7 +305,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     private void refreshUndoRedo() {
         if (getCurrentEditor() != null) {
             layoutHelper.setEditEnabled(getCurrentEditor().hasLayoutChanged());
-            layoutHelper.setUndoEnabled2(getCurrentEditor().isSelectionActive());
+            layoutHelper.setRedoEnabled(getCurrentEditor().isSelectionActive());
         }
     }
 

@@ -23,7 +23,7 @@ public interface PhotoTemplateEditView {
 
     void showImageMarkFragment(ImageMarkBaseFragment fragment);
 
-    void setUndoEnabled2(boolean enabled);
+    void setRedoEnabled(boolean enabled);
 
     void updateRepeatOperateBar(View operateBar);
 
