@@ -330,7 +330,7 @@ public class PadTemplateHomeView implements PhotoTemplateEditView {
     }
 
     @Override
-    public void setEditEnabled(boolean enabled) {
+    public void setUndoEnabled(boolean enabled) {
         toolbar.setUndoEnabled(enabled);
     }
 

@@ -255,8 +255,8 @@ public class PhoneTemplateHomeView implements PhotoTemplateEditView {
     }
 
     @Override
-    public void setEditEnabled(boolean canEdit) {
-        this.toolbar.setUndoEnabled(canEdit);
+    public void setUndoEnabled(boolean canUndo) {
+        this.toolbar.setUndoEnabled(canUndo);
     }
 
     @Override

@@ -33,7 +33,7 @@ public interface PhotoTemplateEditView {
 
     float measureOperateBarHeight(Activity mActivity, PainterInfo currentPainterInfo);
 
-    void setEditEnabled(boolean isEnabled);
+    void setUndoEnabled(boolean enabled);
 
     void hideLoading();
 
