@@ -590,10 +590,10 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     @Override
     public ActionListener createPresenter() {
         // Each call builds a new presenter.
-        return getPresenter2();
+        return newPresenter();
     }
 
-    public PhotoTemplateContract.PhotoTemplatePresenter getPresenter2() {
+    public PhotoTemplateContract.PhotoTemplatePresenter newPresenter() {
         return new PhotoTemplatePresenter();
     }
 
