@@ -69,7 +69,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
      * Static, so every instance writes the same timing fields. Overlapping uploads overwrite each
      * other's timestamps.
      */
-    private static long startTime3, renderStartTime, requestStartTime, uploadEndTime, requestEndTime;
+    private static long uploadStartTime, renderStartTime, requestStartTime, uploadEndTime, requestEndTime;
 
     private UpLoadWorkContent.PreviewInfo buildPreviewInfo(String path, String url) {
         // An empty path yields a null preview, which the content then carries as-is.
@@ -528,7 +528,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
                     public void onSuccess(UserRecordList userRecordList) {
                         if (imagePath != null) {
                             requestEndTime = System.currentTimeMillis();
-                            ImageMarkStatisticUtils.trackRecordUploadTime("poster", startTime3, renderStartTime, requestStartTime, uploadEndTime, requestEndTime);
+                            ImageMarkStatisticUtils.trackRecordUploadTime("poster", uploadStartTime, renderStartTime, requestStartTime, uploadEndTime, requestEndTime);
                         }
                         if (callback != null) {
                             // Reports templateModel.work_id, not the workId argument.
@@ -542,7 +542,7 @@ public class TemplateWorkUploader extends LocalImageUploader {
                         // callback is told.
                         if (imagePath != null) {
                             requestEndTime = System.currentTimeMillis();
-                            ImageMarkStatisticUtils.trackRecordUploadTime("poster", startTime3, renderStartTime, requestStartTime, uploadEndTime, requestEndTime);
+                            ImageMarkStatisticUtils.trackRecordUploadTime("poster", uploadStartTime, renderStartTime, requestStartTime, uploadEndTime, requestEndTime);
                         }
                         if (callback != null) {
                             callback.onSaveFailed(e.getMsg());
@@ -708,11 +708,11 @@ public class TemplateWorkUploader extends LocalImageUploader {
     }
 
     /**
-     * startTime3 marks the start of this upload, and the other stages are zeroed so that stale
+     * uploadStartTime marks the start of this upload, and the other stages are zeroed so that stale
      * values from a previous run are not reported.
      */
     public void resetTimestamps() {
-        startTime3 = System.currentTimeMillis();
+        uploadStartTime = System.currentTimeMillis();
         renderStartTime = 0;
         requestStartTime = 0;
         uploadEndTime = 0;
