@@ -553,7 +553,7 @@ public class ImagePickerActivity extends IxsatixActivity implements ImageFolders
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onFolderClick(View view, int position) {
         // Positions past the loaded folder list are ignored. An empty folder name keeps the
         // previous label.
         if(this.folders == null || position >= folders.size()){

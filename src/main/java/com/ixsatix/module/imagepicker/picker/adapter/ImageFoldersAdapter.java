@@ -86,7 +86,7 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick2(view, holder.getAdapterPosition());
+                    listener.onFolderClick(view, holder.getAdapterPosition());
                 }
             });
         }
@@ -139,7 +139,7 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter {
 
     public interface OnImageFolderChangeListener {
 
-        void onItemClick2(View view, int position);
+        void onFolderClick(View view, int position);
 
     }
 

@@ -350,7 +350,7 @@ public class ImagePickerPanelView extends RelativeLayout implements ImageFolders
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onFolderClick(View view, int position) {
         // Out-of-range positions are ignored, including clicks that arrive before folders have
         // loaded.
         if (folderList != null && !folderList.isEmpty() && position >= 0 && position < folderList.size()) {

@@ -45,8 +45,8 @@ public class AlbumGalleryPanel implements AlbumController {
         });
         panelView.getImageFoldersView().setFolderChoseListener(new ImageFoldersAdapter.OnImageFolderChangeListener() {
             @Override
-            public void onItemClick2(View view, int position) {
-                panelView.onItemClick2(view, position);
+            public void onFolderClick(View view, int position) {
+                panelView.onFolderClick(view, position);
                 List<MediaFolder> mediaFolderList = panelView.getMediaFolderList();
                 // selectFolder has already run, so an empty list or out-of-range position still
                 // reaches the panel but leaves the title and icon unchanged.
