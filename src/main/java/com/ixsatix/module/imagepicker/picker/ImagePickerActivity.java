@@ -582,7 +582,7 @@ public class ImagePickerActivity extends IxsatixActivity implements ImageFolders
     }
 
     @Override
-    public void onItemSelect2(View view, int position, String path, MediaItem media) {
+    public void onItemSelect(View view, int position, String path, MediaItem media) {
         toggleSelect(view, position, true);
     }
 

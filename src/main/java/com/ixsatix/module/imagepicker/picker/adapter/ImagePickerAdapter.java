@@ -182,10 +182,10 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
                             if (SelectedImages.getInstance().contains(item.getPath())) {
                                 listener.onItemDeselect(view, holder.getAdapterPosition(), item.getPath(), item);
                             } else {
-                                listener.onItemSelect2(view, holder.getAdapterPosition(), item.getPath(), item);
+                                listener.onItemSelect(view, holder.getAdapterPosition(), item.getPath(), item);
                             }
                         } else {
-                            listener.onItemSelect2(view, holder.getAdapterPosition(), item.getPath(), item);
+                            listener.onItemSelect(view, holder.getAdapterPosition(), item.getPath(), item);
                         }
                     }
                 }
@@ -340,7 +340,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
      * when shown.
      */
     public interface OnItemClickListener {
-        void onItemSelect2(View view, int position, String path, MediaItem item);
+        void onItemSelect(View view, int position, String path, MediaItem item);
         void onItemDeselect(View view, int position, String path, MediaItem item);
         void onCameraClick(View view, int position);
         void onVisitClick(View view, int position, String path);

@@ -38,7 +38,7 @@ public class ImagePickerPanelView extends RelativeLayout implements ImageFolders
 
     /**
      * Subclasses must supply onItemSelected, onPanelRefresh and onAlbumConfirm. By default a
-     * camera click triggers onPanelRefresh and onItemSelect2 forwards to onItemSelected.
+     * camera click triggers onPanelRefresh and onItemSelect forwards to onItemSelected.
      */
     public abstract static class AlbumOperateListener implements ImagePickerAdapter.OnItemClickListener {
         public abstract void onItemSelected(int pos, String path, MediaItem item);
@@ -67,7 +67,7 @@ public class ImagePickerPanelView extends RelativeLayout implements ImageFolders
         public abstract void onAlbumConfirm(View view);
 
         @Override
-        public void onItemSelect2(View view, int pos, String path, MediaItem item) {
+        public void onItemSelect(View view, int pos, String path, MediaItem item) {
             this.onItemSelected(pos, path, item);
         }
     }
@@ -435,7 +435,7 @@ public class ImagePickerPanelView extends RelativeLayout implements ImageFolders
     }
 
     @Override
-    public void onItemSelect2(View view, int pos, String path, MediaItem item) {
+    public void onItemSelect(View view, int pos, String path, MediaItem item) {
         // Clears the shared selection first, so only the item just chosen stays selected.
         SelectedImages.getInstance().getSelectedList().clear();
         // addVideo receives 3 * 60 * 1000 = 180000 ms and 30 * 60 * 1000 = 1800000 ms. The grid
@@ -444,7 +444,7 @@ public class ImagePickerPanelView extends RelativeLayout implements ImageFolders
                 30 * 60 * 1000L) : SelectedImages.getInstance().addImage(path)) {
             if (albumListener != null) {
                 imagesView.refresh();
-                albumListener.onItemSelect2(view, pos, path, item);
+                albumListener.onItemSelect(view, pos, path, item);
             }
         }
     }
