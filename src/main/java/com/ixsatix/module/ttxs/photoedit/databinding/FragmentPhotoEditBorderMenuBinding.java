@@ -61,12 +61,12 @@ public final class FragmentPhotoEditBorderMenuBinding implements ViewBinding {
     }
 
     @NonNull
-    public static FragmentPhotoEditBorderMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static FragmentPhotoEditBorderMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot is false, so the parent only supplies layout params. Attaching is done by
-        // addView, so bind always gets the inflated root rather than the parent. z true requires a
+        // addView, so bind always gets the inflated root rather than the parent. attachToParent true requires a
         // non-null viewGroup.
         View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_border_menu, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -66,11 +66,11 @@ public final class FragmentPhotoEditCommonMenuBinding implements ViewBinding {
     }
 
     @NonNull
-    public static FragmentPhotoEditCommonMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // Inflated detached. addView attaches only when z is true, which needs a non-null
+    public static FragmentPhotoEditCommonMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated detached. addView attaches only when attachToParent is true, which needs a non-null
         // viewGroup.
         View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_common_menu, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -49,9 +49,9 @@ public final class FragmentPhotoEditImageMarkEditBinding implements ViewBinding 
     }
 
     @NonNull
-    public static FragmentPhotoEditImageMarkEditBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static FragmentPhotoEditImageMarkEditBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_image_mark_edit, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -120,11 +120,11 @@ public final class FragmentPhotoEditImageMarkResourceBinding implements ViewBind
     }
 
     @NonNull
-    public static FragmentPhotoEditImageMarkResourceBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // z true requires a non-null viewGroup, which receives the view through addView after
+    public static FragmentPhotoEditImageMarkResourceBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // attachToParent true requires a non-null viewGroup, which receives the view through addView after
         // inflation.
         View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_image_mark_resource, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -66,11 +66,11 @@ public final class FragmentPhotoEditStickerPropertyMenuBinding implements ViewBi
     }
 
     @NonNull
-    public static FragmentPhotoEditStickerPropertyMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // z true needs a non-null viewGroup. The parent passed to inflate only supplies layout
+    public static FragmentPhotoEditStickerPropertyMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // attachToParent true needs a non-null viewGroup. The parent passed to inflate only supplies layout
         // params; it is not attached there.
         View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_sticker_property_menu, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -74,11 +74,11 @@ public final class FragmentPhotoEditWatermarkPropertyBinding implements ViewBind
     }
 
     @NonNull
-    public static FragmentPhotoEditWatermarkPropertyBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // Inflated detached, with the parent used only for layout params. z true attaches via
+    public static FragmentPhotoEditWatermarkPropertyBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated detached, with the parent used only for layout params. attachToParent true attaches via
         // addView and needs a non-null viewGroup.
         View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_watermark_property, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

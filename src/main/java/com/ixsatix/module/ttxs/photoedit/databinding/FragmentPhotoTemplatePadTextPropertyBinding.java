@@ -57,10 +57,10 @@ public final class FragmentPhotoTemplatePadTextPropertyBinding implements ViewBi
     }
 
     @NonNull
-    public static FragmentPhotoTemplatePadTextPropertyBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // z true attaches via addView and requires a non-null viewGroup.
+    public static FragmentPhotoTemplatePadTextPropertyBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // attachToParent true attaches via addView and requires a non-null viewGroup.
         View inflate = layoutInflater.inflate(R.layout.fragment_photo_template_pad_text_property, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
