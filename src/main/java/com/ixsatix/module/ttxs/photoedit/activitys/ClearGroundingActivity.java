@@ -106,17 +106,17 @@ public class ClearGroundingActivity extends IxsatixActivity {
         guideViewPager.setAdapter(new GuidePagerAdapter());
         guideViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                guideIndicator.setCircleSelectedPosition(i);
+            public void onPageSelected(int position) {
+                guideIndicator.setCircleSelectedPosition(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

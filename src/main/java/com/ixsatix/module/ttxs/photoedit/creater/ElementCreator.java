@@ -202,11 +202,11 @@ public class ElementCreator {
                     // 需要下载ttf文件
                     FontResource fontResource = FontResourceUtils.findFontByName(fontList, textElementModel.getFontFamily());
                     if (fontResource != null) {
-                        FontDownloader FontDownloader = new FontDownloader();
+                        FontDownloader fontDownloader = new FontDownloader();
 
-                        FontDownloader.setResource(fontResource);
+                        fontDownloader.setResource(fontResource);
 
-                        FontDownloader.setListener(new FontDownloadAdapter() {
+                        fontDownloader.setListener(new FontDownloadAdapter() {
                             @Override
                             public void onSuccess(String s) {
                                 e.onSuccess(textElementModel);
@@ -421,8 +421,8 @@ public class ElementCreator {
                     }
 
                     @Override
-                    public void onElementChanged(ImageMarkResourceBean bean, BaseElement e1) {
-                        e.onSuccess(e1);
+                    public void onElementChanged(ImageMarkResourceBean bean, BaseElement element) {
+                        e.onSuccess(element);
                     }
 
                     @Override

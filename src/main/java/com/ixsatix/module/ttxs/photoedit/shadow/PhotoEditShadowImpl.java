@@ -216,17 +216,17 @@ public class PhotoEditShadowImpl implements ShadowPhotoEditBridge {
     public void openMattingActivity(Activity activity) {
         ImagePicker.of(
                 ImagePicker.photoOptions(activity)
-                        .setPickCallback((activity1, items) -> {
+                        .setPickCallback((pickerActivity, items) -> {
                             // An empty or null selection closes the picker and stops there.
                             if (items == null || items.isEmpty()) {
-                                activity1.finish();
+                                pickerActivity.finish();
                                 return;
                             }
                             // Only the first selected item is used.
                             if (StringUtils.isNotEmpty(items.get(0))) {
                                 // The dialog is shown on the UI thread before compression starts
                                 // in the background.
-                                LoadingDialog loadingDialog = new LoadingDialog(activity1, R.string.tool_wait_a_moment_tips, 0);
+                                LoadingDialog loadingDialog = new LoadingDialog(pickerActivity, R.string.tool_wait_a_moment_tips, 0);
                                 loadingDialog.setShowCancelDelayed(true);
                                 loadingDialog.show();
                                 TaskExecutor.getInstance().execute(() -> {
@@ -263,7 +263,7 @@ public class PhotoEditShadowImpl implements ShadowPhotoEditBridge {
                                                 // The picker is closed first. Matting is then
                                                 // started from the outer activity, not the finished
                                                 // picker, with type 0, batch on and -1.
-                                                activity1.finish();
+                                                pickerActivity.finish();
                                                 MattingRouter.openImageMatting(activity, path, 0, true, -1);
                                             });
                                         }

@@ -77,17 +77,17 @@ public class ContactRepository {
             public void onSuccess(final String result) {
                 // Stays "" when the response is not JSON or has no "data" key. Nothing is then
                 // saved, and the listener receives "".
-                String result1 = "";
+                String contactsJson = "";
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    result1 = jsonObject.getString("data");
+                    contactsJson = jsonObject.getString("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } catch (JsonSyntaxException e2) {
-                    e2.printStackTrace();
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                 }
 
-                List<Contacts> list = StringSafetyChecker.getInstance().parseList(result1, Contacts.class);
+                List<Contacts> list = StringSafetyChecker.getInstance().parseList(contactsJson, Contacts.class);
                 // Icon downloads are fire-and-forget. The listener is called without waiting for
                 // them, and load errors are ignored.
                 for (Contacts data : list) {
@@ -109,15 +109,15 @@ public class ContactRepository {
 
                 // An empty result never touches the cache. A non-empty one replaces the single
                 // "contact" row because saveOrUpdate2 uses the same id.
-                if (!StringUtils.isEmpty(result1)) {
+                if (!StringUtils.isEmpty(contactsJson)) {
                     BorderJsonStorage bjson = new BorderJsonStorage();
                     bjson.id = "contact";
-                    bjson.data_gson = result1;
+                    bjson.data_gson = contactsJson;
                     bjson.timestamp = System.currentTimeMillis();
                     DbHelper.saveOrUpdate2(IxsatixApplication.getContext(), bjson);
                 }
                 if (listener != null) {
-                    listener.onCompleteWithResult(result1);
+                    listener.onCompleteWithResult(contactsJson);
                 }
 
             }

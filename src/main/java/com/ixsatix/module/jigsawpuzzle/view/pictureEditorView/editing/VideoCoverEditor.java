@@ -16,7 +16,7 @@ public interface VideoCoverEditor {
 
     void setJigsawBackgroundResource(JigsawFreeBackgroundResource jigsawFreeBackgroundResource);
 
-    void setJigsawShadow(boolean z);
+    void setJigsawShadow(boolean shadow);
 
     void setTemplate(JigsawTemplateResource jigsawTemplateResource, int i);
 

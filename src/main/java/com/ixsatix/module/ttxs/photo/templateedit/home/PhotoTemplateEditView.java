@@ -43,5 +43,5 @@ public interface PhotoTemplateEditView {
 
     void setOperateClickListener(Activity mActivity, View.OnClickListener onClickListener);
 
-    void setToolBarVisible(boolean b);
+    void setToolBarVisible(boolean visible);
 }

@@ -146,11 +146,11 @@ public class TemplateElementHelper {
         for (int j = 0; j < elements.size(); j++) {
             BaseElement element = elements.get(j);
             if (element instanceof ImageBoxElementModel && TextUtils.equals(linkId, element.getLinkId())) {
-                ImageBoxElementModel override1 = (ImageBoxElementModel) element;
+                ImageBoxElementModel imageBox = (ImageBoxElementModel) element;
                 if (isQRCode && decodeResult != null) {
-                    override1.setQrCodeLocalImagePath(imagePath, decodeResult);
+                    imageBox.setQrCodeLocalImagePath(imagePath, decodeResult);
                 } else {
-                    override1.setLocalImagePath(imagePath, true);
+                    imageBox.setLocalImagePath(imagePath, true);
                 }
             }
         }
@@ -164,8 +164,8 @@ public class TemplateElementHelper {
     private static boolean isNotJsonString(String content) {
         boolean result = true;
         try {
-            String content1 = content.toLowerCase();
-            JSON.parse(content1);
+            String lowerCaseContent = content.toLowerCase();
+            JSON.parse(lowerCaseContent);
             result = false;
         } catch (Exception e) {
 

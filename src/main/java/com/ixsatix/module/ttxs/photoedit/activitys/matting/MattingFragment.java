@@ -209,8 +209,8 @@ public class MattingFragment extends IxsatixFragment {
 
 
         } else {
-            List<ShadowMaterial> arrayList = JSONObject.parseArray(memCacheMaterials.toString(), ShadowMaterial.class);
-            mShadowAdapter.addItems(arrayList);
+            List<ShadowMaterial> materials = JSONObject.parseArray(memCacheMaterials.toString(), ShadowMaterial.class);
+            mShadowAdapter.addItems(materials);
         }
     }
 
