@@ -132,7 +132,7 @@ public class TemplatePreviewFragment extends ImageMarkBaseFragment<TemplatePrevi
                 int[] size = BitmapUtils.getImageSize(imagePath);
                 // The size array is shrunk in place. Its smaller side then bounds both load
                 // dimensions.
-                BitmapUtils.shrinkSizeToArea(size, 5000);
+                BitmapUtils.shrinkSizeToArea(size, MAX_SIZE);
                 int minValue = Math.min(size[0], size[1]);
                 options.resize(minValue, minValue);
                 ImageLoader.getInstance().load(this, imagePath, mTouchImageView, options);
