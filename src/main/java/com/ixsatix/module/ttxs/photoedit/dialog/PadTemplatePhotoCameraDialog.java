@@ -34,8 +34,7 @@ public class PadTemplatePhotoCameraDialog extends BaseDialogFragment {
     }
 
     public static PadTemplatePhotoCameraDialog newInstance(PhotoCameraCallback callback) {
-        PadTemplatePhotoCameraDialog fragment = new PadTemplatePhotoCameraDialog(callback);
-        return fragment;
+        return new PadTemplatePhotoCameraDialog(callback);
     }
 
     @Override

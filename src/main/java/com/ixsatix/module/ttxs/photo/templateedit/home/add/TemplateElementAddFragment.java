@@ -23,8 +23,7 @@ public class TemplateElementAddFragment extends ImageMarkBaseFragment<TemplateEl
     private ElementAddCallback mCallBack;
 
     public static TemplateElementAddFragment newInstance() {
-        TemplateElementAddFragment fragment = new TemplateElementAddFragment();
-        return fragment;
+        return new TemplateElementAddFragment();
     }
 
     @Override
