@@ -244,7 +244,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         state?.let {
             list = TemplateElementHelper.collectEditedElements(it.painterElements)
         }
-        TabStatisticUtils.openMarkMaterialStoreClick(view.hostActivity as Activity?, templateModel.material_id, "", "image_template", 9164)
+        TabStatisticUtils.openMarkMaterialStoreClick(view.hostActivity, templateModel.material_id, "", "image_template", 9164)
         ElementCache.getInstance().setElements(list)
         EditorTabClickAnalyticEntity.create()
                 .setEditorType("")
@@ -576,11 +576,11 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
                     presenter.viewModel.recordUploader.uploadBitmapPreview(presenter.templateModel.work_id, presenter.isWatermarkShown, editorManager.clonePainterInfo(), b)
                     val activity = presenter.view.hostActivity ?: return@runOnMainThread
                     if (presenter.hasBalanceResult() && !activity.isDestroyed) {
-                        ShadowManager.getVideoTemplateBridge().startVideoPlayerPreview(activity as Activity, "photoTemplate", b)
+                        ShadowManager.getVideoTemplateBridge().startVideoPlayerPreview(activity, "photoTemplate", b)
                     }
                 } else {
                     val activity = presenter.view.hostActivity ?: return@runOnMainThread
-                    ShadowManager.getPlatformBridge().startVideoPlayerPreview(activity as Activity, b)
+                    ShadowManager.getPlatformBridge().startVideoPlayerPreview(activity, b)
                 }
             }
         }
