@@ -65,10 +65,10 @@ public final class FragmentPhotoEditBorderMenuBinding implements ViewBinding {
         // attachToRoot is false, so the parent only supplies layout params. Attaching is done by
         // addView, so bind always gets the inflated root rather than the parent. attachToParent true requires a
         // non-null viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_border_menu, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_photo_edit_border_menu, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

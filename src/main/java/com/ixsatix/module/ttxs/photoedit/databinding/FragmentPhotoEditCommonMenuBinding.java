@@ -69,10 +69,10 @@ public final class FragmentPhotoEditCommonMenuBinding implements ViewBinding {
     public static FragmentPhotoEditCommonMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached. addView attaches only when attachToParent is true, which needs a non-null
         // viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_common_menu, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_photo_edit_common_menu, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

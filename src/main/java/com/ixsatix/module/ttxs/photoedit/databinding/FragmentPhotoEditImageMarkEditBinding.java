@@ -50,10 +50,10 @@ public final class FragmentPhotoEditImageMarkEditBinding implements ViewBinding 
 
     @NonNull
     public static FragmentPhotoEditImageMarkEditBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_image_mark_edit, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_photo_edit_image_mark_edit, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -123,10 +123,10 @@ public final class FragmentPhotoEditImageMarkResourceBinding implements ViewBind
     public static FragmentPhotoEditImageMarkResourceBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToParent true requires a non-null viewGroup, which receives the view through addView after
         // inflation.
-        View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_image_mark_resource, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_photo_edit_image_mark_resource, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

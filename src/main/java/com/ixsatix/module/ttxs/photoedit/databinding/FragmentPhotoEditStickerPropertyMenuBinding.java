@@ -69,10 +69,10 @@ public final class FragmentPhotoEditStickerPropertyMenuBinding implements ViewBi
     public static FragmentPhotoEditStickerPropertyMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToParent true needs a non-null viewGroup. The parent passed to inflate only supplies layout
         // params; it is not attached there.
-        View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_sticker_property_menu, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_photo_edit_sticker_property_menu, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

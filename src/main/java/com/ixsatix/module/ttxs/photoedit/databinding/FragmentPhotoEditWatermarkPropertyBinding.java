@@ -77,10 +77,10 @@ public final class FragmentPhotoEditWatermarkPropertyBinding implements ViewBind
     public static FragmentPhotoEditWatermarkPropertyBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached, with the parent used only for layout params. attachToParent true attaches via
         // addView and needs a non-null viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.fragment_photo_edit_watermark_property, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_photo_edit_watermark_property, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

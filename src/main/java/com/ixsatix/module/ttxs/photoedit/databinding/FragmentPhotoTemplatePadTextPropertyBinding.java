@@ -59,10 +59,10 @@ public final class FragmentPhotoTemplatePadTextPropertyBinding implements ViewBi
     @NonNull
     public static FragmentPhotoTemplatePadTextPropertyBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToParent true attaches via addView and requires a non-null viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.fragment_photo_template_pad_text_property, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_photo_template_pad_text_property, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }
