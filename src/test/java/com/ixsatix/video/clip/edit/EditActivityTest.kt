@@ -141,7 +141,7 @@ class EditActivityTest {
     }
 
     /**
-     * The text function (issue 41): on a draft of two pictures, two texts of our own picked in the
+     * The text function: on a draft of two pictures, two texts of our own picked in the
      * text menu (text tab, "manual subtitle") stand on the subtitle track with their words, in the
      * saved draft and in the draft the drafts list opens again; the menu, opened again, lists the
      * first one under "mine" (kept as our own text when the menu finished).
