@@ -80,7 +80,7 @@ class ClipEditTest {
         assertEquals(listOf("Film" to listOf("Film", "Fade")),
                 open(ClipOption.FilterOption::class.java, { viewModel.textHelper.statusLiveData.value }, { viewModel.textHelper.tabsLiveData.value }, 0) { it.filter })
         assertEquals(listOf("Shapes" to listOf("Heart", "Sun")),
-                open(ClipOption.ShapeOption::class.java, { viewModel.speedHelper.statusLiveData.value }, { viewModel.speedHelper.tabsLiveData.value }, 0) { it.shape })
+                open(ClipOption.ShapeOption::class.java, { viewModel.shapeHelper.statusLiveData.value }, { viewModel.shapeHelper.tabsLiveData.value }, 0) { it.shape })
         assertEquals(listOf("Outline" to listOf("White outline")),
                 open(ClipOption.StrokeOption::class.java, { viewModel.volumeHelper.status.value }, { viewModel.volumeHelper.tabsLiveData.value }, 1) { it.stroke })
         val (first, second) = EditorDrafts.saved("clip-panels")!!.mainTrack.map { it as ImageVideo }

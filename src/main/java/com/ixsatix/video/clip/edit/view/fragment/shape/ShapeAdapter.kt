@@ -43,12 +43,12 @@ class ShapeAdapter(
     private val video = viewModel.currentElement as Video
 
     init {
-        viewModel.speedHelper.selectedLiveData.observe(lifecycleOwner, Observer<CmsEntity> {
+        viewModel.shapeHelper.selectedLiveData.observe(lifecycleOwner, Observer<CmsEntity> {
             // Every item's selected state depends on the helper's selection, so all items are
             // redrawn.
             notifyDataSetChanged()
         })
-        viewModel.speedHelper.entityLiveData.observe(lifecycleOwner, Observer<CmsEntity> { entity ->
+        viewModel.shapeHelper.entityLiveData.observe(lifecycleOwner, Observer<CmsEntity> { entity ->
             val pos = data.indexOf(entity)
             // Status events for entities outside this list are ignored.
             if (pos >= 0) {
@@ -73,7 +73,7 @@ class ShapeAdapter(
             // while Loading do nothing.
             if (s is LoadState.Empty || s is LoadState.Idle) {
                 selectedEntity = entity
-                viewModel.speedHelper.enqueue(entity)
+                viewModel.shapeHelper.enqueue(entity)
             } else if (s is LoadState.Loaded) {
                 // 点击已选中
                 if (view.isSelected) return@setOnItemClickListener
@@ -97,7 +97,7 @@ class ShapeAdapter(
                     viewModel.pipTrack.updateVideoShape(video)
                 }
                 // Selection now comes from the helper, so the pending entry is cleared.
-                viewModel.speedHelper.selected = entity
+                viewModel.shapeHelper.selected = entity
                 selectedEntity = null
             }
         }
@@ -128,7 +128,7 @@ class ShapeAdapter(
 
         helper.setVisible(R.id.downloadView, false)
         // A pending tap is highlighted instead of the helper's current selection.
-        helper.itemView.isSelected = item == (selectedEntity ?: viewModel.speedHelper.selected)
+        helper.itemView.isSelected = item == (selectedEntity ?: viewModel.shapeHelper.selected)
 
         // 下载中
         val state = item.status

@@ -68,7 +68,7 @@ class ShapeFragment : Fragment() {
 
     private val items: List<CmsEntity>
         get() {
-            val groups = viewModel.speedHelper.entityGroups
+            val groups = viewModel.shapeHelper.entityGroups
             // A tab index outside the loaded groups gives an empty grid instead of throwing.
             return if (tabPosition in 0..groups.lastIndex) groups[tabPosition] else emptyList()
         }

@@ -65,8 +65,8 @@ class ShapeSelectFragment : Fragment() {
         viewModel.materialHelper.restoreAt(R.string.video_clip_shape)
         viewModel.exportHelper.reportMaterialSelection(
             "容器",
-            viewModel.speedHelper.selected,
-            viewModel.speedHelper.tabs.getOrNull(viewPager.currentItem)
+            viewModel.shapeHelper.selected,
+            viewModel.shapeHelper.tabs.getOrNull(viewPager.currentItem)
         )
         dismiss()
     }
@@ -88,16 +88,16 @@ class ShapeSelectFragment : Fragment() {
         // Tapping the backdrop outside the panel confirms, just as the confirm button does.
         view.setOnClickListener { confirm() }
         clearButton.setOnClickListener {
-            viewModel.speedHelper.selected = null
+            viewModel.shapeHelper.selected = null
         }
         retryButton.setOnClickListener {
-            viewModel.speedHelper.load()
+            viewModel.shapeHelper.load()
         }
-        viewModel.speedHelper.statusLiveData.observe(viewLifecycleOwner) { status ->
+        viewModel.shapeHelper.statusLiveData.observe(viewLifecycleOwner) { status ->
             loadingView.visibility = if (status == Status.Loading) View.VISIBLE else View.GONE
             errorView.visibility = if (status == Status.Error) View.VISIBLE else View.GONE
         }
-        viewModel.speedHelper.tabsLiveData.observe(viewLifecycleOwner) { pair ->
+        viewModel.shapeHelper.tabsLiveData.observe(viewLifecycleOwner) { pair ->
             var tabIndex = 0
             var itemIndex = -1
             var selected: CmsEntity? = null
@@ -118,12 +118,12 @@ class ShapeSelectFragment : Fragment() {
             // A null selection reaches the selectedLiveData observer, which removes the element's
             // shape and updates its track.
             if (selected != null || element.shape == null) {
-                viewModel.speedHelper.selected = selected
+                viewModel.shapeHelper.selected = selected
             }
             configTabs(pair.first)
             configViewPager(pair.second, tabIndex, itemIndex)
         }
-        viewModel.speedHelper.selectedLiveData.observe(viewLifecycleOwner) { selected ->
+        viewModel.shapeHelper.selectedLiveData.observe(viewLifecycleOwner) { selected ->
             if (selected == null) {
                 clearButton.visibility = View.GONE
                 element.shape = null
@@ -138,7 +138,7 @@ class ShapeSelectFragment : Fragment() {
         }
         // The observers are registered first, so the loading state and the loaded content both
         // reach this view.
-        viewModel.speedHelper.load()
+        viewModel.shapeHelper.load()
     }
 
 }
