@@ -83,7 +83,7 @@ class EditActivityTest {
         val effects = { shown()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
         EditorDrafts.until(5_000) { effects()?.findViewHolderForAdapterPosition(0) != null }
         effects()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        EditorDrafts.until(10_000) { activity.editViewModel.stickerHelper.pendingEffect != null }
+        EditorDrafts.until(10_000) { activity.editViewModel.effectHelper.pendingEffect != null }
 
         (navigator.getPagerTitleView(1) as View).performClick()
 

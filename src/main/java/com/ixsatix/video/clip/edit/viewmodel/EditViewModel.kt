@@ -325,7 +325,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
     val coverHelper = ExportSettings(this)
     val filterHelper = ObservableFlag()
     val audioHelper = MusicSelectViewModel(this)
-    val stickerHelper = EffectPanel(this)
+    val effectHelper = EffectPanel(this)
     val textHelper = CmsEntityLoader(this)
     val volumeHelper = StrokeViewModel(this)
     val shapeHelper = CmsEntityLoader2(this)
@@ -358,7 +358,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         // A default of false is used when this is called from init. The flag is passed unchanged
         // to each loader.
         audioHelper.reloadTabs(editing)
-        stickerHelper.loadEffects(editing)
+        effectHelper.loadEffects(editing)
         textHelper.loadTabs(editing)
         shapeHelper.load(editing)
         volumeHelper.load(editing)
@@ -485,7 +485,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         // The helpers are cancelled and released before the framework clears the ViewModel.
         playbackService.trimCache()
         audioHelper.cancelAll()
-        stickerHelper.cancelAll()
+        effectHelper.cancelAll()
         textHelper.cancelAll()
         volumeHelper.release()
         shapeHelper.cancelAll()

@@ -32,11 +32,11 @@ class EffectAdapter(
 
     init {
         // Any emission here redraws every row, since it can change which row counts as selected.
-        viewModel.stickerHelper.selectedEntityLiveData.observe(lifecycleOwner, {
+        viewModel.effectHelper.selectedEntityLiveData.observe(lifecycleOwner, {
             notifyDataSetChanged()
         })
 
-        viewModel.stickerHelper.entityUpdateLiveData.observe(lifecycleOwner, { item ->
+        viewModel.effectHelper.entityUpdateLiveData.observe(lifecycleOwner, { item ->
             val position = data.indexOf(item)
             // A negative index means the item belongs to another tab's list, so the event is
             // ignored here.
@@ -64,7 +64,7 @@ class EffectAdapter(
             // Remember the tapped item so the load event above applies it when it reaches Loaded.
             if (status is LoadState.Empty || status is LoadState.Idle) {
                 selectedItem = entity
-                viewModel.stickerHelper.enqueue(entity)
+                viewModel.effectHelper.enqueue(entity)
             } else if (status is LoadState.Loaded) {
                 // Tapping the already selected row does nothing, not even the analytics call
                 // below.
@@ -78,7 +78,7 @@ class EffectAdapter(
                     entity.title,
                     entity.model?.url,
                     "特效",
-                    viewModel.stickerHelper.tabs[tabPosition].name
+                    viewModel.effectHelper.tabs[tabPosition].name
             )
         }
     }
@@ -88,20 +88,20 @@ class EffectAdapter(
         // but still reaches the call at the end.
         val model = (entity?.status as? LoadState.Loaded)?.model
         if (model is CachedResource.BlendModelResource) {
-            val lastElement = viewModel.stickerHelper.pendingEffect
+            val lastElement = viewModel.effectHelper.pendingEffect
             // With no element from c(), a new one is placed at currentTime; otherwise c()'s
             // element is passed to a() together with the model.
             if (lastElement == null) {
                 val newElement = viewModel.effectTrack.addEffect(model, currentTime)
-                viewModel.stickerHelper.pendingEffect = newElement
+                viewModel.effectHelper.pendingEffect = newElement
                 seekToElement(newElement)
             } else {
                 val newElement = viewModel.effectTrack.replaceEffect(lastElement, model)
-                viewModel.stickerHelper.pendingEffect = newElement
+                viewModel.effectHelper.pendingEffect = newElement
                 seekToElement(newElement)
             }
         }
-        viewModel.stickerHelper.selectedEntity = entity
+        viewModel.effectHelper.selectedEntity = entity
     }
 
     private fun seekToElement(element: Element) {
@@ -136,7 +136,7 @@ class EffectAdapter(
         helper.setVisible(R.id.vipMark, !item.forFree)
         // Reset for recycled holders; only the Loading state shows the progress view.
         helper.setVisible(R.id.downloadView, false)
-        helper.itemView.isSelected = item == viewModel.stickerHelper.selectedEntity
+        helper.itemView.isSelected = item == viewModel.effectHelper.selectedEntity
         when (val status = item.status) {
             is LoadState.Loading -> {
                 helper.setVisible(R.id.downloadView, true)

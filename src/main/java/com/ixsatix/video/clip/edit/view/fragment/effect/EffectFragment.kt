@@ -35,7 +35,7 @@ class EffectFragment : Fragment() {
     /**
      * An out-of-range tab position yields an empty list.
      */
-    private val items: List<CmsEntity> get() = viewModel.stickerHelper.entityGroups.getOrElse(position) { emptyList() }
+    private val items: List<CmsEntity> get() = viewModel.effectHelper.entityGroups.getOrElse(position) { emptyList() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -64,15 +64,15 @@ class EffectSelectFragment : Fragment() {
         confirmButton.setOnClickListener { confirm() }
         // A tap on the root view outside the panel confirms, just like the button.
         view.setOnClickListener { confirm() }
-        retryButton.setOnClickListener { viewModel.stickerHelper.loadEffects() }
+        retryButton.setOnClickListener { viewModel.effectHelper.loadEffects() }
 
-        viewModel.stickerHelper.statusLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.effectHelper.statusLiveData.observe(viewLifecycleOwner, Observer {
             // Any status other than Loading or Error hides both overlays.
             loadingView.visibility = if (it == Status.Loading) View.VISIBLE else View.GONE
             errorView.visibility = if (it == Status.Error) View.VISIBLE else View.GONE
         })
-        viewModel.stickerHelper.tabsLiveData.observe(viewLifecycleOwner, Observer { configTabs(it) })
-        viewModel.stickerHelper.loadEffects()
+        viewModel.effectHelper.tabsLiveData.observe(viewLifecycleOwner, Observer { configTabs(it) })
+        viewModel.effectHelper.loadEffects()
     }
 
     override fun onResume() {
@@ -138,12 +138,12 @@ class EffectSelectFragment : Fragment() {
     }
 
     private fun dismiss() {
-        val newEffect = viewModel.stickerHelper.pendingEffect
+        val newEffect = viewModel.effectHelper.pendingEffect
         // With no pending effect, the panel just closes without recording, storing or reporting
         // anything.
         if (newEffect != null) {
             //笔记
-            if (viewModel.stickerHelper.selectedEffect != null) {
+            if (viewModel.effectHelper.selectedEffect != null) {
                 viewModel.materialHelper.restoreAt(R.string.video_clip_effect_change)
             } else {
                 viewModel.materialHelper.restoreAt(R.string.video_clip_effect_add)
@@ -151,13 +151,13 @@ class EffectSelectFragment : Fragment() {
             //存储
             viewModel.currentElement = newEffect
             //数据分析
-            val cmsEntity = viewModel.stickerHelper.selectedEntity
+            val cmsEntity = viewModel.effectHelper.selectedEntity
             if (cmsEntity != null) {
                 // getOrNull keeps analytics from throwing when currentPosition is past the end of
                 // the tabs list, for example if tabs were reloaded with fewer entries.
-                val cmsTab = viewModel.stickerHelper.tabs.getOrNull(currentPosition)
+                val cmsTab = viewModel.effectHelper.tabs.getOrNull(currentPosition)
                 if (cmsTab != null) {
-                    VideoClipAnalytics.trackEffectMaterialAdded(cmsEntity.id, cmsTab.id, cmsTab.name, viewModel.stickerHelper.selectedEffect != null)
+                    VideoClipAnalytics.trackEffectMaterialAdded(cmsEntity.id, cmsTab.id, cmsTab.name, viewModel.effectHelper.selectedEffect != null)
                 }
             }
         }
@@ -172,7 +172,7 @@ class EffectSelectFragment : Fragment() {
     }
 
     private fun start() {
-        viewModel.stickerHelper.pendingEffect?.let {
+        viewModel.effectHelper.pendingEffect?.let {
             // lifecycleScope cancels this coroutine if the fragment is destroyed during the 400 ms
             // delay, so the preview is never started after the panel is gone.
             lifecycleScope.launch {
