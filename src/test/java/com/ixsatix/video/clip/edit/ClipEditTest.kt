@@ -82,7 +82,7 @@ class ClipEditTest {
         assertEquals(listOf("Shapes" to listOf("Heart", "Sun")),
                 open(ClipOption.ShapeOption::class.java, { viewModel.shapeHelper.statusLiveData.value }, { viewModel.shapeHelper.tabsLiveData.value }, 0) { it.shape })
         assertEquals(listOf("Outline" to listOf("White outline")),
-                open(ClipOption.StrokeOption::class.java, { viewModel.volumeHelper.status.value }, { viewModel.volumeHelper.tabsLiveData.value }, 1) { it.stroke })
+                open(ClipOption.StrokeOption::class.java, { viewModel.strokeHelper.status.value }, { viewModel.strokeHelper.tabsLiveData.value }, 1) { it.stroke })
         val (first, second) = EditorDrafts.saved("clip-panels")!!.mainTrack.map { it as ImageVideo }
         assertEquals(listOf(1611, 1631, 1641), listOf(first.filter?.materialId, first.shape?.materialId, second.stroke?.materialId))
         controller.destroy()

@@ -327,7 +327,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
     val audioHelper = MusicSelectViewModel(this)
     val effectHelper = EffectPanel(this)
     val textHelper = CmsEntityLoader(this)
-    val volumeHelper = StrokeViewModel(this)
+    val strokeHelper = StrokeViewModel(this)
     val shapeHelper = CmsEntityLoader2(this)
     val transitionHelper = CmsListManager(this)
     val playbackHelper = SubtitleAutoGenerator(this)
@@ -361,7 +361,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         effectHelper.loadEffects(editing)
         textHelper.loadTabs(editing)
         shapeHelper.load(editing)
-        volumeHelper.load(editing)
+        strokeHelper.load(editing)
         transitionHelper.refresh(editing)
     }
 
@@ -487,7 +487,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         audioHelper.cancelAll()
         effectHelper.cancelAll()
         textHelper.cancelAll()
-        volumeHelper.release()
+        strokeHelper.release()
         shapeHelper.cancelAll()
         transitionHelper.cancelAll()
         playbackHelper.release()

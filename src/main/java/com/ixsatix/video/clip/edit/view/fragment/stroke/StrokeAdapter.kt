@@ -38,7 +38,7 @@ class StrokeAdapter(
     init {
         // Redraws the row that was pending before, then the newly pending row, and remembers it so
         // the next change can redraw it again.
-        viewModel.volumeHelper.selectedEntityLiveData.observe(lifecycleOwner, Observer {
+        viewModel.strokeHelper.selectedEntityLiveData.observe(lifecycleOwner, Observer {
             pendingItem?.let { pending ->
                 val index = data.indexOf(pending)
                 if (index >= 0) {
@@ -56,7 +56,7 @@ class StrokeAdapter(
         })
         // A status change on the row the user tapped applies the stroke once it is Loaded. Any
         // other change only redraws that row.
-        viewModel.volumeHelper.modelLiveData.observe(lifecycleOwner, Observer { item ->
+        viewModel.strokeHelper.modelLiveData.observe(lifecycleOwner, Observer { item ->
             val index = data.indexOf(item)
             if (index >= 0) {
                 if (item.status == LoadState.Empty) {
@@ -69,14 +69,14 @@ class StrokeAdapter(
                 }
             }
         })
-        // Empty or Idle items become selected and are handed to volumeHelper as pending. Loaded
+        // Empty or Idle items become selected and are handed to strokeHelper as pending. Loaded
         // items are applied. Taps during Loading do nothing.
         setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as CmsEntity
             when (item.status) {
                 is LoadState.Empty, is LoadState.Idle -> {
                     setSelectedItem(item)
-                    viewModel.volumeHelper.enqueue(item)
+                    viewModel.strokeHelper.enqueue(item)
                 }
                 is LoadState.Loaded -> {
                     // isSelected is set in convert, so tapping the item already shown as chosen
@@ -114,8 +114,8 @@ class StrokeAdapter(
         } else if (imageVideo is PipImageVideo) {
             viewModel.pipTrack.update(imageVideo)
         }
-        viewModel.volumeHelper.selectedEntity = item
-        // Clearing the tap selection makes convert mark volumeHelper.currentItem() instead.
+        viewModel.strokeHelper.selectedEntity = item
+        // Clearing the tap selection makes convert mark strokeHelper.currentItem() instead.
         setSelectedItem(null)
     }
 
@@ -140,7 +140,7 @@ class StrokeAdapter(
         // Hidden first because holders are reused; only a Loading item shows it.
         holder.setVisible(R.id.downloadView, false)
         // A tapped item that has not loaded yet outranks the item currently applied.
-        holder.itemView.isSelected = item == (selectedItem ?: viewModel.volumeHelper.selectedEntity)
+        holder.itemView.isSelected = item == (selectedItem ?: viewModel.strokeHelper.selectedEntity)
         val status = item.status
         if (status is LoadState.Loading) {
             holder.setVisible(R.id.downloadView, true)

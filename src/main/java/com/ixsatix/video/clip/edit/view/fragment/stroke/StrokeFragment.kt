@@ -39,7 +39,7 @@ class StrokeFragment : Fragment() {
      */
     private val items: List<CmsEntity>
         get() {
-            val tabItems = viewModel.volumeHelper.entities
+            val tabItems = viewModel.strokeHelper.entities
             return if (tabPosition in 0..tabItems.lastIndex) {
                 tabItems[tabPosition]
             } else {

@@ -55,14 +55,14 @@ class StrokeSelectFragment : Fragment() {
         // kept.
         view.setOnClickListener { confirm() }
         requireView().clearButton.setOnClickListener {
-            viewModel.volumeHelper.apply {
+            viewModel.strokeHelper.apply {
                 // A null selection reaches the selectedEntityLiveData observer, which removes the
                 // stroke from the image.
                 selectedEntity = null
             }
         }
-        requireView().retryButton.setOnClickListener { viewModel.volumeHelper.load() }
-        viewModel.volumeHelper.apply {
+        requireView().retryButton.setOnClickListener { viewModel.strokeHelper.load() }
+        viewModel.strokeHelper.apply {
             status.observe(viewLifecycleOwner, Observer { status ->
                 requireView().loadingView.visibility = if (status == Status.Loading) View.VISIBLE else View.GONE
                 requireView().errorView.visibility = if (status == Status.Error) View.VISIBLE else View.GONE
@@ -139,8 +139,8 @@ class StrokeSelectFragment : Fragment() {
         viewModel.materialHelper.restoreAt(R.string.video_clip_stroke)
         viewModel.exportHelper.reportMaterialSelection(
             "描边",
-            viewModel.volumeHelper.selectedEntity,
-            viewModel.volumeHelper.tabs[requireView().viewPager.currentItem]
+            viewModel.strokeHelper.selectedEntity,
+            viewModel.strokeHelper.tabs[requireView().viewPager.currentItem]
         )
         dismiss()
     }
