@@ -329,7 +329,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
     val textHelper = CmsEntityLoader(this)
     val strokeHelper = StrokeViewModel(this)
     val shapeHelper = CmsEntityLoader2(this)
-    val transitionHelper = CmsListManager(this)
+    val backgroundHelper = CmsListManager(this)
     val playbackHelper = SubtitleAutoGenerator(this)
     val animationHelper = CacheCleaner(this)
     val materialHelper = EditHistoryManager(this, editModel)
@@ -362,7 +362,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         textHelper.loadTabs(editing)
         shapeHelper.load(editing)
         strokeHelper.load(editing)
-        transitionHelper.refresh(editing)
+        backgroundHelper.refresh(editing)
     }
 
     fun refreshDuration() {
@@ -489,7 +489,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         textHelper.cancelAll()
         strokeHelper.release()
         shapeHelper.cancelAll()
-        transitionHelper.cancelAll()
+        backgroundHelper.cancelAll()
         playbackHelper.release()
         super.onCleared()
     }

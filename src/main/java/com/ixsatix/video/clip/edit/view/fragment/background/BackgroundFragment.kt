@@ -69,27 +69,27 @@ class BackgroundFragment : Fragment() {
         val magicIndicator = requireView().findViewById<MagicIndicator>(R.id.tabView)
         magicIndicator.navigator = commonNavigator
 
-        viewModel.transitionHelper.pagesLiveData.observe(viewLifecycleOwner, {
+        viewModel.backgroundHelper.pagesLiveData.observe(viewLifecycleOwner, {
             configTabs(it.first)
             change(2)
         })
         requireView().findViewById<StateRadiusButton>(R.id.retryButton).setOnClickListener {
-            viewModel.transitionHelper.refresh()
+            viewModel.backgroundHelper.refresh()
         }
-        viewModel.transitionHelper.statusLiveData.observe(viewLifecycleOwner, { status ->
+        viewModel.backgroundHelper.statusLiveData.observe(viewLifecycleOwner, { status ->
             requireView().findViewById<LinearLayout>(R.id.loadingView).visibility =
                     if (status == Status.Loading) View.VISIBLE else View.GONE
             requireView().findViewById<LinearLayout>(R.id.errorView).visibility =
                     if (status == Status.Error) View.VISIBLE else View.GONE
         })
-        viewModel.transitionHelper.pagesLiveData.observe(viewLifecycleOwner, {
+        viewModel.backgroundHelper.pagesLiveData.observe(viewLifecycleOwner, {
             configTabs(it.first)
         })
         val video = viewModel.mainTrack.getVideoAt(viewModel.currentTime)
         if (video != null) {
             viewModel.mainTrack.setSelectedVideo(video)
         }
-        viewModel.transitionHelper.refresh()
+        viewModel.backgroundHelper.refresh()
         requireView().findViewById<TextView>(R.id.bottomRatioTextView).setOnClickListener {
             (activity as? EditActivity)?.showFragment(CanvasRatioFragment.newInstance(), 0, 0, true)
         }

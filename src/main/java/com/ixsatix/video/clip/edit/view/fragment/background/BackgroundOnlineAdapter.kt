@@ -23,7 +23,7 @@ class BackgroundOnlineAdapter constructor(
     private var selectedEntity: CmsEntity? = null
 
     init {
-        viewModel.transitionHelper.entityLiveData.observe(lifecycleOwner) { entity ->
+        viewModel.backgroundHelper.entityLiveData.observe(lifecycleOwner) { entity ->
             val index = data.indexOf(entity)
             if (index >= 0) {
                 when (entity.status) {
@@ -54,7 +54,7 @@ class BackgroundOnlineAdapter constructor(
             when (item.status) {
                 is LoadState.Empty, is LoadState.Idle -> {
                     selectedEntity = item
-                    viewModel.transitionHelper.enqueue(item)
+                    viewModel.backgroundHelper.enqueue(item)
                 }
                 is LoadState.Loaded -> {
                     when {
@@ -75,7 +75,7 @@ class BackgroundOnlineAdapter constructor(
                     // Not handle
                 }
             }
-            VideoClipAnalytics.videoMaterialClick(item.id,item.title,item.model?.url,"",viewModel.transitionHelper.tabs[tabPosition].name)
+            VideoClipAnalytics.videoMaterialClick(item.id,item.title,item.model?.url,"",viewModel.backgroundHelper.tabs[tabPosition].name)
         }
     }
 

@@ -44,7 +44,7 @@ class BackgroundOnlineFragment : Fragment() {
 
     // getOrNull makes an out-of-range position show an empty grid instead of throwing.
     private fun getItems(): List<CmsEntity> {
-        val cls = viewModel.transitionHelper.groups.getOrNull(position)
+        val cls = viewModel.backgroundHelper.groups.getOrNull(position)
         if (cls != null) {
             return cls
         }

@@ -99,7 +99,7 @@ class BackgroundUploadFragment : Fragment() {
         recyclerView.adapter = adapter
 
         // 绑定本地上传背景
-        viewModel.transitionHelper.localItemsLiveData
+        viewModel.backgroundHelper.localItemsLiveData
             .observe(viewLifecycleOwner, Observer<List<String>> { paths: List<String> ->
                 adapter.setNewData(mutableListOf<String>().apply {
                     // The "+" entry takes index 0, so the upload tile is always first and real
@@ -133,7 +133,7 @@ class BackgroundUploadFragment : Fragment() {
                             duration = fragment.viewModel.duration
                         }
                         // 添加到上传记录
-                        fragment.viewModel.transitionHelper.addLocalItem(path)
+                        fragment.viewModel.backgroundHelper.addLocalItem(path)
                     } else {
                         // A picker error only shows a toast and changes nothing.
                         showToast(R.string.video_import_error)
