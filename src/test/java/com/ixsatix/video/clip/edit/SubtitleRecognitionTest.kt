@@ -32,7 +32,7 @@ class SubtitleRecognitionTest {
 
         activity.findViewById<View>(R.id.autoSubtitleButton).performClick()
 
-        val states = activity.editViewModel.playbackHelper.recognitionStatesLiveData
+        val states = activity.editViewModel.subtitleGenerator.recognitionStatesLiveData
         EditorDrafts.until(15_000) { states.value != null }
         assertEquals(SpeechRecognitionStatus.NOAUDIO, states.value!!.single().status)
         assertEquals(activity.editViewModel.mainTrack.items.single().uuid, states.value!!.single().model!!.uuid)

@@ -62,7 +62,7 @@ class EditCenterActionView @JvmOverloads constructor(context: Context, attrs: At
 
         findViewById<ImageView>(R.id.fullscreenButton).setOnClickListener {
             viewModel.previewHelper.pauseAt()
-            viewModel.playbackHelper.cancelPending()
+            viewModel.subtitleGenerator.cancelPending()
 
             val previewFile = File(viewModel.materialHelper.getCacheDir(), "preview.mp4")
 

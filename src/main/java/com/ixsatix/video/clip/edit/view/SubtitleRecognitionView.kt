@@ -23,7 +23,7 @@ class SubtitleRecognitionView @JvmOverloads constructor(
     }
 
     fun bindViewModel(activity: EditActivity, viewModel: EditViewModel) {
-        viewModel.playbackHelper.renderSample(activity)
+        viewModel.subtitleGenerator.renderSample(activity)
         closeButton.setOnClickListener {
             context.showBottomDialog(
                 R.string.video_identify_cancel_title,
@@ -31,11 +31,11 @@ class SubtitleRecognitionView @JvmOverloads constructor(
                 R.string.video_identify_cancel,
                 {
                     // Runs only when the cancel dialog is confirmed.
-                    viewModel.playbackHelper.cancelPending()
+                    viewModel.subtitleGenerator.cancelPending()
                 }
             )
         }
-        viewModel.playbackHelper.loadingLiveData.observe(activity) {
+        viewModel.subtitleGenerator.loadingLiveData.observe(activity) {
             // Shown only while loading is true.
             this.visibility = if (it) {
                 VISIBLE
@@ -43,14 +43,14 @@ class SubtitleRecognitionView @JvmOverloads constructor(
                 GONE
             }
         }
-        viewModel.playbackHelper.recognitionStatesLiveData.observe(activity) {
+        viewModel.subtitleGenerator.recognitionStatesLiveData.observe(activity) {
             // An empty result only toasts; no analytics are sent.
             if (it.isEmpty()) {
                 showToast(R.string.video_image_not_support_identity)
                 return@observe
             }
-            val status = viewModel.playbackHelper.getOverallStatus(it)
-            val totalDuration: Long = viewModel.playbackHelper.totalDuration(it)
+            val status = viewModel.subtitleGenerator.getOverallStatus(it)
+            val totalDuration: Long = viewModel.subtitleGenerator.totalDuration(it)
             // Sent for every non-empty result, failures included; the last argument is 1 only for
             // CACHE.
             VideoClipAnalytics.trackAutoRecClick(
@@ -68,7 +68,7 @@ class SubtitleRecognitionView @JvmOverloads constructor(
                         // Clears existing auto subtitles before regenerating, then disables
                         // filterHelper; the ERROR retry below does the same.
                         viewModel.subtitleAutoTrack.removeAllSubtitles()
-                        viewModel.playbackHelper.generateSubtitles(activity)
+                        viewModel.subtitleGenerator.generateSubtitles(activity)
                         viewModel.filterHelper.setEnabled(false)
                     }
                 )
@@ -83,7 +83,7 @@ class SubtitleRecognitionView @JvmOverloads constructor(
                         R.string.video_re_identify,
                         {
                             viewModel.subtitleAutoTrack.removeAllSubtitles()
-                            viewModel.playbackHelper.generateSubtitles(activity)
+                            viewModel.subtitleGenerator.generateSubtitles(activity)
                             viewModel.filterHelper.setEnabled(false)
                         }
                     )

@@ -27,11 +27,11 @@ class SubtitleSelectView @JvmOverloads constructor(context: Context, attrs: Attr
             // A recognition is already running, so ask for confirmation first. Confirming clears
             // the cover subtitle, restarts recognition and hides this panel. Dismissing the dialog
             // changes nothing.
-            if (viewModel.playbackHelper.isLoading) {
+            if (viewModel.subtitleGenerator.isLoading) {
                 activity.showBottomDialog(R.string.video_re_identify_title, R.string.video_re_identifying_content, R.string.video_re_identify, object : HLGAlertDialog.OnDialogClickListener {
                     override fun onClick(dialog: HLGAlertDialog?) {
                         viewModel.subtitleAutoTrack.removeAllSubtitles()
-                        viewModel.playbackHelper.generateSubtitles(activity)
+                        viewModel.subtitleGenerator.generateSubtitles(activity)
                         viewModel.filterHelper.setEnabled(false)
                     }
                 })
@@ -42,12 +42,12 @@ class SubtitleSelectView @JvmOverloads constructor(context: Context, attrs: Attr
                         override fun onClick(dialog: HLGAlertDialog?) {
                             // 清空封面
                             viewModel.subtitleAutoTrack.removeAllSubtitles()
-                            viewModel.playbackHelper.generateSubtitles(activity)
+                            viewModel.subtitleGenerator.generateSubtitles(activity)
                             viewModel.filterHelper.setEnabled(false)
                         }
                     })
                 } else {
-                    viewModel.playbackHelper.generateSubtitles(activity)
+                    viewModel.subtitleGenerator.generateSubtitles(activity)
                     viewModel.filterHelper.setEnabled(false)
                 }
             }

@@ -330,7 +330,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
     val strokeHelper = StrokeViewModel(this)
     val shapeHelper = CmsEntityLoader2(this)
     val backgroundHelper = CmsListManager(this)
-    val playbackHelper = SubtitleAutoGenerator(this)
+    val subtitleGenerator = SubtitleAutoGenerator(this)
     val animationHelper = CacheCleaner(this)
     val materialHelper = EditHistoryManager(this, editModel)
     val exportHelper = EditEventReporter(this)
@@ -490,7 +490,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         strokeHelper.release()
         shapeHelper.cancelAll()
         backgroundHelper.cancelAll()
-        playbackHelper.release()
+        subtitleGenerator.release()
         super.onCleared()
     }
 
