@@ -259,7 +259,7 @@ class EditBottomTabView @JvmOverloads constructor(
                 Type.SUBTITLE -> {
                     // Only sets the helper flag. The observer in observeViewModel feeds it back
                     // into subtitleSelected, which dims the other tabs.
-                    viewModel.filterHelper.setEnabled(true)
+                    viewModel.subtitlePanelFlag.setEnabled(true)
                 }
                 Type.AUDIO -> {
                     activity.showFragment(EditAudioFragment.newInstance(), addToBackStack = true)
@@ -340,7 +340,7 @@ class EditBottomTabView @JvmOverloads constructor(
      * and replaces any listener set before.
      */
     fun observeViewModel(activity: EditActivity, viewModel: EditViewModel) {
-        viewModel.filterHelper.stateLiveData.observe(activity, Observer {
+        viewModel.subtitlePanelFlag.stateLiveData.observe(activity, Observer {
             subtitleSelected = it
         })
         listener = TabActionHandler(viewModel, activity)

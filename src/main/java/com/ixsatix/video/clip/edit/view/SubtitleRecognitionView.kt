@@ -66,10 +66,10 @@ class SubtitleRecognitionView @JvmOverloads constructor(
                     R.string.video_re_identify,
                     {
                         // Clears existing auto subtitles before regenerating, then disables
-                        // filterHelper; the ERROR retry below does the same.
+                        // subtitlePanelFlag; the ERROR retry below does the same.
                         viewModel.subtitleAutoTrack.removeAllSubtitles()
                         viewModel.subtitleGenerator.generateSubtitles(activity)
-                        viewModel.filterHelper.setEnabled(false)
+                        viewModel.subtitlePanelFlag.setEnabled(false)
                     }
                 )
             } else {
@@ -84,7 +84,7 @@ class SubtitleRecognitionView @JvmOverloads constructor(
                         {
                             viewModel.subtitleAutoTrack.removeAllSubtitles()
                             viewModel.subtitleGenerator.generateSubtitles(activity)
-                            viewModel.filterHelper.setEnabled(false)
+                            viewModel.subtitlePanelFlag.setEnabled(false)
                         }
                     )
                     else -> {

@@ -32,7 +32,7 @@ class SubtitleSelectView @JvmOverloads constructor(context: Context, attrs: Attr
                     override fun onClick(dialog: HLGAlertDialog?) {
                         viewModel.subtitleAutoTrack.removeAllSubtitles()
                         viewModel.subtitleGenerator.generateSubtitles(activity)
-                        viewModel.filterHelper.setEnabled(false)
+                        viewModel.subtitlePanelFlag.setEnabled(false)
                     }
                 })
             } else {
@@ -43,12 +43,12 @@ class SubtitleSelectView @JvmOverloads constructor(context: Context, attrs: Attr
                             // 清空封面
                             viewModel.subtitleAutoTrack.removeAllSubtitles()
                             viewModel.subtitleGenerator.generateSubtitles(activity)
-                            viewModel.filterHelper.setEnabled(false)
+                            viewModel.subtitlePanelFlag.setEnabled(false)
                         }
                     })
                 } else {
                     viewModel.subtitleGenerator.generateSubtitles(activity)
-                    viewModel.filterHelper.setEnabled(false)
+                    viewModel.subtitlePanelFlag.setEnabled(false)
                 }
             }
             // This runs on every click, even when a dialog opens and is then dismissed without
@@ -63,7 +63,7 @@ class SubtitleSelectView @JvmOverloads constructor(context: Context, attrs: Attr
             // The fragment goes on the back stack, so going back returns to the editor. The panel
             // is hidden either way.
             activity.showFragment(textFragment, addToBackStack = true)
-            viewModel.filterHelper.setEnabled(false)
+            viewModel.subtitlePanelFlag.setEnabled(false)
             VideoClipAnalytics.videoFunTabClick(resources.getString(R.string.video_clip_subtitle),
                     findViewById<TextView>(R.id.manualSubtitle).text.toString())
 
@@ -72,7 +72,7 @@ class SubtitleSelectView @JvmOverloads constructor(context: Context, attrs: Attr
         setOnTouchListener(SubtitleTouchListener(viewModel))
         // The observer is tied to the activity's lifecycle. A null value here would throw, so only
         // true or false may be posted.
-        viewModel.filterHelper.stateLiveData.observe(activity, Observer {
+        viewModel.subtitlePanelFlag.stateLiveData.observe(activity, Observer {
             visibility = if (it!!) View.VISIBLE else View.GONE
         })
     }

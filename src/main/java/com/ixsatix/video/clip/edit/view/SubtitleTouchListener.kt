@@ -12,7 +12,7 @@ class SubtitleTouchListener(private val viewModel: EditViewModel) : View.OnTouch
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // Only ACTION_DOWN hides the panel, so it happens once per gesture.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            viewModel.filterHelper.setEnabled(false)
+            viewModel.subtitlePanelFlag.setEnabled(false)
         }
         // Returning false leaves the event unconsumed, so the view's normal touch handling still
         // runs.

@@ -323,7 +323,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
 
     val previewHelper = PlaybackController(this)
     val coverHelper = ExportSettings(this)
-    val filterHelper = ObservableFlag()
+    val subtitlePanelFlag = ObservableFlag()
     val audioHelper = MusicSelectViewModel(this)
     val effectHelper = EffectPanel(this)
     val textHelper = CmsEntityLoader(this)
