@@ -78,7 +78,7 @@ class ClipEditTest {
         // A clip with a mask takes no stroke: a second picture gets the stroke.
         viewModel.mainTrack.addFiles(listOf(EditorDrafts.png(File(EditorDrafts.folder("clip-panels"), "second.png")).absolutePath), 0L)
         assertEquals(listOf("Film" to listOf("Film", "Fade")),
-                open(ClipOption.FilterOption::class.java, { viewModel.textHelper.statusLiveData.value }, { viewModel.textHelper.tabsLiveData.value }, 0) { it.filter })
+                open(ClipOption.FilterOption::class.java, { viewModel.filterHelper.statusLiveData.value }, { viewModel.filterHelper.tabsLiveData.value }, 0) { it.filter })
         assertEquals(listOf("Shapes" to listOf("Heart", "Sun")),
                 open(ClipOption.ShapeOption::class.java, { viewModel.shapeHelper.statusLiveData.value }, { viewModel.shapeHelper.tabsLiveData.value }, 0) { it.shape })
         assertEquals(listOf("Outline" to listOf("White outline")),

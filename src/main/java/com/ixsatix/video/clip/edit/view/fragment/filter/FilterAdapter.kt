@@ -41,10 +41,10 @@ class FilterAdapter(
     init {
         addItemType(0, R.layout.item_edit_filter_none)
         addItemType(1, R.layout.item_edit_filter)
-        viewModel.textHelper.selectedLiveData.observe(lifecycleOwner, Observer {
+        viewModel.filterHelper.selectedLiveData.observe(lifecycleOwner, Observer {
             notifyDataSetChanged()
         })
-        viewModel.textHelper.updatedLiveData.observe(lifecycleOwner, Observer {
+        viewModel.filterHelper.updatedLiveData.observe(lifecycleOwner, Observer {
             // Status updates for entities outside this tab are ignored, because indexOf returns -1
             // for them.
             val position = getData().indexOf(it)
@@ -74,21 +74,21 @@ class FilterAdapter(
                 } else if (video is PipVideo) {
                     viewModel.pipTrack.updateVideoFilter(video)
                 }
-                viewModel.textHelper.selectedEntity = cmsEntity
+                viewModel.filterHelper.selectedEntity = cmsEntity
                 // position is the tab index this adapter was built for and only picks the tab name
                 // for analytics.
-                VideoClipAnalytics.videoMaterialClick(0, "无效果","", "剪辑_滤镜", viewModel.textHelper.tabs[position].name)
+                VideoClipAnalytics.videoMaterialClick(0, "无效果","", "剪辑_滤镜", viewModel.filterHelper.tabs[position].name)
             } else {
                 // Idle and Empty (failed) items start a download. A click while Loading applies
                 // nothing but is still logged.
                 if (cmsEntity.status is LoadState.Empty || cmsEntity.status is LoadState.Idle) {
                     pendingEntity = cmsEntity
-                    viewModel.textHelper.enqueue(cmsEntity)
+                    viewModel.filterHelper.enqueue(cmsEntity)
                 } else if (cmsEntity.status is LoadState.Loaded) {
                     applyFilter(cmsEntity)
                 }
                 val model = cmsEntity.model
-                VideoClipAnalytics.videoMaterialClick(cmsEntity.id, cmsEntity.title,model?.url, "剪辑_滤镜", viewModel.textHelper.tabs[position].name)
+                VideoClipAnalytics.videoMaterialClick(cmsEntity.id, cmsEntity.title,model?.url, "剪辑_滤镜", viewModel.filterHelper.tabs[position].name)
             }
 
         }
@@ -97,7 +97,7 @@ class FilterAdapter(
     override fun convert(helper: BaseViewHolder, item: CmsEntity) {
         // Loaded items replace this with a comparison against the video's own filter source, so
         // the highlight follows the filter actually set.
-        var selected = item == viewModel.textHelper.selectedEntity
+        var selected = item == viewModel.filterHelper.selectedEntity
         if (helper.itemViewType != 0) {
             val downloadStatus = item.status
             if (downloadStatus is LoadState.Loading) {
@@ -150,7 +150,7 @@ class FilterAdapter(
                 } else if (video is PipVideo) {
                     viewModel.pipTrack.updateVideoFilter(video)
                 }
-                viewModel.textHelper.selectedEntity = cmsEntity
+                viewModel.filterHelper.selectedEntity = cmsEntity
                 pendingEntity = null
             }
         }

@@ -38,7 +38,7 @@ class FilterFragment : Fragment() {
      * An out-of-range tab index yields an empty list instead of throwing.
      */
     private fun getItems(): List<CmsEntity> {
-        val items = viewModel.textHelper.groups
+        val items = viewModel.filterHelper.groups
         return if (position in 0..items.lastIndex) {
             items[position]
         } else {
@@ -80,7 +80,7 @@ class FilterFragment : Fragment() {
         // The adapter observes with the fragment's lifecycle, not the view's.
         recyclerView.adapter = FilterAdapter(this, viewModel, getItems(), position)
         // Selections made in other tabs are not in this list and cause no scroll.
-        viewModel.textHelper.selectedLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.filterHelper.selectedLiveData.observe(viewLifecycleOwner, Observer {
             val targetIndex = getItems().indexOf(it)
             if (targetIndex >= 0) {
                 requireView().findViewById<RecyclerView>(R.id.recyclerView)

@@ -85,7 +85,7 @@ class FilterSelectFragment : Fragment() {
         }
 
         retryButton.setOnClickListener {
-            viewModel.textHelper.loadTabs()
+            viewModel.filterHelper.loadTabs()
         }
 
         contrastButton.setOnTouchListener { _, event ->
@@ -153,12 +153,12 @@ class FilterSelectFragment : Fragment() {
             videoClipFilterActionTrack("滤镜效果点击")
         }
 
-        viewModel.textHelper.statusLiveData.observe(viewLifecycleOwner) { status ->
+        viewModel.filterHelper.statusLiveData.observe(viewLifecycleOwner) { status ->
             loadingView.visibility = if (status == Status.Loading) View.VISIBLE else View.GONE
             errorView.visibility = if (status == Status.Error) View.VISIBLE else View.GONE
         }
 
-        viewModel.textHelper.tabsLiveData.observe(viewLifecycleOwner) { (tabs, items) ->
+        viewModel.filterHelper.tabsLiveData.observe(viewLifecycleOwner) { (tabs, items) ->
             var initIndex = 0
             var selectedEntity: CmsEntity? = null
 
@@ -180,15 +180,15 @@ class FilterSelectFragment : Fragment() {
             }
             // 如果找到了资源列表，选择他，否则, 如果没有选择任何数据，选择第一个
             if (selectedEntity != null) {
-                viewModel.textHelper.selectedEntity = selectedEntity
+                viewModel.filterHelper.selectedEntity = selectedEntity
             } else if (video.filter == null) {
-                viewModel.textHelper.selectedEntity = items.firstOrNull()?.firstOrNull()
+                viewModel.filterHelper.selectedEntity = items.firstOrNull()?.firstOrNull()
             }
             configTabs(tabs)
             configViewPager(items, initIndex)
         }
 
-        viewModel.textHelper.selectedLiveData.observe(viewLifecycleOwner) { entity ->
+        viewModel.filterHelper.selectedLiveData.observe(viewLifecycleOwner) { entity ->
             if (entity?.status is LoadState.Loaded) {
                 intensityLayout.visibility = View.VISIBLE
 
@@ -206,7 +206,7 @@ class FilterSelectFragment : Fragment() {
             videoClipFilterActionTrack("滤镜效果点击")
         }
 
-        viewModel.textHelper.loadTabs()
+        viewModel.filterHelper.loadTabs()
     }
 
     // Kept as one instance so the same listener that was added can be removed in onDestroyView.
@@ -284,12 +284,12 @@ class FilterSelectFragment : Fragment() {
      * 滤镜埋点
      * */
     private fun videoClipFilterActionTrack(trackName: String) {
-        val tabs = viewModel.textHelper.tabs
+        val tabs = viewModel.filterHelper.tabs
         // An event is sent only when the current page has a tab, an entity is selected and the
         // video has a filter.
         val resourceTab = tabs.getOrNull(requireView().viewPager.currentItem)
         if (resourceTab != null) {
-            val filter = viewModel.textHelper.selectedEntity
+            val filter = viewModel.filterHelper.selectedEntity
             if (filter != null) {
                 val applyAll = applyAllButton.isSelected
                 video.filter?.let {
