@@ -218,7 +218,7 @@ class EditActivity : BaseEditActivity() {
         // Defaults to the first tab when no tab is passed.
         val tab = intent.getIntExtra("tab_selected", 0)
         // 加载草稿
-        viewModel.exportHelper.reportEditStep(id, tab)
+        viewModel.eventReporter.reportEditStep(id, tab)
         val historyDao = EditDatabase.instance.historyDao
         val history = historyDao.findById(id)
         if (history == null) {
@@ -231,7 +231,7 @@ class EditActivity : BaseEditActivity() {
             return
         }
         viewModel.materialHelper.start(history, model)
-        viewModel.exportHelper.reportSourceIds()
+        viewModel.eventReporter.reportSourceIds()
 
         // 草稿时长
         VideoClipAnalytics.trackEditorTemplateLoaded(viewModel.duration.toInt())
@@ -290,7 +290,7 @@ class EditActivity : BaseEditActivity() {
                         // Moves the playhead to the start of the newly imported element.
                         viewModel.currentTime = element.start
                         viewModel.materialHelper.restoreAt(R.string.video_clip_media_add)
-                        viewModel.exportHelper.reportSourceIds()
+                        viewModel.eventReporter.reportSourceIds()
                     }
                 }
             }

@@ -333,7 +333,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
     val subtitleGenerator = SubtitleAutoGenerator(this)
     val animationHelper = CacheCleaner(this)
     val materialHelper = EditHistoryManager(this, editModel)
-    val exportHelper = EditEventReporter(this)
+    val eventReporter = EditEventReporter(this)
     val playbackService = VideoFrameCache(VideoClipStorage.thumbsDir)
 
     val materialRowCount: Int

@@ -63,7 +63,7 @@ class ShapeSelectFragment : Fragment() {
 
     private fun confirm() {
         viewModel.materialHelper.restoreAt(R.string.video_clip_shape)
-        viewModel.exportHelper.reportMaterialSelection(
+        viewModel.eventReporter.reportMaterialSelection(
             "容器",
             viewModel.shapeHelper.selected,
             viewModel.shapeHelper.tabs.getOrNull(viewPager.currentItem)

@@ -137,7 +137,7 @@ class StrokeSelectFragment : Fragment() {
 
     private fun confirm() {
         viewModel.materialHelper.restoreAt(R.string.video_clip_stroke)
-        viewModel.exportHelper.reportMaterialSelection(
+        viewModel.eventReporter.reportMaterialSelection(
             "描边",
             viewModel.strokeHelper.selectedEntity,
             viewModel.strokeHelper.tabs[requireView().viewPager.currentItem]
