@@ -334,7 +334,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
     val animationHelper = CacheCleaner(this)
     val materialHelper = EditHistoryManager(this, editModel)
     val eventReporter = EditEventReporter(this)
-    val playbackService = VideoFrameCache(VideoClipStorage.thumbsDir)
+    val frameCache = VideoFrameCache(VideoClipStorage.thumbsDir)
 
     val materialRowCount: Int
         get() = pipTrack.rowCount + subtitleTrack.rowCount + dynamicStickerTrack.rowCount +
@@ -483,7 +483,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
 
     override fun onCleared() {
         // The helpers are cancelled and released before the framework clears the ViewModel.
-        playbackService.trimCache()
+        frameCache.trimCache()
         audioHelper.cancelAll()
         effectHelper.cancelAll()
         filterHelper.cancelAll()

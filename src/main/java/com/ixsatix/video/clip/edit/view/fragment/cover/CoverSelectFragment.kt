@@ -298,7 +298,7 @@ class CoverSelectFragment : Fragment() {
     private fun getFramePathList(): List<VideoFrameSeekBar.VideoFrame> {
         val temp = mutableListOf<List<FrameEntity>>()
         viewModel.mainTrack.items.forEach {
-            val gaps = viewModel.playbackService.getFrames(it)
+            val gaps = viewModel.frameCache.getFrames(it)
             val newGap = mutableListOf<FrameEntity>()
             gaps.forEachIndexed { index, frameEntity ->
                 // keep the frames whose 2000-long slot overlaps [selfStart, selfEnd)

@@ -149,7 +149,7 @@ class VideoClipFragment : Fragment() {
                 confirm()
             }
 
-            val frameEntityList = viewModel.playbackService.getFrames(item!!)
+            val frameEntityList = viewModel.frameCache.getFrames(item!!)
             // Keeps at most THUMB_CLIP_COUNT thumbnails. For example, 10 frames become frames 0 to
             // 3 and 3 frames stay as they are.
             val targetFrameEntityList = if (frameEntityList.size > THUMB_CLIP_COUNT) {

@@ -183,7 +183,7 @@ class EditMainView @JvmOverloads constructor(
     }
 
     fun bind(mainVideo: MainVideo, viewModel: EditViewModel) {
-        val frames = viewModel.playbackService.getFrames(mainVideo)
+        val frames = viewModel.frameCache.getFrames(mainVideo)
         // model and frames are assigned before updateThumbnail or the setters below, since all of
         // them read both.
         model = mainVideo
