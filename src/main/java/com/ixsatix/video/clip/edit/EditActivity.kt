@@ -91,7 +91,7 @@ class EditActivity : BaseEditActivity() {
             currentLabel.text = DateUtils.formatShortDuration(it)
 
             // 超出范围隐藏选中时间轴
-            if (!viewModel.isPlaying && !viewModel.previewHelper.isDragging) {
+            if (!viewModel.isPlaying && !viewModel.playerHelper.isDragging) {
                 viewModel.currentElement?.let { e ->
                     if (it < e.start || it > e.end) {
                         viewModel.currentElement = null
@@ -309,7 +309,7 @@ class EditActivity : BaseEditActivity() {
     override fun onPause() {
         super.onPause()
         // Stops preview playback whenever the screen leaves the foreground.
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
     }
 
     fun registerFragmentCallbacks() {

@@ -586,7 +586,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
      * window dims to 0.4 alpha, and a new popup opens 10dp in from the navigation view.
      */
     override fun onBackPressed() {
-        editViewModel.previewHelper.pauseAt()
+        editViewModel.playerHelper.pauseAt()
         val exitPop = PopupWindow(this)
         val contentView =
             LayoutInflater.from(this).inflate(R.layout.pop_video_edit_exit, null)

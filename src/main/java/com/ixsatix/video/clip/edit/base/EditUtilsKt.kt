@@ -192,7 +192,7 @@ fun EditActivity.openRoutingTab() {
         }
         // 播放
         1 -> {
-            editViewModel.previewHelper.start()
+            editViewModel.playerHelper.start()
         }
         // 背景
         13 -> {

@@ -244,7 +244,7 @@ class EditBottomTabView @JvmOverloads constructor(
          * Playback is paused before any tab action, whatever the type.
          */
         override fun onTypeSelected(type: Type) {
-            viewModel.previewHelper.pauseAt()
+            viewModel.playerHelper.pauseAt()
             when (type) {
                 Type.CLIP -> {
                     // Selects the video under the playhead. If there is none there, a toast is

@@ -29,16 +29,16 @@ class EditCenterActionView @JvmOverloads constructor(context: Context, attrs: At
         findViewById<ImageView>(R.id.playButton).setOnClickListener {
             // isSelected mirrors the Started state set by the observer below.
             if (it.isSelected) {
-                viewModel.previewHelper.pauseAt()
+                viewModel.playerHelper.pauseAt()
             } else {
-                viewModel.previewHelper.start()
+                viewModel.playerHelper.start()
             }
         }
 
         findViewById<ImageView>(R.id.undoButton).setOnClickListener {
             // Selection is cleared and playback paused even when there is nothing to undo.
             viewModel.currentElement = null
-            viewModel.previewHelper.pauseAt()
+            viewModel.playerHelper.pauseAt()
 
             // At index 0 or below there is no earlier entry to go back to.
             if (viewModel.materialHelper.getCurrentIndex() <= 0) {
@@ -50,7 +50,7 @@ class EditCenterActionView @JvmOverloads constructor(context: Context, attrs: At
 
         findViewById<ImageView>(R.id.redoButton).setOnClickListener {
             viewModel.currentElement = null
-            viewModel.previewHelper.pauseAt()
+            viewModel.playerHelper.pauseAt()
 
             // Already at the last history entry.
             if (viewModel.materialHelper.getCurrentIndex() + 1 >= viewModel.materialHelper.stack.size) {
@@ -61,7 +61,7 @@ class EditCenterActionView @JvmOverloads constructor(context: Context, attrs: At
         }
 
         findViewById<ImageView>(R.id.fullscreenButton).setOnClickListener {
-            viewModel.previewHelper.pauseAt()
+            viewModel.playerHelper.pauseAt()
             viewModel.subtitleGenerator.cancelPending()
 
             val previewFile = File(viewModel.materialHelper.getCacheDir(), "preview.mp4")
@@ -90,7 +90,7 @@ class EditCenterActionView @JvmOverloads constructor(context: Context, attrs: At
             }
         }
 
-        viewModel.previewHelper.stateLiveData.observe(lifecycleOwner) {
+        viewModel.playerHelper.stateLiveData.observe(lifecycleOwner) {
             findViewById<ImageView>(R.id.playButton).apply {
                 this.isSelected = it is PlaybackController.PlaybackState.Started
             }

@@ -147,7 +147,7 @@ class EditNavigationView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         saveButton.setOnClickListener {
-            viewModel.previewHelper.pauseAt()
+            viewModel.playerHelper.pauseAt()
             save(viewModel)
         }
 

@@ -230,7 +230,7 @@ class EditOptionView @JvmOverloads constructor(
             clearOptionRemind(position, option, adapter)
             // Playback is paused before every action, so splits, freezes and opened fragments all
             // work at a fixed playhead time.
-            viewModel.previewHelper.pauseAt()
+            viewModel.playerHelper.pauseAt()
             when (val element = option.element) {
                 is MainVideo -> {
                     // For the main video, Delete logs its tab click in its own branch below, so it

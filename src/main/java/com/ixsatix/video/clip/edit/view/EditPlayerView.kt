@@ -64,7 +64,7 @@ class EditPlayerView @JvmOverloads constructor(
      * bindViewModel. Reading graphicEditor before that throws.
      */
     private val graphicEditorLazy: PainterEditor by lazy {
-        PainterEditor(viewModel.previewHelper.painterInfo).apply {
+        PainterEditor(viewModel.playerHelper.painterInfo).apply {
             setMaxElementCount(Int.MAX_VALUE)
             setEditView(graphicView)
         }
@@ -477,7 +477,7 @@ class EditPlayerView @JvmOverloads constructor(
         viewModel.currentTimeObservable.observe(lifecycleOwner, Observer {
             // While dragging, seeks arrive through seekLiveData instead. Ignoring time updates
             // here avoids seeking twice.
-            if (viewModel.previewHelper.isDragging) return@Observer
+            if (viewModel.playerHelper.isDragging) return@Observer
 
             // During playback the player drives currentTime through onTimeChanged, so seeking here
             // would fight it.
@@ -489,10 +489,10 @@ class EditPlayerView @JvmOverloads constructor(
                 player.seekTo(if (abs(it - duration) < 100) duration else it)
             }
         })
-        viewModel.previewHelper.seekLiveData.observe(lifecycleOwner, Observer {
+        viewModel.playerHelper.seekLiveData.observe(lifecycleOwner, Observer {
             player.seekTo(it)
         })
-        viewModel.previewHelper.stateLiveData.observe(lifecycleOwner, Observer {
+        viewModel.playerHelper.stateLiveData.observe(lifecycleOwner, Observer {
             when (it) {
                 is PlaybackController.PlaybackState.Started -> {
                     (it as? PlaybackController.PlaybackState.Started)?.seek?.let { seek ->
@@ -526,7 +526,7 @@ class EditPlayerView @JvmOverloads constructor(
                 // Only a Started state with an end bound limits playback. Otherwise currentTime
                 // follows the player only while it is actually playing, so a tick arriving after a
                 // pause cannot overwrite a seek.
-                when (val state = viewModel.previewHelper.state) {
+                when (val state = viewModel.playerHelper.state) {
                     is PlaybackController.PlaybackState.Started -> {
                         val end = state.end
                         // Example: with end 5000 and a tick at 5020, a start of 2000 seeks to 2000
@@ -552,17 +552,17 @@ class EditPlayerView @JvmOverloads constructor(
             }
 
             // currentTime is pinned to the full duration. If a start is set, playback loops from
-            // it. Otherwise the pause goes through previewHelper so its state leaves Started as
+            // it. Otherwise the pause goes through playerHelper so its state leaves Started as
             // well.
             override fun onFinished() {
                 viewModel.currentTime = viewModel.duration
-                val state = viewModel.previewHelper.state
+                val state = viewModel.playerHelper.state
                 if (state is PlaybackController.PlaybackState.Started) {
                     state.start?.let {
                         player.seekTo(it)
                         player.play()
                     } ?: run {
-                        viewModel.previewHelper.pauseAt()
+                        viewModel.playerHelper.pauseAt()
                     }
                 }
             }
@@ -934,7 +934,7 @@ class EditPlayerView @JvmOverloads constructor(
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Every touch-down pauses the preview. The event is still passed on to the children.
         if (initialized && ev.action == MotionEvent.ACTION_DOWN) {
-            viewModel.previewHelper.pauseAt()
+            viewModel.playerHelper.pauseAt()
         }
         return super.dispatchTouchEvent(ev)
     }

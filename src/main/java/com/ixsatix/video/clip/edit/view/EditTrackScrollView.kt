@@ -102,7 +102,7 @@ class EditTrackScrollView @JvmOverloads constructor(
             if (ev.action == MotionEvent.ACTION_DOWN) {
                 // Any touch pauses the preview. Without a view model, touches pass through
                 // unchanged.
-                previewHelper.pauseAt()
+                playerHelper.pauseAt()
             }
         } ?: return super.dispatchTouchEvent(ev)
 

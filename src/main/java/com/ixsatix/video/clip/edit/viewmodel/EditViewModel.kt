@@ -321,7 +321,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
         downloadConfirmed = confirmed
     }
 
-    val previewHelper = PlaybackController(this)
+    val playerHelper = PlaybackController(this)
     val coverHelper = ExportSettings(this)
     val subtitlePanelFlag = ObservableFlag()
     val audioHelper = MusicSelectViewModel(this)

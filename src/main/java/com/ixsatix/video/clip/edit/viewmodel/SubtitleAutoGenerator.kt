@@ -206,7 +206,7 @@ class SubtitleAutoGenerator(val parent: EditViewModel) {
                             containerRightPadding, 0f,
                             containerRightPadding, textBottom
                     )
-                    val painterInfo = parent.previewHelper.painterInfo
+                    val painterInfo = parent.playerHelper.painterInfo
                     // 最大宽度为画布宽度减去两边的填充
                     val autoSubtitleMaxWidth = painterInfo.width - 2 * containerRightPadding
                     val sampleElement = subtitleCreator.createElement(context, newBuilder("sample-text", painterInfo, realTextWidth, padding).build())

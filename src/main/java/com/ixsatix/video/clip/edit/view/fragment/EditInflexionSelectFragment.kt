@@ -193,13 +193,13 @@ class EditInflexionSelectFragment : Fragment() {
             // Runs in the view's lifecycle scope, so a pending preview is cancelled if the view is
             // destroyed within the 400 ms.
             delay(400)
-            viewModel.previewHelper.start(audio.start, audio.end, audio.start)
+            viewModel.playerHelper.start(audio.start, audio.end, audio.start)
         }
     }
 
     // Returns the preview to the time the panel was opened at
     fun pause() {
-        viewModel.previewHelper.pauseAt(currentTime)
+        viewModel.playerHelper.pauseAt(currentTime)
     }
 
     companion object {

@@ -156,7 +156,7 @@ class EditTransitionFragment : Fragment() {
             model.transitionOut?.let {
                 // Plays only the tail that the transition covers and starts at its first frame.
                 // For example, end 10000 with selfDuration 500 plays 9500 to 10000.
-                viewModel.previewHelper.start(model.end - it.selfDuration, model.end, model.end - it.selfDuration)
+                viewModel.playerHelper.start(model.end - it.selfDuration, model.end, model.end - it.selfDuration)
             }
         }
     }
@@ -164,7 +164,7 @@ class EditTransitionFragment : Fragment() {
     private fun pause() {
         // Parks the playhead where the transition begins. With no transition it parks at the clip
         // end.
-        viewModel.previewHelper.pauseAt(model.end - (model.transitionOut?.selfDuration ?: 0L))
+        viewModel.playerHelper.pauseAt(model.end - (model.transitionOut?.selfDuration ?: 0L))
     }
 
     private fun dismiss() {

@@ -128,9 +128,9 @@ class EditMaterialSliderView @JvmOverloads constructor(
             model.duration = newDuration
             listener?.onDragUpdate(model, model.start, model.row, false)
             if (changedView == sliderLeft) {
-                viewModel.previewHelper.seekTo(model.start)
+                viewModel.playerHelper.seekTo(model.start)
             } else {
-                viewModel.previewHelper.seekTo(model.end)
+                viewModel.playerHelper.seekTo(model.end)
             }
         }
 
@@ -139,16 +139,16 @@ class EditMaterialSliderView @JvmOverloads constructor(
             edgeSpeed = 0F
             scrollHelperView.stop()
             if (releasedChild == sliderLeft) {
-                viewModel.previewHelper.seekTo(model.start)
+                viewModel.playerHelper.seekTo(model.start)
             } else {
-                viewModel.previewHelper.seekTo(model.end)
+                viewModel.playerHelper.seekTo(model.end)
                 viewModel.background = viewModel.background.apply { duration =  viewModel.duration}
 
             }
             // Final update, with finalUpdate true, sent after seeking to the released edge.
             listener?.onDragUpdate(model, model.start, model.row, true)
             viewModel.materialHelper.restoreAt(R.string.video_clip_media_change_time)
-            viewModel.previewHelper.isDragging = false
+            viewModel.playerHelper.isDragging = false
             durationContainer.gravity = Gravity.END
             listener?.onDragEnd()
         }
@@ -161,12 +161,12 @@ class EditMaterialSliderView @JvmOverloads constructor(
                 // Starts from the snap point at the current edge, if any, so the first move does
                 // not vibrate.
                 snapTime = snapPoints.getCheckpoint(viewModel.currentTime, model.start, scale)
-                viewModel.previewHelper.isDragging = true
+                viewModel.playerHelper.isDragging = true
                 listener?.onDragStart()
                 true
             } else if (child == sliderRight) {
                 snapTime = snapPoints.getCheckpoint(viewModel.currentTime, model.end, scale)
-                viewModel.previewHelper.isDragging = true
+                viewModel.playerHelper.isDragging = true
                 listener?.onDragStart()
                 viewModel.background = viewModel.background.apply {
                     // While the right handle is held, the background grows by 3 * 1000 * 1000 so
@@ -334,9 +334,9 @@ class EditMaterialSliderView @JvmOverloads constructor(
         model.duration = newDuration
         listener?.onDragUpdate(model, model.start, model.row, false)
         if (captureView == sliderLeft) {
-            viewModel.previewHelper.seekTo(model.start)
+            viewModel.playerHelper.seekTo(model.start)
         } else {
-            viewModel.previewHelper.seekTo(model.end)
+            viewModel.playerHelper.seekTo(model.end)
         }
     }
 

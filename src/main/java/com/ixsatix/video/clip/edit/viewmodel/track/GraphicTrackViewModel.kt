@@ -69,7 +69,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
         // 复制一份
         val copy = item.copy()
         // 向右下偏移25dp
-        val delta = 25.dpToPixels() / editViewModel.previewHelper.painterInfo.scale
+        val delta = 25.dpToPixels() / editViewModel.playerHelper.painterInfo.scale
         // With no attached element the copy is dropped and nothing is inserted.
         val attachElement = copy.attachElement ?: return
         attachElement.setLeftTop(attachElement.left + delta, attachElement.top + delta)
@@ -132,7 +132,7 @@ abstract class GraphicTrackViewModel<T : Graphic>(
             val element = ElementJsonHelper.fromJson(item.elementJson) ?: return@forEach
             // Watermark elements get the cover's current template title and content before export.
             if (element is WatermarkElementModel2) {
-                WatermarkHelper.resetToFullscreen(element, editViewModel.previewHelper.painterInfo.width.toFloat(), editViewModel.previewHelper.painterInfo.height.toFloat())
+                WatermarkHelper.resetToFullscreen(element, editViewModel.playerHelper.painterInfo.width.toFloat(), editViewModel.playerHelper.painterInfo.height.toFloat())
             }
             element.isHidden = true
             // The export finishes later on the main thread, so the index is looked up only then.

@@ -147,7 +147,7 @@ class StickerTrack(parent: EditViewModel, items: List<DynamicSticker>) :
         val copy = item.copy()
         // 25 dp is divided by the preview scale to get painter units. At 75 px and scale 0.5, the
         // offset is 150.
-        val offset = 25.dpToPixels() / editViewModel.previewHelper.painterInfo.scale
+        val offset = 25.dpToPixels() / editViewModel.playerHelper.painterInfo.scale
         // If there is no attached element, nothing is inserted.
         val element = copy.attachElement ?: return
         element.setLeftTop(element.left + offset, element.top + offset)

@@ -61,7 +61,7 @@ class SubtitleTrack(parent: EditViewModel, items: List<Subtitle>) :
             identify = BaseElement.getNextIdentify()
             if (updateLeftTop) {
                 val x = 25.dpToPixels()
-                val painterInfo = this@SubtitleTrack.editViewModel.previewHelper.painterInfo
+                val painterInfo = this@SubtitleTrack.editViewModel.playerHelper.painterInfo
                 // 25dp in screen pixels is divided by the painter scale to get painter units. For
                 // example, 50px at scale 0.5 moves the clone 100 units right and down.
                 val left = x / painterInfo.scale

@@ -65,7 +65,7 @@ class AnimateFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.previewHelper.resume()
+        viewModel.playerHelper.resume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -187,7 +187,7 @@ class AnimateFragment : Fragment() {
                 }
             }
         }
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
         if (animation != null) {
             start(start, end)
         }
@@ -202,7 +202,7 @@ class AnimateFragment : Fragment() {
             // Preview always pauses first; when the animation was cleared, it stays paused.
             delay(400) //延迟 400 毫秒后再播放预览
             // Only the loop tab passes start as the first argument; the in and out tabs pass null.
-            viewModel.previewHelper.start(if (tabPosition == 1) start else null, end, start)
+            viewModel.playerHelper.start(if (tabPosition == 1) start else null, end, start)
         }
     }
 }

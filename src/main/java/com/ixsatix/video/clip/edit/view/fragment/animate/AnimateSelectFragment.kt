@@ -361,7 +361,7 @@ class AnimateSelectFragment : Fragment() {
      * itself.
      */
     private fun dismiss() {
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
         viewModel.materialHelper.restoreAt(R.string.video_clip_animate)
         viewModel.currentTime = currentTime
         // setCustomAnimations must come before remove() or the slide-out animation is not applied.

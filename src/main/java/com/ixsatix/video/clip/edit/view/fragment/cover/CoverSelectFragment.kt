@@ -98,7 +98,7 @@ class CoverSelectFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.previewHelper.setCoverMode(false)
+        viewModel.playerHelper.setCoverMode(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -153,9 +153,9 @@ class CoverSelectFragment : Fragment() {
                     requireView().findViewById<ImageView>(R.id.coverView).apply {
                         visibility = View.VISIBLE
                     }
-                    viewModel.previewHelper.seekTo(viewModel.currentTime)
-                } else if (seekTime != viewModel.previewHelper.seekPosition) {
-                    viewModel.previewHelper.seekTo(seekTime)
+                    viewModel.playerHelper.seekTo(viewModel.currentTime)
+                } else if (seekTime != viewModel.playerHelper.seekPosition) {
+                    viewModel.playerHelper.seekTo(seekTime)
                     requireView().findViewById<ImageView>(R.id.coverView).apply {
                         visibility = View.GONE
                     }
@@ -163,7 +163,7 @@ class CoverSelectFragment : Fragment() {
             }
         })
         // Paired with setCoverMode(false) in onDestroyView.
-        viewModel.previewHelper.setCoverMode(true)
+        viewModel.playerHelper.setCoverMode(true)
     }
 
     private fun getCoverFrameList(trackFrameList: List<FrameEntity>): List<VideoFrameSeekBar.VideoFrame> {
@@ -350,7 +350,7 @@ class CoverSelectFragment : Fragment() {
         // Records the cover change and returns the preview to the playhead it had before
         // scrubbing.
         viewModel.materialHelper.restoreAt(R.string.video_clip_cover_change)
-        viewModel.previewHelper.seekTo(viewModel.currentTime)
+        viewModel.playerHelper.seekTo(viewModel.currentTime)
         lifecycleScope.launch {
             requireView().findViewById<ImageView>(R.id.coverView).let {
                 it.visibility = View.INVISIBLE

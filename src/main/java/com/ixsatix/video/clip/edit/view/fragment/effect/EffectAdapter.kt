@@ -107,11 +107,11 @@ class EffectAdapter(
     private fun seekToElement(element: Element) {
         // The seek happens at once; the delayed preview below is cancelled if the lifecycle owner
         // is destroyed first.
-        viewModel.previewHelper.seekTo(currentTime)
+        viewModel.playerHelper.seekTo(currentTime)
         // Preview the element's range after a short delay.
         lifecycleOwner.lifecycleScope.launch {
             delay(400)
-            viewModel.previewHelper.start(element.start, element.end, element.start)
+            viewModel.playerHelper.start(element.start, element.end, element.start)
         }
     }
 

@@ -168,7 +168,7 @@ class EffectSelectFragment : Fragment() {
     }
 
     private fun pause() {
-        viewModel.previewHelper.pauseAt(currentTime)
+        viewModel.playerHelper.pauseAt(currentTime)
     }
 
     private fun start() {
@@ -178,7 +178,7 @@ class EffectSelectFragment : Fragment() {
             lifecycleScope.launch {
                 delay(400L)
                 // Plays only the pending effect's own range, starting from its start.
-                viewModel.previewHelper.start(it.start, it.end, it.start)
+                viewModel.playerHelper.start(it.start, it.end, it.start)
             }
         }
     }

@@ -85,7 +85,7 @@ class VideoClipFragment : Fragment() {
     private fun pause() {
         startJob?.cancel()
         requireView().videoSliderView.setLineViewVisibility(false)
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
     }
 
     /**
@@ -98,7 +98,7 @@ class VideoClipFragment : Fragment() {
             startJob = lifecycleScope.launch {
                 delay(delayTime)
                 requireView().videoSliderView.updateLinePosition(it.start)
-                viewModel.previewHelper.start(it.start, it.end, it.start)
+                viewModel.playerHelper.start(it.start, it.end, it.start)
             }
         }
     }
@@ -107,7 +107,7 @@ class VideoClipFragment : Fragment() {
         item?.let {
             // Leaves the preview paused on the clip start and adds a history entry. The panel is
             // dismissed even if no item is set.
-            viewModel.previewHelper.pauseAt(it.start)
+            viewModel.playerHelper.pauseAt(it.start)
             viewModel.materialHelper.restoreAt(R.string.video_clip_media_clip)
         }
         dismiss()

@@ -44,7 +44,7 @@ class EditAudioFragment : Fragment() {
     super.onDestroy()
     viewModel.audioHelper.reset()
     viewModel.audioHelper.setMusicLoading(false)
-    viewModel.previewHelper.pauseAt()
+    viewModel.playerHelper.pauseAt()
     viewModel.audioHelper.cancelAll()
   }
 

@@ -132,7 +132,7 @@ class EditMusicAdapter(
     }
 
     private fun playMusic(cmsEntity: CmsEntity) {
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
         // Only a Loaded state carries a model; anything else, or a model that is not a
         // MediaResource, leaves playback untouched.
         val resource = cmsEntity.status.let {
@@ -161,7 +161,7 @@ class EditMusicAdapter(
             // Playback starts 400 ms later in lifecycleScope, so it is cancelled if the owner is
             // destroyed first.
             delay(400)
-            viewModel.previewHelper.start(element.start, element.end, element.start)
+            viewModel.playerHelper.start(element.start, element.end, element.start)
         }
     }
 
@@ -313,7 +313,7 @@ class EditMusicAdapter(
     }
 
     private fun resetAndConfirm() {
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
         confirmMusicSelection()
     }
 
@@ -344,7 +344,7 @@ class EditMusicAdapter(
             // The preview pauses at the selected music's start, or at the adapter's insertion time
             // when nothing is selected.
             val currentTime = if (adapter.viewModel.audioHelper.selectedMusic != null) adapter.viewModel.audioHelper.selectedMusic!!.start else adapter.currentTime
-            adapter.viewModel.previewHelper.pauseAt(currentTime)
+            adapter.viewModel.playerHelper.pauseAt(currentTime)
         }
 
         override fun onTouchMove(music: Music) {
@@ -360,7 +360,7 @@ class EditMusicAdapter(
         }
 
         override fun onSingleTap() {
-            adapter.viewModel.previewHelper.pauseAt()
+            adapter.viewModel.playerHelper.pauseAt()
             adapter.removeMusicTrack()
             waveView.clear()
         }

@@ -237,7 +237,7 @@ class EditMusicSelectFragment : Fragment() {
     private fun pause() {
         unregisterWifiConnectChangedReceiver()
         val currentTime = currentTime
-        viewModel.previewHelper.pauseAt(
+        viewModel.playerHelper.pauseAt(
             viewModel.audioHelper.selectedMusic?.let {
                 min(
                     currentTime,
@@ -258,7 +258,7 @@ class EditMusicSelectFragment : Fragment() {
         viewModel.audioHelper.selectedMusic?.let { music ->
             lifecycleScope.launch {
                 delay(400L)
-                viewModel.previewHelper.start(music.start, music.end, music.start)
+                viewModel.playerHelper.start(music.start, music.end, music.start)
             }
         }
     }

@@ -157,7 +157,7 @@ class MusicClipFragment : Fragment() {
      */
     private fun pause() {
         requireView().findViewById<ClipSliderView>(R.id.sliderView).setLineViewVisibility(false)
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
     }
 
     private fun start() {
@@ -169,7 +169,7 @@ class MusicClipFragment : Fragment() {
                 // The play line is moved to the clip start before the preview plays the start to
                 // end range.
                 requireView().findViewById<ClipSliderView>(R.id.sliderView).updateLinePosition(it.start)
-                viewModel.previewHelper.start(it.start, it.end, it.start)
+                viewModel.playerHelper.start(it.start, it.end, it.start)
             }
         }
     }

@@ -52,7 +52,7 @@ class RecordFragment : Fragment(),
 
     private fun dismiss() {
         timeLabel?.clearAnimation()
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
         viewModel.recordTrack.setRecording(false)
         viewModel.background = viewModel.background.also {
             it.duration = backgroundDuration
@@ -136,7 +136,7 @@ class RecordFragment : Fragment(),
     private fun startRecord() {
         lifecycleScope.launch {
             timeContainer.visibility = View.INVISIBLE
-            viewModel.previewHelper.start()
+            viewModel.playerHelper.start()
             withContext(Dispatchers.IO) {
                 val rootDir = viewModel.materialHelper.getCacheDir()
                 val name = UUID.randomUUID().toString() + ""

@@ -148,7 +148,7 @@ class EditSoundAdapter(
             // Give the track a moment before previewing the new element
             delay(400)
 
-            viewModel.previewHelper.start(element.start, element.end, element.start)
+            viewModel.playerHelper.start(element.start, element.end, element.start)
         }
     }
 
@@ -186,7 +186,7 @@ class EditSoundAdapter(
     }
 
     private fun finishSelection() {
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
 
         confirmIfLongEnough()
     }
@@ -295,7 +295,7 @@ class EditSoundAdapter(
 
     private fun playOrDownload(entity: CmsEntity) {
         // Preview is paused before any selection change, even when the entity cannot play.
-        viewModel.previewHelper.pauseAt()
+        viewModel.playerHelper.pauseAt()
 
         val status = entity.status
         val resource =

@@ -184,7 +184,7 @@ class EditSoundSelectFragment : Fragment() {
 
     private fun pause() {
         unregisterWifiConnectChangedReceiver()
-        viewModel.previewHelper.seekTo(viewModel.audioHelper.selectedMusic?.end?.let { min(currentTime, it) } ?: currentTime)
+        viewModel.playerHelper.seekTo(viewModel.audioHelper.selectedMusic?.end?.let { min(currentTime, it) } ?: currentTime)
     }
 
     private fun registerWifiConnectChangedReceiver() {
@@ -201,7 +201,7 @@ class EditSoundSelectFragment : Fragment() {
             // Replay the selected music after a short delay
             lifecycleScope.launch {
                 delay(400)
-                viewModel.previewHelper.start(it.start, it.end, it.start)
+                viewModel.playerHelper.start(it.start, it.end, it.start)
             }
         }
     }

@@ -109,9 +109,9 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
             .coerceAtMost(model.selfDuration - model.selfStart)
         viewModel.mainTrack.applyTimeChange(model, false)
         if (child == findViewById<ImageView>(R.id.sliderLeft)) {
-            viewModel.previewHelper.seekTo(model.start)
+            viewModel.playerHelper.seekTo(model.start)
         } else {
-            viewModel.previewHelper.seekTo(model.end)
+            viewModel.playerHelper.seekTo(model.end)
         }
     }
 
@@ -232,7 +232,7 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
                     // Seeding lastPosition with the cover offset means snapping onto that same
                     // point right away does not vibrate.
                     lastPosition = viewModel.coverHelper.offsetPixels().pixelsToDuration(scale)
-                    viewModel.previewHelper.isDragging = true
+                    viewModel.playerHelper.isDragging = true
 
                     // Pad the track root and scroll by the same amount so the content stays in place
                     3_000_000L.durationToPixels(scale).also {
@@ -247,7 +247,7 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
                     // clamp call.
                     checkpoints = viewModel.getOccupiedRanges(model)
                     lastPosition = checkpoints.getCheckpoint(viewModel.currentTime, model.end, scale)
-                    viewModel.previewHelper.isDragging = true
+                    viewModel.playerHelper.isDragging = true
 
                     viewModel.background.apply {
                         // The background is lengthened by the same 3,000,000 for the drag. It is
@@ -320,9 +320,9 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
             model.duration = (findViewById<ImageView>(R.id.sliderRight).left - findViewById<ImageView>(R.id.sliderLeft).right).pixelsToDuration(scale)
             viewModel.mainTrack.applyTimeChange(model, false)
             if (changedView == findViewById<ImageView>(R.id.sliderLeft)) {
-                viewModel.previewHelper.seekTo(model.start)
+                viewModel.playerHelper.seekTo(model.start)
             } else {
-                viewModel.previewHelper.seekTo(model.end)
+                viewModel.playerHelper.seekTo(model.end)
             }
         }
 
@@ -354,7 +354,7 @@ class EditMainSliderView @JvmOverloads constructor(context: Context, attrs: Attr
             // Only on release is the change applied with true. During the drag it is always false.
             viewModel.mainTrack.applyTimeChange(model, true)
             viewModel.materialHelper.restoreAt(R.string.video_clip_media_change_time)
-            viewModel.previewHelper.isDragging = false
+            viewModel.playerHelper.isDragging = false
             findViewById<RelativeLayout>(R.id.durationContainer).gravity = Gravity.END
             listener?.onSlideFinished()
         }

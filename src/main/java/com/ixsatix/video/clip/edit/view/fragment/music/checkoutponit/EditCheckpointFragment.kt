@@ -147,14 +147,14 @@ class EditCheckpointFragment : Fragment() {
                 )
                 setCheckpointType(if (it.isSelected) null else CheckpointType.MELODY)
             }
-            viewModel.previewHelper.stateLiveData.observe(viewLifecycleOwner) {
+            viewModel.playerHelper.stateLiveData.observe(viewLifecycleOwner) {
                 playButton.isSelected = it is PlaybackController.PlaybackState.Started
             }
             playButton.setOnClickListener {
                 if (it.isSelected) {
-                    viewModel.previewHelper.pauseAt()
+                    viewModel.playerHelper.pauseAt()
                 } else {
-                    viewModel.previewHelper.start(item.start, item.end)
+                    viewModel.playerHelper.start(item.start, item.end)
                 }
             }
         } else {
@@ -167,7 +167,7 @@ class EditCheckpointFragment : Fragment() {
 
     fun confirm() {
         // Pausing at the saved time puts the preview back where it was before editing.
-        viewModel.previewHelper.pauseAt(currentTime)
+        viewModel.playerHelper.pauseAt(currentTime)
         viewModel.musicTrack.onCheckpointsChanged(item)
         viewModel.materialHelper.restoreAt(R.string.video_clip_music_point)
         dismiss()

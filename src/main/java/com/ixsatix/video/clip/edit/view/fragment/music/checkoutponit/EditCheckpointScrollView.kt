@@ -68,7 +68,7 @@ class EditCheckpointScrollView @JvmOverloads constructor(
         val viewModel = viewModel ?: return super.dispatchTouchEvent(ev)
         if (ev.action == MotionEvent.ACTION_DOWN) {
             // Any touch-down pauses preview playback first.
-            viewModel.previewHelper.pauseAt()
+            viewModel.playerHelper.pauseAt()
         }
         // For DELAY (100 ms) after a pinch ends, touches are swallowed so the lifting finger does
         // not start a scroll.
