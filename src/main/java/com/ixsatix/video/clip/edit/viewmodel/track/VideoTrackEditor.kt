@@ -32,7 +32,7 @@ import kotlin.math.roundToLong
 
 class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
     ElementTrack<MainVideo>(parent, items) {
-    private val items2 = items
+    private val modelItems = items
     val enabledData = MutableLiveData<Boolean>()
     val selectedData = MutableLiveData<MainVideo>()
     val muteStateData = MutableLiveData<Boolean>()
@@ -137,13 +137,13 @@ class VideoTrackEditor(parent: EditViewModel, items: List<MainVideo>) :
 
         // swap 正序排列
         for (index in items.indices) {
-            // Reorders items2 by swapping until it matches the order of the given list, updating
-            // row on both swapped elements. Every element of the list must be found in items2.
+            // Reorders modelItems by swapping until it matches the order of the given list, updating
+            // row on both swapped elements. Every element of the list must be found in modelItems.
             val element = items[index]
-            val element2 = items2[index]
+            val element2 = modelItems[index]
             if (element == element2) continue
-            val index2 = items2.indexOf(element)
-            Collections.swap(items2, index, index2)
+            val index2 = modelItems.indexOf(element)
+            Collections.swap(modelItems, index, index2)
             element.row = index
             element2.row = index2
             update(element, null)
