@@ -115,7 +115,7 @@ object FrameRenderApm : (MutableMap<String, String>) -> Unit {
         }
     }
 
-    override fun invoke(p1: MutableMap<String, String>) {
-        collect(p1)
+    override fun invoke(data: MutableMap<String, String>) {
+        collect(data)
     }
 }

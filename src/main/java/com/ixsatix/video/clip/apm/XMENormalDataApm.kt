@@ -31,7 +31,7 @@ object XMENormalDataApm : (MutableMap<String, String>) -> Unit {
             .sendLog()
     }
 
-    override fun invoke(p1: MutableMap<String, String>) {
-        reportData(p1)
+    override fun invoke(data: MutableMap<String, String>) {
+        reportData(data)
     }
 }
