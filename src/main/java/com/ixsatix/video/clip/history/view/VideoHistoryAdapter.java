@@ -134,12 +134,12 @@ public class VideoHistoryAdapter extends ComRecyclerViewAdapter<History> {
     @Override
     public void bindItem(RecyclerViewHolder holder, History history, int position) {
 
-        IxsatixImageView giv_bottom_mask = (IxsatixImageView) holder.findView(R.id.giv_bottom_mask);
-        IxsatixImageView giv_top_mask = (IxsatixImageView) holder.findView(R.id.giv_top_mask);
-        IxsatixImageView iv_cover = (IxsatixImageView) holder.findView(R.id.iv_cover);
+        IxsatixImageView giv_bottom_mask = holder.findView(R.id.giv_bottom_mask);
+        IxsatixImageView giv_top_mask = holder.findView(R.id.giv_top_mask);
+        IxsatixImageView iv_cover = holder.findView(R.id.iv_cover);
         loadCover(holder.itemView, history.getCoverPath(), iv_cover);
         holder.setVisible(R.id.tv_exception, history.isUnfinished());
-        ImageView iv_delete = (ImageView) holder.findView(R.id.iv_delete);
+        ImageView iv_delete = holder.findView(R.id.iv_delete);
         // The click handler reads the position back from this tag to find the item that is
         // currently bound at that index.
         iv_delete.setTag(position);

@@ -36,7 +36,7 @@ public class LocalMusicAdapter extends ComRecyclerViewAdapter<TimeSpan> {
         holder.setText(R.id.tv_music_name, MediaUtils.getFileNameWithoutExtension(item.label));
 
         View selectedImageView = holder.findView(R.id.iv_music_status);
-        IxsatixImageView iv_music = (IxsatixImageView) holder.findView(R.id.iv_music);
+        IxsatixImageView iv_music = holder.findView(R.id.iv_music);
         iv_music.setImageResource(R.drawable.img_music_img_nor);
 
         if (selectedItems.contains(item)) {

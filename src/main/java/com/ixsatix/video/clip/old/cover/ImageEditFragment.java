@@ -37,7 +37,7 @@ public class ImageEditFragment extends BaseFragment {
     @Override
     protected void initView(View contentView) {
         super.initView(contentView);
-        mImageCropEditView = (ImageCropEditView) contentView.findViewById(R.id.image_crop_view);
+        mImageCropEditView = contentView.findViewById(R.id.image_crop_view);
         contentView.findViewById(R.id.confirm_close_btn).setOnClickListener(new SkipFrequentlyClickListener() {
             @Override
             protected void onSkipFrequentlyClicked(View v) {
