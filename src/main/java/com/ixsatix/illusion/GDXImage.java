@@ -246,8 +246,7 @@ public class GDXImage {
     public static synchronized boolean isCurrentTarget(long textureHandler) {
         // Handles of 0 or -1 return false without calling native code.
         if (textureHandler == 0 || textureHandler == -1) return false;
-        boolean result = nativeIsCurrentTarget(textureHandler);
-        return result;
+        return nativeIsCurrentTarget(textureHandler);
     }
 
     /**

@@ -304,8 +304,7 @@ public class SpeedSeekBar extends View {
      */
     public float getCurrentSpeed(){
         try {
-            float speed = Float.parseFloat(currentSpeedLabel.substring(0, currentSpeedLabel.indexOf("x")));
-            return speed;
+            return Float.parseFloat(currentSpeedLabel.substring(0, currentSpeedLabel.indexOf("x")));
         }catch (NumberFormatException e){
             e.printStackTrace();
             return 1;

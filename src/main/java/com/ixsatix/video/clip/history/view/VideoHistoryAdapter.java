@@ -50,13 +50,9 @@ public class VideoHistoryAdapter extends ComRecyclerViewAdapter<History> {
      * 格式化时间（createTime 为秒）
      */
     public static String formatTime(Long createTime, String format) {
-        Long currentTime = createTime;
-        String dateStringFormat = format;
-        String result;
-        SimpleDateFormat dateFormat = new SimpleDateFormat(dateStringFormat);
-        Date date = new Date(currentTime * 1000);
-        result = dateFormat.format(date);
-        return result;
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+        Date date = new Date(createTime * 1000);
+        return dateFormat.format(date);
     }
 
     private void loadCover(View itemView, String cover, IxsatixImageView imageView) {
@@ -116,8 +112,7 @@ public class VideoHistoryAdapter extends ComRecyclerViewAdapter<History> {
     public String formatUpdateTime(long updateTime) {
 
         long currentTime = System.currentTimeMillis();
-        long l = currentTime / 1000 - updateTime;
-        int second = (int) l;
+        int second = (int) (currentTime / 1000 - updateTime);
         if (second < 60) {
             return AppContext.getContext().getString(R.string.video_clip_update_now);
         } else if (second < 3600 && second >= 60) {

@@ -24,8 +24,7 @@ public class ImageEditFragment extends BaseFragment {
     protected ImageCropEditView mImageCropEditView;
 
     public static ImageEditFragment newInstance() {
-        ImageEditFragment fragment = new ImageEditFragment();
-        return fragment;
+        return new ImageEditFragment();
     }
 
     @Override
