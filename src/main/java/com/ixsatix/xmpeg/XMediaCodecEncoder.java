@@ -52,7 +52,7 @@ public class XMediaCodecEncoder {
     public int open() {
         try {
             MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", mWidth, mHeight);
-            videoFormat.setInteger("color-format", 2130708361);
+            videoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             videoFormat.setInteger("bitrate", getBitrate());
             videoFormat.setInteger("frame-rate", mFPS);
             // One key frame per second of video.
@@ -62,7 +62,7 @@ public class XMediaCodecEncoder {
                 Log.e("X-Media", "[XMpeg] XMediaCodecEncoder createEncoderByType video null.");
                 return -1;
             }
-            mVideoEncoder.configure(videoFormat, (Surface) null, (MediaCrypto) null, 1);
+            mVideoEncoder.configure(videoFormat, (Surface) null, (MediaCrypto) null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             // The surface is created after configure and before start; callers render video frames
             // into it instead of passing buffers.
             mInputSurface = mVideoEncoder.createInputSurface();
@@ -81,9 +81,9 @@ public class XMediaCodecEncoder {
                     Log.e("X-Media", "[XMpeg] XMediaCodecEncoder createEncoderByType audio null.");
                     return -1;
                 } else {
-                    mAudioEncoder.configure(audioFormat, (Surface) null, (MediaCrypto) null, 1);
+                    mAudioEncoder.configure(audioFormat, (Surface) null, (MediaCrypto) null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     mAudioEncoder.start();
-                    mMediaMuxer = new MediaMuxer(mOutputPath, 0);
+                    mMediaMuxer = new MediaMuxer(mOutputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                     return 0;
                 }
             }
@@ -192,7 +192,7 @@ public class XMediaCodecEncoder {
                         ByteBuffer inputBuffer = mAudioEncoder.getInputBuffers()[inputBufIndex];
                         inputBuffer.clear();
                         if (eos) {
-                            mAudioEncoder.queueInputBuffer(inputBufIndex, 0, 0, pts, 4);
+                            mAudioEncoder.queueInputBuffer(inputBufIndex, 0, 0, pts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             mAudioEOF = true;
                         } else {
                             inputBuffer.put(pcm, 0, 4096);
@@ -209,19 +209,20 @@ public class XMediaCodecEncoder {
 
             while (true) {
                 int outputBufIndex = mAudioEncoder.dequeueOutputBuffer(info, 0L);
-                // -1 means no output is ready yet, so the input status is returned.
-                if (outputBufIndex == -1) {
+                // INFO_TRY_AGAIN_LATER means no output is ready yet, so the input status is
+                // returned.
+                if (outputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     return curState;
                 }
 
-                // -3 means the output buffers were reallocated; the cached array must be refetched
-                // before indexing.
-                if (outputBufIndex == -3) {
+                // INFO_OUTPUT_BUFFERS_CHANGED means the output buffers were reallocated; the cached
+                // array must be refetched before indexing.
+                if (outputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     outputBuffers = mAudioEncoder.getOutputBuffers();
                     continue;
                 }
 
-                if (outputBufIndex == -2) {
+                if (outputBufIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     Log.w("X-Media", "[XMpeg] XMediaCodecEncoder audio INFO_OUTPUT_FORMAT_CHANGED");
                     // Each format-changed branch waits until the other encoder has added its
                     // track, so audio and video must be drained on separate threads.
@@ -259,7 +260,7 @@ public class XMediaCodecEncoder {
 
                 // Codec-config data is not written as a sample; the muxer takes it from the track
                 // format added above.
-                if ((info.flags & 2) != 0) {
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     info.size = 0;
                 }
 
@@ -281,7 +282,7 @@ public class XMediaCodecEncoder {
                 mAudioEncoder.releaseOutputBuffer(outputBufIndex, false);
                 // Audio end of stream does not return here; the loop keeps draining until nothing
                 // is ready, then returns -99.
-                if ((info.flags & 4) != 0) {
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     if (!eos) {
                         Log.w("X-Media", "[XMpeg] XMediaCodecEncoder audio reached end of stream unexpectedly");
                     }
@@ -314,7 +315,7 @@ public class XMediaCodecEncoder {
 
             while (true) {
                 int outputBufIndex = mVideoEncoder.dequeueOutputBuffer(info, 0L);
-                if (outputBufIndex == -1) {
+                if (outputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     if (eos) {
                         Log.w("X-Media", "[XMpeg] XMediaCodecEncoder no output available, spinning to await EOS");
                         continue;
@@ -323,12 +324,12 @@ public class XMediaCodecEncoder {
                     return 0;
                 }
 
-                if (outputBufIndex == -3) {
+                if (outputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     outputBuffers = mVideoEncoder.getOutputBuffers();
                     continue;
                 }
 
-                if (outputBufIndex == -2) {
+                if (outputBufIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     Log.w("X-Media", "[XMpeg] XMediaCodecEncoder video INFO_OUTPUT_FORMAT_CHANGED");
                     mVideoTrack = mMediaMuxer.addTrack(mVideoEncoder.getOutputFormat());
                     if (mVideoTrack < 0) {
@@ -359,7 +360,7 @@ public class XMediaCodecEncoder {
                     return -1;
                 }
 
-                if ((info.flags & 2) != 0) {
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     info.size = 0;
                 }
 
@@ -375,7 +376,7 @@ public class XMediaCodecEncoder {
                 }
 
                 mVideoEncoder.releaseOutputBuffer(outputBufIndex, false);
-                if ((info.flags & 4) != 0) {
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     if (!eos) {
                         Log.w("X-Media", "[XMpeg] XMediaCodecEncoder reached end of stream unexpectedly");
                     }
