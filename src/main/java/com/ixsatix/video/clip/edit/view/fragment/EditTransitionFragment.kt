@@ -93,7 +93,7 @@ class EditTransitionFragment : Fragment() {
         panelView.layoutParams.height = viewModel.coverHelper.clipWidth
         currentTime = viewModel.currentTime
         // model must be set before the adapter is attached, because convert reads it.
-        model = viewModel.mainTrack.items[position] as MainVideo
+        model = viewModel.mainTrack.items[position]
         recyclerView.layoutManager = CenterLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         recyclerView.addItemDecoration(TransitionDecoration(getContext()))
         recyclerView.adapter = adapter
