@@ -74,7 +74,7 @@ interface EditApi {
      * 滤镜列表
      */
     @GET("v3/cms/filters")
-    fun getFilters( @Query("position") par1: Int,@Query("parent_id") par2: Int): Observable<String>
+    fun getFilters( @Query("position") position: Int,@Query("parent_id") parentId: Int): Observable<String>
 
     /**
      * 创建语音识别任务
