@@ -43,7 +43,7 @@ class RecognitionService {
             val state = SpeechRecognitionState("", SpeechRecognitionStatus.CACHE, text)
             state.model = model
             Observable.just(state)
-        } else separateAudio2(model)
+        } else separateAudio(model)
             .flatMap({ pair ->
                 val audioPath = pair.first
                 val duration = pair.second
@@ -87,7 +87,7 @@ class RecognitionService {
     /**
      * 截取音频
      */
-    private fun separateAudio2(model: MainCommonVideo): Observable<Pair<String, Long>> {
+    private fun separateAudio(model: MainCommonVideo): Observable<Pair<String, Long>> {
         val audioPath = File(
             VideoClipStorage.tempDir,
             System.currentTimeMillis().toString() + ".aac"
