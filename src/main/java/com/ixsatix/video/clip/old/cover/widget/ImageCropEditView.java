@@ -82,11 +82,11 @@ public class ImageCropEditView extends View {
         float scaleFactor = Math.min(((float) getWidth()) / ((float) this.targetWidth), ((float) getHeight()) / ((float) this.targetHeight));
         this.cropRect.set(0.0f, 0.0f, ((float) this.targetWidth) * scaleFactor, ((float) this.targetHeight) * scaleFactor);
         this.cropRect.offset((((float) getWidth()) - this.cropRect.width()) / 2.0f, (((float) getHeight()) - this.cropRect.height()) / 2.0f);
-        float scaleFactor2 = Math.max(this.cropRect.width() / ((float) this.bitmap.getWidth()), this.cropRect.height() / ((float) this.bitmap.getHeight()));
-        float offsetX = this.cropRect.left + ((this.cropRect.width() - (((float) this.bitmap.getWidth()) * scaleFactor2)) / 2.0f);
-        float offsetY = this.cropRect.top + ((this.cropRect.height() - (((float) this.bitmap.getHeight()) * scaleFactor2)) / 2.0f);
+        float bitmapScale = Math.max(this.cropRect.width() / ((float) this.bitmap.getWidth()), this.cropRect.height() / ((float) this.bitmap.getHeight()));
+        float offsetX = this.cropRect.left + ((this.cropRect.width() - (((float) this.bitmap.getWidth()) * bitmapScale)) / 2.0f);
+        float offsetY = this.cropRect.top + ((this.cropRect.height() - (((float) this.bitmap.getHeight()) * bitmapScale)) / 2.0f);
         this.imageMatrix.reset();
-        this.imageMatrix.postScale(scaleFactor2, scaleFactor2);
+        this.imageMatrix.postScale(bitmapScale, bitmapScale);
         this.imageMatrix.postTranslate(offsetX, offsetY);
     }
 

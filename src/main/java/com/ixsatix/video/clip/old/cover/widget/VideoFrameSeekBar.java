@@ -139,14 +139,14 @@ public class VideoFrameSeekBar extends FrameLayout {
                 ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(getHeight(), getHeight());
                 this.frameContainer.addView(imgFrame, layoutParam);
             } else {
-                ImageView imgFrame2 = new ImageView(getContext());
-                imgFrame2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ViewGroup.LayoutParams layoutParam2 = new ViewGroup.LayoutParams(getHeight(), getHeight());
-                this.frameContainer.addView(imgFrame2, layoutParam2);
+                ImageView imgFrame = new ImageView(getContext());
+                imgFrame.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(getHeight(), getHeight());
+                this.frameContainer.addView(imgFrame, layoutParam);
                 if (TextUtils.isEmpty(this.videoFrames.get(i).path)) {
-                    Glide.with(getContext()).load(this.videoFrames.get(i).bitmap).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgFrame2);
+                    Glide.with(getContext()).load(this.videoFrames.get(i).bitmap).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgFrame);
                 } else {
-                    Glide.with(getContext()).load(this.videoFrames.get(i).path).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgFrame2);
+                    Glide.with(getContext()).load(this.videoFrames.get(i).path).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgFrame);
                 }
             }
         }
