@@ -225,8 +225,8 @@ public class AlphaMatter {
             }
 
             @Override
-            public int compare(Object obj1, Object obj2) {
-                return compareColorSum((Point) obj1, (Point) obj2);
+            public int compare(Object first, Object second) {
+                return compareColorSum((Point) first, (Point) second);
             }
         });
         Collections.sort(backgroundBoundary, new Comparator() {
@@ -237,8 +237,8 @@ public class AlphaMatter {
             }
 
             @Override
-            public int compare(Object obj1, Object obj2) {
-                return compareColorSum((Point) obj1, (Point) obj2);
+            public int compare(Object first, Object second) {
+                return compareColorSum((Point) first, (Point) second);
             }
         });
 
