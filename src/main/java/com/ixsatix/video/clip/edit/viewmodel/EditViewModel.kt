@@ -328,7 +328,7 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
     val effectHelper = EffectPanel(this)
     val filterHelper = CmsEntityLoader(this)
     val strokeHelper = StrokeViewModel(this)
-    val shapeHelper = CmsEntityLoader2(this)
+    val shapeHelper = ShapeEntityLoader(this)
     val backgroundHelper = CmsListManager(this)
     val subtitleGenerator = SubtitleAutoGenerator(this)
     val animationHelper = CacheCleaner(this)

@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class CmsEntityLoader2(
+class ShapeEntityLoader(
     private val viewModel: EditViewModel
 ) {
 
