@@ -34,16 +34,15 @@ public class BetterRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        // Masked action codes: 0 is ACTION_DOWN, 2 ACTION_MOVE and 5 ACTION_POINTER_DOWN.
-        switch(e.getAction() & 255) {
-            case 0:
+        switch(e.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = e.getPointerId(0);
                 // Adding 0.5 rounds to the nearest pixel for non-negative values, so 10.6 becomes
                 // 11.
                 this.initialX = (int)(e.getX() + 0.5F);
                 this.initialY = (int)(e.getY() + 0.5F);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int index = e.findPointerIndex(this.activePointerId);
                 // If the tracked pointer is no longer in the event, the gesture stays with the
                 // children.
@@ -53,9 +52,8 @@ public class BetterRecyclerView extends RecyclerView {
 
                 int x = (int)(e.getX(index) + 0.5F);
                 int y = (int)(e.getY(index) + 0.5F);
-                // State 1 is SCROLL_STATE_DRAGGING. Once dragging, RecyclerView's own handling
-                // decides.
-                if(this.getScrollState() == 1) {
+                // Once dragging, RecyclerView's own handling decides.
+                if(this.getScrollState() == SCROLL_STATE_DRAGGING) {
                     return super.onInterceptTouchEvent(e);
                 }
 
@@ -77,7 +75,7 @@ public class BetterRecyclerView extends RecyclerView {
                 return startScroll && super.onInterceptTouchEvent(e);
             // A new pointer becomes the tracked one, and distances are measured from where it went
             // down.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 int actionIndex = e.getActionIndex();
                 this.activePointerId = e.getPointerId(actionIndex);
                 this.initialX = (int)((float)e.getX(actionIndex) + 0.5F);
@@ -91,10 +89,9 @@ public class BetterRecyclerView extends RecyclerView {
     public void setScrollingTouchSlop(int slopConstant) {
         super.setScrollingTouchSlop(slopConstant);
         ViewConfiguration vc = ViewConfiguration.get(this.getContext());
-        // 0 is TOUCH_SLOP_DEFAULT and 1 is TOUCH_SLOP_PAGING. Any other value leaves touchSlop
-        // unchanged.
-        if(slopConstant != 0) {
-            if(slopConstant == 1) {
+        // Any value other than TOUCH_SLOP_DEFAULT and TOUCH_SLOP_PAGING leaves touchSlop unchanged.
+        if(slopConstant != TOUCH_SLOP_DEFAULT) {
+            if(slopConstant == TOUCH_SLOP_PAGING) {
                 this.touchSlop = vc.getScaledPagingTouchSlop();
             }
         } else {
