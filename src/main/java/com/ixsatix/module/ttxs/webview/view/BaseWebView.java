@@ -25,7 +25,7 @@ class BaseWebView extends WebView {
 
     // Below API 16, clears the static sConfigCallback of the internal browser frame.
     public void clearConfigCallback() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Class<?> cls = WebView.class.getDeclaredField("mWebViewCore").getType();
                 Field cbField = cls.getDeclaredField("mBrowserFrame");
@@ -48,7 +48,7 @@ class BaseWebView extends WebView {
 
     // On API 14 and 15 the query part of file URLs is dropped.
     private String fixFileUrl(String url) {
-        if ((Build.VERSION.SDK_INT != 15 && Build.VERSION.SDK_INT != 14) || url == null || !url.startsWith("file://") || !url.contains("?")) {
+        if ((Build.VERSION.SDK_INT != Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT != Build.VERSION_CODES.ICE_CREAM_SANDWICH) || url == null || !url.startsWith("file://") || !url.contains("?")) {
             return url;
         }
         String stripped = url.substring(0, url.indexOf("?"));

@@ -151,7 +151,7 @@ public abstract class JsWebView extends BaseWebView {
     }
 
     public void loadJsUrl(String url) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(url, new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object result) {
