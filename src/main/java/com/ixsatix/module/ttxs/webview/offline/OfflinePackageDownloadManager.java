@@ -195,8 +195,8 @@ public class OfflinePackageDownloadManager {
 
                             for (int i = 0; i < modules.size(); i++) {
                                 final Module module = modules.get(i);
-                                final boolean last1 = i == last;
-                                final boolean first1 = i == first;
+                                final boolean isLastChanged = i == last;
+                                final boolean isFirstChanged = i == first;
 
                                 if (isModuleOutdated(module)) {
                                     String task = "saveH5Module" + i;
@@ -207,7 +207,7 @@ public class OfflinePackageDownloadManager {
                                             String downloadUrl = module.getZipPath();
                                             if (downloadUrl.contains("/")) {
 
-                                                if (first1) {
+                                                if (isFirstChanged) {
                                                     downloading = true;
                                                     Logger.debug("OfflinePackageDownloadManager", "开始下载离线包");
                                                 }
@@ -217,7 +217,7 @@ public class OfflinePackageDownloadManager {
                                                     FileUtils.deleteRecursively(zipFile);
                                                     saveModuleToStorage(module);
                                                 }
-                                                if (last1) {
+                                                if (isLastChanged) {
                                                     downloading = false;
                                                     Logger.debug("OfflinePackageDownloadManager", "离线包下载完成");
                                                     EventBus.getDefault().post(new OfficePkgOnUpgradeEvent());
