@@ -230,10 +230,10 @@ object TemplatePreviewHelper {
         }
         val mContext = fragment.context ?: return
 
-        var layoutParam1 = fragment.binding.exoPlayerView.layoutParams
-        layoutParam1.height = playerHeight
-        layoutParam1.width = playerWidth
-        fragment.binding.exoPlayerView.layoutParams = layoutParam1
+        var playerLayoutParam = fragment.binding.exoPlayerView.layoutParams
+        playerLayoutParam.height = playerHeight
+        playerLayoutParam.width = playerWidth
+        fragment.binding.exoPlayerView.layoutParams = playerLayoutParam
         setRoundedOutline(fragment.binding.exoPlayerView, 12f)
         fragment.binding.previewContent.setOnClickListener(NoOpClickListener)
 
