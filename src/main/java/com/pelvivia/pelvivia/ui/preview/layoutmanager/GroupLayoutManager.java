@@ -256,13 +256,13 @@ public class GroupLayoutManager extends RecyclerView.LayoutManager{
         // A negative duration means derive it from distance. Step 230 and offset 460 give ratio 2,
         // so 300 ms. Any offset up to one step, leftward ones included, takes 100+50*ratio
         // instead.
-        long duration2 = duration < 0 ? -1 : duration;
-        if (duration2 == -1) {
+        long animationDuration = duration < 0 ? -1 : duration;
+        if (animationDuration == -1) {
             float ratio = Math.abs(offset) / (float) (itemWidth + itemSpacing);
-            duration2 = (long) (offset <= itemWidth + itemSpacing ? 100 + 50 * ratio : 150 * ratio);
+            animationDuration = (long) (offset <= itemWidth + itemSpacing ? 100 + 50 * ratio : 150 * ratio);
         }
         animator = ValueAnimator.ofFloat(0, offset);
-        animator.setDuration(duration2);
+        animator.setDuration(animationDuration);
         animator.setInterpolator(new LinearInterpolator());
 
         // Animated values are added to the offset captured here, so scrolling elsewhere during the
