@@ -32,17 +32,17 @@ public class UrlPageParser {
         // "abc-def/x/y", and "h5/abc" gives "abc".
         String[] old_namepath = pathArry[1].split("-");
         StringBuilder sb = new StringBuilder(old_namepath[0]);
-        StringBuilder sb1;
+        StringBuilder pagePath;
         if (old_namepath.length > 1) {
             for (int i = 1; i < old_namepath.length - 1; i++) {
                 sb.append("-").append(old_namepath[i]);
             }
         }
-        sb1 = new StringBuilder(sb.toString());
+        pagePath = new StringBuilder(sb.toString());
         for (int i = 2; i < pathArry.length; i++) {
-            sb1.append("/").append(pathArry[i]);
+            pagePath.append("/").append(pathArry[i]);
         }
-        json.put("page", sb1.toString());
+        json.put("page", pagePath.toString());
         return json;
     }
 }
