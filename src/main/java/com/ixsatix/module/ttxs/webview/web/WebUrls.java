@@ -22,8 +22,8 @@ public class WebUrls {
         inviteMobileUrl = baseUrl + "/wap/invite/mobilelist";
     }
 
-    public static void setBaseUrl(String baseUrl1) {
-        baseUrl = baseUrl1;
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
         buildUrls();
     }
 
