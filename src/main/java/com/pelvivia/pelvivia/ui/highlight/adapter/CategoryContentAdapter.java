@@ -84,7 +84,7 @@ public class CategoryContentAdapter extends BaseQuickAdapter<HighLightCategoryBe
                 }
 
                 @Override
-                public void onClick(View view, int position, int position1) {
+                public void onClick(View view, int position, int itemPosition) {
                     // Ids are joined in a fixed order; for example 3, 12 and 57 give "3,12,57".
                     String allIds = categoryParentId + "," + parentId + "," + item.getId() ;
                     // Only the page index picks the group; the index of the tapped material is not

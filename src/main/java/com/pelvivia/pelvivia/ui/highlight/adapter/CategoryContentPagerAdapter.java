@@ -56,10 +56,10 @@ public class CategoryContentPagerAdapter extends PagerAdapter {
         rvListImg.setAdapter(adapter);
         adapter.setOnClickListener(new HighLightPagerItemAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int position1) {
+            public void onItemClick(View view, int itemPosition) {
                 if (mOnClickListener != null) {
                     // Reports both the page index and the item index inside that page.
-                    mOnClickListener.onClick(view, position, position1);
+                    mOnClickListener.onClick(view, position, itemPosition);
                 }
             }
         });
@@ -82,7 +82,7 @@ public class CategoryContentPagerAdapter extends PagerAdapter {
     public interface OnPagerClickListener {
         void onPageCreated(View view, int position);
 
-        void onClick(View view, int position, int position1);
+        void onClick(View view, int position, int itemPosition);
     }
 
 }
