@@ -312,7 +312,7 @@ public class VideoPlayActivity extends FocoViewBindingActivity<ActivityCommonVid
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.v("Surface Change:::", "surfaceChanged called");
     }
 
