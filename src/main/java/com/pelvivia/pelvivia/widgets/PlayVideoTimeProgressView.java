@@ -47,21 +47,21 @@ public class PlayVideoTimeProgressView extends RelativeLayout {
      */
     public void initViews() {
 
-        topTitleLayout = (View) findViewById(R.id.top_title_layout);
+        topTitleLayout = findViewById(R.id.top_title_layout);
 
-        bottomProgressLayout = (View) findViewById(R.id.bottom_Progress_layout);
+        bottomProgressLayout = findViewById(R.id.bottom_Progress_layout);
 
-        videoPlayer = (PreviewVideoView) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
 
-        exitView = (View) findViewById(R.id.exit);
+        exitView = findViewById(R.id.exit);
 
-        playView = (View) findViewById(R.id.play);
+        playView = findViewById(R.id.play);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        currentTimeView = (TextView) findViewById(R.id.current_time);
+        currentTimeView = findViewById(R.id.current_time);
 
-        durationTimeView = (TextView) findViewById(R.id.duration_time);
+        durationTimeView = findViewById(R.id.duration_time);
     }
 
     public void setTopTitleLayoutVisibility(boolean state) {
