@@ -175,9 +175,9 @@ public class FocoTitleBarView extends LinearLayout implements TitleBarApi {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // These ids must exist in the inflated layout; a missing id leaves its field null.
-        leftIconView = (ImageView) findViewById(R.id.iv_close);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        rightTextView = (TextView) findViewById(R.id.tv_right);
+        leftIconView = findViewById(R.id.iv_close);
+        titleView = findViewById(R.id.tv_title);
+        rightTextView = findViewById(R.id.tv_right);
     }
 
 
