@@ -87,8 +87,8 @@ public class HighLightPagerItemAdapter extends RecyclerView.Adapter {
 
         public HighLightPagerItemHolder(View itemView) {
             super(itemView);
-            iconView = (IxsatixImageView) itemView.findViewById(R.id.iv_icon);
-            vipView = (ImageView) itemView.findViewById(R.id.iv_vip);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            vipView = itemView.findViewById(R.id.iv_vip);
         }
     }
 
