@@ -98,7 +98,7 @@ public class WebCommonMenuActivity extends BaseDialogStyleActivity {
             }
         });
 
-        Button cancelBtn = (Button) findViewById(R.id.btn_cancel);
+        Button cancelBtn = findViewById(R.id.btn_cancel);
         cancelBtn.setTypeface(DbHelper.getTypefaceSafe("STHeitiSC-Medium"));
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class WebCommonMenuActivity extends BaseDialogStyleActivity {
 
                     View diverView = rootView.findViewById(R.id.v_divider);
 
-                    final Button btn = (Button) rootView.findViewById(R.id.btn_item);
+                    final Button btn = rootView.findViewById(R.id.btn_item);
 
                     contentLayout.addView(rootView, 0);
 
