@@ -78,8 +78,8 @@ public class BetterRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_POINTER_DOWN:
                 int actionIndex = e.getActionIndex();
                 this.activePointerId = e.getPointerId(actionIndex);
-                this.initialX = (int)((float)e.getX(actionIndex) + 0.5F);
-                this.initialY = (int)((float)e.getY(actionIndex) + 0.5F);
+                this.initialX = (int)(e.getX(actionIndex) + 0.5F);
+                this.initialY = (int)(e.getY(actionIndex) + 0.5F);
         }
 
         return super.onInterceptTouchEvent(e);
