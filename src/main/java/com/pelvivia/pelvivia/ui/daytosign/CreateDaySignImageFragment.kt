@@ -20,7 +20,6 @@ import com.pelvivia.pelvivia.ui.daytosign.adapter.CreateDaySignImageAdapter
 import com.pelvivia.pelvivia.ui.daytosign.adapter.CreateDaySignSizeAdapter
 import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignImageBean
 import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignImagePreview
-import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignSizeBean
 import com.pelvivia.pelvivia.ui.daytosign.vm.CreateDaySignViewModel
 import com.pelvivia.pelvivia.widgets.AdapterAnimation
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
@@ -113,7 +112,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
 
     private fun initRecy(){
         mSizeAdapter.setOnItemClickListener { _, _, position ->
-            val item = mSizeAdapter.data[position] as CreateDaySignSizeBean
+            val item = mSizeAdapter.data[position]
             mViewModel.sizeId = item.id
             mSizeAdapter.setSelectedPosition(position)
         }
@@ -126,7 +125,7 @@ class CreateDaySignImageFragment : FocoViewBindingFragment<FragmentCreateDaySign
             if (position == 0){
                 selImgAndUpload()
             }else{
-                val item = mImageAdapter.data[position] as CreateDaySignImageBean
+                val item = mImageAdapter.data[position]
                 // An item without a preview is still marked selected, but the chosen image is left
                 // unchanged. A null url is stored as an empty string.
                 item.preview?.let { image ->

@@ -132,11 +132,11 @@ class TopicListFragment : LazyLoadViewBindFragment<FragmentTopicListBinding>(), 
                 mTopicId.toString(),
                 mTopicTitle,
                 mAdapter.data,
-                (mAdapter.data[position] as TopicTemplateBean).templateId.toString(),
+                mAdapter.data[position].templateId.toString(),
                 "专题页"
             )
 
-            (mAdapter.data[position] as TopicTemplateBean).apply {
+            mAdapter.data[position].apply {
                 AnalyticsEvents.trackCommonTemplateClick(
                     id.toString(),
                     title,

@@ -47,7 +47,7 @@ class DayToSignHomeVM(application: Application) : BaseViewModel(application) {
         launchSafely({
             // Only the first returned task is checked; an empty result stops polling without
             // posting anything.
-            val result = repository.getDayToSignResultData(ids) as List<DayToSignTaskBean>
+            val result = repository.getDayToSignResultData(ids)
             if(result.isNotEmpty()) {
                 val data = result[0]
                 if (data.status == 1) {

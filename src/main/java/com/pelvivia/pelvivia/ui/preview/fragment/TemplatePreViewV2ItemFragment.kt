@@ -74,7 +74,7 @@ class TemplatePreViewV2ItemFragment :
     }
 
     override fun onSelected(position: Int) {
-        val currentTemp = groupsAdapter.data[position] as IShowPreView
+        val currentTemp = groupsAdapter.data[position]
         val templateId = currentTemp.templateId
         if (templateId == showPreView?.templateId) return
         // 模版位置发生了变化
