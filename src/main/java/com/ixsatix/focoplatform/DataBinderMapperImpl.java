@@ -65,8 +65,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Only id 0 has a name, "_all"; any other id yields null.
-    String tmpVal = BrIdMap.brIdNames.get(localId);
-    return tmpVal;
+    return BrIdMap.brIdNames.get(localId);
   }
 
   private static class BrIdMap {
