@@ -64,8 +64,7 @@ public class VideoPlayActivity extends FocoViewBindingActivity<ActivityCommonVid
         // 0x0 video gives scale 0, and 0/0 rounds to 0.
         float widthScale = (float) videoSize.x / (float) ViewPortSize.x;
         float heightScale = (float) videoSize.y / (float) ViewPortSize.y;
-        float scale = widthScale >= heightScale ? widthScale : heightScale;
-        return scale;
+        return widthScale >= heightScale ? widthScale : heightScale;
     }
 
     /**

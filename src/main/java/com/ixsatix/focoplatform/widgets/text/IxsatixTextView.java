@@ -42,8 +42,7 @@ public class IxsatixTextView extends AppCompatTextView {
     private Typeface loadTypeface(Context context, String fontName) {
         String filename = mapFontName(fontName);
         if (StringUtils.isNotEmpty(filename)) {
-            Typeface typeface = TypefaceCache.loadTypeface(filename, context);
-            return typeface;
+            return TypefaceCache.loadTypeface(filename, context);
         } else {
             return null;
         }

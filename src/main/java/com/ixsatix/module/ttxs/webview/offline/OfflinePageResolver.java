@@ -64,8 +64,7 @@ public class OfflinePageResolver {
 
         if ("common".equals(moduleName) && "update-version.html".equals(pageName)) {
             Logger.debug("OfflineHtml", "getPageHtmlUri 找不到 moduleName： " + moduleName + " pageName： " + pageName + " sourceUrl");
-            String pageUrl = buildUpdatePageUrl(fallbackUrl);
-            return pageUrl;
+            return buildUpdatePageUrl(fallbackUrl);
         }
         Module assetModule = OfflinePackageDownloadManager.getInstance().findModuleInAssets(moduleName);
         String assetPageUri = "";

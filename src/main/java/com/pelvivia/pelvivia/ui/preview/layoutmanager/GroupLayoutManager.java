@@ -50,8 +50,7 @@ public class GroupLayoutManager extends RecyclerView.LayoutManager{
      * offset 250: 3*230-250 = 440.
      */
     private float positionOffset(int position) {
-        float offset = position*(itemWidth+itemSpacing) -  Math.abs(scrollOffset);
-        return offset;
+        return position*(itemWidth+itemSpacing) -  Math.abs(scrollOffset);
     }
 
     public static float dpToPx(Context context,float dp) {
