@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Save an image from a Flutter page (job 73): "image/save" on the native channel reaches
+ * Save an image from a Flutter page: "image/save" on the native channel reaches
  * ImagePlugin through the FL$image table and writes the picture to the asked path in the asked
  * format, answering that path.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Open a route (job 6), its offline-page branch: a "ttxs://url/..." route whose page an offline
+ * Open a route, its offline-page branch: a "ttxs://url/..." route whose page an offline
  * package holds is opened by the interceptor the app's start adds (FocoLaunch) in the web page.
  */
 @RunWith(RobolectricTestRunner.class)

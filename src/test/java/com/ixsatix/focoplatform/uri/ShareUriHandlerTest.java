@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Share a link from a route (job 72): "/share" through the app's router reaches ShareUriHandler,
+ * Share a link from a route: "/share" through the app's router reaches ShareUriHandler,
  * which offers the decoded link and title in the share dialog; "More" hands them to the system
  * share sheet.
  */

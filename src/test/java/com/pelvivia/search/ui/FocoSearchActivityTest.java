@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.LocalBackend;
 
 /**
- * Search (job 18) from the search screen, against the local backend: a word typed and sent from
+ * Search from the search screen, against the local backend: a word typed and sent from
  * the keyboard opens the result page, whose first tab lists the designs that hold the word; a
  * design tapped there opens the template preview (route "/templates") with its templates.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.LocalBackend;
 
 /**
- * The app-template tab (job 8): the tab lists the modules of the "pelvivia_app_template"
+ * The app-template tab: the tab lists the modules of the "pelvivia_app_template"
  * exhibition from the local backend, in the backend's order; each "topic" module shows as a row
  * with its title over the list of its topics. With nothing cached and no answer from the network,
  * it lists the app's bundled templates (app_template.json).

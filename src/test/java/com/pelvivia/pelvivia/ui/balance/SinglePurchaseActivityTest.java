@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.backend.LocalBackend;
 
 /**
- * Buy a single material or a membership (job 62): an editor's export with a paid material opens
+ * Buy a single material or a membership: an editor's export with a paid material opens
  * the balance page through the platform bridge; it offers the material on its own and the
  * membership goods, and the chosen membership goes to the Google Play purchase.
  */

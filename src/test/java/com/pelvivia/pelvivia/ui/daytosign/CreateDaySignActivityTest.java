@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.backend.LocalBackend;
 
 /**
- * Custom daily sign (job 70): from the daily sign, "add" opens the two steps (text, then size and
+ * Custom daily sign: from the daily sign, "add" opens the two steps (text, then size and
  * background); generating makes seven signs of that text and size, which the result page shows
  * once the backend has drawn them.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.LocalBackend;
 
 /**
- * Daily sign (job 69): the route "/dayToSign" opens today's sign, made by the local backend, with
+ * Daily sign: the route "/dayToSign" opens today's sign, made by the local backend, with
  * the topics below it (General and Trending behind the header's two buttons); copy puts the sign's
  * text on the clipboard, download saves the loaded sign.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.LocalBackend;
 
 /**
- * Highlights (job 12): a highlight category opens on the chosen sub-category among its siblings,
+ * Highlights: a highlight category opens on the chosen sub-category among its siblings,
  * and a highlight's details list the templates of its filter, both from the local backend.
  */
 @RunWith(RobolectricTestRunner.class)

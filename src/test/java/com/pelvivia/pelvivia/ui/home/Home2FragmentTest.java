@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.LocalBackend;
 
 /**
- * The home feed tabs (job 7), opened from the main screen: the first tab lists its exhibition's
+ * The home feed tabs, opened from the main screen: the first tab lists its exhibition's
  * modules from the local backend, and the material tab the material centre's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.backend.LocalBackend;
 
 /**
- * The launch screen (job 2): with no push to handle it opens the main screen after its delay and
+ * The launch screen: with no push to handle it opens the main screen after its delay and
  * closes itself; started by a push with a redirect_url it opens that route's screen instead.
  */
 @RunWith(RobolectricTestRunner.class)

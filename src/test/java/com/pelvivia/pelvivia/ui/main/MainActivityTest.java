@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.backend.LocalBackend;
 
 /**
- * The main screen's tabs (job 3): the "tab" extra picks the tab it opens on, and a tap on a tab
+ * The main screen's tabs: the "tab" extra picks the tab it opens on, and a tap on a tab
  * shows that tab's page and hides the other.
  */
 @RunWith(RobolectricTestRunner.class)

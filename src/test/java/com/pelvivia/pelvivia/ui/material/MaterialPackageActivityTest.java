@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.backend.LocalBackend;
 
 /**
- * Material centre (job 13) from the home tab: a package of the material tab opens its package
+ * Material centre from the home tab: a package of the material tab opens its package
  * screen, whose bottom bar opens the mark tool its module's filter names ("/mark/sticker"): the
  * picker, then the photo editor on the sticker tool.
  */

@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.LocalBackend;
 
 /**
- * Template preview (job 10): a list handed to the preview opens at the chosen template, and a
+ * Template preview: a list handed to the preview opens at the chosen template, and a
  * signed-in user's favourite of it is stored on the local backend, seen again by a fresh preview
- * and removed; its edit bar opens a video template (job 11, then 49).
+ * and removed; its edit bar opens a video template.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePreViewV2ActivityTest {
@@ -108,7 +108,7 @@ public class TemplatePreViewV2ActivityTest {
     }
 
     /**
-     * Job 11, then 49: the edit bar under a previewed video template hands it to the app's open
+     * The edit bar under a previewed video template hands it to the app's open
      * chain, which downloads the template package, unzips it and parses its config. The config is
      * encrypted with a key the sources lack, so the chain ends at the facade's parse message.
      */

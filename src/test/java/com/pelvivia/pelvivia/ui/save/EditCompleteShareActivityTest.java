@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Share a finished work (job 71): an editor's export opens the share page through the platform
+ * Share a finished work: an editor's export opens the share page through the platform
  * bridge, and "more" hands the saved image to the system share sheet.
  */
 @RunWith(RobolectricTestRunner.class)

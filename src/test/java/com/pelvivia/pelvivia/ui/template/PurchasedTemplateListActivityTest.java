@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.backend.LocalBackend;
 
 /**
- * Purchased templates (job 15): the Flutter "/me" page routes to "/purchasedTemplates", which opens
+ * Purchased templates: the Flutter "/me" page routes to "/purchasedTemplates", which opens
  * the purchased list; it shows the signed-in user's purchased templates and not the designs they
  * saved themselves.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.LocalBackend;
 
 /**
- * Topic details (job 9): the topic page opens on its first module, whose templates come from the
+ * Topic details: the topic page opens on its first module, whose templates come from the
  * local backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.backend.LocalBackend;
 
 /**
- * Tutorials (job 14): the tutorials screen lists the banner cards of the "pelvivia_app_tutorial"
+ * Tutorials: the tutorials screen lists the banner cards of the "pelvivia_app_tutorial"
  * exhibition under its title image, and a tap on a card opens that tutorial's page through the
  * router (an http page goes to the device's browser).
  */

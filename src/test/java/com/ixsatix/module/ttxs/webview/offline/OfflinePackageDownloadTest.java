@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.LocalBackend;
 
 /**
- * Offline H5 packages (job 57): the app config names the package list, the platform bridge hands
+ * Offline H5 packages: the app config names the package list, the platform bridge hands
  * its address to the download manager, and the list it fetches becomes the held package; its
  * modules' zips are downloaded and unpacked where the page resolver looks. Until a list is held the
  * app goes by its bundled map (h5/offline_map.json).

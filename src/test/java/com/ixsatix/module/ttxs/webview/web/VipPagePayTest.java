@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.LocalBackend;
 
 /**
- * The member page (jobs 4, 60): the VIP page the app opens is the member page of the offline
+ * The member page: the VIP page the app opens is the member page of the offline
  * package that the app downloaded; a plan's button pays through the JavaScript bridge's payOrder,
  * the Google Play purchase it starts ends unpaid and the page is told so.
  */
