@@ -76,10 +76,10 @@ public class JverifyPlugin {
     public void setCustomAuthorizationView(MethodCall methodCall, final MethodChannel.Result result) {
         Logger.d(TAG, "setCustomAuthorizationView:");
         // A missing argument comes through as null and is passed to the bridge unchanged.
-        Boolean isAutorotate = (Boolean) methodCall.argument("isAutorotate");
-        Map portraitConfig = (Map) methodCall.argument("portraitConfig");
-        Map landscapeConfig = (Map) methodCall.argument("landscapeConfig");
-        List widgets = (List) methodCall.argument("widgets");
+        Boolean isAutorotate = methodCall.argument("isAutorotate");
+        Map portraitConfig = methodCall.argument("portraitConfig");
+        Map landscapeConfig = methodCall.argument("landscapeConfig");
+        List widgets = methodCall.argument("widgets");
         ShadowManager.getJVerifyBridge().setCustomAuthorizationView(FlutterBoost.instance().currentActivity(), isAutorotate,
                 portraitConfig, landscapeConfig, widgets,
                 new CustomViewListener() {
