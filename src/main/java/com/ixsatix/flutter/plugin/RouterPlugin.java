@@ -38,15 +38,15 @@ public class RouterPlugin {
     }
 
     public void push(MethodCall methodCall, final MethodChannel.Result result) {
-        String routeName = (String) methodCall.argument("url");
+        String routeName = methodCall.argument("url");
         // push reads its arguments from "urlParams", while router reads them from "params".
-        Map arguments = (Map) methodCall.argument("urlParams");
+        Map arguments = methodCall.argument("urlParams");
         router(FlutterBoost.instance().currentActivity(), routeName, arguments);
     }
 
     public void router(MethodCall methodCall, final MethodChannel.Result result) {
-        String routeName = (String) methodCall.argument("url");
-        Map arguments = (Map) methodCall.argument("params");
+        String routeName = methodCall.argument("url");
+        Map arguments = methodCall.argument("params");
         router(FlutterBoost.instance().currentActivity(), routeName, arguments);
     }
 
@@ -78,7 +78,7 @@ public class RouterPlugin {
             for (String route : routesArray) {
                 // Routes sharing a first component overwrite each other, so the last one
                 // registered wins.
-                String key = (String) Router.splitPath(route).component1();
+                String key = Router.splitPath(route).component1();
                 mFlutterRouterPath.put(key, route);
             }
         }
