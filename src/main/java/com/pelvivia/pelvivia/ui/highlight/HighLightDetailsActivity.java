@@ -182,12 +182,12 @@ public class HighLightDetailsActivity extends FocoViewBindingActivity<ActivityHi
     private void setupBlur() {
         final View decorView = getWindow().getDecorView();
         final Drawable windowBackground = decorView.getBackground();
-        blurView.setupWith((ViewGroup) findViewById(R.id.ll_root))
+        blurView.setupWith(findViewById(R.id.ll_root))
                 .setFrameClearDrawable(windowBackground)
                 .setBlurAlgorithm(new RenderScriptBlur(this))
                 .setBlurRadius(20.0F)
                 .setHasFixedTransformationMatrix(true);
-        titleBlurView.setupWith((ViewGroup) findViewById(R.id.ll_root))
+        titleBlurView.setupWith(findViewById(R.id.ll_root))
                 .setFrameClearDrawable(windowBackground)
                 .setBlurAlgorithm(new RenderScriptBlur(this))
                 .setBlurRadius(20.0F)
