@@ -111,7 +111,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
     private MyJsHelper mJsHelper;
     private long mTimeInterval;
     private Handler mHandler;
-    private ArrayList<String> hasCompleteImgsMap = new ArrayList<>();
+    private ArrayList<String> downloadedImageUrls = new ArrayList<>();
     private boolean isEnableJSBridgeHandler = true;
     private boolean isExit;
     private boolean mCancelled = false;
@@ -215,8 +215,8 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
         String uri;
         int downloadCount = 0;
         File file;
-        for (int i = 0; i < hasCompleteImgsMap.size(); i++) {
-            uri = HashUtils.md5HexUtf8(hasCompleteImgsMap.get(i));
+        for (int i = 0; i < downloadedImageUrls.size(); i++) {
+            uri = HashUtils.md5HexUtf8(downloadedImageUrls.get(i));
             String selection = MediaStore.Images.Media.TITLE + "=?";
             String[] selectionArgs = {uri};
             String sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
@@ -254,7 +254,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                 }
             }
         }
-        return downloadCount == hasCompleteImgsMap.size();
+        return downloadCount == downloadedImageUrls.size();
     }
 
     private void onLoginCallJs(JSONObject jsonObject) {
@@ -1332,7 +1332,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
 
     @Override
     public void stopSaveImages(String json) {
-        hasCompleteImgsMap.clear();
+        downloadedImageUrls.clear();
     }
 
     @Override
@@ -1463,7 +1463,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
         if (imgArr == null) {
             return;
         }
-        hasCompleteImgsMap.clear();
+        downloadedImageUrls.clear();
         Logger.debug(TAG, "savePgcImages : 开始下载总数 = " + imgArr.length());
         try {
             for (int i = 0; i < imgArr.length(); i++) {
@@ -1477,8 +1477,8 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                hasCompleteImgsMap.clear();
-                                returnSaveImagesResult(hasCompleteImgsMap.size(), 0, getString(R.string.download_error));
+                                downloadedImageUrls.clear();
+                                returnSaveImagesResult(downloadedImageUrls.size(), 0, getString(R.string.download_error));
                             }
                         });
                     }
@@ -1492,18 +1492,18 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                                 if (bytes.length > 0) {
                                     File file = FileUtils.saveBytesToFile(bytes, AppConfig.getInstance().imageDefaultDir, HashUtils.md5HexUtf8(url));
                                     if (file.exists()) {
-                                        hasCompleteImgsMap.add(url);
-                                        Logger.debug(TAG, "onResponse : " + hasCompleteImgsMap.size());
-                                        if (hasCompleteImgsMap.size() < imgArr.length()) {
-                                            returnSaveImagesResult(hasCompleteImgsMap.size(), 1, "");
+                                        downloadedImageUrls.add(url);
+                                        Logger.debug(TAG, "onResponse : " + downloadedImageUrls.size());
+                                        if (downloadedImageUrls.size() < imgArr.length()) {
+                                            returnSaveImagesResult(downloadedImageUrls.size(), 1, "");
                                         } else if (insertImagesToGallery()) {
-                                            returnSaveImagesResult(hasCompleteImgsMap.size(), 1, "");
+                                            returnSaveImagesResult(downloadedImageUrls.size(), 1, "");
                                         } else {
-                                            returnSaveImagesResult(hasCompleteImgsMap.size(), 0, "保存到相册失败");
+                                            returnSaveImagesResult(downloadedImageUrls.size(), 0, "保存到相册失败");
                                         }
                                     }
                                 } else {
-                                    returnSaveImagesResult(hasCompleteImgsMap.size(), 0, getString(R.string.download_error));
+                                    returnSaveImagesResult(downloadedImageUrls.size(), 0, getString(R.string.download_error));
                                 }
                             }
                         });
