@@ -68,23 +68,23 @@ class MainActivity : FocoViewBindingActivity<ActivityMainBinding>(),
     private var currentTab = -1
 
     private fun selectTab(tabIndex: Int) {
-        var i: Int = tabIndex
+        var selectedIndex: Int = tabIndex
 
         // Out-of-range indexes fall back to the first tab
         if (tabInfos.size - 1 < tabIndex) {
             Logger.log("javaClass", "index =$tabIndex , maxSize = ${tabInfos.size -1}")
-            i = 0
+            selectedIndex = 0
         }
 
-        if (currentTab == i) return
+        if (currentTab == selectedIndex) return
 
-        currentTab = i
+        currentTab = selectedIndex
 
         tabViews.forEachIndexed { index, view ->
-            view.isSelected = i == index
+            view.isSelected = selectedIndex == index
         }
 
-        val tabInfo = tabInfos[i]
+        val tabInfo = tabInfos[selectedIndex]
         val fragment = supportFragmentManager.findFragmentByTag(tabInfo.id) ?: tabInfo.fragment
         val transaction = supportFragmentManager.beginTransaction()
 
