@@ -96,9 +96,9 @@ class TemplatePreViewV2ItemFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val _show = arguments?.getSerializable(TEMPLATE_DATA) as? IShowPreView
-        if (_show != null) {
-            showPreView = _show
+        val passedPreView = arguments?.getSerializable(TEMPLATE_DATA) as? IShowPreView
+        if (passedPreView != null) {
+            showPreView = passedPreView
             sourceFrom = arguments?.getString(SOURCE_FROM)
             TemplatePreviewHelper.initView(this@TemplatePreViewV2ItemFragment)
             initCollection()
