@@ -94,9 +94,9 @@ class TemplatePreViewModel(application: Application) :
     fun isCollected(resourceId: Int): Boolean {
         //collectionMap[resourceId] == null 未埋值
         if (null != collectionMap[resourceId]) {
-            val l = collectionMap[resourceId]
+            val collectionId = collectionMap[resourceId]
             //collectionMap[resourceId] == -1 or null表示未收藏
-            if (l == null || l != -1L) {
+            if (collectionId == null || collectionId != -1L) {
                 return true
             }
         }
