@@ -69,19 +69,19 @@ public final class DialogVipMaterialPurchaseBinding implements ViewBinding {
     // view. For example, if only recy is missing, id is R.id.recy at the throw.
     missingId: {
       id = R.id.close;
-      ImageView close = (ImageView) rootView.findViewById(id);
+      ImageView close = rootView.findViewById(id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.pay_vip;
-      LinearLayout payVip = (LinearLayout) rootView.findViewById(id);
+      LinearLayout payVip = rootView.findViewById(id);
       if (payVip == null) {
         break missingId;
       }
 
       id = R.id.recy;
-      RecyclerView recy = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recy = rootView.findViewById(id);
       if (recy == null) {
         break missingId;
       }

@@ -127,55 +127,55 @@ public final class FragmentCreateBinding implements ViewBinding {
       }
 
       id = R.id.bottom_top_blur;
-      BlurView bottomTopBlur = (BlurView) rootView.findViewById(id);
+      BlurView bottomTopBlur = rootView.findViewById(id);
       if (bottomTopBlur == null) {
         break missingId;
       }
 
       id = R.id.btn_search;
-      ConstraintLayout btnSearch = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout btnSearch = rootView.findViewById(id);
       if (btnSearch == null) {
         break missingId;
       }
 
       id = R.id.btn_tutorial;
-      ImageView btnTutorial = (ImageView) rootView.findViewById(id);
+      ImageView btnTutorial = rootView.findViewById(id);
       if (btnTutorial == null) {
         break missingId;
       }
 
       id = R.id.cl_toolbar;
-      ConstraintLayout clToolbar = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clToolbar = rootView.findViewById(id);
       if (clToolbar == null) {
         break missingId;
       }
 
       id = R.id.iv_search;
-      IxsatixImageView ivSearch = (IxsatixImageView) rootView.findViewById(id);
+      IxsatixImageView ivSearch = rootView.findViewById(id);
       if (ivSearch == null) {
         break missingId;
       }
 
       id = R.id.loading_status_view;
-      FocoLoadingStatusView loadingStatusView = (FocoLoadingStatusView) rootView.findViewById(id);
+      FocoLoadingStatusView loadingStatusView = rootView.findViewById(id);
       if (loadingStatusView == null) {
         break missingId;
       }
 
       id = R.id.refresh_header;
-      FocoRefreshHeader refreshHeader = (FocoRefreshHeader) rootView.findViewById(id);
+      FocoRefreshHeader refreshHeader = rootView.findViewById(id);
       if (refreshHeader == null) {
         break missingId;
       }
 
       id = R.id.refresh_layout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) rootView.findViewById(id);
+      SmartRefreshLayout refreshLayout = rootView.findViewById(id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.rv_content;
-      RecyclerView rvContent = (RecyclerView) rootView.findViewById(id);
+      RecyclerView rvContent = rootView.findViewById(id);
       if (rvContent == null) {
         break missingId;
       }
@@ -183,7 +183,7 @@ public final class FragmentCreateBinding implements ViewBinding {
       id = R.id.status_bar;
       // This is the last check. Reaching the constructor below means all eleven IDs resolved
       // inside this root.
-      StatusBarView statusBar = (StatusBarView) rootView.findViewById(id);
+      StatusBarView statusBar = rootView.findViewById(id);
       if (statusBar == null) {
         break missingId;
       }

@@ -108,25 +108,25 @@ public final class FragmentCreateDaySignImageBinding implements ViewBinding {
     // findViewById could not find.
     missingId: {
       id = R.id.bt_genarate;
-      IxsatixTextView btGenarate = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView btGenarate = rootView.findViewById(id);
       if (btGenarate == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      AppCompatImageView ivClose = (AppCompatImageView) rootView.findViewById(id);
+      AppCompatImageView ivClose = rootView.findViewById(id);
       if (ivClose == null) {
         break missingId;
       }
 
       id = R.id.recy_image;
-      RecyclerView recyImage = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyImage = rootView.findViewById(id);
       if (recyImage == null) {
         break missingId;
       }
 
       id = R.id.recy_size;
-      RecyclerView recySize = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recySize = rootView.findViewById(id);
       if (recySize == null) {
         break missingId;
       }
@@ -137,25 +137,25 @@ public final class FragmentCreateDaySignImageBinding implements ViewBinding {
       // The root cast just above runs before this lookup. A root that is not a ConstraintLayout
       // therefore throws ClassCastException before top_status and the later views are checked.
       id = R.id.top_status;
-      StatusBarView topStatus = (StatusBarView) rootView.findViewById(id);
+      StatusBarView topStatus = rootView.findViewById(id);
       if (topStatus == null) {
         break missingId;
       }
 
       id = R.id.tv_bg;
-      IxsatixTextView tvBg = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvBg = rootView.findViewById(id);
       if (tvBg == null) {
         break missingId;
       }
 
       id = R.id.tv_size;
-      IxsatixTextView tvSize = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvSize = rootView.findViewById(id);
       if (tvSize == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      IxsatixTextView tvTitle = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -101,7 +101,7 @@ public final class FragmentCreateDaySignTextBinding implements ViewBinding {
     // With edit present and edit_empty absent, id ends as R.id.edit_empty.
     missingId: {
       id = R.id.edit;
-      EditText edit = (EditText) rootView.findViewById(id);
+      EditText edit = rootView.findViewById(id);
       if (edit == null) {
         break missingId;
       }
@@ -114,31 +114,31 @@ public final class FragmentCreateDaySignTextBinding implements ViewBinding {
       }
 
       id = R.id.hint_title;
-      IxsatixTextView hintTitle = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView hintTitle = rootView.findViewById(id);
       if (hintTitle == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView ivBack = (ImageView) rootView.findViewById(id);
+      ImageView ivBack = rootView.findViewById(id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.next;
-      ImageView next = (ImageView) rootView.findViewById(id);
+      ImageView next = rootView.findViewById(id);
       if (next == null) {
         break missingId;
       }
 
       id = R.id.quick_start;
-      IxsatixTextView quickStart = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView quickStart = rootView.findViewById(id);
       if (quickStart == null) {
         break missingId;
       }
 
       id = R.id.recy;
-      RecyclerView recy = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recy = rootView.findViewById(id);
       if (recy == null) {
         break missingId;
       }

@@ -124,13 +124,13 @@ public final class FragmentHome2Binding implements ViewBinding {
     // also missing.
     missingId: {
       id = R.id.btn_me;
-      ImageView btnMe = (ImageView) rootView.findViewById(id);
+      ImageView btnMe = rootView.findViewById(id);
       if (btnMe == null) {
         break missingId;
       }
 
       id = R.id.cl_search;
-      ConstraintLayout clSearch = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clSearch = rootView.findViewById(id);
       if (clSearch == null) {
         break missingId;
       }
@@ -138,49 +138,49 @@ public final class FragmentHome2Binding implements ViewBinding {
       // This resource name is camelCase, unlike the snake_case IDs around it. The layout must
       // declare exactly this name for the lookup to succeed.
       id = R.id.coordinatorLayout;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(id);
+      CoordinatorLayout coordinatorLayout = rootView.findViewById(id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = R.id.image_magic_indicator;
-      MagicIndicator imageMagicIndicator = (MagicIndicator) rootView.findViewById(id);
+      MagicIndicator imageMagicIndicator = rootView.findViewById(id);
       if (imageMagicIndicator == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      ImageView ivIcon = (ImageView) rootView.findViewById(id);
+      ImageView ivIcon = rootView.findViewById(id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.loop_flipper_view;
-      LoopFlipperView loopFlipperView = (LoopFlipperView) rootView.findViewById(id);
+      LoopFlipperView loopFlipperView = rootView.findViewById(id);
       if (loopFlipperView == null) {
         break missingId;
       }
 
       id = R.id.status_bar;
-      StatusBarView statusBar = (StatusBarView) rootView.findViewById(id);
+      StatusBarView statusBar = rootView.findViewById(id);
       if (statusBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_layout;
-      AppBarLayout toolbarLayout = (AppBarLayout) rootView.findViewById(id);
+      AppBarLayout toolbarLayout = rootView.findViewById(id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_search;
-      IxsatixTextView tvSearch = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvSearch = rootView.findViewById(id);
       if (tvSearch == null) {
         break missingId;
       }
 
       id = R.id.txt_magic_indicator;
-      MagicIndicator txtMagicIndicator = (MagicIndicator) rootView.findViewById(id);
+      MagicIndicator txtMagicIndicator = rootView.findViewById(id);
       if (txtMagicIndicator == null) {
         break missingId;
       }
@@ -188,7 +188,7 @@ public final class FragmentHome2Binding implements ViewBinding {
       id = R.id.view_pager;
       // This is the final check. Falling through means all eleven children resolved, so none of
       // the constructor arguments is null.
-      CustomViewPager viewPager = (CustomViewPager) rootView.findViewById(id);
+      CustomViewPager viewPager = rootView.findViewById(id);
       if (viewPager == null) {
         break missingId;
       }

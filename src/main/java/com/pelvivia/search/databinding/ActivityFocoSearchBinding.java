@@ -98,43 +98,43 @@ public final class ActivityFocoSearchBinding implements ViewBinding {
     // id. A full pass returns the binding, so the code after the block runs only on failure.
     missingId: {
       id = R.id.btn_cancel;
-      IxsatixTextView btnCancel = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView btnCancel = rootView.findViewById(id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_empty;
-      ImageView btnEmpty = (ImageView) rootView.findViewById(id);
+      ImageView btnEmpty = rootView.findViewById(id);
       if (btnEmpty == null) {
         break missingId;
       }
 
       id = R.id.cl_search;
-      ConstraintLayout clSearch = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clSearch = rootView.findViewById(id);
       if (clSearch == null) {
         break missingId;
       }
 
       id = R.id.et_content;
-      EditText etContent = (EditText) rootView.findViewById(id);
+      EditText etContent = rootView.findViewById(id);
       if (etContent == null) {
         break missingId;
       }
 
       id = R.id.fl_content;
-      FrameLayout flContent = (FrameLayout) rootView.findViewById(id);
+      FrameLayout flContent = rootView.findViewById(id);
       if (flContent == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      ImageView ivIcon = (ImageView) rootView.findViewById(id);
+      ImageView ivIcon = rootView.findViewById(id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.status_bar;
-      StatusBarView statusBar = (StatusBarView) rootView.findViewById(id);
+      StatusBarView statusBar = rootView.findViewById(id);
       if (statusBar == null) {
         break missingId;
       }

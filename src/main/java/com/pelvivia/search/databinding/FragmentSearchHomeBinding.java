@@ -64,13 +64,13 @@ public final class FragmentSearchHomeBinding implements ViewBinding {
     // layout missing both lists the message names rv_record.
     missingId: {
       id = R.id.rv_record;
-      RecyclerView rvRecord = (RecyclerView) rootView.findViewById(id);
+      RecyclerView rvRecord = rootView.findViewById(id);
       if (rvRecord == null) {
         break missingId;
       }
 
       id = R.id.rv_relation;
-      RecyclerView rvRelation = (RecyclerView) rootView.findViewById(id);
+      RecyclerView rvRelation = rootView.findViewById(id);
       if (rvRelation == null) {
         break missingId;
       }

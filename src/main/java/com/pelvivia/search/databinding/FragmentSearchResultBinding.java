@@ -79,25 +79,25 @@ public final class FragmentSearchResultBinding implements ViewBinding {
     // and loadingStatusView were found but are discarded, and the message names tab_indicator.
     missingId: {
       id = R.id.cl_content;
-      ConstraintLayout clContent = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clContent = rootView.findViewById(id);
       if (clContent == null) {
         break missingId;
       }
 
       id = R.id.loading_status_view;
-      FocoLoadingStatusView loadingStatusView = (FocoLoadingStatusView) rootView.findViewById(id);
+      FocoLoadingStatusView loadingStatusView = rootView.findViewById(id);
       if (loadingStatusView == null) {
         break missingId;
       }
 
       id = R.id.tab_indicator;
-      MagicIndicator tabIndicator = (MagicIndicator) rootView.findViewById(id);
+      MagicIndicator tabIndicator = rootView.findViewById(id);
       if (tabIndicator == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager2 viewPager = (ViewPager2) rootView.findViewById(id);
+      ViewPager2 viewPager = rootView.findViewById(id);
       if (viewPager == null) {
         break missingId;
       }

@@ -66,13 +66,13 @@ public final class FragmentSearchResultChildBinding implements ViewBinding {
     // loading_status_view.
     missingId: {
       id = R.id.loading_status_view;
-      FocoLoadingStatusView loadingStatusView = (FocoLoadingStatusView) rootView.findViewById(id);
+      FocoLoadingStatusView loadingStatusView = rootView.findViewById(id);
       if (loadingStatusView == null) {
         break missingId;
       }
 
       id = R.id.rv_content;
-      RecyclerView rvContent = (RecyclerView) rootView.findViewById(id);
+      RecyclerView rvContent = rootView.findViewById(id);
       if (rvContent == null) {
         break missingId;
       }

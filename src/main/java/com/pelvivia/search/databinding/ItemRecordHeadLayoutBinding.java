@@ -99,37 +99,37 @@ public final class ItemRecordHeadLayoutBinding implements ViewBinding {
     // also missing.
     missingId: {
       id = R.id.btn_delete;
-      ImageView btnDelete = (ImageView) rootView.findViewById(id);
+      ImageView btnDelete = rootView.findViewById(id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = R.id.cl_search_record;
-      ConstraintLayout clSearchRecord = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clSearchRecord = rootView.findViewById(id);
       if (clSearchRecord == null) {
         break missingId;
       }
 
       id = R.id.rv_recent;
-      RecyclerView rvRecent = (RecyclerView) rootView.findViewById(id);
+      RecyclerView rvRecent = rootView.findViewById(id);
       if (rvRecent == null) {
         break missingId;
       }
 
       id = R.id.tv_not_data;
-      IxsatixTextView tvNotData = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvNotData = rootView.findViewById(id);
       if (tvNotData == null) {
         break missingId;
       }
 
       id = R.id.tv_popular;
-      IxsatixTextView tvPopular = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvPopular = rootView.findViewById(id);
       if (tvPopular == null) {
         break missingId;
       }
 
       id = R.id.tv_recent;
-      IxsatixTextView tvRecent = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvRecent = rootView.findViewById(id);
       if (tvRecent == null) {
         break missingId;
       }

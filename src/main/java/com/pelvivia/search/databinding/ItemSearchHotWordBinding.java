@@ -63,13 +63,13 @@ public final class ItemSearchHotWordBinding implements ViewBinding {
     missingId: {
       // iv_label is looked up first, so a layout missing both views reports iv_label.
       id = R.id.iv_label;
-      ImageView ivLabel = (ImageView) rootView.findViewById(id);
+      ImageView ivLabel = rootView.findViewById(id);
       if (ivLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_content;
-      IxsatixTextView tvContent = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvContent = rootView.findViewById(id);
       if (tvContent == null) {
         break missingId;
       }

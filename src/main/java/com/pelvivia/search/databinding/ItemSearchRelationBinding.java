@@ -60,7 +60,7 @@ public final class ItemSearchRelationBinding implements ViewBinding {
     // name the view that was missing.
     missingId: {
       id = R.id.tv_content;
-      IxsatixTextView tvContent = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvContent = rootView.findViewById(id);
       if (tvContent == null) {
         break missingId;
       }

@@ -65,13 +65,13 @@ public final class ItemSearchResultTemplateBinding implements ViewBinding {
     // if both views are absent, only iv_topic_template is reported.
     missingId: {
       id = R.id.iv_topic_template;
-      IxsatixImageView ivTopicTemplate = (IxsatixImageView) rootView.findViewById(id);
+      IxsatixImageView ivTopicTemplate = rootView.findViewById(id);
       if (ivTopicTemplate == null) {
         break missingId;
       }
 
       id = R.id.iv_vip;
-      ImageView ivVip = (ImageView) rootView.findViewById(id);
+      ImageView ivVip = rootView.findViewById(id);
       if (ivVip == null) {
         break missingId;
       }

@@ -60,7 +60,7 @@ public final class ItemSearchTabItemBinding implements ViewBinding {
       id = R.id.tv_title;
       // findViewById searches the root and all its descendants, so tv_title may sit at any depth
       // in the layout.
-      IxsatixTextView tvTitle = (IxsatixTextView) rootView.findViewById(id);
+      IxsatixTextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }
