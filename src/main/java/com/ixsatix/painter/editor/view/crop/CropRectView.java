@@ -376,12 +376,12 @@ public class CropRectView extends FrameLayout {
             }
 
             @Override
-            public void onDrag(float v, float v1, float v2, float v3, float v4, float v5) {
-                onTranslateEvent(v, v1, v2, v3, v4, v5);
+            public void onDrag(float dx, float dy, float startX, float startY, float toX, float toY) {
+                onTranslateEvent(dx, dy, startX, startY, toX, toY);
             }
 
             @Override
-            public void onTwoFingerScroll(MotionEvent e1, MotionEvent e2, float v2, float v3) {
+            public void onTwoFingerScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
             }
 
@@ -399,7 +399,7 @@ public class CropRectView extends FrameLayout {
             }
 
             @Override
-            public void onDoubleTap2(float v, float v1) {
+            public void onDoubleTap2(float x, float y) {
 
             }
         });
@@ -552,12 +552,12 @@ public class CropRectView extends FrameLayout {
         return touchX;
     }
 
-    private void onRotateEvent(float v) {
+    private void onRotateEvent(float degrees) {
         BaseElement model = elementModel;
         if (model != null && model.canConsumeRotateEvent()) {
             // Keeps parent views from intercepting the rest of the gesture.
             requestDisallowInterceptTouchEvent(true);
-            model.onRotate(v, true);
+            model.onRotate(degrees, true);
             if (listener != null) {
                 listener.onCropRotate();
             }
@@ -565,28 +565,28 @@ public class CropRectView extends FrameLayout {
         }
     }
 
-    private void onScaleEvent(float v, float v1, float v2) {
+    private void onScaleEvent(float scaleFactor, float focusX, float focusY) {
         BaseElement model = elementModel;
         if (model != null && model.canConsumeScaleEvent()) {
             requestDisallowInterceptTouchEvent(true);
-            float canvasScaleX = toCanvasX(v1);
-            float canvasScaleY = toCanvasY(v2);
-            model.onScale(v, canvasScaleX, canvasScaleY, true);
+            float canvasScaleX = toCanvasX(focusX);
+            float canvasScaleY = toCanvasY(focusY);
+            model.onScale(scaleFactor, canvasScaleX, canvasScaleY, true);
             invalidate();
         }
     }
 
-    private void onTranslateEvent(float v, float v1, float v2, float v3, float v4, float v5) {
+    private void onTranslateEvent(float dx, float dy, float startX, float startY, float toX, float toY) {
         BaseElement model = elementModel;
         if (model != null) {
             //canvas 坐标
-            float canvasTransX1 = toCanvasX(v2);
-            float canvasTransY1 = toCanvasY(v3);
-            float canvasTransX2 = toCanvasX(v4);
-            float canvasTransY2 = toCanvasY(v5);
+            float canvasTransX1 = toCanvasX(startX);
+            float canvasTransY1 = toCanvasY(startY);
+            float canvasTransX2 = toCanvasX(toX);
+            float canvasTransY2 = toCanvasY(toY);
             // Drag distances are divided by the layout scale to turn screen pixels into canvas
             // units. Positions go through toCanvasX and toCanvasY.
-            model.onTranslate((v / painterLayout.getElementLayoutScale()), (v1 / painterLayout.getElementLayoutScale()), canvasTransX1, canvasTransY1, canvasTransX2, canvasTransY2, true);
+            model.onTranslate((dx / painterLayout.getElementLayoutScale()), (dy / painterLayout.getElementLayoutScale()), canvasTransX1, canvasTransY1, canvasTransX2, canvasTransY2, true);
             invalidate();
         }
     }
