@@ -157,7 +157,7 @@ public class VideoTemplateFacade {
             }
 
             @Override
-            public void onProgress(int i, int i1) {
+            public void onProgress(int current, int total) {
             }
 
             @Override
@@ -470,7 +470,7 @@ public class VideoTemplateFacade {
             }
 
             @Override
-            public void onProgress(int i, int i1) {
+            public void onProgress(int current, int total) {
             }
 
             @Override
