@@ -24,8 +24,8 @@ public class WindowDialog {
 
     private CancelListener cancelListener;
 
-    public WindowDialog(Activity param, View contentView) {
-        this.activity = param;
+    public WindowDialog(Activity activity, View contentView) {
+        this.activity = activity;
         this.view = contentView;
 
         dialog = new Dialog(activity, R.style.dialog_transparent);

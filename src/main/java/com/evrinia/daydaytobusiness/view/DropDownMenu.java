@@ -161,12 +161,12 @@ public class DropDownMenu extends LinearLayout {
     /**
      * 设置 tab 是否可点击（每隔一个子视图）
      *
-     * @param b
+     * @param clickable
      */
-    public void setTabClickable(boolean b) {
+    public void setTabClickable(boolean clickable) {
         // Steps by two, so only children 0, 2, 4 and so on are changed.
         for (int i=0;i<getChildCount();i+=2) {
-            getChildAt(i).setClickable(b);
+            getChildAt(i).setClickable(clickable);
         }
     }
 

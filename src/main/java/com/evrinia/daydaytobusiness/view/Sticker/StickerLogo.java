@@ -109,8 +109,8 @@ public class StickerLogo {
                 }
 
                 @Override
-                public void onSuccess(Object o, boolean b) {
-                    onBitmapLoaded((Bitmap) o, b);
+                public void onSuccess(Object result, boolean isInstant) {
+                    onBitmapLoaded((Bitmap) result, isInstant);
                 }
             });
         }

@@ -98,8 +98,8 @@ public class StickerText {
             }
 
             @Override
-            public void onSuccess(Object o, boolean b) {
-                onBitmapLoaded((Bitmap) o, b);
+            public void onSuccess(Object result, boolean isInstant) {
+                onBitmapLoaded((Bitmap) result, isInstant);
             }
         });
         return null;

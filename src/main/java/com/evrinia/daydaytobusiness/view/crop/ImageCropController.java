@@ -151,17 +151,17 @@ public class ImageCropController implements CropLayer {
         RectF rotatedMappingBounds = RectGeometry.boundsOfPoints(rotatedMapping);
         RectF focusBounds = RectGeometry.boundsOfPoints(rotatedFocusBox);
 
-        float v1 = rotatedMappingBounds.left - focusBounds.left;
-        float v2 = rotatedMappingBounds.top - focusBounds.top;
-        float v3 = rotatedMappingBounds.right - focusBounds.right;
-        float v4 = rotatedMappingBounds.bottom - focusBounds.bottom;
+        float leftGap = rotatedMappingBounds.left - focusBounds.left;
+        float topGap = rotatedMappingBounds.top - focusBounds.top;
+        float rightGap = rotatedMappingBounds.right - focusBounds.right;
+        float bottomGap = rotatedMappingBounds.bottom - focusBounds.bottom;
 
         // Left and top gaps count only when positive, and right and bottom gaps only when
         // negative: each is a side where the image no longer covers the frame.
-        extraBounds[0] = v1 > 0 ? v1 : 0;
-        extraBounds[1] = v2 > 0 ? v2 : 0;
-        extraBounds[2] = v3 < 0 ? v3 : 0;
-        extraBounds[3] = v4 < 0 ? v4 : 0;
+        extraBounds[0] = leftGap > 0 ? leftGap : 0;
+        extraBounds[1] = topGap > 0 ? topGap : 0;
+        extraBounds[2] = rightGap < 0 ? rightGap : 0;
+        extraBounds[3] = bottomGap < 0 ? bottomGap : 0;
 
         tempMatrix.reset();
         tempMatrix.setRotate(rotation);
