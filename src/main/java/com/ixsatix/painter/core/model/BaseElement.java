@@ -1699,17 +1699,17 @@ public abstract class BaseElement implements ElementContent, BackgroundPropertie
      * @return true 时返回原始宽，否则返回显示宽
      */
     @Override
-    public float getWidthByMode(boolean g) {
+    public float getWidthByMode(boolean isCroppingMode) {
         // true returns the model size, and false the size in display pixels.
-        return g ? getWidth() : getDisplayWidth();
+        return isCroppingMode ? getWidth() : getDisplayWidth();
     }
 
     /**
      * @return true 时返回原始高，否则返回显示高
      */
     @Override
-    public float getHeightByMode(boolean g) {
-        return g ? getHeight() : getDisplayHeight();
+    public float getHeightByMode(boolean isCroppingMode) {
+        return isCroppingMode ? getHeight() : getDisplayHeight();
     }
 
     /**

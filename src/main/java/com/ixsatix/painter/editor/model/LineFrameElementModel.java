@@ -271,14 +271,14 @@ public class LineFrameElementModel extends BaseElement {
 
     @Override
     public boolean onParentScale(float scaleX, float scaleY) {
-        boolean b = super.onParentScale(scaleX, scaleY);
+        boolean applied = super.onParentScale(scaleX, scaleY);
         // The stroke follows the parent only when the base class applied the scale. Only scaleX is
         // used, so non-uniform scaling keeps the stroke tied to horizontal scale.
-        if (b) {
+        if (applied) {
             // 更新粗细
             setStrokeWidth(getStrokeWidth() * scaleX);
         }
-        return b;
+        return applied;
     }
 
     @Override

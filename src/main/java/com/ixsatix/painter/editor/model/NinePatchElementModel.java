@@ -207,20 +207,20 @@ public class NinePatchElementModel extends BaseElement implements NinePatchRende
 
     @Override
     public boolean onParentScale(float scaleX, float scaleY) {
-        boolean b = super.onParentScale(scaleX, scaleY);
-        if (b) {
+        boolean applied = super.onParentScale(scaleX, scaleY);
+        if (applied) {
             // Only scaleX is applied, and only when the base class accepted the parent scale.
             applyScale(scaleX);
         }
-        return b;
+        return applied;
     }
 
     @Override
     public float onScale(float scaleRatio, float pivotX, float pivotY, boolean check) {
-        float v = super.onScale(scaleRatio, pivotX, pivotY, check);
+        float appliedScale = super.onScale(scaleRatio, pivotX, pivotY, check);
         // Applied no matter what the base call returns or what check is set to.
         applyScale(scaleRatio);
-        return v;
+        return appliedScale;
     }
 
     @Override

@@ -821,14 +821,14 @@ public class TextElementModel extends BaseElement {
         return (autoAdaptive & 1) > 0;
     }
 
-    public void setAutoAdaptiveVertical(boolean b) {
+    public void setAutoAdaptiveVertical(boolean enabled) {
         // Replaces only bit 1 and keeps bit 2. Any bits above these two are dropped.
-        this.autoAdaptive = (autoAdaptive & 2) | (b ? 1 : 0);
+        this.autoAdaptive = (autoAdaptive & 2) | (enabled ? 1 : 0);
     }
 
-    public void setAutoAdaptiveHorizontal(boolean b) {
+    public void setAutoAdaptiveHorizontal(boolean enabled) {
         // Replaces only bit 2 and keeps bit 1. Any bits above these two are dropped.
-        this.autoAdaptive = ((autoAdaptive & 1) | (b ? 2 : 0));
+        this.autoAdaptive = ((autoAdaptive & 1) | (enabled ? 2 : 0));
     }
 
     @Retention(RetentionPolicy.SOURCE)
@@ -1081,8 +1081,8 @@ public class TextElementModel extends BaseElement {
         return $keepAutoAdaptiveWhenReplaced;
     }
 
-    public void setKeepAutoAdaptiveWhenReplaced(boolean b) {
-        this.$keepAutoAdaptiveWhenReplaced = b;
+    public void setKeepAutoAdaptiveWhenReplaced(boolean keep) {
+        this.$keepAutoAdaptiveWhenReplaced = keep;
     }
 
     @Override
