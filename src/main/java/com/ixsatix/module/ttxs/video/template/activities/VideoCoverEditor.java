@@ -232,7 +232,7 @@ public class VideoCoverEditor {
         }
 
         @Override
-        public void onError(int i) {
+        public void onError(int errorType) {
             callback.onAddCoverFinish();
         }
 

@@ -372,8 +372,8 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onPickCover(String s) {
-                presenter.chooseCover(Temple3DTemplateActivity.this, s, coverPath, coverPoint);
+            public void onPickCover(String videoFilePath) {
+                presenter.chooseCover(Temple3DTemplateActivity.this, videoFilePath, coverPath, coverPoint);
             }
 
             @Override

@@ -139,7 +139,7 @@ public class TemplateExporter {
         EditExitDialog confirmDialog = new EditExitDialog(context, R.style.Translucent_NoTitle);
         confirmDialog.setMessage(ResourceUtils.getString(context, R.string.video_template_abandon_edit));
         confirmDialog.setOkText(ResourceUtils.getString(IxsatixApplication.getContext(), R.string.video_template_quit));
-        confirmDialog.setListeners(arg0 -> {
+        confirmDialog.setListeners(v -> {
             Intent data = new Intent();
             view.onIntentResult(data);
             int duration = (int) (System.currentTimeMillis() - openTime);
