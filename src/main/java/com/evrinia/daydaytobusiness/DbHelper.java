@@ -687,8 +687,7 @@ public class DbHelper {
 		if (StringUtils.isEmpty(name)) {
 			return Typeface.DEFAULT;
 		}
-		Typeface tf = FontLoader.loadTypeface(name, context);
-		return tf;
+		return FontLoader.loadTypeface(name, context);
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class JigsawTemplateResource extends JigsawResource {
      */
     public int getDefaultScalePosition() {
         String scale = getScaleOptionStr(content.sizeType);
-        int index = getScaleList().indexOf(scale);
-        return index;
+        return getScaleList().indexOf(scale);
     }
 
     public Content getContent() {

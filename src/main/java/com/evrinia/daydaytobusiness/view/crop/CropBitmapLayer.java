@@ -54,8 +54,7 @@ public class CropBitmapLayer implements CropLayer {
 
         float t1 = angleOf(x1, y1, secondPoint[0], secondPoint[1]);
         float t2 = angleOf(x2, y2, x3, y3);
-        float da = t2 - t1;
-        return da;
+        return t2 - t1;
     }
     private float angleOf(float x,float y,float x1, float y1){
         double radian = Math.atan2(y - y1, (x - x1));
