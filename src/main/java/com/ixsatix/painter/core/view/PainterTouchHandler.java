@@ -370,8 +370,7 @@ class PainterTouchHandler {
     }
 
     boolean onTouchEvent(MotionEvent event) {
-        boolean consumed = gestureHelper.onTouchEvent(event);
-        return consumed;
+        return gestureHelper.onTouchEvent(event);
     }
 
     void setElementGestureListener(ElementEventListener listener) {

@@ -420,7 +420,6 @@ public class ScrawlElementModel extends BaseElement {
     }
 
     private Path parseSavedPath() {
-        Path pathForce = ScrawUtil.parseScrawPath(path);
-        return pathForce;
+        return ScrawUtil.parseScrawPath(path);
     }
 }

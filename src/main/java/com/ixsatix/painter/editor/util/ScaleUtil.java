@@ -8,8 +8,7 @@ public class ScaleUtil {
      * changing its aspect ratio.
      */
     public static float computeScale(float srcWidth, float srcHeight, float dstWidth, float dstHeight) {
-        float scale = Math.min(dstWidth / srcWidth, dstHeight / srcHeight);
-        return scale;
+        return Math.min(dstWidth / srcWidth, dstHeight / srcHeight);
     }
 
     public static int[] parseSize(String imageUrl) {

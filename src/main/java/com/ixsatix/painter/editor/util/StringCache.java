@@ -47,8 +47,7 @@ public class StringCache {
         for (Map.Entry<String, String> entry : floatingLayoutMap.entrySet()) {
             builder.append(entry.getKey()).append("=").append(entry.getValue()).append(",");
         }
-        String s = HashUtils.md5Hex(builder.toString());
-        return s;
+        return HashUtils.md5Hex(builder.toString());
     }
 
     /**

@@ -157,8 +157,7 @@ public class MosaicElementModel extends BaseElement {
             return false;
         }
         List<MosaicElementPath> pathList = getPaths();
-        boolean result = pathList.remove(selectedPath);
-        return result;
+        return pathList.remove(selectedPath);
     }
 
     public List<MosaicElementPath> getAiMosaicPaths() {

@@ -147,8 +147,7 @@ public class WatermarkElementModel2 extends BaseElement implements ElementContai
 
     @Override
     protected float[] fixSize(float x, float y) {
-        float[] result = ElementSizeUtil.fitSize(x, y, getGlobalScale());
-        return result;
+        return ElementSizeUtil.fitSize(x, y, getGlobalScale());
     }
 
     @Override

@@ -26,8 +26,7 @@ public class WatermarkFullscreenInfo implements Serializable, Cloneable {
     @Override
     public WatermarkFullscreenInfo clone() {
         try {
-            WatermarkFullscreenInfo result = (WatermarkFullscreenInfo) super.clone();
-            return result;
+            return (WatermarkFullscreenInfo) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
