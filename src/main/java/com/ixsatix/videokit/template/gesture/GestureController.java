@@ -74,8 +74,7 @@ public class GestureController {
     }
 
     public MatrixUtils.MatrixInfo getCurrentMatrixInfo() {
-        MatrixUtils.MatrixInfo matrixInfo = MatrixUtils.getMatrixInfo(mMatrix);
-        return matrixInfo;
+        return MatrixUtils.getMatrixInfo(mMatrix);
     }
 
     /**
