@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
-import com.ixsatix.videokit.template.entity.FrameModel;
 import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.widget.JigsawModelLayout;
 import com.evrinia.component.utils.ThreadUtils;
@@ -79,7 +78,7 @@ public class ThumbnailHelper implements JigsawModelLayout.OnUpdateThumbnailsList
             }
             final int frameIconId = i;
             ThreadUtils.runOnUiThread(() -> mLayout.loadFrameData(mData, models.get(frameIconId)));
-            ((FrameModel) mData.getFrameModelList().get(models.get(i))).setThumbBgUrl(null);
+            mData.getFrameModelList().get(models.get(i)).setThumbBgUrl(null);
             mLayout.setLoadChangeListner((actionIds, loadIndex) -> {
                 mLayout.removeAllViews();
                 for (int j = 0; j < actionIds.size(); j++) {

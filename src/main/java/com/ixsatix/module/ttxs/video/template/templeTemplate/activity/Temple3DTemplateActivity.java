@@ -2,7 +2,6 @@ package com.ixsatix.module.ttxs.video.template.templeTemplate.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -945,13 +944,13 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
         EditorAnalytics.trackTemplateLoaded(templateEntity.mTemplateId + "", uuid, "");
 
         //申请尚未获得的存储权限
-        if (!EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}) && !EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}) && !EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             EasyPermissions.requestPermissions(this, 125, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
-            if (!EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+            if (!EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
                 EasyPermissions.requestPermissions(this, 125, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
             } else {
-                if (!EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                if (!EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     EasyPermissions.requestPermissions(this, 124, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 }
             }

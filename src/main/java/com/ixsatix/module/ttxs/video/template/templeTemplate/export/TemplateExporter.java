@@ -297,7 +297,7 @@ public class TemplateExporter {
     public void onPermissionGranted(Activity activity, int requestCode, List<String> perms) {
 
         if (requestCode == 200) {
-            if (EasyPermissions.hasPermissions((Context) activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
+            if (EasyPermissions.hasPermissions(activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
                 openCamera(activity);
             }
         } else if (requestCode == 125
@@ -456,7 +456,7 @@ public class TemplateExporter {
                         .setPositiveButton(R.string.rationale_positive)
                         .setRationale(R.string.rationale_camera_content).build().show();
             }
-        } else if (EasyPermissions.hasPermissions((Context) activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
+        } else if (EasyPermissions.hasPermissions(activity, CAMERA_AND_AUDIO_PERMISSIONS)) {
 
             openCamera(activity);
 
