@@ -140,34 +140,34 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         int viewHeight = getHeight();
         float imageWidth = rectF.width();
         float imageHeight = rectF.height();
-        if (imageWidth >= (float) viewWidth) {
+        if (imageWidth >= viewWidth) {
             if (rectF.left > 0.0F) {
                 deltaX = -rectF.left;
             }
 
-            if (rectF.right < (float) viewWidth) {
-                deltaX = (float) viewWidth - rectF.right;
+            if (rectF.right < viewWidth) {
+                deltaX = viewWidth - rectF.right;
             }
         }
 
-        if (imageHeight >= (float) viewHeight) {
+        if (imageHeight >= viewHeight) {
             if (rectF.top > 0.0F) {
                 deltaY = -rectF.top;
             }
 
-            if (rectF.bottom < (float) viewHeight) {
-                deltaY = (float) viewHeight - rectF.bottom;
+            if (rectF.bottom < viewHeight) {
+                deltaY = viewHeight - rectF.bottom;
             }
         }
 
-        if (rectF.width() < (float) viewWidth) {
+        if (rectF.width() < viewWidth) {
             // For example, a 1000px view with an image from 100 to 700 gives 500 − 700 + 300 =
             // 100, moving it to 200–800.
-            deltaX = (float) viewWidth * 0.5F - rectF.right + rectF.width() * 0.5F;
+            deltaX = viewWidth * 0.5F - rectF.right + rectF.width() * 0.5F;
         }
 
-        if (rectF.height() < (float) viewHeight) {
-            deltaY = (float) viewHeight * 0.5F - rectF.bottom + rectF.height() * 0.5F;
+        if (rectF.height() < viewHeight) {
+            deltaY = viewHeight * 0.5F - rectF.bottom + rectF.height() * 0.5F;
         }
         //通过矩阵来平移图片
         this.matrix.postTranslate(deltaX, deltaY);
@@ -181,8 +181,8 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         float deltaX = 0.0F;
         float deltaY = 0.0F;
         RectF rectF = this.getMatrixRectF();
-        float viewWidth = (float) getWidth();
-        float viewHeight = (float) getHeight();
+        float viewWidth = getWidth();
+        float viewHeight = getHeight();
         if (rectF.top > 0.0F && this.allowVerticalTranslate) {
             deltaY = -rectF.top;
         }
@@ -248,10 +248,10 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
                 int dWidth = d.getIntrinsicWidth();
                 int dHeight = d.getIntrinsicHeight();
                 //百分比
-                float scale = (float) viewWidth * 1.0F / (float) dWidth;
+                float scale = viewWidth * 1.0F / dWidth;
                 this.fitScale = scale;
                 //高度根据宽度等比算出
-                if ((float) dHeight * scale > (float) viewHeight) {
+                if (dHeight * scale > viewHeight) {
                     // The drawable is first centred at its intrinsic size, then scaled about the
                     // view's centre line, which keeps it centred. The integer division drops half
                     // a pixel on odd differences.
@@ -322,8 +322,8 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
             y += event.getY(i);
         }
 
-        x /= (float) pointerCount;
-        y /= (float) pointerCount;
+        x /= pointerCount;
+        y /= pointerCount;
         // When a finger is added or lifted, the centroid jumps. Resetting the reference point and
         // the dragging flag stops that jump from moving the image.
         if (pointerCount != this.lastPointerCount) {
@@ -339,7 +339,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
                 // The parent is kept from intercepting only while the zoomed image is wider than
                 // the view and not flush with either edge. At an edge, the parent may take the
                 // gesture.
-                if (rectF.width() > (float) this.getWidth() && rectF.left != 0.0F && rectF.right != (float) this.getWidth()) {
+                if (rectF.width() > this.getWidth() && rectF.left != 0.0F && rectF.right != this.getWidth()) {
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
@@ -349,7 +349,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
                 this.lastPointerCount = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (rectF.width() > (float) this.getWidth() && rectF.left != 0.0F && rectF.right != (float) this.getWidth()) {
+                if (rectF.width() > this.getWidth() && rectF.left != 0.0F && rectF.right != this.getWidth()) {
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 float dx = x - this.lastTouchPoint.x;
@@ -364,12 +364,12 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
                     this.allowHorizontalTranslate = true;
                     // An axis where the image is smaller than the view is locked, and clampImage
                     // skips it.
-                    if (rectF.width() < (float) this.getWidth()) {
+                    if (rectF.width() < this.getWidth()) {
                         dx = 0.0F;
                         this.allowHorizontalTranslate = false;
                     }
 
-                    if (rectF.height() < (float) this.getHeight()) {
+                    if (rectF.height() < this.getHeight()) {
                         dy = 0.0F;
                         this.allowVerticalTranslate = false;
                     }
