@@ -478,7 +478,7 @@ public class PainterEditor {
             MosaicElementModel mosaicElementModel = getMosaicElement();
             // Only mosaic fill types 1, 2 and 3 take the new background URL; other fill types are
             // left as they are. This runs before the background itself is updated.
-            if (mosaicElementModel != null && (mosaicElementModel.getFillType() == 1 || mosaicElementModel.getFillType() == 2 || mosaicElementModel.getFillType() == 3)) {
+            if (mosaicElementModel != null && (mosaicElementModel.getFillType() == MosaicElementModel.FillType.PIXEL || mosaicElementModel.getFillType() == MosaicElementModel.FillType.BLUR || mosaicElementModel.getFillType() == MosaicElementModel.FillType.BRUSH)) {
                 mosaicElementModel.setBackgroundUrl(background.getUrl());
                 refreshElement(mosaicElementModel);
             }

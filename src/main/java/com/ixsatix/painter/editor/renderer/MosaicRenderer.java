@@ -271,13 +271,13 @@ public class MosaicRenderer extends ElementRenderer<MosaicElementModel> {
                         // bitmap for a 200 wide element gives 2, which scales the tile width and
                         // the blur radius.
                         float scale = bitmap.getWidth() * 1.0f / element.getWidth();
-                        if (element.getFillType() == 1) {
+                        if (element.getFillType() == MosaicElementModel.FillType.PIXEL) {
                             //像素化效果
                             createPixelEffectBitmap(bitmap, scale, listener);
-                        } else if (element.getFillType() == 2) {
+                        } else if (element.getFillType() == MosaicElementModel.FillType.BLUR) {
                             //模糊效果
                             createBlurEffectBitmap(bitmap, scale, listener);
-                        } else if (element.getFillType() == 3) {
+                        } else if (element.getFillType() == MosaicElementModel.FillType.BRUSH) {
                             //加载画笔图片
                             loadBrushImage(isGenerate, element, bitmap, listener);
                         }
@@ -364,7 +364,7 @@ public class MosaicRenderer extends ElementRenderer<MosaicElementModel> {
         }
 
         // Until an async load finishes, nothing is drawn. Solid colour (-1) needs no bitmap.
-        if (model.getFillType() != -1 && mTileBitmap == null &&
+        if (model.getFillType() != MosaicElementModel.FillType.COLOR && mTileBitmap == null &&
                 mFillBitmap == null) {
             return;
         }
@@ -372,7 +372,7 @@ public class MosaicRenderer extends ElementRenderer<MosaicElementModel> {
         int saveCount = canvasWrapper.getDelegate().saveLayer(0, 0, getElementWidth(), getElementHeight());
         drawPaths(canvasWrapper, model);
         mElementRectF.set(0, 0, getElementWidth(), getElementHeight());
-        if (model.getFillType() == -1) {
+        if (model.getFillType() == MosaicElementModel.FillType.COLOR) {
             //纯色模式，直接绘制填充路径
             mBitmapPaint.setShader(null);
             mBitmapPaint.setColor(ColorUtils.parseColor(model.getColor()));
@@ -394,12 +394,12 @@ public class MosaicRenderer extends ElementRenderer<MosaicElementModel> {
     public void setElement(boolean isGenerate, MosaicElementModel model, ElementLoadListener listener) {
         super.setElement(isGenerate, model, listener);
         // Any fill type other than -1, 1, 2 or 3 is treated as a tiled image.
-        if (model.getFillType() == -1) {
+        if (model.getFillType() == MosaicElementModel.FillType.COLOR) {
             //纯色填充，直接返回成功
             listener.onLoadSuccess();
-        } else if (model.getFillType() == 1 ||
-                model.getFillType() == 2 ||
-                model.getFillType() == 3) {
+        } else if (model.getFillType() == MosaicElementModel.FillType.PIXEL ||
+                model.getFillType() == MosaicElementModel.FillType.BLUR ||
+                model.getFillType() == MosaicElementModel.FillType.BRUSH) {
             //像素化、模糊、画笔效果需要先加载背景图
             loadBackgroundImage(isGenerate, model, listener);
         } else {
