@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.airbnb.lottie.model.layer.Layer;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.videokit.template.entity.JigsawModel;
+import com.ixsatix.videokit.template.entity.ModelType;
 
 import java.io.IOException;
 
@@ -50,7 +51,7 @@ public class FreezeParseDelegate extends AbsParseDelegate<AbsParseDelegate.InitE
             // layerResModel only after the image is written.
             FileUtils.saveBitmapAsPng(curFrameBitmap, freezeBgImgPath, 90);
             mInitEntity.layerResModel.setSrcImgUrl(freezeBgImgPath);
-            mInitEntity.layerResModel.setLayerResType(3);
+            mInitEntity.layerResModel.setLayerResType(ModelType.FREEZE);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -59,13 +60,13 @@ public class FreezeParseDelegate extends AbsParseDelegate<AbsParseDelegate.InitE
         JigsawModel.Builder builder = new JigsawModel.Builder();
         if (mInitEntity.layer.getLayerType() == Layer.LayerType.Image) {
             // 图片当前帧底图，使用自身裁切（模板冻结图片/有蒙版等背景图替换预览问题）
-            builder.setModelType(0);
+            builder.setModelType(ModelType.IMAGE);
             builder.setLeft(0).setRight(mInitEntity.width).setTop(0).setBottom(mInitEntity.height);
             // 使用模板背底图以便于识别（跟冻结图层不是同一个资源，所以判断不使用同一个id）
             builder.setResId(mInitEntity.layer.getRefId() + mInitEntity.layer.getId() + mInitEntity.showTime);
         } else {
             // 使用PNG小图
-            builder.setModelType(3);
+            builder.setModelType(ModelType.FREEZE);
             builder.setResId(freezeBgImgPath);
         }
 

@@ -10,6 +10,7 @@ import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.utils.Utils;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.videokit.template.entity.JigsawModel;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.util.MatrixUtils;
 import com.evrinia.component.utils.MathUtils;
 
@@ -137,7 +138,7 @@ public class ImageParseDelegate extends AbsParseDelegate<AbsParseDelegate.InitEn
                 .setFreeze(mInitEntity.layer.freeze)
                 .setLayerModelId(mInitEntity.layer.getId(), mInitEntity.layer.showTime, isTimeChange)
                 .setResId(mInitEntity.layer.getRefId())
-                .setModelType(0);
+                .setModelType(ModelType.IMAGE);
 
         Map<String, LottieImageAsset> assetHashMap = mInitEntity.lottieView.getComposition().getImages();
         // The composition must hold an image asset for this refId. A missing entry throws
@@ -202,7 +203,7 @@ public class ImageParseDelegate extends AbsParseDelegate<AbsParseDelegate.InitEn
         mInitEntity.layerResModel.setDefaultStartTime(mInitEntity.layer.startTime);
         mInitEntity.layerResModel.setDefaultEndTime(mInitEntity.layer.endTime);
         mInitEntity.layerResModel.setCutEndTime(mInitEntity.layer.endTime);
-        mInitEntity.layerResModel.setLayerResType(0);
+        mInitEntity.layerResModel.setLayerResType(ModelType.IMAGE);
 
         // Only non-frozen layers get an editable id. The long id is narrowed to int.
         if (!mInitEntity.layer.freeze) {

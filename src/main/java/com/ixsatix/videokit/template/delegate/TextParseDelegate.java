@@ -18,6 +18,7 @@ import com.airbnb.lottie.utils.Utils;
 import com.ixsatix.illusion.XXXLog;
 import com.ixsatix.videokit.template.entity.JigsawModel;
 import com.ixsatix.videokit.template.entity.TextConfigEntity;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.util.MatrixUtils;
 
 /**
@@ -211,7 +212,7 @@ public class TextParseDelegate extends AbsParseDelegate<AbsParseDelegate.InitEnt
     mInitEntity.layerResModel.setDefaultStartTime(mInitEntity.layer.startTime);
     mInitEntity.layerResModel.setDefaultEndTime(mInitEntity.layer.endTime);
     mInitEntity.layerResModel.setCutEndTime(mInitEntity.layer.endTime);
-    mInitEntity.layerResModel.setLayerResType(1);
+    mInitEntity.layerResModel.setLayerResType(ModelType.TEXT);
     // Only layers that are not frozen get an editable layer id.
     if (!mInitEntity.layer.freeze) {
       mInitEntity.layerResModel.setEditableLayerId((int) mInitEntity.layer.getId());
@@ -240,7 +241,7 @@ public class TextParseDelegate extends AbsParseDelegate<AbsParseDelegate.InitEnt
 
     // Text and layer id are concatenated, so "Hi" and 12 give "Hi12".
     builder.setResId(documentData.text + mInitEntity.layer.getId());
-    builder.setModelType(1);
+    builder.setModelType(ModelType.TEXT);
     return builder;
   }
 }

@@ -24,6 +24,7 @@ import com.ixsatix.videokit.template.core.GDTemplateService;
 import com.ixsatix.videokit.template.entity.CaptureModel;
 import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.entity.LayerResModel;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.template.gesture.GestureEntity;
 import com.ixsatix.videokit.util.MatrixUtils;
 import com.ixsatix.videokit.util.ReadUtil;
@@ -54,7 +55,7 @@ public class PreviewHelper {
         // them index-aligned. Text layers are added only when they have an editable id above 0.
         for (Map.Entry<String, LayerResModel> entry : mPreviewEntity.mKeyFramesData.getResModelMap().entrySet()) {
             LayerResModel resModel = entry.getValue();
-            if (resModel.getLayerResType() == 1) {
+            if (resModel.getLayerResType() == ModelType.TEXT) {
                 //text
                 String text = resModel.getTextStr();
                 int textId = resModel.getEditableLayerId();
@@ -62,7 +63,7 @@ public class PreviewHelper {
                     mEditData.getTextIds().add(textId);
                     mEditData.getTextArray().add(text);
                 }
-            } else if (resModel.getLayerResType() == 0) {
+            } else if (resModel.getLayerResType() == ModelType.IMAGE) {
                 //image
                 mEditData.getAssetIDArray().add(resModel.getRefId());
                 String path = resModel.getSrcImgUrl();
@@ -321,7 +322,7 @@ public class PreviewHelper {
                     FileUtils.deleteByPath(cacheDirIMageFile);
                 }
                 // Only still images with a gesture are baked; video layers keep their source path.
-                if (resModel.getLayerResType() == 0 && !MediaUtils.isVideoFile(resModel.getSrcImgUrl())) {
+                if (resModel.getLayerResType() == ModelType.IMAGE && !MediaUtils.isVideoFile(resModel.getSrcImgUrl())) {
                     //image 且不为视频
                     if (resModel.getGestureEntity() != null) {
                         try {

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ixsatix.videokit.template.entity.ExJigsawEntity;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.util.MatrixUtils;
 
 /**
@@ -103,7 +104,7 @@ public class FrameFreezeView extends AppCompatImageView implements IFrameItemVie
 
     @Override
     public int getModelType() {
-        return 3;
+        return ModelType.FREEZE;
     }
 
     @Override

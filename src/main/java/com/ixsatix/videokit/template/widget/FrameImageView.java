@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.videokit.template.entity.ExJigsawEntity;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.template.gesture.GestureController;
 import com.ixsatix.videokit.template.gesture.GestureEntity;
 import com.ixsatix.videokit.template.gesture.GestureInitEntity;
@@ -484,7 +485,7 @@ public class FrameImageView extends AppCompatImageView implements GestureControl
 
     @Override
     public int getModelType() {
-        return 0;
+        return ModelType.IMAGE;
     }
 
     public void updateGestureByLink(GestureType gestureType) {

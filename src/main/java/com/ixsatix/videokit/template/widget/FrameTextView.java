@@ -26,6 +26,7 @@ import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.videokit.template.LottieManager;
 import com.ixsatix.videokit.template.entity.ExJigsawEntity;
 import com.ixsatix.videokit.template.entity.TextConfigEntity;
+import com.ixsatix.videokit.template.entity.ModelType;
 
 /**
  * function   文本模块
@@ -180,7 +181,7 @@ public class FrameTextView extends AppCompatEditText implements IFrameItemView {
 
     @Override
     public int getModelType() {
-        return 1;
+        return ModelType.TEXT;
     }
 
     @Override

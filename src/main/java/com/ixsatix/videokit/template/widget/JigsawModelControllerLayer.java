@@ -20,6 +20,7 @@ import com.evrinia.component.utils.RectUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.ixsatix.videokit.template.entity.ModelType;
 
 /**
  * Overlay on a JigsawModelLayout. On each tap it collects the frame items stacked under the touch
@@ -110,7 +111,7 @@ public class JigsawModelControllerLayer extends BaseLayer<JigsawModelLayout> {
             canvas.concat(mSmallMatrix);
             dst.set(0, 0, (int) (mSmallItemWidth / size), (int) (mSmallItemWidth / size));
             // Type 0 is treated as FrameImageView, and the cast below relies on that.
-            if (itemView.getModelType() == 0) {
+            if (itemView.getModelType() == ModelType.IMAGE) {
                 FrameImageView frameImageView = (FrameImageView) itemView;
                 Bitmap bmp = frameImageView.getSourceBmp();
                 if (bmp != null) {
@@ -128,7 +129,7 @@ public class JigsawModelControllerLayer extends BaseLayer<JigsawModelLayout> {
                     mSmallItemPaint.setColor(mSmallItemSelectColor);
                     canvas.drawRect(dst, mSmallItemPaint);
                 }
-            } else if (itemView.getModelType() == 1) {
+            } else if (itemView.getModelType() == ModelType.TEXT) {
                 mSmallItemPaint.setStyle(Paint.Style.FILL);
                 mSmallItemPaint.setColor(mSmallItemColor);
                 canvas.drawRect(dst, mSmallItemPaint);
@@ -159,7 +160,7 @@ public class JigsawModelControllerLayer extends BaseLayer<JigsawModelLayout> {
         int select = 0;
         for (int k = 0; k < mPositions.size(); k++) {
             IFrameItemView frameImageView = itemViewList.get(mPositions.get(k).getId());
-            if (frameImageView.getModelType() == 0 && frameImageView.isEditAble()) {
+            if (frameImageView.getModelType() == ModelType.IMAGE && frameImageView.isEditAble()) {
                 select = k;
                 break;
             }
@@ -215,7 +216,7 @@ public class JigsawModelControllerLayer extends BaseLayer<JigsawModelLayout> {
                 int id = mPositions.get(i).getId();
                 List<IFrameItemView> itemViewList = this.getview().getItemViewList();
                 IFrameItemView itemView = itemViewList.get(id);
-                if (itemView.getModelType() == 0) {
+                if (itemView.getModelType() == ModelType.IMAGE) {
                     for (int j = 0; j < mPositions.size(); j++) {
                         if (j != i) {
                             IFrameItemView itemView1 = itemViewList.get(mPositions.get(j).getId());

@@ -33,6 +33,7 @@ import com.ixsatix.videokit.template.entity.FrameModel;
 import com.ixsatix.videokit.template.entity.JigsawModel;
 import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.entity.LayerResModel;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.template.gesture.GestureController;
 import com.ixsatix.videokit.template.gesture.GestureEntity;
 import com.ixsatix.videokit.template.gesture.GestureType;
@@ -192,7 +193,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             final JigsawModel jigsawModel = mModelList.get(i);
             LayerResModel resModel = mKeyFramesData.getResModelMap().get(jigsawModel.resId);
             // 定格的视频素材不添加视图
-            if (!jigsawModel.isLinkModel && jigsawModel.modelType == 0 && jigsawModel.freeze && MediaUtils.isVideo(resModel.getSrcImgUrl())) {
+            if (!jigsawModel.isLinkModel && jigsawModel.modelType == ModelType.IMAGE && jigsawModel.freeze && MediaUtils.isVideo(resModel.getSrcImgUrl())) {
                 continue;
             }
             // Bounds are clamped to the layout. Left -20 and right 1200 in a 1080-wide layout give
@@ -214,7 +215,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             // Linked items are matched and excluded by this id.
             builder.setId(i)
                     .setData(jigsawModel);
-            if (jigsawModel.modelType == 0) { //图片or视频
+            if (jigsawModel.modelType == ModelType.IMAGE) { //图片or视频
                 String imageResUrl = resModel.getSrcImgUrl();
                 if (jigsawModel.freeze) {// 定格项
                     FrameImageView freezeModelView = new FrameImageView(mContext);
@@ -276,13 +277,13 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             } else { //定格或文字
                 // A type-3 freeze item always covers the whole layout regardless of its own bounds
                 // and is never in control.
-                if (jigsawModel.modelType == 3) {// 定格
+                if (jigsawModel.modelType == ModelType.FREEZE) {// 定格
                     FrameFreezeView freezeModelView = loadFreezeView(resModel.getSrcImgUrl(), new RelativeLayout.LayoutParams
                             (getWidth(), getHeight()));
                     builder.setInControl(false);
                     freezeModelView.setData(builder.build());
                     mItemViewList.add(freezeModelView);
-                } else if (jigsawModel.modelType == 1) {
+                } else if (jigsawModel.modelType == ModelType.TEXT) {
                     final FrameTextView frameTextView = new FrameTextView(mContext);
                     final int finalBottom = bottom;
                     final int finalRight = right;
@@ -778,7 +779,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
                 return;
             }
 
-            if (iFrameView.getModelType() == 1) {
+            if (iFrameView.getModelType() == ModelType.TEXT) {
                 ((FrameTextView) iFrameView).setCursorVisible(false);
             }
         }
@@ -790,7 +791,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             }
             mCurSelection = flag;
 
-            if (iFrameItemView.getModelType() == 0) {  //非文字类型
+            if (iFrameItemView.getModelType() == ModelType.IMAGE) {  //非文字类型
                 LayerResModel layerResModel = getCurLayerResModel();
                 if (layerResModel != null) {
                     // Selecting a layer whose add status is 1 advances it to 2.
@@ -905,7 +906,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
     private void getPreviewFromImage(final FrameImageView itemView, final String path, final OnLoadImgListener
             onLoadImgLisr, final CountDownLatch latch, final boolean resetGesture) {
         // 仅处理图片类型
-        if (itemView.getModelType() != 0) {
+        if (itemView.getModelType() != ModelType.IMAGE) {
             return;
         }
         JigsawModel jigsawModel = itemView.getData().getData();
@@ -1000,7 +1001,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             }
             // 文字等非图片视频类型不参与替换
             JigsawModel model = view.getData().getData();
-            if (model.modelType != 0) {
+            if (model.modelType != ModelType.IMAGE) {
                 continue;
             }
             if (TextUtils.equals(model.resId, jigsawModel.resId)) {
@@ -1119,13 +1120,13 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
             return;
         }
         final int modelType = iFrameItemView.getModelType();
-        if (modelType == 0) { // 图片
+        if (modelType == ModelType.IMAGE) { // 图片
             FrameImageView frameImageView = (FrameImageView) iFrameItemView;
             frameImageView.setGestureEntity(entity);
             String resId = frameImageView.getData().getData().resId;
             if (!TextUtils.isEmpty(resId) && !mItemViewList.isEmpty()) {
                 for (IFrameItemView viewItem : mItemViewList) {
-                    if (viewItem.getModelType() == 0) {
+                    if (viewItem.getModelType() == ModelType.IMAGE) {
                         if (viewItem.getData().getId() == frameImageView.getData().getId()) {
                             continue;
                         }
@@ -1508,7 +1509,7 @@ public class JigsawModelLayout extends LayerLayout implements HintLayer.onDrawHi
                 return;
             }
             for (IFrameItemView viewItem : mItemViewList) {
-                if (viewItem.getModelType() == 0) {
+                if (viewItem.getModelType() == ModelType.IMAGE) {
                     if (viewItem.getData().getId() == imageView.getData().getId()) {
                         continue;
                     }

@@ -35,6 +35,7 @@ import com.ixsatix.videokit.template.entity.FrameModel;
 import com.ixsatix.videokit.template.entity.JigsawModel;
 import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.entity.LayerResModel;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.template.gesture.GestureEntity;
 import com.ixsatix.videokit.template.parser.FrameParseListener;
 import com.ixsatix.videokit.template.parser.FrameParser;
@@ -233,7 +234,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
         }
         for (Map.Entry<String, LayerResModel> entry : keyFramesData.getResModelMap().entrySet()) {
             LayerResModel layerResModel = entry.getValue();
-            if (layerResModel.getLayerResType() == 0 && layerResModel.isDefaultMaterial) {
+            if (layerResModel.getLayerResType() == ModelType.IMAGE && layerResModel.isDefaultMaterial) {
                 return true;
             }
         }
@@ -599,7 +600,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
             List<JigsawModel> models = frameModel.getLayerPosModels();
             for (int i = 0; i < models.size(); i++) {
                 final JigsawModel jigsawModel = models.get(i);
-                if (jigsawModel.modelType == 0) {
+                if (jigsawModel.modelType == ModelType.IMAGE) {
                     String mediaFilePath = map.get(jigsawModel.resId).getSrcImgUrl();
                     boolean isVideoAdded = !TextUtils.isEmpty(mediaFilePath) && MediaUtils.isVideoFile(mediaFilePath) && !videoPaths.contains(jigsawModel.resId) && !map.get(jigsawModel.resId).isDefaultMaterial;
                     if (isVideoAdded) {
@@ -635,13 +636,13 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
             Iterator iterator = keyFramesData.getResModelMap().values().iterator();
             while (iterator.hasNext()) {
                 LayerResModel item = (LayerResModel) iterator.next();
-                if (item.getLayerResType() == 0) {
+                if (item.getLayerResType() == ModelType.IMAGE) {
                     String json = item.getSrcImgUrl();
                     if (MediaUtils.isVideoFile(json))
                         eventEntity.addData(EventEntity.Data.DataType.TYPE_VIDEO, json);
                     else
                         eventEntity.addData(EventEntity.Data.DataType.TYPE_IMAGE, json);
-                } else if (item.getLayerResType() == 1)
+                } else if (item.getLayerResType() == ModelType.TEXT)
                     eventEntity.addData(EventEntity.Data.DataType.TYPE_TEXT, item.getTextStr());
             }
             EventManager.getInstance().onEvent(eventEntity);
@@ -756,7 +757,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
         List<JigsawModel> jigsawModels = model.getLayerPosModels();
         for (int i = 0; i < jigsawModels.size(); i++) {
             final JigsawModel jigsawModel = jigsawModels.get(i);
-            if (jigsawModel.modelType == 0 && !jigsawModel.isLinkModel && !jigsawModel.freeze) {
+            if (jigsawModel.modelType == ModelType.IMAGE && !jigsawModel.isLinkModel && !jigsawModel.freeze) {
                 return false;
             }
         }

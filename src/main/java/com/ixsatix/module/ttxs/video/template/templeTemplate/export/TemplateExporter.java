@@ -63,6 +63,7 @@ import com.ixsatix.videokit.template.entity.FrameModel;
 import com.ixsatix.videokit.template.entity.JigsawModel;
 import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.entity.LayerResModel;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.template.thumbnail.ThumbnailModel;
 import com.ixsatix.videokit.util.ReadUtil;
 import com.evrinia.component.utils.TaskRunner;
@@ -759,7 +760,7 @@ public class TemplateExporter {
         Map<String, LayerResModel> resModelMap = keyFramesData.getResModelMap();
         for (Map.Entry<String, LayerResModel> entry : resModelMap.entrySet()) {
             LayerResModel layerResModel = entry.getValue();
-            if (layerResModel.getLayerResType() != 0) {
+            if (layerResModel.getLayerResType() != ModelType.IMAGE) {
                 continue;
             }
             if (layerResModel.isDefaultMaterial) {
@@ -791,14 +792,14 @@ public class TemplateExporter {
             entity.mEventType = "onTemplateSave";
             Collection<LayerResModel> values = keyFramesData.getResModelMap().values();
             for (LayerResModel resModel : values) {
-                if (resModel.getLayerResType() == 0) {
+                if (resModel.getLayerResType() == ModelType.IMAGE) {
                     String url = resModel.getSrcImgUrl();
                     if (MediaUtils.isVideoPath(url)) {
                         entity.addData(EventEntity.Data.DataType.TYPE_VIDEO, url);
                     } else {
                         entity.addData(EventEntity.Data.DataType.TYPE_IMAGE, url);
                     }
-                } else if (resModel.getLayerResType() == 1) {
+                } else if (resModel.getLayerResType() == ModelType.TEXT) {
                     entity.addData(EventEntity.Data.DataType.TYPE_TEXT, resModel.getTextStr());
                 }
             }
@@ -912,7 +913,7 @@ public class TemplateExporter {
                     if (jigsawModel.freeze) {
                         continue;
                     }
-                    if (jigsawModel.modelType == 0) {
+                    if (jigsawModel.modelType == ModelType.IMAGE) {
                         LayerResModel layerResModel = keyFramesData.getResModelMap().get(jigsawModel.resId);
                         String imgUrl = layerResModel.getPictureUrl();
                         if (isDuplicateThumbnail(thumbnailList, imgUrl)) {
@@ -920,7 +921,7 @@ public class TemplateExporter {
                         }
                         jigsawList.add(jigsawModel);
                         jigsawFrameMap.put(jigsawModel, frameModel);
-                    } else if (jigsawModel.modelType == 1) {
+                    } else if (jigsawModel.modelType == ModelType.TEXT) {
                         jigsawList.add(jigsawModel);
                         jigsawFrameMap.put(jigsawModel, frameModel);
                     }
@@ -929,7 +930,7 @@ public class TemplateExporter {
             sortModels(jigsawList);
             for (JigsawModel jigsawModel : jigsawList) {
                 ThumbnailModel thumbnail = new ThumbnailModel(null, null, false);
-                if (jigsawModel.modelType == 0) {
+                if (jigsawModel.modelType == ModelType.IMAGE) {
                     LayerResModel layerResModel = keyFramesData.getResModelMap().get(jigsawModel.resId);
                     String imgUrl = layerResModel.getPictureUrl();
                     if (isDuplicateThumbnail(thumbnailList, imgUrl)) {
@@ -943,7 +944,7 @@ public class TemplateExporter {
 
                     thumbnailModelMap.put(thumbnail, jigsawModel);
                     thumbnailList.add(thumbnail);
-                } else if (jigsawModel.modelType == 1) {
+                } else if (jigsawModel.modelType == ModelType.TEXT) {
                     LayerResModel layerResModel = keyFramesData.getResModelMap().get(jigsawModel.resId);
                     String textStr = layerResModel.getTextStr();
                     thumbnail.setTextConfigEntity(jigsawModel.mTextConfigEntity);
@@ -964,7 +965,7 @@ public class TemplateExporter {
                 if (jigsawList.get(i).showTime > jigsawList.get(j).showTime) {
                     swapModels(jigsawList, i, j);
                 } else if (jigsawList.get(i).showTime == jigsawList.get(j).showTime &&
-                        (jigsawList.get(i).modelType == 1 && jigsawList.get(j).modelType == 0)) {
+                        (jigsawList.get(i).modelType == ModelType.TEXT && jigsawList.get(j).modelType == ModelType.IMAGE)) {
                     swapModels(jigsawList, i, j);
                 } else if (jigsawList.get(i).showTime == jigsawList.get(j).showTime
                         && jigsawList.get(i).modelType == jigsawList.get(j).modelType

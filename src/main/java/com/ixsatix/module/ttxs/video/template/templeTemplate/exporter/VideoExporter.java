@@ -26,6 +26,7 @@ import com.ixsatix.videokit.template.core.GDTemplateService;
 import com.ixsatix.videokit.template.entity.CaptureModel;
 import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.entity.LayerResModel;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.template.gesture.GestureEntity;
 import com.ixsatix.videokit.util.ReadUtil;
 import com.evrinia.component.utils.ThreadUtils;
@@ -157,7 +158,7 @@ public class VideoExporter {
         for (Map.Entry<String, LayerResModel> entry : params.keyFrames.getResModelMap().entrySet()) {
             LayerResModel layerRes = entry.getValue();
             // layer type 1: text, 0: image or video
-            if (layerRes.getLayerResType() == 1) {
+            if (layerRes.getLayerResType() == ModelType.TEXT) {
                 String text = layerRes.getTextStr();
                 int index = layerRes.getEditableLayerId();
                 // Only text layers with a positive editable layer id are sent. Ids and strings are
@@ -167,7 +168,7 @@ public class VideoExporter {
                     editData.getTextArray().add(text);
                 }
                 continue;
-            } else if (layerRes.getLayerResType() == 0) {
+            } else if (layerRes.getLayerResType() == ModelType.IMAGE) {
                 editData.getAssetIDArray().add(layerRes.getRefId());
                 String imagePath = layerRes.getSrcImgUrl();
                 // Prefers the cropped image that exportVideo saved under the layer UUID, when it
@@ -254,7 +255,7 @@ public class VideoExporter {
 
             // Text and video layers are not cropped, but their stale cache file has already been
             // removed above.
-            if (layerRes.getLayerResType() != 0
+            if (layerRes.getLayerResType() != ModelType.IMAGE
                     || MediaUtils.isVideo(layerRes.getSrcImgUrl())) {
                 continue;
             }

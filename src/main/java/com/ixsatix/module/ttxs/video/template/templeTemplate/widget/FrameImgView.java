@@ -23,6 +23,7 @@ import com.ixsatix.module.tools.base.R;
 import com.ixsatix.module.tools.base.photoedit.crop.view.GeometryUtils;
 import com.ixsatix.module.tools.base.photoedit.util.MatrixUtils2;
 import com.ixsatix.videokit.template.entity.ExJigsawEntity;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.template.gesture.GestureController;
 import com.ixsatix.videokit.template.gesture.GestureEntity;
 import com.ixsatix.videokit.template.widget.IFrameItemView;
@@ -765,6 +766,6 @@ public class FrameImgView extends View implements IFrameItemView {
 
     @Override
     public int getModelType() {
-        return 0;
+        return ModelType.IMAGE;
     }
 }

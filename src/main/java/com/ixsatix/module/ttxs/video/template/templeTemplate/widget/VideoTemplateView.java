@@ -39,6 +39,7 @@ import com.ixsatix.videokit.template.entity.JigsawModel;
 import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.entity.LayerResModel;
 import com.ixsatix.videokit.template.entity.TextConfigEntity;
+import com.ixsatix.videokit.template.entity.ModelType;
 import com.ixsatix.videokit.template.gesture.GestureController;
 import com.ixsatix.videokit.template.gesture.GestureEntity;
 import com.ixsatix.videokit.template.thumbnail.ThumbnailModel;
@@ -319,7 +320,7 @@ public class VideoTemplateView extends RelativeLayout {
         LayerResModel layerResModel = (LayerResModel) keyFramesData.getResModelMap().get(model.resId);
         // A frozen, unlinked image layer whose source is a video gets no view. The control stays
         // empty, and currentItemView keeps pointing at the previously shown item.
-        if (!model.isLinkModel && model.modelType == 0 && model.freeze && MediaUtils.isVideo(layerResModel.getSrcImgUrl())) {
+        if (!model.isLinkModel && model.modelType == ModelType.IMAGE && model.freeze && MediaUtils.isVideo(layerResModel.getSrcImgUrl())) {
             return;
         }
 
@@ -345,7 +346,7 @@ public class VideoTemplateView extends RelativeLayout {
         ExJigsawEntity.Builder jigsawBuilder = new ExJigsawEntity.Builder();
         jigsawBuilder.setId(0);
         jigsawBuilder.setData(model);
-        if (model.modelType == 0) { // 图片
+        if (model.modelType == ModelType.IMAGE) { // 图片
             params.topMargin = DensityUtils.dp2px(this.getContext(), 36);
             params.bottomMargin = DensityUtils.dp2px(this.getContext(), 36);
             String srcImgUrl = layerResModel.getSrcImgUrl();
@@ -358,7 +359,7 @@ public class VideoTemplateView extends RelativeLayout {
                     model.pickUrl, frameImgView, model.resId, w, h, width, height, animation);
             currentItemView = frameImgView;
             this.addView((View) currentItemView, params);
-        } else if (model.modelType == 1) { // 文字
+        } else if (model.modelType == ModelType.TEXT) { // 文字
             FrameTextView frameTextView = new FrameTextView(this.getContext());
                 frameTextView.setGravity(Gravity.CENTER);
                 // The text view switches to wrap-content whenever text height plus 5 dp is
@@ -559,7 +560,7 @@ public class VideoTemplateView extends RelativeLayout {
      * Only image layers (modelType 0) load here.
      */
     private void loadFrameImage(FrameImgView frameImgView, String srcImgUrl, Boolean animation) {
-        if (frameImgView.getModelType() != 0) {
+        if (frameImgView.getModelType() != ModelType.IMAGE) {
             return;
         }
         Glide.with(frameImgView.getContext()).asBitmap().load(srcImgUrl).into(new CustomTarget() {
@@ -634,7 +635,7 @@ public class VideoTemplateView extends RelativeLayout {
         if (currentItemView == null) {
             return 0;
         }
-        if (currentItemView.getModelType() == 0) {
+        if (currentItemView.getModelType() == ModelType.IMAGE) {
             JigsawModel jigsawModelBean = currentItemView.getData().getData();
             LayerResModel layerResModel = (LayerResModel) keyFramesData.getResModelMap().get(jigsawModelBean.resId);
             int mattingId = 0;
@@ -650,7 +651,7 @@ public class VideoTemplateView extends RelativeLayout {
         if (currentItemView == null) {
             return null;
         }
-        if (currentItemView.getModelType() == 0) {
+        if (currentItemView.getModelType() == ModelType.IMAGE) {
             JigsawModel jigsawModelBean = currentItemView.getData().getData();
             LayerResModel layerResModel = (LayerResModel) keyFramesData.getResModelMap().get(jigsawModelBean.resId);
             String originUrl = null;
@@ -666,7 +667,7 @@ public class VideoTemplateView extends RelativeLayout {
         if (currentItemView == null) {
             return null;
         }
-        if (currentItemView.getModelType() == 0) {
+        if (currentItemView.getModelType() == ModelType.IMAGE) {
             JigsawModel jigsawModelBean = currentItemView.getData().getData();
             LayerResModel layerResModel = (LayerResModel) keyFramesData.getResModelMap().get(jigsawModelBean.resId);
             String path = null;
