@@ -79,8 +79,8 @@ public class CirclePercentLoadingDialog extends Dialog {
         setContentView(R.layout.dialog_circle_percent_loadings);
         percentLayout = findViewById(R.id.CirclePercentLayout);
         progressLayout = findViewById(R.id.materialProgressBarLayout);
-        percentView = (CirclePercentView) findViewById(R.id.circlePercenView);
-        cancelButton = (Button) findViewById(R.id.cancle);
+        percentView = findViewById(R.id.circlePercenView);
+        cancelButton = findViewById(R.id.cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,9 +59,9 @@ public class EditExitDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_edit_exit);
-        messageView = (TextView) findViewById(R.id.msg);
-        okButton = (Button) findViewById(R.id.ok);
-        cancelButton = (Button) findViewById(R.id.cancel);
+        messageView = findViewById(R.id.msg);
+        okButton = findViewById(R.id.ok);
+        cancelButton = findViewById(R.id.cancel);
         // An empty message or ok text keeps the layout's default text.
         if (!TextUtils.isEmpty(message))
             messageView.setText(message);

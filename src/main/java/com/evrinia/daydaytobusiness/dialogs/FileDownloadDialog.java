@@ -244,8 +244,8 @@ public class FileDownloadDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_file_download);
 
         percentLayout = findViewById(R.id.CirclePercentLayout);
-        percentView = (CirclePercentView) findViewById(R.id.circlePercenView);
-        infoView = (TextView) findViewById(R.id.info);
+        percentView = findViewById(R.id.circlePercenView);
+        infoView = findViewById(R.id.info);
         View cancelView = findViewById(R.id.cancle);
         View okView = findViewById(R.id.ok);
 

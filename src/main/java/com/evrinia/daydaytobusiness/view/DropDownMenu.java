@@ -85,9 +85,9 @@ public class DropDownMenu extends LinearLayout {
                     openIndex = i;
 
                     v = getChildAt(openIndex);
-                    open = (ImageView) v.findViewById(com.ixsatix.ab.R.id.iv_open_indicator);
-                    numSelect = (TextView) v.findViewById(com.ixsatix.ab.R.id.tv_select_num);
-                    title = (TextView) v.findViewById(com.ixsatix.ab.R.id.tv_tab_title);
+                    open = v.findViewById(com.ixsatix.ab.R.id.iv_open_indicator);
+                    numSelect = v.findViewById(com.ixsatix.ab.R.id.tv_select_num);
+                    title = v.findViewById(com.ixsatix.ab.R.id.tv_tab_title);
                     open.setSelected(true);
                     title.setSelected(true);
                     numSelect.setVisibility(GONE);
@@ -95,9 +95,9 @@ public class DropDownMenu extends LinearLayout {
                 }
             } else {
                 v = getChildAt(i);
-                open = (ImageView) v.findViewById(com.ixsatix.ab.R.id.iv_open_indicator);
-                numSelect = (TextView) v.findViewById(com.ixsatix.ab.R.id.tv_select_num);
-                title = (TextView) v.findViewById(com.ixsatix.ab.R.id.tv_tab_title);
+                open = v.findViewById(com.ixsatix.ab.R.id.iv_open_indicator);
+                numSelect = v.findViewById(com.ixsatix.ab.R.id.tv_select_num);
+                title = v.findViewById(com.ixsatix.ab.R.id.tv_tab_title);
                 open.setSelected(false);
                 title.setSelected(false);
                 // A count other than "0" replaces the arrow with the selection count. A count of
@@ -118,9 +118,9 @@ public class DropDownMenu extends LinearLayout {
     public void closeMenu() {
         if (openIndex != -1) {
             View v = getChildAt(openIndex);
-            ImageView open = (ImageView) v.findViewById(com.ixsatix.ab.R.id.iv_open_indicator);
-            TextView numSelect = (TextView) v.findViewById(com.ixsatix.ab.R.id.tv_select_num);
-            TextView title = (TextView) v.findViewById(com.ixsatix.ab.R.id.tv_tab_title);
+            ImageView open = v.findViewById(com.ixsatix.ab.R.id.iv_open_indicator);
+            TextView numSelect = v.findViewById(com.ixsatix.ab.R.id.tv_select_num);
+            TextView title = v.findViewById(com.ixsatix.ab.R.id.tv_tab_title);
             open.setSelected(false);
             title.setSelected(false);
             if (!"0".contentEquals(numSelect.getText())){

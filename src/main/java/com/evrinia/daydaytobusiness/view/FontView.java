@@ -133,7 +133,7 @@ public class FontView extends FrameLayout implements ItemChangeListener {
     private void initRecyclerView() {
         // Must inflate before lv_style can be found.
         inflate(context, R.layout.activity_textfont_view, this);
-        RecyclerView gv = (RecyclerView) findViewById(R.id.lv_style);
+        RecyclerView gv = findViewById(R.id.lv_style);
         styleAdapter = new TextFontStyleAdapter(downloader);
         if (fontListener != null)
             styleAdapter.setOnItemExposeListener(fontListener);

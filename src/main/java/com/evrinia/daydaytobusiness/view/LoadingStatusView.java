@@ -78,7 +78,7 @@ public class LoadingStatusView extends FrameLayout {
 
     @SuppressWarnings("unchecked")
     private <T extends View> T inflateStub(int stubId) {
-        ViewStub stub = (ViewStub) findViewById(stubId);
+        ViewStub stub = findViewById(stubId);
         if (stub != null && stub.getLayoutResource() != 0) {
             return (T) stub.inflate();
         }
@@ -248,7 +248,7 @@ public class LoadingStatusView extends FrameLayout {
         if (emptyView == null) {
             emptyView = inflateStub(R.id.view_stub_empty);
         }
-        TextView contentTv = (TextView) emptyView.findViewById(R.id.tv_empty_content);
+        TextView contentTv = emptyView.findViewById(R.id.tv_empty_content);
         if (contentTv != null) {
             contentTv.setText(stringRes);
         }
@@ -258,7 +258,7 @@ public class LoadingStatusView extends FrameLayout {
         if (emptyView == null) {
             emptyView = inflateStub(R.id.view_stub_empty);
         }
-        TextView contentTv = (TextView) emptyView.findViewById(R.id.tv_empty_content);
+        TextView contentTv = emptyView.findViewById(R.id.tv_empty_content);
         if (contentTv != null) {
             contentTv.setText(text);
         }
@@ -268,7 +268,7 @@ public class LoadingStatusView extends FrameLayout {
         if (emptyView == null) {
             emptyView = inflateStub(R.id.view_stub_empty);
         }
-        ImageView iv = (ImageView) emptyView.findViewById(R.id.iv_empty_view);
+        ImageView iv = emptyView.findViewById(R.id.iv_empty_view);
         if (iv != null) {
             iv.setImageResource(imgRes);
         }
@@ -280,7 +280,7 @@ public class LoadingStatusView extends FrameLayout {
         }
 
         // tv_empty_text is a separate field from tv_empty_content.
-        TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty_text);
+        TextView emptyText = emptyView.findViewById(R.id.tv_empty_text);
         if (emptyText != null) {
             emptyText.setText(text);
         }
@@ -291,7 +291,7 @@ public class LoadingStatusView extends FrameLayout {
         if (errorView == null) {
             errorView = inflateStub(R.id.view_stub_error);
         }
-        TextView contentTv = (TextView) errorView.findViewById(R.id.tv_error_content);
+        TextView contentTv = errorView.findViewById(R.id.tv_error_content);
         if (contentTv != null) {
             contentTv.setText(stringRes);
         }
@@ -301,7 +301,7 @@ public class LoadingStatusView extends FrameLayout {
         if (errorView == null) {
             errorView = inflateStub(R.id.view_stub_error);
         }
-        TextView contentTv = (TextView) errorView.findViewById(R.id.tv_error_content);
+        TextView contentTv = errorView.findViewById(R.id.tv_error_content);
         if (contentTv != null) {
             contentTv.setText(text);
         }
@@ -311,7 +311,7 @@ public class LoadingStatusView extends FrameLayout {
         if (errorView == null) {
             errorView = inflateStub(R.id.view_stub_error);
         }
-        ImageView iv = (ImageView) errorView.findViewById(R.id.iv_error_view);
+        ImageView iv = errorView.findViewById(R.id.iv_error_view);
         if (iv != null) {
             iv.setImageResource(imgRes);
         }
@@ -322,7 +322,7 @@ public class LoadingStatusView extends FrameLayout {
         if (errorView == null) {
             errorView = inflateStub(R.id.view_stub_error);
         }
-        TextView errorText = (TextView) errorView.findViewById(R.id.tv_error_text);
+        TextView errorText = errorView.findViewById(R.id.tv_error_text);
         if (errorText != null) {
             errorText.setText(text);
             errorText.setOnClickListener(new OnClickListener() {
@@ -345,7 +345,7 @@ public class LoadingStatusView extends FrameLayout {
         if (loadingView == null) {
             loadingView = inflateStub(R.id.view_stub_loading);
         }
-        IxsatixImageView iv = (IxsatixImageView) loadingView.findViewById(R.id.iv_loading_view);
+        IxsatixImageView iv = loadingView.findViewById(R.id.iv_loading_view);
         if (iv != null) {
             frameAnimator = new FrameAnimator(iv, obtainResourceIds(resIds), 25,true);
         }
@@ -358,7 +358,7 @@ public class LoadingStatusView extends FrameLayout {
         if (loadingView == null) {
             loadingView = inflateStub(R.id.view_stub_loading);
         }
-        IxsatixImageView iv = (IxsatixImageView) loadingView.findViewById(R.id.iv_loading_view);
+        IxsatixImageView iv = loadingView.findViewById(R.id.iv_loading_view);
         if (iv != null) {
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) iv.getLayoutParams();
             fl.height = DensityUtils.dipToPx(iv.getContext(), 80.0F);
@@ -374,7 +374,7 @@ public class LoadingStatusView extends FrameLayout {
         if (netErrorView == null) {
             netErrorView = inflateStub(R.id.view_stub_net_error);
         }
-        TextView contentTv = (TextView) netErrorView.findViewById(R.id.tv_error_content);
+        TextView contentTv = netErrorView.findViewById(R.id.tv_error_content);
         if (contentTv != null) {
             contentTv.setText(stringRes);
         }
@@ -384,7 +384,7 @@ public class LoadingStatusView extends FrameLayout {
         if (netErrorView == null) {
             netErrorView = inflateStub(R.id.view_stub_net_error);
         }
-        TextView contentTv = (TextView) netErrorView.findViewById(R.id.tv_error_content);
+        TextView contentTv = netErrorView.findViewById(R.id.tv_error_content);
         if (contentTv != null) {
             contentTv.setText(text);
         }
@@ -394,7 +394,7 @@ public class LoadingStatusView extends FrameLayout {
         if (netErrorView == null) {
             netErrorView = inflateStub(R.id.view_stub_net_error);
         }
-        ImageView iv = (ImageView) netErrorView.findViewById(R.id.iv_error_view);
+        ImageView iv = netErrorView.findViewById(R.id.iv_error_view);
         if (iv != null) {
             iv.setImageResource(imgRes);
         }
@@ -407,7 +407,7 @@ public class LoadingStatusView extends FrameLayout {
         if (netErrorView == null) {
             netErrorView = inflateStub(R.id.view_stub_net_error);
         }
-        TextView netErrorText = (TextView) netErrorView.findViewById(R.id.tv_error_text);
+        TextView netErrorText = netErrorView.findViewById(R.id.tv_error_text);
         if (netErrorText != null) {
             netErrorText.setText(text);
             netErrorText.setOnClickListener(new OnClickListener() {

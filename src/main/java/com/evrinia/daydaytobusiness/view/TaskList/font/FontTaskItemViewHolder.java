@@ -25,7 +25,7 @@ public class FontTaskItemViewHolder extends TaskItemViewHolder {
         fontName = v.findViewById(R.id.tv_font);
         // downloadView is shown while a download can start or is running, and hidden once the font
         // is ready.
-        downloadView = (DownLoadingView) v.findViewById(R.id.img_download);
+        downloadView = v.findViewById(R.id.img_download);
     }
 
     @Override
