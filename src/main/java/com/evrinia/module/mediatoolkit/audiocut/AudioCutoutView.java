@@ -20,9 +20,9 @@ public class AudioCutoutView extends FrameLayout {
     public AudioCutoutView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View root = inflate(context, R.layout.view_audio_cut_out, this);
-        startTimeView = (TextView) root.findViewById(com.ixsatix.video.R.id.start_time);
-        endTimeView = (TextView) root.findViewById(R.id.end_time);
-        slideView = (MediaSlideView) root.findViewById(R.id.msv_medis_slide_view);
+        startTimeView = root.findViewById(com.ixsatix.video.R.id.start_time);
+        endTimeView = root.findViewById(R.id.end_time);
+        slideView = root.findViewById(R.id.msv_medis_slide_view);
     }
 
     /**

@@ -37,8 +37,8 @@ public class MediaSlideView extends FrameLayout implements View.OnTouchListener 
     public MediaSlideView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View root = inflate(context, R.layout.view_media_slide, this);
-        waveContainer = (LinearLayout) root.findViewById(R.id.ll_media_panorama);
-        cutPositionView = (ImageView) root.findViewById(R.id.iv_cut_position);
+        waveContainer = root.findViewById(R.id.ll_media_panorama);
+        cutPositionView = root.findViewById(R.id.iv_cut_position);
     }
 
     private void notifySlideChanged() {

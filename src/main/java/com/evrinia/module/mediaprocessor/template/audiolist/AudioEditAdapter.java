@@ -166,9 +166,9 @@ public class AudioEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
             View btnEdit = itemView.findViewById(R.id.tv_audio_video_edit_btn);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_audio_video_image);
-            title = (TextView) itemView.findViewById(R.id.tv_audio_video_text);
-            muteButton = (TextView) itemView.findViewById(R.id.tv_audio_video_mute);
+            thumbnail = itemView.findViewById(R.id.iv_audio_video_image);
+            title = itemView.findViewById(R.id.tv_audio_video_text);
+            muteButton = itemView.findViewById(R.id.tv_audio_video_mute);
 
             // position is read at click time, so it is the one from the latest bind.
             btnEdit.setOnClickListener(v -> {
@@ -207,12 +207,12 @@ public class AudioEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public AudioViewHolder(@NonNull View itemView) {
             super(itemView);
             menuContainer = itemView.findViewById(R.id.rl_template_audio_menu_container);
-            addButton = (TextView) itemView.findViewById(R.id.tv_template_audio_add);
-            TextView replaceButton = (TextView) itemView.findViewById(R.id.tv_template_audio_replace);
-            TextView editButton = (TextView) itemView.findViewById(R.id.tv_template_audio_edit);
-            logo = (ImageView) itemView.findViewById(R.id.iv_audio_logo);
-            nameText = (TextView) itemView.findViewById(R.id.tv_audio_name);
-            muteButton = (TextView) itemView.findViewById(R.id.tv_template_audio_mute);
+            addButton = itemView.findViewById(R.id.tv_template_audio_add);
+            TextView replaceButton = itemView.findViewById(R.id.tv_template_audio_replace);
+            TextView editButton = itemView.findViewById(R.id.tv_template_audio_edit);
+            logo = itemView.findViewById(R.id.iv_audio_logo);
+            nameText = itemView.findViewById(R.id.tv_audio_name);
+            muteButton = itemView.findViewById(R.id.tv_template_audio_mute);
             addButton.setVisibility(View.VISIBLE);
             menuContainer.setVisibility(View.INVISIBLE);
 

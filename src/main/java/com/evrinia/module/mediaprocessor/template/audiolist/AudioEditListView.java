@@ -35,7 +35,7 @@ public class AudioEditListView extends RelativeLayout {
         itemOffset = DensityUtils.dp2px(context, 14);
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_audio_edit_list, this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rlv_audio_list);
+        this.recyclerView = findViewById(R.id.rlv_audio_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

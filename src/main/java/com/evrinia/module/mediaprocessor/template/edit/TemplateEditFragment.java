@@ -497,7 +497,7 @@ public class TemplateEditFragment extends BaseMvpFragment<VideoEditView2, Templa
         mPlayerView = mContainer.findViewById(R.id.pre_video_player);
         mPlayerView.setCompletionListener(() -> mPresenter.seekToStart());
         mPlayerView.setProgressUpdateListener(this);
-        mProgressView = (SquareProgressView) mContainer.findViewById(com.ixsatix.ab.R.id.progress);
+        mProgressView = mContainer.findViewById(com.ixsatix.ab.R.id.progress);
         mIvCover = mContainer.findViewById(R.id.iv_cover);
         mEditableArea.post(() -> mEditableArea.setOnLogoClickListener(this));
 

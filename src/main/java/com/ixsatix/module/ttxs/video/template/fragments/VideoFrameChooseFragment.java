@@ -187,9 +187,9 @@ public class VideoFrameChooseFragment extends BaseFragment {
     @Override
     protected void initView(View mContainer) {
         super.initView(mContainer);
-        mSurfaceView = (SurfaceView) mContainer.findViewById(R.id.surfaceView);
+        mSurfaceView = mContainer.findViewById(R.id.surfaceView);
         ivCoverPhoto = mContainer.findViewById(R.id.iv_coverPhoto);
-        mVideoSeekBar = (VideoSeekBar) mContainer.findViewById(R.id.video_progress);
+        mVideoSeekBar = mContainer.findViewById(R.id.video_progress);
         mRlSelectedPicture = mContainer.findViewById(R.id.picture_select);
         mTvSelectedPicture = mContainer.findViewById(R.id.tv_picture_select);
 

@@ -126,10 +126,10 @@ public abstract class BaseMarkDataView extends FrameLayout {
         okButton = findViewById(R.id.ok);
         okButton.setOnClickListener(clickListener);
         ((TextView) findViewById(R.id.title)).setText(getTitile());
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabRecyclerView = (RecyclerView) findViewById(R.id.tab_title_recycle_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
+        viewPager = findViewById(R.id.viewpager);
+        tabRecyclerView = findViewById(R.id.tab_title_recycle_view);
+        progressBar = findViewById(R.id.progressBar);
+        indicatorView = findViewById(R.id.indicator_view);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tabRecyclerView.setLayoutManager(manager);
