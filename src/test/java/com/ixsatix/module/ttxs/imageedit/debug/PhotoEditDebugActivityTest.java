@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Debug (job 82): off the production server (the environment the switch screen saves), a long
+ * Debug: off the production server (the environment the switch screen saves), a long
  * press on the photo editor's back button opens the photo-edit flags, whose check box stores the
  * flag the editor reads.
  */

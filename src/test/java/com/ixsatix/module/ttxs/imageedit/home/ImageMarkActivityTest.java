@@ -69,14 +69,13 @@ import stubs.backend.LocalBackend;
 
 /**
  * The photo editor (ImageMarkActivity with ImageMarkEditor) opened the ways the app opens it:
- * job 19 through the photo-edit bridge and the picker or the "/mark" route (PhotoEditLaunch), job 20
- * on one tool through "/mark/text", job 21 on a blank canvas made in the "/mark/canvas" dialog, job
- * 26 on the mosaic menu; job 22 a tag tapped on the canvas edited on the tag page and the frame
- * menu opened by "/mark/frame", job 23 the crop entry's turned photo as the new background, job 27
- * a scanned QR text made into a code on the canvas, job 31 the material store opened from a menu,
- * job 22 a text material picked in the store that the text menu opened placed on the canvas and
- * saved with its pixels in the exported photo (issue 41); the
- * float toolbar's undo and redo follow the editor's history.
+ * through the photo-edit bridge and the picker or the "/mark" route (PhotoEditLaunch), on one
+ * tool through "/mark/text", on a blank canvas made in the "/mark/canvas" dialog, on the mosaic
+ * menu; a tag tapped on the canvas edited on the tag page and the frame menu opened by
+ * "/mark/frame", the crop entry's turned photo as the new background, a scanned QR text made into
+ * a code on the canvas, the material store opened from a menu, a text material picked in the
+ * store that the text menu opened placed on the canvas and saved with its pixels in the exported
+ * photo; the float toolbar's undo and redo follow the editor's history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMarkActivityTest {

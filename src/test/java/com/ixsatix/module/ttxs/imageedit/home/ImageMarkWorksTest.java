@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.LocalBackend;
 
 /**
- * Saving in the editor, signed in: job 19, the exported photo goes to the share page; job 29, the
+ * Saving in the editor, signed in: the exported photo goes to the share page, and the
  * work (its photo uploaded) is stored in the user's works (MarkWorkUploader, POST
  * /v3/dam/contents/templates).
  */

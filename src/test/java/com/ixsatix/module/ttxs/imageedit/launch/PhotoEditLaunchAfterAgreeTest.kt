@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.backend.LocalBackend
 
 /**
- * Job 29, second half: a work whose upload did not finish stays queued in PhotoEditDatabase; at the
+ * A work whose upload did not finish stays queued in PhotoEditDatabase; at the
  * next start the launch component uploads it again (DAMFS file record) and the queue is emptied.
  */
 @RunWith(RobolectricTestRunner::class)

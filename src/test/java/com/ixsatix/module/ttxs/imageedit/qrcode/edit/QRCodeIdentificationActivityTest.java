@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 27 (QR codes): the QR identification page, opened by its own starter on a picture of a QR
+ * QR codes: the QR identification page, opened by its own starter on a picture of a QR
  * code made here, reads the code and hands its text back on confirm.
  */
 @RunWith(RobolectricTestRunner.class)
