@@ -2,7 +2,6 @@ package com.ixsatix.module.ttxs.imageedit.album;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -630,7 +629,7 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
                     .setRationale(R.string.rationale_camera_content)
                     .build()
                     .show();
-        } else if (!EasyPermissions.hasPermissions((Context) activity, TEMPLATE_CAMERA_AND_AUDIO_PERM)) {
+        } else if (!EasyPermissions.hasPermissions(activity, TEMPLATE_CAMERA_AND_AUDIO_PERM)) {
             EasyPermissions.requestPermissions(activity, TEMPLATE_PERMISSION_CAMERA_CODE, TEMPLATE_CAMERA_AND_AUDIO_PERM);
         } else {
             startCameraActivity(activity);

@@ -827,7 +827,7 @@ public class ImageMarkEditor {
         if (results.size() == 0) {
             return actions;
         } else {
-            DecodeResult first = (DecodeResult)results.get(0);
+            DecodeResult first = results.get(0);
             model.setQrCodeLocalImagePath(path, first);
             if (this.getCurrentPainter().refreshElement(model)) {
                 actions.add(new Action(model, Action.ActionType.UPDATE));
@@ -849,7 +849,7 @@ public class ImageMarkEditor {
         }
 
         if (notify) {
-            actions.addAll(this.syncLinkedElements(model, (List)null));
+            actions.addAll(this.syncLinkedElements(model, null));
         }
 
         return actions;
@@ -863,7 +863,7 @@ public class ImageMarkEditor {
             List<BaseElement> elements = this.getCurrentPainter().getAllElements2(true);
 
             for(int i = 0; i < elements.size(); ++i) {
-                BaseElement currentElement = (BaseElement)elements.get(i);
+                BaseElement currentElement = elements.get(i);
                 if (currentElement instanceof ImageBoxElementModel && !currentElement.isTheSame(sourceElement) && android.text.TextUtils.equals(sourceLinkId, currentElement.getLinkId())) {
                     ImageBoxElementModel imageElement = (ImageBoxElementModel)currentElement;
                     if (imageElement.isQRCode() && MediaUtils.isImage(url) && results != null && results.size() > 0) {
@@ -1027,7 +1027,7 @@ public class ImageMarkEditor {
         if (index >= painters.size()) {
             this.finishExport(type, paths, bitmaps);
         } else {
-            ((PainterEditor)painters.get(index)).exportCover((type == 1 ? StoragePaths.storageDir : StoragePaths.exportDir) + System.currentTimeMillis() + index + ".png", configs == null ? null : (ExportCoverConfig)configs.get(index), new ExportCallback() {
+            painters.get(index).exportCover((type == 1 ? StoragePaths.storageDir : StoragePaths.exportDir) + System.currentTimeMillis() + index + ".png", configs == null ? null : configs.get(index), new ExportCallback() {
                 private void exportNext() {
                     ImageMarkEditor.this.exportPainters(painters, index + 1, paths, bitmaps, type, configs);
                 }
@@ -1218,7 +1218,7 @@ public class ImageMarkEditor {
 
         final ImageBoxElementModel element = (ImageBoxElementModel)selected;
         element.getMetaInfo().remove("thirdParty");
-        element.setOriginUrl((String)null);
+        element.setOriginUrl(null);
         EventBus.getDefault().post(new MarkMattingTextEvent(false, true));
         this.updateLocalImage(element, path, false, true);
         this.getCurrentPainter().notifyChanged();
@@ -1463,7 +1463,7 @@ public class ImageMarkEditor {
 
     @Nullable
     protected Activity getActivity() {
-        return this.activityRef != null && this.activityRef.get() != null ? (Activity)this.activityRef.get() : null;
+        return this.activityRef != null && this.activityRef.get() != null ? this.activityRef.get() : null;
     }
 
     protected ImageMarkEditorListener getEditorListener() {
@@ -1513,7 +1513,7 @@ public class ImageMarkEditor {
 
     public void bindView(int index, GDImageEditView editView) {
         if (index >= 0 && index <= this.painters.size() - 1) {
-            ((PainterEditor)this.painters.get(index)).setEditView(editView);
+            this.painters.get(index).setEditView(editView);
         }
 
     }
@@ -1939,7 +1939,7 @@ public class ImageMarkEditor {
 
     protected void updateImageLocalPath(ImageBoxElementModel element, String path) {
         PainterEditor painter = this.getCurrentPainter();
-        ElementSizeUtil.fitModelToImage(element, path, ((Layout)painter.getPainterInfo().getLayouts().get(0)).getWidth(), ((Layout)painter.getPainterInfo().getLayouts().get(0)).getHeight());
+        ElementSizeUtil.fitModelToImage(element, path, painter.getPainterInfo().getLayouts().get(0).getWidth(), painter.getPainterInfo().getLayouts().get(0).getHeight());
         element.setLocalImagePath(path, true);
         this.getCurrentPainter().updateElement(element);
     }
@@ -2027,7 +2027,7 @@ public class ImageMarkEditor {
 
             final ImageBoxElementModel element = (ImageBoxElementModel)selected;
             element.setMetaInfoThirdPartyWithInPaint(thirdParty);
-            element.setOriginUrl((String)null);
+            element.setOriginUrl(null);
             List<Action> actions = this.updateLocalImage(element, path, false, true);
             ActionRecord record = new ActionRecord(this.getCurrentPainter().getPainterInfo().clone());
             record.addActions(actions);
@@ -2051,12 +2051,12 @@ public class ImageMarkEditor {
             }
 
             if (isBackground) {
-                RotateCropActivity.start(activity, (CropInfoBean)cropInfoBean, 560);
+                RotateCropActivity.start(activity, cropInfoBean, 560);
                 if (this.editorListener.canUndo()) {
                     ToastUtils.show(R.string.mark_function_only_support_single_mode_toast);
                 }
             } else {
-                RotateCropActivity.startWithOptions(activity, (CropInfoBean)cropInfoBean, true, false, true, true, 561);
+                RotateCropActivity.startWithOptions(activity, cropInfoBean, true, false, true, true, 561);
             }
 
         }
@@ -2073,7 +2073,7 @@ public class ImageMarkEditor {
             baseElement.clearMarkId();
         }
         baseElement.getMetaInfo().remove("thirdParty");
-        baseElement.setOriginUrl((String)null);
+        baseElement.setOriginUrl(null);
         EventBus.getDefault().post(new MarkMattingTextEvent(false, true));
         if (!baseElement.isBackgroundType() && !baseElement.isMaskType() && !baseElement.isQRCode()) {
             this.replaceImageFit(baseElement, path);
@@ -2184,7 +2184,7 @@ public class ImageMarkEditor {
     protected ImageBoxElementModel createImageElement(String imagePath) {
         ImageBoxElementModel imageElement = new ImageBoxElementModel();
         PainterEditor painter = this.getCurrentPainter();
-        ElementSizeUtil.fitModelToImage(imageElement, imagePath, ((Layout)painter.getPainterInfo().getLayouts().get(0)).getWidth(), ((Layout)painter.getPainterInfo().getLayouts().get(0)).getHeight());
+        ElementSizeUtil.fitModelToImage(imageElement, imagePath, painter.getPainterInfo().getLayouts().get(0).getWidth(), painter.getPainterInfo().getLayouts().get(0).getHeight());
         imageElement.setType("image");
         imageElement.setSelected(true);
         imageElement.setDragable(true);
@@ -2206,7 +2206,7 @@ public class ImageMarkEditor {
 
     protected void removeFragment(ImageMarkBaseFragment removedFragment) {
         if (this.currentFragment == removedFragment) {
-            this.setCurrentFragment((ImageMarkBaseFragment)null);
+            this.setCurrentFragment(null);
         }
 
         this.editorListener.onFragmentHidden(removedFragment);
@@ -2227,7 +2227,7 @@ public class ImageMarkEditor {
 
     public void openStyleMenu(ImageBoxElementModel imageBoxElement, boolean animate) {
         if (!(this.getCurrentFragment() instanceof ImageStyleMenuFragment)) {
-            TabStatisticUtils.trackStyleTabClick(animate, (String)null);
+            TabStatisticUtils.trackStyleTabClick(animate, null);
             ImageStyleMenuFragment fragment = ImageStyleMenuFragment.newInstance(animate);
             this.showFragment(fragment);
         }

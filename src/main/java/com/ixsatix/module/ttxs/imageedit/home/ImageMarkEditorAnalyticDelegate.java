@@ -39,7 +39,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setWorkIdNumber(getStartTime())
                 .setFrom(getEditorTag())
                 .setCanvasNumber(getCanvasWidth())
-                .setMaterialIds((Object) MaterialBuildUtils.getMaterialIds(getPainterInfoList()).toString())
+                .setMaterialIds(MaterialBuildUtils.getMaterialIds(getPainterInfoList()).toString())
                 .setCanvasNumberInt(getCanvasHeight())
                 .setClientExport();
 
