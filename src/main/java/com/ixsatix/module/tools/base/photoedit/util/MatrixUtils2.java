@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 
 public class MatrixUtils2 {
     public static float getTranslateX(Matrix matrix) {
-        return getMatrixValue(matrix, 2);
+        return getMatrixValue(matrix, Matrix.MTRANS_X);
     }
 
     private static float getMatrixValue(Matrix matrix, int valueIndex) {
@@ -14,14 +14,14 @@ public class MatrixUtils2 {
     }
 
     public static float getTranslateY(Matrix matrix) {
-        return getMatrixValue(matrix, 5);
+        return getMatrixValue(matrix, Matrix.MTRANS_Y);
     }
 
     public static float getScale(Matrix matrix) {
-        return (float) Math.sqrt(Math.pow((double) getMatrixValue(matrix, 0), 2.0d) + Math.pow((double) getMatrixValue(matrix, 3), 2.0d));
+        return (float) Math.sqrt(Math.pow((double) getMatrixValue(matrix, Matrix.MSCALE_X), 2.0d) + Math.pow((double) getMatrixValue(matrix, Matrix.MSKEW_Y), 2.0d));
     }
 
     public static float getRotation(Matrix matrix) {
-        return (float) -(Math.atan2((double) getMatrixValue(matrix, 1), (double) getMatrixValue(matrix, 0)) * 57.29577951308232d);
+        return (float) -(Math.atan2((double) getMatrixValue(matrix, Matrix.MSKEW_X), (double) getMatrixValue(matrix, Matrix.MSCALE_X)) * 57.29577951308232d);
     }
 }
