@@ -18,10 +18,10 @@ public class MatrixUtils2 {
     }
 
     public static float getScale(Matrix matrix) {
-        return (float) Math.sqrt(Math.pow((double) getMatrixValue(matrix, Matrix.MSCALE_X), 2.0d) + Math.pow((double) getMatrixValue(matrix, Matrix.MSKEW_Y), 2.0d));
+        return (float) Math.sqrt(Math.pow(getMatrixValue(matrix, Matrix.MSCALE_X), 2.0d) + Math.pow(getMatrixValue(matrix, Matrix.MSKEW_Y), 2.0d));
     }
 
     public static float getRotation(Matrix matrix) {
-        return (float) -(Math.atan2((double) getMatrixValue(matrix, Matrix.MSKEW_X), (double) getMatrixValue(matrix, Matrix.MSCALE_X)) * 57.29577951308232d);
+        return (float) -(Math.atan2(getMatrixValue(matrix, Matrix.MSKEW_X), getMatrixValue(matrix, Matrix.MSCALE_X)) * 57.29577951308232d);
     }
 }
