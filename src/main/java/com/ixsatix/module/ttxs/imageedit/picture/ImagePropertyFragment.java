@@ -157,7 +157,7 @@ public class ImagePropertyFragment
         // The binder is picked once per fragment instance; tablets get their own layout binder.
         mViewController = TabletChecker.isPadDevice(mActivity)
                 ? new PadImagePropertyBinder()
-                : new ImagePropertyBinder2();
+                : new PhoneImagePropertyBinder();
     }
 
     @Override

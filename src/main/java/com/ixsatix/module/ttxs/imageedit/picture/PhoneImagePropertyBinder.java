@@ -6,7 +6,7 @@ import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentImagePropertyBinding;
 
-public class ImagePropertyBinder2 implements ImagePropertyBinder {
+public class PhoneImagePropertyBinder implements ImagePropertyBinder {
 	
 	private FragmentImagePropertyBinding binding;
 	
