@@ -13,7 +13,7 @@ import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
 import com.ixsatix.module.ttxs.imageedit.common.selection.MarkSelectionCache;
 import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceDataManager;
-import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceDataManager2;
+import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceStore;
 import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkCategoryView;
 import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkResourceFunction;
 import com.ixsatix.module.ttxs.imageedit.common.function.ImageMarkResourcePresenter;
@@ -334,7 +334,7 @@ public class QRCodeMenuFragment extends ImageMarkBaseFragment<QRCodeMenuContract
                 }
                 // One removal is enough because at most one item was added. For example, with a
                 // max of 10, a size of 11 drops the last item.
-                if (it.getList().size() > ImageMarkResourceDataManager2.getMaxItemCount()) {
+                if (it.getList().size() > ImageMarkResourceStore.getMaxItemCount()) {
                     // 超过上限时，删除尾部多余的
                     it.getList().remove(it.getList().size() - 1);
                 }

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Owns one ImageMarkResourceDataManager2 per function type and routes calls by function type. An unknown
+ * Owns one ImageMarkResourceStore per function type and routes calls by function type. An unknown
  * type does nothing, or returns false or an empty list.
  */
 public class ImageMarkResourceDataManager extends BaseManager {
@@ -44,51 +44,51 @@ public class ImageMarkResourceDataManager extends BaseManager {
     /**
      * 管理模版数据
      */
-    private ImageMarkResourceDataManager2 templateStore;
+    private ImageMarkResourceStore templateStore;
 
     /**
      * 管理相框数据
      */
-    private ImageMarkResourceDataManager2 borderStore;
+    private ImageMarkResourceStore borderStore;
     /**
      * 管理水印数据
      */
-    private ImageMarkResourceDataManager2 watermarkStore;
+    private ImageMarkResourceStore watermarkStore;
 
     /**
      * 管理二维码数据
      */
-    private ImageMarkResourceDataManager2 qrcodeStore;
+    private ImageMarkResourceStore qrcodeStore;
 
     /**
      * 管理留白模板数据
      */
-    private ImageMarkResourceDataManager2 boardStore;
+    private ImageMarkResourceStore boardStore;
 
     /**
      * 管理贴纸数据
      */
-    private ImageMarkResourceDataManager2 stickerStore;
+    private ImageMarkResourceStore stickerStore;
 
     /**
      * 管理马赛克数据
      */
-    private ImageMarkResourceDataManager2 mosaicStore;
+    private ImageMarkResourceStore mosaicStore;
 
     /**
      * 管理箭头数据
      */
-    private ImageMarkResourceDataManager2 arrowStore;
+    private ImageMarkResourceStore arrowStore;
 
     /**
      * 管理文字数据
      */
-    private ImageMarkResourceDataManager2 wordStore;
+    private ImageMarkResourceStore wordStore;
 
     /**
      * 管理标签数据
      */
-    private ImageMarkResourceDataManager2 tagStore;
+    private ImageMarkResourceStore tagStore;
 
 
     /**
@@ -98,34 +98,34 @@ public class ImageMarkResourceDataManager extends BaseManager {
      */
     private ImageMarkResourceDataManager() {
         categoryManagers = new HashMap<>();
-        templateStore = new ImageMarkResourceDataManager2("template");
+        templateStore = new ImageMarkResourceStore("template");
         categoryManagers.put("template", templateStore);
 
-        borderStore = new ImageMarkResourceDataManager2("border");
+        borderStore = new ImageMarkResourceStore("border");
         categoryManagers.put("border", borderStore);
 
-        qrcodeStore = new ImageMarkResourceDataManager2("qrcode");
+        qrcodeStore = new ImageMarkResourceStore("qrcode");
         categoryManagers.put("qrcode", qrcodeStore);
 
-        boardStore = new ImageMarkResourceDataManager2("board");
+        boardStore = new ImageMarkResourceStore("board");
         categoryManagers.put("board", boardStore);
 
-        stickerStore = new ImageMarkResourceDataManager2("sticker");
+        stickerStore = new ImageMarkResourceStore("sticker");
         categoryManagers.put("sticker", stickerStore);
 
-        mosaicStore = new ImageMarkResourceDataManager2("mosaic");
+        mosaicStore = new ImageMarkResourceStore("mosaic");
         categoryManagers.put("mosaic", mosaicStore);
 
-        arrowStore = new ImageMarkResourceDataManager2("arrow");
+        arrowStore = new ImageMarkResourceStore("arrow");
         categoryManagers.put("arrow", arrowStore);
 
-        wordStore = new ImageMarkResourceDataManager2("word", "text", "text");
+        wordStore = new ImageMarkResourceStore("word", "text", "text");
         categoryManagers.put("word", wordStore);
 
-        tagStore = new ImageMarkResourceDataManager2("tag");
+        tagStore = new ImageMarkResourceStore("tag");
         categoryManagers.put("tag", tagStore);
 
-        watermarkStore = new ImageMarkResourceDataManager2("watermark");
+        watermarkStore = new ImageMarkResourceStore("watermark");
         categoryManagers.put("watermark", watermarkStore);
     }
 

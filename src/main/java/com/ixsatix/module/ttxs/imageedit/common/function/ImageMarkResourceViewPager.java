@@ -17,7 +17,7 @@ import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkCategoryBean;
 import com.ixsatix.module.ttxs.imageedit.bean.ImageMarkResourceBean;
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
-import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceDataManager2;
+import com.ixsatix.module.ttxs.imageedit.common.data.ImageMarkResourceStore;
 import com.ixsatix.module.ttxs.imageedit.common.data.MarkResourceRepository;
 import com.ixsatix.module.ttxs.imageedit.home.ImageMarkEditorView;
 import com.ixsatix.module.ttxs.imageedit.mosaic.MosaicMenuFragment;
@@ -370,7 +370,7 @@ public class ImageMarkResourceViewPager extends ViewPager {
             resources.add(position, imageMark);
 
             // 缓存的历史MARK数量超过最大限制数，从尾部删除一个
-            if (getResourceDisplayTypeCount(resources) > ImageMarkResourceDataManager2.getMaxItemCount()) {
+            if (getResourceDisplayTypeCount(resources) > ImageMarkResourceStore.getMaxItemCount()) {
                 resources.remove(resources.size() - 1);
             }
 

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMarkCategoryBean> {
+public class ImageMarkResourceStore extends ImageMarkDataSource<ImageMarkCategoryBean> {
 
     /**
      * This is true while the purchase id is in loadingIds.
@@ -62,11 +62,11 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
 
     // Loads the first page of a category from the API and caches it in the database
     class CategoryLoadTask implements Runnable {
-        final ImageMarkResourceDataManager2 owner;
+        final ImageMarkResourceStore owner;
         final String categoryId;
         final ImageMarkCategoryBean category;
 
-        CategoryLoadTask(ImageMarkResourceDataManager2 owner, String categoryId, ImageMarkCategoryBean category) {
+        CategoryLoadTask(ImageMarkResourceStore owner, String categoryId, ImageMarkCategoryBean category) {
             this.owner = owner;
             this.categoryId = categoryId;
             this.category = category;
@@ -193,11 +193,11 @@ public class ImageMarkResourceDataManager2 extends ImageMarkDataSource<ImageMark
     private String customUserId;
     private boolean customHistoryRequested;
 
-    ImageMarkResourceDataManager2(String functionType) {
+    ImageMarkResourceStore(String functionType) {
         this(functionType, functionType, functionType);
     }
 
-    ImageMarkResourceDataManager2(String functionType, String historyUserId, String customUserId) {
+    ImageMarkResourceStore(String functionType, String historyUserId, String customUserId) {
         this.functionType = functionType;
         this.historyUserId = historyUserId;
         this.customUserId = customUserId;
