@@ -59,28 +59,28 @@ class MarkElementFactory {
      * Copies markId (into oldMarkId), recordId and customId from the JSON only where the bean's
      * value is unset, meaning 0 or empty. Invalid JSON leaves the bean unchanged.
      */
-    public static BaseElement fillRecordFields(ImageMarkResourceBean imageMarkResourceBean, String str) {
+    public static BaseElement fillRecordFields(ImageMarkResourceBean imageMarkResourceBean, String record) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(record);
             if (imageMarkResourceBean.getOldMarkId() == 0) {
-                imageMarkResourceBean.setOldMarkId(jSONObject.optInt("markId"));
+                imageMarkResourceBean.setOldMarkId(json.optInt("markId"));
             }
             if (TextUtils.isEmpty(imageMarkResourceBean.getRecordId())) {
-                imageMarkResourceBean.setRecordId(jSONObject.optString("recordId"));
+                imageMarkResourceBean.setRecordId(json.optString("recordId"));
             }
             if (imageMarkResourceBean.getCustomId() == 0) {
-                imageMarkResourceBean.setCustomId(jSONObject.optInt("customId"));
+                imageMarkResourceBean.setCustomId(json.optInt("customId"));
             }
-            return ElementGsonProvider.getGson().fromJson(str, TextStickGroupElementModel.class);
+            return ElementGsonProvider.getGson().fromJson(record, TextStickGroupElementModel.class);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    private WatermarkElementModel2 parseWatermark(String str) {
+    private WatermarkElementModel2 parseWatermark(String record) {
         try {
-            return ElementGsonProvider.getGson().fromJson(str, WatermarkElementModel2.class);
+            return ElementGsonProvider.getGson().fromJson(record, WatermarkElementModel2.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -91,8 +91,8 @@ class MarkElementFactory {
      * All five keys must be present; if any one is missing, this test does not count the record as
      * text.
      */
-    private static boolean hasTextFields(JSONObject jSONObject) {
-        return jSONObject.has("content") && jSONObject.has("fontSize") && jSONObject.has("fontStyle") && jSONObject.has("fontFamily") && jSONObject.has("writingMode");
+    private static boolean hasTextFields(JSONObject json) {
+        return json.has("content") && json.has("fontSize") && json.has("fontStyle") && json.has("fontFamily") && json.has("writingMode");
     }
 
     /**
@@ -111,23 +111,23 @@ class MarkElementFactory {
      * image holds "originImageURL", or a full mosaic element. A missing key or bad JSON gives
      * null.
      */
-    private BaseElement parseMosaic(String str) {
+    private BaseElement parseMosaic(String record) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject.has("tileImage")) {
+            JSONObject json = new JSONObject(record);
+            if (json.has("tileImage")) {
                 MosaicElementModel mosaicElementModel = new MosaicElementModel();
                 mosaicElementModel.setFillType(0);
-                mosaicElementModel.setUrl(jSONObject.getString("tileImage"));
+                mosaicElementModel.setUrl(json.getString("tileImage"));
                 return mosaicElementModel;
-            } else if (jSONObject.has("content")) {
-                String string = jSONObject.getJSONObject("content").getJSONArray("layouts").getJSONObject(0).getJSONArray("images").getJSONObject(0).getString("originImageURL");
-                MosaicElementModel mosaicElementModel2 = new MosaicElementModel();
-                mosaicElementModel2.setFillType(0);
-                mosaicElementModel2.setUrl(string);
-                return mosaicElementModel2;
+            } else if (json.has("content")) {
+                String originImageUrl = json.getJSONObject("content").getJSONArray("layouts").getJSONObject(0).getJSONArray("images").getJSONObject(0).getString("originImageURL");
+                MosaicElementModel mosaicElementModel = new MosaicElementModel();
+                mosaicElementModel.setFillType(0);
+                mosaicElementModel.setUrl(originImageUrl);
+                return mosaicElementModel;
             } else {
                 // Uses a plain Gson here, not the shared element Gson.
-                return new Gson().fromJson(str, MosaicElementModel.class);
+                return new Gson().fromJson(record, MosaicElementModel.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,15 +141,15 @@ class MarkElementFactory {
      */
     private BaseElement createQrCode(ImageMarkResourceBean imageMarkResourceBean) {
         if (!TextUtils.isEmpty(imageMarkResourceBean.getRecord())) {
-            QRCodeGroupElementModel qRCodeGroupElementModel = null;
+            QRCodeGroupElementModel qrCodeGroupElementModel = null;
             try {
-                qRCodeGroupElementModel = ElementGsonProvider.getGson().fromJson(imageMarkResourceBean.getRecord(), QRCodeGroupElementModel.class);
+                qrCodeGroupElementModel = ElementGsonProvider.getGson().fromJson(imageMarkResourceBean.getRecord(), QRCodeGroupElementModel.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (qRCodeGroupElementModel != null) {
-                qRCodeGroupElementModel.setRecordId(imageMarkResourceBean.getRecordId());
-                return qRCodeGroupElementModel;
+            if (qrCodeGroupElementModel != null) {
+                qrCodeGroupElementModel.setRecordId(imageMarkResourceBean.getRecordId());
+                return qrCodeGroupElementModel;
             }
         }
         ImageMarkResourceContentBean content = imageMarkResourceBean.getContent();
@@ -162,12 +162,12 @@ class MarkElementFactory {
     /**
      * True only for type "flex" or "group" together with category "text". Bad JSON gives false.
      */
-    private static boolean isTextStick(String str) {
+    private static boolean isTextStick(String record) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            String optString = jSONObject.optString("type");
-            String optString2 = jSONObject.optString("category");
-            if (("flex".equals(optString) || "group".equals(optString)) && "text".equals(optString2)) {
+            JSONObject json = new JSONObject(record);
+            String type = json.optString("type");
+            String category = json.optString("category");
+            if (("flex".equals(type) || "group".equals(type)) && "text".equals(category)) {
                 return true;
             }
             return false;
@@ -185,13 +185,13 @@ class MarkElementFactory {
      * True when type is "text", when markType is "pure_word", or when all text fields are present.
      * Bad JSON gives false.
      */
-    private static boolean isTextRecord(String str) {
+    private static boolean isTextRecord(String record) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            String optString = jSONObject.optString("type");
-            String optString2 = jSONObject.optString("markType");
-            if (!TextUtils.equals("text", optString)) {
-                if (!TextUtils.equals("pure_word", optString2) && !hasTextFields(jSONObject)) {
+            JSONObject json = new JSONObject(record);
+            String type = json.optString("type");
+            String markType = json.optString("markType");
+            if (!TextUtils.equals("text", type)) {
+                if (!TextUtils.equals("pure_word", markType) && !hasTextFields(json)) {
                     return false;
                 }
                 return true;
@@ -239,12 +239,12 @@ class MarkElementFactory {
             }
             return null;
         }
-        BaseElement parseTextElement = TextElementUtils.parseTextElement(content.getStyle());
+        BaseElement parsed = TextElementUtils.parseTextElement(content.getStyle());
         // A result that is not a TextElementModel is returned without the shadow check.
-        if (!(parseTextElement instanceof TextElementModel)) {
-            return parseTextElement;
+        if (!(parsed instanceof TextElementModel)) {
+            return parsed;
         }
-        TextElementModel textElementModel = (TextElementModel) parseTextElement;
+        TextElementModel textElementModel = (TextElementModel) parsed;
         List<TextElementModel.TextEffect> textEffects = textElementModel.getTextEffects();
         if (textEffects != null) {
             // Resets shadow offsets that are out of range
