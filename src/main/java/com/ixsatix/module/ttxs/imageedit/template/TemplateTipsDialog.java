@@ -96,9 +96,9 @@ public class TemplateTipsDialog extends BaseDialogFragment {
                     TemplateTipsDialog.this.dismissAllowingStateLoss();
                 }
             });
-            ActionListener actionListener2 = this.mClickListner;
-            if (actionListener2 != null) {
-                actionListener2.onOkClicked();
+            ActionListener actionListener = this.mClickListner;
+            if (actionListener != null) {
+                actionListener.onOkClicked();
             }
         }
     }

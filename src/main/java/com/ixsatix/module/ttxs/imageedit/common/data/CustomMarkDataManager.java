@@ -76,11 +76,11 @@ public class CustomMarkDataManager extends BaseDataManager {
      * resource bean is an ImageMarkResourceBean, so an existing mark keeps its markId and
      * customId.
      */
-    public void saveQrCode(final QRCodeGroupElementModel qRCodeGroupElementModel) {
+    public void saveQrCode(final QRCodeGroupElementModel qrCodeGroupElementModel) {
         final ImageMarkResourceBean bean = new ImageMarkResourceBean();
         bean.setFunctionType("qrcode");
         bean.markCustom();
-        Object resourceBean = qRCodeGroupElementModel.getResourceBean();
+        Object resourceBean = qrCodeGroupElementModel.getResourceBean();
         if (resourceBean instanceof ImageMarkResourceBean) {
             ImageMarkResourceBean imageMarkResourceBean = (ImageMarkResourceBean) resourceBean;
             bean.setMarkId(imageMarkResourceBean.getMarkId());
@@ -95,31 +95,31 @@ public class CustomMarkDataManager extends BaseDataManager {
 
             public void run() {
                 // A missing record id becomes "qrcode-" followed by a random UUID string.
-                String recordId = qRCodeGroupElementModel.getRecordId();
+                String recordId = qrCodeGroupElementModel.getRecordId();
                 if (TextUtils.isEmpty(recordId)) {
                     recordId = "qrcode-" + UUID.randomUUID().toString();
                 }
-                String record = ElementGsonProvider.getGson().toJson(qRCodeGroupElementModel);
+                String record = ElementGsonProvider.getGson().toJson(qrCodeGroupElementModel);
                 bean.setRecordId(recordId);
                 bean.setRecord(record);
                 CustomMarkDataManager.saveBeanLocally(bean);
             }
         });
-        QRCodeIconUploader.upload(qRCodeGroupElementModel, new QRCodeIconUploader.UploadCallback() {
+        QRCodeIconUploader.upload(qrCodeGroupElementModel, new QRCodeIconUploader.UploadCallback() {
 
             @Override
             public void setIconUrl(String url) {
                 // The uploaded URL replaces the icon entry in the meta info, so a record built
                 // afterwards carries the remote address.
-                QRCodeElementFactory.getQrCodeMetaInfo(qRCodeGroupElementModel).put("iconUrl", url);
+                QRCodeElementFactory.getQrCodeMetaInfo(qrCodeGroupElementModel).put("iconUrl", url);
             }
 
             @Override
             public void setBackgroundUrl(String url) {
-                ImageBoxElementModel qRCodeImageBoxElementModel = QRCodeGenerator.getQRCodeImageBoxElementModel(qRCodeGroupElementModel);
-                if (qRCodeImageBoxElementModel != null) {
-                    qRCodeImageBoxElementModel.setUrl(url);
-                    qRCodeImageBoxElementModel.setImageUrl(url);
+                ImageBoxElementModel qrCodeImageBoxElementModel = QRCodeGenerator.getQRCodeImageBoxElementModel(qrCodeGroupElementModel);
+                if (qrCodeImageBoxElementModel != null) {
+                    qrCodeImageBoxElementModel.setUrl(url);
+                    qrCodeImageBoxElementModel.setImageUrl(url);
                 }
             }
 
@@ -128,8 +128,8 @@ public class CustomMarkDataManager extends BaseDataManager {
                 // Keeps the value from before the upload so it can be put back once the server
                 // call ends.
                 final String previousIconUrl;
-                qRCodeGroupElementModel.setImageUrl(url);
-                String iconUrl = (String) QRCodeElementFactory.getQrCodeMetaInfo(qRCodeGroupElementModel).get("iconUrl");
+                qrCodeGroupElementModel.setImageUrl(url);
+                String iconUrl = (String) QRCodeElementFactory.getQrCodeMetaInfo(qrCodeGroupElementModel).get("iconUrl");
                 // A null icon, or one starting with "http", is left in place. Any other value
                 // counts as a local path.
                 if (iconUrl == null || iconUrl.startsWith("http")) {
@@ -137,16 +137,16 @@ public class CustomMarkDataManager extends BaseDataManager {
                 } else {
                     previousIconUrl = iconUrl;
                     // A local icon path is not uploaded with the record
-                    QRCodeElementFactory.getQrCodeMetaInfo(qRCodeGroupElementModel).put("iconUrl", null);
+                    QRCodeElementFactory.getQrCodeMetaInfo(qrCodeGroupElementModel).put("iconUrl", null);
                 }
-                CustomMarkDataManager.this.uploadQrCode(qRCodeGroupElementModel, url, bean, new Callback() {
+                CustomMarkDataManager.this.uploadQrCode(qrCodeGroupElementModel, url, bean, new Callback() {
 
                     @Override
                     public void onComplete() {
                         // The old value is restored only when nothing set an icon URL in the
                         // meantime, so a URL set by setIconUrl during the call wins.
-                        if (TextUtils.isEmpty((String) QRCodeElementFactory.getQrCodeMetaInfo(qRCodeGroupElementModel).get("iconUrl"))) {
-                            QRCodeElementFactory.getQrCodeMetaInfo(qRCodeGroupElementModel).put("iconUrl", previousIconUrl);
+                        if (TextUtils.isEmpty((String) QRCodeElementFactory.getQrCodeMetaInfo(qrCodeGroupElementModel).get("iconUrl"))) {
+                            QRCodeElementFactory.getQrCodeMetaInfo(qrCodeGroupElementModel).put("iconUrl", previousIconUrl);
                         }
                     }
                 });
@@ -158,9 +158,9 @@ public class CustomMarkDataManager extends BaseDataManager {
      * Creates the server entry when the bean's customId is 0 and updates it otherwise. The record
      * JSON is built on the calling thread, so later edits to the element are not included.
      */
-    private void uploadQrCode(final QRCodeGroupElementModel qRCodeGroupElementModel, final String picture, final ImageMarkResourceBean imageMarkResourceBean, final Callback callback) {
+    private void uploadQrCode(final QRCodeGroupElementModel qrCodeGroupElementModel, final String picture, final ImageMarkResourceBean imageMarkResourceBean, final Callback callback) {
         final String recordId = imageMarkResourceBean.getRecordId();
-        final String record = toRecordJson(qRCodeGroupElementModel);
+        final String record = toRecordJson(qrCodeGroupElementModel);
         TaskExecutor.getInstance().execute("upload-custom-data-from-api", "image-mark", new Runnable() {
 
             public void run() {
@@ -200,10 +200,10 @@ public class CustomMarkDataManager extends BaseDataManager {
     }
 
     // Drops the resource bean and the first local file path from the serialized element
-    private String toRecordJson(QRCodeGroupElementModel qRCodeGroupElementModel) {
+    private String toRecordJson(QRCodeGroupElementModel qrCodeGroupElementModel) {
         // Round-trips through JSON, so the removals act on a copy and leave the element itself
         // untouched.
-        JsonObject jsonObject = new JsonParser().parse(ElementGsonProvider.getGson().toJson(qRCodeGroupElementModel)).getAsJsonObject();
+        JsonObject jsonObject = new JsonParser().parse(ElementGsonProvider.getGson().toJson(qrCodeGroupElementModel)).getAsJsonObject();
         jsonObject.remove("resourceBean");
         // The serialized group must contain an "elements" array.
         Iterator<JsonElement> it = jsonObject.getAsJsonArray("elements").iterator();
@@ -240,15 +240,15 @@ public class CustomMarkDataManager extends BaseDataManager {
                 imageMarkResourceBean.setPicture(fileUrl);
                 // Builds a record like {"type":"mosaic","fillType":0,"url":<uploaded url>}.
                 // parseMosaic reads this shape through its last branch as a full mosaic element.
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    jSONObject.put("type", "mosaic");
-                    jSONObject.put("fillType", 0);
-                    jSONObject.put("url", fileUrl);
+                    json.put("type", "mosaic");
+                    json.put("fillType", 0);
+                    json.put("url", fileUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final String record = jSONObject.toString();
+                final String record = json.toString();
                 imageMarkResourceBean.setRecord(record);
                 TaskExecutor.getInstance().execute("load-custom-data-from-api", "image-mark", new Runnable() {
 
