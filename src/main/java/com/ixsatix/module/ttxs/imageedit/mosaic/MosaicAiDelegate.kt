@@ -73,30 +73,30 @@ class MosaicAiDelegate(
         getAiBtnGuideDialog().show(btnView)
     }
 
-    private fun showAiMosaicBtn(b: View) {
+    private fun showAiMosaicBtn(aiBtn: View) {
         // Exposure is tracked once per reset, and only when a hidden, unselected button is first
         // shown.
-        if (b.visibility != View.VISIBLE && !b.isSelected && !aiBtnVisibilityRecorded) {
+        if (aiBtn.visibility != View.VISIBLE && !aiBtn.isSelected && !aiBtnVisibilityRecorded) {
             aiBtnVisibilityRecorded = true
             ImageMarkAnalyticUtils.trackFunTabExpose()
         }
-        b.visibility = View.VISIBLE
+        aiBtn.visibility = View.VISIBLE
         // The entrance animation and guide run once until resetAiMosaicBtn clears this flag.
         if (aiBtnGuideShown) return
         aiBtnGuideShown = true
-        b.alpha = 0.0f
-        b.scaleX = 0.5f
-        b.scaleY = 0.5f
+        aiBtn.alpha = 0.0f
+        aiBtn.scaleX = 0.5f
+        aiBtn.scaleY = 0.5f
         // Pops to 1.05 over 300 ms, then settles to 1.0 over 150 ms. The guide appears only after
         // both steps finish.
-        b.animate()
+        aiBtn.animate()
             .scaleX(1.05f)
             .scaleY(1.05f)
             .alpha(1.0f)
             .setDuration(300L)
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    b.animate()
+                    aiBtn.animate()
                         .scaleX(1.0f)
                         .scaleY(1.0f)
                         .setDuration(150L)
@@ -105,8 +105,8 @@ class MosaicAiDelegate(
                                 // ViewPropertyAnimator keeps its listener for later animations on
                                 // this view, such as the fade in destroyIfInactive. Clearing it
                                 // stops the guide from showing again.
-                                b.animate().setListener(null)
-                                showAiBtnGuide(b)
+                                aiBtn.animate().setListener(null)
+                                showAiBtnGuide(aiBtn)
                             }
                         }).start()
                 }
@@ -133,17 +133,17 @@ class MosaicAiDelegate(
     }
 
     private fun toggleAiMosaic() {
-        val b = binding.llAiMosaic
+        val aiBtn = binding.llAiMosaic
         // Read before flipping: selected means AI rects are currently in the element, so they are
         // removed.
-        val isSelected = b.isSelected
+        val isSelected = aiBtn.isSelected
         val currentEditor = getCurrentEditor()
         if (isSelected) {
             removeAiMosaicPaths(currentEditor)
         } else {
             addAiMosaicPaths(currentEditor)
         }
-        b.isSelected = !b.isSelected
+        aiBtn.isSelected = !aiBtn.isSelected
         viewModel.closeStyleMenu()
         dismissAiBtnGuide()
     }
@@ -156,10 +156,10 @@ class MosaicAiDelegate(
      * 仅在智能按钮可见时，以渐变动画显示或隐藏它。
      */
     fun destroyIfInactive(visible: Boolean) {
-        val b = binding.llAiMosaic
+        val aiBtn = binding.llAiMosaic
         // A hidden button stays hidden, because only a visible one is faded.
-        if (b.visibility == View.VISIBLE) {
-            b.animate().alpha(if (visible) 1.0f else 0.0f).setDuration(150L).start()
+        if (aiBtn.visibility == View.VISIBLE) {
+            aiBtn.animate().alpha(if (visible) 1.0f else 0.0f).setDuration(150L).start()
         }
     }
 
