@@ -103,7 +103,7 @@ class MosaicAiDelegate(
                         .setListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animator: Animator) {
                                 // ViewPropertyAnimator keeps its listener for later animations on
-                                // this view, such as the fade in destroyIfInactive. Clearing it
+                                // this view, such as the fade in fadeAiMosaicBtn. Clearing it
                                 // stops the guide from showing again.
                                 aiBtn.animate().setListener(null)
                                 showAiBtnGuide(aiBtn)
@@ -155,7 +155,7 @@ class MosaicAiDelegate(
     /**
      * 仅在智能按钮可见时，以渐变动画显示或隐藏它。
      */
-    fun destroyIfInactive(visible: Boolean) {
+    fun fadeAiMosaicBtn(visible: Boolean) {
         val aiBtn = binding.llAiMosaic
         // A hidden button stays hidden, because only a visible one is faded.
         if (aiBtn.visibility == View.VISIBLE) {

@@ -588,14 +588,14 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
             override fun onGestureStart() {
                 // 开始触摸时收起样式菜单，并隐藏AI按钮引导
                 closeStyleMenu()
-                mMosaicAiDelegate.destroyIfInactive(false)
+                mMosaicAiDelegate.fadeAiMosaicBtn(false)
                 mMosaicAiDelegate.dismissAiBtnGuide()
             }
 
             override fun onSelect(element: MosaicElementModel) {
                 super.onSelect(element)
                 // 涂抹笔迹被选中了
-                mMosaicAiDelegate.destroyIfInactive(true)
+                mMosaicAiDelegate.fadeAiMosaicBtn(true)
             }
 
             override fun onClick(element: MosaicElementModel, px: Float, py: Float) {
