@@ -131,6 +131,6 @@ public class WatermarkPropertyFragment extends PropertyBaseFragment<WatermarkPro
         BaseElement selectedElement = getCurrentEditElement();
         // A selection that is not a watermark counts as not fullscreen.
         boolean isFullscreen = selectedElement instanceof WatermarkElementModel2 && ((WatermarkElementModel2) selectedElement).isFullscreenWaterType();
-        mGuideUiDelegate.destroyIfInactive(isFullscreen);
+        mGuideUiDelegate.showGuides(isFullscreen);
     }
 }

@@ -23,7 +23,7 @@ internal class WatermarkPropertyGuideUiDelegate(fragment: Fragment) : UIDelegate
      * Queues the tile tab guide first, then the fullscreen gesture guide when requested; the
      * sequence decides which guides actually show.
      */
-    fun destroyIfInactive(withFullscreenGesture: Boolean) {
+    fun showGuides(withFullscreenGesture: Boolean) {
         val guideSequence = GuideSequence()
         val root = fragment.requireView().findViewById<ViewGroup>(R.id.fl_mark_watermark_property_root)
         guideSequence.addGuide(PropertyTileTabGuide(root))
