@@ -110,8 +110,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     private FragmentPhotoEditArrowMenuBinding binding;
 
     public static ArrowMenuFragment newInstance() {
-        ArrowMenuFragment fragment = new ArrowMenuFragment();
-        return fragment;
+        return new ArrowMenuFragment();
     }
 
     @Override

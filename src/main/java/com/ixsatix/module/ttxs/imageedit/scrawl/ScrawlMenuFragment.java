@@ -127,8 +127,7 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
     }
 
     public static ScrawlMenuFragment newInstance() {
-        ScrawlMenuFragment fragment = new ScrawlMenuFragment();
-        return fragment;
+        return new ScrawlMenuFragment();
     }
 
     @Override

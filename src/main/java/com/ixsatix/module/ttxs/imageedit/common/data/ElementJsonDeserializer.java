@@ -285,8 +285,7 @@ public class ElementJsonDeserializer implements JsonDeserializer<BaseElement> {
                 cls = WatermarkImageElementModel.class;
             }
 
-            BaseElement model = elementGson.fromJson(result, cls);
-            return model;
+            return elementGson.fromJson(result, cls);
         } else if ("arrow".equalsIgnoreCase(type)) {
             ArrowElementModel model = elementGson.fromJson(result, ArrowElementModel.class);
             // Only a non-null arrow is marked complete and made to ignore gestures.

@@ -208,8 +208,7 @@ public class QRCodeIdentificationView extends TransformImageView {
         if(decodeResults==null || decodeResults.isEmpty()){
             return null;
         }else{
-            String res=decodeResults.get(resultIndex).getText();
-            return res;
+            return decodeResults.get(resultIndex).getText();
         }
     }
 

@@ -1291,8 +1291,7 @@ public class TextEditorFragment extends ImageMarkBaseFragment<TextEditorContract
 
     @Override
     protected int getLayoutId() {
-        int layoutId = mViewController.getLayoutId();
-        return layoutId;
+        return mViewController.getLayoutId();
     }
 
     @Override
