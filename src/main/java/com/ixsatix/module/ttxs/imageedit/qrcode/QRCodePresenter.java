@@ -127,7 +127,7 @@ public class QRCodePresenter extends QRCodeMenuContract.Presenter {
         QRCodeGenerator.QRCodeInfo info = new QRCodeGenerator.QRCodeInfo(model.getMetaInfo());
         QRCodeUtil.QRCodeCallback callback = new QRCodeUtil.QRCodeCallback() {
             @Override
-            public void onFrontImagePrepared(Bitmap bitmap, Bitmap bitmap1) {
+            public void onFrontImagePrepared(Bitmap icon, Bitmap bitmap) {
 
             }
 

@@ -1,5 +1,5 @@
 package com.ixsatix.module.tools.base.photo.views.pictureEditorView;
 
 public interface PictureEditorCallback {
-    void onPathSelected(String str);
+    void onPathSelected(String path);
 }

@@ -27,13 +27,13 @@ public abstract class AbstractBaseView extends View implements TouchEventHandler
 
         void onDelete();
 
-        void onTextChanged(String str, int i, String str2);
+        void onTextChanged(String path, int materialId, String recordId);
 
         void onTextSelected(TemTextElement temTextElement);
 
         void onStart();
 
-        void onImageSelected(String str);
+        void onImageSelected(String message);
     }
 
     protected abstract int getCurrentEditType();
