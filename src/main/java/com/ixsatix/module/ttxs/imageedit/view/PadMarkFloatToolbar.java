@@ -60,7 +60,7 @@ public class PadMarkFloatToolbar extends RelativeLayout {
         copyButton = findViewById(R.id.iv_image_mark_toolbar_copy);
         alphaView = findViewById(R.id.iv_image_mark_toolbar_menu_alpha);
         splitLayout = (LinearLayout) findViewById(R.id.ll_mark_float_bar_split);
-        dividerView = (View) findViewById(R.id.v_mark_float_bar_divider);
+        dividerView = findViewById(R.id.v_mark_float_bar_divider);
     }
 
     private void bindListeners() {

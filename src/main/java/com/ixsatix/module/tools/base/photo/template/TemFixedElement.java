@@ -161,7 +161,7 @@ public class TemFixedElement extends TemElement {
     private void applyOpacityAndFilter(Bitmap originBitmap) {
         if (originBitmap != null && !originBitmap.isRecycled()) {
             Bitmap opacityBitmap = originBitmap;
-            if (this.fixedElementRes.opacity >= (double) 0 && this.fixedElementRes.opacity < 1) {
+            if (this.fixedElementRes.opacity >= 0 && this.fixedElementRes.opacity < 1) {
                 opacityBitmap = ImageUtils.setBitmapAlpha(opacityBitmap, this.fixedElementRes.opacity);
             }
             TemplateDetailsResource.Filter filter = this.fixedElementRes.filter;

@@ -224,7 +224,7 @@ public class ImageFilterProcessor {
         if (saturate != 0) {
             // saturate is a percent offset where 0 means unchanged, e.g. -40 gives 0.6 and 50
             // gives 1.5.
-            saturationFilter.setSaturation(((float) (saturate + 100)) / ((float) 100));
+            saturationFilter.setSaturation(((float) (saturate + 100)) / 100);
             filters.add(saturationFilter);
         }
 
