@@ -1543,7 +1543,7 @@ public class ImageMarkEditor {
     }
 
     public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             QRCodeGroupElementModel group;
             CropInfoBean cropInfo;
             if (requestCode == 555) {
