@@ -31,6 +31,7 @@ import com.ixsatix.module.ttxs.imageedit.view.MarkFloatToolbar;
 import com.ixsatix.module.ttxs.imageedit.view.TextImageButton;
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabFactory;
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayout;
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabType;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentPhotoEditArrowMenuBinding;
 import com.ixsatix.painter.core.model.BaseElement;
@@ -377,7 +378,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
         });
         // The shape tab's icon is enlarged to 32dp and its icon and label are pulled up slightly;
         // this is skipped if the button or its image is missing.
-        TextImageButton button = mBottomBar.getButtonOfType(3);
+        TextImageButton button = mBottomBar.getButtonOfType(MarkTabType.ARROW_SHAPE);
         mIvLeftTab = button == null ? null : button.getImageView();
         if (mIvLeftTab != null) {
             Context context = IxsatixApplication.getContext();

@@ -11,6 +11,7 @@ import com.ixsatix.module.ttxs.imageedit.common.guide.core.Guide
 import com.ixsatix.module.ttxs.imageedit.common.guide.core.GuideCallback
 import com.ixsatix.module.ttxs.imageedit.common.guide.core.GuideSequence
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayout
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabType
 import com.ixsatix.module.ttxs.imageedit.watermark.guide.FullscreenGestureGuide
 import com.ixsatix.module.ttxs.photoedit.R
 
@@ -46,7 +47,7 @@ internal class WatermarkPropertyGuideUiDelegate(fragment: Fragment) : UIDelegate
             val tabLayout = view.findViewById<MarkTabLayout>(R.id.mtl_mark_watermark_property_bottom_bar)
             // With no button at index 15 the guide completes at once, so the rest of the sequence
             // still runs.
-            val tab = tabLayout.getButtonOfType(15)
+            val tab = tabLayout.getButtonOfType(MarkTabType.WATERMARK_TILE)
             if (tab == null) {
                 onCompleteListener?.onComplete()
                 return
