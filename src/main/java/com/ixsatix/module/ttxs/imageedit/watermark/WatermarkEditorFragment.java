@@ -12,6 +12,7 @@ import com.ixsatix.module.tools.base.photoedit.mvp.PhotoEditBaseFragment;
 import com.ixsatix.module.ttxs.imageedit.common.base.ImageMarkBaseFragment;
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabFactory;
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabLayoutItem;
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabType;
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTitleTabLayout;
 import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar;
 import com.ixsatix.module.ttxs.imageedit.watermark.tab.WatermarkEditContentFragment;
@@ -125,18 +126,18 @@ public class WatermarkEditorFragment extends ImageMarkBaseFragment<WatermarkEdit
 
         PhotoEditBaseFragment nextFragment = null;
         // 0: style, 10: content, 15: tile
-        if (tabType == 0) {
+        if (tabType == MarkTabType.COMMON_STYLE) {
             // Each tab fragment is created once, on first use, and reused after that.
             if (mStyleFragment == null) {
                 mStyleFragment = WatermarkEditStyleFragment.newInstance(elementModel);
             }
             nextFragment = mStyleFragment;
-        } else if (tabType == 10) {
+        } else if (tabType == MarkTabType.COMMON_CONTENT) {
             if (mContentFragment == null) {
                 mContentFragment = WatermarkEditContentFragment.newInstance(elementModel);
             }
             nextFragment = mContentFragment;
-        } else if (tabType == 15) {
+        } else if (tabType == MarkTabType.WATERMARK_TILE) {
             if (mTileFragment == null) {
                 mTileFragment = WatermarkEditTileFragment.newInstance(elementModel);
             }
@@ -349,7 +350,7 @@ public class WatermarkEditorFragment extends ImageMarkBaseFragment<WatermarkEdit
                 mTitleTabLayout.selectTab(tabType);
 
                 // tile tab
-                if (tabType == 15) {
+                if (tabType == MarkTabType.WATERMARK_TILE) {
                     // Posted so that it runs after the current click handling completes.
                     mTitleTabLayout.post(new Runnable() {
                         @Override
