@@ -35,6 +35,7 @@ import com.ixsatix.module.ttxs.imageedit.util.MarkResourceFinder
 import com.ixsatix.module.ttxs.imageedit.util.StrokeWidthUtils
 import com.ixsatix.module.ttxs.imageedit.view.MarkFloatToolbar
 import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabFactory
+import com.ixsatix.module.ttxs.imageedit.view.tab.MarkTabType
 import com.ixsatix.module.ttxs.imageedit.view.tab.TabBar
 import com.ixsatix.module.ttxs.photoedit.R
 import com.ixsatix.module.ttxs.photoedit.databinding.FragmentMosaicMenuBinding
@@ -257,8 +258,8 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
         val selectedItem = binding.bottomShapeTab.selectedItem
         return if (selectedItem != null) {
             when (selectedItem.type) {
-                13 -> "mosaicRect"
-                14 -> "mosaicEllipse"
+                MarkTabType.MOSAIC_RECT -> "mosaicRect"
+                MarkTabType.MOSAIC_CIRCLE -> "mosaicEllipse"
                 else -> "mosaicBrush"
             }
         } else {
@@ -314,7 +315,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
         binding.bottomShapeTab.setOnItemClickListener(object : TabBar.TabItemClickListener {
             override fun onClick(view: View, tabType: Int) {
                 when (tabType) {
-                    12 -> {
+                    MarkTabType.MOSAIC_BRUSH -> {
                         // A tab that is already selected is ignored, so tapping it again neither
                         // clears the path selection nor tracks again.
                         if (!view.isSelected) {
@@ -323,14 +324,14 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
                             ImageMarkAnalyticUtils.trackSecondFunTab("涂抹")
                         }
                     }
-                    13 -> {
+                    MarkTabType.MOSAIC_RECT -> {
                         if (!view.isSelected) {
                             selectRectShape()
                             cancelMosaicSelectedPath()
                             ImageMarkAnalyticUtils.trackSecondFunTab("矩形")
                         }
                     }
-                    14 -> {
+                    MarkTabType.MOSAIC_CIRCLE -> {
                         if (!view.isSelected) {
                             selectEllipseShape()
                             cancelMosaicSelectedPath()
@@ -549,18 +550,18 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
 
     private fun selectBrushShape() {
         setBrushSizeViewVisibility(View.VISIBLE)
-        binding.bottomShapeTab.selectTab(12)
+        binding.bottomShapeTab.selectTab(MarkTabType.MOSAIC_BRUSH)
     }
 
     private fun selectEllipseShape() {
         setBrushSizeViewVisibility(View.GONE)
-        binding.bottomShapeTab.selectTab(14)
+        binding.bottomShapeTab.selectTab(MarkTabType.MOSAIC_CIRCLE)
         showMosaicShapeGuide()
     }
 
     private fun selectRectShape() {
         setBrushSizeViewVisibility(View.GONE)
-        binding.bottomShapeTab.selectTab(13)
+        binding.bottomShapeTab.selectTab(MarkTabType.MOSAIC_RECT)
         showMosaicShapeGuide()
     }
 
