@@ -581,7 +581,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
         if (mActivityCallback == null) {
             return;
         }
-        PainterEditor editor = mActivityCallback.getSelectedStyle();
+        PainterEditor editor = mActivityCallback.getCurrentPainter();
         if (editor == null) {
             return;
         }

@@ -156,7 +156,7 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
         if (null == mActivityCallback) {
             return;
         }
-        mActivityCallback.getSelectedStyle().removeInnerBorder();
+        mActivityCallback.getCurrentPainter().removeInnerBorder();
         mTvRemoveBorder.setVisibility(View.GONE);
         mVpResource.selectResourceItem(null);
     }
@@ -314,14 +314,14 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
                 // opacity.
                 float alpha = ImageStylePrefs.getBorderAlphaPercent()/255F;
                 model.setOpacity(alpha);
-                InnerBorderElementModel element = mActivityCallback.getSelectedStyle().findInnerBorder();
+                InnerBorderElementModel element = mActivityCallback.getCurrentPainter().findInnerBorder();
                 if (element != null) {
                     // Reusing the existing border's identify makes this an update, so the canvas
                     // keeps at most one inner border.
                     model.setIdentify(element.getIdentify());
-                    mActivityCallback.getSelectedStyle().updateElement(model);
+                    mActivityCallback.getCurrentPainter().updateElement(model);
                 } else {
-                    mActivityCallback.getSelectedStyle().addElement(model);
+                    mActivityCallback.getCurrentPainter().addElement(model);
                 }
                 mTvRemoveBorder.setVisibility(View.VISIBLE);
                 mVpResource.selectResourceItem(resource);

@@ -2825,7 +2825,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public PainterEditor getSelectedStyle() {
+        public PainterEditor getCurrentPainter() {
             return ImageMarkEditor.this.getCurrentPainter();
         }
 
@@ -2836,7 +2836,7 @@ public class ImageMarkEditor {
 
         @Override
         public void showToolbar() {
-            this.getSelectedStyle().removeSelected();
+            this.getCurrentPainter().removeSelected();
         }
 
         @Override
@@ -2848,7 +2848,7 @@ public class ImageMarkEditor {
         public void onUndo() {
             ImageMarkEditor.this.refreshPainter();
             if (ImageMarkEditor.this.editorListener.canUndo()) {
-                PainterEditor selectedPainter = this.getSelectedStyle();
+                PainterEditor selectedPainter = this.getCurrentPainter();
                 Iterator iterator = ImageMarkEditor.this.painters.iterator();
 
                 while(iterator.hasNext()) {

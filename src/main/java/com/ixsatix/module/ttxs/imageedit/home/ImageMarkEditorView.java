@@ -32,7 +32,7 @@ public interface ImageMarkEditorView {
 
     void refresh();
 
-    PainterEditor getSelectedStyle();
+    PainterEditor getCurrentPainter();
 
     void copyElement(BaseElement element);
 

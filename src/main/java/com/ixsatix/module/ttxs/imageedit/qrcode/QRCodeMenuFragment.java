@@ -263,12 +263,12 @@ public class QRCodeMenuFragment extends ImageMarkBaseFragment<QRCodeMenuContract
 
     private void addElement(BaseElement element) {
         // Without an editor host nothing is added and the panel stays open.
-        if (mActivityCallback == null || mActivityCallback.getSelectedStyle() == null) {
+        if (mActivityCallback == null || mActivityCallback.getCurrentPainter() == null) {
             return;
         }
-        mActivityCallback.getSelectedStyle().addElement(element);
+        mActivityCallback.getCurrentPainter().addElement(element);
         finish();
-        mActivityCallback.getSelectedStyle().selectElement(element);
+        mActivityCallback.getCurrentPainter().selectElement(element);
     }
 
     @Override

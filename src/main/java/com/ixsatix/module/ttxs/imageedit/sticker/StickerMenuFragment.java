@@ -234,7 +234,7 @@ public class StickerMenuFragment extends ImageMarkBaseFragment<StickerMenuContra
                 if (mActivityCallback == null) {
                     return;
                 }
-                PainterEditor editor = mActivityCallback.getSelectedStyle();
+                PainterEditor editor = mActivityCallback.getCurrentPainter();
                 if (editor == null) {
                     return;
                 }

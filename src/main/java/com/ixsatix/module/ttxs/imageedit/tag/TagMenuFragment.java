@@ -124,7 +124,7 @@ public class TagMenuFragment extends ImageMarkBaseFragment<TagMenuContract.View,
                 if (mActivityCallback == null) {
                     return;
                 }
-                mActivityCallback.getSelectedStyle().addElement(element);
+                mActivityCallback.getCurrentPainter().addElement(element);
                 mVpResource.selectResourceItem(resource);
                 setLastUsedResource(resource);
             }

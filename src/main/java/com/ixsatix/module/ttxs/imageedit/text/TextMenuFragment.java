@@ -140,12 +140,12 @@ public class TextMenuFragment extends ImageMarkBaseFragment<TextMenuContract.Vie
         // then. Centering and storing font sizes must happen before the element replaces the old
         // one.
         runOnUiThread(() -> {
-            if (mActivityCallback == null || mActivityCallback.getSelectedStyle() == null) {
+            if (mActivityCallback == null || mActivityCallback.getCurrentPainter() == null) {
                 return;
             }
             TextElementUtils.applyReplacementStyle(getCurrentEditor(), baseElement);
             TextElementUtils.storeOriginalFontSizes(baseElement);
-            mActivityCallback.getSelectedStyle().addNewElement(baseElement);
+            mActivityCallback.getCurrentPainter().addNewElement(baseElement);
         });
     }
 

@@ -503,10 +503,10 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
     }
 
     private int getAddedElementCount() {
-        if (mActivityCallback == null || mActivityCallback.getSelectedStyle() == null) {
+        if (mActivityCallback == null || mActivityCallback.getCurrentPainter() == null) {
             return 0;
         }
-        return mActivityCallback.getSelectedStyle().countElements();
+        return mActivityCallback.getCurrentPainter().countElements();
     }
 
     public void onFinish(boolean isCanceled) {
@@ -634,14 +634,14 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
     public PainterEditor getCurrentEditor() {
         // Without a host or a selected style, a placeholder editor on an empty PainterInfo is
         // returned so callers need no null check. Its edits reach no host.
-        if(mActivityCallback == null || mActivityCallback.getSelectedStyle() == null){
+        if(mActivityCallback == null || mActivityCallback.getCurrentPainter() == null){
             if(mFakeImageEditor == null) {
                 mFakeImageEditor = new PainterEditor(new PainterInfo());
             }
             return mFakeImageEditor;
         }
         // The host's selected style, known to be non-null here.
-        return mActivityCallback.getSelectedStyle();
+        return mActivityCallback.getCurrentPainter();
     }
 
     public void setLastUsedResource(ImageMarkResourceBean resourceBean) {
