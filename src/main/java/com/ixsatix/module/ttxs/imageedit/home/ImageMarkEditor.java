@@ -2758,7 +2758,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void setLoading(boolean animate) {
+        public void openStickerMenu(boolean animate) {
             ImageMarkEditor.this.openStickerMenu(animate);
         }
 

@@ -62,7 +62,7 @@ public interface ImageMarkEditorView {
 
     String getTitle();
 
-    void setLoading(boolean loading);
+    void openStickerMenu(boolean loading);
 
     void moveElementToTop(BaseElement element);
 

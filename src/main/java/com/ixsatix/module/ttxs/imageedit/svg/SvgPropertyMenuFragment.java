@@ -80,7 +80,7 @@ public class SvgPropertyMenuFragment extends PropertyBaseFragment<SvgMenuContrac
                         return;
                     }
                     if (position == 1) {
-                        mActivityCallback.setLoading(false);
+                        mActivityCallback.openStickerMenu(false);
                     }
                     //换色
                     else if (position == 2) {

@@ -65,7 +65,7 @@ public class StickerPropertyMenuFragment extends PropertyBaseFragment<StickerPro
                     //替换
                     if (position == 1) {
                         //马上重置素材类型
-                        mActivityCallback.setLoading(false);
+                        mActivityCallback.openStickerMenu(false);
                     }
                 }
         );
