@@ -2794,7 +2794,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void copyElement(BaseElement element) {
+        public void openSvgMenu(BaseElement element) {
             ImageMarkEditor.this.openSvgMenu(element);
         }
 

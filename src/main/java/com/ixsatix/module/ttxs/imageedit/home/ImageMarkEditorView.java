@@ -34,7 +34,7 @@ public interface ImageMarkEditorView {
 
     PainterEditor getCurrentPainter();
 
-    void copyElement(BaseElement element);
+    void openSvgMenu(BaseElement element);
 
     void deleteElement(BaseElement element);
 

@@ -87,7 +87,7 @@ public class SvgPropertyMenuFragment extends PropertyBaseFragment<SvgMenuContrac
                         BaseElement editingElement = getCurrentEditElement();
                         // Recolor opens only for SVG elements. Other elements ignore the tab.
                         if (editingElement instanceof SvgElementModel) {
-                            mActivityCallback.copyElement(editingElement);
+                            mActivityCallback.openSvgMenu(editingElement);
                         }
                     }
                 }
