@@ -2872,7 +2872,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onExport() {
+        public void openAlphaMenu() {
             ImageMarkEditor.this.openAlphaMenu();
         }
 

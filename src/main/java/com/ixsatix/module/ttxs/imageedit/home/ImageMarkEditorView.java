@@ -58,7 +58,7 @@ public interface ImageMarkEditorView {
 
     void onPreview();
 
-    void onExport();
+    void openAlphaMenu();
 
     String getTitle();
 

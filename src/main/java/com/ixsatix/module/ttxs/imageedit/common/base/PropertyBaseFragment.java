@@ -67,7 +67,7 @@ public abstract class PropertyBaseFragment<V extends MvpView, P extends MvpPrese
                 // alpha menu.
                 finish();
                 if (mActivityCallback != null) {
-                    mActivityCallback.onExport();
+                    mActivityCallback.openAlphaMenu();
                 }
             }
 

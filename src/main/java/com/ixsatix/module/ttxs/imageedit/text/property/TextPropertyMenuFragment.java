@@ -137,7 +137,7 @@ public class TextPropertyMenuFragment
             @Override
             public void onAlpha() {
                 if (mActivityCallback != null) {
-                    mActivityCallback.onExport();
+                    mActivityCallback.openAlphaMenu();
                 }
             }
 
