@@ -344,7 +344,7 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
             return;
         }
         if (getCurrentEditor().getSelectedElement() instanceof ImageBoxElementModel) {
-            mActivityCallback.onReset();
+            mActivityCallback.openImagePropertyMenu();
         }
     }
 

@@ -158,7 +158,7 @@ public class ElementAlphaFragment extends ImageMarkBaseFragment<ElementAlphaCont
             }
         } else if (mEnterElement instanceof PictureElementModel) {
             if (mActivityCallback != null) {
-                mActivityCallback.onReset();
+                mActivityCallback.openImagePropertyMenu();
             }
         } else if (mEnterElement instanceof StickElementModel) {
             if (mActivityCallback != null) {
@@ -173,7 +173,7 @@ public class ElementAlphaFragment extends ImageMarkBaseFragment<ElementAlphaCont
             }
         } else if (mEnterElement instanceof ImageBoxElementModel) {
             if (mActivityCallback != null) {
-                mActivityCallback.onReset();
+                mActivityCallback.openImagePropertyMenu();
             }
         } else {
             finish();

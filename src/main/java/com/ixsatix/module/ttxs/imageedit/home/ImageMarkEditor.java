@@ -2877,7 +2877,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onReset() {
+        public void openImagePropertyMenu() {
             ImageMarkEditor.this.openImagePropertyMenu(false);
         }
 

@@ -20,7 +20,7 @@ public interface ImageMarkEditorView {
 
     void onUndo();
 
-    void onReset();
+    void openImagePropertyMenu();
 
     void addFragment(ImageMarkBaseFragment fragment);
 

@@ -75,7 +75,7 @@ public class ImageStyleMenuFragment extends ImageMarkBaseFragment<ImageStyleCont
             return;
         }
         if (getCurrentEditElement() instanceof ImageBoxElementModel) {
-            mActivityCallback.onReset();
+            mActivityCallback.openImagePropertyMenu();
         }
     }
 
