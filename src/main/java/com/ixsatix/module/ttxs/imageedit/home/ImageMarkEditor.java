@@ -2887,7 +2887,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onClose() {
+        public void clearAllElements() {
             ImageMarkEditor.this.clearAllElements();
         }
 

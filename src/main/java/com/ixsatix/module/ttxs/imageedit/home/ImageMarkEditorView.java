@@ -52,7 +52,7 @@ public interface ImageMarkEditorView {
 
     boolean isEditing();
 
-    void onClose();
+    void clearAllElements();
 
     void onSave();
 

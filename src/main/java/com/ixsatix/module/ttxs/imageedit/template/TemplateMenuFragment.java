@@ -281,7 +281,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
 
     private void clearElements() {
         if (mActivityCallback != null) {
-            mActivityCallback.onClose();
+            mActivityCallback.clearAllElements();
         }
     }
 
