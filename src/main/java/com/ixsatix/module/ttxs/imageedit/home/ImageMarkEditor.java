@@ -2835,7 +2835,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void showToolbar() {
+        public void removeSelectedElement() {
             this.getCurrentPainter().removeSelected();
         }
 

@@ -46,7 +46,7 @@ public interface ImageMarkEditorView {
 
     void restoreElementStyle(PainterEditor fromStyle, BaseElement toElement);
 
-    void showToolbar();
+    void removeSelectedElement();
 
     void hideToolbar();
 

@@ -462,7 +462,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
 
     protected void cancelCurrentEditState() {
         if (mActivityCallback != null) {
-            mActivityCallback.showToolbar();
+            mActivityCallback.removeSelectedElement();
         }
     }
 
