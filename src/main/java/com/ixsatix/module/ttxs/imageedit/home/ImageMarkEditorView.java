@@ -62,7 +62,7 @@ public interface ImageMarkEditorView {
 
     String getTitle();
 
-    void openStickerMenu(boolean loading);
+    void openStickerMenu(boolean animate);
 
     void moveElementToTop(BaseElement element);
 
