@@ -2733,7 +2733,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void setCurrentPage(int page) {
+        public void openWatermarkEditor(int page) {
             ImageMarkEditor.this.openWatermarkEditor(ImageMarkEditor.this.getSelectedElement(), page);
         }
 

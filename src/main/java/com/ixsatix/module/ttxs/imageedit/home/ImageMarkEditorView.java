@@ -6,8 +6,7 @@ import com.ixsatix.painter.core.model.PainterInfo;
 import com.ixsatix.painter.editor.PainterEditor;
 
 /**
- * Operations the image mark editor screen exposes. getCurrentIndex reports the page last set
- * through setCurrentPage.
+ * Operations the image mark editor screen exposes.
  */
 public interface ImageMarkEditorView {
     void clearSelection();
@@ -66,7 +65,7 @@ public interface ImageMarkEditorView {
 
     void moveElementToTop(BaseElement element);
 
-    void setCurrentPage(int page);
+    void openWatermarkEditor(int page);
 
     int getCurrentIndex();
 

@@ -67,7 +67,7 @@ public class WatermarkPropertyFragment extends PropertyBaseFragment<WatermarkPro
                     WatermarkHelper.clearLogoBackground(mActivity, watermarkElement);
                 } else {
                     if (mActivityCallback != null) {
-                        mActivityCallback.setCurrentPage(mode);
+                        mActivityCallback.openWatermarkEditor(mode);
                     }
                 }
             }
