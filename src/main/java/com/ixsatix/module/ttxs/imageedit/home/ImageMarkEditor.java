@@ -2475,7 +2475,7 @@ public class ImageMarkEditor {
         this.getCurrentPainter().hideElement(element);
     }
 
-    public void disableEditing() {
+    public void enableEditorsSaveHistory() {
         Iterator iterator = this.painters.iterator();
 
         while(iterator.hasNext()) {
@@ -2489,7 +2489,7 @@ public class ImageMarkEditor {
         return this.getCurrentPainter().appendElement(element);
     }
 
-    public void enableEditing() {
+    public void disableEditorsSaveHistory() {
         Iterator iterator = this.painters.iterator();
 
         while(iterator.hasNext()) {
@@ -2863,12 +2863,12 @@ public class ImageMarkEditor {
 
         @Override
         public void onRedo() {
-            ImageMarkEditor.this.disableEditing();
+            ImageMarkEditor.this.enableEditorsSaveHistory();
         }
 
         @Override
         public void onSave() {
-            ImageMarkEditor.this.enableEditing();
+            ImageMarkEditor.this.disableEditorsSaveHistory();
         }
 
         @Override
