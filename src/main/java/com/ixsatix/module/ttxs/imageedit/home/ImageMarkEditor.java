@@ -2867,7 +2867,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onSave() {
+        public void disableEditorsSaveHistory() {
             ImageMarkEditor.this.disableEditorsSaveHistory();
         }
 

@@ -53,7 +53,7 @@ public interface ImageMarkEditorView {
 
     void clearAllElements();
 
-    void onSave();
+    void disableEditorsSaveHistory();
 
     void onPreview();
 

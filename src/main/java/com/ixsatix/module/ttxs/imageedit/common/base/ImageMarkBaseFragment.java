@@ -78,7 +78,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
 
     private void disableEditorsSaveHistory() {
         if (mActivityCallback != null) {
-            mActivityCallback.onSave();
+            mActivityCallback.disableEditorsSaveHistory();
         }
     }
 
