@@ -2862,7 +2862,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onRedo() {
+        public void enableEditorsSaveHistory() {
             ImageMarkEditor.this.enableEditorsSaveHistory();
         }
 

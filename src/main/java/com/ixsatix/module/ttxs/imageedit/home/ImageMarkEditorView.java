@@ -15,7 +15,7 @@ public interface ImageMarkEditorView {
 
     void deselectElement(BaseElement baseElement);
 
-    void onRedo();
+    void enableEditorsSaveHistory();
 
     void onUndo();
 

@@ -84,7 +84,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
 
     private void enableEditorsSaveHistory() {
         if (mActivityCallback != null) {
-            mActivityCallback.onRedo();
+            mActivityCallback.enableEditorsSaveHistory();
         }
     }
 
