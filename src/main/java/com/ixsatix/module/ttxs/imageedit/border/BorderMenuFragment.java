@@ -102,7 +102,7 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
             @Override
             public void onWidthChangeEnd(PainterEditor editor, BaseElement element) {
                 if (mActivityCallback != null) {
-                    mActivityCallback.restoreElementStyle(editor, element);
+                    mActivityCallback.propagateBorderWidth(editor, element);
                 }
             }
 
@@ -123,7 +123,7 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
             @Override
             public void onAlphaChangeEnd(PainterEditor editor, BaseElement element) {
                 if (mActivityCallback != null) {
-                    mActivityCallback.updateElementStyle(editor, element);
+                    mActivityCallback.propagateOpacity(editor, element);
                 }
             }
 
@@ -249,8 +249,8 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
             editor.prepareEdit();
             InnerBorderElementModel element = editor.findInnerBorder();
             if (mActivityCallback != null && element != null) {
-                mActivityCallback.restoreElementStyle(editor, element);
-                mActivityCallback.updateElementStyle(editor, element);
+                mActivityCallback.propagateBorderWidth(editor, element);
+                mActivityCallback.propagateOpacity(editor, element);
             }
         }
         return super.onBackPressed();

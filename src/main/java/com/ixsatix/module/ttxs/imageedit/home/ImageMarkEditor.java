@@ -2753,7 +2753,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void updateElementStyle(PainterEditor painter, BaseElement element) {
+        public void propagateOpacity(PainterEditor painter, BaseElement element) {
             ImageMarkEditor.this.groupActionHelper.propagateOpacity(ImageMarkEditor.this.painters, painter, element);
         }
 
@@ -2778,7 +2778,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void restoreElementStyle(PainterEditor painter, BaseElement element) {
+        public void propagateBorderWidth(PainterEditor painter, BaseElement element) {
             ImageMarkEditor.this.groupActionHelper.propagateBorderWidth(ImageMarkEditor.this.painters, painter, element);
         }
 

@@ -38,12 +38,12 @@ public interface ImageMarkEditorView {
     void deleteElement(BaseElement element);
 
     /**
-     * The style source comes first and the element that receives the style comes second, the same
-     * order as in restoreElementStyle.
+     * The source painter comes first and the element whose value is copied comes second, the same
+     * order as in propagateBorderWidth.
      */
-    void updateElementStyle(PainterEditor fromStyle, BaseElement toElement);
+    void propagateOpacity(PainterEditor sourcePainter, BaseElement element);
 
-    void restoreElementStyle(PainterEditor fromStyle, BaseElement toElement);
+    void propagateBorderWidth(PainterEditor sourcePainter, BaseElement element);
 
     void removeSelectedElement();
 
