@@ -2907,7 +2907,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public boolean isEditing() {
+        public boolean isCanvasEmpty() {
             Iterator iterator = ImageMarkEditor.this.painters.iterator();
 
             PainterEditor painter;

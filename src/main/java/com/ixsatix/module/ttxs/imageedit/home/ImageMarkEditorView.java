@@ -49,7 +49,7 @@ public interface ImageMarkEditorView {
 
     void hideToolbar();
 
-    boolean isEditing();
+    boolean isCanvasEmpty();
 
     void clearAllElements();
 

@@ -101,7 +101,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
                             return;
                         }
                         // With no activity callback, the template applies without asking.
-                        boolean needConfirm = mActivityCallback != null && !mActivityCallback.isEditing();
+                        boolean needConfirm = mActivityCallback != null && !mActivityCallback.isCanvasEmpty();
                         if (needConfirm && isShowConfirmDialog) {
                             mTipsDialog = TemplateTipsDialog.newInstance();
                             mTipsDialog.setClickListner(new TemplateTipsDialog.ActionListener() {
@@ -204,7 +204,7 @@ public class TemplateMenuFragment extends ImageMarkBaseFragment<TemplateMenuCont
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) {
-                if (!mActivityCallback.isEditing() && isShowConfirmDialog) {
+                if (!mActivityCallback.isCanvasEmpty() && isShowConfirmDialog) {
                     mTipsDialog = new TemplateTipsDialog();
                     mTipsDialog.setClickListner(new TemplateTipsDialog.ActionListener() {
                         @Override
