@@ -39,7 +39,7 @@ import kotlin.jvm.functions.Function3;
  */
 public class MarkWorkUploader extends LocalImageUploader {
     private static final String TAG = MarkWorkUploader.class.getSimpleName();
-    private static long startTime2;// 提交到接口请求准备开始时间
+    private static long startTime;// 提交到接口请求准备开始时间
     private static long layoutTime;// 序列化layouts到本地时间
     private static long uploadTime;// 作品创建接口返回时间
     private static long cloudTime;// 预览图上传到云完成时间
@@ -61,7 +61,7 @@ public class MarkWorkUploader extends LocalImageUploader {
     }
 
     public void resetTimers() {
-        startTime2 = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         layoutTime = 0;
         uploadTime = 0;
         cloudTime = 0;
@@ -183,7 +183,7 @@ public class MarkWorkUploader extends LocalImageUploader {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 endTime =System.currentTimeMillis();
-                ImageMarkStatisticUtils.trackRecordUploadTime("image_mark", startTime2, layoutTime, uploadTime, cloudTime, endTime);
+                ImageMarkStatisticUtils.trackRecordUploadTime("image_mark", startTime, layoutTime, uploadTime, cloudTime, endTime);
                 if (!response.isSuccessful()) {
                     callback.onError(null);
                     return;
@@ -194,7 +194,7 @@ public class MarkWorkUploader extends LocalImageUploader {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 endTime =System.currentTimeMillis();
-                ImageMarkStatisticUtils.trackRecordUploadTime("image_mark", startTime2, layoutTime, uploadTime, cloudTime, endTime);
+                ImageMarkStatisticUtils.trackRecordUploadTime("image_mark", startTime, layoutTime, uploadTime, cloudTime, endTime);
                 callback.onError(null);
             }
         });
