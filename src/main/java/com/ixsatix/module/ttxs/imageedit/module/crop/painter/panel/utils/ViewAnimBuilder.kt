@@ -1,6 +1,6 @@
 /*
  * Builds an AnimatorSet for one target view. setTarget picks the view, translateX adds a
- * translationX animator for it to the shared set, and start2 applies one duration to the whole set
+ * translationX animator for it to the shared set, and start applies one duration to the whole set
  * and starts it.
  */
 package com.ixsatix.module.ttxs.imageedit.module.crop.painter.panel.utils
@@ -17,7 +17,7 @@ class ViewAnimBuilder {
 
     var mView: View? = null
 
-    fun addListener2(listener:Animator.AnimatorListener) {
+    fun addListener(listener:Animator.AnimatorListener) {
         mAnimSet.addListener(listener)
     }
 
@@ -30,9 +30,9 @@ class ViewAnimBuilder {
         mAnimSet.playTogether(ObjectAnimator.ofFloat(mView, "translationX", *values))
     }
 
-    fun isRunning2() = mAnimSet.isStarted || mAnimSet.isRunning
+    fun isRunning() = mAnimSet.isStarted || mAnimSet.isRunning
 
-    fun start2(duration: Long) {
+    fun start(duration: Long) {
         mAnimSet.duration = duration
         mAnimSet.start()
         // The target is cleared after starting, so setTarget must be called again before adding

@@ -82,7 +82,7 @@ class PainterCropSwitchView : FrameLayout, View.OnClickListener {
     override fun onClick(v: View?) {
         // A missing listener blocks every click, because null == true is false. A missing builder
         // counts as not running.
-        if (onSwitchListener?.canSwitch() == true && viewAnimBuilder?.isRunning2() != true) animateSwitch()
+        if (onSwitchListener?.canSwitch() == true && viewAnimBuilder?.isRunning() != true) animateSwitch()
     }
 
     private fun animateSwitch() {
@@ -91,14 +91,14 @@ class PainterCropSwitchView : FrameLayout, View.OnClickListener {
                 setTarget(vb.ivPainterCropSwitchRight)
                 // Mirrors the opening slide: the same distance in the negative direction.
                 translateX(0f, -((width - DensityUtils.dp2px(context, 2f)) - vb.ivPainterCropSwitchLeft.left) / 2f)
-                addListener2(object : AnimationUtils.EndListener() {
+                addListener(object : AnimationUtils.EndListener() {
                     override fun onAnimationEnd(animator: Animator?) {
                         super.onAnimationEnd(animator)
                         toggle()
                         onSwitchListener?.onSwitched(isOpened())
                     }
                 })
-                start2(250L)
+                start(250L)
             }
         } else {
             viewAnimBuilder = ViewAnimBuilder.create().apply {
@@ -107,14 +107,14 @@ class PainterCropSwitchView : FrameLayout, View.OnClickListener {
                 // offset. For example, width 100 px, margin 4 px and left 6 px give (100 - 4 - 6)
                 // / 2 = 45 px.
                 translateX(0f, ((width - DensityUtils.dp2px(context, 2f)) - vb.ivPainterCropSwitchLeft.left) / 2f)
-                addListener2(object : AnimationUtils.EndListener() {
+                addListener(object : AnimationUtils.EndListener() {
                     override fun onAnimationEnd(animator: Animator?) {
                         super.onAnimationEnd(animator)
                         toggle()
                         onSwitchListener?.onSwitched(isOpened())
                     }
                 })
-                start2(250L)
+                start(250L)
             }
         }
     }
