@@ -227,7 +227,7 @@ public class EffectImage {
     /**
      * Deletes the disk copy first, then frees memory.
      */
-    public void recycle2(){
+    public void recycle(){
         deleteCacheFile();
         releaseBitmap();
     }

@@ -77,7 +77,7 @@ public class TemplateImageManager {
             EffectImage effectImage = effectCache.get(sourcePath);
             effectImage.releaseRef();
             if (effectImage.getRefCount() <= 0) {
-                effectImage.recycle2();
+                effectImage.recycle();
                 effectCache.remove(sourcePath);
             }
         }
@@ -206,7 +206,7 @@ public class TemplateImageManager {
         for (Map.Entry<String, EffectImage> item : effectCache.entrySet()) {
             String key = item.getKey();
             EffectImage effectImage = item.getValue();
-            effectImage.recycle2();
+            effectImage.recycle();
         }
     }
 
