@@ -307,7 +307,7 @@ public class WaterMark implements Parcelable, Serializable {
         /**
          * This path is what resolveImagePath returns for a mark that is not full screen.
          */
-        public WaterMarkBuilder setImagePath2(String imagePath) {
+        public WaterMarkBuilder setImagePath(String imagePath) {
             waterMark.imagePath = imagePath;
             return this;
         }

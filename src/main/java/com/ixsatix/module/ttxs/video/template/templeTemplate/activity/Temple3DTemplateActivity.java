@@ -1059,7 +1059,7 @@ public class Temple3DTemplateActivity extends BaseActivity implements View.OnCli
             WaterMark mWatermark = new WaterMark.WaterMarkBuilder()
                     .setPosition(x, y)
                     .setSize(width, height)
-                    .setImagePath2(path)
+                    .setImagePath(path)
                     .setFullScreen(fullScreen)
                     .setGdProject(VideoEditConfig.getInstance().getCallback().isLogoRemovable())
                     .build();
