@@ -481,7 +481,7 @@ public class TemplateEditView extends AbstractBaseView {
         }
     }
 
-    public void changeImageUri2(String originImageUrl, String newImageUrl) {
+    public void changeImageUri(String originImageUrl, String newImageUrl) {
         replaceImageUri(originImageUrl, newImageUrl);
 
         if (nodes == null) return;
