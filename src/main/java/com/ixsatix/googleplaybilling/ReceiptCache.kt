@@ -3,7 +3,7 @@ package com.ixsatix.googleplaybilling
 import com.ixsatix.analytics.android.sdk.analyticsa.GdDataWrapper
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.foundations.sdk.storage.CacheStore
 import com.ixsatix.googleplaybilling.api.BillingApi
 import com.ixsatix.googleplaybilling.model.ReceiptsBean
@@ -130,7 +130,7 @@ object ReceiptCache {
     private fun loadCachedTokens(): List<PayTokenData> {
         val cachedTokensJson: String = CacheStore.getInstance("google_pay").getString(TOKEN_CACHE_KEY, "")
         // A null result from the parser becomes an empty list, so callers never get null.
-        return StringSafetyChecker.getInstance().fromJsonList(cachedTokensJson, PayTokenData::class.java) ?: mutableListOf()
+        return DefaultJsonHelper.getInstance().fromJsonList(cachedTokensJson, PayTokenData::class.java) ?: mutableListOf()
     }
 
 
@@ -157,7 +157,7 @@ object ReceiptCache {
     private fun addToCache(data: PayTokenData) {
         val existingTokens = loadCachedTokens().toMutableList()
         existingTokens.add(data)
-        CacheStore.getInstance("google_pay").putString(TOKEN_CACHE_KEY, StringSafetyChecker.getInstance().toJson(existingTokens))
+        CacheStore.getInstance("google_pay").putString(TOKEN_CACHE_KEY, DefaultJsonHelper.getInstance().toJson(existingTokens))
     }
 
     // 累加上传失败次数，超过30次后上报并从缓存中移除
@@ -182,9 +182,9 @@ object ReceiptCache {
                     .track()
                 // Only the matched entry leaves the list. The others keep their stored counts.
                 val existingList1 = existingTokens - existingTokens[index]
-                CacheStore.getInstance("google_pay").putString(TOKEN_CACHE_KEY, StringSafetyChecker.getInstance().toJson(existingList1))
+                CacheStore.getInstance("google_pay").putString(TOKEN_CACHE_KEY, DefaultJsonHelper.getInstance().toJson(existingList1))
             } else {
-                CacheStore.getInstance("google_pay").putString(TOKEN_CACHE_KEY, StringSafetyChecker.getInstance().toJson(existingTokens))
+                CacheStore.getInstance("google_pay").putString(TOKEN_CACHE_KEY, DefaultJsonHelper.getInstance().toJson(existingTokens))
             }
         }
     }
@@ -195,7 +195,7 @@ object ReceiptCache {
         val index = existingTokens.indexOfFirst { data.token == it.token && data.orderNo == it.orderNo }
         if (index >= 0) {
             val existingList1 = existingTokens - existingTokens[index]
-            CacheStore.getInstance("google_pay").putString(TOKEN_CACHE_KEY, StringSafetyChecker.getInstance().toJson(existingList1))
+            CacheStore.getInstance("google_pay").putString(TOKEN_CACHE_KEY, DefaultJsonHelper.getInstance().toJson(existingList1))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ixsatix.cache.store
 
 import android.content.Context
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.tencent.mmkv.MMKV
 
 class MmkvStore {
@@ -35,13 +35,13 @@ class MmkvStore {
     fun <T> getObj(clazz: Class<T>, key: String, tag: String): T? {
         // Gives null when the key is absent, and JSON parsing runs only on a stored string.
         return getString(key, default = null, tag)?.let {
-            StringSafetyChecker.getInstance().fromJson(it, clazz)
+            DefaultJsonHelper.getInstance().fromJson(it, clazz)
         }
     }
 
     fun <T> getListObj(clazz: Class<T>, key: String, tag: String): List<T>? {
         return getString(key, default = null, tag)?.let {
-            StringSafetyChecker.getInstance().fromJsonList(it, clazz)
+            DefaultJsonHelper.getInstance().fromJsonList(it, clazz)
         }
     }
 
@@ -62,7 +62,7 @@ class MmkvStore {
         } else if (obj is String) {
             openMmkv(tag).putString(key, obj)
         } else {
-            openMmkv(tag).putString(key, StringSafetyChecker.getInstance().toJson(obj))
+            openMmkv(tag).putString(key, DefaultJsonHelper.getInstance().toJson(obj))
         }
         return true
     }

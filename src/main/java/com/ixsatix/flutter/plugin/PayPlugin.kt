@@ -1,7 +1,7 @@
 package com.ixsatix.flutter.plugin
 
 import android.content.Context
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.shadowinterface.infra.pay.OrderTraceInfo
 import com.ixsatix.shadowinterface.infra.pay.SkusBean
 import com.ixsatix.shadowinterface.manager.ShadowManager
@@ -28,10 +28,10 @@ internal class PayPlugin {
         } else {
             // The loose maps and lists from the channel go to JSON and back, which turns them into
             // typed OrderTraceInfo and SkusBean objects.
-            val traceStr = StringSafetyChecker.getInstance().toJson(trace)
-            val skusStr = StringSafetyChecker.getInstance().toJson(skus)
-            val traceInfo = StringSafetyChecker.getInstance().fromJson(traceStr, OrderTraceInfo::class.java)
-            val skusBeans: List<SkusBean> = StringSafetyChecker.getInstance().fromJsonList(skusStr, SkusBean::class.java)
+            val traceStr = DefaultJsonHelper.getInstance().toJson(trace)
+            val skusStr = DefaultJsonHelper.getInstance().toJson(skus)
+            val traceInfo = DefaultJsonHelper.getInstance().fromJson(traceStr, OrderTraceInfo::class.java)
+            val skusBeans: List<SkusBean> = DefaultJsonHelper.getInstance().fromJsonList(skusStr, SkusBean::class.java)
             ShadowManager.getPayBridge().openPayChannelPage(FlutterBoost.instance().currentActivity() as Context, buyType, skusBeans, traceInfo)
         }
     }

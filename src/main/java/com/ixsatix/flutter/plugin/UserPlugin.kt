@@ -1,6 +1,6 @@
 package com.ixsatix.flutter.plugin
 
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.shadowinterface.infra.user.LoginInfo
 import com.ixsatix.shadowinterface.infra.user.User
 import com.ixsatix.shadowinterface.listener.GDLoginCallback
@@ -417,7 +417,7 @@ class UserPlugin {
          * The user info reaches Dart as a JSON string, not as a map.
          */
         fun replySuccess(info: LoginInfo?) {
-            val json = StringSafetyChecker.getInstance().toJson(info)
+            val json = DefaultJsonHelper.getInstance().toJson(info)
             result.success(json)
         }
     }
@@ -439,7 +439,7 @@ class UserPlugin {
          * way.
          */
         fun replySuccess(info: LoginInfo?) {
-            val json = StringSafetyChecker.getInstance().toJson(info)
+            val json = DefaultJsonHelper.getInstance().toJson(info)
             result.success(json)
         }
     }

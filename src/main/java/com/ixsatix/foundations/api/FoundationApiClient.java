@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixsatix.foundations.framework.base.BaseClient;
 import com.ixsatix.foundations.framework.http.HttpConfig;
 import com.ixsatix.foundations.sdk.http.Response;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.evrinia.daydaytobusiness.modle.AliyunTokenResource;
 import com.evrinia.daydaytobusiness.refactor.model.AliyunRequest;
 
@@ -119,14 +119,14 @@ public class FoundationApiClient extends BaseClient {
     public Observable<Response<String>> sendPost(ApiRequest apiRequest) {
         // The body is the JSON form of the body params. Query params and headers are sent
         // separately.
-        RequestBody request = RequestBody.create(MediaType.parse("application/json"), StringSafetyChecker.getInstance().toJson(apiRequest.getBodyParams()));
+        RequestBody request = RequestBody.create(MediaType.parse("application/json"), DefaultJsonHelper.getInstance().toJson(apiRequest.getBodyParams()));
         FoundationApiService apiService = this.selectService(apiRequest.getHost());
         return transform(apiService.POST(apiRequest.getUrl(), request, apiRequest.getQueryParams(), apiRequest.getHeaders()));
     }
 
     public Observable<Response<String>> sendPut(ApiRequest apiRequest) {
         // Same body handling as sendPost.
-        RequestBody request = RequestBody.create(MediaType.parse("application/json"), StringSafetyChecker.getInstance().toJson(apiRequest.getBodyParams()));
+        RequestBody request = RequestBody.create(MediaType.parse("application/json"), DefaultJsonHelper.getInstance().toJson(apiRequest.getBodyParams()));
         FoundationApiService apiService = this.selectService(apiRequest.getHost());
         return transform(apiService.PUT(apiRequest.getUrl(), request, apiRequest.getQueryParams(), apiRequest.getHeaders()));
     }

@@ -3,7 +3,7 @@ package com.ixsatix.foundations.media;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -44,7 +44,7 @@ public class PreferenceStore {
         if (list == null) {
             return;
         }
-        String json = StringSafetyChecker.getInstance().toJson(list);
+        String json = DefaultJsonHelper.getInstance().toJson(list);
         putString(key, json);
     }
     /**

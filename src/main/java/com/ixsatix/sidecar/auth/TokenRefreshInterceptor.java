@@ -4,7 +4,7 @@ import com.ixsatix.analytics.android.sdk.analyticsa.GdLogDataWrapper;
 import com.ixsatix.foundations.framework.http.ProtocolRequest;
 import com.ixsatix.foundations.framework.http.bean.HttpResponseBean;
 import com.ixsatix.foundations.framework.http.protocol.ProtocolManager;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.http.HttpResponse;
 import com.ixsatix.foundations.sdk.log.Logger;
@@ -66,8 +66,8 @@ public class TokenRefreshInterceptor implements Interceptor {
         String bodyString = buffer.clone().readString(charset);
 
         HttpResponseBean responseBean = null;
-        if (StringSafetyChecker.getInstance().isValidJson(bodyString)) {
-            responseBean = StringSafetyChecker.getInstance().fromJson(bodyString, HttpResponseBean.class);
+        if (DefaultJsonHelper.getInstance().isValidJson(bodyString)) {
+            responseBean = DefaultJsonHelper.getInstance().fromJson(bodyString, HttpResponseBean.class);
         }
 
         String current_request_url = originRequest.url().toString();

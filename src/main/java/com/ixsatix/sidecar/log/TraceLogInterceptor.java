@@ -2,7 +2,7 @@ package com.ixsatix.sidecar.log;
 
 import com.ixsatix.analytics.android.sdk.analyticsa.GdLogDataWrapper;
 import com.ixsatix.foundations.framework.http.bean.HttpResponseBean;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -63,8 +63,8 @@ public class TraceLogInterceptor implements Interceptor {
         String bodyString = buffer.clone().readString(charset);
 
         HttpResponseBean responseBean = null;
-        if (StringSafetyChecker.getInstance().isValidJson(bodyString)) {
-            responseBean = StringSafetyChecker.getInstance().fromJson(bodyString, HttpResponseBean.class);
+        if (DefaultJsonHelper.getInstance().isValidJson(bodyString)) {
+            responseBean = DefaultJsonHelper.getInstance().fromJson(bodyString, HttpResponseBean.class);
         }
 
         GdLogDataWrapper wrapper = GdLogDataWrapper.newWrapper()

@@ -1,6 +1,6 @@
 package com.ixsatix.ums.cache;
 
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.storage.CacheStore;
 import com.ixsatix.ums.bean.UmsTokenBean;
@@ -19,7 +19,7 @@ public class TokenCache {
         CacheStore.getInstance(cacheFileName).putString(cacheKey, "");
     }
     public static void save(UmsTokenBean tokenModel) {
-        String token = StringSafetyChecker.getInstance().toJson(tokenModel);
+        String token = DefaultJsonHelper.getInstance().toJson(tokenModel);
         CacheStore.getInstance(cacheFileName).putString(cacheKey, token);
     }
 
@@ -27,7 +27,7 @@ public class TokenCache {
         String token = CacheStore.getInstance(cacheFileName).getString(cacheKey, "");
         UmsTokenBean tokenModel;
         if (StringUtils.isNotEmpty(token)) {
-            tokenModel = StringSafetyChecker.getInstance().fromJson(token, UmsTokenBean.class);
+            tokenModel = DefaultJsonHelper.getInstance().fromJson(token, UmsTokenBean.class);
         } else {
             // An empty cache yields a fresh bean rather than null, so callers can call getters
             // directly.

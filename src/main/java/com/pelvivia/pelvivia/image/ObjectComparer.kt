@@ -1,6 +1,6 @@
 package com.pelvivia.pelvivia.image
 
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 
 object ObjectComparer {
 
@@ -34,7 +34,7 @@ object ObjectComparer {
         }
 
         // 比较两个对象转成的 JSON 字符串
-        if (StringSafetyChecker.getInstance().toJson(obj1) != StringSafetyChecker.getInstance()
+        if (DefaultJsonHelper.getInstance().toJson(obj1) != DefaultJsonHelper.getInstance()
                 .toJson(obj2)
         ) {
             return false

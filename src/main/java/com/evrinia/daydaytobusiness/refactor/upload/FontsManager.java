@@ -8,7 +8,7 @@ import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.sdk.core.ObjectUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -133,7 +133,7 @@ public class FontsManager
                         listener.onSuccess(fonts1);
                     }
 
-                    String json = StringSafetyChecker.getInstance().toJson(fonts1);
+                    String json = DefaultJsonHelper.getInstance().toJson(fonts1);
                     DataJsonStorage dataJsonStorage = new DataJsonStorage();
                     // Same id that loadCachedFonts reads.
                     dataJsonStorage.id = "fontStyle";

@@ -2,7 +2,7 @@ package com.ixsatix.foco.account.session;
 
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.storage.CacheStore;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.shadowinterface.infra.user.LoginInfo;
 
 public class SessionCache {
@@ -14,7 +14,7 @@ public class SessionCache {
     }
 
     public static void saveLoginInfo(LoginInfo loginInfo){
-        String data = StringSafetyChecker.getInstance().toJson(loginInfo);
+        String data = DefaultJsonHelper.getInstance().toJson(loginInfo);
         CacheStore.getStore("ac_cache_data").put("login_info", data);
     }
 
@@ -26,7 +26,7 @@ public class SessionCache {
         String data = CacheStore.getStore("ac_cache_data").get("login_info", "");
         // An empty string means no user is cached.
         if(StringUtils.isNotEmpty(data)){
-            return StringSafetyChecker.getInstance().fromJson(data, LoginInfo.class);
+            return DefaultJsonHelper.getInstance().fromJson(data, LoginInfo.class);
         }
         return null;
     }

@@ -12,7 +12,7 @@ import com.ixsatix.foco.account.session.LogoutTracker;
 import com.ixsatix.foco.account.session.SessionCache;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.shadowinterface.infra.user.LoginInfo;
 import com.ixsatix.shadowinterface.infra.user.User;
 import com.ixsatix.shadowinterface.listener.GDLoginCallback;
@@ -130,7 +130,7 @@ public class UserImpl implements User {
                     return;
                 }
                 // Binding info is handed back serialized as a JSON string rather than as the bean.
-                gDLoginCallback.onLoginSuccess(StringSafetyChecker.getInstance().toJson(umsBindingInfoBean));
+                gDLoginCallback.onLoginSuccess(DefaultJsonHelper.getInstance().toJson(umsBindingInfoBean));
             }
         });
     }

@@ -8,7 +8,7 @@
 package com.ixsatix.foundations.framework.http;
 
 import com.ixsatix.foundations.sdk.core.HashUtils;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -99,7 +99,7 @@ public class RequestSigner {
                     Buffer buffer = new Buffer();
                     request.body().writeTo(buffer);
                     String body = buffer.readUtf8();
-                    if (StringSafetyChecker.getInstance().isValidJson(body)) {
+                    if (DefaultJsonHelper.getInstance().isValidJson(body)) {
                         values = new JSONObject(body);
                     }
                 }

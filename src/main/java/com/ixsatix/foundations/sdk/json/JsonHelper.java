@@ -1,5 +1,5 @@
 /*
- * Abstract JSON conversion contract shared by GsonJsonHelper and StringSafetyChecker.
+ * Abstract JSON conversion contract shared by GsonJsonHelper and DefaultJsonHelper.
  */
 package com.ixsatix.foundations.sdk.json;
 
@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 public abstract class JsonHelper {
 
-    /** The app's JsonHelper, the one StringSafetyChecker.getInstance hands out. */
+    /** The app's JsonHelper, the one DefaultJsonHelper.getInstance hands out. */
     public static JsonHelper getInstance() {
-        return StringSafetyChecker.getInstance();
+        return DefaultJsonHelper.getInstance();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.response.ResponseParser
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import java.io.BufferedReader
@@ -36,7 +36,7 @@ class AppTemplateRepository {
         ResponseParser.toResultMap(listResponse).run {
             // 校验服务端返回的错误码
             checkResponseFail(listResponse, this)
-            val list = StringSafetyChecker.getInstance()
+            val list = DefaultJsonHelper.getInstance()
                 .fromJsonList(this["data"], ModuleContentBean::class.java)
                 ?: throw ApiException(
                     IxsatixApplication.getContext()
@@ -63,7 +63,7 @@ class AppTemplateRepository {
         } else {
             val templateJson = getTemplateJson()
             if (templateJson != null) {
-                val list = StringSafetyChecker.getInstance().fromJsonList(
+                val list = DefaultJsonHelper.getInstance().fromJsonList(
                     templateJson, ModuleContentBean::class.java
                 ) ?: emptyList()
                 if (list.isNotEmpty()) {

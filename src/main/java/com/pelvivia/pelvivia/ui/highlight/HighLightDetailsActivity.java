@@ -36,7 +36,7 @@ import com.ixsatix.focoplatform.widgets.FocoLoadingStatusView;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.ext.ViewModelExtKt;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
@@ -216,7 +216,7 @@ public class HighLightDetailsActivity extends FocoViewBindingActivity<ActivityHi
                 // Nothing opens while the list is empty. Otherwise every loaded item, including
                 // load-more pages, is sent to the preview as JSON.
                 if (!resources.isEmpty()) {
-                    HighLightPreviewActivity.start(HighLightDetailsActivity.this, StringSafetyChecker.getInstance().toJson(resources));
+                    HighLightPreviewActivity.start(HighLightDetailsActivity.this, DefaultJsonHelper.getInstance().toJson(resources));
                 }
             }
         });
@@ -246,7 +246,7 @@ public class HighLightDetailsActivity extends FocoViewBindingActivity<ActivityHi
                         public void onResult(MaterialVideoV3 materialVideoV3) {
                             // The content field is a JSON string of its own. If it does not parse,
                             // the click has no further effect.
-                            MaterialVideoV3.Content videoContent = StringSafetyChecker.getInstance().fromJson(
+                            MaterialVideoV3.Content videoContent = DefaultJsonHelper.getInstance().fromJson(
                                     materialVideoV3.content,
                                     MaterialVideoV3.Content.class);
                             if (videoContent != null) {

@@ -22,7 +22,7 @@ import com.pelvivia.pelvivia.ui.highlight.adapter.HighLightPreviewAdapter;
 import com.ixsatix.focoplatform.base.FocoViewBindingActivity;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.StringCodec;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.module.ttxs.photo.templateedit.model.PhotoTemplateModel;
@@ -138,7 +138,7 @@ public class HighLightPreviewActivity extends FocoViewBindingActivity<ActivityHi
                     MaterialVideoRepository.INSTANCE.getMaterialVideo(resourcesBean.getId(), new Callback<MaterialVideoV3>() {
                         @Override
                         public void onResult(MaterialVideoV3 materialVideoV3) {
-                            MaterialVideoV3.Content videoContent = StringSafetyChecker.getInstance().fromJson(
+                            MaterialVideoV3.Content videoContent = DefaultJsonHelper.getInstance().fromJson(
                                     materialVideoV3.content,
                                     MaterialVideoV3.Content.class);
                             if (videoContent != null) {
@@ -184,7 +184,7 @@ public class HighLightPreviewActivity extends FocoViewBindingActivity<ActivityHi
      */
     private void loadPreviewList() {
         String stringExtra = getIntent().getStringExtra("highlight_list");
-        List<ResourcesBean> list = StringSafetyChecker.getInstance().fromJsonList(StringCodec.decode(stringExtra), ResourcesBean.class);
+        List<ResourcesBean> list = DefaultJsonHelper.getInstance().fromJsonList(StringCodec.decode(stringExtra), ResourcesBean.class);
         previewList = list;
         if (null != previewList) {
             adapter.setNewData(previewList);

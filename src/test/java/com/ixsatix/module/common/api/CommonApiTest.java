@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.foundations.framework.response.ResponseParser;
 import com.ixsatix.foundations.sdk.http.Response;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.shadowinterface.ark.history.UserRecordList;
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean;
 
@@ -38,7 +38,7 @@ public class CommonApiTest {
 
     private static List<ResourcesBean> resources(Response<String> response) {
         assertTrue(response.isSuccessful());
-        return StringSafetyChecker.getInstance().fromJsonList(ResponseParser.toResultMap(response).get("data"), ResourcesBean.class);
+        return DefaultJsonHelper.getInstance().fromJsonList(ResponseParser.toResultMap(response).get("data"), ResourcesBean.class);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class CommonApiTest {
         UserRecordList stored = new Gson().fromJson(added.body(), UserRecordList.class);
         assertEquals("Coffee shop story", stored.getTitle());
 
-        List<UserRecordList> mine = StringSafetyChecker.getInstance().fromJsonList(
+        List<UserRecordList> mine = DefaultJsonHelper.getInstance().fromJsonList(
                 ResponseParser.toResultMap(api.getFavorites("7", "1003").execute()).get("data"), UserRecordList.class);
         assertEquals(1, mine.size());
         assertEquals(stored.getFavorite_id(), mine.get(0).getFavorite_id());

@@ -9,7 +9,7 @@ import com.ixsatix.foundations.framework.http.ProtocolRequest;
 import com.ixsatix.foundations.framework.http.RequestUtils;
 import com.ixsatix.foundations.framework.app.InstallInfo;
 import com.ixsatix.foundations.sdk.base.AppCoordinate;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.DeviceUtils;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
@@ -94,7 +94,7 @@ public class ProtocolV2 extends BaseProtocol<Request> {
             try {
                 requestBody.writeTo(buffer);
                 String paramsStr = buffer.readUtf8();
-                if (StringSafetyChecker.getInstance().isValidJson(paramsStr)) {
+                if (DefaultJsonHelper.getInstance().isValidJson(paramsStr)) {
                     return paramsStr;
                 }
                 return formToJson(paramsStr);

@@ -2,7 +2,7 @@ package com.ixsatix.module.ttxs.photoedit.beans;
 
 import android.text.TextUtils;
 
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -34,7 +34,7 @@ public class Matting implements Serializable {
          */
         public MattingMask getMattingMask() {
             if (!TextUtils.isEmpty(result)) {
-                return StringSafetyChecker.getInstance().fromJson(result, MattingMask.class);
+                return DefaultJsonHelper.getInstance().fromJson(result, MattingMask.class);
             }
             return null;
         }

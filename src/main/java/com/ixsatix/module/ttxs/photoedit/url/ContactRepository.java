@@ -8,7 +8,7 @@ import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.foundations.sdk.imageloader.ImageLoader;
 import com.ixsatix.foundations.sdk.imageloader.LoadCallback;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.module.ttxs.photoedit.api.MattingRepository;
 import com.ixsatix.module.ttxs.photoedit.beans.BorderJsonStorage;
 import com.ixsatix.module.ttxs.photoedit.callback.PhotoEditListener;
@@ -87,7 +87,7 @@ public class ContactRepository {
                     e.printStackTrace();
                 }
 
-                List<Contacts> list = StringSafetyChecker.getInstance().parseList(contactsJson, Contacts.class);
+                List<Contacts> list = DefaultJsonHelper.getInstance().parseList(contactsJson, Contacts.class);
                 // Icon downloads are fire-and-forget. The listener is called without waiting for
                 // them, and load errors are ignored.
                 for (Contacts data : list) {

@@ -1,7 +1,7 @@
 package com.ixsatix.module.ttxs.webview.offline;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.IoUtils;
 import com.ixsatix.foundations.sdk.task.TaskExecutor;
@@ -84,7 +84,7 @@ public class OfflinePackageDownloadManager {
         DataJsonStorage storage = new DataJsonStorage();
         storage.id = module.getModule();
         storage.timestamp = module.getModified_at();
-        storage.data_gson = StringSafetyChecker.getInstance().toJson(module);
+        storage.data_gson = DefaultJsonHelper.getInstance().toJson(module);
         DbHelper.saveOrReplace2(IxsatixApplication.getContext(), storage, WhereBuilder.b("id", "=", module.getModule() + ""));
     }
 
@@ -150,7 +150,7 @@ public class OfflinePackageDownloadManager {
         DataJsonStorage storage = DbHelper.findFirst2(IxsatixApplication.getContext(), DataJsonStorage.class, WhereBuilder.b("id", "=", moduleName));
         Module m = null;
         if (storage != null) {
-            m = StringSafetyChecker.getInstance().fromJson(storage.data_gson, Module.class);
+            m = DefaultJsonHelper.getInstance().fromJson(storage.data_gson, Module.class);
         }
         return m;
     }
@@ -181,7 +181,7 @@ public class OfflinePackageDownloadManager {
                     try {
                         ResponseBody responseBody = response.body();
                         String json = new String(responseBody.bytes());
-                        H5Package h5 = StringSafetyChecker.getInstance().fromJson(json, H5Package.class);
+                        H5Package h5 = DefaultJsonHelper.getInstance().fromJson(json, H5Package.class);
                         OfflinePackageHolder.getInstance().setH5Package(h5);
                         if (h5.getModules() != null) {
 
@@ -242,7 +242,7 @@ public class OfflinePackageDownloadManager {
         Module mFindModule = null;
         try {
             String result = IoUtils.readLinesConcatenated(IxsatixApplication.getContext().getAssets().open("h5/offline_map.json"));
-            H5Package appInnerPackage = StringSafetyChecker.getInstance().fromJson(result, H5Package.class);
+            H5Package appInnerPackage = DefaultJsonHelper.getInstance().fromJson(result, H5Package.class);
             if (appInnerPackage.getModules() != null) {
                 for (int i = 0; i < appInnerPackage.getModules().size(); i++) {
                     Module candidate = appInnerPackage.getModules().get(i);

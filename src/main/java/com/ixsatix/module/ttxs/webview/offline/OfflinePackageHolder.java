@@ -3,7 +3,7 @@ package com.ixsatix.module.ttxs.webview.offline;
 import android.net.Uri;
 
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.IoUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
 import com.ixsatix.module.ttxs.webview.modle.H5Package;
@@ -101,7 +101,7 @@ public class OfflinePackageHolder {
         if (fallbackPackage == null) {
             try {
                 String result = IoUtils.readLinesConcatenated(IxsatixApplication.getContext().getAssets().open("h5/offline_map.json"));
-                fallbackPackage = StringSafetyChecker.getInstance().fromJson(result, H5Package.class);
+                fallbackPackage = DefaultJsonHelper.getInstance().fromJson(result, H5Package.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package com.ixsatix.video.clip.edit.service
 import com.ixsatix.foundations.media.PreferenceStore
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.MediaUtils
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.tools.base.video.entity.VideoUploadEntity
 import com.ixsatix.shadowinterface.model.UpLoadWorkContent
 import com.ixsatix.video.clip.edit.api.WorkRepository
@@ -36,7 +36,7 @@ object VideoUploadManager : CoroutineScope {
             if (json.isNullOrEmpty()) {
                 arrayListOf()
             } else {
-                StringSafetyChecker.getInstance().fromJsonList(json, VideoUploadEntity::class.java)
+                DefaultJsonHelper.getInstance().fromJsonList(json, VideoUploadEntity::class.java)
             }
         }
     }
@@ -49,7 +49,7 @@ object VideoUploadManager : CoroutineScope {
 
     @Synchronized
     private fun persistUploads() {
-        PreferenceStore.putString("video_work_uploads", StringSafetyChecker.getInstance().toJson(uploads))
+        PreferenceStore.putString("video_work_uploads", DefaultJsonHelper.getInstance().toJson(uploads))
     }
 
     private fun createUploadContent(): UpLoadWorkContent {

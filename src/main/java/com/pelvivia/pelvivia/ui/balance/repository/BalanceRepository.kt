@@ -12,7 +12,7 @@ import com.ixsatix.foundations.sdk.http.HttpClient
 import com.ixsatix.foundations.sdk.http.annotations.GET
 import com.ixsatix.foundations.sdk.http.annotations.Path
 import com.ixsatix.foundations.sdk.http.annotations.Query
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.shadowinterface.manager.ShadowManager
 import com.pelvivia.pelvivia.ui.balance.bean.Goods
 import com.pelvivia.pelvivia.ui.balance.bean.WorkBean
@@ -46,7 +46,7 @@ class BalanceRepository private constructor() {
         checkResponseBody(response)
         val resultMap = ResponseParser.toResultMap(response)
         checkResponseFail(response, resultMap)
-        StringSafetyChecker.getInstance().fromJsonList(resultMap["data"], Goods::class.java)
+        DefaultJsonHelper.getInstance().fromJsonList(resultMap["data"], Goods::class.java)
             ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
     }
 
@@ -55,7 +55,7 @@ class BalanceRepository private constructor() {
         checkResponseBody(response)
         val dataMap = ResponseParser.toDetailsMap(response)
         checkResponseFail(response, dataMap)
-        StringSafetyChecker.getInstance().fromJson(dataMap["data"], WorkBean::class.java)
+        DefaultJsonHelper.getInstance().fromJson(dataMap["data"], WorkBean::class.java)
             ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
     }
 

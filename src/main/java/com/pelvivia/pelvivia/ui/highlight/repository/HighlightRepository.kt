@@ -8,7 +8,7 @@ import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.network.checkResponseBody
 import com.ixsatix.foundations.framework.network.checkResponseFail
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.shadowinterface.beans.highlight.HighLightCategoryBean
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
@@ -27,7 +27,7 @@ class HighlightRepository {
             checkResponseBody(result)
             val resultMap = ResponseParser.toResultMap(result)
             checkResponseFail(result, resultMap)
-            val list = StringSafetyChecker.getInstance().fromJsonList(
+            val list = DefaultJsonHelper.getInstance().fromJsonList(
                 resultMap["data"], HighLightCategoryBean::class.java
             ) ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
             "${categoryKey}_$parentId".putValue(list)
@@ -44,7 +44,7 @@ class HighlightRepository {
         checkResponseBody(result)
         val resultMap = ResponseParser.toResultMap(result)
         checkResponseFail(result, resultMap)
-        val list = StringSafetyChecker.getInstance().fromJsonList(
+        val list = DefaultJsonHelper.getInstance().fromJsonList(
             resultMap["data"], HighLightCategoryBean::class.java
         ) ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
         if(pageNum == 1) {
@@ -61,7 +61,7 @@ class HighlightRepository {
         checkResponseBody(result)
         val resultMap = ResponseParser.toResultMap(result)
         checkResponseFail(result, resultMap)
-        val list = StringSafetyChecker.getInstance().fromJsonList(
+        val list = DefaultJsonHelper.getInstance().fromJsonList(
             resultMap["data"], ResourcesBean::class.java
         ) ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
         if(pageNum == 1){

@@ -10,7 +10,7 @@ import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.network.checkResponseBody
 import com.ixsatix.foundations.framework.network.checkResponseFail
 import com.ixsatix.foundations.framework.response.ResponseParser
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ open class HomeChildViewModel(application: Application) : AppListViewModel<Modul
         checkResponseBody(response)
         val resultMap = ResponseParser.toResultMap(response)
         checkResponseFail(response, resultMap)
-        val list = StringSafetyChecker.getInstance()
+        val list = DefaultJsonHelper.getInstance()
             .fromJsonList(resultMap["data"], ModuleContentBean::class.java)
             ?: throw ApiException(
                 IxsatixApplication.getContext().getString(R.string.pared_error_format_problem)

@@ -8,7 +8,7 @@ import com.ixsatix.foundations.sdk.core.AppUtils
 import com.ixsatix.foundations.sdk.http.Call
 import com.ixsatix.foundations.sdk.http.Callback
 import com.ixsatix.foundations.sdk.http.Response
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.common.api.CommonRequest
 import com.ixsatix.shadowinterface.model.DataStatus
 import com.evrinia.daydaytobusiness.DbHelper
@@ -58,7 +58,7 @@ object DataPreloader {
             val jsonArray = jsonObject.getJSONArray("data")
             val len = jsonArray.length()
             for (i in 0 until len) {
-                val status = StringSafetyChecker.getInstance().fromJson(jsonArray[i].toString(), DataStatus::class.java)
+                val status = DefaultJsonHelper.getInstance().fromJson(jsonArray[i].toString(), DataStatus::class.java)
                 if (status != null) {
                     DataStatusCache.getInstance().setStatus(status)
                     // Checked after every entry, so the font check can run once per entry while

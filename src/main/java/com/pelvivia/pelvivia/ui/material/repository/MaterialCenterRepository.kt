@@ -6,7 +6,7 @@ import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.network.checkResponseBody
 import com.ixsatix.foundations.framework.network.checkResponseFail
 import com.ixsatix.foundations.framework.response.ResponseParser
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.module.common.api.TemplateService
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean
@@ -29,7 +29,7 @@ class MaterialCenterRepository {
         checkResponseBody(response)
         val resultMap = ResponseParser.toResultMap(response)
         checkResponseFail(response, resultMap)
-        StringSafetyChecker.getInstance().fromJsonList(resultMap["data"], ModuleContentBean::class.java)
+        DefaultJsonHelper.getInstance().fromJsonList(resultMap["data"], ModuleContentBean::class.java)
             ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
     }
 
@@ -40,7 +40,7 @@ class MaterialCenterRepository {
         checkResponseBody(response)
         val resultMap = ResponseParser.toResultMap(response)
         checkResponseFail(response, resultMap)
-        StringSafetyChecker.getInstance().fromJsonList(resultMap["data"], TopicTemplateBean::class.java)
+        DefaultJsonHelper.getInstance().fromJsonList(resultMap["data"], TopicTemplateBean::class.java)
             ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
     }
 
@@ -55,7 +55,7 @@ class MaterialCenterRepository {
         checkResponseBody(response)
         val dataObj = ResponseParser.toDetailsMap(response)
         checkResponseFail(response, dataObj)
-        StringSafetyChecker.getInstance().fromJson(dataObj["data"], TopicDetailsBean::class.java)
+        DefaultJsonHelper.getInstance().fromJson(dataObj["data"], TopicDetailsBean::class.java)
     }
 
     private val apiService: TemplateService by lazy { ApiDataSource.getInstance().getTemplateService() }

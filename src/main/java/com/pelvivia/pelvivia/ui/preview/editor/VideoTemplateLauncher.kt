@@ -2,7 +2,7 @@ package com.pelvivia.pelvivia.ui.preview.editor
 
 import androidx.fragment.app.FragmentActivity
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog
 import com.pelvivia.pelvivia.managers.startFontDownload
 
@@ -26,7 +26,7 @@ internal object VideoTemplateLauncher {
         fail: () -> Unit
     ) {
         loadingDialog.dismiss()
-        val content = StringSafetyChecker.getInstance().fromJson(material.content, MaterialVideoV3.Content::class.java)
+        val content = DefaultJsonHelper.getInstance().fromJson(material.content, MaterialVideoV3.Content::class.java)
         if (content == null) {
             fail()
             return

@@ -7,7 +7,7 @@ import com.ixsatix.foundations.framework.http.ApiException
 import com.ixsatix.foundations.framework.network.checkResponseBody
 import com.ixsatix.foundations.framework.network.checkResponseFail
 import com.ixsatix.foundations.framework.response.ResponseParser
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.shadowinterface.ark.history.UserRecordList
 import com.ixsatix.shadowinterface.beans.home.ResourcesBean
@@ -43,7 +43,7 @@ class CollectionRepository {
         checkResponseBody(response)
         val resultMap = ResponseParser.toDetailsMap(response)
         checkResponseFail(response, resultMap)
-        StringSafetyChecker.getInstance().fromJson(resultMap["data"], UserRecordList::class.java)
+        DefaultJsonHelper.getInstance().fromJson(resultMap["data"], UserRecordList::class.java)
             ?: throw formatError()
     }
 
@@ -67,7 +67,7 @@ class CollectionRepository {
         checkResponseBody(response)
         val resultMap = ResponseParser.toResultMap(response)
         checkResponseFail(response, resultMap)
-        return StringSafetyChecker.getInstance().fromJsonList(resultMap["data"], clazz) ?: throw formatError()
+        return DefaultJsonHelper.getInstance().fromJsonList(resultMap["data"], clazz) ?: throw formatError()
     }
 
     private fun formatError() =

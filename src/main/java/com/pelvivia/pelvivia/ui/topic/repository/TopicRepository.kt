@@ -7,7 +7,7 @@ import com.ixsatix.foundations.framework.R
 import com.ixsatix.foundations.framework.application.IxsatixApplication
 import com.ixsatix.foundations.framework.response.ResponseParser
 import com.ixsatix.foundations.framework.http.ApiException
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.common.api.ApiDataSource
 import com.ixsatix.shadowinterface.beans.topic.TopicDetailsBean
 import com.ixsatix.shadowinterface.beans.topic.TopicTemplateBean
@@ -31,7 +31,7 @@ class TopicRepository {
             checkResponseBody(response)
             val resultMap = ResponseParser.toResultMap(response)
             checkResponseFail(response, resultMap)
-            StringSafetyChecker.getInstance().fromJsonList(resultMap["data"], TopicTemplateBean::class.java)?.run {
+            DefaultJsonHelper.getInstance().fromJsonList(resultMap["data"], TopicTemplateBean::class.java)?.run {
                 result = this.toMutableList()
             } ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
             if (pageNo == 1) {
@@ -55,7 +55,7 @@ class TopicRepository {
             checkResponseBody(response)
             val resultMap = ResponseParser.toDetailsMap(response)
             checkResponseFail(response, resultMap)
-            StringSafetyChecker.getInstance().fromJson(resultMap["data"], TopicDetailsBean::class.java)?.run {
+            DefaultJsonHelper.getInstance().fromJson(resultMap["data"], TopicDetailsBean::class.java)?.run {
                 result = this
             } ?: throw ApiException(IxsatixApplication.getContext().getString(R.string.pared_error_format_problem))
             "$cacheKey$topicId".putValue(result)

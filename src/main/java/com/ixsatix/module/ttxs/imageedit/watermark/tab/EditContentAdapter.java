@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.uikit.swipeLayout.SwipeAdapter;
 import com.ixsatix.foundations.uikit.swipeLayout.SwipeItemManager;
 import com.ixsatix.module.ttxs.photoedit.R;
@@ -51,7 +51,7 @@ class EditContentAdapter extends BaseItemDraggableAdapter<WatermarkContact, Base
         try {
             //获取模板的placeholder
             String contactsJson = ContactRepository.getInstance().getContactsJson();
-            List<WatermarkContact> contacts = StringSafetyChecker.getInstance().parseList(contactsJson, WatermarkContact.class);
+            List<WatermarkContact> contacts = DefaultJsonHelper.getInstance().parseList(contactsJson, WatermarkContact.class);
             if (contacts != null) {
                 for (WatermarkContact contact : contacts) {
                     this.typeToContact.put(contact.type, contact);

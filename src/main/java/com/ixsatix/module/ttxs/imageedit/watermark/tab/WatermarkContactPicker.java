@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.module.ttxs.photoedit.R;
 import com.ixsatix.module.ttxs.photoedit.callback.PhotoEditListener;
@@ -122,7 +122,7 @@ public class WatermarkContactPicker {
         ContactRepository.getInstance().getOrginContact(new PhotoEditListener() {
             @Override
             public void onCompleteWithResult(String url_Json) {
-                List<WatermarkContact> contacts = StringSafetyChecker.getInstance().parseList(url_Json, WatermarkContact.class);
+                List<WatermarkContact> contacts = DefaultJsonHelper.getInstance().parseList(url_Json, WatermarkContact.class);
                 contactItems.clear();
                 contactsByType.clear();
                 // 按预设类型的顺序遍历，保证显示顺序和预设的一致

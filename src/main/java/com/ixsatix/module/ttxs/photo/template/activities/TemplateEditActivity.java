@@ -33,7 +33,7 @@ import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
@@ -1518,7 +1518,7 @@ public class TemplateEditActivity extends SceneBaseActivity implements View.OnCl
               @Override
               public void onSuccess(String resultResponse) {
                 List<TemplateRule> items =
-                    StringSafetyChecker.getInstance().parseList(
+                    DefaultJsonHelper.getInstance().parseList(
                             resultResponse,
                             TemplateRule.class);
                 if (items != null && !items.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.ixsatix.module.ttxs.photo.template.stats;
 
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.google.gson.annotations.SerializedName;
@@ -96,7 +96,7 @@ public class TemplateStats {
             templateStatsBody.isVip = ShadowManager.getUserBridge().isLogin() ? ShadowManager.getUserBridge().isVip() + "" : "false";
             templateStatsBody.templateId = templateId;
             templateStatsBody.source = templatePlace;
-            return StringSafetyChecker.getInstance().toJson(sourceStatsRequest);
+            return DefaultJsonHelper.getInstance().toJson(sourceStatsRequest);
         } catch (Exception e) {
             Logger.error("LogTemplateStats", "getTemplateSourceStats() - " + e.getMessage());
         }
@@ -120,7 +120,7 @@ public class TemplateStats {
             kidStatsBody.isVip = ShadowManager.getUserBridge().isLogin() ? ShadowManager.getUserBridge().isVip() + "" : "false";
             kidStatsBody.templateId = id;
             kidStatsBody.source = hopedID;
-            return StringSafetyChecker.getInstance().toJson(kidStatsRequest);
+            return DefaultJsonHelper.getInstance().toJson(kidStatsRequest);
         } catch (Exception e) {
             Logger.error("LogTemplateStats", "getTemplateKidStats() - " + e.getMessage());
         }

@@ -11,7 +11,7 @@ import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.framework.thread.scheduler.SchedulerProvider;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.foundations.uikit.dialog.LoadingDialog;
 import com.ixsatix.module.ttxs.photo.template.R;
@@ -247,11 +247,11 @@ public class ImageTemplateLoader {
         remoteResource.material_id = materialId;
         remoteResource.timestamp =  model.timestamp;
         // Non-empty data is stored verbatim. Otherwise the model is serialized with
-        // StringSafetyChecker.
+        // DefaultJsonHelper.
         if (!TextUtils.isEmpty(data)) {
             remoteResource.data_gson = data;
         } else {
-            remoteResource.data_gson = StringSafetyChecker.getInstance().toJson(model);
+            remoteResource.data_gson = DefaultJsonHelper.getInstance().toJson(model);
         }
         // An existing row is updated only when its timestamp is strictly older. For example,
         // stored 100 and fetched 120 updates it, while fetched 100 leaves it. A new row is

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ixsatix.foundations.framework.network.checkResponseBody
 import com.ixsatix.foundations.framework.network.checkResponseFail
 import com.ixsatix.foundations.framework.response.ResponseParser
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.common.api.ApiDataSource
 import com.evrinia.daydaytobusiness.modle.MaterialVideoV3
 import com.ixsatix.module.ttxs.photo.templateedit.home.PhotoTemplateActivity
@@ -61,7 +61,7 @@ class TemplateDownloader {
                         checkResponseBody(response)
                         val resultMap = ResponseParser.toDetailsMap(response)
                         checkResponseFail(response, resultMap)
-                        val material = StringSafetyChecker.getInstance().fromJson(resultMap["data"], MaterialVideoV3::class.java)
+                        val material = DefaultJsonHelper.getInstance().fromJson(resultMap["data"], MaterialVideoV3::class.java)
                         ImageTemplateModel.fromJson(material?.content, model.materialId).apply {
                             material_id = model.materialId
                             user_over_role = model.userOverRole

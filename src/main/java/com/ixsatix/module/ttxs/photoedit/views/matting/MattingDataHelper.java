@@ -10,7 +10,7 @@ import android.graphics.PointF;
 import com.ixsatix.foundations.framework.http.ApiException;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.sdk.log.Logger;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.module.ttxs.photoedit.api.MattingRepository;
 import com.ixsatix.module.ttxs.photoedit.beans.Image;
 import com.ixsatix.module.ttxs.photoedit.beans.Matting;
@@ -131,7 +131,7 @@ public class MattingDataHelper {
                 .map((String resultUrl) -> {
                     MattingRequest.MattingRefreshRequest refreshRequest = new MattingRequest.MattingRefreshRequest();
                     if (content != null) {
-                        refreshRequest.content = StringSafetyChecker.getInstance().toJson(content);
+                        refreshRequest.content = DefaultJsonHelper.getInstance().toJson(content);
                     }
                     refreshRequest.resultImage = resultUrl;
                     // The caller's step value is sent as downloadCount.
@@ -260,7 +260,7 @@ public class MattingDataHelper {
                     if (generation == requestGeneration) {
                         content = built;
                     }
-                    request.content = StringSafetyChecker.getInstance().toJson(built);
+                    request.content = DefaultJsonHelper.getInstance().toJson(built);
                     request.idFrom = matting.idFrom;
                     return MattingRepository.getInstance().createAsync(matting.id, request);
                 })
@@ -382,7 +382,7 @@ public class MattingDataHelper {
                             content.hasCircleMatting = "true";
                         }
                         MattingRequest mattingRequest = new MattingRequest();
-                        mattingRequest.content = StringSafetyChecker.getInstance().toJson(content);
+                        mattingRequest.content = DefaultJsonHelper.getInstance().toJson(content);
                         mattingRequest.scene = MattingDataHelper.this.scene;
                         return mattingRequest;
                     })

@@ -5,7 +5,7 @@ import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.model.layer.Layer;
 import com.ixsatix.foundations.framework.application.IxsatixApplication;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.core.AesFileDecryptor;
 import com.ixsatix.foundations.sdk.core.AppUtils;
 import com.ixsatix.foundations.sdk.core.FileUtils;
@@ -67,7 +67,7 @@ public class VideoEditDataManager implements Serializable {
         VideoDataResource dataResource = null;
         if (FileUtils.fileExists(jsonPath)) {
             String json = AesFileDecryptor.decryptFile(jsonPath);
-            dataResource = StringSafetyChecker.getInstance().fromJson(json, VideoDataResource.class);
+            dataResource = DefaultJsonHelper.getInstance().fromJson(json, VideoDataResource.class);
         }
         return dataResource;
     }

@@ -1,7 +1,7 @@
 package com.ixsatix.module.ttxs.video.template.utils
 
 import com.ixsatix.foundations.media.PreferenceStore
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.foundations.sdk.core.FileUtils
 import com.ixsatix.foundations.sdk.core.MediaUtils
 import com.ixsatix.module.tools.base.video.entity.VideoUploadEntity
@@ -31,7 +31,7 @@ object VideoUploadManager : CoroutineScope {
         if (json.isNullOrEmpty()) {
             arrayListOf()
         } else {
-            StringSafetyChecker.getInstance().fromJsonList(json, VideoUploadEntity::class.java)
+            DefaultJsonHelper.getInstance().fromJsonList(json, VideoUploadEntity::class.java)
         }
     }
 
@@ -47,7 +47,7 @@ object VideoUploadManager : CoroutineScope {
     private fun persist() {
         PreferenceStore.putString(
             "video_template_work_uploads",
-            StringSafetyChecker.getInstance().toJson(uploads)
+            DefaultJsonHelper.getInstance().toJson(uploads)
         )
     }
 

@@ -22,7 +22,7 @@ import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.HashUtils;
 import com.ixsatix.foundations.sdk.core.NetworkUtils;
 import com.ixsatix.foundations.sdk.core.StringUtils;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.log.Logger;
 import com.ixsatix.foundations.shadow.Shadow;
 import com.ixsatix.module.ttxs.webview.api.CommonHeaders;
@@ -149,7 +149,7 @@ public class MyJsHelper {
     public JSONObject nearUseTemplateData2(Activity activity, String json) {
         JSONArray list = new JSONArray();
         try {
-            list = new JSONArray(StringSafetyChecker.getInstance().toJson(webBridge().getNearUseTemplateList()));
+            list = new JSONArray(DefaultJsonHelper.getInstance().toJson(webBridge().getNearUseTemplateList()));
         } catch (Exception e) {
             Logger.error(TAG, "nearUseTemplateData2() - " + e.getMessage());
         }
@@ -286,7 +286,7 @@ public class MyJsHelper {
         if (loginInfo == null || !ShadowManager.getUserBridge().isLogin()) {
             return new JSONObject();
         }
-        return parse(StringSafetyChecker.getInstance().toJson(loginInfo));
+        return parse(DefaultJsonHelper.getInstance().toJson(loginInfo));
     }
 
     public JSONObject getUserToken2(Activity activity, String json) {

@@ -25,7 +25,7 @@ import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.media.VideoSelectedHelper;
 import com.ixsatix.foundations.media.info.AnalyticsInfo;
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker;
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper;
 import com.ixsatix.foundations.sdk.json.JsonHelper;
 import com.ixsatix.foundations.sdk.core.FileUtils;
 import com.ixsatix.foundations.sdk.core.HashUtils;
@@ -888,7 +888,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
     @Override
     public void inviteFriend(String inviteJson) {
         Logger.info(TAG, "onEventMainThread() - inviteJson = " + inviteJson);
-        final InviteInfo inviteInfo = StringSafetyChecker.getInstance().fromJson(inviteJson, InviteInfo.class);
+        final InviteInfo inviteInfo = DefaultJsonHelper.getInstance().fromJson(inviteJson, InviteInfo.class);
         if (!ShadowManager.getUserBridge().isLogin()) {
             getActivity().runOnUiThread(() -> ShadowManager.getUserBridge().openLoginPage(getActivity(), new GDMAccountCallbackListener() {
                 @Override
@@ -1290,7 +1290,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
         Logger.info(TAG, "showMedias - " + info);
         if (StringUtils.isEmpty(info))
             return;
-        final MediaModel select = StringSafetyChecker.getInstance().fromJson(info, MediaModel.class);
+        final MediaModel select = DefaultJsonHelper.getInstance().fromJson(info, MediaModel.class);
         if (select == null || select.medias == null || select.medias.isEmpty())
             return;
         if (select.medias.get(0).isVideo()) {
@@ -1606,7 +1606,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                                 String bitmapBase64 = ImageUtils.bitmapToBase64(bitmap);
                                 String base64 = header + bitmapBase64;
                                 ImagePickerSelectBean imagePickerSelectBean = new ImagePickerSelectBean(path, isVideo, bitmap.getHeight(), bitmap.getWidth(), base64);
-                                JsonHelper instance = StringSafetyChecker.getInstance();
+                                JsonHelper instance = DefaultJsonHelper.getInstance();
                                 String pickGifJson = instance.toJson(imagePickerSelectBean);
                                 return Observable.just(pickGifJson);
                             } catch (Exception e) {
@@ -1863,7 +1863,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                         public void onSuccess(CloudStorage cloudStorage) {
                                 uploadList.add(new UploadFileListBean.NetFileModel(path,cloudStorage.fileUrl));
                                 int progress = (int) (((float) (index+1)/(float) total) * 100);
-                                String json = StringSafetyChecker.getInstance().toJson(new UploadFileProgressBean(progress));
+                                String json = DefaultJsonHelper.getInstance().toJson(new UploadFileProgressBean(progress));
                                 ((MyWebView) mWebView).dispatchToJs("uploadFileProgress", json);
                                 countDownLatch.countDown();
                         }
@@ -1879,7 +1879,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
                     }
                 }
             }
-            String finishJson = StringSafetyChecker.getInstance().toJson(new UploadFileListBean(uploadList));
+            String finishJson = DefaultJsonHelper.getInstance().toJson(new UploadFileListBean(uploadList));
             ((MyWebView) mWebView).dispatchToJs("uploadFileFinish", finishJson);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1889,7 +1889,7 @@ public class MyJsWebFragment extends MyHlgWebFragment implements JsBridge {
     @Override
     public void networkRequest(String msg) {
         Logger.info(TAG, "networkRequest - " + msg);
-        final NetworkRequestBean request = StringSafetyChecker.getInstance().fromJson(msg, NetworkRequestBean.class);
+        final NetworkRequestBean request = DefaultJsonHelper.getInstance().fromJson(msg, NetworkRequestBean.class);
         if (request == null || StringUtils.isEmpty(request.getMethod())) {
             return;
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import com.ixsatix.foco.account.ServicesTestApplication
 import com.ixsatix.foco.account.Waits
 import com.ixsatix.foundations.media.PreferenceStore
-import com.ixsatix.foundations.sdk.json.StringSafetyChecker
+import com.ixsatix.foundations.sdk.json.DefaultJsonHelper
 import com.ixsatix.module.tools.base.video.entity.VideoUploadEntity
 import com.ixsatix.module.ttxs.video.template.launch.VideoTemplateLaunch
 import org.junit.Rule
@@ -36,7 +36,7 @@ class VideoUploadManagerTest {
         val cover = File(app.filesDir, "cover.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val gone = File(app.filesDir, "gone.mp4").path
         PreferenceStore.init(app)
-        PreferenceStore.putString("video_template_work_uploads", StringSafetyChecker.getInstance()
+        PreferenceStore.putString("video_template_work_uploads", DefaultJsonHelper.getInstance()
             .toJson(listOf(VideoUploadEntity("", gone, cover.path, 7, 1003, 42))))
 
         VideoTemplateLaunch().init(app)

@@ -47,7 +47,7 @@ public class ElementConverter {
                 try {
                     // A parse failure is only printed. map stays null and the extra fields are
                     // skipped.
-                    map = com.ixsatix.foundations.sdk.json.StringSafetyChecker.getInstance().fromJsonToMap(categorySplit[1]);
+                    map = com.ixsatix.foundations.sdk.json.DefaultJsonHelper.getInstance().fromJsonToMap(categorySplit[1]);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }

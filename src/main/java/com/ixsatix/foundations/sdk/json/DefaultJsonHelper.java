@@ -11,12 +11,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class StringSafetyChecker extends JsonHelper {
+public class DefaultJsonHelper extends JsonHelper {
 
     /**
      * Private, so the only instance is the one getInstance returns.
      */
-    private StringSafetyChecker() {
+    private DefaultJsonHelper() {
 
     }
 
@@ -30,7 +30,7 @@ public class StringSafetyChecker extends JsonHelper {
      * Loaded on the first getInstance call, so the instance is built lazily and only once.
      */
     static class InstanceHolder {
-        static final JsonHelper INSTANCE = new StringSafetyChecker();
+        static final JsonHelper INSTANCE = new DefaultJsonHelper();
     }
 
     @Override
