@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Collections;
 
 /**
- * The in-app camera in picture mode (job 53), opened from the picker's camera cell: the shutter
+ * The in-app camera in picture mode, opened from the picker's camera cell: the shutter
  * takes a picture (the stand-in camera device delivers it), the complete bar shows, and confirming
  * returns the saved photo through the picker to the editor that asked for one.
  */

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.LocalBackend;
 
 /**
- * Ads (jobs 64, 65) from the app's start with the app config turning placements on: there is no ad
+ * Ads from the app's start with the app config turning placements on: there is no ad
  * server, so each placement ends in the program's own fallback and nothing locked opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class AdPlacementsTest {
         return null;
     }
 
-    /** Job 64: a VIP template offers a non-VIP user the rewarded ad; no ad comes, the template stays locked. */
+    /** A VIP template offers a non-VIP user the rewarded ad; no ad comes, the template stays locked. */
     @Test
     public void lockedTemplateStaysLockedWhenNoRewardedAdComes() {
         launchWithAds("\"fd_rewarded\": {\"id\": \"rewarded-unit\", \"func_switch\": 1}");
@@ -116,7 +116,7 @@ public class AdPlacementsTest {
     }
 
     /**
-     * Job 65: with app-open, home and preview native ads and the edit interstitial on, the launch
+     * With app-open, home and preview native ads and the edit interstitial on, the launch
      * still opens the main screen, and the preview's ad page shows its "failed" state.
      */
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Analytics (job 77): once the app has started and the loader's launch component has run (it runs
+ * Analytics: once the app has started and the loader's launch component has run (it runs
  * when the user agrees to the protocol), an event filled through the app's data wrapper is recorded
  * with its name, id and fields.
  */

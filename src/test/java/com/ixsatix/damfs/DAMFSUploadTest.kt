@@ -19,7 +19,7 @@ import java.io.File
 import java.net.URL
 
 /**
- * Upload to cloud storage (job 74): a DAM file's local picture gets an OSS token, its bytes go to the
+ * Upload to cloud storage: a DAM file's local picture gets an OSS token, its bytes go to the
  * storage, and its record goes to the DAM file service with the picture's storage address in place
  * of the local path; downloading it back gives the same bytes, and a missing file ends in a failure.
  */

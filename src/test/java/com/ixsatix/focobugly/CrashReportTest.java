@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Crash reports (job 79) through the crash bridge: a caught exception is reported with the user it
+ * Crash reports through the crash bridge: a caught exception is reported with the user it
  * happened to, the device id while nobody is signed in.
  */
 @RunWith(RobolectricTestRunner.class)

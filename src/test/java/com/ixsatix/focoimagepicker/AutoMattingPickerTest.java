@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 import stubs.backend.LocalBackend;
 
 /**
- * Pick photos for an auto-matting template (job 55): the template preview opens the picker on a
+ * Pick photos for an auto-matting template: the template preview opens the picker on a
  * template with one cut-out slot; picking the gallery's photo starts its cutout on the server and,
  * once that has ended, the photo template editor (the wired PhotoTemplateActivity) opens on the
  * downloaded template.

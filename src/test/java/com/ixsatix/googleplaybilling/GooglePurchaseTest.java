@@ -42,7 +42,7 @@ import java.util.Map;
 import stubs.backend.LocalBackend;
 
 /**
- * A Google Play purchase (jobs 61-63) from the pay bridge or the Flutter pay page: the goods go to
+ * A Google Play purchase from the pay bridge or the Flutter pay page: the goods go to
  * the purchase screen, which asks Play (connected at start by the app's initializer) for the
  * product; with no store here the purchase ends unpaid, reported to the pay-result listeners, and
  * no order is made; the Flutter caller hears of the end.

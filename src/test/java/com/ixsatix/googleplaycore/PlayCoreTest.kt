@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 /**
- * In-app update and review (job 5): the review is asked for through the Play Core bridge; an update
+ * In-app update and review: the review is asked for through the Play Core bridge; an update
  * the user declines is not offered again for seven days.
  */
 @RunWith(RobolectricTestRunner::class)

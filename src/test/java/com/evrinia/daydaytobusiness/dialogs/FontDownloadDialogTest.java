@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.backend.LocalBackend;
 
 /**
- * The fonts a design needs (job 34): the editor's font check hands the missing fonts to the
+ * The fonts a design needs: the editor's font check hands the missing fonts to the
  * download dialog, which fetches each into the font folder and reports the list as loaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.Collections;
 import stubs.backend.LocalBackend;
 
 /**
- * Main-screen popup (job 4) from the program's start: the main screen asks for the
+ * Main-screen popup from the program's start: the main screen asks for the
  * after_launch_app popup, shows it and records its showing on the server; with no popup for it,
  * the VIP page (the downloaded package's member page) opens once its interval from the app config
  * has passed; before any package is downloaded it is the bundled update page.

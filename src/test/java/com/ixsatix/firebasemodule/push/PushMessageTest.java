@@ -29,7 +29,7 @@ import java.util.Map;
 import stubs.backend.LocalBackend;
 
 /**
- * Push (job 80), from the app's start: the manifest registers the messaging service, a received
+ * Push, from the app's start: the manifest registers the messaging service, a received
  * message becomes a notification whose tap opens PushHandleActivity with the message's data, and
  * that opens the message's redirect_url through the app's router; a later message's tap opens its own.
  */

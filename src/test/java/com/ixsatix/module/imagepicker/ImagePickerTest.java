@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * General picker (job 54): the picker lists the device's images from MediaStore and hands the
+ * General picker: the picker lists the device's images from MediaStore and hands the
  * tapped one back to its caller.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collage (job 35): the launch component registers the "/jigsaw/..." routes; a route goes through
+ * Collage: the launch component registers the "/jigsaw/..." routes; a route goes through
  * the collage bridge, which opens the collage gallery on the general picker (the photos picked there
  * open the Flutter collage editor), or first asks about a draft the collage editor left: give it up,
  * or resume it in the Flutter collage editor.

@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 import stubs.backend.LocalBackend;
 
 /**
- * Cut out a subject (job 24): the matting screen opens on the photo with the page the user chose
+ * Cut out a subject: the matting screen opens on the photo with the page the user chose
  * last time, here the manual one, where a stroke closed round the subject cuts it out; on the online
  * page the user's keep and drop strokes go to the server, whose cut-out outlines the subject, and the
  * saved picture is the subject alone on a transparent ground; on the erase screen a tap clears the ground.

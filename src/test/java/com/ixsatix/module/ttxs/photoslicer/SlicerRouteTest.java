@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Slice an image (job 30): the launch component registers "/mark/slicer", the route opens the
+ * Slice an image: the launch component registers "/mark/slicer", the route opens the
  * general picker, and the picked image goes on to the slicer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import stubs.backend.LocalBackend;
 
 /**
- * The font check of a design (job 34): families the catalog lacks are mapped through the backend's
+ * The font check of a design: families the catalog lacks are mapped through the backend's
  * font fallbacks or the default family, and the catalogued fonts whose file is not on the device
  * are the ones to download.
  */

@@ -24,7 +24,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * A new video edit (job 37): with no drafts the bridge opens the gallery; the picked image is
+ * A new video edit: with no drafts the bridge opens the gallery; the picked image is
  * copied into the new draft's folder, the draft is stored with it as its one clip, and the editor
  * opens on it.
  */

@@ -30,7 +30,7 @@ import stubs.backend.LocalBackend
 import java.io.File
 
 /**
- * Clip edits (job 43) through the main track the clip panels use: a clip split at the playhead
+ * Clip edits through the main track the clip panels use: a clip split at the playhead
  * becomes two clips that play on from each other, and a transition set on a cut is shared by both
  * clips and pulls the next clip back by its length. The filter, mask and stroke panels, opened from
  * a selected clip's option bar, list the backend's tabs and items; a tapped item, confirmed, is

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
- * The video cover (job 44): from the editor's cover button a picture picked in the gallery is
+ * The video cover: from the editor's cover button a picture picked in the gallery is
  * cropped to the canvas and becomes the cover, which the draft keeps.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import stubs.backend.LocalBackend
 import java.io.File
 
 /**
- * Opening the editor on a function (job 38): a draft opened with tab 13 loads its clips and shows
+ * Opening the editor on a function: a draft opened with tab 13 loads its clips and shows
  * the background panel.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,9 +20,9 @@ import stubs.backend.LocalBackend
 import java.io.File
 
 /**
- * Export (job 47): "save" in the editor records the draft as a work, exports the video, keeps a
+ * Export: "save" in the editor records the draft as a work, exports the video, keeps a
  * copy in the media folder, goes on to the share page with it and uploads the work's video. The
- * full-screen preview (job 46) is reached the same way: the editor exports a preview and opens it.
+ * full-screen preview is reached the same way: the editor exports a preview and opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExportTest {

@@ -31,8 +31,8 @@ import java.io.File
 import stubs.backend.LocalBackend
 
 /**
- * Music (job 40) through the track view model the music panels use: a library item that finished
- * downloading lands on the music track at the playhead, and the split of the clip edits (job 43)
+ * Music through the track view model the music panels use: a library item that finished
+ * downloading lands on the music track at the playhead, and the split of the clip edits
  * cuts it at the playhead into two pieces, the second playing on from where the first stops; the
  * beat points panel finds a saved beat analysis of the piece again. The editor opened on its music
  * function lists the backend's music tabs and items; a library song's "Use" stores it with its length.

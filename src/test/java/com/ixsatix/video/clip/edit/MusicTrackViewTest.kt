@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Music (job 40) in the editor: a library piece put on the music track shows in the editor's
+ * Music in the editor: a library piece put on the music track shows in the editor's
  * music track as a music view with its title and wave.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * Voice-over (job 41) through the record track the record panel fills: each recording lands on
+ * Voice-over through the record track the record panel fills: each recording lands on
  * the record track at the playhead, numbered in order, and becomes the selected element.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import stubs.backend.LocalBackend
 import java.io.File
 
 /**
- * Subtitles by speech recognition (job 42): "auto subtitles" uploads each video clip's sound and
+ * Subtitles by speech recognition: "auto subtitles" uploads each video clip's sound and
  * asks the speech service; its answer (the local service finds no speech) comes back as the
  * clip's recognition state.
  */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
- * Drafts list (job 39): a draft saved by the editor is listed; deleting it removes its row and
+ * Drafts list: a draft saved by the editor is listed; deleting it removes its row and
  * its folder, and the empty state shows.
  */
 @RunWith(RobolectricTestRunner::class)

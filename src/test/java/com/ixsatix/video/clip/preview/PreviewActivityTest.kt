@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 /**
- * Full-screen preview (job 46): the editor hands the exported clip, its playhead and its aspect
+ * Full-screen preview: the editor hands the exported clip, its playhead and its aspect
  * ratio to PreviewActivity, which plays it from there and gives the position back on close.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import java.util.List;
 import stubs.backend.LocalBackend;
 
 /**
- * Photo template (job 32), its first step: "use this template" on a web page goes through the
+ * Photo template, its first step: "use this template" on a web page goes through the
  * photo-template bridge, which fetches the template from the backend, parses its layouts, caches it
  * and announces it.
  */

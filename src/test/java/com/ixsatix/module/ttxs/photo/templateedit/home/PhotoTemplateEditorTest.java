@@ -50,7 +50,7 @@ import java.util.stream.Collectors;
 import stubs.backend.LocalBackend;
 
 /**
- * Photo template editor (job 32): a template handed to PhotoTemplateActivity.openEditor (the entry
+ * Photo template editor: a template handed to PhotoTemplateActivity.openEditor (the entry
  * PhotoTemplateManager opens) shows in the editor on its painter, "preview" exports the page and
  * shows it, "add picture" opens the photo menu, and a photo picked after a slot's "replace"
  * stands in that slot, one slot after another.

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubs.backend.LocalBackend;
 
 /**
- * The start (job 1): FocoApplication's launch list names PhotoTemplateLaunch with the items that wait
+ * The start: FocoApplication's launch list names PhotoTemplateLaunch with the items that wait
  * for the user's agreement, which InitManager runs when the launcher screen is created.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 50, fill a video template, in the editor of renderMode-0 templates: opened as
+ * Fill a video template, in the editor of renderMode-0 templates: opened as
  * VideoTemplateOpener opens it, a tap on the template's image opens the album that replaces it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 51, preview and save: the video-template bridge (as the photo template editor calls it)
+ * Preview and save: the video-template bridge (as the photo template editor calls it)
  * opens PreviewSaveActivity on the exported video, and "save" with no new cover copies the video
  * into the media directory, adds it to the gallery and hands its path back.
  */

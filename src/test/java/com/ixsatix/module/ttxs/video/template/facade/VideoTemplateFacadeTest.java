@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 49, open a video template: a downloaded template that is no zip archive is reported as a
+ * Open a video template: a downloaded template that is no zip archive is reported as a
  * failed unzip, and is neither reported unzipped nor opened; one that cannot be downloaded is
  * reported as a failed download.
  */

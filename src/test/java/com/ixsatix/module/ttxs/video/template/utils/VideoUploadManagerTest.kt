@@ -17,7 +17,7 @@ import stubs.backend.LocalBackend
 import java.io.File
 
 /**
- * Job 52: the uploads that an earlier run stored (submitUpload) are taken up again when the app
+ * The uploads that an earlier run stored (submitUpload) are taken up again when the app
  * starts (VideoTemplateLaunch -> VideoEditConfig.init -> scheduleRetry); one whose video is gone
  * can never be sent and is dropped, so it is not retried at every start.
  */

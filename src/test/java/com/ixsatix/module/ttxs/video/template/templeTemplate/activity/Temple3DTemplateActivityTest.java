@@ -48,7 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 49, open a video template: the 3D template editor, started as VideoTemplateOpener starts it
+ * Open a video template: the 3D template editor, started as VideoTemplateOpener starts it
  * on an unzipped template, parses the template's Lottie description (one replaceable image shown
  * at 0 ms) into key frames that the frame list then shows.
  */
@@ -84,7 +84,7 @@ public class Temple3DTemplateActivityTest {
     }
 
     /**
-     * Job 50, fill a video template: a photo taken with the camera replaces the selected image of
+     * Fill a video template: a photo taken with the camera replaces the selected image of
      * the template.
      */
     @Test
@@ -100,8 +100,8 @@ public class Temple3DTemplateActivityTest {
     }
 
     /**
-     * Job 50, pick a cover: a cover picked on the cover screen marks the frame list's cover; an export
-     * (job 51) then sets it on the video, which is recorded as a work and uploaded.
+     * Pick a cover: a cover picked on the cover screen marks the frame list's cover; an export
+     * then sets it on the video, which is recorded as a work and uploaded.
      */
     @Test
     public void pickedCoverMarksTheFrameListsCover() throws Exception {
@@ -119,7 +119,7 @@ public class Temple3DTemplateActivityTest {
     }
 
     /**
-     * Job 50, replace media from the gallery: the edit menu's change button opens the album panel
+     * Replace media from the gallery: the edit menu's change button opens the album panel
      * with its menus at the bottom and no drag bar.
      */
     @Test
@@ -133,7 +133,7 @@ public class Temple3DTemplateActivityTest {
     }
 
     /**
-     * Job 50, cut a video segment: for a video put in the selected slot the edit menu's cut button
+     * Cut a video segment: for a video put in the selected slot the edit menu's cut button
      * opens the cut screen; confirming keeps the segment and closes it.
      */
     @Test
@@ -160,9 +160,9 @@ public class Temple3DTemplateActivityTest {
     }
 
     /**
-     * Job 51, export: "export" on a free template renders it through the template engine into the
+     * Export: "export" on a free template renders it through the template engine into the
      * template's output file; the finished video is saved into the media directory and recorded as
-     * a work, which is uploaded (job 52).
+     * a work, which is uploaded.
      */
     @Test
     public void exportRendersTheTemplateAndSavesTheVideo() throws Exception {
@@ -174,7 +174,7 @@ public class Temple3DTemplateActivityTest {
         Waits.until(() -> backend.backend().store().all("works").size() == 1);
         assertTrue(new File(TemplateManager.getInstance().getOutputPath()).exists());
         assertEquals(1, mediaDir.list().length);
-        // Job 52: the work is then uploaded in the background with a cover taken from the video and
+        // The work is then uploaded in the background with a cover taken from the video and
         // the template it was made from.
         Waits.until(() -> backend.backend().store().all("works").get(0).has("preview"));
         JsonObject work = backend.backend().store().all("works").get(0);
