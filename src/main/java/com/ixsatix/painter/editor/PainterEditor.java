@@ -601,7 +601,7 @@ public class PainterEditor {
         painter.setLocked(locked);
     }
 
-    public boolean canUndo() {
+    public boolean isEditing() {
         return painter.isEditing();
     }
 

@@ -2383,7 +2383,7 @@ public class ImageMarkEditor {
     }
 
     public boolean canUndoInternal() {
-        return this.getCurrentPainter().canUndo();
+        return this.getCurrentPainter().isEditing();
     }
 
     protected void eraseImage(ImageBoxElementModel imageBoxElement, boolean isSingle) {
@@ -2604,7 +2604,7 @@ public class ImageMarkEditor {
             }
 
             painter = (PainterEditor)iterator.next();
-        } while(!painter.canUndo());
+        } while(!painter.isEditing());
 
         return true;
     }

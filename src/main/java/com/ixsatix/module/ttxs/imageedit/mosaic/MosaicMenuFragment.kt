@@ -507,7 +507,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
     }
 
     private fun refreshUndoRedoEnable() {
-        binding.toolbar.setUndoEnabled(getCurrentEditor().canUndo())
+        binding.toolbar.setUndoEnabled(getCurrentEditor().isEditing())
         binding.toolbar.setRedoEnabled(getCurrentEditor().hasRedo())
     }
 
