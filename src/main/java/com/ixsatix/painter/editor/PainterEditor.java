@@ -883,7 +883,7 @@ public class PainterEditor {
         return result;
     }
 
-    public boolean hasRedo() {
+    public boolean canUndo() {
         return painter.canUndo();
     }
 

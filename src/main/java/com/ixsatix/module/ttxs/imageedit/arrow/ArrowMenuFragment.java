@@ -572,7 +572,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     public void refreshUndoRedoEnabled() {
         PainterEditor editor = getCurrentEditor();
         mToolBar.setUndoEnabled(editor.isModified());
-        mToolBar.setRedoEnabled(editor.hasRedo());
+        mToolBar.setRedoEnabled(editor.canUndo());
     }
 
     private void refreshDeleteEnable() {

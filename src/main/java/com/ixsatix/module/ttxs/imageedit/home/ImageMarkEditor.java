@@ -2552,7 +2552,7 @@ public class ImageMarkEditor {
     }
 
     public boolean hasLayoutChanged() {
-        return this.getCurrentPainter().hasRedo();
+        return this.getCurrentPainter().canUndo();
     }
 
     public boolean isSelectionActive() {

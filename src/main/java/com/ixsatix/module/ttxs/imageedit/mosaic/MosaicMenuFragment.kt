@@ -508,7 +508,7 @@ class MosaicMenuFragment : ImageMarkBaseFragment<MosaicMenuContract.View, Mosaic
 
     private fun refreshUndoRedoEnable() {
         binding.toolbar.setUndoEnabled(getCurrentEditor().isEditing())
-        binding.toolbar.setRedoEnabled(getCurrentEditor().hasRedo())
+        binding.toolbar.setRedoEnabled(getCurrentEditor().canUndo())
     }
 
     /**

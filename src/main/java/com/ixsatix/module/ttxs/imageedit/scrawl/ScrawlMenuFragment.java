@@ -887,7 +887,7 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
     public void updateUndoAndRedoState() {
         if (getCurrentEditor() != null) {
             this.setUndoEnabled(getCurrentEditor().isModified());
-            this.setRedoEnabled(getCurrentEditor().hasRedo());
+            this.setRedoEnabled(getCurrentEditor().canUndo());
         }
     }
 

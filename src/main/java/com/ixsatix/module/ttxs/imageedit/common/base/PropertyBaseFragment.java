@@ -131,7 +131,7 @@ public abstract class PropertyBaseFragment<V extends MvpView, P extends MvpPrese
         PainterEditor painterEditor = getCurrentEditor();
         if (mMarkFloatToolbar != null) {
             mMarkFloatToolbar.setUndoEnabled(painterEditor.isModified());
-            mMarkFloatToolbar.setRedoEnabled(painterEditor.hasRedo());
+            mMarkFloatToolbar.setRedoEnabled(painterEditor.canUndo());
         }
     }
 

@@ -114,7 +114,7 @@ public class PhoneViewController implements PropertyMenuViewController {
     public void refreshUndoRedo(PainterEditor editor) {
         if (toolbar != null && editor != null) {
             toolbar.setUndoEnabled(editor.isModified());
-            toolbar.setRedoEnabled(editor.hasRedo());
+            toolbar.setRedoEnabled(editor.canUndo());
         }
     }
 
