@@ -912,7 +912,7 @@ public class PainterEditor {
         return result;
     }
 
-    public boolean isModified() {
+    public boolean canRedo() {
         return painter.canRedo();
     }
 

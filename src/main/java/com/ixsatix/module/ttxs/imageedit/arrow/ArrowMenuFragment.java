@@ -571,7 +571,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
     @Override
     public void refreshUndoRedoEnabled() {
         PainterEditor editor = getCurrentEditor();
-        mToolBar.setUndoEnabled(editor.isModified());
+        mToolBar.setUndoEnabled(editor.canRedo());
         mToolBar.setRedoEnabled(editor.canUndo());
     }
 

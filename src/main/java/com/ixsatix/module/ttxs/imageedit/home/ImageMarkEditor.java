@@ -2556,7 +2556,7 @@ public class ImageMarkEditor {
     }
 
     public boolean isSelectionActive() {
-        return this.getCurrentPainter().isModified();
+        return this.getCurrentPainter().canRedo();
     }
 
     public void commitPainter() {

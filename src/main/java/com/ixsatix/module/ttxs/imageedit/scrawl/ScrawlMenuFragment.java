@@ -886,7 +886,7 @@ public class ScrawlMenuFragment extends ImageMarkBaseFragment<ScrawlMenuContract
     @Override
     public void updateUndoAndRedoState() {
         if (getCurrentEditor() != null) {
-            this.setUndoEnabled(getCurrentEditor().isModified());
+            this.setUndoEnabled(getCurrentEditor().canRedo());
             this.setRedoEnabled(getCurrentEditor().canUndo());
         }
     }

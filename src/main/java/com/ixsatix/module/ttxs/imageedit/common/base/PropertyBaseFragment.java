@@ -130,7 +130,7 @@ public abstract class PropertyBaseFragment<V extends MvpView, P extends MvpPrese
         // The editor is fetched even when there is no toolbar; only the toolbar update is skipped.
         PainterEditor painterEditor = getCurrentEditor();
         if (mMarkFloatToolbar != null) {
-            mMarkFloatToolbar.setUndoEnabled(painterEditor.isModified());
+            mMarkFloatToolbar.setUndoEnabled(painterEditor.canRedo());
             mMarkFloatToolbar.setRedoEnabled(painterEditor.canUndo());
         }
     }

@@ -113,7 +113,7 @@ public class PhoneViewController implements PropertyMenuViewController {
     @Override
     public void refreshUndoRedo(PainterEditor editor) {
         if (toolbar != null && editor != null) {
-            toolbar.setUndoEnabled(editor.isModified());
+            toolbar.setUndoEnabled(editor.canRedo());
             toolbar.setRedoEnabled(editor.canUndo());
         }
     }
