@@ -1048,7 +1048,7 @@ public class PainterEditor {
         painter.setElementSelectedChangeListener(listener);
     }
 
-    public void reload() {
+    public void commitChanges() {
         painter.commitChanges();
     }
 

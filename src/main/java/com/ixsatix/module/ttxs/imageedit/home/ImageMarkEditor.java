@@ -2788,7 +2788,7 @@ public class ImageMarkEditor {
 
             while(iterator.hasNext()) {
                 PainterEditor painter = (PainterEditor)iterator.next();
-                painter.reload();
+                painter.commitChanges();
             }
 
         }
