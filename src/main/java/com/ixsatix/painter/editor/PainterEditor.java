@@ -1052,7 +1052,7 @@ public class PainterEditor {
         painter.commitChanges();
     }
 
-    public void resetPainter() {
+    public void rollbackChanges() {
         painter.rollbackChanges();
     }
 

@@ -121,7 +121,7 @@ public class HistoryManager {
     }
 
     /**
-     * 保存当前的 HistoryId（ImageMarkBaseFragment 进入菜单时经 PainterEditor.resetPainter 调用）
+     * 保存当前的 HistoryId（ImageMarkBaseFragment 进入菜单时经 PainterEditor.rollbackChanges 调用）
      */
     public void rollback() {
         commit();

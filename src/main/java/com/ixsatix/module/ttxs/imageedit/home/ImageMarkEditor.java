@@ -2614,7 +2614,7 @@ public class ImageMarkEditor {
 
         while(iterator.hasNext()) {
             PainterEditor painter = (PainterEditor)iterator.next();
-            painter.resetPainter();
+            painter.rollbackChanges();
         }
 
     }
@@ -2809,7 +2809,7 @@ public class ImageMarkEditor {
 
             while(iterator.hasNext()) {
                 PainterEditor painter = (PainterEditor)iterator.next();
-                painter.resetPainter();
+                painter.rollbackChanges();
             }
 
         }
