@@ -944,7 +944,7 @@ public class PainterEditor {
     }
 
     public void redo() {
-        boolean redo = isRedoAvailable();
+        boolean redo = hasUnsavedChanges();
         if (redo && null != actionListener) {
             actionListener.onFinish(this);
         }
@@ -954,7 +954,7 @@ public class PainterEditor {
         setElementHidden(element, false);
     }
 
-    boolean isRedoAvailable() {
+    boolean hasUnsavedChanges() {
         return painter.hasUnsavedChanges();
     }
 
