@@ -943,9 +943,9 @@ public class PainterEditor {
         setElementHidden(element, true);
     }
 
-    public void redo() {
-        boolean redo = hasUnsavedChanges();
-        if (redo && null != actionListener) {
+    public void saveHistory() {
+        boolean changed = hasUnsavedChanges();
+        if (changed && null != actionListener) {
             actionListener.onFinish(this);
         }
     }

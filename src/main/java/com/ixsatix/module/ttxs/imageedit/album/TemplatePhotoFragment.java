@@ -197,10 +197,10 @@ public class TemplatePhotoFragment extends ImageMarkBaseFragment<TemplatePhotoCo
         if (element instanceof ImageBoxElementModel) {
             editor.finishCrop((ImageBoxElementModel) element);
         }
-        // Only a save that changed fill color, url or transform calls redo, and it runs before
+        // Only a save that changed fill color, url or transform calls saveHistory, and it runs before
         // super.onFinish.
         if (saved && needSaveHistory()) {
-            editor.redo();
+            editor.saveHistory();
         }
         super.onFinish(saved);
         if (saved) {

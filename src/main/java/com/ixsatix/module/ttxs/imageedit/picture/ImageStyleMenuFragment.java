@@ -274,7 +274,7 @@ public class ImageStyleMenuFragment extends ImageMarkBaseFragment<ImageStyleCont
         if (ok) {
             if (needSaveHistory()) {
                 // 应用新的遮罩，修改效果，保存历史记录
-                editor.redo();
+                editor.saveHistory();
             }
         }
         if (!ok) {

@@ -128,10 +128,10 @@ public class SvgMenuFragment extends ImageMarkBaseFragment<SvgMenuContract.View,
     @Override
     public void onFinish(boolean isConfirm) {
         PainterEditor editor = getCurrentEditor();
-        // needSaveHistory() always returns true here, so every confirm runs redo() and cancel
+        // needSaveHistory() always returns true here, so every confirm runs saveHistory() and cancel
         // skips it.
         if (isConfirm && needSaveHistory()) {
-            editor.redo();
+            editor.saveHistory();
         }
 
         super.onFinish(isConfirm);

@@ -685,11 +685,11 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
     }
 
     protected void redo() {
-        getCurrentEditor().redo();
+        getCurrentEditor().saveHistory();
     }
 
     protected void stepsUndo() {
-        getCurrentEditor().redo();
+        getCurrentEditor().saveHistory();
     }
 
     public void onElementSelectedChanged(BaseElement oldTopElement, BaseElement currElement,
