@@ -962,7 +962,7 @@ public class PainterEditor {
         painter.selectElement(element);
     }
 
-    public boolean save() {
+    public boolean redo() {
         boolean result = painter.redo();
         if (result && null != actionListener) {
             actionListener.onChange(this);

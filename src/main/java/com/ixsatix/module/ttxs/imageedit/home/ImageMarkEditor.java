@@ -2548,7 +2548,7 @@ public class ImageMarkEditor {
     }
 
     public boolean redo() {
-        return this.getCurrentPainter().save();
+        return this.getCurrentPainter().redo();
     }
 
     public boolean hasLayoutChanged() {
