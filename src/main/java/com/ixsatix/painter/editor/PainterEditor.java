@@ -933,7 +933,7 @@ public class PainterEditor {
         boolean cancel = painter.undo();
         if (cancel) {
             if (null != actionListener) {
-                actionListener.onCancel3(this);
+                actionListener.onUndo(this);
             }
         }
         return cancel;

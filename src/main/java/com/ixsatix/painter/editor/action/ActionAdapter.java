@@ -23,6 +23,6 @@ public class ActionAdapter implements ActionListener {
     }
 
     @Override
-    public void onCancel3(PainterEditor editor) {
+    public void onUndo(PainterEditor editor) {
     }
 }

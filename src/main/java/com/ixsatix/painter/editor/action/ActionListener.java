@@ -21,6 +21,6 @@ public interface ActionListener {
 
     void onFinish(PainterEditor editor);
 
-    void onCancel3(PainterEditor editor);
+    void onUndo(PainterEditor editor);
 
 }

@@ -2984,7 +2984,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onCancel3(PainterEditor painter) {
+        public void onUndo(PainterEditor painter) {
             this.notifyUndoRedo();
             ImageMarkEditor.this.editorListener.onStop();
         }
