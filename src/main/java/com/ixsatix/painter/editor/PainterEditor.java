@@ -965,7 +965,7 @@ public class PainterEditor {
     public boolean redo() {
         boolean result = painter.redo();
         if (result && null != actionListener) {
-            actionListener.onChange(this);
+            actionListener.onRedo(this);
         }
         return result;
     }

@@ -15,7 +15,7 @@ public class ActionAdapter implements ActionListener {
     }
 
     @Override
-    public void onChange(PainterEditor editor) {
+    public void onRedo(PainterEditor editor) {
     }
 
     @Override

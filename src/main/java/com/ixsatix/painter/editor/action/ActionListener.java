@@ -17,7 +17,7 @@ public interface ActionListener {
      */
     void onActionsAdded(PainterEditor editor, ActionRecord actionRecord);
 
-    void onChange(PainterEditor editor);
+    void onRedo(PainterEditor editor);
 
     void onFinish(PainterEditor editor);
 

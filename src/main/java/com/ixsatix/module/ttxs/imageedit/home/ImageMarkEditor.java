@@ -2990,7 +2990,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onChange(PainterEditor painter) {
+        public void onRedo(PainterEditor painter) {
             this.notifyUndoRedo();
             ImageMarkEditor.this.editorListener.onClear();
         }
