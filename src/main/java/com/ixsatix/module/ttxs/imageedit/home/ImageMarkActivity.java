@@ -985,7 +985,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         if (editor == null) {
             return;
         }
-        if (editor.canUndo()) {
+        if (editor.isPageEmpty()) {
             openCropFragment();
         } else {
             new HLGAlertDialog(this)

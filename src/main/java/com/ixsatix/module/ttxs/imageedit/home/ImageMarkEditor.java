@@ -2535,7 +2535,7 @@ public class ImageMarkEditor {
         ElementDuplicator.duplicateCurrentElement(this.getCurrentPainter());
     }
 
-    boolean canUndo() {
+    boolean isPageEmpty() {
         return this.getCurrentPainter().isPageEmpty();
     }
 
