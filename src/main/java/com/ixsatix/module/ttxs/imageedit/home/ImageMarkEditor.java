@@ -2382,7 +2382,7 @@ public class ImageMarkEditor {
         return this.getCurrentPainter().copyElement(element);
     }
 
-    public boolean canUndoInternal() {
+    public boolean isEditing() {
         return this.getCurrentPainter().isEditing();
     }
 
