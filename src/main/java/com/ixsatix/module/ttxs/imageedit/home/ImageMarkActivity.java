@@ -591,7 +591,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         if (editor == null || floatToolbar == null) {
             return;
         }
-        floatToolbar.setUndoEnabled(editor.hasLayoutChanged());
+        floatToolbar.setUndoEnabled(editor.canUndo());
         floatToolbar.setRedoEnabled(editor.isSelectionActive());
     }
 

@@ -2551,7 +2551,7 @@ public class ImageMarkEditor {
         return this.getCurrentPainter().redo();
     }
 
-    public boolean hasLayoutChanged() {
+    public boolean canUndo() {
         return this.getCurrentPainter().canUndo();
     }
 

@@ -304,7 +304,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     private void refreshUndoRedo() {
         if (getCurrentEditor() != null) {
-            layoutHelper.setUndoEnabled(getCurrentEditor().hasLayoutChanged());
+            layoutHelper.setUndoEnabled(getCurrentEditor().canUndo());
             layoutHelper.setRedoEnabled(getCurrentEditor().isSelectionActive());
         }
     }
