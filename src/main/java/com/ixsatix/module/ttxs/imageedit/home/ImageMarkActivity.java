@@ -455,7 +455,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
     private void onToolbarCopyClick() {
         if (editor != null) {
             editor.endCurrentOperation();
-            editor.canRedo();
+            editor.undo();
             refreshWatermarkStates();
             updateMattingFunction();
         }

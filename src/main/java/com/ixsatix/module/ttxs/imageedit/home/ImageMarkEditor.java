@@ -2539,7 +2539,7 @@ public class ImageMarkEditor {
         return this.getCurrentPainter().isPageEmpty();
     }
 
-    public boolean canRedo() {
+    public boolean undo() {
         return this.getCurrentPainter().undo();
     }
 

@@ -405,7 +405,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
     private void undoEdit() {
         if (getCurrentEditor() != null) {
-            getCurrentEditor().canRedo();
+            getCurrentEditor().undo();
         }
     }
 
