@@ -592,7 +592,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
             return;
         }
         floatToolbar.setUndoEnabled(editor.canUndo());
-        floatToolbar.setRedoEnabled(editor.isSelectionActive());
+        floatToolbar.setRedoEnabled(editor.canRedo());
     }
 
     /**

@@ -2555,7 +2555,7 @@ public class ImageMarkEditor {
         return this.getCurrentPainter().canUndo();
     }
 
-    public boolean isSelectionActive() {
+    public boolean canRedo() {
         return this.getCurrentPainter().canRedo();
     }
 

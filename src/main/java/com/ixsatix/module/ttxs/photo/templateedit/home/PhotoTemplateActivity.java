@@ -305,7 +305,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     private void refreshUndoRedo() {
         if (getCurrentEditor() != null) {
             layoutHelper.setUndoEnabled(getCurrentEditor().canUndo());
-            layoutHelper.setRedoEnabled(getCurrentEditor().isSelectionActive());
+            layoutHelper.setRedoEnabled(getCurrentEditor().canRedo());
         }
     }
 
