@@ -197,7 +197,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
 
 
     private boolean hasEditChanges() {
-        return editor != null && editor.isAnyPainterSelected();
+        return editor != null && editor.isAnyPainterEditing();
     }
 
     private void animateWatermarkButton(boolean show) {

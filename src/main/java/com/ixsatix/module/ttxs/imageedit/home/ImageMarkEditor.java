@@ -2594,7 +2594,7 @@ public class ImageMarkEditor {
 
     }
 
-    public boolean isAnyPainterSelected() {
+    public boolean isAnyPainterEditing() {
         Iterator iterator = this.painters.iterator();
 
         PainterEditor painter;

@@ -428,7 +428,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     private boolean hasUnsavedChanges() {
-        return getCurrentEditor() != null && getCurrentEditor().isAnyPainterSelected();
+        return getCurrentEditor() != null && getCurrentEditor().isAnyPainterEditing();
     }
 
     private ImageMarkBaseFragment currentFragment() {
