@@ -233,7 +233,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
 
     ImageMarkEditor.BaseEditorListener editorListener = new ImageMarkEditor.BaseEditorListener() {
         @Override
-        public int getMode() {
+        public int getCurrentPainterIndex() {
             return getCurrentPageIndex();
         }
 

@@ -2257,7 +2257,7 @@ public class ImageMarkEditor {
     }
 
     public final PainterEditor getCurrentPainter() {
-        int mode = this.editorListener.getMode();
+        int mode = this.editorListener.getCurrentPainterIndex();
         return mode >= 0 && mode < this.painters.size() ? (PainterEditor)this.painters.get(mode) : this.emptyPainter;
     }
 

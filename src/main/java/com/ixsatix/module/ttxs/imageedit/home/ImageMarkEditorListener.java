@@ -38,9 +38,9 @@ public interface ImageMarkEditorListener {
     void setMode(int mode);
 
     /**
-     * Unless overridden, mode and count report 0 and canUndo reports false.
+     * Unless overridden, the painter index and count report 0 and canUndo reports false.
      */
-    default int getMode() {
+    default int getCurrentPainterIndex() {
         return 0;
     }
 
