@@ -110,7 +110,7 @@ public class ElementAlphaFragment extends ImageMarkBaseFragment<ElementAlphaCont
                         WatermarkHistoryHelper.save(painterEditor.getPainterInfo(), watermarkEle);
                     }
                     ImageMarkStatisticUtils.trackUserAction("transparent",
-                            ImageMarkStatisticUtils.getElementKind(element),mActivityCallback.getCurrentIndex());
+                            ImageMarkStatisticUtils.getElementKind(element),mActivityCallback.getImageMode());
                     mActivityCallback.onStartEditElement(painterEditor, element);
                 }
             }

@@ -234,7 +234,7 @@ public class ArrowMenuFragment extends ImageMarkBaseFragment<ArrowMenuContract.V
 
     private void onClickMenuResourceStatistic(ImageMarkResourceBean shape) {
         int markId = shape.getMarkId();
-        ImageMarkStatisticUtils.trackMaterialAdd("common", mActivityCallback != null ? mActivityCallback.getCurrentIndex() : 0, markId, "arrow");
+        ImageMarkStatisticUtils.trackMaterialAdd("common", mActivityCallback != null ? mActivityCallback.getImageMode() : 0, markId, "arrow");
     }
 
     /**

@@ -109,7 +109,7 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
             @Override
             public int getSourceType() {
                 if (mActivityCallback != null) {
-                    return mActivityCallback.getCurrentIndex();
+                    return mActivityCallback.getImageMode();
                 }
                 // With no activity callback, the source type falls back to 0.
                 return 0;
@@ -416,7 +416,7 @@ public class BorderMenuFragment extends ImageMarkBaseFragment<BorderMenuContract
             public void onClick(View v) {
                 //边框删除点击次数
                 if (null != mActivityCallback) {
-                    ImageMarkStatisticUtils.trackBorderRemove(mActivityCallback.getCurrentIndex());
+                    ImageMarkStatisticUtils.trackBorderRemove(mActivityCallback.getImageMode());
                 }
                 removeBorder();
             }

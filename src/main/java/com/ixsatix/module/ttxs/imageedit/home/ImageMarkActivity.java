@@ -248,7 +248,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public int getCount() {
+        public int getImageMode() {
             return getCanvasWidth();
         }
 

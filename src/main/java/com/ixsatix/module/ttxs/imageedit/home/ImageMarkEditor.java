@@ -278,7 +278,7 @@ public class ImageMarkEditor {
         this.gestureForwarder = new ElementEventListener() {
             @Override
             public void onElementSelect(BaseElement element) {
-                ImageMarkStatisticUtils.trackUserAction("mirror", ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getCount());
+                ImageMarkStatisticUtils.trackUserAction("mirror", ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getImageMode());
                 if (ImageMarkEditor.this.gestureListener != null) {
                     ImageMarkEditor.this.gestureListener.onElementSelect(element);
                 }
@@ -302,7 +302,7 @@ public class ImageMarkEditor {
                 }
 
                 if (statHandler != null) {
-                    ImageMarkStatisticUtils.trackUserAction(statHandler, ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.trackUserAction(statHandler, ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getImageMode());
                 }
 
                 if (ImageMarkEditor.this.gestureListener != null) {
@@ -314,7 +314,7 @@ public class ImageMarkEditor {
             @Override
             public void onTargetSelect(ElementViewBridge bridge) {
                 if (bridge.getElement() != null) {
-                    ImageMarkStatisticUtils.trackUserAction("delete", ImageMarkStatisticUtils.getElementKind(bridge.getElement()), ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.trackUserAction("delete", ImageMarkStatisticUtils.getElementKind(bridge.getElement()), ImageMarkEditor.this.editorListener.getImageMode());
                     ImageMarkEditor.this.containsElement(bridge.getElement());
                 }
 
@@ -331,10 +331,10 @@ public class ImageMarkEditor {
                 if(baseElement instanceof PictureElementModel) {
                     pictureElementModel = (PictureElementModel)baseElement;
                     if ("crop".equals(action)) {
-                        ImageMarkStatisticUtils.trackUserAction("crop", ImageMarkStatisticUtils.getElementKind(pictureElementModel), ImageMarkEditor.this.editorListener.getCount());
+                        ImageMarkStatisticUtils.trackUserAction("crop", ImageMarkStatisticUtils.getElementKind(pictureElementModel), ImageMarkEditor.this.editorListener.getImageMode());
                         ImageMarkEditor.this.openImageCrop(pictureElementModel, false);
                     } else if ("matting".equals(action)) {
-                        ImageMarkStatisticUtils.trackUserAction("matting", ImageMarkStatisticUtils.getElementKind(pictureElementModel), ImageMarkEditor.this.editorListener.getCount());
+                        ImageMarkStatisticUtils.trackUserAction("matting", ImageMarkStatisticUtils.getElementKind(pictureElementModel), ImageMarkEditor.this.editorListener.getImageMode());
                         ImageMarkEditor.this.mattingImage(pictureElementModel, true);
                     }
                 }
@@ -366,7 +366,7 @@ public class ImageMarkEditor {
             public void onTargetRelease(ElementViewBridge bridge) {
                 float paddedOffset = DensityUtils.dpToPx(IxsatixApplication.getContext(), 25.0F) / ImageMarkEditor.this.getPainterScale();
                 if (bridge.getElement() != null) {
-                    ImageMarkStatisticUtils.trackUserAction("copy", ImageMarkStatisticUtils.getElementKind(bridge.getElement()), ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.trackUserAction("copy", ImageMarkStatisticUtils.getElementKind(bridge.getElement()), ImageMarkEditor.this.editorListener.getImageMode());
                 }
 
                 if (bridge.getElement() instanceof StickElementModel) {
@@ -384,7 +384,7 @@ public class ImageMarkEditor {
 
             @Override
             public void onElementChange(BaseElement element) {
-                ImageMarkStatisticUtils.trackUserAction("highlight", ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getCount());
+                ImageMarkStatisticUtils.trackUserAction("highlight", ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getImageMode());
                 if (ImageMarkEditor.this.gestureListener != null) {
                     ImageMarkEditor.this.gestureListener.onElementChange(element);
                 }
@@ -560,7 +560,7 @@ public class ImageMarkEditor {
         this.gestureForwarder = new ElementEventListener() {
             @Override
             public void onElementSelect(BaseElement element) {
-                ImageMarkStatisticUtils.trackUserAction("mirror", ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getCount());
+                ImageMarkStatisticUtils.trackUserAction("mirror", ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getImageMode());
                 if (ImageMarkEditor.this.gestureListener != null) {
                     ImageMarkEditor.this.gestureListener.onElementSelect(element);
                 }
@@ -584,7 +584,7 @@ public class ImageMarkEditor {
                 }
 
                 if (statHandler != null) {
-                    ImageMarkStatisticUtils.trackUserAction(statHandler, ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.trackUserAction(statHandler, ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getImageMode());
                 }
 
                 if (ImageMarkEditor.this.gestureListener != null) {
@@ -596,7 +596,7 @@ public class ImageMarkEditor {
             @Override
             public void onTargetSelect(ElementViewBridge bridge) {
                 if (bridge.getElement() != null) {
-                    ImageMarkStatisticUtils.trackUserAction("delete", ImageMarkStatisticUtils.getElementKind(bridge.getElement()), ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.trackUserAction("delete", ImageMarkStatisticUtils.getElementKind(bridge.getElement()), ImageMarkEditor.this.editorListener.getImageMode());
                     ImageMarkEditor.this.containsElement(bridge.getElement());
                 }
 
@@ -613,10 +613,10 @@ public class ImageMarkEditor {
                 if(baseElement instanceof PictureElementModel) {
                     pictureElementModel = (PictureElementModel)baseElement;
                     if ("crop".equals(action)) {
-                        ImageMarkStatisticUtils.trackUserAction("crop", ImageMarkStatisticUtils.getElementKind(pictureElementModel), ImageMarkEditor.this.editorListener.getCount());
+                        ImageMarkStatisticUtils.trackUserAction("crop", ImageMarkStatisticUtils.getElementKind(pictureElementModel), ImageMarkEditor.this.editorListener.getImageMode());
                         ImageMarkEditor.this.openImageCrop(pictureElementModel, false);
                     } else if ("matting".equals(action)) {
-                        ImageMarkStatisticUtils.trackUserAction("matting", ImageMarkStatisticUtils.getElementKind(pictureElementModel), ImageMarkEditor.this.editorListener.getCount());
+                        ImageMarkStatisticUtils.trackUserAction("matting", ImageMarkStatisticUtils.getElementKind(pictureElementModel), ImageMarkEditor.this.editorListener.getImageMode());
                         ImageMarkEditor.this.mattingImage(pictureElementModel, true);
                     }
                 }
@@ -648,7 +648,7 @@ public class ImageMarkEditor {
             public void onTargetRelease(ElementViewBridge bridge) {
                 float paddedOffset = DensityUtils.dpToPx(IxsatixApplication.getContext(), 25.0F) / ImageMarkEditor.this.getPainterScale();
                 if (bridge.getElement() != null) {
-                    ImageMarkStatisticUtils.trackUserAction("copy", ImageMarkStatisticUtils.getElementKind(bridge.getElement()), ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.trackUserAction("copy", ImageMarkStatisticUtils.getElementKind(bridge.getElement()), ImageMarkEditor.this.editorListener.getImageMode());
                 }
 
                 if (bridge.getElement() instanceof StickElementModel) {
@@ -666,7 +666,7 @@ public class ImageMarkEditor {
 
             @Override
             public void onElementChange(BaseElement element) {
-                ImageMarkStatisticUtils.trackUserAction("highlight", ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getCount());
+                ImageMarkStatisticUtils.trackUserAction("highlight", ImageMarkStatisticUtils.getElementKind(element), ImageMarkEditor.this.editorListener.getImageMode());
                 if (ImageMarkEditor.this.gestureListener != null) {
                     ImageMarkEditor.this.gestureListener.onElementChange(element);
                 }
@@ -1701,25 +1701,25 @@ public class ImageMarkEditor {
             ((TextPropertyMenuFragment)this.currentFragment).setCallBack(new TextPropertyMenuFragment.Callback() {
                 @Override
                 public void onTextPropertyColorClick() {
-                    ImageMarkStatisticUtils.onTextPropertyClick("choose_text_style", ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.onTextPropertyClick("choose_text_style", ImageMarkEditor.this.editorListener.getImageMode());
                     ImageMarkEditor.this.openEditorForElement(ImageMarkEditor.this.getSelectedElement(), 2);
                 }
 
                 @Override
                 public void onTextPropertyStyleClick() {
-                    ImageMarkStatisticUtils.onTextPropertyClick("choose_text_typesetting", ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.onTextPropertyClick("choose_text_typesetting", ImageMarkEditor.this.editorListener.getImageMode());
                     ImageMarkEditor.this.openEditorForElement(ImageMarkEditor.this.getSelectedElement(), 1);
                 }
 
                 @Override
                 public void onTextPropertyTemplateClick() {
-                    ImageMarkStatisticUtils.onTextPropertyClick("choose_text_template", ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.onTextPropertyClick("choose_text_template", ImageMarkEditor.this.editorListener.getImageMode());
                     ImageMarkEditor.this.openTextMenu(false, true);
                 }
 
                 @Override
                 public void onTextPropertyContentClick() {
-                    ImageMarkStatisticUtils.onTextPropertyClick("choose_text_content", ImageMarkEditor.this.editorListener.getCount());
+                    ImageMarkStatisticUtils.onTextPropertyClick("choose_text_content", ImageMarkEditor.this.editorListener.getImageMode());
                     ImageMarkEditor.this.openEditorForElement(ImageMarkEditor.this.getSelectedElement(), 0);
                 }
             });
@@ -1890,7 +1890,7 @@ public class ImageMarkEditor {
 
     protected void onElementClicked(ElementViewBridge bridge, BaseElement element) {
         if (element.isSelected()) {
-            ImageMarkStatisticUtils.trackUserAction("click", ImageMarkStatisticUtils.getElementKind(element), this.editorListener.getCount());
+            ImageMarkStatisticUtils.trackUserAction("click", ImageMarkStatisticUtils.getElementKind(element), this.editorListener.getImageMode());
         }
 
         if (element instanceof TextElementModel) {
@@ -2840,8 +2840,8 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public int getCurrentIndex() {
-            return ImageMarkEditor.this.editorListener.getCount();
+        public int getImageMode() {
+            return ImageMarkEditor.this.editorListener.getImageMode();
         }
 
         @Override

@@ -38,13 +38,13 @@ public interface ImageMarkEditorListener {
     void setMode(int mode);
 
     /**
-     * Unless overridden, the painter index and count report 0 and canUndo reports false.
+     * Unless overridden, the painter index and image mode report 0 and canUndo reports false.
      */
     default int getCurrentPainterIndex() {
         return 0;
     }
 
-    default int getCount(){
+    default int getImageMode(){
         return 0;
     }
     default void onStart(){

@@ -67,7 +67,7 @@ public interface ImageMarkEditorView {
 
     void openWatermarkEditor(int page);
 
-    int getCurrentIndex();
+    int getImageMode();
 
     /**
      * 应用指定布局

@@ -455,7 +455,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
 
     protected int getStatisticBatchMode() {
         if (mActivityCallback != null) {
-            return mActivityCallback.getCurrentIndex();
+            return mActivityCallback.getImageMode();
         }
         return 0;
     }

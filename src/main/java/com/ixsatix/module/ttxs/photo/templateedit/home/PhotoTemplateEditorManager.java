@@ -859,7 +859,7 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
                 @Override
                 public void onTextPropertyContentClick() {
                     ImageMarkStatisticUtils.onTextPropertyClick("choose_text_content",
-                            getEditorListener().getCount());
+                            getEditorListener().getImageMode());
                     // Edit mode 0 is used for content, 2 for color and 1 for style, matching the
                     // statistic labels.
                     openTextEditorForElement(getSelectedElement(), 0, false);
@@ -868,14 +868,14 @@ public class PhotoTemplateEditorManager extends ImageMarkEditor {
                 @Override
                 public void onTextPropertyColorClick() {
                     ImageMarkStatisticUtils.onTextPropertyClick("choose_text_color",
-                            getEditorListener().getCount());
+                            getEditorListener().getImageMode());
                     openTextEditorForElement(getSelectedElement(), 2, false);
                 }
 
                 @Override
                 public void onTextPropertyStyleClick() {
                     ImageMarkStatisticUtils.onTextPropertyClick("choose_text_style",
-                            getEditorListener().getCount());
+                            getEditorListener().getImageMode());
                     openTextEditorForElement(getSelectedElement(), 1, false);
                 }
 
