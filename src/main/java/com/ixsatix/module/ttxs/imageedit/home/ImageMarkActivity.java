@@ -238,8 +238,8 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void setMode(int mode) {
-            updateSaveProgress(mode);
+        public void onExportProgress(int percent) {
+            updateSaveProgress(percent);
         }
 
         @Override

@@ -1052,7 +1052,7 @@ public class ImageMarkEditor {
                         public void run() {
                             float overProgress = painters.size() * 100;
                             float currentOverProgress = index * 100 + percent;
-                            ImageMarkEditor.this.editorListener.setMode((int)(currentOverProgress * 100.0F / overProgress));
+                            ImageMarkEditor.this.editorListener.onExportProgress((int)(currentOverProgress * 100.0F / overProgress));
                         }
                     });
                 }
@@ -2640,7 +2640,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void setMode(int mode) {
+        public void onExportProgress(int percent) {
         }
 
         @Override

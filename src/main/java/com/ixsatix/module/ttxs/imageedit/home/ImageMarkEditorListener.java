@@ -35,7 +35,7 @@ public interface ImageMarkEditorListener {
 
     void onDestroyView();
 
-    void setMode(int mode);
+    void onExportProgress(int percent);
 
     /**
      * Unless overridden, the painter index and image mode report 0 and canUndo reports false.

@@ -433,7 +433,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             }
         }
 
-        override fun setMode(mode: Int) {
+        override fun onExportProgress(mode: Int) {
             view.setLoadingState(mode)
         }
 
