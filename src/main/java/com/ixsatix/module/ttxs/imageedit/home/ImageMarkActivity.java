@@ -426,7 +426,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onDestroyView() {
+        public void showLoading() {
             showWaitDialog();
         }
 

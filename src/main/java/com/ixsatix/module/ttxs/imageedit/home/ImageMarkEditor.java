@@ -2090,7 +2090,7 @@ public class ImageMarkEditor {
                 return;
             }
 
-            this.getEditorListener().onDestroyView();
+            this.getEditorListener().showLoading();
             GDCodeBar.decode(path, false, new DecodeCallback() {
                 @Override
                 public void onFailure(Throwable throwable) {
@@ -2660,7 +2660,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onDestroyView() {
+        public void showLoading() {
         }
 
         @Override
@@ -2728,8 +2728,8 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void refresh() {
-            ImageMarkEditor.this.editorListener.onDestroyView();
+        public void showLoading() {
+            ImageMarkEditor.this.editorListener.showLoading();
         }
 
         @Override

@@ -33,7 +33,7 @@ public interface ImageMarkEditorListener {
 
     void onPause();
 
-    void onDestroyView();
+    void showLoading();
 
     void onExportProgress(int percent);
 

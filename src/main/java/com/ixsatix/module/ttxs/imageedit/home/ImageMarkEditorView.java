@@ -29,7 +29,7 @@ public interface ImageMarkEditorView {
 
     void removeFragment(ImageMarkBaseFragment fragment);
 
-    void refresh();
+    void showLoading();
 
     PainterEditor getCurrentPainter();
 

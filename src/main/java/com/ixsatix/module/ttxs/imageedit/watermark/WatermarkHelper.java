@@ -132,7 +132,7 @@ public class WatermarkHelper {
 
             @Override
             public void onPrepare() {
-                editor.refresh();
+                editor.showLoading();
             }
 
             @Override
@@ -201,7 +201,7 @@ public class WatermarkHelper {
 
                     @Override
                     public void onPrepare() {
-                        editor.refresh();
+                        editor.showLoading();
                     }
 
                     @Override

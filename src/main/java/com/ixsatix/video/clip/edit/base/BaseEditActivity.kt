@@ -728,8 +728,8 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             transaction.actions.forEach(::applyAction)
         }
 
-        override fun onDestroyView() {
-            // onDestroyView shows the loading dialog and onResume dismisses it, so the two bracket
+        override fun showLoading() {
+            // showLoading shows the loading dialog and onResume dismisses it, so the two bracket
             // a fragment change.
             showLoadingDialog()
         }

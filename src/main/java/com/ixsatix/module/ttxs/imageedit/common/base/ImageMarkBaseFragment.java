@@ -711,7 +711,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
             @Override
             public void run() {
                 if (mActivityCallback != null) {
-                    mActivityCallback.refresh();
+                    mActivityCallback.showLoading();
                 }
             }
         });

@@ -492,7 +492,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             view.showPainterInfo(painterInfo)
         }
 
-        override fun onDestroyView() {
+        override fun showLoading() {
             view.showRetry()
         }
 
