@@ -413,7 +413,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onResume() {
+        public void hideLoading() {
             dismissWaitDialog();
         }
 

@@ -2097,7 +2097,7 @@ public class ImageMarkEditor {
                     ToastUtils.show(R.string.template_qrcode_recognize_failed);
                     ImageMarkEditor.this.updateLocalImage(baseElement, path, isResize, true);
                     ImageMarkEditor.this.getCurrentPainter().notifyChanged();
-                    ImageMarkEditor.this.getEditorListener().onResume();
+                    ImageMarkEditor.this.getEditorListener().hideLoading();
                 }
 
                 @Override
@@ -2105,7 +2105,7 @@ public class ImageMarkEditor {
                     if (results != null && results.size() != 0) {
                         ImageMarkEditor.this.updateQrCodeImage(baseElement, path, results, true);
                         ImageMarkEditor.this.getCurrentPainter().notifyChanged();
-                        ImageMarkEditor.this.getEditorListener().onResume();
+                        ImageMarkEditor.this.getEditorListener().hideLoading();
                     } else {
                         this.onFailure(new RuntimeException("二维码识别成功却无结果"));
                     }
@@ -2656,7 +2656,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onResume() {
+        public void hideLoading() {
         }
 
         @Override
@@ -2763,8 +2763,8 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void dismissDialog() {
-            ImageMarkEditor.this.editorListener.onResume();
+        public void hideLoading() {
+            ImageMarkEditor.this.editorListener.hideLoading();
         }
 
         @Override

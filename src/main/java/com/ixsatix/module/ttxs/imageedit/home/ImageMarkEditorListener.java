@@ -29,7 +29,7 @@ public interface ImageMarkEditorListener {
 
     void detachFragment(ImageMarkBaseFragment fragment);
 
-    void onResume();
+    void hideLoading();
 
     void onPause();
 

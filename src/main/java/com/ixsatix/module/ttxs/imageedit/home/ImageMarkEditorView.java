@@ -76,7 +76,7 @@ public interface ImageMarkEditorView {
      */
     void applyLayout(PainterInfo.Layout layout);
 
-    void dismissDialog();
+    void hideLoading();
 
     /** Opens the property menu of the element (text, image, watermark ...). */
     void showPropertyMenu(BaseElement element);

@@ -137,7 +137,7 @@ public class WatermarkHelper {
 
             @Override
             public void onSuccess(BaseElement element) {
-                editor.dismissDialog();
+                editor.hideLoading();
                 if (element instanceof WatermarkElementModel2) {
                     // Passing false keeps the selected watermark's position and scale when one is
                     // selected; other element types from the loader are ignored.
@@ -148,7 +148,7 @@ public class WatermarkHelper {
             @Override
             public void onError(String errorMsg) {
                 ToastUtils.show(R.string.network_error);
-                editor.dismissDialog();
+                editor.hideLoading();
             }
         });
     }
@@ -206,7 +206,7 @@ public class WatermarkHelper {
 
                     @Override
                     public void onSuccess(BaseElement element) {
-                        editor.dismissDialog();
+                        editor.hideLoading();
                         callback.onDone();
                     }
 
@@ -214,7 +214,7 @@ public class WatermarkHelper {
                     public void onError(String errorMsg) {
                         // The callback fires on failure too, so callers go ahead whether or not
                         // the material arrived.
-                        editor.dismissDialog();
+                        editor.hideLoading();
                         callback.onDone();
                     }
                 });

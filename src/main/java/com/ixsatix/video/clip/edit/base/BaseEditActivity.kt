@@ -729,7 +729,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         }
 
         override fun showLoading() {
-            // showLoading shows the loading dialog and onResume dismisses it, so the two bracket
+            // showLoading shows the loading dialog and hideLoading dismisses it, so the two bracket
             // a fragment change.
             showLoadingDialog()
         }
@@ -738,7 +738,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             updateEditedElementCover(fragment)
         }
 
-        override fun onResume() {
+        override fun hideLoading() {
             dismissLoadingDialog()
         }
 

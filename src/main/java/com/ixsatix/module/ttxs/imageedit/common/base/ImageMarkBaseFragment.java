@@ -723,7 +723,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
             @Override
             public void run() {
                 if (mActivityCallback != null) {
-                    mActivityCallback.dismissDialog();
+                    mActivityCallback.hideLoading();
                 }
             }
         });

@@ -484,7 +484,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             view.analyticDelegate?.pause()
         }
 
-        override fun onResume() {
+        override fun hideLoading() {
             view.showSaveSuccess()
         }
 
