@@ -418,7 +418,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onPause() {
+        public void pauseAnalytics() {
             if (exportFinished) {
                 return;
             }

@@ -1522,7 +1522,7 @@ public class ImageMarkEditor {
         if (this.painters.size() != 0) {
             this.editorListener.setEditable(type == 2);
             if (type == 1) {
-                this.editorListener.onPause();
+                this.editorListener.pauseAnalytics();
             }
 
             List<String> paths = new ArrayList();
@@ -2664,7 +2664,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onPause() {
+        public void pauseAnalytics() {
         }
 
         @Override

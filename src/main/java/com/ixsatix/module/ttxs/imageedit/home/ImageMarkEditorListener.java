@@ -31,7 +31,7 @@ public interface ImageMarkEditorListener {
 
     void hideLoading();
 
-    void onPause();
+    void pauseAnalytics();
 
     void showLoading();
 

@@ -480,7 +480,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             saveRecord(2)
         }
 
-        override fun onPause() {
+        override fun pauseAnalytics() {
             view.analyticDelegate?.pause()
         }
 
