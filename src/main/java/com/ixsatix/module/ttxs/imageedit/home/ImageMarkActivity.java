@@ -309,7 +309,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onElementChanged(BaseElement element, boolean userTriggered) {
+        public void openTextPropertyMenu(BaseElement element, boolean userTriggered) {
             if (editor != null) {
                 editor.openTextPropertyMenu(element, userTriggered, true);
             }

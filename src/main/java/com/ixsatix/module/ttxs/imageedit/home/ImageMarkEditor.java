@@ -1167,7 +1167,7 @@ public class ImageMarkEditor {
 
     private void openElementMenu(@Nullable BaseElement element, boolean animate) {
         if (element != null) {
-            this.editorListener.onElementChanged(element, animate);
+            this.editorListener.openTextPropertyMenu(element, animate);
         }
 
     }

@@ -83,9 +83,9 @@ public interface ImageMarkEditorListener {
     }
 
     /**
-     * 元素更新，有新增或删除
+     * Opens the text property menu of the element.
      */
-    default void onElementChanged(BaseElement baseElement,boolean s){
+    default void openTextPropertyMenu(BaseElement baseElement,boolean animate){
 
     }
 

@@ -511,7 +511,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             state?.openSvgPropertyMenu(elementModel, isSwitch)
         }
 
-        override fun onElementChanged(elementModel: BaseElement, isSwitch: Boolean) {
+        override fun openTextPropertyMenu(elementModel: BaseElement, isSwitch: Boolean) {
             state?.openTextPropertyMenu(elementModel, isSwitch, false)
         }
 
