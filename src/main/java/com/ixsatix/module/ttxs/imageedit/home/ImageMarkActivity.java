@@ -323,7 +323,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onElementMoved(@Nonnull BaseElement element, boolean userTriggered) {
+        public void openSvgPropertyMenu(@Nonnull BaseElement element, boolean userTriggered) {
             if (editor != null) {
                 editor.openSvgPropertyMenu(element, userTriggered);
             }

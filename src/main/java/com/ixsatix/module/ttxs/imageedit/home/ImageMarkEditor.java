@@ -1180,7 +1180,7 @@ public class ImageMarkEditor {
     }
 
     private void openElementProperties(BaseElement element, boolean animate) {
-        this.editorListener.onElementMoved(element, animate);
+        this.editorListener.openSvgPropertyMenu(element, animate);
     }
 
     private void replaceBackground(String path) {

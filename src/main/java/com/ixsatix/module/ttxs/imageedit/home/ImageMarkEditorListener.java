@@ -95,9 +95,9 @@ public interface ImageMarkEditorListener {
     void onElementSwapped(@Nullable BaseElement first, @Nullable BaseElement second, boolean s);
 
     /**
-     * 元素是否移动了位置
+     * Opens the SVG property menu of the element.
      */
-    default void onElementMoved(@Nonnull BaseElement element,boolean isMoved){
+    default void openSvgPropertyMenu(@Nonnull BaseElement element,boolean animate){
 
     }
 

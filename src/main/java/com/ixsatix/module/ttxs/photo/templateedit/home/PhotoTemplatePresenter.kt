@@ -507,7 +507,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         }
 
         override fun onFragmentRemoved(fragment: ImageMarkBaseFragment<*, *>) {}
-        override fun onElementMoved(elementModel: BaseElement, isSwitch: Boolean) {
+        override fun openSvgPropertyMenu(elementModel: BaseElement, isSwitch: Boolean) {
             state?.openSvgPropertyMenu(elementModel, isSwitch)
         }
 
