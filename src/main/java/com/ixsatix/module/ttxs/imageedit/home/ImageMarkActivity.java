@@ -316,7 +316,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onElementRotated(BaseElement element, boolean userTriggered) {
+        public void openWatermarkPropertyMenu(BaseElement element, boolean userTriggered) {
             if (editor != null) {
                 editor.openWatermarkPropertyMenu(element, userTriggered);
             }

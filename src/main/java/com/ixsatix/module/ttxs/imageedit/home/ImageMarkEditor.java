@@ -1205,7 +1205,7 @@ public class ImageMarkEditor {
 
     private void openWatermarkElement(@Nullable BaseElement element, boolean animate) {
         if (element != null) {
-            this.editorListener.onElementRotated(element, animate);
+            this.editorListener.openWatermarkPropertyMenu(element, animate);
         }
 
     }

@@ -102,9 +102,9 @@ public interface ImageMarkEditorListener {
     }
 
     /**
-     * 元素是否旋转了角度
+     * Opens the watermark property menu of the element.
      */
-    default void onElementRotated(BaseElement element, boolean isRotated){
+    default void openWatermarkPropertyMenu(BaseElement element, boolean animate){
     }
 
 
