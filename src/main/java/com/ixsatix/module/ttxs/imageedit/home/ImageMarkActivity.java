@@ -431,7 +431,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onLoadingChanged(boolean show) {
+        public void openStickerPropertyMenu(boolean show) {
             if (editor != null) {
                 editor.openStickerPropertyMenu(show);
             }

@@ -1193,7 +1193,7 @@ public class ImageMarkEditor {
     }
 
     private void notifyStickerSelected(boolean animate) {
-        this.editorListener.onLoadingChanged(animate);
+        this.editorListener.openStickerPropertyMenu(animate);
     }
 
     private void updateDialogProgress(int percent) {
@@ -2644,7 +2644,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onLoadingChanged(boolean loading) {
+        public void openStickerPropertyMenu(boolean animate) {
         }
 
         @Override

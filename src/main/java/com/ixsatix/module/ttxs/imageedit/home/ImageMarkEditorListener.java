@@ -66,7 +66,7 @@ public interface ImageMarkEditorListener {
         return false;
     }
 
-    default void onLoadingChanged(boolean loading){
+    default void openStickerPropertyMenu(boolean animate){
 
     }
 
