@@ -1203,7 +1203,7 @@ public class ImageMarkEditor {
 
     }
 
-    private void openWatermarkElement(@Nullable BaseElement element, boolean animate) {
+    private void requestWatermarkPropertyMenu(@Nullable BaseElement element, boolean animate) {
         if (element != null) {
             this.editorListener.openWatermarkPropertyMenu(element, animate);
         }
@@ -1632,7 +1632,7 @@ public class ImageMarkEditor {
                                     this.currentFragment.finish();
                                 }
 
-                                this.openWatermarkElement(this.getSelectedElement(), false);
+                                this.requestWatermarkPropertyMenu(this.getSelectedElement(), false);
                             }
                         } else if (requestCode == 110) {
                             if (data != null) {
@@ -1837,7 +1837,7 @@ public class ImageMarkEditor {
                 if (menuFragment instanceof WatermarkEditorFragment) {
                     this.openWatermarkEditor(element, -1);
                 } else if (!((WatermarkElementModel2)element).isFullscreenWaterType()) {
-                    this.openWatermarkElement(element, animate);
+                    this.requestWatermarkPropertyMenu(element, animate);
                 }
             } else if (!(this.currentFragment instanceof ScrawlMenuFragment) && (element instanceof ScrawlElementModel || element instanceof LineFrameElementModel)) {
                 this.openScrawlProperty(element, animate);
@@ -2831,7 +2831,7 @@ public class ImageMarkEditor {
 
         @Override
         public void moveElementToTop(BaseElement element) {
-            ImageMarkEditor.this.openWatermarkElement(element, false);
+            ImageMarkEditor.this.requestWatermarkPropertyMenu(element, false);
         }
 
         @Override
