@@ -1192,7 +1192,7 @@ public class ImageMarkEditor {
 
     }
 
-    private void notifyStickerSelected(boolean animate) {
+    private void requestStickerPropertyMenu(boolean animate) {
         this.editorListener.openStickerPropertyMenu(animate);
     }
 
@@ -1852,7 +1852,7 @@ public class ImageMarkEditor {
             } else if (element instanceof PictureElementModel) {
                 this.openImagePropertyMenu(animate);
             } else if (element instanceof StickElementModel) {
-                this.notifyStickerSelected(animate);
+                this.requestStickerPropertyMenu(animate);
             } else if (element instanceof ImageBoxElementModel) {
                 this.openImagePropertyMenu(animate);
             }
@@ -2883,7 +2883,7 @@ public class ImageMarkEditor {
 
         @Override
         public void onPreview() {
-            ImageMarkEditor.this.notifyStickerSelected(false);
+            ImageMarkEditor.this.requestStickerPropertyMenu(false);
         }
 
         @Override
