@@ -2830,7 +2830,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void moveElementToTop(BaseElement element) {
+        public void openWatermarkPropertyMenu(BaseElement element) {
             ImageMarkEditor.this.requestWatermarkPropertyMenu(element, false);
         }
 

@@ -63,7 +63,7 @@ public interface ImageMarkEditorView {
 
     void openStickerMenu(boolean animate);
 
-    void moveElementToTop(BaseElement element);
+    void openWatermarkPropertyMenu(BaseElement element);
 
     void openWatermarkEditor(int page);
 

@@ -59,7 +59,7 @@ public class WatermarkEditorFragment extends ImageMarkBaseFragment<WatermarkEdit
             return;
         }
 
-        mActivityCallback.moveElementToTop(elementModel);
+        mActivityCallback.openWatermarkPropertyMenu(elementModel);
     }
 
     private void initPanelHeight(View view) {

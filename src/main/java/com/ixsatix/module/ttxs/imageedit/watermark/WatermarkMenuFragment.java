@@ -314,7 +314,7 @@ public class WatermarkMenuFragment extends ImageMarkBaseFragment<WatermarkMenuCo
     private void handleOpenWatermarkPropertyFragment() {
         BaseElement currentEditElement = getCurrentEditElement();
         if (mActivityCallback != null && currentEditElement instanceof WatermarkElementModel2) {
-            mActivityCallback.moveElementToTop(currentEditElement);
+            mActivityCallback.openWatermarkPropertyMenu(currentEditElement);
         }
     }
 
