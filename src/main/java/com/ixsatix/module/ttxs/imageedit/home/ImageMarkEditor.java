@@ -2882,7 +2882,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onPreview() {
+        public void openStickerPropertyMenu() {
             ImageMarkEditor.this.requestStickerPropertyMenu(false);
         }
 

@@ -55,7 +55,7 @@ public interface ImageMarkEditorView {
 
     void disableEditorsSaveHistory();
 
-    void onPreview();
+    void openStickerPropertyMenu();
 
     void openAlphaMenu();
 
