@@ -2743,7 +2743,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void selectElement(BaseElement element) {
+        public void openTextPropertyMenu(BaseElement element) {
             ImageMarkEditor.this.openElementMenu(element, false);
         }
 

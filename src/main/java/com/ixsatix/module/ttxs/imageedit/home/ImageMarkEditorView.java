@@ -11,7 +11,7 @@ import com.ixsatix.painter.editor.PainterEditor;
 public interface ImageMarkEditorView {
     void clearSelection();
 
-    void selectElement(BaseElement baseElement);
+    void openTextPropertyMenu(BaseElement baseElement);
 
     void deselectElement(BaseElement baseElement);
 
