@@ -2815,7 +2815,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void deleteElement(BaseElement element) {
+        public void openSvgPropertyMenu(BaseElement element) {
             ImageMarkEditor.this.openElementProperties(element, false);
         }
 

@@ -35,7 +35,7 @@ public interface ImageMarkEditorView {
 
     void openSvgMenu(BaseElement element);
 
-    void deleteElement(BaseElement element);
+    void openSvgPropertyMenu(BaseElement element);
 
     /**
      * The source painter comes first and the element whose value is copied comes second, the same
