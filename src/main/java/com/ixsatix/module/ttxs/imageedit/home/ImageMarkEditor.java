@@ -2773,7 +2773,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void deselectElement(BaseElement element) {
+        public void notifyElementSelected(BaseElement element) {
             ImageMarkEditor.this.editorListener.onElementSelected(element);
         }
 

@@ -13,7 +13,7 @@ public interface ImageMarkEditorView {
 
     void openTextPropertyMenu(BaseElement baseElement);
 
-    void deselectElement(BaseElement baseElement);
+    void notifyElementSelected(BaseElement baseElement);
 
     void enableEditorsSaveHistory();
 

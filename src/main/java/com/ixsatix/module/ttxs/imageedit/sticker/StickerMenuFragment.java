@@ -211,7 +211,7 @@ public class StickerMenuFragment extends ImageMarkBaseFragment<StickerMenuContra
         if (!finishAll && needSaveHistory()) {
             BaseElement element = getCurrentEditor().getSelectedElement();
             if (element != null && mActivityCallback != null) {
-                mActivityCallback.deselectElement(element);
+                mActivityCallback.notifyElementSelected(element);
             }
         }
         super.onFinish(finishAll);

@@ -275,7 +275,7 @@ public class TextMenuFragment extends ImageMarkBaseFragment<TextMenuContract.Vie
             if (baseElement instanceof TextElementModel || baseElement instanceof TextStickGroupElementModel) {
                 saveCustomResource(baseElement);
                 if (isAddTextElement(baseElement) && mActivityCallback != null) {
-                    mActivityCallback.deselectElement(baseElement);
+                    mActivityCallback.notifyElementSelected(baseElement);
                 }
             }
         }

@@ -300,7 +300,7 @@ public class WatermarkMenuFragment extends ImageMarkBaseFragment<WatermarkMenuCo
 
         if (mActivityCallback != null) {
             // The watermark is recorded before the activity is told it was confirmed.
-            mActivityCallback.deselectElement(currentEditElement);
+            mActivityCallback.notifyElementSelected(currentEditElement);
         }
     }
 
