@@ -258,7 +258,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void detachFragment(ImageMarkBaseFragment fragment) {
+        public void hideFragment(ImageMarkBaseFragment fragment) {
             addSubFragment(fragment);
         }
 

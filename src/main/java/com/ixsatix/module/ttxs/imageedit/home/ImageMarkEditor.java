@@ -2680,7 +2680,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void detachFragment(ImageMarkBaseFragment menuFragment) {
+        public void hideFragment(ImageMarkBaseFragment menuFragment) {
         }
 
         @Override
@@ -2739,7 +2739,7 @@ public class ImageMarkEditor {
 
         @Override
         public void addFragment(ImageMarkBaseFragment fragment) {
-            ImageMarkEditor.this.editorListener.detachFragment(fragment);
+            ImageMarkEditor.this.editorListener.hideFragment(fragment);
         }
 
         @Override

@@ -27,7 +27,7 @@ public interface ImageMarkEditorListener {
 
     void attachFragment(ImageMarkBaseFragment fragment);
 
-    void detachFragment(ImageMarkBaseFragment fragment);
+    void hideFragment(ImageMarkBaseFragment fragment);
 
     void hideLoading();
 

@@ -734,7 +734,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
             showLoadingDialog()
         }
 
-        override fun detachFragment(fragment: ImageMarkBaseFragment<*, *>) {
+        override fun hideFragment(fragment: ImageMarkBaseFragment<*, *>) {
             updateEditedElementCover(fragment)
         }
 

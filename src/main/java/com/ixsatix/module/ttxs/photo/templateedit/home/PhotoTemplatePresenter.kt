@@ -443,7 +443,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             view.showMarkFragment(fragment)
         }
 
-        override fun detachFragment(fragment: ImageMarkBaseFragment<*, *>) {
+        override fun hideFragment(fragment: ImageMarkBaseFragment<*, *>) {
             view.showEditFragment(fragment)
         }
 
