@@ -2820,7 +2820,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void hideFragment(ImageMarkBaseFragment fragment) {
+        public void notifyFragmentShown(ImageMarkBaseFragment fragment) {
             ImageMarkEditor.this.editorListener.onFragmentShown(fragment);
         }
 

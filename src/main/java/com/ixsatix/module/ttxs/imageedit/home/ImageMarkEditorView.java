@@ -25,7 +25,7 @@ public interface ImageMarkEditorView {
 
     void showFragment(ImageMarkBaseFragment fragment);
 
-    void hideFragment(ImageMarkBaseFragment fragment);
+    void notifyFragmentShown(ImageMarkBaseFragment fragment);
 
     void removeFragment(ImageMarkBaseFragment fragment);
 

@@ -216,7 +216,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
                         super.onAnimationEnd(animation);
                         onEnterSubFragmentAnimComplete();
                         if (mActivityCallback != null) {
-                            mActivityCallback.hideFragment(ImageMarkBaseFragment.this);
+                            mActivityCallback.notifyFragmentShown(ImageMarkBaseFragment.this);
                         }
                     }
 
