@@ -2738,7 +2738,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void addFragment(ImageMarkBaseFragment fragment) {
+        public void hideFragment(ImageMarkBaseFragment fragment) {
             ImageMarkEditor.this.editorListener.hideFragment(fragment);
         }
 

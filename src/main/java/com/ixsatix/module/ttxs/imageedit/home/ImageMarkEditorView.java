@@ -21,7 +21,7 @@ public interface ImageMarkEditorView {
 
     void openImagePropertyMenu();
 
-    void addFragment(ImageMarkBaseFragment fragment);
+    void hideFragment(ImageMarkBaseFragment fragment);
 
     void showFragment(ImageMarkBaseFragment fragment);
 

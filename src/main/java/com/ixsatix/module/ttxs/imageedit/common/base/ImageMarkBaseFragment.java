@@ -314,7 +314,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
                 exitDeleteResourceMode();
                 if (mPanelView == null) {
                     if (mActivityCallback != null) {
-                        mActivityCallback.addFragment(ImageMarkBaseFragment.this);
+                        mActivityCallback.hideFragment(ImageMarkBaseFragment.this);
                     }
                     return;
                 }
@@ -335,7 +335,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
                         @Override
                         public void run() {
                             if (mActivityCallback != null) {
-                                mActivityCallback.addFragment(ImageMarkBaseFragment.this);
+                                mActivityCallback.hideFragment(ImageMarkBaseFragment.this);
                             }
                         }
                     });
@@ -362,7 +362,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         if (mActivityCallback != null) {
-                            mActivityCallback.addFragment(ImageMarkBaseFragment.this);
+                            mActivityCallback.hideFragment(ImageMarkBaseFragment.this);
                         }
                     }
                 });
