@@ -2768,7 +2768,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void removeFragment(ImageMarkBaseFragment removedFragment) {
+        public void notifyFragmentRemoved(ImageMarkBaseFragment removedFragment) {
             ImageMarkEditor.this.editorListener.onFragmentRemoved(removedFragment);
         }
 

@@ -27,7 +27,7 @@ public interface ImageMarkEditorView {
 
     void notifyFragmentShown(ImageMarkBaseFragment fragment);
 
-    void removeFragment(ImageMarkBaseFragment fragment);
+    void notifyFragmentRemoved(ImageMarkBaseFragment fragment);
 
     void showLoading();
 

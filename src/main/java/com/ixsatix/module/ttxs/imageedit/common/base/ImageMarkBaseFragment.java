@@ -180,7 +180,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
             @Override
             public void run() {
                 if (mActivityCallback != null) {
-                    mActivityCallback.removeFragment(ImageMarkBaseFragment.this);
+                    mActivityCallback.notifyFragmentRemoved(ImageMarkBaseFragment.this);
                 }
 
                 // Cancels any running animator, such as an unfinished exit, before the new one
