@@ -2799,7 +2799,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void showFragment(ImageMarkBaseFragment fragment) {
+        public void removeFragment(ImageMarkBaseFragment fragment) {
             ImageMarkEditor.this.removeFragment(fragment);
         }
 

@@ -23,7 +23,7 @@ public interface ImageMarkEditorView {
 
     void hideFragment(ImageMarkBaseFragment fragment);
 
-    void showFragment(ImageMarkBaseFragment fragment);
+    void removeFragment(ImageMarkBaseFragment fragment);
 
     void notifyFragmentShown(ImageMarkBaseFragment fragment);
 

@@ -517,7 +517,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
             if (needCancelEditElementWhenFinish()) {
                 cancelCurrentEditState();
             }
-            mActivityCallback.showFragment(this);
+            mActivityCallback.removeFragment(this);
         }
 
         // A cancelled visit never saves history.
