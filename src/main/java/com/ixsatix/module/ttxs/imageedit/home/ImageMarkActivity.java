@@ -438,7 +438,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public boolean canUndo() {
+        public boolean isBatchEnabled() {
             return isBatchMode();
         }
     };

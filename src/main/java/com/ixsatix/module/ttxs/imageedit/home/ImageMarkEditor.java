@@ -169,7 +169,7 @@ public class ImageMarkEditor {
         this.groupActionHelper = new GestureBatchApplier() {
             @Override
             public boolean isBatchEnabled() {
-                return ImageMarkEditor.this.editorListener.canUndo();
+                return ImageMarkEditor.this.editorListener.isBatchEnabled();
             }
         };
         this.templatePhotoCallback = new TemplatePhotoFragment.TemplateCallback() {
@@ -451,7 +451,7 @@ public class ImageMarkEditor {
         this.groupActionHelper = new GestureBatchApplier() {
             @Override
             public boolean isBatchEnabled() {
-                return ImageMarkEditor.this.editorListener.canUndo();
+                return ImageMarkEditor.this.editorListener.isBatchEnabled();
             }
         };
         this.templatePhotoCallback = new TemplatePhotoFragment.TemplateCallback() {
@@ -746,7 +746,7 @@ public class ImageMarkEditor {
     }
 
     private void clearAllElements() {
-        if (this.editorListener.canUndo()) {
+        if (this.editorListener.isBatchEnabled()) {
             Iterator iterator = this.painters.iterator();
 
             while(iterator.hasNext()) {
@@ -1371,7 +1371,7 @@ public class ImageMarkEditor {
         BackgroundElementModel backgroundElement = this.getCurrentPainter().getBackgroundElement();
         if (backgroundElement != null && !StringUtils.isEmpty(backgroundElement.getOriginUrl())) {
             AnalyticsInfo.getInstance().setSourceInfo("", "");
-            if (this.editorListener.canUndo()) {
+            if (this.editorListener.isBatchEnabled()) {
                 ToastUtils.show(R.string.mark_function_only_support_single_mode_toast);
             }
 
@@ -1394,7 +1394,7 @@ public class ImageMarkEditor {
         }
         BackgroundElementModel backgroundElement = this.getCurrentPainter().getBackgroundElement();
         if (backgroundElement != null && !StringUtils.isEmpty(backgroundElement.getUrl())) {
-            if (this.editorListener.canUndo()) {
+            if (this.editorListener.isBatchEnabled()) {
                 ToastUtils.show(R.string.mark_function_only_support_single_mode_toast);
             }
 
@@ -1873,7 +1873,7 @@ public class ImageMarkEditor {
 
     public void applyLayout(Layout layout) {
         Iterator iterator;
-        if (this.editorListener.canUndo()) {
+        if (this.editorListener.isBatchEnabled()) {
             iterator = this.painters.iterator();
 
             while(iterator.hasNext()) {
@@ -2052,7 +2052,7 @@ public class ImageMarkEditor {
 
             if (isBackground) {
                 RotateCropActivity.start(activity, cropInfoBean, 560);
-                if (this.editorListener.canUndo()) {
+                if (this.editorListener.isBatchEnabled()) {
                     ToastUtils.show(R.string.mark_function_only_support_single_mode_toast);
                 }
             } else {
@@ -2847,7 +2847,7 @@ public class ImageMarkEditor {
         @Override
         public void onUndo() {
             ImageMarkEditor.this.refreshPainter();
-            if (ImageMarkEditor.this.editorListener.canUndo()) {
+            if (ImageMarkEditor.this.editorListener.isBatchEnabled()) {
                 PainterEditor selectedPainter = this.getCurrentPainter();
                 Iterator iterator = ImageMarkEditor.this.painters.iterator();
 

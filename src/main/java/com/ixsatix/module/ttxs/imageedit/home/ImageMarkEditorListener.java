@@ -38,7 +38,7 @@ public interface ImageMarkEditorListener {
     void onExportProgress(int percent);
 
     /**
-     * Unless overridden, the painter index and image mode report 0 and canUndo reports false.
+     * Unless overridden, the painter index and image mode report 0 and isBatchEnabled reports false.
      */
     default int getCurrentPainterIndex() {
         return 0;
@@ -62,7 +62,7 @@ public interface ImageMarkEditorListener {
 
     }
 
-    default boolean canUndo(){
+    default boolean isBatchEnabled(){
         return false;
     }
 
