@@ -394,7 +394,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onReset() {
+        public void onBackgroundReplaced() {
             if (editor == null) return;
 
             updateUndoRedo();

@@ -1187,7 +1187,7 @@ public class ImageMarkEditor {
         BackgroundElementModel bgElement = this.getBackgroundElement();
         if (bgElement == null || !path.equals(bgElement.getUrl())) {
             this.replaceBackgroundUrl(path);
-            this.editorListener.onReset();
+            this.editorListener.onBackgroundReplaced();
         }
 
     }

@@ -126,7 +126,7 @@ public interface ImageMarkEditorListener {
 
     void onFragmentRemoved(ImageMarkBaseFragment imageMarkBaseFragment);
 
-    default void onReset() {
+    default void onBackgroundReplaced() {
 
     }
 }

@@ -641,7 +641,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
 
         // Export type 1 resets the preview info before the covers are shown; other types keep it.
         if (exportType == 1) {
-            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getPreviewInfo().onReset();
+            ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getPreviewInfo().onBackgroundReplaced();
         }
 
         // 初始化视图信息
