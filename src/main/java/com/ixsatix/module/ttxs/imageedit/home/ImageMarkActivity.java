@@ -290,7 +290,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onElementSwapped(BaseElement element, BaseElement newElement, boolean userTriggered) {
+        public void onElementSelectionChanged(BaseElement element, BaseElement newElement, boolean userTriggered) {
             if (editor == null) {
                 return;
             }

@@ -1814,7 +1814,7 @@ public class ImageMarkEditor {
             this.currentFragment.onElementSelectedChanged(previous, next, hideMenu);
         }
 
-        this.editorListener.onElementSwapped(previous, next, hideMenu);
+        this.editorListener.onElementSelectionChanged(previous, next, hideMenu);
     }
 
     public void openPropertyForElement(@Nullable BaseElement element, boolean animate) {
@@ -2672,7 +2672,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onElementSwapped(@Nullable BaseElement previous, @Nullable BaseElement next, boolean hideMenu) {
+        public void onElementSelectionChanged(@Nullable BaseElement previous, @Nullable BaseElement next, boolean hideMenu) {
         }
 
         @Override

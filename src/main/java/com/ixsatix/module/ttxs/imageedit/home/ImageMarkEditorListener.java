@@ -13,7 +13,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Editor callbacks. Most have no-op defaults, but onElementSwapped and onFragmentRemoved have no
+ * Editor callbacks. Most have no-op defaults, but onElementSelectionChanged and onFragmentRemoved have no
  * default, so every implementer must provide them.
  */
 public interface ImageMarkEditorListener {
@@ -90,9 +90,9 @@ public interface ImageMarkEditorListener {
     }
 
     /**
-     * 是否转移了层级
+     * The selected element changed from first to second.
      */
-    void onElementSwapped(@Nullable BaseElement first, @Nullable BaseElement second, boolean s);
+    void onElementSelectionChanged(@Nullable BaseElement first, @Nullable BaseElement second, boolean s);
 
     /**
      * Opens the SVG property menu of the element.

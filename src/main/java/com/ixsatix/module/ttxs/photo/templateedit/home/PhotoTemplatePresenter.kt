@@ -515,7 +515,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             state?.openTextPropertyMenu(elementModel, isSwitch, false)
         }
 
-        override fun onElementSwapped(origin: BaseElement?, replace: BaseElement?, recovering: Boolean) {
+        override fun onElementSelectionChanged(origin: BaseElement?, replace: BaseElement?, recovering: Boolean) {
             view.showEmptyState()
             view.replaceElement(origin, replace)
         }
