@@ -351,7 +351,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onImagesLoaded(List<String> outputPaths, List<Bitmap> paths, int mode) {
+        public void onExportFinished(List<String> outputPaths, List<Bitmap> paths, int mode) {
             saveAndShare(outputPaths);
         }
 

@@ -909,7 +909,7 @@ public class ImageMarkEditor {
             @Override
             public void run() {
                 if (!ImageMarkEditor.this.exportSilent) {
-                    ImageMarkEditor.this.editorListener.onImagesLoaded(outputPaths, outputBitmaps, mode);
+                    ImageMarkEditor.this.editorListener.onExportFinished(outputPaths, outputBitmaps, mode);
                 }
 
                 if (mode == 1) {
@@ -2652,7 +2652,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void onImagesLoaded(List<String> outputPaths, List<Bitmap> outputBitmaps, int type) {
+        public void onExportFinished(List<String> outputPaths, List<Bitmap> outputBitmaps, int type) {
         }
 
         @Override

@@ -22,7 +22,7 @@ public interface ImageMarkEditorListener {
 
     String getTitle();
 
-    void onImagesLoaded(List<String> successImages, List<Bitmap> originImages, int index);
+    void onExportFinished(List<String> successImages, List<Bitmap> originImages, int index);
 
 
     void attachFragment(ImageMarkBaseFragment fragment);

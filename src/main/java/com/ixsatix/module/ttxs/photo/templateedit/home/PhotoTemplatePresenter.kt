@@ -520,7 +520,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             view.replaceElement(origin, replace)
         }
 
-        override fun onImagesLoaded(paths: List<String>, bmps: List<Bitmap>, tabIndex: Int) {
+        override fun onExportFinished(paths: List<String>, bmps: List<Bitmap>, tabIndex: Int) {
             handleExportResult(paths, bmps, tabIndex)
         }
     }
