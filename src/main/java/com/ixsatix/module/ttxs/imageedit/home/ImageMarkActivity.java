@@ -371,8 +371,8 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onStop() {
-            super.onStop();
+        public void onUndo() {
+            super.onUndo();
             updateToolbarState();
             updateUndoRedo();
             saveImage(2);

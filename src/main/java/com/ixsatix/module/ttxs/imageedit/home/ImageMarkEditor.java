@@ -2986,7 +2986,7 @@ public class ImageMarkEditor {
         @Override
         public void onUndo(PainterEditor painter) {
             this.notifyUndoRedo();
-            ImageMarkEditor.this.editorListener.onStop();
+            ImageMarkEditor.this.editorListener.onUndo();
         }
 
         @Override

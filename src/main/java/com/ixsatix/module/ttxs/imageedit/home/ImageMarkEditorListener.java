@@ -54,7 +54,7 @@ public interface ImageMarkEditorListener {
     default void onRefresh(){
     }
 
-    default void onStop(){
+    default void onUndo(){
 
     }
 

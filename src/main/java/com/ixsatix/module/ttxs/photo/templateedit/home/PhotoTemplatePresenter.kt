@@ -464,8 +464,8 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             reloadAfterSave()
         }
 
-        override fun onStop() {
-            super.onStop()
+        override fun onUndo() {
+            super.onUndo()
             reloadAfterSave()
         }
 
