@@ -379,8 +379,8 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onClear() {
-            super.onClear();
+        public void onRedo() {
+            super.onRedo();
             updateToolbarState();
             updateUndoRedo();
             saveImage(2);

@@ -2992,7 +2992,7 @@ public class ImageMarkEditor {
         @Override
         public void onRedo(PainterEditor painter) {
             this.notifyUndoRedo();
-            ImageMarkEditor.this.editorListener.onClear();
+            ImageMarkEditor.this.editorListener.onRedo();
         }
     }
 }

@@ -58,7 +58,7 @@ public interface ImageMarkEditorListener {
 
     }
 
-    default void onClear(){
+    default void onRedo(){
 
     }
 

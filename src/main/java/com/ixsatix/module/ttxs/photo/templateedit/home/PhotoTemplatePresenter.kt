@@ -459,8 +459,8 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             saveRecord(2)
         }
 
-        override fun onClear() {
-            super.onClear()
+        override fun onRedo() {
+            super.onRedo()
             reloadAfterSave()
         }
 
