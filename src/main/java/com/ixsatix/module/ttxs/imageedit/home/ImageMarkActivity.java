@@ -363,8 +363,8 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onStart() {
-            super.onStart();
+        public void onHistorySaved() {
+            super.onHistorySaved();
             updateToolbarState();
             updateUndoRedo();
             saveImage(2);

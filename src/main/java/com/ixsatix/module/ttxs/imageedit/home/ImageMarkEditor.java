@@ -2980,7 +2980,7 @@ public class ImageMarkEditor {
         public void onFinish(PainterEditor painter) {
             ImageMarkEditor.this.groupActionHelper.notifyOthers(ImageMarkEditor.this.painters, painter);
             this.notifyUndoRedo();
-            ImageMarkEditor.this.editorListener.onStart();
+            ImageMarkEditor.this.editorListener.onHistorySaved();
         }
 
         @Override

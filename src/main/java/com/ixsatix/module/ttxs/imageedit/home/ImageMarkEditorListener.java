@@ -47,7 +47,7 @@ public interface ImageMarkEditorListener {
     default int getImageMode(){
         return 0;
     }
-    default void onStart(){
+    default void onHistorySaved(){
 
     }
 

@@ -447,8 +447,8 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             view.showEditFragment(fragment)
         }
 
-        override fun onStart() {
-            super.onStart()
+        override fun onHistorySaved() {
+            super.onHistorySaved()
             reloadAfterSave()
         }
 
