@@ -387,8 +387,8 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
 
         @Override
-        public void onRefresh() {
-            super.onRefresh();
+        public void onChangeRecorded() {
+            super.onChangeRecorded();
             updateUndoRedo();
             saveImage(2);
         }

@@ -2966,7 +2966,7 @@ public class ImageMarkEditor {
                     fragment.onSaveHistory();
                 }
 
-                ImageMarkEditor.this.editorListener.onRefresh();
+                ImageMarkEditor.this.editorListener.onChangeRecorded();
             }
 
         }

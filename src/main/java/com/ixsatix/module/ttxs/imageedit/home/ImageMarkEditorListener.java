@@ -51,7 +51,7 @@ public interface ImageMarkEditorListener {
 
     }
 
-    default void onRefresh(){
+    default void onChangeRecorded(){
     }
 
     default void onUndo(){

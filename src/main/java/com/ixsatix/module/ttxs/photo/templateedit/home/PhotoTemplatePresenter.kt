@@ -452,8 +452,8 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             reloadAfterSave()
         }
 
-        override fun onRefresh() {
-            super.onRefresh()
+        override fun onChangeRecorded() {
+            super.onChangeRecorded()
             loadTemplate()
             view.showEmptyState()
             saveRecord(2)
