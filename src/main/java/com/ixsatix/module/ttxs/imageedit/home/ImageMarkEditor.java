@@ -2783,7 +2783,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void clearSelection() {
+        public void commitAllChanges() {
             Iterator iterator = ImageMarkEditor.this.painters.iterator();
 
             while(iterator.hasNext()) {

@@ -9,7 +9,7 @@ import com.ixsatix.painter.editor.PainterEditor;
  * Operations the image mark editor screen exposes.
  */
 public interface ImageMarkEditorView {
-    void clearSelection();
+    void commitAllChanges();
 
     void openTextPropertyMenu(BaseElement baseElement);
 

@@ -574,7 +574,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
      */
     private void restoreAllCurrentHistoryId() {
         if (canStepsUndo() && mActivityCallback != null) {
-            mActivityCallback.clearSelection();
+            mActivityCallback.commitAllChanges();
         }
     }
 
