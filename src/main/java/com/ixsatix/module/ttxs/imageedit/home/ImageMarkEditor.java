@@ -2804,7 +2804,7 @@ public class ImageMarkEditor {
         }
 
         @Override
-        public void hideToolbar() {
+        public void rollbackAllChanges() {
             Iterator iterator = ImageMarkEditor.this.painters.iterator();
 
             while(iterator.hasNext()) {

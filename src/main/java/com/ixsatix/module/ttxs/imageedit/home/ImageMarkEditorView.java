@@ -47,7 +47,7 @@ public interface ImageMarkEditorView {
 
     void removeSelectedElement();
 
-    void hideToolbar();
+    void rollbackAllChanges();
 
     boolean isCanvasEmpty();
 

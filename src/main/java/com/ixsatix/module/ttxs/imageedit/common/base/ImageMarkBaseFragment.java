@@ -564,7 +564,7 @@ public abstract class ImageMarkBaseFragment<V extends MvpView, P extends MvpPres
     private void saveAllCurrentHistoryId() {
         if (canStepsUndo()) {
             if (mActivityCallback != null) {
-                mActivityCallback.hideToolbar();
+                mActivityCallback.rollbackAllChanges();
             }
         }
     }
