@@ -1327,7 +1327,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         if (editor == null) {
             return;
         }
-        boolean added = editor.hideFragment(fragmentManager, R.id.fl_photo_edit_image_mark_sub_function, fragment);
+        boolean added = editor.showFragment(fragmentManager, R.id.fl_photo_edit_image_mark_sub_function, fragment);
         if (!added) {
             return;
         }

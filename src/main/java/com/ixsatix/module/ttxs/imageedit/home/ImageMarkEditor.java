@@ -2124,7 +2124,7 @@ public class ImageMarkEditor {
         this.showFragment(TextMenuFragment.newInstance(this.menuIndex, unregister, this.defaultTypeIndex, addText));
     }
 
-    public boolean hideFragment(@Nullable FragmentManager fragmentManager, int containerId, ImageMarkBaseFragment fragment) {
+    public boolean showFragment(@Nullable FragmentManager fragmentManager, int containerId, ImageMarkBaseFragment fragment) {
         if (fragmentManager == null) {
             return false;
         } else {

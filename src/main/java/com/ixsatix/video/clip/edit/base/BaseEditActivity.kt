@@ -216,7 +216,7 @@ abstract class BaseEditActivity : BaseActivity(), RotateCropFragment.Callback {
         // Image-mark fragments are added through the editor, and the animation parameters are not
         // used for them.
         if (fragment is ImageMarkBaseFragment<*, *>) {
-            editor.hideFragment(supportFragmentManager, R.id.fragmentContainer, fragment)
+            editor.showFragment(supportFragmentManager, R.id.fragmentContainer, fragment)
         } else {
             // commitAllowingStateLoss avoids throwing after state is saved, but the transaction
             // may be lost if the activity is restored.

@@ -706,7 +706,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         }
 
         // The repeat bar is hidden only when the fragment actually opened.
-        boolean done = getCurrentEditor().hideFragment(fragmentManager, R.id.fl_photo_template_sub_function, fragment);
+        boolean done = getCurrentEditor().showFragment(fragmentManager, R.id.fl_photo_template_sub_function, fragment);
         if (!done) {
             return;
         }
