@@ -249,7 +249,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
 
         @Override
         public int getImageMode() {
-            return getCanvasWidth();
+            return getEditingMode();
         }
 
         @Override
@@ -501,7 +501,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                 editor = new ImageMarkEditor(ImageMarkActivity.this, configBuilder.build(), editorListener);
                 pageCount = editor.clonePainterInfos().size();
 
-                analyticId = ImageMarkAnalyticUtils.getEnterFromName(getCanvasWidth(), pendingFunction);
+                analyticId = ImageMarkAnalyticUtils.getEnterFromName(getEditingMode(), pendingFunction);
                 analyticDelegate.restartTimer();
 
                 assert editor != null;
@@ -831,7 +831,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
             } else {
                 showWaitDialog();
             }
-            ImageMarkStatisticUtils.onSaveClick(getCanvasWidth(), true);
+            ImageMarkStatisticUtils.onSaveClick(getEditingMode(), true);
         }
 
         analyticDelegate.reportExportStart();
@@ -1391,7 +1391,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("template",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openTemplateMenu();
                         }
@@ -1408,7 +1408,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                             }
                             ImageMarkStatisticUtils.trackBottomTabClick("crop",
                                     true,
-                                    getCanvasWidth());
+                                    getEditingMode());
                             onRotateCropEntranceClick();
                         }
                     }));
@@ -1420,7 +1420,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                         public void onClick(View v) {
                             ImageMarkStatisticUtils.trackBottomTabClick("background",
                                     true,
-                                    getCanvasWidth());
+                                    getEditingMode());
                             if (editor != null) {
                                 editor.openBackgroundMenu();
                             }
@@ -1434,7 +1434,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("picture",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         addPicture();
                     }
                 }));
@@ -1445,7 +1445,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("text",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openTextMenu(true, false);
                         }
@@ -1459,7 +1459,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("mosaic",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openMosaicMenu();
                         }
@@ -1473,7 +1473,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("scrawl",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openScrawlMenu();
                         }
@@ -1486,7 +1486,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("sticker",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openStickerMenu(true);
                         }
@@ -1499,7 +1499,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("watermark",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openWatermarkMenu();
                         }
@@ -1512,7 +1512,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openEraserEditor();
                         }
@@ -1525,7 +1525,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("arrow",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openArrowMenu();
                         }
@@ -1538,7 +1538,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("border",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openBorderMenu();
                         }
@@ -1552,7 +1552,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                         public void onClick(View v) {
                             ImageMarkStatisticUtils.trackBottomTabClick("qrcode",
                                     true,
-                                    getCanvasWidth());
+                                    getEditingMode());
                             if (editor != null) {
                                 editor.openQrCodeMenu();
                             }
@@ -1570,7 +1570,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                         }
                         ImageMarkStatisticUtils.trackBottomTabClick("",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openMattingEditor();
                         }
@@ -1583,7 +1583,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
                     public void onClick(View v) {
                         ImageMarkStatisticUtils.trackBottomTabClick("tag",
                                 true,
-                                getCanvasWidth());
+                                getEditingMode());
                         if (editor != null) {
                             editor.openTagMenu();
                         }
@@ -1702,7 +1702,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
      * -1--画布
      */
     @Override
-    public int getCanvasWidth() {
+    public int getEditingMode() {
         return isCustomCanvas ? -1 : ((imagePaths.size() <= 1) ? 0 : 1);
     }
 
@@ -1919,7 +1919,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         fitImmersionBar(false);
         getImmersionBar().statusBarColor(android.R.color.black).fitsSystemWindows(true).init();
         checkPermissionsAndLoad();
-        ImageMarkStatisticUtils.trackCanvasAdd(isCustomCanvas, true, getCanvasWidth());
+        ImageMarkStatisticUtils.trackCanvasAdd(isCustomCanvas, true, getEditingMode());
     }
 
     private void checkPermissionsAndLoad() {

@@ -23,7 +23,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
         public String getEditorTag();
         public long getStartTime();
         public int getCanvasHeight();
-        public int getCanvasWidth();
+        public int getEditingMode();
     }
 
     public ImageMarkEditorAnalyticDelegate(@Nullable FragmentActivity activity, DataProvider fragment) {
@@ -38,7 +38,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setEventId(id)
                 .setWorkIdNumber(getStartTime())
                 .setFrom(getEditorTag())
-                .setCanvasNumber(getCanvasWidth())
+                .setCanvasNumber(getEditingMode())
                 .setMaterialIds(MaterialBuildUtils.getMaterialIds(getPainterInfoList()).toString())
                 .setCanvasNumberInt(getCanvasHeight())
                 .setClientExport();
@@ -65,7 +65,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setWorkIdNumber(getStartTime())
                 .setAlertType(alertType)
                 .setFrom(getEditorTag())
-                .setCanvasNumber(getCanvasWidth())
+                .setCanvasNumber(getEditingMode())
                 .setMaterialIds(MaterialBuildUtils.getMaterialIds(getPainterInfoList()))
                 .setCanvasNumberInt(getCanvasHeight())
                 .setClientExport();
@@ -85,7 +85,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setEventId(21001)
                 .setWorkIdNumber(getStartTime())
                 .setFrom(getEditorTag())
-                .setCanvasNumber(getCanvasWidth())
+                .setCanvasNumber(getEditingMode())
                 .setCanvasNumberInt(getCanvasHeight())
                 .report();
 
@@ -117,8 +117,8 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
         return getViewModel().getCanvasHeight();
     }
 
-    public int getCanvasWidth() {
-        return getViewModel().getCanvasWidth();
+    public int getEditingMode() {
+        return getViewModel().getEditingMode();
     }
 
     public EditorLifecycleEvent getAnalyticBuilder() {
@@ -132,7 +132,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setWorkIdNumber(getStartTime())
                 .setLoadElapsedTime(init())
                 .setFrom(getEditorTag())
-                .setCanvasNumber(getCanvasWidth())
+                .setCanvasNumber(getEditingMode())
                 .setCanvasNumberInt(getCanvasHeight())
                 .report();
 
@@ -166,7 +166,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setEventId(21008)
                 .setFrom(getEditorTag())
                 .setEditorElapsedTime(checkDetached())
-                .setCanvasNumber(getViewModel().getCanvasWidth())
+                .setCanvasNumber(getViewModel().getEditingMode())
                 .setCanvasNumberInt(getCanvasHeight())
                 .setWorkIdNumber(getStartTime())
                 .report();

@@ -209,8 +209,8 @@ public class ImageMarkActivityTest {
         editor = Robolectric.buildActivity(ImageMarkActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // getCanvasWidth reports the kind of editing: -1 for a custom canvas.
-        assertEquals(-1, editor.get().getCanvasWidth());
+        // getEditingMode reports the kind of editing: -1 for a custom canvas.
+        assertEquals(-1, editor.get().getEditingMode());
         assertEquals(800, editor.get().getPainterInfoList().get(0).getWidth(), 0f);
         assertEquals(600, editor.get().getPainterInfoList().get(0).getHeight(), 0f);
     }
