@@ -1692,7 +1692,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
     }
 
     @Override
-    public int getCanvasHeight() {
+    public int getPageCount() {
         return pageCount;
     }
 

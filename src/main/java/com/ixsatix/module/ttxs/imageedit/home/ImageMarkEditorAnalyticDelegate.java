@@ -22,7 +22,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
         public List<PainterInfo> getPainterInfoList();
         public String getEditorTag();
         public long getStartTime();
-        public int getCanvasHeight();
+        public int getPageCount();
         public int getEditingMode();
     }
 
@@ -40,7 +40,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setFrom(getEditorTag())
                 .setCanvasNumber(getEditingMode())
                 .setMaterialIds(MaterialBuildUtils.getMaterialIds(getPainterInfoList()).toString())
-                .setCanvasNumberInt(getCanvasHeight())
+                .setCanvasNumberInt(getPageCount())
                 .setClientExport();
 
         // Only the event sent by reportExportSuccess adds feature tags and the elapsed time since
@@ -67,7 +67,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setFrom(getEditorTag())
                 .setCanvasNumber(getEditingMode())
                 .setMaterialIds(MaterialBuildUtils.getMaterialIds(getPainterInfoList()))
-                .setCanvasNumberInt(getCanvasHeight())
+                .setCanvasNumberInt(getPageCount())
                 .setClientExport();
 
         if("editor_export_error".equalsIgnoreCase(alertType)){
@@ -86,7 +86,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setWorkIdNumber(getStartTime())
                 .setFrom(getEditorTag())
                 .setCanvasNumber(getEditingMode())
-                .setCanvasNumberInt(getCanvasHeight())
+                .setCanvasNumberInt(getPageCount())
                 .report();
 
         reportEditStart();
@@ -113,8 +113,8 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
         return getViewModel().getStartTime();
     }
 
-    public int getCanvasHeight() {
-        return getViewModel().getCanvasHeight();
+    public int getPageCount() {
+        return getViewModel().getPageCount();
     }
 
     public int getEditingMode() {
@@ -133,7 +133,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setLoadElapsedTime(init())
                 .setFrom(getEditorTag())
                 .setCanvasNumber(getEditingMode())
-                .setCanvasNumberInt(getCanvasHeight())
+                .setCanvasNumberInt(getPageCount())
                 .report();
 
     }
@@ -167,7 +167,7 @@ public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<
                 .setFrom(getEditorTag())
                 .setEditorElapsedTime(checkDetached())
                 .setCanvasNumber(getViewModel().getEditingMode())
-                .setCanvasNumberInt(getCanvasHeight())
+                .setCanvasNumberInt(getPageCount())
                 .setWorkIdNumber(getStartTime())
                 .report();
 
