@@ -259,7 +259,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
 
         @Override
         public void hideFragment(ImageMarkBaseFragment fragment) {
-            addSubFragment(fragment);
+            hideSubFragment(fragment);
         }
 
         @Override
@@ -1349,7 +1349,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
     /**
      * 隐藏子功能页面
      */
-    private void addSubFragment(ImageMarkBaseFragment fragment) {
+    private void hideSubFragment(ImageMarkBaseFragment fragment) {
         if (editor != null) {
             editor.hideFragment(fragmentManager, fragment);
         }
