@@ -272,7 +272,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         @Override
         public void onFragmentHidden(ImageMarkBaseFragment fragment) {
             super.onFragmentHidden(fragment);
-            onFragmentCommitted(fragment);
+            onSubFragmentHidden(fragment);
         }
 
         @Override
@@ -1610,7 +1610,7 @@ public class ImageMarkActivity extends PhotoEditBaseActivity
         }
     }
 
-    private void onFragmentCommitted(ImageMarkBaseFragment fragment) {
+    private void onSubFragmentHidden(ImageMarkBaseFragment fragment) {
         floatToolbar.setVisibility(View.VISIBLE);
         if (fragment.enableHomeTransitionAnim()) {
             playEnterAnimation();
