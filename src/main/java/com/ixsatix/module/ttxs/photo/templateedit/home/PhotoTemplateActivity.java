@@ -479,7 +479,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void showSaveSuccess() {
+    public void dismissWaitDialog() {
         dismissDialogLater(waitDialog);
     }
 

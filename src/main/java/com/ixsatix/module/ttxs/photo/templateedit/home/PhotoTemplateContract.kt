@@ -20,7 +20,7 @@ interface PhotoTemplateContract {
      * The view is also a ViewModelStoreOwner, so ViewModels can be scoped to it.
      */
     interface View : MvpView, ViewModelStoreOwner {
-        fun showSaveSuccess()
+        fun dismissWaitDialog()
         fun showExportProgress()
         fun showExportCovers(id: Int, covers: List<@JvmSuppressWildcards ExportCoverConfig>?)
         fun showPainterInfo(painterInfo: PainterInfo)

@@ -343,7 +343,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
                     }
                     view.analyticDelegate?.trackEditorEnd()
                     if (isVideoMode(tabIndex)) {
-                        view.showSaveSuccess()
+                        view.dismissWaitDialog()
                         openBalancePage3()
                     } else {
                         saveTemplate()
@@ -355,7 +355,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
                         return
                     }
                     if (isVideoMode(tabIndex)) {
-                        view.showSaveSuccess()
+                        view.dismissWaitDialog()
                         if (!NetworkUtils.isConnected(IxsatixApplication.getContext())) {
                             view.setCurrentPage(R.string.network_error)
                         } else {
@@ -485,7 +485,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         }
 
         override fun hideLoading() {
-            view.showSaveSuccess()
+            view.dismissWaitDialog()
         }
 
         override fun onPainterInfoChanged(painterInfo: PainterInfo) {
