@@ -858,7 +858,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void showRetry() {
+    public void showWaitDialogOnUiThread() {
         ThreadUtils.runOnUiThread(() -> showWaitDialog());
     }
 

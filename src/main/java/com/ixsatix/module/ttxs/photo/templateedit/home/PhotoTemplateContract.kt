@@ -52,7 +52,7 @@ interface PhotoTemplateContract {
         val hostActivity: IxsatixActivity?
         fun showBalanceDialog(id: String, imageFilterSettings: FilterSettings?)
         fun showEmptyState()
-        fun showRetry()
+        fun showWaitDialogOnUiThread()
     }
 
     /**

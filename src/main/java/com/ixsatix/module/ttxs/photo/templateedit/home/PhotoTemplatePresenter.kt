@@ -331,7 +331,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
 
     fun saveRecord(tabIndex: Int) {
         if (tabIndex != 2) {
-            view.showRetry()
+            view.showWaitDialogOnUiThread()
         }
         TaskExecutor.getInstance().executeInGroup(SAVE_RECORD_TASK_GROUP) {
             view.analyticDelegate?.trackEditorStart()
@@ -493,7 +493,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         }
 
         override fun showLoading() {
-            view.showRetry()
+            view.showWaitDialogOnUiThread()
         }
 
         override fun onFragmentShown(fragment: ImageMarkBaseFragment<*, *>) {
