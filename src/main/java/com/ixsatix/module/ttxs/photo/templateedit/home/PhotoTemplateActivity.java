@@ -843,7 +843,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void showProgressValue(int message) {
+    public void showProgressDialog(int message) {
         // May be called off the main thread; the dialog is always shown on it.
         ThreadUtils.runOnMain(() -> showMessageDialog(message));
     }
@@ -935,14 +935,14 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         // matters: show-all, then enabled, then grid, then the network check; only a connected
         // device reaches saveTemplate.
         if (balanceResult.getShowAll()) {
-            showProgressValue(R.string.mark_saving);
+            showProgressDialog(R.string.mark_saving);
             ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setTabIndex(1);
         } else if (balanceResult.getEnabled()) {
-            showProgressValue(R.string.mark_saving);
+            showProgressDialog(R.string.mark_saving);
             ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).publishTemplate();
             ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setTabIndex(1);
         } else if (balanceResult.isGrid()) {
-            showProgressValue(R.string.mark_saving);
+            showProgressDialog(R.string.mark_saving);
             ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setTabIndex(1);
             ImageMarkStatisticUtils.logProductionErrorCode("poster", "pay_fail", balanceResult.getMode());
         } else if (!NetworkUtils.isConnected(getApplicationContext())) {

@@ -35,7 +35,7 @@ interface PhotoTemplateContract {
          */
         fun dismissGenerateVideoDialog(forcedDismiss: Boolean = false)
         fun setCurrentPage(pageIndex: Int)
-        fun showProgressValue(progress: Int)
+        fun showProgressDialog(progress: Int)
         fun showTabIndex(tabIndex: Int)
         fun replaceElement(oldEntity: BaseElement?, newEntity: BaseElement?)
         fun setLoadingState(state: Int)

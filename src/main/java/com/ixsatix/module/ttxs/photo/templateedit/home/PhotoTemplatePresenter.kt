@@ -429,7 +429,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
     inner class EditorCallback : ImageMarkEditor.BaseEditorListener() {
         override fun setEditable(editable: Boolean) {
             if (!editable) {
-                view.showProgressValue(R.string.mark_saving)
+                view.showProgressDialog(R.string.mark_saving)
             }
         }
 
