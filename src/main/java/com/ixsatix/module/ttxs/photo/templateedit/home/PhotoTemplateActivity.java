@@ -863,7 +863,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void setLoadingState(int progress) {
+    public void setProgressPercent(int progress) {
         if (cancelDialog != null && cancelDialog.isShowing()) {
             cancelDialog.setPercent(progress);
         }

@@ -38,7 +38,7 @@ interface PhotoTemplateContract {
         fun showProgressDialog(progress: Int)
         fun showTabIndex(tabIndex: Int)
         fun replaceElement(oldEntity: BaseElement?, newEntity: BaseElement?)
-        fun setLoadingState(state: Int)
+        fun setProgressPercent(state: Int)
         fun hideLoading()
         val analyticDelegate: PhotoTemplateEditorAnalyticDelegate?
         /**

@@ -434,7 +434,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         }
 
         override fun onExportProgress(mode: Int) {
-            view.setLoadingState(mode)
+            view.setProgressPercent(mode)
         }
 
         override fun getTitle(): String = "host_page_photo_template_type"
@@ -532,7 +532,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
                                  private val configs: List<ExportCoverConfig>?) : ExportListener<Bitmap> {
         override fun onExportStart() {}
         override fun onProgress(progress: Int) {
-            ThreadUtils.runOnUiThread(Runnable { presenter.view.setLoadingState(progress) })
+            ThreadUtils.runOnUiThread(Runnable { presenter.view.setProgressPercent(progress) })
         }
 
         override fun onExportFail(b: Exception) {
