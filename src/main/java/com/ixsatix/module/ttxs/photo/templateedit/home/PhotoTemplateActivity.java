@@ -838,7 +838,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void showExportProgress() {
+    public void dismissProgressDialog() {
         dismissDialogLater(cancelDialog);
     }
 

@@ -21,7 +21,7 @@ interface PhotoTemplateContract {
      */
     interface View : MvpView, ViewModelStoreOwner {
         fun dismissWaitDialog()
-        fun showExportProgress()
+        fun dismissProgressDialog()
         fun showExportCovers(id: Int, covers: List<@JvmSuppressWildcards ExportCoverConfig>?)
         fun showPainterInfo(painterInfo: PainterInfo)
         fun showMessage(msg: String)

@@ -154,7 +154,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
 
     override fun setTabIndex(tabIndex: Int) {
         if (state == null) {
-            view.showExportProgress()
+            view.dismissProgressDialog()
             return
         }
         state?.let { manager ->
@@ -267,7 +267,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
 
     private fun handleExportResult(paths: List<String>, bmps: List<Bitmap>, tabIndex: Int) {
         if (state == null) {
-            view.showExportProgress()
+            view.dismissProgressDialog()
             view.analyticDelegate?.trackExportError("editor_export_error")
             if (isVideoMode(tabIndex)) {
                 view.setCurrentPage(R.string.mark_save_failed)
@@ -279,7 +279,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         }
         if (bmps.isNotEmpty() && tabIndex == 3) {
             state?.openTemplatePreview(bmps[0])
-            view.showExportProgress()
+            view.dismissProgressDialog()
         } else if (paths.isNotEmpty() && templateModel.work_id > 0) {
             val recordUploader = viewModel.recordUploader
             view.analyticDelegate?.trackExport()
@@ -294,12 +294,12 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
                         }
                     })
         } else {
-            view.showExportProgress()
+            view.dismissProgressDialog()
         }
     }
 
     private fun handleVideoResult(paths: List<String>, tabIndex: Int) {
-        view.showExportProgress()
+        view.dismissProgressDialog()
         if (isVideoMode(tabIndex)) {
             if (hasBalanceResult()) {
                 view.showBalanceDialog(paths[0], balanceResultEvent)
