@@ -784,7 +784,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void setCurrentPage(int message) {
+    public void showMessage(int message) {
         ToastUtils.show(this, message);
     }
 
@@ -946,7 +946,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
             ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).setTabIndex(1);
             ImageMarkStatisticUtils.logProductionErrorCode("poster", "pay_fail", balanceResult.getMode());
         } else if (!NetworkUtils.isConnected(getApplicationContext())) {
-            setCurrentPage(R.string.network_error);
+            showMessage(R.string.network_error);
         } else {
             ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).saveTemplate();
         }
@@ -1292,7 +1292,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     public void onPermissionsDenied(int requestCode, List perms) {
         super.onPermissionsDenied(requestCode, perms);
         // Denied storage permission shows a tip and closes the editor.
-        setCurrentPage(R.string.permission_storage_deny_tip);
+        showMessage(R.string.permission_storage_deny_tip);
         finish();
     }
 

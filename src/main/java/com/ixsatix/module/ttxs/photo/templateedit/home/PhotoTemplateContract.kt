@@ -34,7 +34,7 @@ interface PhotoTemplateContract {
          * Defaults to a normal dismissal. Callers pass true to force it.
          */
         fun dismissGenerateVideoDialog(forcedDismiss: Boolean = false)
-        fun setCurrentPage(pageIndex: Int)
+        fun showMessage(pageIndex: Int)
         fun showProgressDialog(progress: Int)
         fun showTabIndex(tabIndex: Int)
         fun replaceElement(oldEntity: BaseElement?, newEntity: BaseElement?)

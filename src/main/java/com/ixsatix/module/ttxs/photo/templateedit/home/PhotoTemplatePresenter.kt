@@ -104,7 +104,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
                             }
                             ImageMarkStatisticUtils.logProductionError("poster", "check_risk_fail", e.code, e.msg)
                         } else {
-                            view.setCurrentPage(R.string.network_error)
+                            view.showMessage(R.string.network_error)
                         }
                     }
 
@@ -270,7 +270,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
             view.dismissProgressDialog()
             view.analyticDelegate?.trackExportError("editor_export_error")
             if (isVideoMode(tabIndex)) {
-                view.setCurrentPage(R.string.mark_save_failed)
+                view.showMessage(R.string.mark_save_failed)
             }
             return
         }
@@ -357,7 +357,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
                     if (isVideoMode(tabIndex)) {
                         view.dismissWaitDialog()
                         if (!NetworkUtils.isConnected(IxsatixApplication.getContext())) {
-                            view.setCurrentPage(R.string.network_error)
+                            view.showMessage(R.string.network_error)
                         } else {
                             runOnMainThread {
                                 setTabIndex(1)
