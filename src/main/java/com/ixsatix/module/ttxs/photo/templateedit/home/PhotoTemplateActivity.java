@@ -627,7 +627,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void showTabIndex(int progress) {
+    public void setGenerateVideoProgress(int progress) {
         if (generateVideoDialog != null) {
             generateVideoDialog.setProgress(progress);
         }

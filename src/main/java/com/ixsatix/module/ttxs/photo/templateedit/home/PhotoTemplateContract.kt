@@ -36,7 +36,7 @@ interface PhotoTemplateContract {
         fun dismissGenerateVideoDialog(forcedDismiss: Boolean = false)
         fun showMessage(pageIndex: Int)
         fun showProgressDialog(progress: Int)
-        fun showTabIndex(tabIndex: Int)
+        fun setGenerateVideoProgress(tabIndex: Int)
         fun replaceElement(oldEntity: BaseElement?, newEntity: BaseElement?)
         fun setProgressPercent(state: Int)
         fun hideLoading()
