@@ -187,7 +187,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
                 }
 
                 ((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).loadTemplate();
-                showEmptyState();
+                refreshActionStates();
                 setupRepeatOperateBar(manager);
                 showNoviceGuide();
             }
@@ -854,7 +854,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         if (repeatOperateLayout != null) {
             repeatOperateLayout.setVisibility(View.VISIBLE);
         }
-        showEmptyState();
+        refreshActionStates();
     }
 
     @Override
@@ -879,7 +879,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void showEmptyState() {
+    public void refreshActionStates() {
         refreshUndoRedo();
         refreshDeleteAction();
         refreshBackgroundToggle();
@@ -968,7 +968,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
         bindRootClick();
 
         // The top bar must be initialised before initEditView, because the posted runnable calls
-        // showEmptyState, which writes to saveButton.
+        // refreshActionStates, which writes to saveButton.
         initTopBar();
 
         initEditView();

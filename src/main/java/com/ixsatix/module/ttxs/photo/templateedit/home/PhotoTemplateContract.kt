@@ -51,7 +51,7 @@ interface PhotoTemplateContract {
          */
         val hostActivity: IxsatixActivity?
         fun showBalanceDialog(id: String, imageFilterSettings: FilterSettings?)
-        fun showEmptyState()
+        fun refreshActionStates()
         fun showWaitDialogOnUiThread()
     }
 

@@ -455,7 +455,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         override fun onChangeRecorded() {
             super.onChangeRecorded()
             loadTemplate()
-            view.showEmptyState()
+            view.refreshActionStates()
             saveRecord(2)
         }
 
@@ -471,7 +471,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
 
         private fun reloadAfterSave() {
             loadTemplate()
-            view.showEmptyState()
+            view.refreshActionStates()
             if (hasBalanceResult()) {
                 setLoading(false)
             } else {
@@ -516,7 +516,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         }
 
         override fun onElementSelectionChanged(origin: BaseElement?, replace: BaseElement?, recovering: Boolean) {
-            view.showEmptyState()
+            view.refreshActionStates()
             view.replaceElement(origin, replace)
         }
 
