@@ -146,7 +146,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
                     manager.endCurrentOperation();
 
                     PainterInfo painterInfo = manager.getPainterInfo();
-                    showPainterInfo(painterInfo);
+                    applyPainterScale(painterInfo);
                     editView.setInitEditAreaRect(layoutHelper.getElementRect(painterInfo, editView));
                     manager.setActivity(PhotoTemplateActivity.this);
                     manager.setEditorListener(((PhotoTemplateContract.PhotoTemplatePresenter) mPresenter).getPreviewInfo());
@@ -165,7 +165,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
                         TemplateElementHelper.bindPainterElements(elements, painterInfo);
                     }
 
-                    // Must run before getElementRect below, since it calls showPainterInfo, which
+                    // Must run before getElementRect below, since it calls applyPainterScale, which
                     // sets the painter scale the rect depends on.
                     stripOldWatermarks(painterInfo);
 
@@ -730,7 +730,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void showPainterInfo(PainterInfo painterInfo) {
+    public void applyPainterScale(PainterInfo painterInfo) {
         float scaleParam = layoutHelper.measureOperateBarHeight(this, painterInfo);
         painterInfo.setScale(scaleParam);
     }
@@ -1213,7 +1213,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
                 element.setHidden(true);
             }
         }
-        showPainterInfo(painterInfo);
+        applyPainterScale(painterInfo);
 
         // Set after hiding and scaling; this runs on every freshly built editor.
         painterInfo.setHasAlphaChannel(true);

@@ -23,7 +23,7 @@ interface PhotoTemplateContract {
         fun dismissWaitDialog()
         fun dismissProgressDialog()
         fun showExportCovers(id: Int, covers: List<@JvmSuppressWildcards ExportCoverConfig>?)
-        fun showPainterInfo(painterInfo: PainterInfo)
+        fun applyPainterScale(painterInfo: PainterInfo)
         fun showMessage(msg: String)
         fun showRiskMaterial(riskMaterial: RiskMaterialBean?)
         fun showEditFragment(fragment: ImageMarkBaseFragment<*, *>)

@@ -489,7 +489,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         }
 
         override fun onPainterInfoChanged(painterInfo: PainterInfo) {
-            view.showPainterInfo(painterInfo)
+            view.applyPainterScale(painterInfo)
         }
 
         override fun showLoading() {
