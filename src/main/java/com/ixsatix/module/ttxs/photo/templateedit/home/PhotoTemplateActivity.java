@@ -804,7 +804,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void hideMarkFragment(ImageMarkBaseFragment fragment) {
+    public void onMarkFragmentShown(ImageMarkBaseFragment fragment) {
         layoutHelper.showImageMarkFragment(fragment);
     }
 

@@ -29,7 +29,7 @@ interface PhotoTemplateContract {
         fun showEditFragment(fragment: ImageMarkBaseFragment<*, *>)
         fun showMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
         fun removeMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
-        fun hideMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
+        fun onMarkFragmentShown(fragment: ImageMarkBaseFragment<*, *>)
         /**
          * Defaults to a normal dismissal. Callers pass true to force it.
          */

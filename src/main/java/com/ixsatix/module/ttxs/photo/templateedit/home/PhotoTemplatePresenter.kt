@@ -498,7 +498,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
 
         override fun onFragmentShown(fragment: ImageMarkBaseFragment<*, *>) {
             super.onFragmentShown(fragment)
-            view.hideMarkFragment(fragment)
+            view.onMarkFragmentShown(fragment)
         }
 
         override fun onFragmentHidden(fragment: ImageMarkBaseFragment<*, *>) {
