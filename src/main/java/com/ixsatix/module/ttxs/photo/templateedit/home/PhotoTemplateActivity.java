@@ -849,7 +849,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void removeMarkFragment(ImageMarkBaseFragment fragment) {
+    public void onMarkFragmentHidden(ImageMarkBaseFragment fragment) {
         layoutHelper.hideImageMarkFragment(fragment);
         if (repeatOperateLayout != null) {
             repeatOperateLayout.setVisibility(View.VISIBLE);

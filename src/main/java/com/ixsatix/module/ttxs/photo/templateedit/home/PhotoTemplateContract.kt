@@ -28,7 +28,7 @@ interface PhotoTemplateContract {
         fun showRiskMaterial(riskMaterial: RiskMaterialBean?)
         fun showEditFragment(fragment: ImageMarkBaseFragment<*, *>)
         fun showMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
-        fun removeMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
+        fun onMarkFragmentHidden(fragment: ImageMarkBaseFragment<*, *>)
         fun onMarkFragmentShown(fragment: ImageMarkBaseFragment<*, *>)
         /**
          * Defaults to a normal dismissal. Callers pass true to force it.

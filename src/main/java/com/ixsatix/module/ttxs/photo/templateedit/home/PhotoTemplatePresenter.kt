@@ -503,7 +503,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
 
         override fun onFragmentHidden(fragment: ImageMarkBaseFragment<*, *>) {
             super.onFragmentHidden(fragment)
-            view.removeMarkFragment(fragment)
+            view.onMarkFragmentHidden(fragment)
         }
 
         override fun onFragmentRemoved(fragment: ImageMarkBaseFragment<*, *>) {}
