@@ -794,7 +794,7 @@ public class PhotoTemplateActivity extends PhotoEditBaseActivity implements View
     }
 
     @Override
-    public void showEditFragment(ImageMarkBaseFragment fragment) {
+    public void hideMarkFragment(ImageMarkBaseFragment fragment) {
         if (getCurrentEditor() != null) {
             getCurrentEditor().hideFragment(fragmentManager, fragment);
         }

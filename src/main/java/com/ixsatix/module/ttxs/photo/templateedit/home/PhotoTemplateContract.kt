@@ -26,7 +26,7 @@ interface PhotoTemplateContract {
         fun applyPainterScale(painterInfo: PainterInfo)
         fun showMessage(msg: String)
         fun showRiskMaterial(riskMaterial: RiskMaterialBean?)
-        fun showEditFragment(fragment: ImageMarkBaseFragment<*, *>)
+        fun hideMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
         fun showMarkFragment(fragment: ImageMarkBaseFragment<*, *>)
         fun onMarkFragmentHidden(fragment: ImageMarkBaseFragment<*, *>)
         fun onMarkFragmentShown(fragment: ImageMarkBaseFragment<*, *>)

@@ -444,7 +444,7 @@ class PhotoTemplatePresenter : PhotoTemplateContract.PhotoTemplatePresenter() {
         }
 
         override fun hideFragment(fragment: ImageMarkBaseFragment<*, *>) {
-            view.showEditFragment(fragment)
+            view.hideMarkFragment(fragment)
         }
 
         override fun onHistorySaved() {
