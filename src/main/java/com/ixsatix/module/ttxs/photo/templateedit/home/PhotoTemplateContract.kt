@@ -34,11 +34,11 @@ interface PhotoTemplateContract {
          * Defaults to a normal dismissal. Callers pass true to force it.
          */
         fun dismissGenerateVideoDialog(forcedDismiss: Boolean = false)
-        fun showMessage(pageIndex: Int)
-        fun showProgressDialog(progress: Int)
-        fun setGenerateVideoProgress(tabIndex: Int)
+        fun showMessage(message: Int)
+        fun showProgressDialog(message: Int)
+        fun setGenerateVideoProgress(progress: Int)
         fun replaceElement(oldEntity: BaseElement?, newEntity: BaseElement?)
-        fun setProgressPercent(state: Int)
+        fun setProgressPercent(percent: Int)
         fun hideLoading()
         val analyticDelegate: PhotoTemplateEditorAnalyticDelegate?
         /**
