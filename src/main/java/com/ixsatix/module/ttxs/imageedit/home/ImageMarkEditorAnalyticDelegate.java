@@ -12,7 +12,7 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 /**
- * Reports image mark editor lifecycle events, reading work id, source tag, canvas size and
+ * Reports image mark editor lifecycle events, reading work id, source tag, editing mode, page count and
  * materials from the data provider on every report.
  */
 public class ImageMarkEditorAnalyticDelegate extends BaseEditorAnalyticDelegate<ImageMarkEditorAnalyticDelegate.DataProvider> {
