@@ -50,7 +50,7 @@ import java.util.List;
 import stubs.backend.LocalBackend;
 
 /**
- * Issue 56: walks the app by touch from its launcher on a 360x740 dp phone (720x1480 px). The app
+ * Walks the app by touch from its launcher on a 360x740 dp phone (720x1480 px). The app
  * opens the main screen by itself; then each bottom tab and the first entries of the home and
  * template tabs are touched with a real DOWN/UP at their centre, and the screen or dialog they open
  * is started in turn. A touched control must be larger than 0 px, lie inside the window (below the
