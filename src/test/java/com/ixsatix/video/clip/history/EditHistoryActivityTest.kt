@@ -2,11 +2,14 @@ package com.ixsatix.video.clip.history
 
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.VideoClipStorage
 import com.ixsatix.video.clip.edit.EditDatabase
 import com.ixsatix.video.clip.history.model.History
+import com.ixsatix.video.clip.history.view.ItemDecoration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
@@ -53,5 +57,27 @@ class EditHistoryActivityTest {
         assertFalse(cacheDir.exists())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_history_empty).visibility)
         controller.destroy()
+    }
+
+    @Test
+    fun itemDecorationPutsItsSpacingOnBothSidesOfEachItem() {
+        val list = RecyclerView(RuntimeEnvironment.getApplication())
+        list.layoutManager = LinearLayoutManager(list.context, RecyclerView.HORIZONTAL, false)
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 2
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(parent.context).apply {
+                    layoutParams = RecyclerView.LayoutParams(100, 100)
+                }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+        }
+        list.addItemDecoration(ItemDecoration(8))
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 200)
+
+        // 8 before the first item; 8 after it plus 8 before the second between them.
+        assertEquals(8, list.getChildAt(0).left)
+        assertEquals(list.getChildAt(0).right + 16, list.getChildAt(1).left)
     }
 }

@@ -13,6 +13,9 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
 
     private int horizontalSpacing;
 
+    public ItemDecoration(int horizontalSpacing) {
+        this.horizontalSpacing = horizontalSpacing;
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
