@@ -9,10 +9,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ixsatix.foco.account.AccountFlowTest;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.foco.account.launch.GDLoginLaunch;
@@ -21,6 +25,7 @@ import com.ixsatix.shadowinterface.beans.pre.IShowPreView;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 import com.pelvivia.pelvivia.R;
 import com.pelvivia.pelvivia.ui.preview.fragment.TemplatePreViewV2Fragment;
+import com.pelvivia.pelvivia.ui.preview.fragment.TemplatePreViewV2ItemFragment;
 import com.pelvivia.pelvivia.ui.preview.viewmodel.TemplatePreViewModel;
 
 import java.io.File;
@@ -43,7 +48,7 @@ import stubs.backend.LocalBackend;
 /**
  * Template preview: a list handed to the preview opens at the chosen template, and a
  * signed-in user's favourite of it is stored on the local backend, seen again by a fresh preview
- * and removed; its edit bar opens a video template.
+ * and removed; its group shows as a row under it; its edit bar opens a video template.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePreViewV2ActivityTest {
@@ -105,6 +110,42 @@ public class TemplatePreViewV2ActivityTest {
         Waits.until(() -> backend.backend().store().all("favorites").size() == 1);
         Waits.until(() -> backend.backend().store().all("favorites").isEmpty());
         assertFalse(model.isCollected(1003));
+    }
+
+    /**
+     * A template's group is shown as a row under its preview, the template first, even when a
+     * template of the group has no preview size (the row's height comes from the others).
+     */
+    @Test
+    public void groupRowShowsWhenATemplateOfTheGroupHasNoPreviewSize() {
+        JsonObject size = backend.backend().store().get("materials", "1005").getAsJsonObject("preview");
+        size.addProperty("width", 0);
+        size.addProperty("height", 0);
+        JsonObject changes = new JsonObject();
+        changes.add("preview", size);
+        backend.backend().store().update("materials", 1005, changes);
+        List<IShowPreView> templates = new ArrayList<>();
+        templates.add(new Gson().fromJson(backend.backend().store().get("materials", "1003"), ResourcesBean.class));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TemplatePreViewV2Activity.launch(host, "0", "Topic", templates, "1003", "test");
+        preview = Robolectric.buildActivity(TemplatePreViewV2Activity.class, shadowOf(host).getNextStartedActivity()).setup();
+        TemplatePreViewV2Fragment fragment =
+                (TemplatePreViewV2Fragment) preview.get().getSupportFragmentManager().findFragmentById(R.id.frame_root);
+
+        Waits.until(() -> groupRow(fragment) != null && groupRow(fragment).getAdapter() != null);
+
+        List<?> row = ((BaseQuickAdapter<?, ?>) groupRow(fragment).getAdapter()).getData();
+        assertEquals(3, row.size());
+        assertEquals(1003, ((IShowPreView) row.get(0)).getTemplateId());
+    }
+
+    private static RecyclerView groupRow(TemplatePreViewV2Fragment fragment) {
+        for (Fragment item : fragment.getChildFragmentManager().getFragments()) {
+            if (item instanceof TemplatePreViewV2ItemFragment && item.getView() != null) {
+                return ((TemplatePreViewV2ItemFragment) item).getBinding().groupRecy;
+            }
+        }
+        return null;
     }
 
     /**

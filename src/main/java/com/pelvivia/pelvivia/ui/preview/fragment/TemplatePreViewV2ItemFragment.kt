@@ -153,7 +153,8 @@ class TemplatePreViewV2ItemFragment :
 
     private fun List<IShowPreView>.itemHeight(): Int {
         return maxOfOrNull {
-            PreviewItemWidth.getItemWidth() * (it.preViewHeight ?: 0) / (it.previewWidth ?: 0)
+            val width = it.previewWidth ?: 0
+            if (width == 0) 0 else PreviewItemWidth.getItemWidth() * (it.preViewHeight ?: 0) / width
         } ?: 0
     }
 
