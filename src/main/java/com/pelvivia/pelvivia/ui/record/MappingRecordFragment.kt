@@ -31,6 +31,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBinding>(), OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
   EventManager.LoginStateListener {
@@ -159,10 +160,13 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
 
   // Puts back the records whose upload is still pending unless the upload has failed or the file became unavailable
   private fun showFilterData(){
+    // The check works on a copy taken here on the main thread, where the lists are changed.
+    val mExceptionCopy = ArrayList(mExceptionLists)
+    val mData = mAdapter.data
     // Runs on Dispatchers.IO so that each DAMFSManager query runs off the main thread.
     GlobalScope.launch (Dispatchers.IO){
       val mExceptionL = arrayListOf<ResourcesBean>()
-      mExceptionLists.forEach {
+      mExceptionCopy.forEach {
         val mDamFileUploadStatus = DAMFSManager.queryUploadStatus(it.id)
         // A record is dropped when the query returns FAILED, or when it returns UNAVAILABLE and
         // the record's uploadStatus is 2. For example, UNAVAILABLE with uploadStatus 1 keeps the
@@ -173,8 +177,14 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
           mExceptionL.add(it)
         }
       }
-      // Kept records go before the loaded ones and keep their original order.
-      mAdapter.data?.addAll(0, mExceptionL)
+      // Kept records go before the loaded ones and keep their original order, on the main thread
+      // and shown at once; a full list that replaced the data meanwhile brings its own.
+      withContext(Dispatchers.Main) {
+        if (mAdapter.data === mData) {
+          mAdapter.data.addAll(0, mExceptionL)
+          mAdapter.notifyDataSetChanged()
+        }
+      }
     }
   }
 }
