@@ -4,9 +4,10 @@
  */
 package com.pelvivia.pelvivia.widgets.ext
 
+import android.content.Context
 import androidx.recyclerview.widget.LinearSmoothScroller
 
-class TopSmoothScroller protected constructor() : LinearSmoothScroller(null) {
+class TopSmoothScroller(context: Context) : LinearSmoothScroller(context) {
     override fun getHorizontalSnapPreference(): Int {
         return -1
     }
