@@ -29,7 +29,7 @@ class ImagePlugin {
                 || height == null
                 || width <= 0
                 || height <= 0) {
-            return
+            return result.error("9999", "", "")
         }
         format = if (StringUtils.equalsSafe("jpeg", format)) {
             "jpeg"
@@ -59,7 +59,7 @@ class ImagePlugin {
         val destFilePath = call.argument<String>("destFilePath")
         var format = call.argument<String>("format")
         if (StringUtils.isEmpty(filePath) || StringUtils.isEmpty(destFilePath)) {
-            return
+            return result.error("9999", "", "")
         }
         format = if (StringUtils.equalsSafe("png", format)) {
             "png"
@@ -89,11 +89,11 @@ class ImagePlugin {
                 || height == null
                 || width <= 0
                 || height <= 0) {
-            return
+            return result.error("9999", "", "")
         }
         val bytes: ByteArray? = FileUtils.readFileBytes(File(filePath))
         if (bytes == null) {
-            return
+            return result.error("9999", "", "")
         }
         format = if (StringUtils.equalsSafe("jpeg", format)) {
             "jpeg"

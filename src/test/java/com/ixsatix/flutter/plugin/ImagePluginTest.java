@@ -67,4 +67,48 @@ public class ImagePluginTest {
         assertEquals(40, bounds.outWidth);
         assertEquals(30, bounds.outHeight);
     }
+
+    /**
+     * A save the plugin can't carry out answers an error rather than nothing, so that the Flutter
+     * page's await ends: a raw picture whose source file isn't there, and saves that lack a
+     * destination path.
+     */
+    @Test
+    public void saveThatCannotBeDoneAnswersAnError() {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Map<String, Object> raw = new HashMap<>();
+        raw.put("filePath", new File(dir, "not-written.rgba").getAbsolutePath());
+        raw.put("destFilePath", new File(dir, "raw.png").getAbsolutePath());
+        raw.put("width", 4);
+        raw.put("height", 3);
+        assertEquals("9999", answerOf("image/saveRawRgba", raw));
+
+        Map<String, Object> noDest = new HashMap<>();
+        noDest.put("filePath", new File(dir, "edited.png").getAbsolutePath());
+        assertEquals("9999", answerOf("image/save", noDest));
+        noDest.put("destWidth", 20);
+        noDest.put("destHeight", 10);
+        assertEquals("9999", answerOf("image/resize", noDest));
+    }
+
+    private static Object answerOf(String method, Map<String, Object> args) {
+        Object[] answer = {"no answer"};
+        NativeChannelHandler.Companion.getInstance().onMethodCall(new MethodCall(method, args), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                answer[0] = errorCode;
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "not implemented";
+            }
+        });
+        return answer[0];
+    }
 }
