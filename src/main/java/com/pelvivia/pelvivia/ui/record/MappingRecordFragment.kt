@@ -58,9 +58,8 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
   var mContentView: ViewGroup? = null
 
   /**
-   * Holds the uploadStatus 1 records from loaded pages. The resourceList observer is the only
-   * place that clears it, so records from load-more pages stay here until the next full list
-   * arrives.
+   * Holds the uploadStatus 1 records of the page just loaded. showFilterData takes them out for its
+   * check, so each page's records are checked and put back once.
    */
   private val mExceptionLists = arrayListOf<ResourcesBean>()
 
@@ -162,6 +161,7 @@ class MappingRecordFragment : FocoViewBindingFragment<FragmentMappingRecordBindi
   private fun showFilterData(){
     // The check works on a copy taken here on the main thread, where the lists are changed.
     val mExceptionCopy = ArrayList(mExceptionLists)
+    mExceptionLists.clear()
     val mData = mAdapter.data
     // Runs on Dispatchers.IO so that each DAMFSManager query runs off the main thread.
     GlobalScope.launch (Dispatchers.IO){
