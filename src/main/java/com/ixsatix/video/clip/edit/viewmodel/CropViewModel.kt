@@ -234,14 +234,15 @@ class CropViewModel(
             }
         }
         elementEditor.refreshCoat(coatState)
-        val bitmap: Bitmap = editViewModel.player()
+        val bitmap: Bitmap? = editViewModel.player()
             .captureFrame(editViewModel.viewport().visibleRect)
-            ?: return null
         val bgPath = File(
             Config.cacheDir,
             UUID.randomUUID().toString() + "crop_cache_bg.png",
         )
-        withIO { FileUtils.saveBitmap(bitmap, bgPath.absolutePath) }
+        if (bitmap != null) {
+            withIO { FileUtils.saveBitmap(bitmap, bgPath.absolutePath) }
+        }
         coatState.visible = true
         elementEditor.refreshCoat(coatState)
         visiblesModeCache.forEach { (coat: ClipElementState, visible: Boolean) ->
@@ -249,6 +250,11 @@ class CropViewModel(
             if (coat is ElementCoat) {
                 elementEditor.refreshCoat(coat)
             }
+        }
+        // No frame captured: the coats are shown again and the preview hidden before giving up
+        if (bitmap == null) {
+            customPreview?.visibility = View.GONE
+            return null
         }
         val currentElement = genCropElement(coatState)
         val background = ImageBoxElementModel()
