@@ -110,7 +110,7 @@ class EditMaskFragment : Fragment(R.layout.fragment_edit_mask) {
         // into it too, so positions match.
         val entities = viewModel.maskViewModel.maskState.entities[tabPosition]
         binding.recyclerView.adapter = EditMaskAdapter(
-            this,
+            viewLifecycleOwner,
             element,
             viewModel.businessMode,
             viewModel.maskViewModel,
