@@ -14,6 +14,8 @@ import android.app.Activity
 import android.text.TextPaint
 import androidx.lifecycle.MutableLiveData
 import com.ixsatix.foundations.framework.config.EnvironmentManager
+import com.ixsatix.module.ttxs.imageedit.util.TextElementUtils
+import com.ixsatix.module.ttxs.imageedit.util.TextLayoutUtils
 import com.ixsatix.module.ttxs.photoedit.creater.BuildConfig
 import com.ixsatix.module.ttxs.photoedit.creater.ElementCreator
 import com.ixsatix.painter.core.model.BaseElement
@@ -165,6 +167,19 @@ class RecognitionViewModel(val parent: EditViewModel) {
                     when (itemClone) {
                         is GroupElementModel -> {
                             itemClone.resetSubElementIdentify()
+                            // A group shows the chunk in its first text element, and is refitted
+                            // around the new text.
+                            TextElementUtils.getFirstTextElement(itemClone)?.let { textElement ->
+                                TextLayoutUtils.editTextWithNeighbors(textElement, object : TextLayoutUtils.TextChangeListener {
+                                    override fun onBeforeChange(textElementModel: TextElementModel) {
+                                        textElementModel.content = text.text
+                                        textElementModel.autoSubtitleMaxWidth = editMaxWidth
+                                        textElementModel.resetWidthHeightAndTextRect()
+                                    }
+
+                                    override fun onAfterChange(textElementModel: TextElementModel) {}
+                                })
+                            }
                         }
                         is TextElementModel -> {
                             val recommendOption = createConfig(

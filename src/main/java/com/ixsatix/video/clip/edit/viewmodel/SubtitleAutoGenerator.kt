@@ -5,6 +5,8 @@ import android.text.TextPaint
 import androidx.lifecycle.MutableLiveData
 import com.ixsatix.foundations.framework.config.EnvironmentManager
 import com.ixsatix.module.ttxs.imageedit.common.data.ElementJsonHelper
+import com.ixsatix.module.ttxs.imageedit.util.TextElementUtils
+import com.ixsatix.module.ttxs.imageedit.util.TextLayoutUtils
 import com.ixsatix.module.ttxs.photoedit.creater.ElementConfig
 import com.ixsatix.module.ttxs.photoedit.creater.ElementCreator
 import com.ixsatix.painter.core.model.BaseElement
@@ -238,6 +240,18 @@ class SubtitleAutoGenerator(val parent: EditViewModel) {
                                 if (element is GroupElementModel) {
                                     // 组合元素需重置子元素的 identify
                                     element.resetSubElementIdentify()
+                                    // 组合元素的第一个文本元素显示这句字幕，组合随新文字重新适配
+                                    TextElementUtils.getFirstTextElement(element)?.let { textElement ->
+                                        TextLayoutUtils.editTextWithNeighbors(textElement, object : TextLayoutUtils.TextChangeListener {
+                                            override fun onBeforeChange(textElementModel: TextElementModel) {
+                                                textElementModel.content = itRecognition.text
+                                                textElementModel.autoSubtitleMaxWidth = autoSubtitleMaxWidth
+                                                textElementModel.resetWidthHeightAndTextRect()
+                                            }
+
+                                            override fun onAfterChange(textElementModel: TextElementModel) {}
+                                        })
+                                    }
                                 } else if (element is TextElementModel) {
                                     val textConfig = newBuilder(itRecognition.text, painterInfo, realTextWidth, padding).build()
                                     ElementCreator.applyConfigToText(textConfig, element)
