@@ -113,8 +113,8 @@ public class GDPlayerView extends RelativeLayout implements SurfaceHolder.Callba
 
   @Override public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
     XXXLog.i("[XImageView] surfaceDestroyed check=" + check());
-    nativeSetPlatformData(mTargetPtr, null);
     if (check()) {
+      nativeSetPlatformData(mTargetPtr, null);
       if (mMediaEngine != null && GDXImage.isCurrentTarget(mTargetPtr)) {
         // The engine is only stopped here. Its render target stays bound to this view.
         mMediaEngine.stop();
