@@ -12,6 +12,7 @@ import com.ixsatix.foundations.sdk.core.ColorUtils;
 import com.ixsatix.foundations.sdk.core.ImageUtils;
 import com.ixsatix.foundations.sdk.core.SerializeUtils;
 import com.ixsatix.painter.core.bitmap.BitmapUtils;
+import com.ixsatix.painter.core.exception.DataException;
 import com.ixsatix.painter.core.geometry.EnvironmentChecker;
 import com.ixsatix.painter.core.geometry.MatrixValues;
 import com.ixsatix.painter.core.graphics.CanvasApi;
@@ -149,7 +150,7 @@ public class ImageBoxRenderer<T extends ImageBoxElementModel> extends ElementRen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listener.onLoadFail(new DataException(2203, "ImageBoxRenderer load failed", e));
                     }
 
                     @Override
