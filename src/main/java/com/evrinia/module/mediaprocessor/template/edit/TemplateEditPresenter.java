@@ -1111,6 +1111,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
             lastClickTime = System.currentTimeMillis();
             return;
         }
+        lastClickTime = System.currentTimeMillis();
         selectedIndex = index;
         MediaData media = mediaEntities.get(index).getMediaData();
         switch (media.getResourceType()) {

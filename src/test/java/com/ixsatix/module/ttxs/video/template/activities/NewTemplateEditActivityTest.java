@@ -22,8 +22,11 @@ import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
 import com.ixsatix.shadowinterface.model.TemplateEntity;
 import com.ixsatix.videokit.template.entity.CaptureModel;
+import com.ixsatix.videokit.template.entity.KeyFramesData;
 import com.ixsatix.videokit.template.widget.FrameImageView;
 import com.ixsatix.videokit.template.widget.JigsawModelLayout;
+import com.evrinia.module.mediaprocessor.template.edit.TemplateEditPresenter;
+import com.evrinia.module.mediaprocessor.template.edit.VideoEditView2;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,10 +40,15 @@ import org.robolectric.annotation.Config;
 
 import stubs.backend.LocalBackend;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Fill a video template, in the editor of renderMode-0 templates: opened as
@@ -87,6 +95,47 @@ public class NewTemplateEditActivityTest {
         assertSame(activity.findViewById(R.id.bottom_sheet_album), sheet.getChildAt(0));
         assertEquals(DensityUtils.dp2px(activity, 270), PickerBottomBehavior.from(sheet).getPeekHeight());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_title_group).getVisibility());
+    }
+
+    @Test
+    public void twoQuickTapsOnAnAudioItemsEditOpenItsEditorOnce() {
+        CaptureModel captureModel = new CaptureModel.Builder()
+                .setDuration(3000).setWidth(200).setHeight(200).setFps(25)
+                .setBackgroungAudio("/sdcard/music/song.mp3")
+                .setRenderMode(0)
+                .build();
+        List<ISupportFragment> opened = new ArrayList<>();
+        VideoEditView2 view = (VideoEditView2) Proxy.newProxyInstance(VideoEditView2.class.getClassLoader(),
+                new Class<?>[]{VideoEditView2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("startForResult")) {
+                        opened.add((ISupportFragment) args[0]);
+                    }
+                    return null;
+                });
+        TemplateEditPresenter presenter = new TemplateEditPresenter(RuntimeEnvironment.getApplication(), captureModel, null) {
+            @Override
+            public void refreshView() {
+            }
+
+            @Override
+            public boolean isPreviewing() {
+                return false;
+            }
+
+            @Override
+            public void selectAudioItem(int index) {
+            }
+        };
+        presenter.attachView(view);
+        presenter.keyFramesData = new KeyFramesData();
+        presenter.keyFramesData.setFrameModelList(new ArrayList<>());
+        // Lists the template's music as audio item 0.
+        presenter.setBackgroundVolume(1f);
+
+        presenter.openItemEditor(0);
+        presenter.openItemEditor(0);
+
+        assertEquals(1, opened.size());
     }
 
     /** Opens an unzipped template of one image layer shown at 0 ms and waits for its frames. */
