@@ -176,7 +176,7 @@ public class TextRendererCXX {
                     new BitmapCallback() {
                         @Override
                         public void onFailure() {
-
+                            notifyFailed(new DataException(-1, "TextRenderer Failed: image content load failed"));
                         }
 
                         @Override
