@@ -114,9 +114,10 @@ public abstract class BaseDialogStyleActivity extends IxsatixActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (callbacks != null) {
-			// The entry is removed on destroy. An emptied map is set to null and created again on
-			// the next start.
-			if (callbacks.containsKey(callbackKey)) {
+			// The entry is removed on destroy, but kept when the activity is only recreated for a
+			// configuration change, so that the new instance still delivers the result. An emptied
+			// map is set to null and created again on the next start.
+			if (!isChangingConfigurations() && callbacks.containsKey(callbackKey)) {
 				callbacks.remove(callbackKey);
 			}
 

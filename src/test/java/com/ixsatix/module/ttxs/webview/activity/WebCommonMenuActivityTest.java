@@ -1,6 +1,7 @@
 package com.ixsatix.module.ttxs.webview.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,24 @@ public class WebCommonMenuActivityTest {
         assertEquals("delete", result[0].getStringExtra("action"));
         assertEquals("[7]", result[0].getStringExtra("params"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rowTappedAfterTheMenuIsRotatedStillReturnsItsAction() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().attachContext(app);
+        String json = "{\"buttons\":[{\"text\":\"Save\",\"action\":\"save\"}]}";
+        Intent[] result = new Intent[1];
+        BaseDialogStyleActivity.startActivityForResult(app,
+                new Intent(app, WebCommonMenuActivity.class).putExtra("json", json),
+                (code, data) -> result[0] = data);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        // the phone is turned while the menu is open: the activity is made again
+        WebCommonMenuActivity activity = Robolectric.buildActivity(WebCommonMenuActivity.class, started).setup().recreate().get();
+
+        LinearLayout content = activity.findViewById(R.id.ll_content);
+        content.getChildAt(0).findViewById(R.id.btn_item).performClick();
+        assertNotNull(result[0]);
+        assertEquals("save", result[0].getStringExtra("action"));
     }
 }
