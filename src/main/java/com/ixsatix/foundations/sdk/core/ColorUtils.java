@@ -86,7 +86,7 @@ public class ColorUtils {
                     rgbAsHex.add(alphaHex);
                 } else {
                     final int valAsInt = Integer.parseInt(val, 10);
-                    rgbAsHex.add(Integer.toHexString(valAsInt));
+                    rgbAsHex.add(padTwoDigits(Integer.toHexString(valAsInt)));
                 }
             }
             if (rgbAsHex.size() < 4) {
