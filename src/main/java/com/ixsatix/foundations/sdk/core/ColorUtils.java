@@ -124,6 +124,6 @@ public class ColorUtils {
      * 扩展一些方法
      * ************/
     public static String formatUpper(String color) {
-        return String.format(Locale.getDefault(), "", color.toUpperCase());
+        return String.format(Locale.getDefault(), "%s", color.toUpperCase());
     }
 }

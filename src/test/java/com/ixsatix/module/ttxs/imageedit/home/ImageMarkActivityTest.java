@@ -235,6 +235,16 @@ public class ImageMarkActivityTest {
     }
 
     @Test
+    public void scrawlPaletteHoldsTheColoursOfItsResources() {
+        String[] common = app.getResources().getStringArray(com.ixsatix.module.ttxs.photoedit.R.array.paint_common_color);
+        String[] light = app.getResources().getStringArray(com.ixsatix.module.ttxs.photoedit.R.array.scrawl_light_color);
+        java.util.List<com.ixsatix.module.ttxs.imageedit.bean.ColorBean> colours =
+                com.ixsatix.module.ttxs.imageedit.scrawl.ScrawlMenuHandler.getPaintColors();
+        assertEquals(common[0].toUpperCase(), colours.get(0).getColor());
+        assertEquals(light[0].toUpperCase(), colours.get(common.length).getColor());
+    }
+
+    @Test
     public void firstScrawlColourPickedIsRememberedWhenThePanelCloses() throws Exception {
         // an earlier scrawl left the last (fluorescent) colour as the remembered one
         java.util.List<com.ixsatix.module.ttxs.imageedit.bean.ColorBean> colours =
