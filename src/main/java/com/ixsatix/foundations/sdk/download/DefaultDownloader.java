@@ -9,6 +9,8 @@ import android.app.Application;
 
 import cn.dreamtobe.filedownloader.OkHttpConnection;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadList;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
@@ -38,7 +40,10 @@ public class DefaultDownloader implements Downloader {
 
     @Override
     public void setPath(int id, String path) {
-        FileDownloader.getImpl().clear(id, path);
+        BaseDownloadTask.IRunningTask task = FileDownloadList.getImpl().get(id);
+        if (task != null) {
+            task.getOrigin().setPath(path);
+        }
     }
 
     @Override
