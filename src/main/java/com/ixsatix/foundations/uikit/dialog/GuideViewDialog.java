@@ -1,6 +1,7 @@
 package com.ixsatix.foundations.uikit.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -67,8 +68,57 @@ public class GuideViewDialog extends Dialog implements View.OnClickListener {
         void onDismiss(GuideViewDialog dialog);
     }
 
-    protected GuideViewDialog() {
-        super(IxsatixApplication.getContext());
+    protected GuideViewDialog(Context context) {
+        super(context);
+    }
+
+    /**
+     * Gives the dialog its placement (gravity and margins), gravityType, texts and dismiss
+     * listener, which onCreate applies. The context is the activity the guide shows over.
+     */
+    public static class Builder {
+        private final GuideViewDialog dialog;
+
+        public Builder(Context context) {
+            dialog = new GuideViewDialog(context);
+        }
+
+        public Builder setGravity(int gravity) {
+            dialog.gravity = gravity;
+            return this;
+        }
+
+        public Builder setMargins(int left, int top, int right, int bottom) {
+            dialog.marginLeft = left;
+            dialog.marginTop = top;
+            dialog.marginRight = right;
+            dialog.marginBottom = bottom;
+            return this;
+        }
+
+        public Builder setGravityType(@GravityType int gravityType) {
+            dialog.gravityType = gravityType;
+            return this;
+        }
+
+        public Builder setTitle(String titleText) {
+            dialog.titleText = titleText;
+            return this;
+        }
+
+        public Builder setContent(String contentText) {
+            dialog.contentText = contentText;
+            return this;
+        }
+
+        public Builder setDismissListener(DismissListener dismissListener) {
+            dialog.dismissListener = dismissListener;
+            return this;
+        }
+
+        public GuideViewDialog build() {
+            return dialog;
+        }
     }
 
     @Override
