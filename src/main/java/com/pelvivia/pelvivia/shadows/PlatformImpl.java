@@ -228,6 +228,7 @@ public class PlatformImpl implements Platform {
     @Override
     public void startImageSaveShareActivity(@NotNull Activity ct, int fromActivity, @Nullable Map<String, Object> extras) {
         Intent intent = new Intent(ct, EditCompleteShareActivity.class);
+        if (extras == null) extras = new HashMap<>();
         Object imagePath = extras.get("image_path");
         if (imagePath instanceof String) {
             intent.putExtra("image_path", (String) imagePath);

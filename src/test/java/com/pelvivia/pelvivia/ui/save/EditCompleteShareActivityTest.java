@@ -52,4 +52,14 @@ public class EditCompleteShareActivityTest {
         assertNotNull(send);
         assertEquals("image/*", send.getType());
     }
+
+    @Test
+    public void exportWithoutExtrasStillOpensTheSharePage() {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShadowManager.getPlatformBridge().startImageSaveShareActivity(editor, 0, null);
+
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EditCompleteShareActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("start_activity_index", -1));
+    }
 }
