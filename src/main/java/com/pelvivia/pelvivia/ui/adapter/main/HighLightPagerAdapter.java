@@ -95,7 +95,7 @@ public class HighLightPagerAdapter extends PagerAdapter {
 
         HighLightDetailsActivity.start(context, String.valueOf(mResourceId), mCategoryTitle, mCategoryTitle, bean.getName(), bean.getTreeIds(), String.valueOf(groupId), "");
 
-        String[] treeIds = bean.getTreeIds().split("");
+        String[] treeIds = bean.getTreeIds().split(",");
 
         if (treeIds.length > 2) {
             AnalyticsEvents.trackHighlightClick(mResourceId, mCategoryTitle, Integer.parseInt(treeIds[0]), Integer.parseInt(treeIds[1]), mCategoryTitle, Integer.parseInt(treeIds[2]), bean.getName(), "");

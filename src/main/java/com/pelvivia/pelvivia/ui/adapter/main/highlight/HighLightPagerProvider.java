@@ -32,8 +32,8 @@ public class HighLightPagerProvider extends a_2<ModuleContentBean, BaseViewHolde
         holder.getView(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.isNotEmpty(item.getTreeIds()) && item.getTreeIds().contains("")) {
-                    String[] array = item.getTreeIds().split("");
+                if (StringUtils.isNotEmpty(item.getTreeIds()) && item.getTreeIds().contains(",")) {
+                    String[] array = item.getTreeIds().split(",");
                     int articleId = Integer.parseInt(array[0]);
                     int topicId = Integer.parseInt(array[1]);
 
