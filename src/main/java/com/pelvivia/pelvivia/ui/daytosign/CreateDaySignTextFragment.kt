@@ -87,9 +87,10 @@ class CreateDaySignTextFragment : FocoViewBindingFragment<FragmentCreateDaySignT
             }
             KeyboardUtils.hideSoftInput(context, binding.edit)
             val content = binding.edit.text.toString()
-            // topicName is set before moveToNext so the text is already stored when the view model
-            // advances.
+            // topicName and topicId are set before moveToNext so they are already stored when the
+            // view model advances; the id is the picked suggestion's, or 0 for text of the user's own.
             mViewModel.topicName = content
+            mViewModel.topicId = mAdapter.data.firstOrNull { it.content == content }?.id ?: 0
             trackNext(content)
             mViewModel.moveToNext()
         }

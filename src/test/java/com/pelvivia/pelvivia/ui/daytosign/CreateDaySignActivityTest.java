@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsatix.foco.account.Waits;
 import com.pelvivia.pelvivia.databinding.FragmentCreateDaySignImageBinding;
 import com.pelvivia.pelvivia.databinding.FragmentCreateDaySignTextBinding;
+import com.pelvivia.pelvivia.ui.daytosign.adapter.CreateDaySignTextAdapter;
 import com.pelvivia.pelvivia.ui.daytosign.adapter.DayToSignResultAdapter;
+import com.pelvivia.pelvivia.ui.daytosign.bean.CreateDaySignTextBean;
 import com.pelvivia.pelvivia.ui.daytosign.bean.DayToSignTaskBean;
 
 import java.io.File;
@@ -76,6 +78,43 @@ public class CreateDaySignActivityTest {
             String url = sign.getResultImage().getUrl();
             File png = backend.backend().store().file(url.substring(url.indexOf("/files/") + 7)).toFile();
             assertEquals(background, ImageIO.read(png).getRGB(4, 4));
+        }
+        resultController.destroy();
+        controller.destroy();
+        home.destroy();
+    }
+
+    @Test
+    public void pickedSuggestionIsSentWithItsTopicId() {
+        ActivityController<DayToSignActivity> home = DayToSignActivityTest.openFromRoute();
+        home.get().getBinding().btnAdd.performClick();
+        ActivityController<CreateDaySignActivity> controller = Robolectric.buildActivity(CreateDaySignActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        CreateDaySignActivity activity = controller.get();
+        frames();
+
+        FragmentCreateDaySignTextBinding text = ((CreateDaySignTextFragment) fragment(activity, CreateDaySignTextFragment.class)).getBinding();
+        CreateDaySignTextAdapter suggestions = (CreateDaySignTextAdapter) text.recy.getAdapter();
+        Waits.until(() -> !suggestions.getData().isEmpty());
+        frames();
+        CreateDaySignTextBean picked = suggestions.getData().get(0);
+        click(text.recy, suggestions.getHeaderLayoutCount());
+        assertEquals(picked.getContent(), text.edit.getText().toString());
+        text.next.performClick();
+        frames();
+        FragmentCreateDaySignImageBinding image = ((CreateDaySignImageFragment) fragment(activity, CreateDaySignImageFragment.class)).getBinding();
+        Waits.until(() -> image.recyImage.getAdapter().getItemCount() >= 4 && image.recySize.getAdapter().getItemCount() == 3);
+        frames();
+        click(image.recyImage, 1);
+        image.btGenarate.performClick();
+        Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        ActivityController<DayToSignResultActivity> resultController = Robolectric.buildActivity(DayToSignResultActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        DayToSignResultAdapter adapter = (DayToSignResultAdapter) resultController.get().getBinding().recyclerView.getAdapter();
+        Waits.until(() -> adapter.getData().size() == 7);
+        for (DayToSignTaskBean sign : adapter.getData()) {
+            assertEquals(picked.getContent(), sign.getResultCopywriting().getTopic().getMain());
+            assertEquals(picked.getId(), sign.getResultCopywriting().getTopic().getId());
+            assertEquals(picked.getId(), sign.getKeywords().getTopic());
         }
         resultController.destroy();
         controller.destroy();

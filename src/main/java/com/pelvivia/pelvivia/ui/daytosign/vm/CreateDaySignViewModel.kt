@@ -78,7 +78,6 @@ class CreateDaySignViewModel(application: Application) : BaseViewModel(applicati
         private set
 
     var topicId:Int = 0
-                private set
     var sizeId:Int = 0
 
     fun moveToPrevious(){
