@@ -1,5 +1,5 @@
 /*
- * Wires up the fragment's views and filters duplicate items before they reach the adapter. Event
+ * Wires up the fragment's views and keeps items already shown out of appended pages. Event
  * registration, retry through refresh and the adapter setup all run once, when initView is called
  * from lazy loading.
  */
@@ -30,13 +30,13 @@ fun HomeChildFragment.initView() {
     mAdapter.setOnLoadMoreListener(this, binding.rvContent)
 }
 
-// Keeps only items not already in the adapter, then replaces or appends them.
+// Replaces the list with all new items, or appends only those not already in the adapter.
 fun HomeContentAdapter.removeRepeatDataAndAdd(newDatas: List<ModuleContentBean>, replace: Boolean = true) {
     val addData = arrayListOf<ModuleContentBean>().also {
-        // contains relies on equals. For example, with A and B shown, newDatas A and C keeps only
-        // C, which goes to setNewData when replace is true and to addData otherwise.
+        // contains relies on equals. For example, with A and B shown, newDatas A and C appends
+        // only C, while replacing shows A and C: the shown items are the ones being replaced.
         newDatas.forEach { item->
-            if (!data.contains(item)) it.add(item)
+            if (replace || !data.contains(item)) it.add(item)
         }
     }
     if (replace) setNewData(addData) else addData(addData)

@@ -3,9 +3,12 @@ package com.pelvivia.pelvivia.ui.home;
 import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.google.gson.Gson;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.shadowinterface.beans.home.ModuleContentBean;
+import com.pelvivia.pelvivia.ui.home.vm.HomeChildViewModel;
 import com.pelvivia.pelvivia.ui.main.MainActivity;
 import com.pelvivia.pelvivia.ui.material.MaterialFragment;
 
@@ -46,6 +49,25 @@ public class Home2FragmentTest {
         Waits.until(() -> material.getMAdapter().getData().size() > 1);
         // the material centre puts a blank row of its own ahead of the modules
         assertEquals(Arrays.asList(null, "Sticker packs"), names(material.getMAdapter().getData()));
+    }
+
+    @Test
+    public void refreshWithTheShownModulesPlusANewOneShowsThemAll() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Home2Fragment home = (Home2Fragment) activity.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        HomeChildFragment first = (HomeChildFragment) page(home, HomeChildFragment.class);
+        Waits.until(() -> !first.getMAdapter().getData().isEmpty());
+
+        List<ModuleContentBean> refreshed = new ArrayList<>(first.getMAdapter().getData());
+        // a new module of the same shape as a shown one
+        ModuleContentBean added = new Gson().fromJson(new Gson().toJson(refreshed.get(2)), ModuleContentBean.class);
+        added.setName("New arrivals");
+        refreshed.add(added);
+        HomeChildViewModel viewModel = new ViewModelProvider(first)
+                .get(first.requireArguments().getString("data_key"), HomeChildViewModel.class);
+        viewModel.getContentDataLiveData().setValue(refreshed);
+
+        assertEquals(Arrays.asList("Banner", "Topics", "Popular", "Categories", "New arrivals"), names(first.getMAdapter().getData()));
     }
 
     private static Fragment page(Home2Fragment home, Class<?> type) {
