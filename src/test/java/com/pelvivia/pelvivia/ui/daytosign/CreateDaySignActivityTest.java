@@ -110,7 +110,7 @@ public class CreateDaySignActivityTest {
 
         ActivityController<DayToSignResultActivity> resultController = Robolectric.buildActivity(DayToSignResultActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         DayToSignResultAdapter adapter = (DayToSignResultAdapter) resultController.get().getBinding().recyclerView.getAdapter();
-        Waits.until(() -> adapter.getData().size() == 7);
+        Waits.until(() -> adapter.getData().size() == 7 && adapter.getData().stream().allMatch(t -> t.getStatus() == 1));
         for (DayToSignTaskBean sign : adapter.getData()) {
             assertEquals(picked.getContent(), sign.getResultCopywriting().getTopic().getMain());
             assertEquals(picked.getId(), sign.getResultCopywriting().getTopic().getId());
