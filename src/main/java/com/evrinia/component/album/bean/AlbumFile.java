@@ -1,6 +1,7 @@
 package com.evrinia.component.album.bean;
 
 import android.net.Uri;
+import android.os.Parcel;
 
 import com.ixsatix.foundations.sdk.core.DateUtils;
 import com.ixsatix.foundations.sdk.core.MediaUtils;
@@ -18,6 +19,28 @@ public class AlbumFile extends MediaData implements Serializable {
         this.dateModified = dateModified;
     }
 
+    protected AlbumFile(Parcel in) {
+        super(in);
+        dateModified = in.readLong();
+    }
+
+    public static final Creator<AlbumFile> CREATOR = new Creator<AlbumFile>() {
+        @Override
+        public AlbumFile createFromParcel(Parcel in) {
+            return new AlbumFile(in);
+        }
+
+        @Override
+        public AlbumFile[] newArray(int size) {
+            return new AlbumFile[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
+        parcel.writeLong(dateModified);
+    }
 
     /**
      * Anything MediaUtils.isVideo rejects is stored as an image.
