@@ -13,6 +13,10 @@ public class MarginDecoration extends RecyclerView.ItemDecoration {
      */
     private int margin;
 
+    public MarginDecoration(int margin) {
+        this.margin = margin;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(margin, margin, margin, margin);
