@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.ixsatix.analytics.android.sdk.ScreenAutoTracker;
 import com.ixsatix.foundations.framework.activity.IxsatixActivity;
 import com.ixsatix.foundations.framework.http.ApiException;
+import com.ixsatix.foundations.framework.http.HttpConfig;
 import com.ixsatix.foundations.framework.http.adapter.rxjava2.ApiObserver;
 import com.ixsatix.foundations.framework.toast.ToastUtils;
 import com.ixsatix.foundations.sdk.log.Logger;
@@ -32,6 +33,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.HttpUrl;
 
 public class WebActivity extends IxsatixActivity implements View.OnClickListener, ScreenAutoTracker {
 
@@ -302,6 +305,13 @@ public class WebActivity extends IxsatixActivity implements View.OnClickListener
                 JSONObject jsonObject = new JSONObject(json);
                 String url        = jsonObject.getString("url");
                 String articleId = jsonObject.getString("article_id");
+                // The new page gets the bridge and the request headers, so only pages of the
+                // app's own page address (scheme and host) open there.
+                HttpUrl page = HttpUrl.parse(url);
+                HttpUrl pages = HttpUrl.parse(HttpConfig.getBaseUrl());
+                if (page == null || pages == null || !page.scheme().equals(pages.scheme()) || !page.host().equals(pages.host())) {
+                    return;
+                }
                 startActivity(
                         new Intent(WebActivity.this, WebActivity.class)
                                 .putExtra("pgc_details_url", url).putExtra("article_id", articleId)
