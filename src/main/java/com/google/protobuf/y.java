@@ -6,7 +6,8 @@ import java.util.Map.Entry;
 public class y extends z {
     private al b;
 
-    public y() {
+    public y(al defaultInstance) {
+        this.b = defaultInstance;
     }
 
     public al a() {
