@@ -120,8 +120,8 @@ public final class StringUtils {
         }
         long millis = gmtDate.getTime();
 
-        // 转换为当前时区
-        gmtFormat.setTimeZone(TimeZone.getDefault());
+        // 按 GMT+8 写出再按 GMT+8 读回，得到的仍是同一时刻
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         String gmtString = gmtFormat.format(millis);
         DateFormat cstFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         cstFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
