@@ -66,11 +66,13 @@ public class HookHelper {
         if (mEvilInstrumentation == null) {
             return;
         }
-        // Replaces any earlier listener. The callback calls InitManager.initWhenSplashCreate every
-        // time a launcher-intent activity is created.
+        // Replaces any earlier listener. The callback removes itself and calls
+        // InitManager.initWhenSplashCreate once, for the first launcher-intent activity created, so
+        // a recreated launcher activity does not run the splash phase again.
         mEvilInstrumentation.setOnActivityCreateListener(new EvilInstrumentation.OnActivityCreateListener() {
             @Override
             public void onHookActivityCreated(Activity activity, Bundle icicle) {
+                mEvilInstrumentation.setOnActivityCreateListener(null);
                 InitManager.initWhenSplashCreate(application);
             }
         });

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,5 +134,25 @@ public class InitManagerTest {
         Activity created = Robolectric.buildActivity(Activity.class).create().get();
         assertNotNull(ActivityTracker.getTopActivity());
         assertEquals(created, ActivityTracker.getTopActivity());
+    }
+
+    @Test
+    public void recreatedLauncherActivityDoesNotRunTheSplashPhaseAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InitManager.addPath("[" + item(name(Splash.class), "onSplashCreate", 0, false, 0) + "]");
+        HookHelper.get().hookSplashCreate(app);
+        // the Instrumentation the hook put on the activity thread
+        Field field = HookHelper.class.getDeclaredField("mEvilInstrumentation");
+        field.setAccessible(true);
+        EvilInstrumentation hook = (EvilInstrumentation) field.get(HookHelper.get());
+
+        // the launcher activity is created, then created again (rotation)
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        hook.callActivityOnCreate(Robolectric.buildActivity(Activity.class, launcher).get(), (Bundle) null);
+        shadowOf(Looper.getMainLooper()).idle();
+        hook.callActivityOnCreate(Robolectric.buildActivity(Activity.class, launcher).get(), (Bundle) null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("Splash"), RUN);
     }
 }
