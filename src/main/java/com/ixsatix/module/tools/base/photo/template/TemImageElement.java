@@ -732,7 +732,7 @@ public class TemImageElement extends TemElement {
 
 
     private void releaseOriginalImage() {
-        TemplateImageManager.releaseEffectImage(originalImage.sourcePath);
+        TemplateImageManager.releaseEffectImage(originalImage.sourcePath, originalImage.effectType);
     }
 
     private void applyFinderPattern(FinderPatternInfo finderPatternInfo) {
@@ -1287,9 +1287,10 @@ public class TemImageElement extends TemElement {
     @Override
     public void clear() {
         super.clear();
-        // The cached effect image is released by path before the reference is dropped.
+        // The cached effect image is released by path and effect type before the reference is
+        // dropped.
         if (originalImage != null) {
-            TemplateImageManager.releaseEffectImage(originalImage.sourcePath);
+            TemplateImageManager.releaseEffectImage(originalImage.sourcePath, originalImage.effectType);
             originalImage = null;
         }
 

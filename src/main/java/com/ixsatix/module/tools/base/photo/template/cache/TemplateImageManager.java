@@ -51,7 +51,7 @@ public class TemplateImageManager {
                 if (file.exists()){
                     if (ImageUtils.isSupportedImageFile(file) || MediaUtils.isVideo(sourcePath)) {
                         effectImage = new EffectImage(sourcePath, effectType, blurRadius);
-                        effectCache.put(sourcePath, effectImage);
+                        effectCache.put(key, effectImage);
                     }
                 }
             }
@@ -69,16 +69,18 @@ public class TemplateImageManager {
     }
 
     /**
-     * At a count of zero or below, the disk copy and bitmap are freed and the entry removed.
-     * Unknown paths are ignored.
+     * Looks the entry up by path and effect type, the key createEffectImage stores it under. At a
+     * count of zero or below, the disk copy and bitmap are freed and the entry removed. Unknown
+     * keys are ignored.
      */
-    public static void releaseEffectImage(String sourcePath) {
-        if (effectCache.containsKey(sourcePath)) {
-            EffectImage effectImage = effectCache.get(sourcePath);
+    public static void releaseEffectImage(String sourcePath, int effectType) {
+        String key = sourcePath + "_speciallyEffect_" + effectType;
+        if (effectCache.containsKey(key)) {
+            EffectImage effectImage = effectCache.get(key);
             effectImage.releaseRef();
             if (effectImage.getRefCount() <= 0) {
                 effectImage.recycle();
-                effectCache.remove(sourcePath);
+                effectCache.remove(key);
             }
         }
     }
