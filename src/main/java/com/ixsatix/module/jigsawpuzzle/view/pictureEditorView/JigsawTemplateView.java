@@ -70,13 +70,13 @@ public class JigsawTemplateView extends TemplateEditView implements PictureEdito
 
     private final int mergeProgressOffset = 20;
 
-    boolean audioMerged = false;
+    volatile boolean audioMerged = false;
 
     private String formatAndScale = "", exportVideoPath, exportTag;
 
     private PictureEditorCallback exportCallback;
 
-    private boolean exporting = false;
+    private volatile boolean exporting = false;
 
     private boolean extractingFrames = false;
 
@@ -288,12 +288,15 @@ public class JigsawTemplateView extends TemplateEditView implements PictureEdito
         }
         this.retryCount++;
 
-        while (!audioMerged) {
+        while (!audioMerged && exporting) {
             try {
                 Thread.sleep(400);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+        if (!exporting) {
+            return;
         }
         //1. 合并图片
         String imageFormate = "jpg";
@@ -496,12 +499,15 @@ public class JigsawTemplateView extends TemplateEditView implements PictureEdito
         }
         this.retryCount++;
 
-        while (!audioMerged) {
+        while (!audioMerged && exporting) {
             try {
                 Thread.sleep(400);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+        if (!exporting) {
+            return;
         }
         String imageDir = AppConfig.getInstance().videoPreviewCacheDir;
         String audioPath = imageDir + "audio.aac";
@@ -658,6 +664,8 @@ public class JigsawTemplateView extends TemplateEditView implements PictureEdito
             @Override
             public void onError(List<String> params, String err) {
                 Logger.error("JigsawTemplateView", "exportSynthesisAudio, mergerAudios onFailure:" + err);
+                // The wait ends here too; the video is then made without the merged audio.
+                audioMerged = true;
             }
         });
     }
