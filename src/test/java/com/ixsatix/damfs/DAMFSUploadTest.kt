@@ -67,6 +67,29 @@ class DAMFSUploadTest {
     }
 
     @Test
+    fun highPriorityUploadEndsAvailable() {
+        val app = RuntimeEnvironment.getApplication()
+        val picture = File(app.filesDir, "saved.png").apply { writeBytes(byteArrayOf(6, 7, 8)) }
+        // A manual save uploads with the high-priority flag.
+        DAMFile.create("{\"cover\":\"${picture.path}\"}", 0, "work-2", true, emptyMap(), 0,
+            object : UploadListener {
+                override fun onSuccess(token: String) {
+                    tokenHolder[0] = token
+                }
+
+                override fun onError(isCancel: Boolean, errorMsg: String) {
+                    errorHolder[0] = errorMsg
+                }
+            })
+        Waits.until { tokenHolder[0] != null || errorHolder[0] != null }
+        assertNull(errorHolder[0])
+
+        val status = { backend.backend().store().all("damfs_files")[0].get("upload_status").asInt }
+        Waits.until { status() != 2 }
+        assertEquals(0, status())
+    }
+
+    @Test
     fun missingFileEndsInFailure() {
         assertTrue(download(backend.url() + "/uploads/damfs/no-such-file.png") is String)
     }

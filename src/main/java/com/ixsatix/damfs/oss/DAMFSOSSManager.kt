@@ -270,9 +270,6 @@ object DAMFSOSSManager {
                         failedBlock.invoke()
                     }
                 })
-                if (isHighPriority) {
-                    GDOSSManager.cancelTask(task)
-                }
             }
             // Returns the started group task, or null when nothing needed uploading.
             return@withIo gdossUploadGroupTask
