@@ -131,7 +131,7 @@ abstract class UploadWorker {
      */
     fun pause() {
         status = WorkerStatus.PAUSED
-        // After dispose nothing consumes queueSubject, so later jobs stay only in the cache.
-        subscription.dispose()
+        // The queue subscription stays: its filter drops jobs while paused, and resume replays
+        // them from the cache.
     }
 }
