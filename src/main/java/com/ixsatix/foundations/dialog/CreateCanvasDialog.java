@@ -83,13 +83,13 @@ public class CreateCanvasDialog extends Dialog {
             selectedTab = 0;
             widthEdit.setCursorVisible(false);
             heightEdit.setCursorVisible(false);
-            fillSize("", "");
+            fillSize("1242", "2208");
             KeyboardUtils.hideKeyboard(getContext(), widthEdit);
         } else if (checkedId == R.id.rb_dialogCanvas_tab_1_1) {
             selectedTab = 1;
             widthEdit.setCursorVisible(false);
             heightEdit.setCursorVisible(false);
-            fillSize("", "");
+            fillSize("1242", "1242");
             KeyboardUtils.hideKeyboard(getContext(), widthEdit);
         } else if (checkedId == R.id.rb_dialogCanvas_tab_custom) {
             selectedTab = 2;

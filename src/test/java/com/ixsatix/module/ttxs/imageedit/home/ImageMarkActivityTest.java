@@ -2,6 +2,7 @@ package com.ixsatix.module.ttxs.imageedit.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 
 import com.evrinia.daydaytobusiness.refactor.AppConfig;
 import com.ixsatix.flutter.NativeChannelHandler;
@@ -213,6 +215,25 @@ public class ImageMarkActivityTest {
         assertEquals(-1, editor.get().getEditingMode());
         assertEquals(800, editor.get().getPainterInfoList().get(0).getWidth(), 0f);
         assertEquals(600, editor.get().getPainterInfoList().get(0).getHeight(), 0f);
+    }
+
+    @Test
+    public void canvasDialogSquareTabOpensTheEditorOnASquareCanvas() {
+        Router.open(host, "/mark/canvas");
+        shadowOf(Looper.getMainLooper()).idle();
+        CreateCanvasDialog dialog = (CreateCanvasDialog) ShadowDialog.getLatestDialog();
+        ((RadioGroup) dialog.findViewById(com.ixsatix.foundations.wrapper.R.id.rg_dialogCanvas_tab))
+                .check(com.ixsatix.foundations.wrapper.R.id.rb_dialogCanvas_tab_1_1);
+        dialog.findViewById(com.ixsatix.foundations.wrapper.R.id.tv_dialogCanvas_create).performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ImageMarkActivity.class.getName(), started.getComponent().getClassName());
+        editor = Robolectric.buildActivity(ImageMarkActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1242, editor.get().getPainterInfoList().get(0).getWidth(), 0f);
+        assertEquals(1242, editor.get().getPainterInfoList().get(0).getHeight(), 0f);
     }
 
     @Test
