@@ -16,6 +16,14 @@ public class FragmentTabSwitcher {
     private FragmentManager fragmentManager;
     private Fragment currentFragment;
 
+    /**
+     * The fragments must already be added to the given manager; selectTab only shows and hides them.
+     */
+    public FragmentTabSwitcher(FragmentManager fragmentManager, ArrayList<Fragment> fragments) {
+        this.fragmentManager = fragmentManager;
+        this.fragments = fragments;
+    }
+
     public void clearBackStack() {
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
