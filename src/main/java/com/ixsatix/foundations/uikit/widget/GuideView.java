@@ -127,6 +127,11 @@ public class GuideView extends View {
         return showing;
     }
 
+    public void show() {
+        showing = true;
+        invalidate();
+    }
+
     public void dismiss() {
         showing = false;
         invalidate();
