@@ -236,6 +236,16 @@ public class ZoomPreView extends View {
     private AnimationCallback openCallback;
     private AnimationCallback closeCallback;
 
+    /**
+     * Hands in the image and the rectangle it sits in before opening. Call it before the first
+     * layout, which opens the preview from that rectangle.
+     */
+    public void setImage(Bitmap bitmap, RectF startRect) {
+        this.bitmap = bitmap;
+        srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        this.startRect.set(startRect);
+    }
+
     public void setCallbacks(AnimationCallback open, AnimationCallback close) {
         openCallback = open;
         closeCallback = close;
