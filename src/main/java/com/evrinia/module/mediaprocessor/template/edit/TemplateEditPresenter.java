@@ -327,7 +327,7 @@ public abstract class TemplateEditPresenter extends BasePresenter<VideoEditView2
         waterMark.setShowWidth(markWidth);
         waterMark.setPreviewHeight(modelAreaParams.height);
         waterMark.setPreviewWidth(modelAreaParams.width);
-        ThreadUtils.runOnWorkerThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 showWaterMark();

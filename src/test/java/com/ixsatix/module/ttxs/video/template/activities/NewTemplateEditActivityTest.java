@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.ixsatix.foco.account.ServicesTestApplication;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.foundations.sdk.core.DensityUtils;
 import com.ixsatix.module.imagepicker.picker.behavior.PickerBottomBehavior;
+import com.ixsatix.module.tools.base.videotemplate.WaterMark;
 import com.ixsatix.module.ttxs.video.template.R;
 import com.ixsatix.module.ttxs.video.template.config.VideoEditConfig;
 import com.ixsatix.shadowinterface.model.TemplateEntity;
@@ -49,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Fill a video template, in the editor of renderMode-0 templates: opened as
@@ -136,6 +139,56 @@ public class NewTemplateEditActivityTest {
         presenter.openItemEditor(0);
 
         assertEquals(1, opened.size());
+    }
+
+    @Test
+    public void aLoadedWatermarkIsShownOnTheMainThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File mark = new File(app.getFilesDir(), "mark.png");
+        Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(mark)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CaptureModel captureModel = new CaptureModel.Builder()
+                .setDuration(3000).setWidth(200).setHeight(200).setFps(25)
+                .setRenderMode(0)
+                .build();
+        JigsawModelLayout area = new JigsawModelLayout(app);
+        area.setLayoutParams(new ViewGroup.LayoutParams(400, 400));
+        AtomicReference<Thread> shownOn = new AtomicReference<>();
+        VideoEditView2 view = (VideoEditView2) Proxy.newProxyInstance(VideoEditView2.class.getClassLoader(),
+                new Class<?>[]{VideoEditView2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getModelArea")) {
+                        return area;
+                    }
+                    if (method.getName().equals("setAndShowWaterMark") && args[0] != null) {
+                        shownOn.set(Thread.currentThread());
+                    }
+                    return null;
+                });
+        TemplateEditPresenter presenter = new TemplateEditPresenter(app, captureModel, null) {
+            @Override
+            public void refreshView() {
+            }
+
+            @Override
+            public boolean isPreviewing() {
+                return false;
+            }
+
+            @Override
+            public void selectAudioItem(int index) {
+            }
+        };
+        presenter.attachView(view);
+        presenter.setWaterMark(new WaterMark.WaterMarkBuilder()
+                .setPosition(10, 10).setSize(40, 20).setImagePath(mark.getPath()).setFullScreen(true).build());
+
+        presenter.refreshWaterMark();
+
+        Waits.until(() -> shownOn.get() != null);
+        assertSame(Looper.getMainLooper().getThread(), shownOn.get());
     }
 
     /** Opens an unzipped template of one image layer shown at 0 ms and waits for its frames. */
