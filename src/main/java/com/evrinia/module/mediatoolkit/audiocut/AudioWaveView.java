@@ -28,6 +28,7 @@ public class AudioWaveView extends View {
     private Paint wavePaint;
     private Bitmap waveBitmap;
     private volatile boolean rendering;
+    private final Object renderLock = new Object();
     private float timeRange;
     private float amplitudeRange;
 
@@ -52,15 +53,18 @@ public class AudioWaveView extends View {
 
 
     /**
-     * Only one render runs at a time. Samples appended during a render are drawn only by the
-     * render that the next non-empty append starts.
+     * Only one render runs at a time, and each reads the range and samples when it runs. Samples
+     * appended during a render are drawn by the render that the next non-empty append starts, or
+     * by the one MediaSlideView starts with the final range when decoding finishes.
      */
-    private void renderAsync() {
+    void renderAsync() {
         rendering = true;
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                renderWave();
+                synchronized (renderLock) {
+                    renderWave();
+                }
                 postInvalidate();
                 rendering = false;
             }

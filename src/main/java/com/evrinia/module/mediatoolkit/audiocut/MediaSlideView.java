@@ -91,14 +91,15 @@ public class MediaSlideView extends FrameLayout implements View.OnTouchListener 
             decoder.decodeAsync(path, new AudioDecoder.DecodeListener() {
                 @Override
                 public void onFinished() {
-                    // Decoder callbacks run on its background thread, hence postInvalidate.
+                    // Decoder callbacks run on its background thread. Each copy renders again in
+                    // the background, which also draws samples that came during an earlier render.
                     int wc = waveContainer.getChildCount();
                     for (int i = 0; i < wc; i++) {
                         AudioWaveView child = (AudioWaveView) waveContainer.getChildAt(i);
                         // The final range is the real sample count and peak, so the whole waveform
                         // fits each copy.
                         child.setRange(decoder.getSampleCount(), decoder.getPeak());
-                        child.postInvalidate();
+                        child.renderAsync();
                     }
                 }
 
