@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,6 +18,7 @@ import com.pelvivia.pelvivia.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Share a finished work: an editor's export opens the share page through the platform
@@ -61,5 +67,34 @@ public class EditCompleteShareActivityTest {
         Intent started = shadowOf(editor).getNextStartedActivity();
         assertEquals(EditCompleteShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("start_activity_index", -1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappedWorkStaysVisibleAfterTheViewerHasOpened() throws Exception {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File image = new File(editor.getCacheDir(), "work.png");
+        Bitmap work = Bitmap.createBitmap(20, 80, Bitmap.Config.ARGB_8888);
+        work.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            work.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("image_path", image.getAbsolutePath());
+        ShadowManager.getPlatformBridge().startImageSaveShareActivity(editor, 0, extras);
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        EditCompleteShareActivity share = Robolectric.buildActivity(EditCompleteShareActivity.class, started).setup().get();
+
+        share.findViewById(R.id.fl_video_template).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View viewer = share.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment").getView();
+        assertEquals(View.GONE, viewer.findViewById(R.id.mZoomImageView).getVisibility());
+        View preview = viewer.findViewById(R.id.zoom_image);
+        // The test layout leaves the pager no height, so the preview paints onto a canvas the
+        // size of the viewer.
+        Bitmap shown = Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }

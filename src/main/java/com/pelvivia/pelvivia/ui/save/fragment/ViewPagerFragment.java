@@ -1,6 +1,7 @@
 package com.pelvivia.pelvivia.ui.save.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -167,6 +168,7 @@ public class ViewPagerFragment extends FocoFragment {
                             Bitmap b = ImageUtils.decodeBitmapDownsampled(imgs.get(position));
                             if (b != null) {
                                 zoomImageView.setImageDrawable(new BitmapDrawable(b));
+                                zoomPreView.setImage(b, new RectF(0, 0, b.getWidth(), b.getHeight()));
                             }
                         }
                     }
