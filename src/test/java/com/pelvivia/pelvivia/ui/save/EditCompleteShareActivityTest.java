@@ -90,11 +90,8 @@ public class EditCompleteShareActivityTest {
 
         View viewer = share.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment").getView();
         assertEquals(View.GONE, viewer.findViewById(R.id.mZoomImageView).getVisibility());
-        View preview = viewer.findViewById(R.id.zoom_image);
-        // The test layout leaves the pager no height, so the preview paints onto a canvas the
-        // size of the viewer.
         Bitmap shown = Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888);
-        preview.draw(new Canvas(shown));
+        viewer.draw(new Canvas(shown));
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }
