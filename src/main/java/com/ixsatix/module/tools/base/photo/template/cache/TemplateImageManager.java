@@ -28,6 +28,13 @@ public class TemplateImageManager {
     private static HashMap<String, List<LoadCallback>> pendingCallbacks = new HashMap<>();
 
     /**
+     * The cache key of a path and effect type, the same for storing, looking up and releasing.
+     */
+    private static String effectKey(String sourcePath, int effectType) {
+        return sourcePath + "_speciallyEffect_" + effectType;
+    }
+
+    /**
      * Blur radius 0.
      */
     public static EffectImage obtainEffectImage(String sourcePath, int effectType) {
@@ -41,7 +48,7 @@ public class TemplateImageManager {
      */
     public static EffectImage createEffectImage(String sourcePath, int effectType, float blurRadius) {
         if (StringUtils.isNotEmpty(sourcePath)) {
-            String key = sourcePath + "_speciallyEffect_" + effectType;
+            String key = effectKey(sourcePath, effectType);
             EffectImage effectImage = null;
             if (effectCache.containsKey(key)) {
                 effectImage = effectCache.get(key);
@@ -74,7 +81,7 @@ public class TemplateImageManager {
      * keys are ignored.
      */
     public static void releaseEffectImage(String sourcePath, int effectType) {
-        String key = sourcePath + "_speciallyEffect_" + effectType;
+        String key = effectKey(sourcePath, effectType);
         if (effectCache.containsKey(key)) {
             EffectImage effectImage = effectCache.get(key);
             effectImage.releaseRef();
