@@ -18,6 +18,9 @@ import com.ixsatix.foco.account.AccountFlowTest;
 import com.ixsatix.foco.account.Waits;
 import com.ixsatix.foco.account.launch.GDLoginLaunch;
 import com.ixsatix.module.imagepicker.core.PickerManager;
+import com.ixsatix.module.ttxs.imageedit.common.mark.LocalImageUploader;
+import com.ixsatix.painter.core.model.PainterInfo;
+import com.ixsatix.painter.editor.model.BackgroundElementModel;
 import com.ixsatix.painter.editor.model.TextElementModel;
 import com.ixsatix.shadowinterface.manager.ShadowManager;
 
@@ -154,5 +157,25 @@ public class ImageMarkWorksTest {
         // both texts come back with their words
         assertEquals(Arrays.asList("BIG SALE", "Hello"), ImageMarkActivityTest.markEditor(again).getCurrentPainter().getPainterInfo().getAllElements(true)
                 .stream().filter(e -> e instanceof TextElementModel).map(e -> ((TextElementModel) e).getContent()).collect(Collectors.toList()));
+    }
+
+    /** A work of several pages: each page of the saved work keeps the background of its own page. */
+    @Test
+    public void eachLayoutOfASavedWorkKeepsItsOwnBackground() {
+        PainterInfo painterInfo = new PainterInfo();
+        for (String photo : new String[]{"first.jpg", "second.jpg"}) {
+            PainterInfo.Layout layout = new PainterInfo.Layout();
+            BackgroundElementModel background = new BackgroundElementModel();
+            background.setUrl(photo);
+            layout.addElement(background, 0);
+            painterInfo.getLayouts().add(layout);
+        }
+        List<PainterInfo.Layout> layouts = new LocalImageUploader() {
+            List<PainterInfo.Layout> build() {
+                return buildLayouts(Collections.singletonList(painterInfo));
+            }
+        }.build();
+        assertEquals(Arrays.asList("first.jpg", "second.jpg"),
+                layouts.stream().map(PainterInfo.Layout::getBackgroundImage).collect(Collectors.toList()));
     }
 }

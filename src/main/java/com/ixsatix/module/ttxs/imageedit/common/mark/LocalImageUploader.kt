@@ -55,9 +55,9 @@ open class LocalImageUploader {
                 var backgroundElementModel: BackgroundElementModel? = null
                 var innerBorderElementModel: InnerBorderElementModel? = null
                 var lineFrameBackgroundElementModel: LineFrameBackgroundElementModel? = null
-                // Elements are scanned per painterInfo but removed from the current layout. If
-                // several elements of one type match, the last one seen is kept.
-                for (element in painterInfo.getAllElements(false)) {
+                // Only the current layout's own elements are scanned and removed. If several
+                // elements of one type match, the last one seen is kept.
+                for (element in layout.getAllElements(false)) {
                     if (element is MosaicElementModel) {
                         mosaicElementModel = element
                         layout.removeElement(element, false)
