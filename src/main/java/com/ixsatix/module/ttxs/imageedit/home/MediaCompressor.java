@@ -110,7 +110,6 @@ public class MediaCompressor {
                         private void cleanup() {
                             activeCompression = null;
                             if (targetFile != null) targetFile.delete();
-                            callback.onFail();
                         }
 
                         @Override
