@@ -198,15 +198,15 @@ public class TemplateEditView extends AbstractBaseView {
             List<TemRecordResource.Layout> layouts,
             TemRecordResource.Info info
     ) {
-        if (!TextUtils.isEmpty(saveTaskId)) return;
-        saveTaskId = TaskExecutor.getInstance().submit("saveTemEditRecord", "tempalte-edit",
+        TaskExecutor.getInstance().createPool("tempalte-edit");
+        saveTaskId = TaskExecutor.getInstance().execute("saveTemEditRecord", "tempalte-edit",
                 new Runnable() {
                     @Override
                     public void run() {
                         saveRecordData(joinRecord, layouts, info);
                         saveTaskId = null;
                     }
-                });
+                }, true);
     }
 
     private void bindTextListeners() {
