@@ -31,6 +31,7 @@ public class TemplateStats {
         String origin = "original"; // 示例:original
         UserInfo user; // 用户
         TimeInfo time; // 时间
+        TemplateStatsBody data; // 模板信息
     }
     /**
      * 模版打点的模板信息
@@ -96,6 +97,7 @@ public class TemplateStats {
             templateStatsBody.isVip = ShadowManager.getUserBridge().isLogin() ? ShadowManager.getUserBridge().isVip() + "" : "false";
             templateStatsBody.templateId = templateId;
             templateStatsBody.source = templatePlace;
+            sourceStatsRequest.data = templateStatsBody;
             return DefaultJsonHelper.getInstance().toJson(sourceStatsRequest);
         } catch (Exception e) {
             Logger.error("LogTemplateStats", "getTemplateSourceStats() - " + e.getMessage());
