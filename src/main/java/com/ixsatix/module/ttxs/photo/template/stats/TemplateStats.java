@@ -53,6 +53,7 @@ public class TemplateStats {
         String type = "material_template_keyword"; // 打点事件名称 搜索关键词打点：material_template_keyword;
         UserInfo user; // 用户
         TimeInfo time; // 时间
+        KidStatsBody data; // 模板信息
     }
 
     public static class KidStatsBody {
@@ -122,6 +123,7 @@ public class TemplateStats {
             kidStatsBody.isVip = ShadowManager.getUserBridge().isLogin() ? ShadowManager.getUserBridge().isVip() + "" : "false";
             kidStatsBody.templateId = id;
             kidStatsBody.source = hopedID;
+            kidStatsRequest.data = kidStatsBody;
             return DefaultJsonHelper.getInstance().toJson(kidStatsRequest);
         } catch (Exception e) {
             Logger.error("LogTemplateStats", "getTemplateKidStats() - " + e.getMessage());
