@@ -346,6 +346,9 @@ public class LongTemplateEditView extends PosterTemplateView {
             @Override
             public void run() {
                 TemBaseLayerElement lastItem = null;
+                // The layers are reordered for the export in a copy, so the list the view draws on
+                // the main thread is never changed here.
+                List<TemNode> exportNodes = new ArrayList<>(nodes);
                 try {
                     String file = saveRecord(false);
                     TemBackground background = getTemBackground();
@@ -354,8 +357,8 @@ public class LongTemplateEditView extends PosterTemplateView {
                     // Walks from the end until it meets the layer flagged -1. Everything passed on
                     // the way lies after the placeholder. If no -1 layer is found, lastItem stays
                     // null and the whole list of layers is collected.
-                    for (int i = nodes.size() - 1; i >= 0; i--) {
-                        TemNode node = nodes.get(i);
+                    for (int i = exportNodes.size() - 1; i >= 0; i--) {
+                        TemNode node = exportNodes.get(i);
                         if (!(node instanceof TemBaseLayerElement)) {
                             continue;
                         }
@@ -370,10 +373,10 @@ public class LongTemplateEditView extends PosterTemplateView {
                     // Takes out the placeholder and every node after it, then appends those nodes
                     // again. The list was gathered from the end, so walking it backwards restores
                     // their original order, each one stacked under the current last node.
-                    nodes.remove(lastItem);
-                    nodes.removeAll(list);
+                    exportNodes.remove(lastItem);
+                    exportNodes.removeAll(list);
                     for (int i = list.size() - 1; i >= 0; i--) {
-                        TemNode n = nodes.get(nodes.size() - 1);
+                        TemNode n = exportNodes.get(exportNodes.size() - 1);
                         TemBaseLayerElement temp = list.get(i);
                         if (n instanceof TemBaseLayerElement) {
                             TemBaseLayerElement last = (TemBaseLayerElement) n;
@@ -381,7 +384,7 @@ public class LongTemplateEditView extends PosterTemplateView {
                         } else {
                             temp.setPosition(0, 0);
                         }
-                        nodes.add(temp);
+                        exportNodes.add(temp);
                     }
                     if (lastItem != null) {
                         // Shrinks the background by the placeholder height so the exported bitmap
@@ -402,7 +405,7 @@ public class LongTemplateEditView extends PosterTemplateView {
                     if ((bitmapSoftReference.get()) != null) {
                         Canvas canvas = new Canvas(bitmapSoftReference.get());
                         background.exportImage(canvas);
-                        for (TemNode node : nodes) {
+                        for (TemNode node : exportNodes) {
                             node.exportImage(canvas);
                             if (node instanceof TemImageElement) {
                                 ((TemImageElement) node).getImage().recycle();
@@ -414,11 +417,9 @@ public class LongTemplateEditView extends PosterTemplateView {
                         background.mOriginalRect.top += lastItem.getOriginalHeight();
                         background.mOriginalRect.bottom += lastItem.getOriginalHeight();
                         background.mHeight += lastItem.getOriginalHeight();
-                        insertRepeatElement(lastItem);
-                        // insertRepeatElement has just grown the background by the placeholder
-                        // height again, so this negated height cancels that second increase and
-                        // leaves the background at its editing size.
-                        background.setWH(0, -ValueParser.parseFloat(lastItem.layout.height));
+                        // The placeholder never left the view's list; this puts it and the layers
+                        // after it back under the last repeat layer.
+                        relayoutAfterRepeat();
                     }
                     if ((bitmapSoftReference.get()) != null) {
                         File realFile = ImageUtils.saveBitmapJpeg(AppConfig.getInstance().appDir, true, bitmapSoftReference.get(), 100);
@@ -436,13 +437,12 @@ public class LongTemplateEditView extends PosterTemplateView {
                     exportTaskId = null;
                     callbackListener.hideLoading();
                 } catch (OutOfMemoryError error) {
-                    if (lastItem != null && !nodes.contains(lastItem)) {
+                    if (lastItem != null && !exportNodes.contains(lastItem)) {
                         TemBackground background = getTemBackground();
                         background.mOriginalRect.top += lastItem.getOriginalHeight();
                         background.mOriginalRect.bottom += lastItem.getOriginalHeight();
                         background.mHeight += lastItem.getOriginalHeight();
-                        insertRepeatElement(lastItem);
-                        background.setWH(0, -ValueParser.parseFloat(lastItem.layout.height));
+                        relayoutAfterRepeat();
                     }
                     // The export runs off the main thread, so the toast is posted to the view's
                     // handler.
