@@ -1,9 +1,9 @@
 /*
  * Shows the preview of one template, either from a file that already exists or by running an
- * export task and then loading the file it produces. The task id comes from the fragment
- * arguments. Each task reports through a listener that moves a percent ring and a loading overlay,
- * then hands the output path to the subclass's loadPreview. The export bean and log bean are built
- * on first use and reused. The task is cancelled when the fragment is destroyed.
+ * export task and then loading the file it produces. The preview bean and the task id come from
+ * the fragment arguments. Each task reports through a listener that moves a percent ring and a
+ * loading overlay, then hands the output path to the subclass's loadPreview. The export bean and
+ * log bean are built on first use and reused. The task is cancelled when the fragment is destroyed.
  */
 package com.ixsatix.module.ttxs.photo.templateedit.module.preview
 
@@ -25,7 +25,11 @@ import com.ixsatix.painter.editor.export.PainterInfoExportBean
 import com.ixsatix.painter.editor.export.PainterInfoExportTaskManager
 import com.ixsatix.painter.editor.export.path.ExportPathHelper
 
-abstract class BaseTemplatePreviewFragment(val templatePreviewBean: TemplatePreviewBean) : PhotoEditBaseFragment<PhotoEditView, PhotoEditBasePresenter<PhotoEditView>>() {
+abstract class BaseTemplatePreviewFragment : PhotoEditBaseFragment<PhotoEditView, PhotoEditBasePresenter<PhotoEditView>>() {
+
+    val templatePreviewBean: TemplatePreviewBean by lazy {
+        arguments?.getSerializable(KEY_PREVIEW_BEAN) as TemplatePreviewBean
+    }
 
     private var mExportBean: PainterInfoExportBean? = null
     private var mExportLogBean: ExportLogBean? = null
@@ -200,5 +204,6 @@ abstract class BaseTemplatePreviewFragment(val templatePreviewBean: TemplatePrev
 
     companion object {
         const val KEY_EXPORT_TASK_ID = "key_export_task_id"
+        const val KEY_PREVIEW_BEAN = "key_preview_bean"
     }
 }

@@ -16,7 +16,7 @@ import com.ixsatix.module.ttxs.photo.templateedit.home.ExportTypeHelper
 import com.ixsatix.module.ttxs.photo.templateedit.module.preview.bean.TemplatePreviewBean
 import com.ixsatix.painter.core.bitmap.PainterBitmapUtils
 
-class TemplateImagePreviewFragment(templatePreviewBean: TemplatePreviewBean) : BaseTemplatePreviewFragment(templatePreviewBean) {
+class TemplateImagePreviewFragment : BaseTemplatePreviewFragment() {
     /**
      * Null until setupViews runs, so before then both view getters return null and the base
      * class's null-safe calls do nothing.
@@ -82,13 +82,14 @@ class TemplateImagePreviewFragment(templatePreviewBean: TemplatePreviewBean) : B
     companion object {
         private const val MAX_SIZE = 25000000
         /**
-         * The task id travels in the arguments bundle, which is where the base class's
-         * exportTaskId reads it. The preview bean goes in through the constructor.
+         * The preview bean and its task id travel in the arguments bundle, which is where the base
+         * class's templatePreviewBean and exportTaskId read them.
          */
         fun newInstance(previewBean: TemplatePreviewBean): TemplateImagePreviewFragment {
-            val fragment = TemplateImagePreviewFragment(previewBean)
+            val fragment = TemplateImagePreviewFragment()
             val bundle = Bundle()
             bundle.putString(KEY_EXPORT_TASK_ID, previewBean.exportTaskId)
+            bundle.putSerializable(KEY_PREVIEW_BEAN, previewBean)
             fragment.arguments = bundle
             return fragment
         }

@@ -1,9 +1,9 @@
 /*
  * Shows a full-screen pager of template previews that fades in, opens on the page stored in the
- * arguments, and closes through finish. The page list comes from the constructor, while only the
- * start position is kept in the arguments bundle. On each page change it shows a "n/total" counter
- * overlay that fades out after a delay. It also calls onRealResume on the child image or video
- * preview whose posInViewPager matches the selected page.
+ * arguments, and closes through finish. The page list and the start position are both kept in the
+ * arguments bundle, so a fragment the system recreates gets them back. On each page change it shows
+ * a "n/total" counter overlay that fades out after a delay. It also calls onRealResume on the child
+ * image or video preview whose posInViewPager matches the selected page.
  */
 package com.ixsatix.module.ttxs.photo.templateedit.module.preview
 
@@ -21,22 +21,28 @@ import com.ixsatix.module.ttxs.photo.template.databinding.FragmentPhotoTemplateM
 import com.ixsatix.module.ttxs.photo.templateedit.module.preview.adapter.TemplateMultiPreviewAdapter
 import com.ixsatix.module.ttxs.photo.templateedit.module.preview.bean.TemplatePreviewBean
 
-class TemplateMultiPreviewFragment(private val templatePreviewList: List<TemplatePreviewBean>)
-    : ImageMarkViewBindingBaseFragment<ViewModel, FragmentPhotoTemplateMultiPreviewBinding, PhotoEditView, PhotoEditBasePresenter<PhotoEditView>>() {
+class TemplateMultiPreviewFragment : ImageMarkViewBindingBaseFragment<ViewModel, FragmentPhotoTemplateMultiPreviewBinding, PhotoEditView, PhotoEditBasePresenter<PhotoEditView>>() {
 
 
     companion object {
         private const val EXTRA_CURRENT_POSITION = "extra_current_position"
+        private const val EXTRA_PREVIEW_LIST = "extra_preview_list"
         private const val TOAST_SHOW_DURATION = 1000L
 
         @JvmStatic
         fun newInstance(previewList: List<TemplatePreviewBean>, position: Int): TemplateMultiPreviewFragment {
-            return TemplateMultiPreviewFragment(previewList).apply {
+            return TemplateMultiPreviewFragment().apply {
                 arguments = Bundle().apply {
                     putInt(EXTRA_CURRENT_POSITION, position)
+                    putSerializable(EXTRA_PREVIEW_LIST, ArrayList(previewList))
                 }
             }
         }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private val templatePreviewList: List<TemplatePreviewBean> by lazy {
+        arguments?.getSerializable(EXTRA_PREVIEW_LIST) as? List<TemplatePreviewBean> ?: emptyList()
     }
 
     /**

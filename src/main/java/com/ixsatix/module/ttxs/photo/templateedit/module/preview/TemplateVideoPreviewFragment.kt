@@ -25,21 +25,21 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.roundToInt
 
-class TemplateVideoPreviewFragment(templatePreviewBean: TemplatePreviewBean) :
-    BaseTemplatePreviewFragment(templatePreviewBean) {
+class TemplateVideoPreviewFragment :
+    BaseTemplatePreviewFragment() {
 
     companion object Factory {
 
         private const val KEY_EXPORT_TASK_ID = "key_export_task_id"
 
         /**
-         * The bean goes to the constructor, and only its export task id is also copied into the
-         * arguments bundle.
+         * The bean and its export task id both go into the arguments bundle.
          */
         fun newInstance(previewBean: TemplatePreviewBean): TemplateVideoPreviewFragment {
-            val fragment = TemplateVideoPreviewFragment(previewBean)
+            val fragment = TemplateVideoPreviewFragment()
             val bundle = Bundle()
             bundle.putString(KEY_EXPORT_TASK_ID, previewBean.exportTaskId)
+            bundle.putSerializable(KEY_PREVIEW_BEAN, previewBean)
             fragment.arguments = bundle
             return fragment
         }
