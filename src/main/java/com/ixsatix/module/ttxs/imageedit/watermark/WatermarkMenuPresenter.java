@@ -475,7 +475,7 @@ public class WatermarkMenuPresenter extends WatermarkMenuContract.Presenter {
                 // so a slow load cannot replace a newer choice.
                 if (!getView().isLastClickResource(resourceBean)) {
                     //点击的已经不是这个resource了
-                    ((ImageMarkResourceManager) null).getTracker().reset(resourceBean);
+                    ImageMarkResourceManager.getInstance().getTracker().reset(resourceBean);
                     return;
                 }
                 // Only models from the original resource are updated in the editor first; custom
