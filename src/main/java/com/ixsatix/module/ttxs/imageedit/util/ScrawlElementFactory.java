@@ -25,10 +25,10 @@ public class ScrawlElementFactory {
     }
 
     public static void applyLineFrameSettings(PainterEditor painterEditor, LineFrameElementModel element, ScrawlMenuConfig config) {
-        // Style runs before the shape type, so the "line" check in applyLineFrameStyle sees the
-        // element's previous shape type, not this config's.
-        applyLineFrameStyle(painterEditor, element, config);
+        // The shape type is set before the style, so the "line" check in applyLineFrameStyle sees
+        // this config's shape type, not the element's previous one.
         applyShapeType(element, config);
+        applyLineFrameStyle(painterEditor, element, config);
     }
 
     public static void applyScrawlStyle(PainterEditor painterEditor, ScrawlElementModel element, ScrawlMenuConfig config) {

@@ -77,7 +77,8 @@ import stubs.backend.LocalBackend;
  * "/mark/frame", the crop entry's turned photo as the new background, a scanned QR text made into
  * a code on the canvas, the material store opened from a menu, a text material picked in the
  * store that the text menu opened placed on the canvas and saved with its pixels in the exported
- * photo; the float toolbar's undo and redo follow the editor's history.
+ * photo; the float toolbar's undo and redo follow the editor's history; the line that the scrawl
+ * menu adds is as thick as its stroke.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMarkActivityTest {
@@ -290,6 +291,28 @@ public class ImageMarkActivityTest {
 
         assertEquals(colours.get(0).getColor(), store.get("color", null));
         assertEquals(colours.get(0).getLineEffect(), store.get("line_effect", null));
+    }
+
+    @Test
+    public void aNewLineFrameIsAsThickAsItsStroke() throws Exception {
+        // the line shape (type 6) was the last one picked
+        com.ixsatix.foundations.sdk.storage.CacheStore store = com.ixsatix.foundations.sdk.storage.CacheStore.getStore("scrawl_fragment");
+        store.put("shape", 6);
+        try {
+            ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+            ImageMarkActivity page = pickAndOpen(photo());
+            markEditor(page).openScrawlMenu();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // opening the menu adds the empty line that the next drag draws
+            PainterEditor painter = markEditor(page).getCurrentPainter();
+            com.ixsatix.painter.editor.model.LineFrameElementModel line = painter.getLineFrames().get(0);
+            assertEquals("line", line.getShapeType());
+            assertEquals(com.ixsatix.module.ttxs.imageedit.util.StrokeWidthUtils.toStrokeWidthPx(
+                    line.getStrokeWidthProgress(), painter.getScale2()), line.getHeight(), 0.01F);
+        } finally {
+            store.put("shape", null);
+        }
     }
 
     @Test
