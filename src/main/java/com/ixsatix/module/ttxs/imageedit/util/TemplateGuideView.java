@@ -125,6 +125,9 @@ public class TemplateGuideView {
         if (!CacheStore.of(key).getBoolean(key, false)) {
             inflateGuideView();
             adjustSize(anchor);
+            // The text is set first, so the text box below is measured with it.
+            TextView guideTextView = guideView.findViewById(R.id.guide_text_view);
+            guideTextView.setText(text);
             // Posted so the triangle and text box have been measured; before layout, getWidth and
             // getHeight return 0.
             guideView.post(new Runnable() {
@@ -157,8 +160,6 @@ public class TemplateGuideView {
                             hideGuide();
                         }
                     });
-                    TextView guideTextView = guideView.findViewById(R.id.guide_text_view);
-                    guideTextView.setText(text);
                     // The flag is saved only after the tip has actually been positioned and shown.
                     CacheStore.of(key).putBoolean(key, true);
                 }
