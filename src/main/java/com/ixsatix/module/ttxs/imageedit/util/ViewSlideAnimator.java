@@ -20,10 +20,11 @@ public class ViewSlideAnimator {
     }
 
     private void animateTranslation(final View targetView, final View showView, int value) {
+        // A running slide is cancelled first, as its hide listener would hide the view again.
+        cancelAnimator();
+
         // The view is made visible before sliding, so it is seen moving in.
         showView.setVisibility(View.VISIBLE);
-
-        cancelAnimator();
         //使用ObjectAnimator.ofFloat生成ValueAnimator实例，动画针对的属性是translationY，结束值是value，持续时间是200ms
         mValueAnimator = ObjectAnimator.ofFloat(targetView, "translationY", value);
         mValueAnimator.setDuration(200);
