@@ -247,7 +247,9 @@ public class ColorListView extends View {
                 }
             }
         }
-        // Positions are only computed once a size is known; otherwise onSizeChanged does it.
+        // The height follows the item count, so the view is measured again. Positions are only
+        // computed once a size is known; otherwise onSizeChanged does it.
+        requestLayout();
         layoutItems();
     }
 
