@@ -206,7 +206,7 @@ class MarkDamPopupWindowDelegate(
      */
     fun show(element: BaseElement, rawX: Float, rawY: Float): View? {
         val painterInfo = getViewModel().getEditorManager() ?: return null
-        return showAt(element, painterInfo.currentOffsetY, painterInfo.zoom, rawX, rawY)
+        return showAt(element, painterInfo.currentEditor.width2, painterInfo.currentEditor.height2, rawX, rawY)
     }
 
 
