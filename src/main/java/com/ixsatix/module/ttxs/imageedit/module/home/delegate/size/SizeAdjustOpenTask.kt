@@ -40,7 +40,7 @@ internal class SizeAdjustOpenTask(
                 ))
             }
             delegate.viewModel.activeEditor?.painterLayout?.editStatusView?.hide()
+            delegate.saveOrRestoreState(isPreSizeModel, cropManager)
         })
-        delegate.saveOrRestoreState(isPreSizeModel, cropManager)
     }
 }
