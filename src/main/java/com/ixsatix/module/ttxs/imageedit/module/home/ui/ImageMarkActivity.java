@@ -723,6 +723,9 @@ public class ImageMarkActivity extends ImageMarkEditorActivity implements EditIn
             elementGuide.dismiss();
             elementGuide = null;
         }
+        if (fragment.needHideTopbar()) {
+            setTopBarVisible(true);
+        }
         if (fragment.enableHomeTransitionAnim()) {
             // The size-adjust fragment reopens its panel through the animation delegate and
             // refreshes undo/redo 100 ms later. Other fragments reopen through the photo panel
@@ -905,9 +908,6 @@ public class ImageMarkActivity extends ImageMarkEditorActivity implements EditIn
     private void onFragmentOpened(@NonNull ImageMarkBaseFragment fragment) {
         // Counterpart of `onFragmentClosed`: it hides the home panel, through the animation
         // delegate for the size-adjust fragment or the photo panel delegate otherwise.
-        if (fragment.needHideTopbar()) {
-            setTopBarVisible(true);
-        }
         if (fragment.enableHomeTransitionAnim()) {
 
             if (fragment instanceof PhotoSizePainterAdjustFragment) {
@@ -1480,7 +1480,7 @@ public class ImageMarkActivity extends ImageMarkEditorActivity implements EditIn
     }
 
     public void setTopBarVisible(boolean visible) {
-        topBarLayout.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        topBarLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
