@@ -268,26 +268,26 @@ public class ImageStyleMenuFragment extends ImageMarkBaseFragment<ImageStyleCont
     }
 
     @Override
-    public void onFinish(boolean ok) {
+    public void onFinish(boolean isCanceled) {
         BaseElement element = getCurrentEditElement();
         PainterEditor editor = getCurrentEditor();
-        if (ok) {
+        if (!isCanceled) {
             if (needSaveHistory()) {
                 // 应用新的遮罩，修改效果，保存历史记录
                 editor.saveHistory();
             }
         }
-        if (!ok) {
+        if (isCanceled) {
             // 取消操作
             if (element instanceof ImageBoxElementModel) {
                 ImageBoxElementModel imageBoxElementModel = (ImageBoxElementModel) element;
                 if (!ImageEffectUtils.isSameEffects(mOriginElement.getImageEffects(), imageBoxElementModel.getImageEffects())) {
-                    editor.updateElement(element);
+                    editor.updateElement(mOriginElement);
                 }
             }
         }
         getCurrentEditor().selectElement(element);
-        super.onFinish(ok);
+        super.onFinish(isCanceled);
     }
 
     @Override

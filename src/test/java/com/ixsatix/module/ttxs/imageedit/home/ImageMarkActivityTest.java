@@ -40,8 +40,12 @@ import com.ixsatix.module.ttxs.imageedit.tag.edit.TagEditActivity;
 import com.ixsatix.module.ttxs.imageedit.text.TextMenuFragment;
 import com.ixsatix.module.ttxs.imageedit.util.QRCodeElementFactory;
 import com.ixsatix.module.ttxs.imageedit.util.TextElementUtils;
+import com.ixsatix.module.ttxs.imageedit.view.GDProgressSeekView;
+import com.ixsatix.painter.core.model.EffectStroke;
+import com.ixsatix.painter.core.model.ImageEffect;
 import com.ixsatix.painter.editor.PainterEditor;
 import com.ixsatix.painter.editor.model.BackgroundElementModel;
+import com.ixsatix.painter.editor.model.ImageBoxElementModel;
 import com.ixsatix.painter.editor.model.QRCodeGroupElementModel;
 import com.ixsatix.painter.editor.model.TagElementModel;
 import com.ixsatix.painter.editor.model.TextElementModel;
@@ -77,8 +81,9 @@ import stubs.backend.LocalBackend;
  * "/mark/frame", the crop entry's turned photo as the new background, a scanned QR text made into
  * a code on the canvas, the material store opened from a menu, a text material picked in the
  * store that the text menu opened placed on the canvas and saved with its pixels in the exported
- * photo; the float toolbar's undo and redo follow the editor's history; the line that the scrawl
- * menu adds is as thick as its stroke.
+ * photo, a picture's effect changed in the style panel taken back when the panel is cancelled; the
+ * float toolbar's undo and redo follow the editor's history; the line that the scrawl menu adds is
+ * as thick as its stroke.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMarkActivityTest {
@@ -530,6 +535,40 @@ public class ImageMarkActivityTest {
         ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("/material_store", opened.intent.getStringExtra("url"));
         assertEquals("sticker", ((java.util.Map<?, ?>) opened.intent.getSerializableExtra("params")).get("material_type"));
+    }
+
+    @Test
+    public void cancellingTheStylePanelTakesBackTheChangedEffect() throws Exception {
+        ShadowManager.getPhotoEditBridge().openMarkPhotoEditActivity(host);
+        ImageMarkActivity page = pickAndOpen(photo());
+        ImageMarkEditor markEditor = markEditor(page);
+        PainterEditor painter = markEditor.getCurrentPainter();
+        // a picture with a 10 px stroke, in the style panel
+        ImageBoxElementModel picture = markEditor.createImageElement(photo());
+        EffectStroke stroke = new EffectStroke();
+        stroke.setEnable(true);
+        stroke.setWidth(10f);
+        stroke.setColor("#FF0000FF");
+        ImageEffect effect = new ImageEffect();
+        effect.setEnable(true);
+        effect.setStroke(stroke);
+        picture.setImageEffects(new java.util.ArrayList<>(Collections.singletonList(effect)));
+        painter.selectElement(picture);
+        markEditor.openStyleMenu(picture, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View style = markEditor.getCurrentFragment().getView();
+
+        // the effect tab's strength raised to the full, then the panel cancelled
+        style.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.tv_elementBottomMenu_tab2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GDProgressSeekView) style.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.psv_photo_edit_element_effect)).setProgress(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ImageBoxElementModel) painter.getPainterInfo().findElement(picture)).getImageEffects().get(0).getStroke().getWidth() > 10f);
+        style.findViewById(com.ixsatix.module.ttxs.photoedit.R.id.iv_elementBottomMenu_left).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        ImageBoxElementModel shown = (ImageBoxElementModel) painter.getPainterInfo().findElement(picture);
+        assertEquals(10f, shown.getImageEffects().get(0).getStroke().getWidth(), 0.01f);
     }
 
     @Test
