@@ -274,9 +274,9 @@ public class FontDialog extends BaseDialogFragment {
                     notifySelectedFont(createDefaultFont(), Typeface.DEFAULT);
                     return;
                 }
-                // Row 0 is taken as the default font and always gets Typeface.DEFAULT, without
-                // loading a file.
-                if (position == 0) { // 默认字体
+                // The default row is the only one without a url (obtainItem lists no other) and
+                // gets Typeface.DEFAULT without loading a file; without it, row 0 is a real font.
+                if (TextUtils.isEmpty(resource.font_url)) { // 默认字体
                     notifySelectedFont(resource, Typeface.DEFAULT);
                     return;
                 }
