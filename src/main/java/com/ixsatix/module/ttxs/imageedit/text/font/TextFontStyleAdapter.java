@@ -30,6 +30,7 @@ import com.ixsatix.module.ttxs.photoedit.R;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
@@ -43,7 +44,64 @@ public class TextFontStyleAdapter extends AbsTaskItemAdapter<FontResource, FontT
      * Starts at 0, so the first row is shown as selected until setSelectedPosition picks another.
      */
     private int selectedPosition;
-    private FileDownloadListener downloadListener;
+    private FileDownloadListener downloadListener = new FileDownloadSampleListener() {
+        // A recycled holder that now shows another row is left untouched.
+        private FontTaskItemViewHolder getHolder(BaseDownloadTask task) {
+            FontTaskItemViewHolder holder = (FontTaskItemViewHolder) task.getTag();
+            return holder != null && holder.downloadId == task.getId() ? holder : null;
+        }
+
+        @Override
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            FontTaskItemViewHolder holder = getHolder(task);
+            if (holder != null) {
+                holder.onDownloadProgress(1, soFarBytes, totalBytes);
+            }
+        }
+
+        @Override
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            FontTaskItemViewHolder holder = getHolder(task);
+            if (holder != null) {
+                holder.onDownloadProgress(2, soFarBytes, totalBytes);
+            }
+        }
+
+        @Override
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            FontTaskItemViewHolder holder = getHolder(task);
+            if (holder != null) {
+                holder.onDownloadProgress(3, soFarBytes, totalBytes);
+            }
+        }
+
+        @Override
+        protected void completed(BaseDownloadTask task) {
+            FontTaskItemViewHolder holder = getHolder(task);
+            if (holder != null) {
+                holder.markDownloaded();
+            }
+            taskManager.removeDownloadTask(task.getId());
+        }
+
+        @Override
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            FontTaskItemViewHolder holder = getHolder(task);
+            if (holder != null) {
+                holder.onDownloadStopped(-2, soFarBytes, totalBytes);
+            }
+            taskManager.removeDownloadTask(task.getId());
+        }
+
+        @Override
+        protected void error(BaseDownloadTask task, Throwable e) {
+            FontTaskItemViewHolder holder = getHolder(task);
+            if (holder != null) {
+                holder.onDownloadStopped(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+            }
+            taskManager.removeDownloadTask(task.getId());
+        }
+    };
 
     /**
      * The click handler maps the row's status tag onto these values. "start" or no tag gives
