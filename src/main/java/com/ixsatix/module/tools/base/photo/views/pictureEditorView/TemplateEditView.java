@@ -78,7 +78,6 @@ public class TemplateEditView extends AbstractBaseView {
     protected boolean logoBought;
     String initTaskId;
     protected String exportTaskId;
-    String saveTaskId;
     protected boolean matButtonVisible = true;
     private boolean ready = true;
     private boolean touchEventsOpen = false;
@@ -199,12 +198,11 @@ public class TemplateEditView extends AbstractBaseView {
             TemRecordResource.Info info
     ) {
         TaskExecutor.getInstance().createPool("tempalte-edit");
-        saveTaskId = TaskExecutor.getInstance().execute("saveTemEditRecord", "tempalte-edit",
+        TaskExecutor.getInstance().execute("saveTemEditRecord", "tempalte-edit",
                 new Runnable() {
                     @Override
                     public void run() {
                         saveRecordData(joinRecord, layouts, info);
-                        saveTaskId = null;
                     }
                 }, true);
     }
