@@ -54,14 +54,14 @@ class GDVideoTemplateManager private constructor() : LifecycleEventObserver, Cor
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         val lifecycle = source.lifecycle
-        // dispatcher and downloadTask are nulled before release, so on this path release neither
-        // calls notifyCallback nor passes a download to cancelDownload.
+        // release runs before the fields are nulled, so the download is cancelled and the
+        // dispatcher notified.
         if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
             source.lifecycle.removeObserver(this@GDVideoTemplateManager)
+            release()
             dispatcher = null
             downloadTask = null
             lifecycleOwner = null
-            release()
         }
     }
 
