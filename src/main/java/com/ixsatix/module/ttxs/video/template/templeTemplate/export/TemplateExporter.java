@@ -884,7 +884,7 @@ public class TemplateExporter {
         }
         lastUserId = userId;
         UpLoadWorkContent content = VideoUploadManager.INSTANCE.createWorkContent();
-        VideoTemplateService.getInstance().createWork(userId, content).subscribe((Consumer<UserRecordList>) recordList -> reportRecordId(coverFile, userId, recordList));
+        VideoTemplateService.getInstance().createWork(userId, content).subscribe((Consumer<UserRecordList>) recordList -> reportRecordId(coverFile, userId, recordList), throwable -> throwable.printStackTrace());
     }
 
     private void showCoverImage(final String imgPath, final String audioPath, final float volume, final int startPosition) {
