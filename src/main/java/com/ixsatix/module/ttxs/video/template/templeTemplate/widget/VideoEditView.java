@@ -181,7 +181,7 @@ public class VideoEditView extends RelativeLayout implements VideoPlayView.Playb
     }
 
     public GestureEntity getGestureEntity() {
-        return gestureController.getGestureEntity();
+        return gestureController != null ? gestureController.getGestureEntity() : gestureEntity;
     }
 
 
