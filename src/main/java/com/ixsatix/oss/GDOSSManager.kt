@@ -101,7 +101,7 @@ object GDOSSManager {
                         GDOSSBaseTask.GDOSSTaskState.CANCELED -> listener.onCancel()
                         else -> listener.onError(task.errorMessage)
                     }
-                    notifyTaskStarted(task.taskIdentifier, task.errorMessage)
+                    notifyTaskFinished(task.taskIdentifier, task.errorMessage)
                 }
                 task.setProgressCallback {progress ->
                     listener.onProgress(progress)
