@@ -89,7 +89,7 @@ object GDOSSManager {
                 }
                 task.setProgressCallback { progress ->
                     listener.onProgress(progress)
-                    notifyUploadProgress(task.taskIdentifier, progress)
+                    notifyDownloadProgress(task.taskIdentifier, progress)
                 }
                 downloadExecutor.submit(task)
             }
@@ -105,7 +105,7 @@ object GDOSSManager {
                 }
                 task.setProgressCallback {progress ->
                     listener.onProgress(progress)
-                    notifyDownloadProgress(task.taskIdentifier, progress)
+                    notifyUploadProgress(task.taskIdentifier, progress)
                 }
                 uploadExecutor.submit(task)
             }
