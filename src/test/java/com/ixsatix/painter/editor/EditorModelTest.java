@@ -91,6 +91,14 @@ public class EditorModelTest {
         assertTrue(g.getElements() == null || g.getElements().isEmpty());
     }
 
+    @Test
+    public void backgroundEffect_keepsAFractionalOpacity() {
+        TextElementModel t = GsonFactory.createGson().fromJson(
+                "{\"type\":\"text\",\"backgroundEffect\":{\"enable\":true,\"type\":\"gradient\",\"opacity\":0.5}}",
+                TextElementModel.class);
+        assertEquals(0.5f, t.getBackgroundEffect().getOpacity(), 0f);
+    }
+
     // ---- text scaling ----
 
     @Test

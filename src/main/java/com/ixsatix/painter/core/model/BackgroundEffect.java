@@ -22,7 +22,7 @@ public class BackgroundEffect implements GradientProperties, ImageRenderProperti
      */
     private boolean enable = true;
     private String type;
-    private int opacity = 1;
+    private float opacity = 1;
     private GradientInfo gradient;
     private ImageInfo image;
     private NinePatchInfo ninePatch;
@@ -210,7 +210,7 @@ public class BackgroundEffect implements GradientProperties, ImageRenderProperti
         return type;
     }
 
-    public int getOpacity() {
+    public float getOpacity() {
         return opacity;
     }
 
@@ -238,7 +238,7 @@ public class BackgroundEffect implements GradientProperties, ImageRenderProperti
         this.enable = enable;
     }
 
-    public void setOpacity(int opacity) {
+    public void setOpacity(float opacity) {
         this.opacity = opacity;
     }
 
