@@ -82,15 +82,15 @@ public class GDElementExporter<T extends BaseElement> {
             CanvasWrapper canvas = new CanvasWrapper(new Canvas());
 
             //非编辑模式下，元素属性必须从Model里面获取 而不是View
-            RectF expandRect = element.getExpandRectF();
+            RectF expandRect = elementRenderer.getElementModel().getExpandRectF();
             final int width, height;
             if (expandRect != null && !expandRect.isEmpty()) {
                 width = (int) expandRect.width();
                 height = (int) expandRect.height();
             } else {
-                int rawWidth = (int) element.getWidth();
-                int rawHeight = (int) element.getHeight();
-                RectF boundsExpand = element.getContentInset(true);
+                int rawWidth = (int) elementRenderer.getElementModel().getWidth();
+                int rawHeight = (int) elementRenderer.getElementModel().getHeight();
+                RectF boundsExpand = elementRenderer.getElementModel().getContentInset(true);
                 width = (int) (rawWidth + (boundsExpand.left + boundsExpand.right));
                 height = (int) (rawHeight + (boundsExpand.top + boundsExpand.bottom));
             }
