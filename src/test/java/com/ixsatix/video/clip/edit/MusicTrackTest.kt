@@ -3,6 +3,7 @@ package com.ixsatix.video.clip.edit
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.ixsatix.analytics.android.sdk.launch.GDDataLoaderLaunch
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.VideoClipStorage
 import com.ixsatix.video.clip.edit.base.md5
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -35,7 +37,8 @@ import stubs.backend.LocalBackend
  * downloading lands on the music track at the playhead, and the split of the clip edits
  * cuts it at the playhead into two pieces, the second playing on from where the first stops; the
  * beat points panel finds a saved beat analysis of the piece again. The editor opened on its music
- * function lists the backend's music tabs and items; a library song's "Use" stores it with its length.
+ * function lists the backend's music tabs and items; a library song's "Use" stores it with its length
+ * and records the add under the song's tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class MusicTrackTest {
@@ -45,6 +48,7 @@ class MusicTrackTest {
 
     @Test
     fun musicPanelListsTheLibrary() {
+        GDDataLoaderLaunch().init(RuntimeEnvironment.getApplication())
         val controller = EditorDrafts.open("music-panel") { putExtra("tab_selected", 3) }
         val audio = controller.get().editViewModel.audioHelper
         EditorDrafts.until(10_000) { audio.musicStatus.value == Status.Loaded }
@@ -70,6 +74,10 @@ class MusicTrackTest {
         val stored = { EditModel.fromJson(EditDatabase.instance.historyDao.findById("music-panel")!!.content)!!.musicTrack }
         EditorDrafts.until(5_000) { stored().isNotEmpty() }
         assertEquals(listOf(2000L), stored().map { it.duration })
+        // The add is recorded under "Pop", the tab on the page the song was picked from.
+        assertTrue(ShadowLog.getLogsForTag("SA.SensorsDataAPI").any {
+            it.msg.contains("editor_add_edited_material") && it.msg.contains("Pop")
+        })
         controller.destroy()
     }
 

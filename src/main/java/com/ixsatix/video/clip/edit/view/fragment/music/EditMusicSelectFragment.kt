@@ -342,11 +342,11 @@ class EditMusicSelectFragment : Fragment() {
             val tab = viewModel.audioHelper.musicTabsData.value?.let {
                 val first = it.first
                 requireView().findViewById<ViewPager>(R.id.viewPager).run {
-                    first.getOrNull(currentItem)
+                    first.getOrNull(currentItem - 1)
                 }
             }
-            if (selectedMusic != null && entity != null && tab != null) {
-                if (entity.id != -1) {
+            if (selectedMusic != null && entity != null) {
+                if (entity.id != -1 && tab != null) {
                     VideoClipAnalytics.trackAudioMaterialAdded(
                         entity.id,
                         tab.id,
@@ -354,7 +354,7 @@ class EditMusicSelectFragment : Fragment() {
                         selectedMusic.selfStart != 0L,
                         ""
                     )
-                } else {
+                } else if (entity.id == -1) {
                     VideoClipAnalytics.trackAudioMaterialAdded(
                         entity.id,
                         -1,
