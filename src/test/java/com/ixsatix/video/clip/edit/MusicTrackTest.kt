@@ -1,9 +1,17 @@
 package com.ixsatix.video.clip.edit
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.media.MediaExtractor
+import android.media.MediaFormat
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.ixsatix.analytics.android.sdk.launch.GDDataLoaderLaunch
+import com.ixsatix.foundations.sdk.task.TaskExecutor
 import com.ixsatix.video.R
 import com.ixsatix.video.clip.VideoClipStorage
 import com.ixsatix.video.clip.edit.base.md5
@@ -13,23 +21,36 @@ import com.ixsatix.video.clip.edit.model.ClipOption
 import com.ixsatix.video.clip.edit.model.CmsEntity
 import com.ixsatix.video.clip.edit.model.EditModel
 import com.ixsatix.video.clip.edit.model.Status
+import com.ixsatix.video.clip.edit.model.media.element.audio.Music
 import com.ixsatix.video.clip.edit.view.fragment.music.EditMusicOnlineFragment
 import com.ixsatix.video.clip.edit.view.fragment.music.EditMusicSelectFragment
+import com.ixsatix.video.clip.edit.view.fragment.music.EditMusicWaveView
 import com.ixsatix.video.clip.edit.view.fragment.music.checkoutponit.EditCheckpointFragment
 import com.ixsatix.video.clip.edit.viewmodel.CheckpointViewModel
 import com.ixsatix.video.clip.edit.viewmodel.EditViewModel
+import com.ixsatix.video.clip.music.view.AudioWaveExtractor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import stubs.backend.LocalBackend
 
 /**
@@ -38,7 +59,8 @@ import stubs.backend.LocalBackend
  * cuts it at the playhead into two pieces, the second playing on from where the first stops; the
  * beat points panel finds a saved beat analysis of the piece again. The editor opened on its music
  * function lists the backend's music tabs and items; a library song's "Use" stores it with its length
- * and records the add under the song's tab.
+ * and records the add under the song's tab. The wave of the picked song drops a wave still being
+ * extracted for the song picked before.
  */
 @RunWith(RobolectricTestRunner::class)
 class MusicTrackTest {
@@ -149,6 +171,73 @@ class MusicTrackTest {
         assertTrue(music.checkpoints.all { it.type == CheckpointType.BEAT })
         File(VideoClipStorage.checkpointsDir, music.source.md5()).delete()
         controller.destroy()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [TimedExtractor::class])
+    fun anotherSongsWaveDropsTheWaveStillBeingExtracted() {
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val first = File(dir, "first.pcm").apply { writeText("first") }
+        val second = File(dir, "second.pcm").apply { writeText("second") }
+        // The first song has no saved wave and is decoded in five parts; the second has a saved, empty one.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(first.path),
+                MediaFormat.createAudioFormat("audio/raw", 44100, 1), ByteArray(200_000) { if (it % 2 == 1) 20 else 0 })
+        VideoClipStorage.audioWaveCacheDir.mkdirs()
+        AudioWaveExtractor.saveList(arrayListOf<Pair<Long, Int>>(), second.path)
+        val decoding = CountDownLatch(1)
+        val decodeOn = CountDownLatch(1)
+        ShadowMediaCodec.addDecoder("audio/raw", ShadowMediaCodec.CodecConfig(40_000, 40_000) { input, output ->
+            decoding.countDown()
+            decodeOn.await()
+            output.put(input)
+        })
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().visible().get()
+        val wave = EditMusicWaveView(activity)
+        activity.setContentView(wave, ViewGroup.LayoutParams(720, 200))
+        val viewModel = EditViewModel(RuntimeEnvironment.getApplication())
+        val pick = { file: File ->
+            viewModel.audioHelper.setSelectedMusic(Music().apply { source = file.path; selfDuration = 1000L; duration = 1000L })
+            val bound = CountDownLatch(1)
+            onWavePool { bound.await() }
+            wave.bindViewModel(viewModel)
+            bound.countDown()
+        }
+
+        pick(first)
+        assertTrue(decoding.await(5, TimeUnit.SECONDS))
+        pick(second)
+        decodeOn.countDown()
+        val done = CountDownLatch(1)
+        onWavePool { done.countDown() }
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+        ShadowLooper.idleMainLooper()
+
+        // Nothing of the first song's wave (drawn in #759FFF) is left.
+        val shot = Bitmap.createBitmap(wave.width, wave.height, Bitmap.Config.ARGB_8888)
+        wave.draw(Canvas(shot))
+        val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+        assertFalse(pixels.any { Color.alpha(it) > 0x80 && Color.green(it) > 0x80 })
+    }
+
+    private fun onWavePool(task: () -> Unit) = TaskExecutor.getInstance().run {
+        createPool("video-pool-excutor")
+        execute("test", "video-pool-excutor", task)
+    }
+
+    /** Gives each decoded part a time, 200 ms after the one before, as a device's extractor does. */
+    @Implements(MediaExtractor::class)
+    class TimedExtractor : ShadowMediaExtractor() {
+        private var parts = 0L
+
+        @Implementation
+        override fun advance(): Boolean {
+            parts++
+            return super.advance()
+        }
+
+        @Implementation
+        fun getSampleTime(): Long = parts * 200_000L
     }
 
     /** Selects the music piece and taps its "beat points" option in the editor's option bar. */

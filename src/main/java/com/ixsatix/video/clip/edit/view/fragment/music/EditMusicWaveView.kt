@@ -211,6 +211,7 @@ class EditMusicWaveView @JvmOverloads constructor(
             // Re-extracting the wave only happens when the source changes; trims and seeks reuse
             // the points.
             if (this.music?.source != music.source) {
+                waveformLoader.stop()
                 clear()
                 waveformLoader.loadCachedWave(music.source, waveListener)
             }
