@@ -98,21 +98,21 @@ class EditFilterFragment : Fragment(R.layout.fragment_edit_filter) {
     val position = data.indexOf(viewModel.filterPanel().selectedEntity())
     if (position >= 0) {
       binding.recyclerView.smoothScrollToPosition(position)
-
-      binding.recyclerView.setListener(object : EditExposeRecyclerView.ExposeListener {
-        override fun onItemExposed(position: Int) {
-          // The exposed position indexes the adapter's items list; the URL is filled only when the
-          // model is a CmsFilterModel.
-          val entity = (binding.recyclerView.adapter as EditFilterAdapter).items[position]
-          visibleItems.add(AudioItem().apply {
-            id = entity.id
-            title = entity.title
-            url = (entity.model as? CmsModel.CmsFilterModel)?.url
-            category = "剪辑_滤镜"
-            tabName = viewModel.filterPanel().tabGroup().tabs()[tabPosition].name
-          })
-        }
-      })
     }
+
+    binding.recyclerView.setListener(object : EditExposeRecyclerView.ExposeListener {
+      override fun onItemExposed(position: Int) {
+        // The exposed position indexes the adapter's items list; the URL is filled only when the
+        // model is a CmsFilterModel.
+        val entity = (binding.recyclerView.adapter as EditFilterAdapter).items[position]
+        visibleItems.add(AudioItem().apply {
+          id = entity.id
+          title = entity.title
+          url = (entity.model as? CmsModel.CmsFilterModel)?.url
+          category = "剪辑_滤镜"
+          tabName = viewModel.filterPanel().tabGroup().tabs()[tabPosition].name
+        })
+      }
+    })
   }
 }
