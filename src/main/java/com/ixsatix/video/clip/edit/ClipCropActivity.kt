@@ -156,9 +156,9 @@ class ClipCropActivity : AppCompatActivity(R.layout.activity_clip_crop), CropRes
             // Cannot be null here, because editor was assigned just above on the same thread.
             val editModel = editor!!
             val editorListener = HostPageCallback()
-            // applied to the previous controller before it is replaced
-            imageController?.setEditorType(13)
             imageController = EditorManager(this, editModel, editorListener)
+            // applied to the new controller
+            imageController?.setEditorType(13)
 
             // The background element is added before the crop element.
             if (bottomElement != null) {
