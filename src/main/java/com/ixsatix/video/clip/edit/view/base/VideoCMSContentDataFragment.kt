@@ -35,10 +35,10 @@ abstract class VideoCMSContentDataFragment<VM : BaseVideoCMSViewModel> :
                 onDetailedUILoaded(entity)
             }
             is CmsStatus.IdleStatus -> {
-                onDetailedUIError(entity)
+                onDetailedUIIdle(entity)
             }
             is CmsStatus.ErrorStatus -> {
-                onDetailedUIIdle(entity)
+                onDetailedUIError(entity)
             }
         }
     }
