@@ -2,10 +2,12 @@ package com.ixsatix.shadowinterface.ark.home;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Holds only dist_code. ResourcesBean reads it through getDistCode.
  */
-public class ResourcesExtBean {
+public class ResourcesExtBean implements Serializable {
     @SerializedName("dist_code")
     private String distCode;
 
