@@ -74,7 +74,7 @@ public class WatermarkRenderer2 extends ElementRenderer<WatermarkElementModel2> 
         }
         int evenOrOdd = offsetIfEven ? 1 : 2;
 
-        for (float y = beginY; verticalForward ? y < endY : y > endY; y += rowGap + scaledTileHeight, currentRowIndex += verticalForward ? 1 : -1) {
+        for (float y = beginY; verticalForward ? y < endY : y > endY; y += verticalForward ? rowGap + scaledTileHeight : -(rowGap + scaledTileHeight), currentRowIndex += verticalForward ? 1 : -1) {
             float leftIndent;
             if (Math.abs(currentRowIndex % evenOrOdd) == 1) {
                 leftIndent = info.getLeftIndent() * globalScale;
@@ -82,7 +82,7 @@ public class WatermarkRenderer2 extends ElementRenderer<WatermarkElementModel2> 
                 leftIndent = 0;
             }
 
-            for (float x = beginX + leftIndent; horizontalForward ? x < endX : x > endX; x += colGap + scaledTileWidth) {
+            for (float x = beginX + leftIndent; horizontalForward ? x < endX : x > endX; x += horizontalForward ? colGap + scaledTileWidth : -(colGap + scaledTileWidth)) {
                 /// 此时的瓦片区域
                 mCellRectF.set(mCellTransformRectF);
                 mCellRectF.offset(x, y);
