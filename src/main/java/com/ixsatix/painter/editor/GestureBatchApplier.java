@@ -4,6 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 
 import com.ixsatix.foundations.sdk.log.Logger;
+import com.ixsatix.painter.core.edit.EditGuard;
 import com.ixsatix.painter.core.model.BaseElement;
 import com.ixsatix.painter.core.model.ElementTransform;
 import com.ixsatix.painter.core.model.PainterInfo;
@@ -17,7 +18,6 @@ import com.ixsatix.painter.editor.model.watermark.WatermarkElementModel2;
 import com.ixsatix.painter.editor.util.ElementLayoutUtil;
 import com.ixsatix.painter.editor.util.ElementSizeUtil;
 import com.ixsatix.painter.editor.util.NinePatchScaleUtil;
-import com.ixsatix.painter.editor.view.editstatus.ElementEditStatus;
 
 import java.util.List;
 
@@ -237,7 +237,7 @@ public abstract class GestureBatchApplier {
         // The scale is clamped so the stretched side never shrinks below the handle size in
         // element units. Example: with a minimum of 20 and a width of 50, a scale of 0.2 would
         // give 10, so the scale becomes 0.4.
-        float minElementMaxLength = ElementEditStatus.handleSize / targetElement.getGlobalScale();
+        float minElementMaxLength = EditGuard.getInstance().getSelectedCount() / targetElement.getGlobalScale();
         if ("left_stretch".equals(stretchType) || "right_stretch".equals(stretchType)) {
             if (targetElement.getWidth() * scale < minElementMaxLength) {
                 scale = minElementMaxLength / targetElement.getWidth();

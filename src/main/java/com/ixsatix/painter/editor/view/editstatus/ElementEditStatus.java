@@ -22,7 +22,7 @@ public class ElementEditStatus<T extends BaseElement> extends EditStatusItemView
 
     /**
      * Read once at class load, so later changes to the selected count are not seen. The stretch
-     * handler uses it as the minimum edge length.
+     * handler reads the current count instead, as its minimum edge length.
      */
     public static final int handleSize = EditGuard.getInstance().getSelectedCount();
     /**
@@ -144,7 +144,7 @@ public class ElementEditStatus<T extends BaseElement> extends EditStatusItemView
                 float scaleRatio = dstSize / (2 * scaledSize);
 
                 // 最小尺寸限制
-                float minSize = ElementEditStatus.handleSize / element.getGlobalScale();
+                float minSize = EditGuard.getInstance().getSelectedCount() / element.getGlobalScale();
 
                 // Top and bottom handles limit height. Left and right handles limit width.
                 if (!"left_stretch".equals(key) && !"right_stretch".equals(key)) {
