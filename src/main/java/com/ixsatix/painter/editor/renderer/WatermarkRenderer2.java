@@ -61,6 +61,8 @@ public class WatermarkRenderer2 extends ElementRenderer<WatermarkElementModel2> 
         WatermarkFullscreenInfo info = mElementModel.getFullScreenInfo();
         float colGap = info.getColGap() * globalScale;
         float rowGap = info.getRowGap() * globalScale;
+        float rowStep = verticalForward ? rowGap + scaledTileHeight : -(rowGap + scaledTileHeight);
+        float colStep = horizontalForward ? colGap + scaledTileWidth : -(colGap + scaledTileWidth);
 
         /// 获取瓦片内容矩阵
         Matrix cellContentMatrix = getTemplateTransformMatrix();
@@ -74,7 +76,7 @@ public class WatermarkRenderer2 extends ElementRenderer<WatermarkElementModel2> 
         }
         int evenOrOdd = offsetIfEven ? 1 : 2;
 
-        for (float y = beginY; verticalForward ? y < endY : y > endY; y += verticalForward ? rowGap + scaledTileHeight : -(rowGap + scaledTileHeight), currentRowIndex += verticalForward ? 1 : -1) {
+        for (float y = beginY; verticalForward ? y < endY : y > endY; y += rowStep, currentRowIndex += verticalForward ? 1 : -1) {
             float leftIndent;
             if (Math.abs(currentRowIndex % evenOrOdd) == 1) {
                 leftIndent = info.getLeftIndent() * globalScale;
@@ -82,7 +84,7 @@ public class WatermarkRenderer2 extends ElementRenderer<WatermarkElementModel2> 
                 leftIndent = 0;
             }
 
-            for (float x = beginX + leftIndent; horizontalForward ? x < endX : x > endX; x += horizontalForward ? colGap + scaledTileWidth : -(colGap + scaledTileWidth)) {
+            for (float x = beginX + leftIndent; horizontalForward ? x < endX : x > endX; x += colStep) {
                 /// 此时的瓦片区域
                 mCellRectF.set(mCellTransformRectF);
                 mCellRectF.offset(x, y);
