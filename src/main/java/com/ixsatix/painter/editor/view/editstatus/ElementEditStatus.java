@@ -21,11 +21,6 @@ import java.util.List;
 public class ElementEditStatus<T extends BaseElement> extends EditStatusItemView<T> {
 
     /**
-     * Read once at class load, so later changes to the selected count are not seen. The stretch
-     * handler reads the current count instead, as its minimum edge length.
-     */
-    public static final int handleSize = EditGuard.getInstance().getSelectedCount();
-    /**
      * Converted to px once at class load. Compared with the element's display size to choose and
      * hide stretch handles.
      */
